@@ -1,0 +1,7 @@
+package com.daltedex.billing;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface BiKeepInterface {
+}

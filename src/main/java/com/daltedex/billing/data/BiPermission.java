@@ -1,0 +1,4 @@
+package com.daltedex.billing.data;
+
+public class BiPermission {
+}

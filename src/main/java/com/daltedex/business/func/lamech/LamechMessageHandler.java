@@ -1,0 +1,23 @@
+package com.daltedex.business.func.lamech;
+
+import android.util.Log;
+
+import com.daltedex.business.bbase;
+
+public class LamechMessageHandler {
+    public static void handleMessage() {
+        Log.i("LamechMessageHandler", "handleMessage: ");
+    }
+
+    private void openUrl(boolean customTab, String url) {
+        if (customTab) {
+            bbase.browser().openCustomTab(url);
+        } else {
+            bbase.browser().openWebView(url);
+        }
+    }
+
+    private void handleUrl(String url) {
+
+    }
+}

@@ -1,0 +1,91 @@
+package com.daltedex.business.func.lamech;
+
+import com.daltedex.business.bbase;
+import com.daltedex.business.utils.RegionHelper;
+import com.daltedex.business.utils.Utils;
+import com.daltedex.lamech.common.Region;
+import com.daltedex.lamech.common.platform.IPlatform;
+import com.daltedex.tark.serverlocating.ServerLocator;
+import com.daltedex.tark.serverlocating.ServerRegion;
+
+import java.util.Map;
+
+/**
+ * Bridges the host SDK's channel, account, region, remote params and usage recording into the
+ * IPlatform the lamech library queries.
+ */
+class PlatformImpl implements IPlatform {
+    @Override
+    public String getChannel() {
+        return bbase.channel();
+    }
+
+    @Override
+    public String getUserId() {
+        return bbase.account().getUserId();
+    }
+
+    @Override
+    public String getPackageName2() {
+        return bbase.app().getPackageName();
+    }
+
+    @Override
+    public String getVersionCode() {
+        return String.valueOf(Utils.getVersionCode(bbase.app()));
+    }
+
+    @Override
+    public String getSdkVersion() {
+        return "2.1.8";
+    }
+
+    @Override
+    public Region getRegion() {
+        // The test region is used only when the account asks for the test server and the detected
+        // region equals the global one; otherwise the normal region applies.
+        if (bbase.account().useTestServer() && ServerLocator.detectRegion(true) == ServerRegion.GLOBAL.getRegion()) {
+            return RegionHelper.Lamech.getTestRegion();
+        }
+        return RegionHelper.Lamech.getRegion();
+    }
+
+    @Override
+    public String mapValue(String key, String value) {
+        // The caller's value for this key is replaced by the local config switch before remote
+        // params get to map it.
+        if ("lamech_enable_pull".equals(key)) {
+            value = String.valueOf(bbase.config().getLamech().isLamechPullSwitch());
+        }
+        return bbase.remoteParams().mapValue(key, value);
+    }
+
+    @Override
+    public String getDeviceId() {
+        return bbase.remoteParams().getDeviceId();
+    }
+
+    @Override
+    public String getImsi() {
+        return bbase.imsi();
+    }
+
+    @Override
+    public String getSimOperator() {
+        return bbase.simOperator();
+    }
+
+    @Override
+    public boolean isDebugMode() {
+        return bbase.vip().isVip();
+    }
+
+    @Override
+    public void trackEvent(String key, String target, Map<String, Object> value) {
+        // A null payload is dropped, so no usage record is made for it.
+        if (value == null) {
+            return;
+        }
+        bbase.usage().recordData(key, target, value);
+    }
+}

@@ -1,0 +1,21 @@
+package com.daltedex.business.func.rate;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class RateUtils$6$AjcClosure1 extends AroundClosure {
+	public RateUtils$6$AjcClosure1(Object[] state) {
+		super(state);
+	}
+
+	@Override
+	public Object run(Object[] args) {
+		RateUtils$6.onLaterClicked(
+				(RateUtils$6) ((Object[]) state)[0],
+				(View) ((Object[]) state)[1],
+				(JoinPoint) ((Object[]) state)[2]);
+		return null;
+	}
+}

@@ -1,0 +1,21 @@
+package com.daltedex.veeu.feeds.view.viewholder;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * State holds the holder, view and join point, in that order; run reads state, not args.
+ */
+public class Veeu1PicTextHolder$AjcClosure1 extends AroundClosure {
+   public Veeu1PicTextHolder$AjcClosure1(Object[] args) {
+      super(args);
+   }
+
+   public Object run(Object[] args) {
+      Object[] state = this.state;
+      Veeu1PicTextHolder.onClick_aroundBody0((Veeu1PicTextHolder)state[0], (View)state[1], (JoinPoint)state[2]);
+      return null;
+   }
+}

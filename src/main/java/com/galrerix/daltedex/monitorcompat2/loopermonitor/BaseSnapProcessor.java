@@ -1,0 +1,19 @@
+package com.galrerix.daltedex.monitorcompat2.loopermonitor;
+
+/**
+ * 基类，持有方法类型判断 helper 和名称
+ */
+abstract class BaseSnapProcessor {
+    /**
+     * Both fields are set once by the constructor; subclasses read helper to classify each stack
+     * element as in-app or not.
+     */
+    protected StackTraceSnapshot.SnapMethodProcessorHelper helper;
+    protected String name;
+
+
+    BaseSnapProcessor(StackTraceSnapshot.SnapMethodProcessorHelper helper, String name) {
+        this.helper = helper;
+        this.name = name;
+    }
+}

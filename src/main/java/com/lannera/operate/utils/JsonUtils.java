@@ -1,0 +1,29 @@
+package com.lannera.operate.utils;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+public class JsonUtils {
+    private static Gson gson = new GsonBuilder().create();
+
+    /**
+     * Returns the literal "obj is null" for null input. This is meant for logs and is not valid
+     * JSON.
+     */
+    public static String toJson(Object obj) {
+        if (obj == null) return "obj is null";
+        String s = gson.toJson(obj);
+        return s;
+    }
+
+    /**
+     * Null or empty input gives null. Malformed JSON throws from Gson.
+     */
+    public static <T> T fromJson(String str, Class<T> tClass) {
+        if (str == null || "".equals(str)) {
+            return null;
+        } else {
+            return gson.fromJson(str, tClass);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package step.tracker.pedometer.stepcounter.adapter;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class BaseListRecyclerAdapter$1$AjcClosure1 extends AroundClosure {
+  public BaseListRecyclerAdapter$1$AjcClosure1(Object[] args) {
+    super(args);
+  }
+
+  public Object run(Object[] args) {
+    Object[] state = this.state;
+    BaseListRecyclerAdapter$1.a((BaseListRecyclerAdapter$1) state[0], (View) state[1], (JoinPoint) state[2]);
+    return null;
+  }
+}

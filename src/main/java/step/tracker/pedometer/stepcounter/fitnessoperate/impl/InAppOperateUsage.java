@@ -1,0 +1,53 @@
+package step.tracker.pedometer.stepcounter.fitnessoperate.impl;
+
+import com.daltedex.business.bbase;
+import com.lannera.operate.sdk.IUsage;
+
+import java.util.Map;
+
+/**
+ * Forwards every SDK usage event to bbase usage recording, one overload per value type, so each
+ * value reaches the matching bbase record overload.
+ */
+public class InAppOperateUsage implements IUsage {
+    @Override
+    public void recordEvent(String eventKey) {
+        bbase.usage().record(eventKey);
+    }
+
+    @Override
+    public void recordEvent(String eventKey, String eventValue) {
+        bbase.usage().record(eventKey, eventValue);
+    }
+
+    @Override
+    public void recordEvent(String eventKey, boolean eventValue) {
+        bbase.usage().record(eventKey, eventValue);
+    }
+
+    @Override
+    public void recordEvent(String eventKey, int eventValue) {
+        bbase.usage().record(eventKey, eventValue);
+    }
+
+    @Override
+    public void recordEvent(String eventKey, long eventValue) {
+        bbase.usage().record(eventKey, eventValue);
+    }
+
+    @Override
+    public void recordEvent(String eventKey, float eventValue) {
+        bbase.usage().record(eventKey, eventValue);
+    }
+
+    @Override
+    public void recordEvent(String eventKey, double eventValue) {
+        bbase.usage().record(eventKey, eventValue);
+    }
+
+    @Override
+    public void recordEvent(String eventKey, Map eventValue) {
+        // Raw Map, passed on as is; key and value types are not checked here.
+        bbase.usage().record(eventKey, eventValue);
+    }
+}

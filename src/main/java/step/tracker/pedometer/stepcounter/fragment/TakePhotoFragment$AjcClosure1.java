@@ -1,0 +1,24 @@
+package step.tracker.pedometer.stepcounter.fragment;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Closure that runs TakePhotoFragment's click body after the tracing aspect proceeds.
+ */
+public class TakePhotoFragment$AjcClosure1 extends AroundClosure {
+    public TakePhotoFragment$AjcClosure1(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // The state array order (fragment, view, join point) must match the array built in
+        // onClick.
+        TakePhotoFragment.handleClick((TakePhotoFragment) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

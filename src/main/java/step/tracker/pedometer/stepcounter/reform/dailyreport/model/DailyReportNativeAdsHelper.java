@@ -1,0 +1,27 @@
+package step.tracker.pedometer.stepcounter.reform.dailyreport.model;
+
+import com.daltedex.business.bbase;
+
+import step.tracker.pedometer.stepcounter.bbase.material.FnMaterial;
+
+public class DailyReportNativeAdsHelper {
+    /**
+     * Always returns false.
+     */
+    public static boolean shouldShowNativeAd() {
+        boolean result = false;
+        return result;
+    }
+
+    public static void preloadReceiveCoinNativeAd() {
+        FnMaterial material = FnMaterial.RECEIVECOIN_WINDOW_NATIVE;
+        int id = material.getMaterialId();
+        // Loads only when the material is open and bbase.k().n(id) is false.
+        if (material.isOpen() && !bbase.k().n(id)) {
+            bbase.k().b(id);
+        }
+    }
+
+    public static void doNothing() {
+    }
+}

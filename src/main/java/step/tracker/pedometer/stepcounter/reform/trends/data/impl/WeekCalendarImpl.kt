@@ -1,0 +1,35 @@
+package step.tracker.pedometer.stepcounter.reform.trends.data.impl
+
+import android.text.format.DateUtils
+
+import java.util.Calendar
+
+import step.tracker.pedometer.stepcounter.reform.trends.data.TemplateDataProvider
+
+class WeekCalendarImpl : TemplateDataProvider.PeriodDelegate {
+    override fun isSamePeriod(c1: Calendar, c2: Calendar): Boolean {
+        // WEEK_OF_YEAR depends on the calendar's locale first-day-of-week rules, so a week
+        // spanning the new year can report a different YEAR for its days.
+        return c1[Calendar.WEEK_OF_YEAR] == c2[Calendar.WEEK_OF_YEAR] && c1[Calendar.YEAR] == c2[Calendar.YEAR]
+    }
+
+    override fun isWithinPeriod(startMs: Long, endMs: Long): Boolean {
+        val days = (endMs - startMs) / DateUtils.DAY_IN_MILLIS
+        // A zero start always counts as within the period; otherwise only an end at least one full
+        // day before start does.
+        return startMs == 0L || days < 0
+    }
+
+    override fun periodIndex(ca: Calendar): Int {
+        // DAY_OF_WEEK runs from SUNDAY = 1 to SATURDAY = 7, matching periodLength of 7.
+        return ca[Calendar.DAY_OF_WEEK]
+    }
+
+    override fun shiftTime(startMs: Long, days: Int): Long {
+        return startMs + DateUtils.DAY_IN_MILLIS * days
+    }
+
+    override fun periodLength(ca: Calendar): Int {
+        return 7
+    }
+}

@@ -1,0 +1,5 @@
+package step.tracker.pedometer.stepcounter.service.step;
+
+public interface StepInitListener {
+    void init();
+}

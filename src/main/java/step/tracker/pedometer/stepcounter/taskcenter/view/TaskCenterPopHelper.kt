@@ -1,0 +1,43 @@
+package step.tracker.pedometer.stepcounter.taskcenter.view
+
+import com.daltedex.business.bbase
+
+import step.tracker.pedometer.stepcounter.bbase.material.FnMaterial
+import step.tracker.pedometer.stepcounter.bbase.material.FnMaterialControllers
+import step.tracker.pedometer.stepcounter.common.AbTest
+
+/**
+ * Shows and preloads the task-center back popup; both steps do nothing unless the A/B flag is on
+ * and the material is open.
+ */
+class TaskCenterPopHelper {
+
+    companion object {
+        private val tag = "TaskCenterPopHelper"
+
+        fun showPopup() {
+            if (AbTest.isTaskCenterBackPopEnabled()) {
+                FnMaterial.TASK_CENTER_BACK_POP.run {
+                    if (isOpen()) {
+                        // Only a cached ad is shown, so nothing appears unless preloadPopup has
+                        // already filled the cache.
+                        FnMaterialControllers.popup(materialId).showCache()
+                    }
+                }
+            }
+        }
+
+        fun preloadPopup() {
+            if (AbTest.isTaskCenterBackPopEnabled()) {
+                bbase.log(tag, "preload material")
+                FnMaterial.TASK_CENTER_BACK_POP.run {
+                    // Only request the material when nothing is cached yet
+                    if (isOpen() && !bbase.materials().hasCache(materialId)) {
+                        bbase.log(tag, "do preload material")
+                        bbase.materials().preload(materialId)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,257 @@
+package step.tracker.pedometer.stepcounter.workout.domain;
+
+import com.daltedex.business.bbase;
+import com.daltedex.business.func.hades.HadesManager;
+import com.eldedor.android.mediation.api.IPopupMaterial;
+import com.eldedor.android.mediation.api.LoadMaterialCallBack;
+import com.eldedor.android.mediation.api.OnMaterialClickListener;
+import com.eldedor.android.mediation.api.OnMaterialCloseListener;
+
+import step.tracker.pedometer.stepcounter.workout.callback.SMCallbacks;
+import step.tracker.pedometer.stepcounter.workout.common.SMGlobals;
+
+/**
+ * Drives one popup source: each public action first waits for the load check in runWhenLoadable,
+ * then reports the outcome through loadCallback.
+ */
+public class PopupMaterialDisplayController implements IMaterialDisplayController {
+    private static final String TAG = PopupMaterialDisplayController.class.getSimpleName();
+    private SMMaterialLoadCallback loadCallback;
+    private boolean destroyed;
+    private int sourceId;
+    private SMMaterialClickListener clickListener;
+
+    /**
+     * Kept as fields so every material shown by this controller shares the same click and close
+     * handling.
+     */
+    private OnMaterialClickListener materialClickListener = new OnMaterialClickListener() {
+        @Override
+        public void onMaterialClick() {
+            bbase.c(TAG, "onMaterialClick: " + sourceId);
+            bbase.u().g(sourceId);
+            // clickListener is read at click time, so a listener cleared in setVisible gets no
+            // further clicks.
+            if (clickListener != null) {
+                clickListener.onMaterialClicked(sourceId);
+            }
+        }
+    };
+
+    private OnMaterialCloseListener materialCloseListener = new OnMaterialCloseListener() {
+        @Override
+        public void onMaterialClose() {
+            bbase.c(TAG, "onMaterialClose: " + sourceId);
+            bbase.u().h(sourceId);
+        }
+    };
+
+    public PopupMaterialDisplayController(int sourceId) {
+        this.sourceId = sourceId;
+    }
+
+    @Override
+    public void init() {
+        loadMaterial(true);
+    }
+
+    @Override
+    public void show() {
+        loadMaterial(false);
+    }
+
+    /**
+     * With load true a material already available is shown at once; a request is made only when
+     * none is found. With load false a request is always made.
+     */
+    private void loadMaterial(final boolean load) {
+        runWhenLoadable(new SMCallbacks.Callback() {
+            @Override
+            public void onComplete() {
+                IPopupMaterial material = null;
+                if (load) {
+                    material = bbase.k().g(sourceId);
+                    if (material != null) {
+                        showMaterial(material);
+                        notifySuccess();
+                    }
+                }
+                // Also reached when load is false, because material stays null.
+                if (material == null) {
+                    bbase.c(TAG, "call: requestMaterialBySourceName start: " + sourceId);
+                    bbase.k().a(sourceId, new LoadMaterialCallBack() {
+                        @Override
+                        public void onFinished() {
+                            // The request can finish after destroy; returning here keeps a popup
+                            // from appearing on a torn-down controller.
+                            if (destroyed) {
+                                bbase.c(TAG, "requestMaterialBySourceName onFinished: " + sourceId + " , destroy yet");
+                                return;
+                            }
+                            bbase.c(TAG, "requestMaterialBySourceName onFinished: " + sourceId);
+                            bbase.k().c(sourceId);
+                            IPopupMaterial material1 = bbase.k().g(sourceId);
+                            if (material1 != null) {
+                                showMaterial(material1);
+                            }
+                            // Success is reported even when no material is available after the
+                            // request.
+                            notifySuccess();
+                        }
+
+                        @Override
+                        public void onFailed() {
+                            if (destroyed) {
+                                bbase.c(TAG, "requestMaterialBySourceName onFailed: " + sourceId + " , destroy yet");
+                                return;
+                            }
+                            bbase.c(TAG, "requestMaterialBySourceName onFailed: " + sourceId);
+                            // Called on failure as well as on success.
+                            bbase.k().c(sourceId);
+                            notifyFailed();
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    @Override
+    public void hide() {
+        // Reports failure when no material is available; it never starts a request.
+        runWhenLoadable(new SMCallbacks.Callback() {
+            @Override
+            public void onComplete() {
+                IPopupMaterial material = bbase.k().g(sourceId);
+                if (material != null) {
+                    showMaterial(material);
+                    notifySuccess();
+                } else {
+                    notifyFailed();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void pause() {
+        // Requests a material without showing it, so a later call can find one ready.
+        runWhenLoadable(new SMCallbacks.Callback() {
+            @Override
+            public void onComplete() {
+                bbase.c(TAG, "call: requestMaterialBySourceName start: " + sourceId);
+                bbase.k().a(sourceId, new LoadMaterialCallBack() {
+                    @Override
+                    public void onFinished() {
+                        if (destroyed) {
+                            return;
+                        }
+                        bbase.k().c(sourceId);
+                        notifySuccess();
+                    }
+
+                    @Override
+                    public void onFailed() {
+                        if (destroyed) {
+                            return;
+                        }
+                        bbase.k().c(sourceId);
+                        notifyFailed();
+                    }
+                });
+            }
+        });
+
+    }
+
+    @Override
+    public void setLoadCallback(SMMaterialLoadCallback loadCallback) {
+        this.loadCallback = loadCallback;
+    }
+
+    @Override
+    public void setClickListener(SMMaterialClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void destroy() {
+        setVisible(false);
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
+        // Every call sets destroyed, whatever the argument, so later callbacks are ignored and a
+        // visible value of true adds only the bbase.k().c call.
+        destroyed = true;
+        loadCallback = null;
+        clickListener = null;
+        if (visible) {
+            bbase.k().c(sourceId);
+        }
+    }
+
+    private void showMaterial(IPopupMaterial popupMaterial) {
+        // Nothing is shown or counted while SMGlobals.enabled is true, but callers still report
+        // success.
+        if (!SMGlobals.enabled) {
+            popupMaterial.setOnMaterialClickListener(materialClickListener);
+            popupMaterial.setOnMaterialCloseListener(materialCloseListener);
+            popupMaterial.showAsPopup();
+            bbase.u().d(sourceId);
+        }
+    }
+
+    /**
+     * bbase.u().a runs before the check and bbase.u().b only after it succeeds on a live
+     * controller.
+     */
+    private void runWhenLoadable(final SMCallbacks.Callback callback) {
+        bbase.u().a(sourceId);
+        bbase.k().a(new HadesManager.OnCheckCanLoadCallBack() {
+            @Override
+            public void OnSuccess() {
+                // A controller destroyed while the check was pending drops the callback.
+                if (destroyed) {
+                    return;
+                }
+                bbase.u().b(sourceId);
+                callback.onComplete();
+            }
+
+            @Override
+            public void OnTokenFail() {
+                bbase.c(TAG, "checkCanLoad OnTokenFail: " + sourceId);
+                // The failure paths skip the destroyed check here; notifyFailed applies it.
+                notifyFailed();
+            }
+
+            @Override
+            public void OnError() {
+                bbase.c(TAG, "checkCanLoad OnError: " + sourceId);
+                notifyFailed();
+            }
+        });
+    }
+
+    private void notifySuccess() {
+        bbase.c(TAG, "callSuccess: " + sourceId);
+        // Logged even after destroy, but never forwarded then.
+        if (destroyed) {
+            return;
+        }
+        if (loadCallback != null) {
+            loadCallback.onLoadSuccess(sourceId);
+        }
+    }
+
+    private void notifyFailed() {
+        bbase.c(TAG, "callFailed: " + sourceId);
+        if (destroyed) {
+            return;
+        }
+        if (loadCallback != null) {
+            loadCallback.onLoadFailed(sourceId);
+        }
+    }
+}
