@@ -1,0 +1,201 @@
+/*
+ * Stand-in for the app's own servers (not the real ones, which can't be had here): one small HTTP server
+ * on 127.0.0.1, on a free port, that the start and the tests run and point the code's own server
+ * settings at. It does the real work: each endpoint keeps what is posted in the shared store and
+ * answers from what it holds. Each part registers its endpoints in register() below.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.List;
+
+public final class StandInServer {
+
+    /** One request as an endpoint sees it. */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> query;
+        public final Map<String, String> headers;
+        public final byte[] body;
+
+        Request(String method, String path, Map<String, String> query, Map<String, String> headers, byte[] body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.headers = headers;
+            this.body = body;
+        }
+
+        public String bodyText() {
+            return new String(body, StandardCharsets.UTF_8);
+        }
+
+        /** Form fields of an application/x-www-form-urlencoded body. */
+        public Map<String, String> form() {
+            return parseQuery(bodyText());
+        }
+    }
+
+    /** One answer. */
+    public static final class Response {
+        public final int status;
+        public final String contentType;
+        public final byte[] body;
+
+        public Response(int status, String contentType, byte[] body) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = body;
+        }
+
+        public static Response json(String json) {
+            return new Response(200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public static Response bytes(String contentType, byte[] body) {
+            return new Response(200, contentType, body);
+        }
+
+        public static Response notFound() {
+            return new Response(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    public interface Endpoint {
+        Response handle(Request request, StandInServer server) throws Exception;
+    }
+
+    private static StandInServer running;
+
+    private final HttpServer http;
+    private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    /** What the endpoints keep, by name. */
+    public final Map<String, Object> store = new ConcurrentHashMap<>();
+    /** Every request served, in order. */
+    public final List<Request> requests = new CopyOnWriteArrayList<>();
+
+    private StandInServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::serve);
+        register();
+        http.start();
+    }
+
+    /** Each part's endpoints. */
+    private void register() {
+    }
+
+    /** Starts the server once and returns it. */
+    public static synchronized StandInServer start() {
+        if (running == null) {
+            try {
+                running = new StandInServer();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return running;
+    }
+
+    public static synchronized void stop() {
+        if (running != null) {
+            running.http.stop(0);
+            running = null;
+        }
+    }
+
+    public String host() {
+        return "127.0.0.1";
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://" + host() + ":" + port();
+    }
+
+    /** Serves requests whose path starts with pathPrefix; the longest matching prefix wins. */
+    public void route(String pathPrefix, Endpoint endpoint) {
+        endpoints.put(pathPrefix, endpoint);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T kept(String name, java.util.function.Supplier<T> create) {
+        return (T) store.computeIfAbsent(name, k -> create.get());
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Response response;
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> headers = new LinkedHashMap<>();
+            exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
+            Request request = new Request(exchange.getRequestMethod(), path,
+                    parseQuery(exchange.getRequestURI().getRawQuery()), headers, readAll(exchange.getRequestBody()));
+            requests.add(request);
+            Endpoint endpoint = null;
+            int best = -1;
+            for (Map.Entry<String, Endpoint> e : endpoints.entrySet()) {
+                if (path.startsWith(e.getKey()) && e.getKey().length() > best) {
+                    endpoint = e.getValue();
+                    best = e.getKey().length();
+                }
+            }
+            response = endpoint == null ? Response.notFound() : endpoint.handle(request, this);
+            if (response == null) {
+                response = Response.notFound();
+            }
+        } catch (Exception e) {
+            response = new Response(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+        exchange.getResponseHeaders().set("Content-Type", response.contentType);
+        exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(response.body);
+        }
+    }
+
+    static Map<String, String> parseQuery(String raw) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return map;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            try {
+                String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                map.put(k, v);
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return map;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
