@@ -10,6 +10,8 @@ import java.security.PublicKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.KeySpec;
 import java.security.spec.X509EncodedKeySpec;
+import android.util.Base64;
+
 import java.util.UUID;
 import java.util.zip.GZIPOutputStream;
 

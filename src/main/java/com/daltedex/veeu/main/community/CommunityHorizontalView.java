@@ -1,5 +1,6 @@
 package com.daltedex.veeu.main.community;
 
+import com.daltedex.veeu.util.glide.GlideCircleTransform;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;

@@ -1,5 +1,6 @@
 package com.daltedex.veeu.main.community;
 
+import com.daltedex.veeu.util.glide.GlideCircleTransform;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;

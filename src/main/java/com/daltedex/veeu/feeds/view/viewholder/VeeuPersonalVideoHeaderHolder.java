@@ -11,7 +11,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.daltedex.veeu.feeds.view.items.FeedsBaseItem;
-import com.daltedex.veeu.main.community.GlideCircleTransform;
+import com.daltedex.veeu.util.glide.GlideCircleTransform;
 import com.daltedex.veeu.main.community.item.VeeuCommunityCenterHeaderItem;
 import com.daltedex.veeu.sdk_wrap.R;
 import com.daltedex.veeu.util.ContextUtil;

@@ -1,0 +1,4 @@
+package com.daltedex.veeu.account.api;
+
+public class AuthLogoutTask {
+}

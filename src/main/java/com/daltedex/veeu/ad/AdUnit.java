@@ -1,0 +1,4 @@
+package com.daltedex.veeu.ad;
+
+public class AdUnit {
+}

@@ -1,0 +1,4 @@
+package com.daltedex.veeu.backgroundmonitor.utils;
+
+public class BackgroundExecutor {
+}

@@ -1,0 +1,4 @@
+package com.daltedex.veeu.banner.listener;
+
+public class OnItemClickListener {
+}

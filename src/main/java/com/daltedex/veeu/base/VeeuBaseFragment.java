@@ -1,0 +1,4 @@
+package com.daltedex.veeu.base;
+
+public class VeeuBaseFragment {
+}

@@ -1,0 +1,4 @@
+package com.daltedex.veeu.base.widget;
+
+public class SwipeBackLayout {
+}

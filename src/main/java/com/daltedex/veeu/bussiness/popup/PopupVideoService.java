@@ -1,0 +1,4 @@
+package com.daltedex.veeu.bussiness.popup;
+
+public class PopupVideoService {
+}

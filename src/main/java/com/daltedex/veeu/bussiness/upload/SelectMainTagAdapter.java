@@ -1,0 +1,4 @@
+package com.daltedex.veeu.bussiness.upload;
+
+public class SelectMainTagAdapter {
+}

@@ -1,0 +1,4 @@
+package com.daltedex.veeu.comments.assist;
+
+public class StickyDecoration {
+}

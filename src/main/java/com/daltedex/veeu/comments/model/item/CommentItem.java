@@ -1,0 +1,4 @@
+package com.daltedex.veeu.comments.model.item;
+
+public class CommentItem {
+}

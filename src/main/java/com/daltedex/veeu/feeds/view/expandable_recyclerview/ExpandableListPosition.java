@@ -1,0 +1,4 @@
+package com.daltedex.veeu.feeds.view.expandable_recyclerview;
+
+public class ExpandableListPosition {
+}

@@ -1,0 +1,4 @@
+package com.daltedex.veeu.feeds.view.items;
+
+public class ImmersiveAdNativeItem {
+}

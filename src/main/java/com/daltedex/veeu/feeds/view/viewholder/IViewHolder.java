@@ -1,0 +1,4 @@
+package com.daltedex.veeu.feeds.view.viewholder;
+
+public interface IViewHolder {
+}

@@ -1,0 +1,4 @@
+package com.daltedex.veeu.feeds.view.widget;
+
+public class ReportingPopupWindow {
+}

@@ -1,0 +1,4 @@
+package com.daltedex.veeu.imppersion;
+
+public class VideoListImmersionActivity {
+}

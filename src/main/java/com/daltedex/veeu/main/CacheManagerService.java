@@ -1,0 +1,4 @@
+package com.daltedex.veeu.main;
+
+public class CacheManagerService {
+}

@@ -1,0 +1,4 @@
+package com.daltedex.veeu.main.community.item;
+
+public class VeeuCommnuitiesItem {
+}

@@ -1,0 +1,4 @@
+package com.daltedex.veeu.main.contest;
+
+public class BootyContestDetailActivity {
+}

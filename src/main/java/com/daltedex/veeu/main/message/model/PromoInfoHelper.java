@@ -1,0 +1,4 @@
+package com.daltedex.veeu.main.message.model;
+
+public class PromoInfoHelper {
+}

@@ -1,0 +1,21 @@
+package com.daltedex.veeu.network.bean;
+
+/** Server JSON bean (Gson maps the snake_case fields). */
+public class CheckinDailyBean {
+    private String display;
+    private int reward_point;
+    private boolean is_completed;
+
+    public String getDisplay() {
+        return display;
+    }
+
+    public int getReward_point() {
+        return reward_point;
+    }
+
+    public boolean is_completed() {
+        return is_completed;
+    }
+
+}

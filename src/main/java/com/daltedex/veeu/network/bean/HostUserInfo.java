@@ -1,0 +1,40 @@
+package com.daltedex.veeu.network.bean;
+
+/** Server JSON bean (Gson maps the snake_case fields). */
+public class HostUserInfo {
+    private User user;
+
+    public User getUser() {
+        return user;
+    }
+
+    public static class User {
+        private String user_id;
+        private String nickname;
+        private String profile_picture_url;
+        private String invite_code;
+        private boolean is_new_vip;
+
+        public String getUser_id() {
+            return user_id;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getProfile_picture_url() {
+            return profile_picture_url;
+        }
+
+        public String getInvite_code() {
+            return invite_code;
+        }
+
+        public boolean is_new_vip() {
+            return is_new_vip;
+        }
+
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.daltedex.veeu.network.bean;
+
+import java.util.List;
+
+/** Server JSON bean (Gson maps the snake_case fields). */
+public class VeeuDocListBean {
+    private List<VeeuPostBean> doc_list;
+
+    public List<VeeuPostBean> getDoc_list() {
+        return doc_list;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.daltedex.veeu.network.bean;
+
+/** Server JSON bean (Gson maps the snake_case fields). */
+public class VeeuIncentivePointBean {
+    private int current_point;
+    private int today_revenue_point;
+
+    public int getCurrent_point() {
+        return current_point;
+    }
+
+    public int getToday_revenue_point() {
+        return today_revenue_point;
+    }
+
+}

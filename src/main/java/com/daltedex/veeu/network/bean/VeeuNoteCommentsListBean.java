@@ -1,0 +1,4 @@
+package com.daltedex.veeu.network.bean;
+
+public class VeeuNoteCommentsListBean {
+}

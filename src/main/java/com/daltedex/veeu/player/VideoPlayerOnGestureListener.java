@@ -1,0 +1,4 @@
+package com.daltedex.veeu.player;
+
+public class VideoPlayerOnGestureListener {
+}

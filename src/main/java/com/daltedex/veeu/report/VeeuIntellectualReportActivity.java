@@ -1,0 +1,4 @@
+package com.daltedex.veeu.report;
+
+public class VeeuIntellectualReportActivity {
+}

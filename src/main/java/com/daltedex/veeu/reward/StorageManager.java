@@ -1,0 +1,4 @@
+package com.daltedex.veeu.reward;
+
+public class StorageManager {
+}

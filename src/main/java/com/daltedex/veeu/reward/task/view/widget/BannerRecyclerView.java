@@ -1,0 +1,4 @@
+package com.daltedex.veeu.reward.task.view.widget;
+
+public class BannerRecyclerView {
+}

@@ -1,0 +1,4 @@
+package com.daltedex.veeu.reward.ui;
+
+public class FloatWindow {
+}

@@ -1,0 +1,4 @@
+package com.daltedex.veeu.reward.watchVideo;
+
+public class RewardCounter {
+}

@@ -1,0 +1,4 @@
+package com.daltedex.veeu.share;
+
+public class VeeuShareDialog {
+}

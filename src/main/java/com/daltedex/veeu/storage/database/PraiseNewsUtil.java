@@ -1,0 +1,4 @@
+package com.daltedex.veeu.storage.database;
+
+public class PraiseNewsUtil {
+}
