@@ -1,4 +1,11 @@
 package com.daltedex.veeu.base;
 
-public class VeeuBasePresenter {
+/** A presenter holding its view and its model; onDestroy lets the view go. */
+public class VeeuBasePresenter<V, M> {
+    protected V mView;
+    protected M mModel;
+
+    public void onDestroy() {
+        mView = null;
+    }
 }

@@ -1,4 +1,17 @@
 package com.daltedex.veeu.base;
 
-public class VeeuFragmentTabHost {
+import android.content.Context;
+import android.support.v4.app.FragmentTabHost;
+import android.util.AttributeSet;
+
+/** The feeds' tab host: the support library's fragment tab host. */
+public class VeeuFragmentTabHost extends FragmentTabHost {
+
+    public VeeuFragmentTabHost(Context context) {
+        super(context);
+    }
+
+    public VeeuFragmentTabHost(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

@@ -1,4 +1,6 @@
 package com.daltedex.veeu.banner.listener;
 
-public class OnItemClickListener {
+/** A click on a banner page, by its position in the data. */
+public interface OnItemClickListener {
+    void onItemClick(int position);
 }

@@ -1,4 +1,12 @@
 package com.daltedex.veeu.feeds.view.expandable_recyclerview;
 
-public class ChildViewHolder {
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/** The view holder of a child row. */
+public class ChildViewHolder extends RecyclerView.ViewHolder {
+
+    public ChildViewHolder(View itemView) {
+        super(itemView);
+    }
 }

@@ -1,4 +1,5 @@
 package com.daltedex.veeu.feeds.view.items;
 
-public class OnItemClickObserver {
+/** Marks a list view that observes clicks on its feed items. */
+public interface OnItemClickObserver {
 }
