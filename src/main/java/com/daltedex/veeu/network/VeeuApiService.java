@@ -19,7 +19,7 @@ import com.daltedex.veeu.network.bean.HostUserInfo;
 import com.daltedex.veeu.network.bean.InviteInfo;
 import com.daltedex.veeu.network.bean.LocationInfo;
 import com.daltedex.veeu.network.bean.PostVideoInfo;
-import com.daltedex.veeu.network.bean.PromoResponse;
+import com.daltedex.veeu.main.message.elements.PromoResponse;
 import com.daltedex.veeu.network.bean.ServerConfig;
 import com.daltedex.veeu.network.bean.TaskBean;
 import com.daltedex.veeu.network.bean.TaskBeanDeserializer;

@@ -12,10 +12,34 @@ public class CategoryBean {
     }
 
     public static class Category {
+        public String channel_id;
+        public String channel_name;
+        public String channel_icon_url;
+        public int fan_count;
+        public List<Channel> children;
+
+        public String getChannel_id() {
+            return channel_id;
+        }
+
+        public String getChannel_name() {
+            return channel_name;
+        }
+
+        public String getChannel_icon_url() {
+            return channel_icon_url;
+        }
+
+        public int getFan_count() {
+            return fan_count;
+        }
 
     }
 
     public static class Channel {
+        public String channel_id;
+        public String channel_name;
+        public String channel_icon_url;
 
     }
 

@@ -16,6 +16,7 @@ public class TaskFeedbackBean {
     public static class Point {
         private int current_point;
         private int today_revenue_point;
+        private int cumulative_point;
 
         public int getCurrent_point() {
             return current_point;
@@ -23,6 +24,10 @@ public class TaskFeedbackBean {
 
         public int getToday_revenue_point() {
             return today_revenue_point;
+        }
+
+        public int getCumulative_point() {
+            return cumulative_point;
         }
 
     }

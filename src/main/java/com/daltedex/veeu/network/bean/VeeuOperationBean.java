@@ -11,6 +11,31 @@ public class VeeuOperationBean {
     }
 
     public static class Banners {
+        private String banner_id;
+        private String material_url;
+        private String material_type;
+        private String display_mode;
+        private String url;
+
+        public String getBanner_id() {
+            return banner_id;
+        }
+
+        public String getMaterial_url() {
+            return material_url;
+        }
+
+        public String getMaterial_type() {
+            return material_type;
+        }
+
+        public String getDisplay_mode() {
+            return display_mode;
+        }
+
+        public String getUrl() {
+            return url;
+        }
 
     }
 

@@ -176,6 +176,16 @@ public class VeeuPostBean {
     }
 
     public static class Rec_reason {
+        private String display;
+        private String id;
+
+        public String getDisplay() {
+            return display;
+        }
+
+        public String getId() {
+            return id;
+        }
 
     }
 

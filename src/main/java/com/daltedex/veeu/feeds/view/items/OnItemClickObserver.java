@@ -1,5 +1,6 @@
 package com.daltedex.veeu.feeds.view.items;
 
-/** Marks a list view that observes clicks on its feed items. */
+/** Told which feed item was clicked, and at which position in the list's data. */
 public interface OnItemClickObserver {
+    void onItemClickAt(FeedsBaseItem item, int position);
 }

@@ -1,4 +1,47 @@
 package com.daltedex.veeu.main.community.item;
 
-public class EmptyOneCenterItem {
+import android.content.Context;
+
+import com.daltedex.veeu.feeds.view.items.FeedsBaseItem;
+import com.daltedex.veeu.feeds.view.viewholder.BaseViewHolder;
+
+/** The empty state row of a one-center list. View type 8. */
+public class EmptyOneCenterItem extends FeedsBaseItem {
+    @Override
+    public boolean isArticle() {
+        return false;
+    }
+
+    @Override
+    public void render(Context context, BaseViewHolder holder, int position, Object... data) {
+        holder.render(context, this);
+    }
+
+    @Override
+    public void setActive() {
+    }
+
+    @Override
+    public void deActivate() {
+    }
+
+    @Override
+    public boolean isValidForVisibilityCalculate() {
+        return false;
+    }
+
+    @Override
+    public int getItemViewType() {
+        return 8;
+    }
+
+    @Override
+    public boolean isVideoItem() {
+        return false;
+    }
+
+    @Override
+    public boolean isSend() {
+        return false;
+    }
 }

@@ -29,7 +29,7 @@ public class PromoMessageItem {
         return time;
     }
 
-    public List<com.daltedex.veeu.network.bean.PromoResponse.MessageItem.MessageSubItem> getList() {
+    public List<com.daltedex.veeu.main.message.elements.PromoResponse.MessageItem.MessageSubItem> getList() {
         return list;
     }
 
@@ -38,14 +38,14 @@ public class PromoMessageItem {
     private String avatarUrl;
     private long timestamp;
     private String time;
-    private List<com.daltedex.veeu.network.bean.PromoResponse.MessageItem.MessageSubItem> list;
+    private List<com.daltedex.veeu.main.message.elements.PromoResponse.MessageItem.MessageSubItem> list;
 
     public static class PromoMessageItemBuilder {
         private String mContent;
         private String avatarUrl;
         private String mSender;
         private long timeStamp;
-        private List<com.daltedex.veeu.network.bean.PromoResponse.MessageItem.MessageSubItem> subItemList;
+        private List<com.daltedex.veeu.main.message.elements.PromoResponse.MessageItem.MessageSubItem> subItemList;
 
         public PromoMessageItemBuilder()  {
 
@@ -71,7 +71,7 @@ public class PromoMessageItem {
             return this;
         }
 
-        public PromoMessageItemBuilder list(List<com.daltedex.veeu.network.bean.PromoResponse.MessageItem.MessageSubItem> list)  {
+        public PromoMessageItemBuilder list(List<com.daltedex.veeu.main.message.elements.PromoResponse.MessageItem.MessageSubItem> list)  {
             this.subItemList = list;
             return this;
         }
