@@ -1,5 +1,7 @@
 package com.daltedex.veeu.usage;
 
+import com.daltedex.veeu.util.TimeUtil;
+
 import java.util.HashMap;
 import java.util.Map;
 

@@ -1,5 +1,7 @@
 package com.daltedex.veeu.util;
 
+import android.os.SystemClock;
+
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -31,5 +33,9 @@ public class TimeUtil {
     public static synchronized long getTimeCalculate(String key) {
         Long begin = sBegins.remove(key);
         return begin == null ? -1 : System.currentTimeMillis() - begin;
+    }
+
+    public static long elapsedRealtime() {
+        return SystemClock.elapsedRealtime();
     }
 }
