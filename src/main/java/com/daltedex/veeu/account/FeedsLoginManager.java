@@ -242,7 +242,7 @@ public class FeedsLoginManager
     public void initThirdPartySDK()
     {
         TLog.i(TAG, "initThirdPartySDK");
-        FacebookSdk.a(BiuSdk.getContext());
+        FacebookSdk.sdkInitialize(BiuSdk.getContext());
 
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata"))
@@ -272,7 +272,7 @@ public class FeedsLoginManager
                 })
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
-        mCallbackManager = CallbackManager.Factory.a();
+        mCallbackManager = CallbackManager.Factory.create();
     }
 
     /**
@@ -401,12 +401,12 @@ public class FeedsLoginManager
         TLog.i(TAG, "clearThirdPartyAccountInfo");
         // The permission DELETE request and the session reset in its callback run after the
         // request completes. Stored Facebook state is cleared later than this method returns.
-        if (AccessToken.a() != null) {
-            new GraphRequest(AccessToken.a(), "/me/permissions/", null, HttpMethod.DELETE, response ->
+        if (AccessToken.getCurrentAccessToken() != null) {
+            new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/permissions/", null, HttpMethod.DELETE, response ->
             {
-                LoginManager.c().f();
-                LoginManager.c().a(mCallbackManager);
-            }).n();
+                LoginManager.getInstance().logOut();
+                LoginManager.getInstance().unregisterCallback(mCallbackManager);
+            }).executeAsync();
         }
 
         // GoogleApiClient.connect() is asynchronous, so isConnected() right after it is true only
@@ -423,29 +423,29 @@ public class FeedsLoginManager
         TLog.i(TAG, "loginFB trigger: %s", trigger);
         // When both a token and a profile exist, the previous session's permissions are revoked
         // before a fresh login starts, so the new login asks for permissions again.
-        if (AccessToken.a() != null && Profile.a() != null)
+        if (AccessToken.getCurrentAccessToken() != null && Profile.getCurrentProfile() != null)
         {
             TLog.w(TAG, "already login");
-            new GraphRequest(AccessToken.a(), "/me/permissions/", null, HttpMethod.DELETE, response ->
+            new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/permissions/", null, HttpMethod.DELETE, response ->
             {
-                LoginManager.c().f();
-                LoginManager.c().a(mCallbackManager);
-            }).n();
+                LoginManager.getInstance().logOut();
+                LoginManager.getInstance().unregisterCallback(mCallbackManager);
+            }).executeAsync();
         }
-        LoginManager loginManager = LoginManager.c();
-        loginManager.a(DefaultAudience.FRIENDS);
-        loginManager.a(LoginBehavior.NATIVE_WITH_FALLBACK);
-        loginManager.a(activity, Arrays.asList("public_profile", "email"));
+        LoginManager loginManager = LoginManager.getInstance();
+        loginManager.setDefaultAudience(DefaultAudience.FRIENDS);
+        loginManager.setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
+        loginManager.logInWithReadPermissions(activity, Arrays.asList("public_profile", "email"));
 
-        AppEventsLogger logger = AppEventsLogger.c(activity);
+        AppEventsLogger logger = AppEventsLogger.newLogger(activity);
         Bundle parameters = new Bundle();
         // "logging_in" is 0 when an access token already exists and 1 otherwise.
-        parameters.putInt("logging_in", (AccessToken.a() != null) ? 0 : 1);
-        logger.a("fb_login_view_usage", null, parameters);
+        parameters.putInt("logging_in", (AccessToken.getCurrentAccessToken() != null) ? 0 : 1);
+        logger.logEvent("fb_login_view_usage", parameters);
         // The Facebook result callback is registered on mCallbackManager each time this runs. It
         // fires only when the hosting activity forwards onActivityResult to
         // getFBCallbackManager().
-        LoginManager.c().a(mCallbackManager, new FacebookCallback<LoginResult>()
+        LoginManager.getInstance().registerCallback(mCallbackManager, new FacebookCallback<LoginResult>()
         {
             @Override
             public void onSuccess(LoginResult loginResult)
@@ -454,8 +454,8 @@ public class FeedsLoginManager
                 // A null LoginResult reaches neither onAuthorizationSuccess nor onLoginFailed.
                 if (loginResult != null)
                 {
-                    AccessToken accessToken = loginResult.a();
-                    onAuthorizationSuccess(callback, accessToken.c(), accessToken.j(), trigger, PHONE_FACEBOOK);
+                    AccessToken accessToken = loginResult.getAccessToken();
+                    onAuthorizationSuccess(callback, accessToken.getToken(), accessToken.getUserId(), trigger, PHONE_FACEBOOK);
                 }
             }
 

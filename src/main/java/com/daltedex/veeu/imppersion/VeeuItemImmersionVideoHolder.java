@@ -60,8 +60,8 @@ public class VeeuItemImmersionVideoHolder extends BaseViewHolder implements View
 
     ImageView likeImg;
     View like;
-    View comment;
-    View read;
+    protected View comment;
+    protected View read;
     View mShare;
     TextView shareNum;
 

@@ -79,7 +79,7 @@ public class FeedsShareUtil {
         if (sCallbackManager != null) {
             // Hands every result to the Facebook callback manager first, whatever the request
             // code, so it can pick out its own.
-            sCallbackManager.a(requestCode, resultCode, data);
+            sCallbackManager.onActivityResult(requestCode, resultCode, data);
         }
         // 10002: Twitter share that was started with a pending reward
         if (requestCode == 10002) {

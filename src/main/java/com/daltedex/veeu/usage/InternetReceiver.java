@@ -1,5 +1,6 @@
 package com.daltedex.veeu.usage;
 
+import com.daltedex.veeu.util.NetworkUtil;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

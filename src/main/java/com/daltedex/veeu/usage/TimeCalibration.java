@@ -1,5 +1,6 @@
 package com.daltedex.veeu.usage;
 
+import com.daltedex.veeu.util.NetworkUtil;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;

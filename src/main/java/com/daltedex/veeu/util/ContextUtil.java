@@ -3,9 +3,13 @@ package com.daltedex.veeu.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.res.Resources;
+import android.util.TypedValue;
 import android.view.View;
 
-/** Finds the activity behind a view or a context. */
+import com.daltedex.veeu.BiuSdk;
+
+/** Finds the activity behind a view or a context, and resolves the feeds' theme attributes. */
 public class ContextUtil {
 
     public static Activity getActivityFromView(View view) {
@@ -23,5 +27,19 @@ public class ContextUtil {
             return scanForActivity(((ContextWrapper) context).getBaseContext());
         }
         return null;
+    }
+
+    /**
+     * The resource an attribute of the feeds' theme points at: from the context's theme when it
+     * sets the attribute, else from the SDK's theme (BiuSdk.getAppThemeId()).
+     */
+    public static int getCustomAttrValue(Context context, int attr) {
+        TypedValue value = new TypedValue();
+        if (context.getTheme().resolveAttribute(attr, value, true) && value.resourceId != 0) {
+            return value.resourceId;
+        }
+        Resources.Theme theme = context.getResources().newTheme();
+        theme.applyStyle(BiuSdk.getAppThemeId(), true);
+        return theme.resolveAttribute(attr, value, true) ? value.resourceId : 0;
     }
 }

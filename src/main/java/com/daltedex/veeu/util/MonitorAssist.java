@@ -58,7 +58,7 @@ public class MonitorAssist {
      */
     private static Handler uiThreadHandler = new Handler(Looper.getMainLooper());
 
-    private static AppEventsLogger sLogger = AppEventsLogger.c(BiuSdk.getContext());
+    private static AppEventsLogger sLogger = AppEventsLogger.newLogger(BiuSdk.getContext());
 
     /**
      * 通知事件
@@ -105,7 +105,7 @@ public class MonitorAssist {
     public static final String ERROR_MESSAGE = "error_message:%s";
 
     public static void logEventByFB(String event) {
-        sLogger.a(event);
+        sLogger.logEvent(event);
     }
 
     /**
@@ -113,7 +113,7 @@ public class MonitorAssist {
      */
     public static void logEventByAppsFlyer(String event) {
         HashMap<String, Object> eventValues = new HashMap<>();
-        AppsFlyerLib.c().a(BiuSdk.getContext(), event, eventValues);
+        AppsFlyerLib.getInstance().trackEvent(BiuSdk.getContext(), event, eventValues);
     }
 
     /**

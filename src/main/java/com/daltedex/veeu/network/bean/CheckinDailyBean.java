@@ -14,7 +14,7 @@ public class CheckinDailyBean {
         return reward_point;
     }
 
-    public boolean is_completed() {
+    public boolean isIs_completed() {
         return is_completed;
     }
 

@@ -1,9 +1,10 @@
 package com.daltedex.veeu.network.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /** Server JSON bean (Gson maps the snake_case fields). */
-public class VeeuPostBean {
+public class VeeuPostBean implements Serializable {
     private String doc_id;
     private String title;
     private String content_type;
@@ -24,7 +25,7 @@ public class VeeuPostBean {
     private int share_count;
     private boolean followed_by_ad;
     private String video_type;
-    private int view_type;
+    private String view_type;
     private float skip_seconds;
     private long publish_ts;
     private int status;
@@ -151,7 +152,7 @@ public class VeeuPostBean {
         return video_type;
     }
 
-    public int getView_type() {
+    public String getView_type() {
         return view_type;
     }
 
@@ -175,7 +176,7 @@ public class VeeuPostBean {
         return featured_comments;
     }
 
-    public static class Rec_reason {
+    public static class Rec_reason implements Serializable {
         private String display;
         private String id;
 
@@ -189,7 +190,7 @@ public class VeeuPostBean {
 
     }
 
-    public static class Featured_comments {
+    public static class Featured_comments implements Serializable {
         private String id;
         private int like_count;
         private boolean is_liked;

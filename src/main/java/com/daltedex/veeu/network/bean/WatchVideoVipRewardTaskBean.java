@@ -9,10 +9,10 @@ public class WatchVideoVipRewardTaskBean extends BaseTaskBean {
     }
 
     public static class Extra {
-        private int complete_limit_count_interval;
+        private int[] complete_limit_count_interval;
         private int vip_reward_limit_count;
 
-        public int getComplete_limit_count_interval() {
+        public int[] getComplete_limit_count_interval() {
             return complete_limit_count_interval;
         }
 

@@ -72,6 +72,6 @@ class CommentsHolder$1 implements View.OnClickListener {
     private static void initJoinPoints() {
         Factory localFactory = new Factory("CommentsHolder.java", CommentsHolder$1.class);
 
-        onClickJoinPoint = localFactory.a("method-execution", localFactory.a("1", "onClick", "com.daltedex.veeu.comments.adapter.holder.CommentsHolder$1", "android.view.View", "v", "", "void"), 117);
+        onClickJoinPoint = localFactory.makeSJP("method-execution", localFactory.makeMethodSig("1", "onClick", "com.daltedex.veeu.comments.adapter.holder.CommentsHolder$1", "android.view.View", "v", "", "void"), 117);
     }
 }

@@ -55,6 +55,6 @@ class CommentsHolder$2 implements View.OnClickListener {
     private static void initJoinPoints() {
         Factory localFactory = new Factory("CommentsHolder.java", CommentsHolder$2.class);
 
-        onClickJoinPoint = localFactory.a("method-execution", localFactory.a("1", "onClick", "com.daltedex.veeu.comments.adapter.holder.CommentsHolder$2", "android.view.View", "v", "", "void"), 145);
+        onClickJoinPoint = localFactory.makeSJP("method-execution", localFactory.makeMethodSig("1", "onClick", "com.daltedex.veeu.comments.adapter.holder.CommentsHolder$2", "android.view.View", "v", "", "void"), 145);
     }
 }

@@ -29,7 +29,7 @@ public class NoCommentsHolder extends RecyclerView.ViewHolder implements View.On
     private static void initJoinPoints() {
         Factory localFactory = new Factory("NoCommentsHolder.java", NoCommentsHolder.class);
 
-        onClickJoinPoint = localFactory.a("method-execution", localFactory.a("1", "onClick", "com.daltedex.veeu.comments.adapter.holder.NoCommentsHolder", "android.view.View", "v", "", "void"), 31);
+        onClickJoinPoint = localFactory.makeSJP("method-execution", localFactory.makeMethodSig("1", "onClick", "com.daltedex.veeu.comments.adapter.holder.NoCommentsHolder", "android.view.View", "v", "", "void"), 31);
     }
 
     public NoCommentsHolder(View itemView, RecyclerView.Adapter adapter) {

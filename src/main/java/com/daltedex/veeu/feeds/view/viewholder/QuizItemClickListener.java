@@ -64,7 +64,7 @@ class QuizItemClickListener implements View.OnClickListener {
         EventLog.DocData docData = DocDataProvider.getDocData(item);
         // The activity class name is recorded as the click reason.
         String reason = ContextUtil.getActivityFromView(quizHolder.itemView).getClass().getName();
-        int contentTypeCustom = item.getPostBean().getContent_type();
+        String contentTypeCustom = item.getPostBean().getContent_type();
         VeeuApplicationTracker.getIns().clickToReadArticle(docData, reason, System.currentTimeMillis());
     }
 }

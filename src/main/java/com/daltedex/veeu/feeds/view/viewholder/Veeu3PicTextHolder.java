@@ -193,7 +193,7 @@ public class Veeu3PicTextHolder extends BaseVeeuPicTextHolder implements View.On
     void share(View view) {
         String shareUrl = item.getPostBean().getShare_url();
         String doc_id = item.getPostBean().getDoc_id();
-        int type = item.getPostBean().getContent_type();
+        String type = item.getPostBean().getContent_type();
 
         FeedsShareUtil.doShare(ContextUtil.getActivityFromView(view), item.getPostBean(), null);
 
