@@ -93,7 +93,7 @@ class LocalDiversionConfigParser
             long tic = System.currentTimeMillis();
             // Listing and reading are timed separately, each reported in milliseconds.
             fileNames = assetManager.list(assetPath);
-            UsageUtils.recordTimeCost("readConfigFromAssets-list", System.currentTimeMillis() - tic);
+            UsageUtils.recordProcedureTimeCost("readConfigFromAssets-list", System.currentTimeMillis() - tic);
         }
         catch (IOException e)
         {
@@ -132,7 +132,7 @@ class LocalDiversionConfigParser
             }
         }
 
-        UsageUtils.recordTimeCost("readConfigFromAssets-read", System.currentTimeMillis() - tic);
+        UsageUtils.recordProcedureTimeCost("readConfigFromAssets-read", System.currentTimeMillis() - tic);
 
         return configs;
 

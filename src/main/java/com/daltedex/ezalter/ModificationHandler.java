@@ -37,7 +37,7 @@ class ModificationHandler {
             dbWriter.setTransactionSuccessful();
         } catch (Exception e) {
             UsageUtils.recordSqliteException("handleTriggerDiversionResult", e.getMessage());
-            TLog.printStackTrace(e);
+            TLog.printException(e);
         } finally {
             // This always runs, committing only if setTransactionSuccessful was reached, and the
             // database is then exported even after a failure.
@@ -61,7 +61,7 @@ class ModificationHandler {
             dbWriter.setTransactionSuccessful();
         } catch (Exception e) {
             UsageUtils.recordSqliteException("handlePrefetchResult", e.getMessage());
-            TLog.printStackTrace(e);
+            TLog.printException(e);
         } finally {
             Utils.endTransaction(dbWriter);
             DebugUtils.exportDatabase(context, "ezalter.db");
@@ -82,7 +82,7 @@ class ModificationHandler {
             dbWriter.setTransactionSuccessful();
         } catch (Exception e) {
             UsageUtils.recordSqliteException("handleAssetsConfigChange", e.getMessage());
-            TLog.printStackTrace(e);
+            TLog.printException(e);
         } finally {
             Utils.endTransaction(dbWriter);
             DebugUtils.exportDatabase(context, "ezalter.db");
@@ -102,7 +102,7 @@ class ModificationHandler {
             dbWriter.setTransactionSuccessful();
         } catch (Exception e) {
             UsageUtils.recordSqliteException("doHandleChangedExpMetas", e.getMessage());
-            TLog.printStackTrace(e);
+            TLog.printException(e);
         } finally {
             Utils.endTransaction(dbWriter);
             DebugUtils.exportDatabase(context, "ezalter.db");

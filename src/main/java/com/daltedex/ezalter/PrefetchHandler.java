@@ -57,7 +57,7 @@ class PrefetchHandler {
                         changedExpMetas.put(expName, new ChangedExpMeta(prefetchExpMeta, paramChange));
                     }
                 } catch (ChangedExpMeta.EzalterUnexpectedChangeException e) {
-                    TLog.printStackTrace(e);
+                    TLog.printException(e);
                 }
             }
             expNames.remove(prefetchExpMeta.expName);

@@ -41,7 +41,7 @@ class PrefetchResult extends HTTPServiceResult {
     @Override
     public String toString() {
         return "PrefetchResult{" +
-                "httpResponseCode=" + httpResponseCode +
+                "httpResponseCode=" + resultCode +
                 ", resultCode=" + errorCode +
                 ", errorMessage='" + errorMessage + '\'' +
                 ", expMetas=" + expMetas +

@@ -47,7 +47,7 @@ class RequestContext {
      * which formats as "us".
      */
     private String buildServerAddress(EzalterClient.ActivateRegion activateRegion) {
-        String urlFormat = EzalterClient.getInstance().getParam(SERVER_ADDRESS_KEY, DEFAULT_SERVER_URL_FORMAT);
+        String urlFormat = EzalterClient.getInstance().getString(SERVER_ADDRESS_KEY, DEFAULT_SERVER_URL_FORMAT);
         if (activateRegion == null) {
             activateRegion = EzalterClient.ActivateRegion.US;
         }

@@ -41,7 +41,7 @@ class RequestProxy {
 
     SyncExpResult syncExp(SyncExpRequest request) {
         if (TextUtils.isEmpty(requestContext.appToken)) {
-            return new SyncExpResult(requestContext.serverAddress, Utils.getNetworkType(context)).initResult(-1, -1, "empty token", null);
+            return new SyncExpResult(requestContext.serverAddress, Utils.getNetworkType(context)).setResult(-1, -1, "empty token", null);
         }
         return initiator.syncExp(requestContext, request);
     }

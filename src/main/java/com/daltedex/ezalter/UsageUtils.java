@@ -98,7 +98,7 @@ class UsageUtils {
         try {
             UsageRecorder.record(USAGE_MODULE, PATH_PREFIX + path, values);
         } catch (Exception e) {
-            TLog.exception(e);
+            TLog.printException(e);
         }
     }
 }

@@ -11,6 +11,17 @@ import org.aspectj.lang.annotation.Aspect
  */
 @Aspect
 class ClickAspect {
+
+    companion object {
+        private val aspect = ClickAspect()
+
+        /**
+         * The one aspect instance that the woven listeners hand their clicks to.
+         */
+        @JvmStatic
+        fun getInstance(): ClickAspect = aspect
+    }
+
     @Around("execution(* android.view.View.OnClickListener.onClick(..))")
     fun aroundViewClick(joinPoint: ProceedingJoinPoint) {
         val args = joinPoint.args

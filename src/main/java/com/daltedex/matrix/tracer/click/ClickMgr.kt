@@ -65,7 +65,7 @@ class ClickMgr {
     )
 
     fun reportClick(view: View) {
-        val path = PathUtils.getPath(view)
+        val path = PathUtils.getViewPath(view)
 
         TraceLog.error("Path", "path: $path")
 

@@ -99,7 +99,7 @@ class DataChainCreator {
                 when(val curNode = getCurrentNode()){
 
                     is PageNode -> {
-                        val pageRecord = curNode.toPageRecord(SessionCollector.getSessionId())
+                        val pageRecord = curNode.toPageRecord(SessionCollector.sessionId)
 
                         if (pageRecord != null) {
                             name = pageRecord.name
@@ -109,15 +109,15 @@ class DataChainCreator {
                     }
 
                     is PageEventNode -> {
-                        DataSender.send("EVENT", curNode.toPageEventRecord(SessionCollector.getSessionId()).toMap(), "event")
+                        DataSender.send("EVENT", curNode.toPageEventRecord(SessionCollector.sessionId).toMap(), "event")
                     }
 
                     is ClickNode -> {
-                        DataSender.send("EVENT", curNode.toClickRecord(SessionCollector.getSessionId()).toMap(), "click")
+                        DataSender.send("EVENT", curNode.toClickRecord(SessionCollector.sessionId).toMap(), "click")
                     }
 
                     is SessionEventNode -> {
-                        DataSender.send("EVENT", curNode.toSessionEventRecord(SessionCollector.getSessionId()).toMap())
+                        DataSender.send("EVENT", curNode.toSessionEventRecord(SessionCollector.sessionId).toMap())
                     }
                 }
 
@@ -126,7 +126,7 @@ class DataChainCreator {
 
             (getCurrentNode() as? PageNode)?.let {
 
-                val pageRecord = it.toPageRecord(SessionCollector.getSessionId(), target)
+                val pageRecord = it.toPageRecord(SessionCollector.sessionId, target)
 
                 if (pageRecord != null) {
                     name = pageRecord.name

@@ -16,7 +16,7 @@ fun PageNode.toPageRecord(sessionId: String, target: Target = Target.PAGE_TRANSF
     // A page whose enclosing page has the same id is dropped and yields null; with no enclosing
     // page, a non-null id still produces a record.
     if (this.id == pageNode?.id) {
-        TraceLog.e("Tracer", "id same")
+        TraceLog.error("Tracer", "id same")
         return null
     }
     return PageRecord(
@@ -29,7 +29,7 @@ fun PageNode.toPageRecord(sessionId: String, target: Target = Target.PAGE_TRANSF
             showTime,
             createTime,
             elapsedEnd - elapsedStart,
-            Tracer.getInstance().origin,
+            Tracer.getInstance().currentOrigin,
             target.name,
             timestamp,
             pageNode?.id,
@@ -51,7 +51,7 @@ fun PageEventNode.toPageEventRecord(sessionId: String): PageEventRecord {
             name = name,
             gesid = Utils.nextGlobalEventId(),
             session = sessionId,
-            origin = Tracer.getInstance().origin,
+            origin = Tracer.getInstance().currentOrigin,
             time_stamp = timestamp,
             target_id = pageNode?.id,
             origin_name = originName,
@@ -67,12 +67,12 @@ fun ClickNode.toClickRecord(sessionId: String): ClickRecord {
 fun SessionEventNode.toSessionEventRecord(sessionId: String): SessionEventRecord {
     val node = this
     return SessionEventRecord(
-            id = node.id,
+            recordId = node.id,
             subType = node.eventSubType,
             gesid = Utils.nextGlobalEventId(),
             session = sessionId,
-            origin = Tracer.getInstance().origin.name,
-            timestamp = node.timestamp,
-            bridgeId = node.eventName
+            origin = Tracer.getInstance().currentOrigin.name,
+            timeStamp = node.timestamp,
+            originName = node.eventName
     )
 }

@@ -208,7 +208,7 @@ class PathUtils {
                         if (curPosition != currPosition) continue
 
                         val itemObj = ReflectUtils.ObjectOfItemInfoInViewPager.get(item)
-                        val fromObject = parent.adapter.isViewFromObject(view, itemObj)
+                        val fromObject = parent.adapter!!.isViewFromObject(view, itemObj)
                         if (!fromObject) continue
 
                         when (itemObj) {

@@ -66,22 +66,22 @@ class DataAnalyzeImpl2 : ITraceAnalyze {
     private val tag = "DataAnalyzeImpl"
 
     override fun onFragmentCreate(fragment: Fragment) {
-        PathUtils.addFragment(fragment)
+        PathUtils.register(fragment)
         updateActivePage(fragment, "onFragmentVisible")
     }
 
     override fun onFragmentStart(fragment: Fragment) {
-        PathUtils.removeFragment(fragment)
+        PathUtils.unregister(fragment)
         updateActivePage(fragment, "onFragmentInVisible")
     }
 
     override fun onFragmentResume(fragment: Fragment) {
-        PathUtils.addFragment(fragment)
+        PathUtils.register(fragment)
         updateActivePage(fragment, "onFragmentResume")
     }
 
     override fun onFragmentPause(fragment: Fragment) {
-        PathUtils.removeFragment(fragment)
+        PathUtils.unregister(fragment)
         updateActivePage(fragment, "onFragmentPause")
     }
 

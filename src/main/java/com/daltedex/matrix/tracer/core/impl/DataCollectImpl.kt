@@ -77,7 +77,7 @@ class DataCollectImpl private constructor() : IEventCollect, IPageCollect, ISess
   }
 
   override fun onPageShow(name: String, originId: String?, originName: String?, targetId: String?) {
-    LogModule.instance.log("PAGE_SHOW: $name")
+    LogModule.getInstance().log("PAGE_SHOW: $name")
     // A fresh id per show; showing the same name again replaces the stored id, so later hides and
     // clicks use the newest one.
     val pageName = Utils.generatePageName()
@@ -89,7 +89,7 @@ class DataCollectImpl private constructor() : IEventCollect, IPageCollect, ISess
   }
 
   override fun onPageHide(name: String, originId: String?, originName: String?, targetId: String?) {
-    LogModule.instance.log("PAGE_HIDE: $name")
+    LogModule.getInstance().log("PAGE_HIDE: $name")
     // Uses the id stored by the last onPageShow for this name, or null if none was shown.
     mEventCollector.onPageHide(name, currentNode?.id, currentNode?.name, mPageIdName[name])
   }

@@ -11,7 +11,7 @@ internal class DataSender {
      * Every call is logged at error level under a "Tracer" tag with extra appended, then reported
      * under "usage_ubt".
      */
-    fun send(path: String, map: Map<String, String>?, extra: String = "") {
+    fun send(path: String, map: Map<String, String?>?, extra: String = "") {
       TraceLog.error("Tracer$extra", "$path $map")
       Tracer.getTraceConfig().reportEvent("usage_ubt", path, map)
     }

@@ -17,13 +17,13 @@ class SessionCollector : ISessionCollect {
 
   override fun endSession() {
     DataSender.send("SESSION", SessionRecord
-      .create(sessionId)
+      .createRecord(sessionId)
       .toMap())
   }
 
   override fun startSession() {
     sessionId = Tracer.getTraceConfig().sessionID
     // The session start time is stamped after the id is taken from the config.
-    SessionRecord.setGesid(System.currentTimeMillis())
+    SessionRecord.sessionStartTime = System.currentTimeMillis()
   }
 }

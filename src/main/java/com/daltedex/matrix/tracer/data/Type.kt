@@ -1,0 +1,7 @@
+package com.daltedex.matrix.tracer.data
+
+enum class Type {
+    PAGE,
+    EVENT,
+    SESSION
+}
