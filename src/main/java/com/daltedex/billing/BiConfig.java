@@ -35,6 +35,26 @@ public class BiConfig implements BiKeep {
      */
     private int maxTryTimes = 3;
 
+    /**
+     * delay before purchases cached in an earlier run query their sku details
+     */
+    private long queryDetailDelaySeconds = 10;
+
+    /**
+     * time interval for querying the sku details that waiting purchases need
+     */
+    private long queryDetailIntervalSeconds = 60;
+
+    /**
+     * delay before records cached in an earlier run are uploaded again
+     */
+    private long cacheTaskDelaySeconds = 30;
+
+    /**
+     * maximum number of uploads running at once
+     */
+    private int maxWorkingTaskCount = 3;
+
 
     /**
      * A zero or negative maxEventCount counts as no limit, which init rejects.
@@ -99,4 +119,19 @@ public class BiConfig implements BiKeep {
         this.cacheTimeout = cacheTimeout;
     }
 
+    public long getQueryDetailDelaySeconds() {
+        return queryDetailDelaySeconds;
+    }
+
+    public long getQueryDetailIntervalSeconds() {
+        return queryDetailIntervalSeconds;
+    }
+
+    public long getCacheTaskDelaySeconds() {
+        return cacheTaskDelaySeconds;
+    }
+
+    public int getMaxWorkingTaskCount() {
+        return maxWorkingTaskCount;
+    }
 }

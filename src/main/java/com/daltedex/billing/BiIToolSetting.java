@@ -7,7 +7,7 @@ import com.daltedex.billing.usage.BiUsageRecord;
  */
 public interface BiIToolSetting extends BiKeep {
 
-    String getUserId();
+    String getHost();
 
     String getAuthToken();
 

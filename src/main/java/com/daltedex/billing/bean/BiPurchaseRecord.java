@@ -62,8 +62,7 @@ public class BiPurchaseRecord extends BiPurchase {
      */
     @Override
     public boolean isValid() {
-        // Retries are capped by maxEventCount here, not by maxTryTimes.
-        return super.isValid() && tryTimes < BiSettings.getInstance().getConfig().getMaxEventCount();
+        return super.isValid() && tryTimes < BiSettings.getInstance().getConfig().getMaxTryTimes();
     }
 
     public String buildJsonStr() throws IOException {

@@ -38,16 +38,15 @@ public class BiSkuDetail {
     }
 
     /**
-     * Copies the billing library's fields; the single-letter getters are mapped by position as
-     * shown.
+     * Copies the billing library's fields.
      */
     public void copyFrom(SkuDetails detail) {
-        productId = detail.a();
-        type = detail.b();
-        price = detail.c();
-        priceAmountMicros = detail.d();
-        priceCurrencyCode = detail.e();
-        subscriptionPeriod = detail.h();
+        productId = detail.getSku();
+        type = detail.getType();
+        price = detail.getPrice();
+        priceAmountMicros = detail.getPriceAmountMicros();
+        priceCurrencyCode = detail.getPriceCurrencyCode();
+        subscriptionPeriod = detail.getSubscriptionPeriod();
     }
 
     public String getProductId() {

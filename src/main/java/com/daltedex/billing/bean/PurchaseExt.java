@@ -18,7 +18,7 @@ public class PurchaseExt extends Purchase {
     public int readPurchaseState() {
         if (purchaseJson == null) {
             try {
-                purchaseJson = new JSONObject(g());
+                purchaseJson = new JSONObject(getOriginalJson());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

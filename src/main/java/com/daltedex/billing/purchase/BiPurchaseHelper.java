@@ -19,7 +19,7 @@ public class BiPurchaseHelper implements BiKeepEntry {
     public static PurchaseExt findPurchase(String productId, List<PurchaseExt> purchases) {
         if (purchases != null) {
             for (PurchaseExt purchase : purchases) {
-                if (TextUtils.equals(productId, purchase.getProductId())) {
+                if (TextUtils.equals(productId, purchase.getSku())) {
                     return purchase;
                 }
             }
@@ -42,7 +42,7 @@ public class BiPurchaseHelper implements BiKeepEntry {
                 if (autoVerify && !verifySignature(publicKey, googlePurchase)) {
                     continue;
                 }
-                PurchaseExt purchaseExt = new PurchaseExt(googlePurchase.g(), googlePurchase.h());
+                PurchaseExt purchaseExt = new PurchaseExt(googlePurchase.getOriginalJson(), googlePurchase.getSignature());
                 list.add(purchaseExt);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -57,7 +57,7 @@ public class BiPurchaseHelper implements BiKeepEntry {
     public static boolean verifySignature(String publicKey, Purchase purchase) {
         try {
             // A parse or key error surfacing as IOException counts as a failed check.
-            return Security.verifyPurchase(publicKey, purchase.g(), purchase.h());
+            return Security.verifyPurchase(publicKey, purchase.getOriginalJson(), purchase.getSignature());
         } catch (IOException e) {
             return false;
         }

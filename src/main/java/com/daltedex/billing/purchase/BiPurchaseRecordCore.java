@@ -204,7 +204,7 @@ class BiPurchaseRecordCore {
 
                 // start timer to process
                 if (dirtyOrderTimer == null) {
-                    BiLog.logInfo("scheduleDirtyOrderTask after seconds " + BiSettings.getInstance().getConfig().getDirtyOrderDelaySeconds());
+                    BiLog.logInfo("scheduleDirtyOrderTask after seconds " + BiSettings.getInstance().getConfig().getRetryInterval());
                     dirtyOrderTimer = new Timer();
 
                     dirtyOrderTimer.schedule(new TimerTask() {
@@ -224,7 +224,7 @@ class BiPurchaseRecordCore {
                                 enqueueRecord(dirtyTask, false);
                             }
                         }
-                    }, BiSettings.getInstance().getConfig().getDirtyOrderDelaySeconds() * 1000L);
+                    }, BiSettings.getInstance().getConfig().getRetryInterval() * 1000L);
                 }
             } else {
                 BiLog.logInfo("task execute onFailed: " + record.getOrderId() + ", invalid delete task completely");

@@ -30,7 +30,7 @@ class BiSkuDetailCache {
         try {
             // 缓存时刷新覆盖原时间
             skuDetail.setUpdateTimeMills(System.currentTimeMillis());
-            prefCache.putString3(skuDetail.getProductId(), BiJsonTools.toJson(skuDetail));
+            prefCache.putString(skuDetail.getProductId(), BiJsonTools.toJson(skuDetail));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -25,7 +25,7 @@ class BiSkuTypeCache {
     public final void saveType(String skuId, String skuType) {
         if (TextUtils.isEmpty(skuId))
             return;
-        prefCache.putString3(skuId, skuType);
+        prefCache.putString(skuId, skuType);
     }
 
     /**
