@@ -1,13 +1,16 @@
 /*
  * Stand-in for Play Billing's BillingClient (com.android.billingclient 1.x; the served 4.x changed the
  * listener API). There is no Play Store here: the client connects, owns no purchase and every purchase
- * flow ends cancelled, so the user stays unpaid. Only a test's own call (standInOwn, standInPay) gives
+ * flow ends cancelled, so the user stays unpaid. Like the real client it answers on the main thread,
+ * after the call has returned. Only a test's own call (standInOwn, standInPay) gives
  * the account a purchase, and standInOffer lists a product with its price.
  */
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -89,6 +92,7 @@ public class BillingClient {
     }
 
     private final PurchasesUpdatedListener purchasesListener;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean ready;
 
     private BillingClient(PurchasesUpdatedListener listener) {
@@ -97,7 +101,7 @@ public class BillingClient {
 
     public void startConnection(BillingClientStateListener listener) {
         ready = true;
-        listener.onBillingSetupFinished(BillingResponse.OK);
+        mainHandler.post(() -> listener.onBillingSetupFinished(BillingResponse.OK));
     }
 
     public void endConnection() {
@@ -132,7 +136,7 @@ public class BillingClient {
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
         if (!ready) {
-            listener.onSkuDetailsResponse(BillingResponse.SERVICE_DISCONNECTED, null);
+            mainHandler.post(() -> listener.onSkuDetailsResponse(BillingResponse.SERVICE_DISCONNECTED, null));
             return;
         }
         List<SkuDetails> list = new ArrayList<>();
@@ -144,7 +148,7 @@ public class BillingClient {
                 }
             }
         }
-        listener.onSkuDetailsResponse(BillingResponse.OK, list);
+        mainHandler.post(() -> listener.onSkuDetailsResponse(BillingResponse.OK, list));
     }
 
     /** The purchase window: paid only where a test has paid for the sku, otherwise the user cancels. */
@@ -152,7 +156,7 @@ public class BillingClient {
         if (!ready) {
             return BillingResponse.SERVICE_DISCONNECTED;
         }
-        Purchase paid;
+        final Purchase paid;
         synchronized (BillingClient.class) {
             if (owned.containsKey(params.getSku())) {
                 return BillingResponse.ITEM_ALREADY_OWNED;
@@ -164,18 +168,18 @@ public class BillingClient {
             }
         }
         if (paid == null) {
-            purchasesListener.onPurchasesUpdated(BillingResponse.USER_CANCELED, null);
+            mainHandler.post(() -> purchasesListener.onPurchasesUpdated(BillingResponse.USER_CANCELED, null));
         } else {
             List<Purchase> list = new ArrayList<>();
             list.add(paid);
-            purchasesListener.onPurchasesUpdated(BillingResponse.OK, list);
+            mainHandler.post(() -> purchasesListener.onPurchasesUpdated(BillingResponse.OK, list));
         }
         return BillingResponse.OK;
     }
 
     public void consumeAsync(String purchaseToken, ConsumeResponseListener listener) {
         if (!ready) {
-            listener.onConsumeResponse(BillingResponse.SERVICE_DISCONNECTED, purchaseToken);
+            mainHandler.post(() -> listener.onConsumeResponse(BillingResponse.SERVICE_DISCONNECTED, purchaseToken));
             return;
         }
         int code = BillingResponse.ITEM_NOT_OWNED;
@@ -188,6 +192,7 @@ public class BillingClient {
                 }
             }
         }
-        listener.onConsumeResponse(code, purchaseToken);
+        final int response = code;
+        mainHandler.post(() -> listener.onConsumeResponse(response, purchaseToken));
     }
 }

@@ -80,6 +80,7 @@ public class BillingKitToolsTest {
                         public BiUsageRecord getUsageRecord() { return null; }
                     });
             BillingKitTools.getPurchaseManager().setup(null);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         host = server.baseUrl();
         BillingKitTools.getPurchaseManager().addFlowListener(flowListener);
@@ -95,10 +96,12 @@ public class BillingKitToolsTest {
         int ordersBefore = orders().size();
         final List<Object> query = new ArrayList<>();
         BillingKitTools.getPurchaseManager().queryPurchases((code, purchases) -> { query.add(code); query.add(purchases); });
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, query.get(0));
         assertNull(query.get(1));
 
         BillingKitTools.getPurchaseManager().launchPurchaseFlow(activity, "yearly_premium", "subs");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[failed yearly_premium 1 true]", flowResults.toString());
         assertEquals(ordersBefore, orders().size());
     }
@@ -110,6 +113,7 @@ public class BillingKitToolsTest {
         BillingClient.standInPay(purchase(storeKey, "GPA.100", "quarterly_premium", "tok-100"));
 
         BillingKitTools.getPurchaseManager().launchPurchaseFlow(activity, "quarterly_premium", "subs");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[paid quarterly_premium 1]", flowResults.toString());
         // no sku detail yet: the purchase waits
         idleFor(300);
@@ -117,6 +121,7 @@ public class BillingKitToolsTest {
 
         final List<SkuDetails> listed = new ArrayList<>();
         BillingKitTools.getPurchaseManager().querySkuDetails("subs", "quarterly_premium", (code, list) -> listed.addAll(list));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("$2.99", listed.get(0).getPrice());
         await(() -> orders().containsKey("GPA.100"));
         JsonObject order = orders().get("GPA.100");
@@ -130,6 +135,7 @@ public class BillingKitToolsTest {
 
         final List<PurchaseExt> owned = new ArrayList<>();
         BillingKitTools.getPurchaseManager().queryPurchases((code, purchases) -> owned.addAll(purchases));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("GPA.100", owned.get(0).getOrderId());
         assertEquals(0, owned.get(0).readPurchaseState());
     }
@@ -139,11 +145,13 @@ public class BillingKitToolsTest {
         KeyPair otherKey = newKeyPair();
         BillingClient.standInPay(purchase(otherKey, "GPA.200", "yearly_premium", "tok-200"));
         BillingKitTools.getPurchaseManager().launchPurchaseFlow(activity, "yearly_premium", "subs");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[failed yearly_premium 6 true]", flowResults.toString());
 
         BillingClient.standInOwn("inapp", purchase(otherKey, "GPA.201", "coins_pack", "tok-201"));
         final List<Object> query = new ArrayList<>();
         BillingKitTools.getPurchaseManager().queryPurchases((code, purchases) -> { query.add(code); query.add(purchases); });
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, query.get(0));
         assertNull(query.get(1));
         idleFor(300);
@@ -156,8 +164,10 @@ public class BillingKitToolsTest {
         BillingClient.standInOffer(new SkuDetails("{\"productId\":\"coins_100\",\"type\":\"inapp\",\"price\":\"$0.99\","
                 + "\"price_amount_micros\":990000,\"price_currency_code\":\"USD\"}"));
         BillingKitTools.getPurchaseManager().querySkuDetails("inapp", "coins_100", (code, list) -> { });
+        shadowOf(Looper.getMainLooper()).idle();
         BillingClient.standInPay(purchase(storeKey, "GPA.300", "coins_100", "tok-300"));
         BillingKitTools.getPurchaseManager().launchPurchaseFlow(activity, "coins_100", "inapp");
+        shadowOf(Looper.getMainLooper()).idle();
 
         // two tries against a server that is not there, then the record waits for the retry interval
         await(() -> server.requests.stream().filter(r -> r.path.equals("/down/pay/order")).count() == 2);
