@@ -106,6 +106,11 @@ public class BillingKitToolsTest {
         assertEquals(ordersBefore, orders().size());
     }
 
+    @Test(expected = IllegalStateException.class)
+    public void theKitIsInitializedOnlyOnce() {
+        BillingKitTools.init(RuntimeEnvironment.getApplication(), "key", BiSettings.getInstance().getToolSetting());
+    }
+
     @Test
     public void verifiedPurchaseIsUploadedOnceItsSkuDetailsAreKnown() throws Exception {
         BillingClient.standInOffer(new SkuDetails("{\"productId\":\"quarterly_premium\",\"type\":\"subs\",\"price\":\"$2.99\","
