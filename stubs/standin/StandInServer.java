@@ -98,6 +98,7 @@ public final class StandInServer {
     /** Each part's endpoints. */
     private void register() {
         EzalterEndpoints.register(this);
+        BillingEndpoints.register(this);
     }
 
     /** Starts the server once and returns it. */
