@@ -168,9 +168,9 @@ public class VideoCommentsView extends AbsCommentsView implements View.OnClickLi
     public void onClick(View v) {
         // the click tracer runs around the actual handler above
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
-        ClickAspect aspect = ClickAspect.aspectOf();
+        ClickAspect aspect = ClickAspect.getInstance();
         Object[] closureState = {this, v, joinPoint};
-        aspect.aroundClick(new VideoCommentsView$AjcClosure1(closureState).linkClosureAndJoinPoint(69648));
+        aspect.aroundViewClick(new VideoCommentsView$AjcClosure1(closureState).linkClosureAndJoinPoint(69648));
     }
 
     TextWatcher mWatcher = new TextWatcher() {

@@ -280,8 +280,8 @@ public class CommentsVideoPlayer extends VideoPlayer {
         // Clicks go through the click-tracing aspect, which runs onClickBody by way of
         // OnClickClosure.
         JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
-        ClickAspect aspect = ClickAspect.aspectOf();
-        aspect.aroundClick(new OnClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        ClickAspect aspect = ClickAspect.getInstance();
+        aspect.aroundViewClick(new OnClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     @Override

@@ -94,7 +94,7 @@ public class LogManager {
             // changes before init except TLog.DBG.
             sTLogConfig.setConsoleLogLevel(enabled ? CONSOLE_MIN : 6);
             sTLogConfig.setFileLogLevel(enabled ? FILE_MIN : 6);
-            EzalterClient.a = enabled ? 2 : 6;
+            EzalterClient.logLevel = enabled ? 2 : 6;
         }
     }
 }

@@ -73,7 +73,7 @@ public class SelectTagActivity extends VeeuActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
-        ClickAspect.getInstance().aroundClick(new SelectTagActivity$AjcClosure1(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        ClickAspect.getInstance().aroundViewClick(new SelectTagActivity$AjcClosure1(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     // 初始化数据

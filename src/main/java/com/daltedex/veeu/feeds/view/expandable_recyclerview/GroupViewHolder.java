@@ -52,9 +52,9 @@ public abstract class GroupViewHolder extends RecyclerView.ViewHolder implements
         // The state array order (holder, view, join point) must match what OnClickClosure reads
         // back.
         JoinPoint point = Factory.makeJP(clickStaticPart, this, this, v);
-        ClickAspect aspect = ClickAspect.aspectOf();
+        ClickAspect aspect = ClickAspect.getInstance();
         Object[] state = {this, v, point};
-        aspect.aroundClick(new OnClickClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundViewClick(new OnClickClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     public void setOnGroupClickListener(OnGroupClickListener listener) {

@@ -72,10 +72,10 @@ public class ErrorContentViewHolder extends BaseViewHolder
     @Override
     public void onClick(View v) {
         JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, v);
-        ClickAspect aspect = ClickAspect.aspectOf();
+        ClickAspect aspect = ClickAspect.getInstance();
         Object[] os = {this, v, point};
         // ClickAspect's around advice wraps the click, and onClick_aroundBody0 runs only if the
         // advice proceeds with the closure.
-        aspect.onClickAround(new ErrorContentViewHolder$AjcClosure1(os).linkClosureAndJoinPoint(69648));
+        aspect.aroundViewClick(new ErrorContentViewHolder$AjcClosure1(os).linkClosureAndJoinPoint(69648));
     }
 }

@@ -66,9 +66,9 @@ public class ErrorOneCenterViewHolder extends BaseViewHolder implements View.OnC
     @Override
     public void onClick(View v) {
         JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, v);
-        ClickAspect aspect = ClickAspect.aspectOf();
+        ClickAspect aspect = ClickAspect.getInstance();
         Object[] os = {this, v, point};
         // The refresh runs only if ClickAspect's around advice proceeds with the closure.
-        aspect.onClickAround(new ErrorOneCenterViewHolder$AjcClosure1(os).linkClosureAndJoinPoint(69648));
+        aspect.aroundViewClick(new ErrorOneCenterViewHolder$AjcClosure1(os).linkClosureAndJoinPoint(69648));
     }
 }

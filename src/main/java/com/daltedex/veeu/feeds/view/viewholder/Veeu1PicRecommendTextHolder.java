@@ -103,10 +103,10 @@ public class Veeu1PicRecommendTextHolder extends BaseVeeuPicTextHolder implement
     @Override
     public void onClick(View v) {
         JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, v);
-        ClickAspect aspect = ClickAspect.aspectOf();
+        ClickAspect aspect = ClickAspect.getInstance();
         Object[] os = {this, v, point};
         // The around advice decides whether onClick_aroundBody0 runs.
-        aspect.onClickAround(new Veeu1PicRecommendTextHolder$AjcClosure1(os).linkClosureAndJoinPoint(69648));
+        aspect.aroundViewClick(new Veeu1PicRecommendTextHolder$AjcClosure1(os).linkClosureAndJoinPoint(69648));
     }
 
 }

@@ -150,9 +150,9 @@ public class Veeu1PicTextHolder extends BaseVeeuPicTextHolder implements View.On
     @Override
     public void onClick(View v) {
         JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, v);
-        ClickAspect aspect = ClickAspect.aspectOf();
+        ClickAspect aspect = ClickAspect.getInstance();
         Object[] os = {this, v, point};
-        aspect.onClickAround(new Veeu1PicTextHolder$AjcClosure1(os).linkClosureAndJoinPoint(69648));
+        aspect.aroundViewClick(new Veeu1PicTextHolder$AjcClosure1(os).linkClosureAndJoinPoint(69648));
     }
 
     /**

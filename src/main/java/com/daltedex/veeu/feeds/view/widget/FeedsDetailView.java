@@ -652,7 +652,7 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
     public void onClick(View view) {
         // 点击交给ClickAspect追踪后再执行onClickBody
         JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, view);
-        ClickAspect aspect = ClickAspect.aspectOf();
+        ClickAspect aspect = ClickAspect.getInstance();
         Object[] args = {this, view, joinPoint};
         aspect.aroundViewClick(new OnClickClosure(args).linkClosureAndJoinPoint(69648));
     }

@@ -38,7 +38,7 @@ class RecommendItemClickListener implements IRecyclerViewClick.OnItemClickListen
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 点击交给ClickAspect追踪后再执行onItemClickBody
         JoinPoint joinPoint = Factory.makeJP(itemClickJoinPoint, this, this, new Object[]{parent, view, Conversions.intObject(position), Conversions.longObject(id)});
-        ClickAspect aspect = ClickAspect.aspectOf();
+        ClickAspect aspect = ClickAspect.getInstance();
         // The order must match the indexes RecommendItemClickClosure reads. Position and id are
         // boxed with Conversions.
         Object[] args = {this, parent, view, Conversions.intObject(position), Conversions.longObject(id), joinPoint};

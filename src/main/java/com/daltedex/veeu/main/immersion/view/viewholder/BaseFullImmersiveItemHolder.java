@@ -501,7 +501,7 @@ public class BaseFullImmersiveItemHolder extends BaseViewHolder implements View.
         Object[] state = {this, view, joinPoint};
         // The state array order (holder, view, join point) must match the indexes read in the
         // closure's run.
-        aspectOf.aroundClick(new BaseFullImmersiveItemHolder$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+        aspectOf.aroundViewClick(new BaseFullImmersiveItemHolder$AjcClosure1(state).linkClosureAndJoinPoint(69648));
     }
 
     private static JoinPoint.StaticPart onClickJoinPoint;
