@@ -22,6 +22,7 @@ public class ThirdPartyLoginActivity extends VeeuActivity implements FeedsLoginM
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.veeu_third_party_login);
+        FeedsLoginManager.getInstance().initThirdPartySDK();
         mProgress = findViewById(R.id.login_progress);
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
         findViewById(R.id.btn_login_google).setOnClickListener(v ->

@@ -20,9 +20,6 @@ public abstract class AbsUsageAssist {
     /** The server's RSA public key (X.509, URL-safe Base64) that seals each batch's AES key. */
     public abstract String getPublicKey();
 
-    /** Least time between two uploads, in milliseconds. */
-    public abstract long getUploadInterval();
-
     public abstract long getCalibrationTimeInterval();
 
     public boolean canSetTimeCalibrationByNetWork() {

@@ -62,7 +62,7 @@ public class UsageRecorder {
         record(type, json);
     }
 
-    /** Stamps the event with server-corrected time and uploads when the interval has passed. */
+    /** Stamps the event with server-corrected time and queues it; one upload at a time takes what is queued. */
     public static void record(String type, JSONObject json) {
         if (sAssist == null) {
             return;
@@ -78,9 +78,7 @@ public class UsageRecorder {
         synchronized (sPending) {
             sPending.add(event);
         }
-        if (System.currentTimeMillis() - Settings.getInst().getLastSuccess(UPLOAD_TYPE) >= sAssist.getUploadInterval()) {
-            sHandler.post(UsageRecorder::upload);
-        }
+        sHandler.post(UsageRecorder::upload);
     }
 
     private static void upload() {

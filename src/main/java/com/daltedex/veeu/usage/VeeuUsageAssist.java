@@ -46,11 +46,6 @@ public class VeeuUsageAssist extends AbsUsageAssist {
     }
 
     @Override
-    public long getUploadInterval() {
-        return 60 * 1000L;
-    }
-
-    @Override
     public long getCalibrationTimeInterval() {
         return 24 * 60 * 60 * 1000L;
     }

@@ -1,0 +1,352 @@
+package com.daltedex.veeu;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.daltedex.veeu.account.FeedsLoginManager;
+import com.daltedex.veeu.base.VeeuConstant;
+import com.daltedex.veeu.comments.assist.CommentsInfoHelper;
+import com.daltedex.veeu.comments.model.item.CommentsList;
+import com.daltedex.veeu.feeds.view.items.FeedsBaseItem;
+import com.daltedex.veeu.feeds.view.items.RequestItemBuilder;
+import com.daltedex.veeu.feeds.view.items.VeeuPicTextItem;
+import com.daltedex.veeu.feeds.view.items.VeeuVideoItem;
+import com.daltedex.veeu.network.VeeuApiService;
+import com.daltedex.veeu.network.bean.BaseTaskBean;
+import com.daltedex.veeu.network.bean.DocReportRequest;
+import com.daltedex.veeu.network.bean.TaskBeanDeserializer;
+import com.daltedex.veeu.network.bean.TaskListBean;
+import com.daltedex.veeu.network.bean.ThirdPartyInfo;
+import com.daltedex.veeu.network.bean.WatchVideoTaskBean;
+import com.daltedex.veeu.reward.StorageManagerImpl;
+import com.daltedex.veeu.reward.TaskManagerService;
+import com.daltedex.veeu.reward.ui.RewardBallView;
+import com.daltedex.veeu.reward.watchVideo.RewardCounter;
+import com.daltedex.veeu.storage.database.PraiseNewsUtil;
+import com.daltedex.veeu.storage.pref.SPUtils;
+import com.daltedex.veeu.tracker.VeeuApplicationTracker;
+import com.daltedex.veeu.usage.UsageRecorder;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import standin.StandInServer;
+import standin.VeeuEndpoints;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The feeds SDK through BiuSdk against the stand-in feeds server. */
+@RunWith(RobolectricTestRunner.class)
+public class VeeuFeedsTest {
+    private static final String TOKEN = "veeu-test-token";
+    private StandInServer server;
+    private VeeuEndpoints.State state;
+    private boolean loggedIn;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        System.setProperty("veeu.server", server.baseUrl());
+        state = VeeuEndpoints.state(server);
+        Application app = RuntimeEnvironment.getApplication();
+        BiuSdk.init(app, new HostCallback());
+        BiuSdk.setLoginCallback(new IBiuLoginCallback() {
+            @Override
+            public boolean isLogin() {
+                return loggedIn;
+            }
+
+            @Override
+            public ThirdPartyInfo getThirdPartInfo() {
+                return new ThirdPartyInfo("google", "gtoken");
+            }
+
+            @Override
+            public void goLogin(Activity activity, int source, ILoginResultCallback callback) {
+            }
+        });
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static <T> Callback<T> into(List<T> out) {
+        return new Callback<T>() {
+            @Override
+            public void onResponse(Call<T> call, Response<T> response) {
+                out.add(response.body());
+            }
+
+            @Override
+            public void onFailure(Call<T> call, Throwable t) {
+                out.add(null);
+            }
+        };
+    }
+
+    /** The feed loads from the stand-in, videos and articles by content type, one page at a time. */
+    @Test
+    public void feedLoadsAndPages() {
+        ArrayList<FeedsBaseItem> first = BiuSdk.fetchDatas(new RequestItemBuilder().setFeedsType(VeeuConstant.FeedsType.FOR_YOU)
+                .setId("").setCtn(5).setStart(0).createRequestItem());
+        assertEquals(5, first.size());
+        assertTrue(first.get(0) instanceof VeeuVideoItem);
+        assertTrue(first.get(1) instanceof VeeuPicTextItem);
+        assertEquals("Morning run by the river", ((VeeuVideoItem) first.get(0)).getPostBean().getTitle());
+        ArrayList<FeedsBaseItem> second = BiuSdk.fetchDatas(new RequestItemBuilder().setFeedsType(VeeuConstant.FeedsType.FOR_YOU)
+                .setId("").setCtn(5).setStart(5).createRequestItem());
+        assertEquals(3, second.size());
+        StandInServer.Request last = null;
+        for (StandInServer.Request r : server.requests) {
+            if (r.path.equals("/v1.0/docs")) {
+                last = r;
+            }
+        }
+        assertEquals("foryou", last.query.get("page_type"));
+        assertEquals(TOKEN, last.query.get("access_token"));
+    }
+
+    /** A like, a comment and a report reach the stand-in, and the doc and its comments show them. */
+    @Test
+    public void likeCommentAndReportReachTheServer() throws Exception {
+        TextView likes = new TextView(RuntimeEnvironment.getApplication());
+        PraiseNewsUtil.processNewsPraiseEvent(true, "d_2", likes, 21);
+        assertEquals("21", likes.getText().toString());
+        assertTrue(PraiseNewsUtil.containsKey("d_2"));
+        await(() -> state.likes.containsKey("d_2") && state.likes.get("d_2").contains(TOKEN));
+
+        String id = CommentsInfoHelper.getInstance().submitComment("d_2", "{\"comment_content\":\"Nice route\"}");
+        assertTrue(id.startsWith("cm_"));
+        CommentsList list = CommentsInfoHelper.getInstance().fetchCommentList("d_2");
+        assertEquals("Nice route", list.getAllCommentsList().get(0).getItem().getContent());
+
+        List<com.daltedex.veeu.network.bean.VeeuDocListBean> doc = new ArrayList<>();
+        VeeuApiService.getDocInfoById("d_2", into(doc));
+        await(() -> !doc.isEmpty());
+        assertEquals(21, doc.get(0).getDoc_list().get(0).getLike_count());
+        assertEquals(1, doc.get(0).getDoc_list().get(0).getComment_count());
+
+        List<Void> reported = new ArrayList<>();
+        VeeuApiService.report("d_3", new DocReportRequest("porn"), into(reported));
+        await(() -> !reported.isEmpty());
+        JsonObject report = state.reports.get(state.reports.size() - 1);
+        assertEquals("d_3", report.get("doc_id").getAsString());
+        assertEquals("porn", report.get("reason").getAsString());
+
+        PraiseNewsUtil.processNewsPraiseEvent(false, "d_2", likes, 20);
+        await(() -> !state.likes.get("d_2").contains(TOKEN));
+        assertFalse(PraiseNewsUtil.containsKey("d_2"));
+    }
+
+    /** Signing in stores the host user the server made; logging out drops it and tells the feeds. */
+    @Test
+    public void loginAndLogoutChangeTheHostUser() throws Exception {
+        AtomicInteger broadcasts = new AtomicInteger();
+        android.support.v4.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .registerReceiver(new android.content.BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        broadcasts.incrementAndGet();
+                    }
+                }, new android.content.IntentFilter("INTENT_ACTION_LOGIN_SUCCESS"));
+        FeedsLoginManager.sdkLoginSuccess("google", new ThirdPartyInfo("google", "gtoken"));
+        await(() -> broadcasts.get() == 1);
+        loggedIn = true;
+        assertTrue(VeeuApiService.getHostUser().getUser().getNickname().startsWith("google user"));
+
+        VeeuApiService.clearCaches();
+        BiuSdk.notifyLogout();
+        assertNull(VeeuApiService.getHostUser());
+        assertFalse(SPUtils.getIns().getBoolean("LOGIN_STATUS"));
+    }
+
+    /** A full reward ball commits the ball task: the server counts it and the day's count goes up. */
+    @Test
+    public void fullRewardBallEarnsPoints() throws Exception {
+        loggedIn = true;
+        List<TaskListBean> tasks = new ArrayList<>();
+        TaskManagerService.getService().requestTaskList(new TaskManagerService.TaskListWatcher() {
+            @Override
+            public void onSuccess(TaskListBean info) {
+                tasks.add(info);
+            }
+
+            @Override
+            public void onFail() {
+                tasks.add(null);
+            }
+        });
+        await(() -> !tasks.isEmpty());
+        assertNotNull(TaskManagerService.getService().getTask(RewardCounter.TASK_NAME));
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        RewardCounter counter = new RewardCounter(activity, new RewardBallView(activity), c -> { });
+        assertFalse(counter.onReward());
+        counter.onStart();
+        ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
+        await(() -> TaskManagerService.getService().getAlreadyWatchingTimes() == 1);
+        assertEquals(Integer.valueOf(1), state.completions.get(TOKEN).get(RewardCounter.TASK_NAME));
+        assertEquals(Integer.valueOf(10), state.earned.get(TOKEN).get(RewardCounter.TASK_NAME));
+        assertEquals(0, counter.getTotalWatchTimeInMillisecond() / 1000);
+        counter.onDestroy(activity);
+    }
+
+    /** Tracker events travel through the usage recorder, sealed, and the stand-in opens them. */
+    @Test
+    public void trackerEventsReachTheServerEncrypted() throws Exception {
+        int before = state.usageEvents.size();
+        VeeuApplicationTracker.getIns().openPage("feeds_test_page", 1234L);
+        assertTrue(UsageRecorder.isInitialized());
+        await(() -> state.usageEvents.size() > before);
+        JsonObject event = state.usageEvents.get(state.usageEvents.size() - 1);
+        assertEquals(VeeuApplicationTracker.USAGE_TYPE, event.get("type").getAsString());
+        assertEquals("feeds_test_page", event.getAsJsonObject("data").get("page").getAsString());
+    }
+
+    /** Tasks are read into their kinds; day-scoped reward storage resets once on a new day; counts format. */
+    @Test
+    public void rewardRulesAndFormats() {
+        TaskListBean list = TaskBeanDeserializer.createGson().fromJson(
+                "{\"tasks\":[{\"task_name\":\"watch_video_01\",\"task_type\":\"watch_video\",\"completed_count\":1,"
+                        + "\"upper_limit_count\":1,\"extra\":{\"complete_seconds\":30}},{\"task_name\":\"x\",\"task_type\":\"share\"}]}",
+                TaskListBean.class);
+        BaseTaskBean watch = list.getTasks().get(0);
+        assertTrue(watch instanceof WatchVideoTaskBean);
+        assertEquals(30, ((WatchVideoTaskBean) watch).getExtra().getComplete_seconds());
+        assertTrue(watch.isComplete());
+        assertFalse(list.getTasks().get(1).isComplete() && list.getTasks().get(1).getUpper_limit_count() > 0);
+
+        AtomicInteger resets = new AtomicInteger();
+        StorageManagerImpl storage = new StorageManagerImpl(resets::incrementAndGet);
+        SPUtils.getIns().putString("01234567890_date", "2000-01-01");
+        storage.put("veeu_played_time", 5000L);
+        assertEquals(1, resets.get());
+        assertEquals(5000L, storage.get("veeu_played_time", 0L));
+        assertEquals(1, resets.get());
+
+        assertEquals("999", PraiseNewsUtil.formatPraiseCount(999));
+        assertEquals("1.5K", PraiseNewsUtil.formatPraiseCount(1500));
+        assertEquals("2.0M", PraiseNewsUtil.formatPraiseCount(2000000));
+    }
+
+    /** The host's side of BiuSdk: a fixed token, no sharing, default A/B values. */
+    static class HostCallback implements IBiuCallback {
+        @Override
+        public String getToken() {
+            return TOKEN;
+        }
+
+        @Override
+        public void onTokenChanged(String newToken) {
+        }
+
+        @Override
+        public void onTokenInvalid() {
+        }
+
+        @Override
+        public boolean checkToken(ITokenCallback onResult) {
+            return true;
+        }
+
+        @Override
+        public void goFeedsTab(Activity activity) {
+        }
+
+        @Override
+        public void shareToFB(Activity activity, String url, IShareCallback callback) {
+        }
+
+        @Override
+        public Intent shareToTwitter(Context context, String tweetText, String url) {
+            return null;
+        }
+
+        @Override
+        public String getVersionName() {
+            return "1.2.9";
+        }
+
+        @Override
+        public int getVersionCode() {
+            return 129;
+        }
+
+        @Override
+        public String getExperimentMark() {
+            return "";
+        }
+
+        @Override
+        public String getHoroscopeName() {
+            return "";
+        }
+
+        @Override
+        public boolean needAds() {
+            return false;
+        }
+
+        @Override
+        public String getReportEmail() {
+            return "";
+        }
+
+        @Override
+        public boolean getABtestBoolValue(String key, boolean defaultValue) {
+            return defaultValue;
+        }
+
+        @Override
+        public String getABtestStringValue(String key, String defaultValue) {
+            return defaultValue;
+        }
+
+        @Override
+        public long getABtestLongValue(String key, long defaultValue) {
+            return defaultValue;
+        }
+
+        @Override
+        public int getABtestIntValue(String key, int defaultValue) {
+            return defaultValue;
+        }
+
+        @Override
+        public void usageRecord(String userAction, String tag, Map<String, Object> extra) {
+        }
+
+        @Override
+        public void usageSend() {
+        }
+    }
+}
