@@ -73,6 +73,11 @@ public class VeeuFeedsTest {
         System.setProperty("veeu.server", server.baseUrl());
         state = VeeuEndpoints.state(server);
         Application app = RuntimeEnvironment.getApplication();
+        // The host app starts the Facebook SDK before the feeds (its share kit does).
+        if (!com.facebook.FacebookSdk.isInitialized()) {
+            com.facebook.FacebookSdk.setApplicationId("1");
+            com.facebook.FacebookSdk.sdkInitialize(app);
+        }
         BiuSdk.init(app, new HostCallback());
         BiuSdk.setLoginCallback(new IBiuLoginCallback() {
             @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.daltedex.veeu.base.VeeuIntentMaker;
 import com.daltedex.veeu.network.VeeuApiService;
@@ -61,7 +62,7 @@ public class RewardCounter implements Rewardable {
     @Override
     public void onStart() {
         if (mStartedAt < 0 && !isExceedLimit()) {
-            mStartedAt = System.currentTimeMillis();
+            mStartedAt = SystemClock.elapsedRealtime();
             mHandler.postDelayed(mTick, TICK_MILLIS);
         }
     }
@@ -69,7 +70,7 @@ public class RewardCounter implements Rewardable {
     @Override
     public void onPause() {
         if (mStartedAt >= 0) {
-            mWatched += System.currentTimeMillis() - mStartedAt;
+            mWatched += SystemClock.elapsedRealtime() - mStartedAt;
             mStartedAt = -1;
         }
         mHandler.removeCallbacks(mTick);
@@ -114,7 +115,7 @@ public class RewardCounter implements Rewardable {
                     return;
                 }
                 int times = TaskManagerService.getService().getAlreadyWatchingTimes() + 1;
-                RewardServiceImpl.getStorageManager().put(KEY_TIMES, times);
+                RewardServiceImpl.getRewardService().save(KEY_TIMES, times);
                 int point = (int) getReward();
                 resetReward();
                 VeeuIntentMaker.rewardRewardBroadcast(point);
@@ -137,14 +138,14 @@ public class RewardCounter implements Rewardable {
 
     @Override
     public long getTotalWatchTimeInMillisecond() {
-        return mWatched + (mStartedAt >= 0 ? System.currentTimeMillis() - mStartedAt : 0);
+        return mWatched + (mStartedAt >= 0 ? SystemClock.elapsedRealtime() - mStartedAt : 0);
     }
 
     @Override
     public void resetReward() {
         mWatched = 0;
         if (mStartedAt >= 0) {
-            mStartedAt = System.currentTimeMillis();
+            mStartedAt = SystemClock.elapsedRealtime();
         }
         update();
     }
