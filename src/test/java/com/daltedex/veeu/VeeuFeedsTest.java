@@ -141,6 +141,33 @@ public class VeeuFeedsTest {
         assertEquals(TOKEN, last.query.get("access_token"));
     }
 
+    /** The app's feed list (BiuListView, as its feeds tab makes it) fetches from the stand-in and shows the titles. */
+    @Test
+    public void feedListShowsTheServersItems() throws Exception {
+        Activity activity = Robolectric.buildActivity(android.support.v7.app.AppCompatActivity.class).setup().get();
+        activity.setTheme(BiuSdk.getAppThemeId());
+        com.daltedex.veeu.feeds.view.widget.BiuListView list = com.daltedex.veeu.feeds.view.widget.BiuListView.generate(activity,
+                new RequestItemBuilder().setId("c_754").setFeedsType(VeeuConstant.FeedsType.FOR_YOU).createRequestItem());
+        activity.setContentView(list);
+        list.onResume();
+        await(() -> texts(list).contains("Morning run by the river"));
+        ((android.support.v7.widget.RecyclerView) list.findViewById(com.daltedex.veeu.sdk.R.id.recyclerview)).scrollToPosition(2);
+        await(() -> texts(list).contains("Ten walking routes in the park"));
+    }
+
+    static List<String> texts(android.view.View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                out.addAll(texts(g.getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
     /** A like, a comment and a report reach the stand-in, and the doc and its comments show them. */
     @Test
     public void likeCommentAndReportReachTheServer() throws Exception {
