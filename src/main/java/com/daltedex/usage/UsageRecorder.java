@@ -113,6 +113,8 @@ public final class UsageRecorder {
         AbsUsageAssist uploadAssist;
         List<JSONObject> batch;
         synchronized (UsageRecorder.class) {
+            // records made while this upload runs schedule the next one
+            scheduledUpload = null;
             uploadAssist = assist;
             batch = new ArrayList<>(pending);
         }
@@ -132,6 +134,9 @@ public final class UsageRecorder {
         synchronized (UsageRecorder.class) {
             if (code == CODE_OK || code == CODE_REFUSED) {
                 pending.removeAll(batch);
+                if (!pending.isEmpty()) {
+                    schedule(uploadAssist.getUploadDelay(), false);
+                }
             } else {
                 schedule(uploadAssist.getRetryInterval(), true);
             }

@@ -82,10 +82,15 @@ public class TracerTest {
         }
     }
 
+    /** The tracer's records as the usage server got them, each with the key it was sent under. */
     private static List<JsonObject> tracerRecords(StandInServer server) {
         return EzalterEndpoints.usageRecords(server).stream()
                 .filter(r -> r.get("type").getAsString().equals("usage_ubt"))
-                .map(r -> r.getAsJsonObject("values"))
+                .map(r -> {
+                    JsonObject values = r.getAsJsonObject("values").deepCopy();
+                    values.add("sent_as", r.get("key"));
+                    return values;
+                })
                 .collect(Collectors.toList());
     }
 
@@ -101,7 +106,7 @@ public class TracerTest {
         int before = tracerRecords(server).size();
         Tracer.getInstance().init(RuntimeEnvironment.getApplication());
         ClickMgr.Companion.getInstance().setClickPathNames(Collections.singletonMap(
-                "MainWindow/FrameLayout[0]#content/LinearLayout[0]#null/Button[1]#null", "start button"));
+                "MainWindow/FrameLayout[0]#content/LinearLayout[\\d+]#null/Button[\\d+]#null", "start button"));
 
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
@@ -112,16 +117,17 @@ public class TracerTest {
         controller.pause();
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         controller.stop();
-
-        await("tracer records", () -> tracerRecords(server).stream()
+        await("records of the paused session", () -> tracerRecords(server).stream()
                 .anyMatch(r -> EventSubType.SESSION_PAUSE.name().equals(value(r, "sub_type"))));
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        await("session end", () -> tracerRecords(server).size() >= before + 9);
         List<JsonObject> records = tracerRecords(server);
         records = records.subList(before, records.size());
         List<String> kinds = records.stream()
-                .map(r -> value(r, "type") + ":" + (r.has("target") ? value(r, "target") : value(r, "sub_type")))
+                .map(r -> value(r, "sent_as") + ":" + (r.has("target") ? value(r, "target") : value(r, "sub_type")))
                 .collect(Collectors.toList());
-        assertEquals(java.util.Arrays.asList("null:null", "EVENT:SESSION_START", "EVENT:PAGE_SHOW", "EVENT:CLICK",
-                "EVENT:PAGE_HIDE", "PAGE:PAUSE", "EVENT:SESSION_PAUSE"), kinds);
+        assertEquals(java.util.Arrays.asList("SESSION:null", "EVENT:SESSION_START", "EVENT:PAGE_SHOW", "EVENT:CLICK",
+                "EVENT:PAGE_HIDE", "PAGE:PAUSE", "EVENT:SESSION_PAUSE", "EVENT:SESSION_END", "SESSION:null"), kinds);
         JsonObject show = records.get(2);
         JsonObject click = records.get(3);
         JsonObject page = records.get(5);
@@ -133,6 +139,7 @@ public class TracerTest {
         assertEquals("LAUNCH", value(page, "origin"));
         assertFalse(value(show, "session").isEmpty());
         assertEquals(value(show, "session"), value(click, "session"));
+        assertEquals("the session that ended is the one the visit was in", value(show, "session"), value(records.get(8), "id"));
         long showGesid = Long.parseLong(value(show, "gesid"));
         assertEquals("global event ids count up in sending order", showGesid + 1, Long.parseLong(value(click, "gesid")));
     }
