@@ -59,7 +59,11 @@ public class EzalterClient {
 
     private static volatile EzalterClient instance;
 
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "ezalter");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final HashMap<String, ExpMeta> expMetas = new HashMap<>();
     private final HashMap<String, String> defaultParams = new HashMap<>();
     private final HashSet<String> triggeredDiversions = new HashSet<>();

@@ -37,7 +37,11 @@ public final class UsageRecorder {
 
     private static AbsUsageAssist assist;
     private static final List<JSONObject> pending = new ArrayList<>();
-    private static final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    private static final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "usage-recorder");
+        thread.setDaemon(true);
+        return thread;
+    });
     private static ScheduledFuture<?> scheduledUpload;
 
     private UsageRecorder() {

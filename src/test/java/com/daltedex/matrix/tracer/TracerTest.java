@@ -117,17 +117,25 @@ public class TracerTest {
         controller.pause();
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         controller.stop();
-        await("records of the paused session", () -> tracerRecords(server).stream()
-                .anyMatch(r -> EventSubType.SESSION_PAUSE.name().equals(value(r, "sub_type"))));
+        await("records of the paused session", () -> tracerRecords(server).size() >= before + 7);
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        controller.restart().resume();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        controller.pause();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        controller.stop();
+        await("records of the returned visit", () -> tracerRecords(server).size() >= before + 12);
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
-        await("session end", () -> tracerRecords(server).size() >= before + 9);
+        await("session end", () -> tracerRecords(server).size() >= before + 14);
         List<JsonObject> records = tracerRecords(server);
         records = records.subList(before, records.size());
         List<String> kinds = records.stream()
                 .map(r -> value(r, "sent_as") + ":" + (r.has("target") ? value(r, "target") : value(r, "sub_type")))
                 .collect(Collectors.toList());
         assertEquals(java.util.Arrays.asList("SESSION:null", "EVENT:SESSION_START", "EVENT:PAGE_SHOW", "EVENT:CLICK",
-                "EVENT:PAGE_HIDE", "PAGE:PAUSE", "EVENT:SESSION_PAUSE", "EVENT:SESSION_END", "SESSION:null"), kinds);
+                "EVENT:PAGE_HIDE", "PAGE:PAUSE", "EVENT:SESSION_PAUSE",
+                "EVENT:SESSION_RESTART", "EVENT:PAGE_SHOW", "EVENT:PAGE_HIDE", "PAGE:PAUSE", "EVENT:SESSION_PAUSE",
+                "EVENT:SESSION_END", "SESSION:null"), kinds);
         JsonObject show = records.get(2);
         JsonObject click = records.get(3);
         JsonObject page = records.get(5);
@@ -139,7 +147,9 @@ public class TracerTest {
         assertEquals("LAUNCH", value(page, "origin"));
         assertFalse(value(show, "session").isEmpty());
         assertEquals(value(show, "session"), value(click, "session"));
-        assertEquals("the session that ended is the one the visit was in", value(show, "session"), value(records.get(8), "id"));
+        assertEquals("a return within 30 s keeps the session", value(show, "session"), value(records.get(10), "session"));
+        assertEquals("RESUME", value(records.get(10), "origin"));
+        assertEquals("the session that ended is the one the visits were in", value(show, "session"), value(records.get(13), "id"));
         long showGesid = Long.parseLong(value(show, "gesid"));
         assertEquals("global event ids count up in sending order", showGesid + 1, Long.parseLong(value(click, "gesid")));
     }
