@@ -14,10 +14,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class EzalterEndpoints {
 
@@ -31,20 +31,20 @@ public final class EzalterEndpoints {
     }
 
     public static Map<String, JsonObject> experiments(StandInServer server) {
-        return server.kept("ezalter.experiments", LinkedHashMap::new);
+        return server.kept("ezalter.experiments", ConcurrentHashMap::new);
     }
 
     public static Map<String, String> defaultParams(StandInServer server) {
-        return server.kept("ezalter.default_params", LinkedHashMap::new);
+        return server.kept("ezalter.default_params", ConcurrentHashMap::new);
     }
 
     /** identifier -> experiment name -> JOIN or ABANDON */
     public static Map<String, Map<String, String>> members(StandInServer server) {
-        return server.kept("ezalter.members", LinkedHashMap::new);
+        return server.kept("ezalter.members", ConcurrentHashMap::new);
     }
 
     public static List<JsonObject> usageRecords(StandInServer server) {
-        return server.kept("usage.records", ArrayList::new);
+        return server.kept("usage.records", CopyOnWriteArrayList::new);
     }
 
     private static JsonObject body(StandInServer.Request request) {
@@ -100,7 +100,7 @@ public final class EzalterEndpoints {
         String identifier = body.get("identifier").getAsString();
         JsonArray results = new JsonArray();
         synchronized (server) {
-            Map<String, String> joined = members(server).computeIfAbsent(identifier, k -> new LinkedHashMap<>());
+            Map<String, String> joined = members(server).computeIfAbsent(identifier, k -> new ConcurrentHashMap<>());
             for (JsonElement element : body.getAsJsonArray("exps")) {
                 JsonObject exp = element.getAsJsonObject();
                 String name = exp.get("exp_name").getAsString();
@@ -133,10 +133,8 @@ public final class EzalterEndpoints {
             return StandInServer.Response.json(answer.toString());
         }
         List<JsonObject> records = usageRecords(server);
-        synchronized (records) {
-            for (JsonElement record : body.getAsJsonArray("records")) {
-                records.add(record.getAsJsonObject());
-            }
+        for (JsonElement record : body.getAsJsonArray("records")) {
+            records.add(record.getAsJsonObject());
         }
         answer.addProperty("code", 0);
         return StandInServer.Response.json(answer.toString());
