@@ -176,8 +176,8 @@ class GdprWrapper private constructor(private val context: Context) : LifecycleO
             return
         }
         // 1、首先判断 PrivacyWrapper 是否已经为显示、或点击了接受
-        val helper = PrivacyPolicyHelper.a(context)
-        if (helper.c()) {
+        val helper = PrivacyPolicyHelper.getInstance(context)
+        if (helper.isAccepted()) {
             isFetching = false
             if (!isOnBackground) {
                 _supportLiveData.postValue(SupportGdprResult(false))
@@ -186,7 +186,7 @@ class GdprWrapper private constructor(private val context: Context) : LifecycleO
             return
         }
         // 2、如果已经是 eeu 区域，直接展示新的弹窗
-        if ("EEA" == helper.e()) {
+        if ("EEA" == helper.getCountryRegions()) {
             isFetching = false
             if (!isOnBackground) {
                 _supportLiveData.postValue(SupportGdprResult(true))
@@ -222,12 +222,12 @@ class GdprWrapper private constructor(private val context: Context) : LifecycleO
             disposable?.dispose()
             disposable = Single.a<Boolean> { emitter ->
                 LogHelper.d(TAG, "fetchSupportConfig.FirebaseFetch, isOnBackground=$isOnBackground")
-                val helper = PrivacyPolicyHelper.a(context)
+                val helper = PrivacyPolicyHelper.getInstance(context)
                 UsageRecordHelper.record("GPDR_SUPPORT_CONFIG_FETCH", mapOf(
-                        "original_support" to helper.b(),
-                        "original_accept" to helper.c(),
-                        "original_need_show" to helper.a(),
-                        "original_country_regions" to helper.e()
+                        "original_support" to helper.isSupported(),
+                        "original_accept" to helper.isAccepted(),
+                        "original_need_show" to helper.shouldShowGuide(),
+                        "original_country_regions" to helper.getCountryRegions()
                 ))
                 val startTime = SystemClock.elapsedRealtime()
                 remoteConfig.fetch(firebaseCacheExpirationSeconds)
@@ -240,11 +240,11 @@ class GdprWrapper private constructor(private val context: Context) : LifecycleO
                             // 这里不要抛错误给外层
                             emitter.onSuccess(false)
                             val costTime = SystemClock.elapsedRealtime() - startTime
-                            val helper = PrivacyPolicyHelper.a(context)
+                            val helper = PrivacyPolicyHelper.getInstance(context)
                             UsageRecordHelper.record("GPDR_SUPPORT_CONFIG_FETCH_COMPLETE_TIME", mapOf(
                                     "time" to costTime,
                                     "is_successful" to task.isSuccessful,
-                                    "original_country_regions" to helper.e()
+                                    "original_country_regions" to helper.getCountryRegions()
                             ))
                         }
                         .addOnFailureListener {
@@ -308,8 +308,8 @@ class GdprWrapper private constructor(private val context: Context) : LifecycleO
                 if (supportConfig == null) {
                     hasProcessed = false
                 } else {
-                    val helper = PrivacyPolicyHelper.a(context)
-                    val league = helper.e()
+                    val helper = PrivacyPolicyHelper.getInstance(context)
+                    val league = helper.getCountryRegions()
                     // Any league value other than US, CHINA or EEA, including null, uses the OTHER
                     // section. A section that is missing from the JSON yields supportGdpr false.
                     val regionConfig = when (league) {
@@ -350,17 +350,17 @@ class GdprWrapper private constructor(private val context: Context) : LifecycleO
 
     private fun recordSupportResult(processParserSuccess: Boolean, isTimeout: Boolean, isSupportFirebaseConfig: Boolean,
                                     currentSupport: Boolean, isNoNetwork: Boolean) {
-        val helper = PrivacyPolicyHelper.a(context)
+        val helper = PrivacyPolicyHelper.getInstance(context)
         UsageRecordHelper.record("GPDR_SUPPORT_CONFIG_RECEIVED", mapOf(
                 "process_parser_success" to processParserSuccess,
                 "is_support_firebase_config" to isSupportFirebaseConfig,
                 "is_no_network" to isNoNetwork,
                 "is_timeout" to isTimeout,
                 "current_support" to currentSupport,
-                "original_support" to helper.b(),
-                "original_accept" to helper.c(),
-                "original_need_show" to helper.a(),
-                "original_country_regions" to helper.e()
+                "original_support" to helper.isSupported(),
+                "original_accept" to helper.isAccepted(),
+                "original_need_show" to helper.shouldShowGuide(),
+                "original_country_regions" to helper.getCountryRegions()
         ))
     }
 
@@ -406,9 +406,9 @@ class GdprWrapper private constructor(private val context: Context) : LifecycleO
                             LogHelper.d(TAG, "tryShowingGdpr.onClickLink")
                         }
                     }
-                    builder.a(guideListener)
-                    builder.c(title)
-                    val dialog = PrivacyDialogUtils.a(context, builder)
+                    builder.setGuideListener(guideListener)
+                    builder.setTitle(title)
+                    val dialog = PrivacyDialogUtils.showPrivacyDialog(context, builder)
                     // Only a weak reference is kept, so this singleton does not hold on to the
                     // dialog's Activity context.
                     gdprDialog = WeakReference(dialog)
@@ -466,26 +466,26 @@ class GdprWrapper private constructor(private val context: Context) : LifecycleO
      * the stored flags are overwritten with true. This is recorded with their earlier values.
      */
     internal fun updateSupportResult(it: SupportGdprResult) {
-        val helper = PrivacyPolicyHelper.a(context)
-        if (!it.support && helper.b() && !helper.c()) {
+        val helper = PrivacyPolicyHelper.getInstance(context)
+        if (!it.support && helper.isSupported() && !helper.isAccepted()) {
             // 如果机器不需要弹窗&&原来是需要弹窗&&原来是未点击接受的，主动将其点击接受
-            val originalSupport = helper.b()
-            val originalAccept = helper.c()
-            val originalNeedShow = helper.a()
+            val originalSupport = helper.isSupported()
+            val originalAccept = helper.isAccepted()
+            val originalNeedShow = helper.shouldShowGuide()
 
-            helper.a(true)
-            helper.b(true)
-            helper.c(true)
+            helper.setPersonalizedMaterialAllowed(true)
+            helper.setPersonalizedUsageAllowed(true)
+            helper.setAccepted(true)
 
             val recordModify = mapOf(
                     "is_timeout" to it.isTimeout,
                     "current_support" to false,
                     "current_accept" to true,
-                    "current_need_show" to helper.a(),
+                    "current_need_show" to helper.shouldShowGuide(),
                     "original_support" to originalSupport,
                     "original_accept" to originalAccept,
                     "original_need_show" to originalNeedShow,
-                    "original_country_regions" to helper.e()
+                    "original_country_regions" to helper.getCountryRegions()
             )
             LogHelper.i(TAG, "updateSupportResult, recordModify=$recordModify")
             UsageRecordHelper.record("GPDR_FORCE_MODIFY_ACCEPT", recordModify)

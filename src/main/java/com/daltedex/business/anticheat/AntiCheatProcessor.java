@@ -186,7 +186,7 @@ class AntiCheatProcessor {
             try {
                 // If this returns null or empty, or throws, the plain params map is sent instead
                 // and no "enc" flag is added.
-                r = CoreHelper.b(gson.toJson(params));
+                r = CoreHelper.encrypt(gson.toJson(params));
             } catch (Exception e) {
                 e.printStackTrace();
             }

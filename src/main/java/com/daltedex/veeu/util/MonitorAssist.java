@@ -113,7 +113,7 @@ public class MonitorAssist {
      */
     public static void logEventByAppsFlyer(String event) {
         HashMap<String, Object> eventValues = new HashMap<>();
-        AppsFlyerLib.c().a(BiuSdk.getContext(), event, eventValues);
+        AppsFlyerLib.getInstance().trackEvent(BiuSdk.getContext(), event, eventValues);
     }
 
     /**

@@ -436,10 +436,10 @@ public abstract class HttpDao {
         try {
             // If the locator throws, it is given a ServerLocatorAssist and queried once more; a
             // second exception propagates.
-            serverAddress = ServerLocator.a();
+            serverAddress = ServerLocator.getServerAddress();
         } catch (Exception e) {
-            ServerLocator.a(new ServerLocatorAssist());
-            serverAddress = ServerLocator.a();
+            ServerLocator.setAssist(new ServerLocatorAssist());
+            serverAddress = ServerLocator.getServerAddress();
             e.printStackTrace();
         }
 

@@ -92,14 +92,14 @@ public class AppsflyerDataCollect {
      * bbase config.
      */
     public static void init() {
-        AppsFlyerLib.getInstance().a(false);
-        AppsFlyerLib.getInstance().e(false);
-        AppsFlyerLib.getInstance().d(false);
-        AppsFlyerLib.getInstance().g(Activator.getInstance(bbase.getApplication()).getInfo().getIdentifier());
+        AppsFlyerLib.getInstance().setDebugLog(false);
+        AppsFlyerLib.getInstance().setCollectIMEI(false);
+        AppsFlyerLib.getInstance().setCollectAndroidID(false);
+        AppsFlyerLib.getInstance().setCustomerUserId(Activator.getInstance(bbase.getApplication()).getInfo().getIdentifier());
 
         AppsFlyerLib.getInstance().init(bbase.getConfig().getAppsflyer().getDevKey(), conversionListener, bbase.getApplication());
-        AppsFlyerLib.getInstance().e(bbase.getApplication());
-        AppsFlyerLib.getInstance().a(bbase.getApplication());
+        AppsFlyerLib.getInstance().startTracking(bbase.getApplication());
+        AppsFlyerLib.getInstance().reportTrackSession(bbase.getApplication());
     }
 
     public static void trackAppOpen() {
@@ -114,7 +114,7 @@ public class AppsflyerDataCollect {
      */
     private static void reportActivationIfDue(Context context) {
         if (isActivationDue()) {
-            AppsFlyerLib.getInstance().b(context);
+            AppsFlyerLib.getInstance().reportTrackSession(context);
 
             reportRetentionEvents(context);
 

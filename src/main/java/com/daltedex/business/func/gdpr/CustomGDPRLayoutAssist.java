@@ -24,7 +24,7 @@ public class CustomGDPRLayoutAssist {
         // Every event goes to the "usage_gdpr" type under
         // "/GDPR_DATA/PRIVACY_POLICY_DIALOG/<target>", carrying the caller-chosen source and the
         // action value.
-        PrivacyPolicyHelper.a(context).a("usage_gdpr", GDPR_PAGE + "/" + target, extra);
+        PrivacyPolicyHelper.getInstance(context).recordUsage("usage_gdpr", GDPR_PAGE + "/" + target, extra);
     }
 
     public void reportDialogShown() {
@@ -33,27 +33,27 @@ public class CustomGDPRLayoutAssist {
 
     public void reportUserAgreementClick() {
         reportEvent("USER_AGREEMENT_LINK", "clicked");
-        // The click is recorded before the helper's m() is invoked, so the event is logged even if
-        // m() opens another screen.
-        PrivacyPolicyHelper.a(this.context).m();
+        // The click is recorded before openUserAgreement() is invoked, so the event is logged even if
+        // it opens another screen.
+        PrivacyPolicyHelper.getInstance(this.context).openUserAgreement();
     }
 
     public void reportPrivacyPolicyClick() {
         reportEvent("PRIVACY_POLICY_LINK", "clicked");
-        PrivacyPolicyHelper.a(this.context).l();
+        PrivacyPolicyHelper.getInstance(this.context).openPrivacyPolicy();
     }
 
     public void reportAcceptClick() {
-        // d() runs before the event is reported, so the accept click is recorded only after d()
+        // accept() runs before the event is reported, so the accept click is recorded only after it
         // returns.
-        PrivacyPolicyHelper.a(this.context).d();
+        PrivacyPolicyHelper.getInstance(this.context).accept();
         reportEvent("BTN_ACCEPT", "clicked");
     }
 
     public void reportCancelClick() {
-        // A cancel is reported only while c() returns false; when c() is true the click is dropped
+        // A cancel is reported only while isAccepted() returns false; when it is true the click is dropped
         // silently.
-        if (!PrivacyPolicyHelper.a(this.context).c()) {
+        if (!PrivacyPolicyHelper.getInstance(this.context).isAccepted()) {
             reportEvent("BTN_CANCEL", "action");
         }
     }

@@ -38,19 +38,19 @@ public class GDPRManagerImpl implements GDPRManager {
     public void initPrivacyPolicy() {
         // The debug flag is set before the helper is created, so the helper sees the right mode
         // from the start.
-        DevMode.a = bbase.isDebug();
-        PrivacyPolicyHelper.a(bbase.context(), new PrivacyPolicyAssistImpl());
+        DevMode.enabled = bbase.isDebug();
+        PrivacyPolicyHelper.init(bbase.context(), new PrivacyPolicyAssistImpl());
 
     }
 
     @Override
     public boolean shouldShowGuide() {
-        return PrivacyPolicyHelper.a(bbase.context()).a();
+        return PrivacyPolicyHelper.getInstance(bbase.context()).shouldShowGuide();
     }
 
     @Override
     public boolean isUserAgreed() {
-        return PrivacyPolicyHelper.a(bbase.context()).c();
+        return PrivacyPolicyHelper.getInstance(bbase.context()).isAccepted();
     }
 
     @Override
@@ -63,19 +63,19 @@ public class GDPRManagerImpl implements GDPRManager {
         // The guide title is a format string filled with the configured app name.
         String title = String.format(context.getResources().getString(R.string.usage_guide_title), bbase.config().getAppName());
         PrivacyPolicyBuilder builder = new PrivacyPolicyBuilder(context, "PRIVACY_POLICY_DIALOG");
-        builder.a(listener);
-        builder.c(title);
-        PrivacyDialogUtils.a(context, builder);
+        builder.setGuideListener(listener);
+        builder.setTitle(title);
+        PrivacyDialogUtils.showPrivacyDialog(context, builder);
     }
 
     @Override
     public void showPrivacyPolicy(Context context) {
-        PrivacyPolicyHelper.c(context);
+        PrivacyPolicyHelper.getInstance(context).openPrivacyPolicy();
     }
 
     @Override
     public boolean isGuideCompleted() {
-        return PrivacyPolicyHelper.a(bbase.context()).f();
+        return PrivacyPolicyHelper.getInstance(bbase.context()).isGuideCompleted();
     }
 
     @Override

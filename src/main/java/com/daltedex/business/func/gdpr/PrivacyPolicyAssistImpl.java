@@ -12,13 +12,13 @@ import java.util.Map;
  */
 class PrivacyPolicyAssistImpl implements IPrivacyPolicyAssist {
     @Override
-    public void a(boolean enabled) {
+    public void allowPersonalizedMaterial(boolean enabled) {
         // The enabled flag is forwarded to Hades unchanged.
         Hades.c(enabled);
     }
 
     @Override
-    public void b(boolean enabled) {
+    public void allowPersonalizedUsage(boolean enabled) {
         bbase.config().allowPersonalizedUsageCollect(enabled);
     }
 
@@ -27,22 +27,22 @@ class PrivacyPolicyAssistImpl implements IPrivacyPolicyAssist {
      * recorded.
      */
     @Override
-    public void a(String category, String Action) {
+    public void recordEvent(String category, String Action) {
         // do nothing
     }
 
     @Override
-    public void a(String type, String path, String value) {
+    public void recordUsage(String type, String path, String value) {
         bbase.usage().record(type, path, value);
     }
 
     @Override
-    public void a(String type, String path, Map<String, Object> values) {
+    public void recordUsage(String type, String path, Map<String, Object> values) {
         bbase.usage().record(type, path, values);
     }
 
     @Override
-    public String a() {
+    public String getFeedbackEmail() {
         return bbase.config().getFeedBackEmailAddress();
     }
 
@@ -50,17 +50,17 @@ class PrivacyPolicyAssistImpl implements IPrivacyPolicyAssist {
      * Supplies the region-dependent URLs taken from config.
      */
     @Override
-    public IRegionURL b() {
+    public IRegionURL getPrivacyPolicyURL() {
         return bbase.config().getPrivacyPolicyURL();
     }
 
     @Override
-    public IRegionURL c() {
+    public IRegionURL getUserAgreementURL() {
         return bbase.config().getUserAgreementURL();
     }
 
     @Override
-    public String d() {
+    public String getAppName() {
         return bbase.config().getAppName();
     }
 }

@@ -30,7 +30,7 @@ public class BBaseHadesAssist implements IHadesAssist{
     public String b() {
         // The server region is mapped to a Hades region code; any unmatched region, including an
         // unknown one, falls back to "US".
-        int region = ServerLocator.c(true);
+        int region = ServerLocator.detectRegion(true);
         if (region == ServerRegion.CHINA.getRegion()) return "CN";
         if (region == ServerRegion.EU.getRegion()) return "EU";
         if (region == ServerRegion.AP.getRegion()) return "AP";

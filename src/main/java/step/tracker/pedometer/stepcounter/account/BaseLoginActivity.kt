@@ -452,7 +452,7 @@ open class BaseLoginActivity : BBaseActivity() {
     }
 
     private fun getServerRegion(): Int {
-        return ServerLocator.c(true)
+        return ServerLocator.detectRegion(true)
     }
 
     /**

@@ -31,7 +31,7 @@ public class BillingKitToolsHelper {
 
             @Override
             public String a() {
-                return ServerLocator.a();
+                return ServerLocator.getServerAddress();
             }
 
             @Override

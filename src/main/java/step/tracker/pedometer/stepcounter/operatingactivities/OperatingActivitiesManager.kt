@@ -67,7 +67,7 @@ class OperatingActivitiesManager {
                 // second failure propagates to the caller.
                 serverAddress = ServerLocator.getServerAddress()
             } catch (e: Exception) {
-                ServerLocator.a(ServerLocatorAssist())
+                ServerLocator.setAssist(ServerLocatorAssist())
                 serverAddress = ServerLocator.getServerAddress()
                 e.printStackTrace()
             }

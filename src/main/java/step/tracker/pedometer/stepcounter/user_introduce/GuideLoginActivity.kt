@@ -98,11 +98,11 @@ class GuideLoginActivity : BaseLoginActivity() {
         val p3 = hintText.indexOf(userAgreementHold)
         val p4 = p3 + userAgreementHold.length
 
-        val privacyPolicyHelper = PrivacyPolicyHelper.a(this)
-        val privacyPolicyLink = privacyPolicyHelper.i()
+        val privacyPolicyHelper = PrivacyPolicyHelper.getInstance(this)
+        val privacyPolicyLink = privacyPolicyHelper.getPrivacyPolicyUrl()
         span.setSpan(URLSpan(privacyPolicyLink), p1, p2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
-        val userAgreementLink = privacyPolicyHelper.j()
+        val userAgreementLink = privacyPolicyHelper.getUserAgreementUrl()
         span.setSpan(URLSpan(userAgreementLink), p3, p4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
         findViewById<TextView>(R.id.loginTint).text = span

@@ -197,13 +197,13 @@ public final class UsageManagerImpl implements UsageManager {
 
     @Override
     public void recordEventIdWithParams(int id, Map params) {
-        // Id events are dropped without error while RainbowUasgeHelper.a is null.
-        if (RainbowUasgeHelper.a != null) {
+        // Id events are dropped without error while RainbowUasgeHelper.instance is null.
+        if (RainbowUasgeHelper.instance != null) {
             // Writes into the caller's map, so params must be mutable and non-null, and the caller
             // sees the two added entries.
             params.put("hades_version_code", 696);
             params.put("hades_version_name", "6.9.6.5-beta-launcher_session-1907032249");
-            RainbowUasgeHelper.a().a(id, params);
+            RainbowUasgeHelper.getInstance().recordEvent(id, params);
         }
     }
 
@@ -214,10 +214,10 @@ public final class UsageManagerImpl implements UsageManager {
 
     @Override
     public void recordCounterIdWithParams(int id, Map params) {
-        if (RainbowUasgeHelper.a != null) {
+        if (RainbowUasgeHelper.instance != null) {
             params.put("hades_version_code", 696);
             params.put("hades_version_name", "6.9.6.5-beta-launcher_session-1907032249");
-            RainbowUasgeHelper.a().b(id, params);
+            RainbowUasgeHelper.getInstance().recordCounter(id, params);
         }
     }
 
@@ -228,10 +228,10 @@ public final class UsageManagerImpl implements UsageManager {
 
     @Override
     public void recordTimerIdWithParams(int id, Map params) {
-        if (RainbowUasgeHelper.a != null) {
+        if (RainbowUasgeHelper.instance != null) {
             params.put("hades_version_code", 696);
             params.put("hades_version_name", "6.9.6.5-beta-launcher_session-1907032249");
-            RainbowUasgeHelper.a().c(id, params);
+            RainbowUasgeHelper.getInstance().recordTimer(id, params);
         }
     }
 
@@ -242,10 +242,10 @@ public final class UsageManagerImpl implements UsageManager {
 
     @Override
     public void recordFlagIdWithParams(int id, Map params) {
-        if (RainbowUasgeHelper.a != null) {
+        if (RainbowUasgeHelper.instance != null) {
             params.put("hades_version_code", 696);
             params.put("hades_version_name", "6.9.6.5-beta-launcher_session-1907032249");
-            RainbowUasgeHelper.a().d(id, params);
+            RainbowUasgeHelper.getInstance().recordFlag(id, params);
         }
     }
 
@@ -256,10 +256,10 @@ public final class UsageManagerImpl implements UsageManager {
 
     @Override
     public void recordStateIdWithParams(int id, Map params) {
-        if (RainbowUasgeHelper.a != null) {
+        if (RainbowUasgeHelper.instance != null) {
             params.put("hades_version_code", 696);
             params.put("hades_version_name", "6.9.6.5-beta-launcher_session-1907032249");
-            RainbowUasgeHelper.a().e(id, params);
+            RainbowUasgeHelper.getInstance().recordState(id, params);
         }
     }
 
@@ -270,10 +270,10 @@ public final class UsageManagerImpl implements UsageManager {
 
     @Override
     public void recordLevelIdWithParams(int id, Map params) {
-        if (RainbowUasgeHelper.a != null) {
+        if (RainbowUasgeHelper.instance != null) {
             params.put("hades_version_code", 696);
             params.put("hades_version_name", "6.9.6.5-beta-launcher_session-1907032249");
-            RainbowUasgeHelper.a().f(id, params);
+            RainbowUasgeHelper.getInstance().recordLevel(id, params);
         }
     }
 
@@ -284,10 +284,10 @@ public final class UsageManagerImpl implements UsageManager {
 
     @Override
     public void recordPhaseIdWithParams(int id, Map params) {
-        if (RainbowUasgeHelper.a != null) {
+        if (RainbowUasgeHelper.instance != null) {
             params.put("hades_version_code", 696);
             params.put("hades_version_name", "6.9.6.5-beta-launcher_session-1907032249");
-            RainbowUasgeHelper.a().g(id, params);
+            RainbowUasgeHelper.getInstance().recordPhase(id, params);
         }
     }
 
@@ -298,10 +298,10 @@ public final class UsageManagerImpl implements UsageManager {
 
     @Override
     public void recordStepIdWithParams(int id, Map params) {
-        if (RainbowUasgeHelper.a != null) {
+        if (RainbowUasgeHelper.instance != null) {
             params.put("hades_version_code", 696);
             params.put("hades_version_name", "6.9.6.5-beta-launcher_session-1907032249");
-            RainbowUasgeHelper.a().h(id, params);
+            RainbowUasgeHelper.getInstance().recordStep(id, params);
         }
     }
 
@@ -335,7 +335,7 @@ public final class UsageManagerImpl implements UsageManager {
         // When TokenProvider.b returns true the report is also sent right away here.
         if (TokenProvider.b(bbase.g())) {
             activator.b(tokenListener);
-            ActiveStatistic.a(activeInfo, activeListener);
+            ActiveStatistic.recordActive(activeInfo, activeListener);
         }
     }
 
@@ -364,9 +364,9 @@ public final class UsageManagerImpl implements UsageManager {
                 // Only activity page types are reported; for other types rdauRecording stays true
                 // until the next call clears it.
                 if (PageType.activity.name().equals(pageType)) {
-                    ActiveStatistic.b(activeInfo, new IActiveListener() {
+                    ActiveStatistic.recordRdau(activeInfo, new IActiveListener() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             rdauRecording = false;
                             // The timestamp is stored only on success, so after an error the next
                             // call past the flag check tries again.
@@ -374,12 +374,12 @@ public final class UsageManagerImpl implements UsageManager {
                         }
 
                         @Override
-                        public void a(String errorCode) {
+                        public void onFailed(String errorCode) {
                             rdauRecording = false;
                         }
 
                         @Override
-                        public void b() {
+                        public void onTokenInvalid() {
                             rdauRecording = false;
                             // After the b() callback the token is refreshed only when
                             // Activator.a(...).d() is false.
@@ -403,19 +403,19 @@ public final class UsageManagerImpl implements UsageManager {
      */
     private static IActiveListener activeListener = new IActiveListener() {
         @Override
-        public void a() {
+        public void onSuccess() {
             bbase.c("openActiveRecord -> record over");
             activeRecording = false;
             SharePreUtils.a().a(LAST_ACTIVE_TIME_KEY, System.currentTimeMillis());
         }
 
         @Override
-        public void a(String errorCode) {
+        public void onFailed(String errorCode) {
             activeRecording = false;
         }
 
         @Override
-        public void b() {
+        public void onTokenInvalid() {
             activeRecording = false;
             if (!Activator.a(bbase.g()).d()) {
                 TokenProvider.b(bbase.g());
@@ -458,7 +458,7 @@ public final class UsageManagerImpl implements UsageManager {
         }
 
         @Override
-        public Context g() {
+        public Context getContext() {
             return bbase.g();
         }
 
@@ -473,11 +473,11 @@ public final class UsageManagerImpl implements UsageManager {
         }
 
         @Override
-        public String j() {
+        public String getToken() {
             String token = Activator.a(bbase.g()).a();
             // Falls back to the base ActiveInfo value when Activator has no token yet.
             if (token == null) {
-                return super.j();
+                return super.getToken();
             } else {
                 return token;
             }
@@ -487,7 +487,7 @@ public final class UsageManagerImpl implements UsageManager {
     private static Activator.OnTokenAvailable tokenListener = new Activator.OnTokenAvailable() {
         @Override
         public void onTokenAvailable(String token) {
-            ActiveStatistic.a(activeInfo, activeListener);
+            ActiveStatistic.recordActive(activeInfo, activeListener);
         }
     };
 

@@ -32,13 +32,13 @@ public class AppLovinIncentiveLoad extends LoadImpl {
     public void requestMediation(Context activity, final int count) {
         // The SDK instance comes from the given context. The privacy setting is synced before the
         // ad is created, so the load uses the current choice.
-        final AppLovinSdk sdk = AppLovinSdk.c(activity);
-        sdk.c().c(true);
+        final AppLovinSdk sdk = AppLovinSdk.getInstance(activity);
+        sdk.getSettings().setMuted(true);
         AppLovinPrivacySync.syncPersonalizedAds();
         // The interstitial is captured so that the material wraps the same object that loaded the
         // ad.
-        final AppLovinIncentivizedInterstitial interstitial = AppLovinIncentivizedInterstitial.a(this.mPlacement, sdk);
-        interstitial.a(new AppLovinAdLoadListener() {
+        final AppLovinIncentivizedInterstitial interstitial = AppLovinIncentivizedInterstitial.create(this.mPlacement, sdk);
+        interstitial.preload(new AppLovinAdLoadListener() {
             @Override
             public void adReceived(AppLovinAd appLovinAd) {
                 AppLovinIncentiveMaterial material = new AppLovinIncentiveMaterial(interstitial);

@@ -39,8 +39,8 @@ public class AppLovinIncentiveMaterial extends IncentiveMaterialImpl {
     public boolean show(Context activity) {
         // Returns false without calling any listener when the ad is not ready, so callers must
         // handle a false result themselves.
-        if (incentivizedAd.b()) {
-            incentivizedAd.a(activity.getApplicationContext(), new AppLovinAdRewardListener() {
+        if (incentivizedAd.isAdReadyToDisplay()) {
+            incentivizedAd.show(activity.getApplicationContext(), new AppLovinAdRewardListener() {
                 @Override
                 public void userRewardVerified(AppLovinAd appLovinAd, Map map) {
                     // A missing, empty or unparsable amount is reported as 0 rather than dropping

@@ -45,9 +45,9 @@ public class AppLovinPopupLoad extends LoadImpl {
             @Override
             public void run() {
                 // Privacy settings are applied on the loader thread just before each load.
-                AppLovinSdk.c(activity).c().c(true);
+                AppLovinSdk.getInstance(activity).getSettings().setMuted(true);
                 AppLovinPrivacySync.syncPersonalizedAds();
-                AppLovinSdk.c(activity).Q().a(mPlacement, new AppLovinAdLoadListener() {
+                AppLovinSdk.getInstance(activity).getAdService().loadNextAdForZoneId(mPlacement, new AppLovinAdLoadListener() {
                     @Override
                     public void adReceived(AppLovinAd appLovinAd) {
                         AppLovinPopupMaterial material = new AppLovinPopupMaterial(appLovinAd);

@@ -41,9 +41,9 @@ class AppLovinPopupMaterial extends PopupMaterialImpl {
     @Override
     public void showAsPopup() {
         Context activity = MediationInitializer.hostContext;
-        AppLovinSdk sdk = AppLovinSdk.c(activity);
-        AppLovinInterstitialAdDialog dialog = AppLovinInterstitialAd.a(sdk, activity);
-        dialog.a(new AppLovinAdDisplayListener() {
+        AppLovinSdk sdk = AppLovinSdk.getInstance(activity);
+        AppLovinInterstitialAdDialog dialog = AppLovinInterstitialAd.create(sdk, activity);
+        dialog.setAdDisplayListener(new AppLovinAdDisplayListener() {
             @Override
             public void adDisplayed(AppLovinAd appLovinAd) {
                 AppLovinPopupMaterial.this.onSSPShown();
@@ -54,7 +54,7 @@ class AppLovinPopupMaterial extends PopupMaterialImpl {
                 AppLovinPopupMaterial.this.onClose();
             }
         });
-        dialog.a(new AppLovinAdClickListener() {
+        dialog.setAdClickListener(new AppLovinAdClickListener() {
             @Override
             public void adClicked(AppLovinAd appLovinAd) {
                 AppLovinPopupMaterial.this.onClick();
@@ -63,7 +63,7 @@ class AppLovinPopupMaterial extends PopupMaterialImpl {
         // A failure while showing is only logged, so no close or shown callback follows in that
         // case.
         try{
-            dialog.a(ad);
+            dialog.showAndRender(ad);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -11,11 +11,11 @@ import com.eldedor.android.mediation.impl.Platform;
  */
 public class AppLovinPrivacySync {
     public static void syncPersonalizedAds(){
-        if(MediationInitializer.sMediation.allowPersonalizedMaterial() == 0 && AppLovinPrivacySettings.a(MediationInitializer.hostContext)) {
-            AppLovinPrivacySettings.a(false, MediationInitializer.hostContext);
+        if(MediationInitializer.sMediation.allowPersonalizedMaterial() == 0 && AppLovinPrivacySettings.hasUserConsent(MediationInitializer.hostContext)) {
+            AppLovinPrivacySettings.setHasUserConsent(false, MediationInitializer.hostContext);
             AdPrivacyReporter.report(Platform.applovin, false);
-        }else if(MediationInitializer.sMediation.allowPersonalizedMaterial() == 1 && !AppLovinPrivacySettings.a(MediationInitializer.hostContext)) {
-            AppLovinPrivacySettings.a(true, MediationInitializer.hostContext);
+        }else if(MediationInitializer.sMediation.allowPersonalizedMaterial() == 1 && !AppLovinPrivacySettings.hasUserConsent(MediationInitializer.hostContext)) {
+            AppLovinPrivacySettings.setHasUserConsent(true, MediationInitializer.hostContext);
             AdPrivacyReporter.report(Platform.applovin, true);
         }
     }

@@ -1,6 +1,7 @@
 package step.tracker.pedometer.stepcounter.workout.logic;
 
 import com.daltedex.business.bbase;
+import com.downloader.DownloadWatcher;
 import com.downloader.PRDownloader;
 import com.downloader.listener.OnDownloadResultListener;
 import com.downloader.request.DownloadRequest;
@@ -88,7 +89,7 @@ public class CourseRedDownloadControllerImpl extends SMBasePresenter implements 
         if (listenerRegistered) {
             return;
         }
-        PRDownloader.c().a(downloadListener);
+        DownloadWatcher.getInstance().addGlobalListener(downloadListener);
         listenerRegistered = true;
     }
 
@@ -96,7 +97,7 @@ public class CourseRedDownloadControllerImpl extends SMBasePresenter implements 
         if (!listenerRegistered) {
             return;
         }
-        PRDownloader.c().b(downloadListener);
+        DownloadWatcher.getInstance().removeGlobalListener(downloadListener);
         listenerRegistered = false;
     }
 
@@ -190,17 +191,17 @@ public class CourseRedDownloadControllerImpl extends SMBasePresenter implements 
                 // The ids are added before any request starts, so a result that arrives early
                 // still matches a pending id.
                 pendingIds.add(source.getDownloadId());
-                request = PRDownloader.a(source.getUrl(),
+                request = PRDownloader.download(source.getUrl(),
                         source.getDirectory(),
                         source.getFileName()
-                ).a();
+                ).build();
                 requestList.add(request);
             }
         }
         // Requests start only after they are all built and registered. For example, with 3 missing
         // files, all 3 ids are pending before the first one starts.
         for (DownloadRequest downloadRequest : requestList) {
-            downloadRequest.q();
+            downloadRequest.start();
         }
         requestList.clear();
         bbase.c(TAG, "downloadMediaFile: start download " + pendingIds.size());
@@ -219,7 +220,7 @@ public class CourseRedDownloadControllerImpl extends SMBasePresenter implements 
 
     private OnDownloadResultListener downloadListener = new OnDownloadResultListener() {
         @Override
-        public void d(int id) {
+        public void onComplete(int id) {
             // Results for ids outside the current batch, or after detach, are dropped without
             // being logged.
             if (!shouldHandle(id)) {
@@ -247,7 +248,7 @@ public class CourseRedDownloadControllerImpl extends SMBasePresenter implements 
         }
 
         @Override
-        public void a(int id, com.downloader.Error error) {
+        public void onError(int id, com.downloader.Error error) {
             if (!shouldHandle(id)) {
                 return;
             }
@@ -266,7 +267,7 @@ public class CourseRedDownloadControllerImpl extends SMBasePresenter implements 
         }
 
         @Override
-        public void c(int id) {
+        public void onResume(int id) {
 
         }
 

@@ -147,22 +147,22 @@ public class HiCourseConfigMgr {
         if (file.exists()) {
             deliverLanguageResult(true);
         } else {
-            PRDownloader.a(url, dirPath, fileName)
-                    .a().a(new OnDownloadResultListener() {
+            PRDownloader.download(url, dirPath, fileName)
+                    .build().start(new OnDownloadResultListener() {
                 // Completion of the download counts as success. An error reports failure. Progress
                 // is ignored.
                 @Override
-                public void d(int progress) {
+                public void onComplete(int progress) {
                     deliverLanguageResult(true);
                 }
 
                 @Override
-                public void a(int progress, com.downloader.Error error) {
+                public void onError(int progress, com.downloader.Error error) {
                     deliverLanguageResult(false);
                 }
 
                 @Override
-                public void c(int i) {
+                public void onResume(int i) {
 
                 }
             });

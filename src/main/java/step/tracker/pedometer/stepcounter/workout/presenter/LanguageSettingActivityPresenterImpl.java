@@ -2,6 +2,7 @@ package step.tracker.pedometer.stepcounter.workout.presenter;
 
 import android.text.TextUtils;
 
+import com.downloader.DownloadWatcher;
 import com.downloader.PRDownloader;
 import com.downloader.listener.OnDownloadResultListener;
 
@@ -31,7 +32,7 @@ public class LanguageSettingActivityPresenterImpl extends SMBasePresenter
      */
     private OnDownloadResultListener downloadListener = new OnDownloadResultListener() {
         @Override
-        public void d(int id) {
+        public void onComplete(int id) {
             if(isDetached()){
                 return;
             }
@@ -39,7 +40,7 @@ public class LanguageSettingActivityPresenterImpl extends SMBasePresenter
         }
 
         @Override
-        public void a(int id, com.downloader.Error error) {
+        public void onError(int id, com.downloader.Error error) {
             if(isDetached()){
                 return;
             }
@@ -47,7 +48,7 @@ public class LanguageSettingActivityPresenterImpl extends SMBasePresenter
         }
 
         @Override
-        public void c(int id) {
+        public void onResume(int id) {
 
         }
     };
@@ -128,8 +129,8 @@ public class LanguageSettingActivityPresenterImpl extends SMBasePresenter
         //不存在，自己下载
         int newKey = HiDownloadUtils.computeKey(country, dirPath, fileName);
         attachDownloadListener(newKey);
-        PRDownloader.a(country, dirPath, fileName)
-                .a().q();
+        PRDownloader.download(country, dirPath, fileName)
+                .build().start();
     }
 
     private void attachDownloadListener(int downloadId){
@@ -137,7 +138,7 @@ public class LanguageSettingActivityPresenterImpl extends SMBasePresenter
         detachDownloadListener();
         // A key of 0 is treated as no download, so nothing is registered or remembered.
         if(downloadId != 0) {
-            PRDownloader.c().a(downloadId, downloadListener);
+            DownloadWatcher.getInstance().addListener(downloadId, downloadListener);
             this.downloadId = downloadId;
         }
     }
@@ -145,7 +146,7 @@ public class LanguageSettingActivityPresenterImpl extends SMBasePresenter
     private void detachDownloadListener(){
         // Resetting downloadId to 0 makes repeated detaches harmless.
         if(downloadId != 0){
-            PRDownloader.c().b(downloadId, downloadListener);
+            DownloadWatcher.getInstance().removeListener(downloadId, downloadListener);
             downloadId = 0;
         }
     }

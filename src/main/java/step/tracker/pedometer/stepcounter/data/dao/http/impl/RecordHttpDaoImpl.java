@@ -174,7 +174,7 @@ public class RecordHttpDaoImpl extends BaseHttpDao implements IRecordHttpDao {
                     .append("&energy=")
                     .append(param.getEnergy())
                     .toString();
-            jsonObject.put("verify_code", CoreHelper.b(verify));
+            jsonObject.put("verify_code", CoreHelper.encrypt(verify));
             builder.post(jsonBody(jsonObject.toString()));
             enqueueSimple(builder.build(), callback);
 
@@ -243,7 +243,7 @@ public class RecordHttpDaoImpl extends BaseHttpDao implements IRecordHttpDao {
                         .append("&energy=")
                         .append((int) stepData.getCalories())
                         .toString();
-                object.put("verify_code", CoreHelper.b(code));
+                object.put("verify_code", CoreHelper.encrypt(code));
                 jsonArray.put(object);
             }
             jsonObject.put("records", jsonArray);

@@ -1,0 +1,9 @@
+package com.daltedex.tark.active_statistic;
+
+public interface IActiveListener {
+    void onSuccess();
+
+    void onFailed(String errorCode);
+
+    void onTokenInvalid();
+}

@@ -1,0 +1,5 @@
+package com.daltedex.tark.privacy.util;
+
+public class DevMode {
+    public static boolean enabled;
+}

@@ -1,0 +1,7 @@
+package com.eldedor.android.mediation.api;
+
+import android.view.ViewGroup;
+
+public interface IStripMaterial extends IMaterial {
+    void addStrip(ViewGroup container);
+}

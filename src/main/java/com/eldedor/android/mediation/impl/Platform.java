@@ -1,0 +1,6 @@
+package com.eldedor.android.mediation.impl;
+
+public enum Platform {
+    applovin,
+    facebook
+}

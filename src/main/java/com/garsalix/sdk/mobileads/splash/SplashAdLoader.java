@@ -1,0 +1,7 @@
+package com.garsalix.sdk.mobileads.splash;
+
+public class SplashAdLoader {
+    public interface SplashAdListener {
+        void onSplashClosed();
+    }
+}
