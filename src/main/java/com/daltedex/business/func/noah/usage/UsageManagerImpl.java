@@ -68,6 +68,7 @@ public final class UsageManagerImpl implements UsageManager {
         }
         try {
             UsageRecorder.a(new UsageAssist(bbase.g()));
+            RainbowUasgeHelper.init(new RainbowAssist());
             recorderReady = true;
             // Sends whatever the collector queued before the recorder was set.
             flush();
