@@ -97,6 +97,7 @@ public final class StandInServer {
 
     /** Each part's endpoints. */
     private void register() {
+        EzalterEndpoints.register(this);
         AdEndpoints.register(this);
     }
 
