@@ -5,8 +5,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
 import android.os.Looper;
 
+import com.daltedex.matrix.tracer.core.DataChainCreator;
+import com.daltedex.matrix.tracer.data.EventSubType;
 import com.daltedex.tark.active_statistic.ActiveInfo;
 import com.daltedex.tark.active_statistic.ActiveStatistic;
 import com.daltedex.tark.active_statistic.IActiveListener;
@@ -20,6 +24,12 @@ import com.daltedex.tark.serverlocating.AbsServerLocatorAssist;
 import com.daltedex.tark.serverlocating.Constants;
 import com.daltedex.tark.serverlocating.ServerLocator;
 import com.daltedex.tark.serverlocating.Settings;
+import com.daltedex.tark.windmill.LuckyWindmill;
+import com.daltedex.tark.windmill.LuckyWindmillLoadActivity;
+import com.daltedex.tark.windmill.R;
+import com.eldedor.android.mediation.api.IMediation;
+import com.eldedor.android.mediation.api.IMediationManager;
+import com.eldedor.android.mediation.impl.MediationInitializer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -281,5 +294,90 @@ public class TarkTest {
         ActiveStatistic.recordActive(info("tok-1"), listener(result));
         waitFor(result);
         assertTrue(result.get(), result.get().startsWith("failed"));
+    }
+
+    /** Records the windmill's callbacks in order. */
+    static class WindmillEvents implements LuckyWindmill.Listener {
+        final List<String> events = new ArrayList<>();
+
+        public void onRequestStart() { events.add("start"); }
+        public void onPopupShown() { events.add("shown"); }
+        public void onMaterialClick() { events.add("click"); }
+        public void onMaterialClose() { events.add("close"); }
+        public void onRetry() { events.add("retry"); }
+        public void onFinish() { events.add("finish"); }
+    }
+
+    private static IMediationManager windmillMediation() {
+        final IMediation mediation = MediationInitializer.init(RuntimeEnvironment.getApplication());
+        LuckyWindmill.setMediationProvider(() -> mediation);
+        return mediation.getMediationManager();
+    }
+
+    private static void runUntil(List<String> events, String event) throws InterruptedException {
+        for (int i = 0; i < 300 && !events.contains(event); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    private static LuckyWindmillLoadActivity launch(int adSpace, int timeoutSeconds) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LuckyWindmillLoadActivity.class)
+                .putExtra(LuckyWindmillLoadActivity.EXTRA_ADSPACE, adSpace)
+                .putExtra(LuckyWindmillLoadActivity.EXTRA_TIMEOUT, timeoutSeconds);
+        return Robolectric.buildActivity(LuckyWindmillLoadActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void windmillShowsThePopupAfterTheDelay() throws Exception {
+        windmillMediation().createPopupSource(301);
+        WindmillEvents listener = new WindmillEvents();
+        LuckyWindmill.request(RuntimeEnvironment.getApplication(), 301, listener);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LuckyWindmillLoadActivity.class.getName(), started.getComponent().getClassName());
+        // a second request within two seconds is dropped
+        LuckyWindmill.request(RuntimeEnvironment.getApplication(), 301, new WindmillEvents());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        LuckyWindmillLoadActivity activity = Robolectric.buildActivity(LuckyWindmillLoadActivity.class, started).setup().get();
+        runUntil(listener.events, "shown");
+        assertEquals("[start, shown]", listener.events.toString());
+        assertTrue(activity.isFinishing());
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        popup.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(listener.events.contains("close"));
+        assertEquals(null, LuckyWindmill.getListener());
+    }
+
+    @Test
+    public void windmillFailureCanBeRetriedAndTheTimeoutEndsAWaitEarly() throws Exception {
+        IMediationManager manager = windmillMediation();
+        WindmillEvents listener = new WindmillEvents();
+        LuckyWindmill.setListener(listener);
+        // no source 302 yet: the request fails, and the failure shows once the delay is over
+        LuckyWindmillLoadActivity activity = launch(302, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(View.GONE, activity.findViewById(R.id.load_fail_view).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.load_fail_view).getVisibility());
+
+        manager.createPopupSource(302);
+        activity.findViewById(R.id.btn_try_again).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.load_fail_view).getVisibility());
+        runUntil(listener.events, "shown");
+        assertEquals("[start, retry, shown]", listener.events.toString());
+        // the retry click went through the click tracer: end its chain so no later test sees it
+        DataChainCreator.Companion.flushChain(EventSubType.SESSION_END);
+
+        // a native source never gives a popup; with a one-second timeout the failure shows at once
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        manager.createEmbeddedSource(303, 1);
+        LuckyWindmill.setListener(new WindmillEvents());
+        activity = launch(303, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.load_fail_view).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.raining_view).getVisibility());
     }
 }

@@ -10,7 +10,7 @@ import com.daltedex.tark.serverlocating.AbsServerLocatorAssist;
  */
 public class ServerLocatorAssist extends AbsServerLocatorAssist {
     @Override
-    protected Context a() {
+    protected Context getContext() {
         return bbase.getContext();
     }
 }

@@ -46,6 +46,6 @@ class LuckyWindmillLoadActivity$3 implements View.OnClickListener {
         // The order of this array is read by index in LuckyWindmillLoadActivity$3$AjcClosure1.run.
         Object[] state = {this, v2, point};
         // the click runs through the tracing aspect, which invokes handleCloseClick via the closure
-        aspect.aroundClick(new LuckyWindmillLoadActivity$3$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundViewClick(new LuckyWindmillLoadActivity$3$AjcClosure1(state).linkClosureAndJoinPoint(69648));
     }
 }

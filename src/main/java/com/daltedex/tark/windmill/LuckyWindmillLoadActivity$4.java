@@ -46,6 +46,6 @@ class LuckyWindmillLoadActivity$4 implements View.OnClickListener {
         // The order of this array is read by index in LuckyWindmillLoadActivity$4$AjcClosure1.run.
         Object[] state = {this, v2, point};
         // the click runs through the tracing aspect, which invokes handleRetryClick via the closure
-        aspect.aroundClick(new LuckyWindmillLoadActivity$4$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundViewClick(new LuckyWindmillLoadActivity$4$AjcClosure1(state).linkClosureAndJoinPoint(69648));
     }
 }
