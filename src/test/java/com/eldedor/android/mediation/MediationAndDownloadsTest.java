@@ -5,10 +5,12 @@ import android.os.Looper;
 
 import com.danikula.videocache.CacheListener;
 import com.danikula.videocache.HttpProxyCacheServer;
+import com.downloader.DownloadWatcher;
 import com.downloader.Error;
 import com.downloader.PRDownloader;
 import com.downloader.Progress;
 import com.downloader.listener.OnDownloadResultListener;
+import com.downloader.request.DownloadRequest;
 import com.eldedor.android.mediation.api.IMediationManager;
 import com.eldedor.android.mediation.api.IPopupMaterial;
 import com.eldedor.android.mediation.api.LoadMaterialCallBack;
@@ -171,8 +173,10 @@ public class MediationAndDownloadsTest {
         files.put("course.zip", body);
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "courses");
 
+        // as the app does: listeners on the watcher, by download id and for every download
         final AtomicReference<String> result = new AtomicReference<>();
         final List<Progress> progress = new ArrayList<>();
+        final List<Integer> everyDownload = new ArrayList<>();
         OnDownloadResultListener listener = new OnDownloadResultListener() {
             @Override
             public void onProgress(int downloadId, Progress p) {
@@ -193,19 +197,46 @@ public class MediationAndDownloadsTest {
                 result.set(error.isServerError() ? "server error" : "connection error");
             }
         };
-        PRDownloader.download(server.baseUrl() + "/files/course.zip", dir.getPath(), "course.zip").build().start(listener);
+        OnDownloadResultListener global = new OnDownloadResultListener() {
+            @Override
+            public void onStart(int downloadId) {
+                everyDownload.add(downloadId);
+            }
+
+            @Override
+            public void onResume(int downloadId) {
+            }
+
+            @Override
+            public void onComplete(int downloadId) {
+            }
+
+            @Override
+            public void onError(int downloadId, Error error) {
+            }
+        };
+        DownloadWatcher.getInstance().addGlobalListener(global);
+        DownloadRequest request = PRDownloader.download(server.baseUrl() + "/files/course.zip", dir.getPath(), "course.zip").build();
+        DownloadWatcher.getInstance().addListener(request.getDownloadId(), listener);
+        assertEquals(request.getDownloadId(), request.start());
         waitFor(result, 10000);
         assertEquals("complete", result.get());
         assertArrayEquals(body, Files.readAllBytes(new File(dir, "course.zip").toPath()));
         Progress last = progress.get(progress.size() - 1);
         assertEquals(body.length, last.currentBytes);
         assertEquals(body.length, last.totalBytes);
+        DownloadWatcher.getInstance().removeListener(request.getDownloadId(), listener);
 
         result.set(null);
-        PRDownloader.download(server.baseUrl() + "/files/missing.zip", dir.getPath(), "missing.zip").build().start(listener);
+        request = PRDownloader.download(server.baseUrl() + "/files/missing.zip", dir.getPath(), "missing.zip").build();
+        DownloadWatcher.getInstance().addListener(request.getDownloadId(), listener);
+        request.start();
         waitFor(result, 10000);
         assertEquals("server error", result.get());
         assertFalse(new File(dir, "missing.zip").exists());
+        assertEquals(2, everyDownload.size());
+        DownloadWatcher.getInstance().removeListener(request.getDownloadId(), listener);
+        DownloadWatcher.getInstance().removeGlobalListener(global);
     }
 
     private static byte[] get(String url) throws Exception {
