@@ -98,6 +98,7 @@ public final class StandInServer {
     /** Each part's endpoints. */
     private void register() {
         EzalterEndpoints.register(this);
+        BillingEndpoints.register(this);
         AdEndpoints.register(this);
     }
 
