@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 
+import com.daltedex.tark.privacy.util.DevMode;
 import com.daltedex.tark.serverlocating.Constants;
 import com.daltedex.tark.serverlocating.ServerLocator;
 
@@ -17,6 +19,7 @@ import java.util.Map;
  * handed on to the host through its assist.
  */
 public class PrivacyPolicyHelper {
+    private static final String TAG = "PrivacyPolicy";
     private static final String PREFS_NAME = "privacy_policy";
     private static final String KEY_ACCEPTED = "accepted";
     private static final String KEY_GUIDE_COMPLETED = "guide_completed";
@@ -54,7 +57,11 @@ public class PrivacyPolicyHelper {
 
     /** EEA, CN, US or OTHER, from the server region. */
     public String getCountryRegions() {
-        switch (ServerLocator.detectRegion(true)) {
+        int region = ServerLocator.detectRegion(true);
+        if (DevMode.enabled) {
+            Log.d(TAG, "server region " + region);
+        }
+        switch (region) {
             case Constants.REGION_EU:
                 return REGION_EEA;
             case Constants.REGION_CHINA:

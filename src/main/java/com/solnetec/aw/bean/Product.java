@@ -16,8 +16,6 @@ public class Product {
     public static class App {
         @SerializedName("name")
         public String name;
-        @SerializedName("description")
-        public String description;
         @SerializedName("link")
         public String link;
     }
