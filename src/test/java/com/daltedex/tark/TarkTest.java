@@ -31,6 +31,7 @@ import com.eldedor.android.mediation.api.IMediation;
 import com.eldedor.android.mediation.api.IMediationManager;
 import com.eldedor.android.mediation.impl.MediationInitializer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +100,17 @@ public class TarkTest {
     @Before
     public void setUp() {
         ServerLocator.setAssist(assist);
+    }
+
+    /** Later test classes share this sandbox: leave the locator pointing at the stand-in server. */
+    @After
+    public void tearDown() {
+        StandInServer server = StandInServer.start();
+        assist.networkOperator = null;
+        assist.locale = null;
+        assist.address = server.host();
+        assist.port = server.port();
+        assist.override = true;
     }
 
     private static void waitFor(AtomicReference<?> result) throws InterruptedException {
