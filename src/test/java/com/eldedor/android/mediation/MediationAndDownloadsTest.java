@@ -1,6 +1,12 @@
 package com.eldedor.android.mediation;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.os.Looper;
 
 import com.danikula.videocache.CacheListener;
@@ -17,9 +23,15 @@ import com.eldedor.android.mediation.api.LoadMaterialCallBack;
 import com.eldedor.android.mediation.api.OnMaterialCloseListener;
 import com.eldedor.android.mediation.impl.MediationInitializer;
 import com.eldedor.android.resource.ui.core.CoreHelper;
+import com.solnetec.aw.AppWall;
+import com.solnetec.aw.api.IAppWallAssist;
+import com.solnetec.aw.net.DataRequest;
+import com.solnetec.aw.util.Utils;
+import com.solnetec.aw.view.AppWallActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -295,5 +307,36 @@ public class MediationAndDownloadsTest {
         } finally {
             proxy.shutdown();
         }
+    }
+
+    @Test
+    public void appWallListsTheCachedAppsAndNeedsAHostToFetch() throws Exception {
+        final String[] host = {""};
+        AppWall.getInstance().init(new IAppWallAssist() {
+            public String getMcc() { return null; }
+            public String getEzalterKey() { return null; }
+            public String getHost() { return host[0]; }
+            public String getAuthToken() { return "token"; }
+            public void configureWebView(WebView webView) { }
+            public void fillContainer(Context context, FrameLayout frameLayout) { }
+        }, null);
+        // without a host nothing is fetched and the callback hears null
+        final AtomicReference<Object> delivered = new AtomicReference<>();
+        DataRequest.addCallback(product -> delivered.set(product == null ? "none" : product));
+        AppWall.getInstance().prefetchData(RuntimeEnvironment.getApplication());
+        waitFor(delivered, 5000);
+        assertEquals("none", delivered.get());
+
+        Utils.saveCachedData(RuntimeEnvironment.getApplication(),
+                "{\"error_code\":\"0\",\"apps\":[{\"name\":\"Water\",\"link\":\"https://example.org/w\"},{\"name\":\"Sleep\",\"link\":\"https://example.org/s\"}]}");
+        AppWall.getInstance().openAppWallActivity(RuntimeEnvironment.getApplication());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        AppWallActivity activity = Robolectric.buildActivity(AppWallActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Water", list.getAdapter().getItem(0));
+        list.performItemClick(null, 1, 1);
+        assertEquals("https://example.org/s", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
