@@ -37,7 +37,11 @@ public final class UsageRecorder {
 
     private static AbsUsageAssist assist;
     private static final List<JSONObject> pending = new ArrayList<>();
-    private static final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    private static final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "usage-recorder");
+        thread.setDaemon(true);
+        return thread;
+    });
     private static ScheduledFuture<?> scheduledUpload;
 
     private UsageRecorder() {
@@ -113,6 +117,8 @@ public final class UsageRecorder {
         AbsUsageAssist uploadAssist;
         List<JSONObject> batch;
         synchronized (UsageRecorder.class) {
+            // records made while this upload runs schedule the next one
+            scheduledUpload = null;
             uploadAssist = assist;
             batch = new ArrayList<>(pending);
         }
@@ -132,6 +138,9 @@ public final class UsageRecorder {
         synchronized (UsageRecorder.class) {
             if (code == CODE_OK || code == CODE_REFUSED) {
                 pending.removeAll(batch);
+                if (!pending.isEmpty()) {
+                    schedule(uploadAssist.getUploadDelay(), false);
+                }
             } else {
                 schedule(uploadAssist.getRetryInterval(), true);
             }
