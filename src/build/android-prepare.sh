@@ -46,6 +46,7 @@ rm -rf "$TARGET/generated-sources/r"; mkdir -p "$TARGET/generated-sources/r"
 aapt package -f -m --auto-add-overlay \
   -M "$BASEDIR/src/main/AndroidManifest.xml" \
   "${RES_ARGS[@]}" \
+  $([ -d "$BASEDIR/src/main/assets" ] && echo -A "$BASEDIR/src/main/assets") \
   -I "$FRAMEWORK_RES" \
   -J "$TARGET/generated-sources/r" \
   --extra-packages "$EXTRA_PKGS" \

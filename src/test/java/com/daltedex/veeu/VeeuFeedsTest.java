@@ -285,13 +285,22 @@ public class VeeuFeedsTest {
     /** Tracker events travel through the usage recorder, sealed, and the stand-in opens them. */
     @Test
     public void trackerEventsReachTheServerEncrypted() throws Exception {
-        int before = state.usageEvents.size();
-        VeeuApplicationTracker.getIns().openPage("feeds_test_page", 1234L);
+        BiuSdk.recordOnResume("feeds_test_page");
         assertTrue(UsageRecorder.isInitialized());
-        await(() -> state.usageEvents.size() > before);
-        JsonObject event = state.usageEvents.get(state.usageEvents.size() - 1);
-        assertEquals(VeeuApplicationTracker.USAGE_TYPE, event.get("type").getAsString());
-        assertEquals("feeds_test_page", event.getAsJsonObject("data").get("page").getAsString());
+        await(() -> openPageEvent() != null);
+        JsonObject event = openPageEvent();
+        assertEquals("open_page", event.getAsJsonObject("data").get("event").getAsString());
+    }
+
+    private JsonObject openPageEvent() {
+        for (JsonObject e : new ArrayList<>(state.usageEvents)) {
+            JsonObject data = e.getAsJsonObject("data");
+            if (VeeuApplicationTracker.USAGE_TYPE.equals(e.get("type").getAsString()) && data.has("page")
+                    && "feeds_test_page".equals(data.get("page").getAsString())) {
+                return e;
+            }
+        }
+        return null;
     }
 
     /** Tasks are read into their kinds; day-scoped reward storage resets once on a new day; counts format. */
