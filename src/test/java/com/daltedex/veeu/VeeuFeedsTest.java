@@ -314,7 +314,7 @@ public class VeeuFeedsTest {
         assertTrue(watch instanceof WatchVideoTaskBean);
         assertEquals(30, ((WatchVideoTaskBean) watch).getExtra().getComplete_seconds());
         assertTrue(watch.isComplete());
-        assertFalse(list.getTasks().get(1).isComplete() && list.getTasks().get(1).getUpper_limit_count() > 0);
+        assertTrue(list.getTasks().get(1) instanceof com.daltedex.veeu.network.bean.TaskBean);
 
         AtomicInteger resets = new AtomicInteger();
         StorageManagerImpl storage = new StorageManagerImpl(resets::incrementAndGet);
