@@ -72,4 +72,31 @@ public abstract class DefaultPlatform implements IPlatform {
     public String getCarrierName() {
         return nullValue;
     }
+
+    @Override
+    public String getAppName() {
+        // The application label; empty with no context yet.
+        Context context = Lamech.getContext();
+        return context == null ? "" : String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+    }
+
+    @Override
+    public String getSdkVersion() {
+        return defaultVersion;
+    }
+
+    @Override
+    public String getDeviceInfo() {
+        return nullValue;
+    }
+
+    @Override
+    public String getRomInfo() {
+        return nullValue;
+    }
+
+    @Override
+    public boolean isFlagged() {
+        return false;
+    }
 }

@@ -33,6 +33,15 @@ public interface IPlatform {
 
     String getCarrierName();
 
+    // The host's auth token; pulls wait for one
+    String getToken();
+    String getAppName();
+    String getSdkVersion();
+    // "OEM vendor series version", e.g. "OEM abc def 123"
+    String getDeviceInfo();
+    String getRomInfo();
+    boolean isFlagged();
+
     // Literal values
     String nullValue    = "null";
     String defaultVersion = "0";

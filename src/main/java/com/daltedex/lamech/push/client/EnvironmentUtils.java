@@ -34,7 +34,7 @@ public class EnvironmentUtils {
             }
         }
 
-        String toggle = Lamech.getPlatform().getConfigValue(PushConst.ENABLE_JOB_KEY, String.valueOf(true));
+        String toggle = Lamech.getPlatform().mapValue(PushConst.ENABLE_JOB_KEY, String.valueOf(true));
         if (String.valueOf(false).equalsIgnoreCase(toggle)) {
             return false;
         }
@@ -81,7 +81,7 @@ public class EnvironmentUtils {
     public static boolean isHmsEnabled() {
         if (!Lamech.hasContext()) return false;
 
-        String toggle = Lamech.getPlatform().getConfigValue(PushConst.ENABLE_HMS_KEY, String.valueOf(true));
+        String toggle = Lamech.getPlatform().mapValue(PushConst.ENABLE_HMS_KEY, String.valueOf(true));
         if (String.valueOf(false).equalsIgnoreCase(toggle)) {
             return false;
         }
@@ -109,7 +109,7 @@ public class EnvironmentUtils {
     public static boolean isMiPushEnabled() {
         if (!Lamech.hasContext()) return false;
 
-        String toggle = Lamech.getPlatform().getConfigValue(PushConst.ENABLE_MIPUSH_KEY, String.valueOf(true));
+        String toggle = Lamech.getPlatform().mapValue(PushConst.ENABLE_MIPUSH_KEY, String.valueOf(true));
         if (String.valueOf(false).equalsIgnoreCase(toggle)) {
             return false;
         }

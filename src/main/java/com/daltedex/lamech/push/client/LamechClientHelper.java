@@ -66,7 +66,7 @@ public class LamechClientHelper {
 
         final PushAnalyzeInfo info = new PushAnalyzeInfo(lamechEvent);
         UploadHelper.recordReceive(RecStatus.PASS, null, info);
-        LamechPush.recordEdStatus(EdStatus.SUCCESS, null, info);
+        LamechPush.reportShowStatus(EdStatus.SUCCESS, null, info);
 
         final PresentationClient.FCMMixListener listener = PresentationClient.getInstance().getFcmMixListener();
         if (data != null && listener != null) {
@@ -78,12 +78,12 @@ public class LamechClientHelper {
                     ActStatus.Info status = listener.onClick(info, parsed);
                     // The listener returns PLACEHOLDER to report no click status.
                     if (!ActStatus.Info.PLACEHOLDER.equals(status)) {
-                        LamechPush.recordActStatus(ActStatus.CLICK, status, info);
+                        LamechPush.reportClickStatus(ActStatus.CLICK, status, info);
                     }
                 }
             });
         } else {
-            LamechPush.recordActStatus(ActStatus.CLICK, null, info);
+            LamechPush.reportClickStatus(ActStatus.CLICK, null, info);
         }
     }
 
@@ -131,7 +131,7 @@ public class LamechClientHelper {
                     TLog.debug(TAG, "shown: " + info.getPushId());
                     // The presentation manager decides whether to call onNewEvent; onFinished must
                     // still be called, or the latch holds this thread until the timeout.
-                    PresentationManager.getInstance().showEvent(lamechEvent.getEventId(), new Callback() {
+                    PresentationManager.getInstance().showEvent(lamechEvent.getPushId(), new Callback() {
                         @Override
                         public void onNewEvent() {
                             TLog.debug(TAG, "onNewEvent: " + info.getPushId());

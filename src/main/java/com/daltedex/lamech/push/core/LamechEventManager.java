@@ -9,6 +9,7 @@ import android.support.annotation.VisibleForTesting;
 import android.text.TextUtils;
 
 import com.daltedex.lamech.common.Lamech;
+import com.daltedex.lamech.common.utils.CommonUtils;
 import com.daltedex.lamech.common.log.TLog;
 import com.daltedex.lamech.push.EdStatus;
 import com.daltedex.lamech.push.LamechPush;
@@ -97,7 +98,7 @@ class LamechEventManager {
     }
 
     private void loadEventsFromDatabase() {
-        TLog.b(TAG, "loadEventsFromDatabase");
+        TLog.debug(TAG, "loadEventsFromDatabase");
         LamechEvent[] events = LamechDatabase.getInstance().queryAllEvents();
         for (LamechEvent event : events) {
             if(event == null || TextUtils.isEmpty(event.getPushId()))
@@ -132,7 +133,7 @@ class LamechEventManager {
      * history and memory.
      */
     private boolean addOrUpdateEvent(LamechEvent event, boolean fromNewArrival){
-        TLog.b(TAG, "addOrUpdateLamechEventInfo: " + event.getPushId());
+        TLog.debug(TAG, "addOrUpdateLamechEventInfo: " + event.getPushId());
         PushAnalyzeInfo pushAnalyzeInfo = new PushAnalyzeInfo(event);
         // Expiry is checked before the schema check, so expired events are always purged, even
         // when their schema would fail.
@@ -141,7 +142,7 @@ class LamechEventManager {
                 UploadHelper.recordReceive(RecStatus.BLOCK,
                         RecStatus.Info.BLOCK_EXPIRE, pushAnalyzeInfo);
             } else if (hasRemainingPromTimes(event)) {
-                LamechPush.recordEdStatus(EdStatus.BLOCK, EdStatus.Info.ED_BLOCK_EXPIRE, pushAnalyzeInfo);
+                LamechPush.reportShowStatus(EdStatus.BLOCK, EdStatus.Info.ED_BLOCK_EXPIRE, pushAnalyzeInfo);
             }
 
             LamechDatabase.getInstance().deleteEvent(event.getPushId());
@@ -156,7 +157,7 @@ class LamechEventManager {
                 // A RemoteException from the native client is swallowed, and the event is then
                 // accepted as if the schema check had passed.
                 if (!nativeClient.checkSchema(event, fromNewArrival)) {
-                    TLog.b(TAG, "addOrUpdateLamechEventInfo: error data schema");
+                    TLog.debug(TAG, "addOrUpdateLamechEventInfo: error data schema");
                     return false;
                 }
             } catch (RemoteException e) {
@@ -237,8 +238,8 @@ class LamechEventManager {
             Date de = RemoteUtils.parseDate(cartesian.getEndDate() + " " + cartesian.getEndTime());
             endTime = de.getTime();
             if (curTimestamp < endTime) {
-                TLog.b(TAG, "checkWhetherEventExpire: 1 curTimestamp:" + curTimestamp + ", endTime:" + endTime);
-                TLog.b(TAG, "checkWhetherEventExpire: 1 false");
+                TLog.debug(TAG, "checkWhetherEventExpire: 1 curTimestamp:" + curTimestamp + ", endTime:" + endTime);
+                TLog.debug(TAG, "checkWhetherEventExpire: 1 false");
                 return false;
             }
         }
@@ -248,14 +249,14 @@ class LamechEventManager {
                 Date date = RemoteUtils.parseDate(simple[i].getTo());
                 endTime = date.getTime();
                 if (curTimestamp < endTime) {
-                    TLog.b(TAG, "checkWhetherEventExpire: 2 curTimestamp:" + curTimestamp + ", endTime:" + endTime);
-                    TLog.b(TAG, "checkWhetherEventExpire: 2 false");
+                    TLog.debug(TAG, "checkWhetherEventExpire: 2 curTimestamp:" + curTimestamp + ", endTime:" + endTime);
+                    TLog.debug(TAG, "checkWhetherEventExpire: 2 false");
                     return false;
                 }
             }
         }
 
-        TLog.b(TAG, "checkWhetherEventExpire: true");
+        TLog.debug(TAG, "checkWhetherEventExpire: true");
         return true;
     }
 
@@ -277,7 +278,7 @@ class LamechEventManager {
                     final String currentUserId = Lamech.getPlatform().getUserId();
 
                     if (!isSameUser(eventUserId, currentUserId)) {
-                        TLog.b(TAG, "onNewArrival: user_id is different, eventUserId:" + eventUserId + ", currentUserId:" + currentUserId);
+                        TLog.debug(TAG, "onNewArrival: user_id is different, eventUserId:" + eventUserId + ", currentUserId:" + currentUserId);
 
                         status.setUserId(currentUserId);
                         final String pushId = event.getPushId();
@@ -304,7 +305,7 @@ class LamechEventManager {
     void onEffectiveDisplay(final String pushId, final ILamechEventCallback callback) {
         lock.writeLock().lock();
         try {
-            TLog.b(TAG, "onEffectiveDisplay: pushId:" + pushId);
+            TLog.debug(TAG, "onEffectiveDisplay: pushId:" + pushId);
             final LamechHistoryManager historyManager = LamechHistoryManager.getInstance();
             final long now = System.currentTimeMillis();
             final LamechEventStatus status = statusById.get(pushId);
@@ -367,7 +368,7 @@ class LamechEventManager {
         lock.writeLock().lock();
 
         try {
-            TLog.b(TAG, "onEventClicked: pushId:" + pushId);
+            TLog.debug(TAG, "onEventClicked: pushId:" + pushId);
             Runnable writeDBRunnable = new Runnable() {
                 public void run() {
                     LamechHistoryManager herstoryManager = LamechHistoryManager.getInstance();
@@ -450,7 +451,7 @@ class LamechEventManager {
             return false;
 
         comparableDimension = target.getAppVersion();
-        if (comparableDimension != null && !TargetCompute.matchesComparableLong(comparableDimension, Lamech.getPlatform().getAppVersion()))
+        if (comparableDimension != null && !TargetCompute.matchesComparableLong(comparableDimension, Lamech.getPlatform().getVersionCode()))
             return false;
 
         dimension = target.getPackageName();
@@ -534,7 +535,7 @@ class LamechEventManager {
             return false;
 
         comparableDimension = target.getVersionName();
-        if (comparableDimension != null && !TargetCompute.matchesComparableVersion(comparableDimension, Lamech.getPlatform().getVersionName()))
+        if (comparableDimension != null && !TargetCompute.matchesComparableVersion(comparableDimension, CommonUtils.getVersionName()))
             return false;
 
         comparableDimension = target.getClientVersion();
@@ -574,7 +575,7 @@ class LamechEventManager {
             // collect available events from loaded events
             for (Map.Entry<String, LamechEventStatus> entry : statusById.entrySet()) {
                 String pushId = entry.getKey();
-                TLog.a(TAG, "checkPush: pushId:" + pushId);
+                TLog.verbose(TAG, "checkPush: pushId:" + pushId);
 
                 boolean eventAvailable = isAvailable(pushId);
                 if (!eventAvailable)
@@ -608,7 +609,7 @@ class LamechEventManager {
                         events.add(event);
                         triggerableIds.add(event.getPushId());
                     } else {
-                        LamechPush.recordEdStatus(EdStatus.BLOCK, EdStatus.Info.ED_BLOCK_TARGET, new PushAnalyzeInfo(event));
+                        LamechPush.reportShowStatus(EdStatus.BLOCK, EdStatus.Info.ED_BLOCK_TARGET, new PushAnalyzeInfo(event));
                     }
                 }
             }
@@ -672,7 +673,7 @@ class LamechEventManager {
         long lastPresentTs = status.getLastPresentTs();
         long interval = event.getTrigger().getInterval();
 
-        TLog.a(TAG, "checkAvaliable: already:" + alreadyPromTimes
+        TLog.verbose(TAG, "checkAvaliable: already:" + alreadyPromTimes
                 + ", promTimes:" + promTimes
                 + " interval:" + interval
                 + ", currentTime:" + presentTime
@@ -686,7 +687,7 @@ class LamechEventManager {
                 checkPassed = true;
             } else if (Math.abs(presentTime - lastPresentTs) > interval * 1000) {
                 checkPassed = true;
-                TLog.b(TAG, "checkAvaliable: it's time to presentation");
+                TLog.debug(TAG, "checkAvaliable: it's time to presentation");
             }
         }
         return checkPassed;
@@ -721,7 +722,7 @@ class LamechEventManager {
             for (int j = 0, len = simples.length; j < len; j++) {
                 Date sd = RemoteUtils.parseDate(simples[j].getFrom());
                 Date ed = RemoteUtils.parseDate(simples[j].getTo());
-                TLog.a(TAG, "checkWhetherEventPresentByTime: (seconds) from:" + sd.getTime() / 1000
+                TLog.verbose(TAG, "checkWhetherEventPresentByTime: (seconds) from:" + sd.getTime() / 1000
                         + ", currentTime:" + presentTime / 1000 + ", to:" + ed.getTime() / 1000);
 
                 if (presentTime > sd.getTime() && presentTime < ed.getTime()) {

@@ -82,7 +82,7 @@ class PullWorkingHandler extends Handler {
         if (!Lamech.hasContext() || TextUtils.isEmpty(Lamech.getPlatform().getToken())) {
             return;
         }
-        String switchEnabled = Lamech.getPlatform().getConfigValue("lamech_enable_pull", String.valueOf(true));
+        String switchEnabled = Lamech.getPlatform().mapValue("lamech_enable_pull", String.valueOf(true));
         // Only a case-insensitive "false" disables pulling; any other value, including an
         // unparsable one, keeps it on.
         if (String.valueOf(false).equalsIgnoreCase(switchEnabled)) {
@@ -167,7 +167,7 @@ class PullWorkingHandler extends Handler {
         try {
             // The config value is in whole hours. Non-numeric values or values below 1 give 1
             // hour.
-            String interval = Lamech.getPlatform().getConfigValue("lamech_pull_interval", "1");
+            String interval = Lamech.getPlatform().mapValue("lamech_pull_interval", "1");
             int hour = Integer.parseInt(interval);
             if (hour < 1) {
                 return DEFAULT_PULL_INTERVAL;

@@ -62,7 +62,7 @@ public class LamechServiceGenerator {
         // parsing.
         return api = new Retrofit.Builder()
                 .client(client)
-                .baseUrl(CommonUtils.getBaseUrl())
+                .baseUrl(CommonUtils.getHostUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(LamechApi.class);
@@ -79,7 +79,7 @@ public class LamechServiceGenerator {
         }
         return uploadApi = new Retrofit.Builder()
                 .client(uploadClient)
-                .baseUrl(CommonUtils.getBaseUrl())
+                .baseUrl(CommonUtils.getHostUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(LamechApi.class);
@@ -95,7 +95,7 @@ public class LamechServiceGenerator {
         // Not cached and not reset on URL change; it picks up the current base URL each time.
         return new Retrofit.Builder()
                 .client(uploadClient)
-                .baseUrl(CommonUtils.getBaseUrl())
+                .baseUrl(CommonUtils.getHostUrl())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
                 .create(LamechApi.class);
@@ -127,7 +127,7 @@ public class LamechServiceGenerator {
     }
 
     private void resetApisOnBaseUrlChange() {
-        String baseUrl = CommonUtils.getBaseUrl();
+        String baseUrl = CommonUtils.getHostUrl();
         if (!currentBaseUrl.equals(baseUrl)) {
             currentBaseUrl = baseUrl;
             api = null;

@@ -49,13 +49,13 @@ public class HuaweiPush implements HuaweiPushReceiver.IPushCallback, IThirdParty
             // connect to huawei push server
             HMSAgent.connect(null, new ConnectHandler() {
                 @Override
-                public void a(int rst) {
+                public void onConnect(int rst) {
                     TLog.debug(TAG, "connect, onConnect: rst:" + rst);
 
                     // get token
                     HMSAgent.Push.getToken(new GetTokenHandler() {
                         @Override
-                        public void a(int rst) {
+                        public void onResult(int rst) {
                             TLog.debug(TAG, "getToken, onResult: " + rst);
                         }
                     });
@@ -66,7 +66,7 @@ public class HuaweiPush implements HuaweiPushReceiver.IPushCallback, IThirdParty
             // enable receive normal messages
             HMSAgent.Push.enableReceiveNormalMsg(true, new EnableReceiveNormalMsgHandler() {
                 @Override
-                public void a(int rst) {
+                public void onResult(int rst) {
                     TLog.debug(TAG, "enableReceiveNormalMsg, onResult: rst:" + rst);
                 }
             });
@@ -74,7 +74,7 @@ public class HuaweiPush implements HuaweiPushReceiver.IPushCallback, IThirdParty
             // enable receive notify messages
             HMSAgent.Push.enableReceiveNotifyMsg(true, new EnableReceiveNotifyMsgHandler() {
                 @Override
-                public void a(int rst) {
+                public void onResult(int rst) {
                     TLog.debug(TAG, "enableReceiveNotifyMsg, onResult: dd rst:" + rst);
                 }
             });

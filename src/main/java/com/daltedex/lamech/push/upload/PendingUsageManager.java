@@ -186,7 +186,7 @@ public class PendingUsageManager {
         long delay;
         try {
             // A non-numeric config value falls back to 20 minutes.
-            delay = Long.parseLong(Lamech.getPlatform().getConfig(
+            delay = Long.parseLong(Lamech.getPlatform().mapValue(
                     "lamech_data_point_delay",
                     String.valueOf(DEFAULT_DELAY_MINUTES)
             ));

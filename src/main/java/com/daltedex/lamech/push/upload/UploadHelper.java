@@ -36,7 +36,7 @@ public class UploadHelper {
         // Failures are logged, never thrown to the caller.
         try {
             TLog.debug(TAG, "recordUsage: request.map: " + map);
-            Lamech.getPlatform().recordUsage("usage_cloud_cos_push", "cos_push", map);
+            Lamech.getPlatform().trackEvent("usage_cloud_cos_push", "cos_push", map);
         } catch (Exception e) {
             TLog.e(TAG, "usage exception: " + e.toString());
         }

@@ -69,4 +69,34 @@ public class DummyPlatform implements IPlatform {
     public String getCarrierName() {
         return nullValue;
     }
+
+    @Override
+    public String getToken() {
+        return "";
+    }
+
+    @Override
+    public String getAppName() {
+        return "fake";
+    }
+
+    @Override
+    public String getSdkVersion() {
+        return defaultVersion;
+    }
+
+    @Override
+    public String getDeviceInfo() {
+        return nullValue;
+    }
+
+    @Override
+    public String getRomInfo() {
+        return nullValue;
+    }
+
+    @Override
+    public boolean isFlagged() {
+        return false;
+    }
 }
