@@ -25,6 +25,11 @@ public final class PushEndpoints {
     /** Push statuses uploaded, in order. */
     public static final String STATUSES = "lamech.statuses";
 
+    /** Ararat data the server holds: data name to its contents (published parts, in order). */
+    public static final String ARARAT_DATA = "ararat.data";
+    /** Pigeon token bindings: auth token + platform to third-party token. */
+    public static final String PIGEON_TOKENS = "pigeon.tokens";
+
     private PushEndpoints() {
     }
 
@@ -38,6 +43,8 @@ public final class PushEndpoints {
             answer.add("messages", messages);
             return StandInServer.Response.json(answer.toString());
         });
+        server.route("/notification_center/", PushEndpoints::ararat);
+        server.route("/statistic/upload_token", PushEndpoints::pigeon);
         server.route("/lamech/token/bind", (request, s) -> {
             list(s, TOKENS).add(body(request));
             return StandInServer.Response.json("{\"code\":0,\"msg\":\"ok\"}");
@@ -46,6 +53,58 @@ public final class PushEndpoints {
             list(s, STATUSES).add(body(request));
             return StandInServer.Response.json("{}");
         });
+    }
+
+    /**
+     * Ararat (module notification_center): POST {domain}/{module}/{auth token}/{request time},
+     * body {"data_name": ...}. Answers
+     * the held contents of that data, with the token and request time echoed in the header.
+     */
+    static StandInServer.Response ararat(StandInServer.Request request, StandInServer server) throws IOException {
+        String[] parts = request.path.split("/");
+        if (parts.length < 3) {
+            return StandInServer.Response.notFound();
+        }
+        String token = parts[parts.length - 2];
+        long reqTime = Long.parseLong(parts[parts.length - 1]);
+        String dataName = body(request).get("data_name").getAsString();
+        JsonArray body = new JsonArray();
+        for (String content : PushEndpoints.<String>list(server, ARARAT_DATA + "." + dataName)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("data_name", dataName);
+            item.addProperty("content", content);
+            body.add(item);
+        }
+        JsonObject header = new JsonObject();
+        header.addProperty("auth_token", token);
+        header.addProperty("reqtime", reqTime);
+        JsonObject answer = new JsonObject();
+        answer.add("header", header);
+        answer.add("body", body);
+        return StandInServer.Response.json(answer.toString());
+    }
+
+    /**
+     * Pigeon: POST /statistic/upload_token?type=bind|unbind&auth_token=..., body {platform,
+     * thirdparty_token, access_id}. Keeps or drops the binding; error_code 2000 is success.
+     */
+    static StandInServer.Response pigeon(StandInServer.Request request, StandInServer server) throws IOException {
+        String authToken = request.query.get("auth_token");
+        String type = request.query.get("type");
+        JsonObject body = body(request);
+        java.util.Map<String, String> tokens = server.kept(PIGEON_TOKENS, java.util.concurrent.ConcurrentHashMap::new);
+        if (authToken == null || !body.has("platform") || !body.has("thirdparty_token") || !body.has("access_id")) {
+            return StandInServer.Response.json("{\"error_code\":4000}");
+        }
+        String key = authToken + "/" + body.get("platform").getAsString();
+        if ("bind".equals(type)) {
+            tokens.put(key, body.get("thirdparty_token").getAsString());
+        } else if ("unbind".equals(type)) {
+            tokens.remove(key);
+        } else {
+            return StandInServer.Response.json("{\"error_code\":4000}");
+        }
+        return StandInServer.Response.json("{\"error_code\":2000}");
     }
 
     @SuppressWarnings("unchecked")

@@ -217,7 +217,7 @@ public class DataChannel {
 		 * update.
 		 */
 		private boolean shouldUpdate(AraratData data) {
-			Map<String, Object> conf = data.conf.loadConfig();
+			Map<String, Object> conf = data.dataConf.loadConfig();
 			Map<String, Object> header = (Map<String, Object>)conf.get(CONFIG_KEY);
 
 			int enabled = (int)header.get(ENABLE_KEY);
@@ -269,7 +269,7 @@ public class DataChannel {
 			// Seconds: 2^n * 8, so the first retry is 16 s, then 32, 64, and so on.
 			int retryInterval = (int)Math.pow(2, retryCount) * 4 * 2;
 
-			Map<String, Object> conf = data.conf.loadConfig();
+			Map<String, Object> conf = data.dataConf.loadConfig();
 			Map<String, Object> header = (Map<String, Object>)conf.get(CONFIG_KEY);
 
 			long interval = DEFAULT_UPDATE_INTERVAL;
@@ -296,28 +296,29 @@ public class DataChannel {
 		}
 
 		private void requestData(AraratData data, boolean force) {
-			if (data.request == null) {
+			if (data.dataRequest == null) {
 				return;
 			}
 			// A forced update zeroes the stored time, so a later retry delay counts from the epoch
 			// and does not hold back the next normal update.
 			if (!force) {
 				if (!shouldUpdate(data)) {
-					data.onUnchanged();
+					data.onNoUpdate();
 					return;
 				}
 			} else {
 				Setting setting = Setting.getInstance();
 				setting.setLastUpdate(data.name, 0);
 			}
+			data.onDataStart();
 
-			DataRequest.RequestBlock block = data.request.createBlock();
+			DataRequest.RequestBlock block = data.dataRequest.createBlock();
 			String url = block.url;
 			final String request = block.body;
 			final long rawKey = block.timestamp;
 			// Cleared before validation so stale parts from an earlier run never mix into this
 			// result.
-			data.result.clearValues();
+			data.dataResult.clearValues();
 			if (!block.valid) {
 				//not valid
 				if (sAssist.isDebug()) {
@@ -325,7 +326,7 @@ public class DataChannel {
 					Log.d(LOG_TAG, "url: " + url);
 					Log.d(LOG_TAG, "request: " + request);
 				}
-				data.onFailed();
+				data.onUpdateFailed();
 				scheduleRetry(data);
 				return;
 			}
@@ -354,7 +355,7 @@ public class DataChannel {
 					Log.i(LOG_TAG, "retCode: " + retCode);
 				}
 				if (retCode != 200) {
-					data.onFailed();
+					data.onUpdateFailed();
 					scheduleRetry(data);
 					return;
 				}
@@ -381,7 +382,7 @@ public class DataChannel {
 				// The response must echo the token and the request timestamp sent in this block's
 				// URL, or it is rejected.
 				if (!validateHeader(result.getJSONObject(HEADER_KEY), rawKey)) {
-					data.onFailed();
+					data.onUpdateFailed();
 					scheduleRetry(data);
 					return;
 				}
@@ -400,27 +401,27 @@ public class DataChannel {
 						if (sAssist.isDebug()) {
 							Log.d(LOG_TAG, "append: " + content);
 						}
-						data.result.addValue(content);
+						data.dataResult.addValue(content);
 					}
 				}
 
-				writeDebugFile(data.result.getResult(), data.name);
+				writeDebugFile(data.dataResult.getResult(), data.name);
 
 				/*
 				 * Save data to local database
 				 */
-				if (data.result.isComplete() && data.result.isValid()) {
+				if (data.dataResult.isComplete() && data.dataResult.isValid()) {
 					Log.i(LOG_TAG, "check pass");
 
 					String origin = AraratDatabase.getInstance().getValue(data.name);
 					// The stored value is written and a version saved only when the content
 					// changed; either way the last update time is refreshed.
-					if (origin == null || !origin.equals(data.result.getResult())) {
-						AraratDatabase.getInstance().setValue(data.name, data.result.getResult());
+					if (origin == null || !origin.equals(data.dataResult.getResult())) {
+						AraratDatabase.getInstance().setValue(data.name, data.dataResult.getResult());
 						data.versionManager.saveVersion();
-						data.onUpdated();
+						data.onDataUpdated();
 					} else {
-						data.onUnchanged();
+						data.onNoUpdate();
 					}
 
 					Setting setting = Setting.getInstance();
@@ -446,7 +447,7 @@ public class DataChannel {
 		 */
 		private boolean validateHeader(JSONObject header, long rawToken) {
 			try {
-				String raw = DataChannel.this.assist.getToken();
+				String raw = DataChannel.this.assist.getAuthToken();
 				if (!header.has(AUTH_TOKEN_KEY)) {
 					if (sAssist.isDebug()) {
 						Log.d(LOG_TAG, "token doesn't match "

@@ -69,7 +69,7 @@ public class DataRequest {
 
 		private String buildUrl() {
 			DataChannel channel = DataChannel.getInstance();
-			String token = channel.getAssist().getToken();
+			String token = channel.getAssist().getAuthToken();
 			// An empty token marks the block invalid, but the URL is still built with it.
 			if(TextUtils.isEmpty(token)){
 				valid = false;

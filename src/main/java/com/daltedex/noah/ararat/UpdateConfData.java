@@ -7,9 +7,9 @@ public class UpdateConfData extends AraratData {
 		super(CONF_NAME);
 
 		// With no request, requestData returns at once, so this entry is never fetched.
-		this.conf = null;
-		this.request = null;
-		this.result = new UpdateConfResult(CONF_NAME);
+		this.dataConf = null;
+		this.dataRequest = null;
+		this.dataResult = new UpdateConfResult(CONF_NAME);
 		this.versionManager = new DataVersionManager(CONF_NAME, 1);
 	}
 }

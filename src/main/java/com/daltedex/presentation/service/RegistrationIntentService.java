@@ -43,14 +43,14 @@ public class RegistrationIntentService extends JobIntentService {
                 }
                 // Returns before saving when the flag is set, so a changed token is not stored
                 // here while the flag stays true.
-                if (PresentationSystem.getInstance().getStoreHelper().isTokenUploaded("GCM")) {
+                if (PresentationSystem.getInstance().getHistoryManager().isTokenUploaded("GCM")) {
                     return;
                 }
                 // Unbind is submitted before the new token is saved and bind after it, so each
                 // request can read the token state of its own step.
                 GcmPigeonRequest galaxyDelete = new GcmPigeonRequest("unbind");
                 PigeonRegistration.getInstance().submit(galaxyDelete);
-                PresentationSystem.getInstance().getStoreHelper().saveToken("GCM", token);
+                PresentationSystem.getInstance().getHistoryManager().saveToken("GCM", token);
                 GcmPigeonRequest galaxy = new GcmPigeonRequest("bind");
                 PigeonRegistration.getInstance().submit(galaxy);
             }

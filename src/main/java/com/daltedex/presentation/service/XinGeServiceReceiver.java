@@ -56,16 +56,16 @@ public class XinGeServiceReceiver extends XGPushBaseReceiver {
             String accountToken = message.getAccount();
             // A token that differs from the stored one clears the uploaded flag, so the check
             // below goes on to register the new token.
-            if(!accountToken.equals(PresentationSystem.getInstance().getStoreHelper().getToken("XINGE"))){
+            if(!accountToken.equals(PresentationSystem.getInstance().getHistoryManager().getThirdPartyToken("XINGE"))){
                 if(PresentationSystem.DEBUG){
                     Log.i("scyuan", "account token has been changed");
                 }
-                PresentationSystem.getInstance().getStoreHelper().setTokenUploaded("XINGE", false);
+                PresentationSystem.getInstance().getHistoryManager().setTokenUploaded("XINGE", false);
             }
 
             // An unchanged token already marked uploaded submits nothing, which keeps repeated
             // callbacks from rebinding.
-            if(PresentationSystem.getInstance().getStoreHelper().isTokenUploaded("XINGE")){
+            if(PresentationSystem.getInstance().getHistoryManager().isTokenUploaded("XINGE")){
                 if(PresentationSystem.DEBUG){
                     Log.i("scyuan", "has send to server");
                 }
@@ -77,7 +77,7 @@ public class XinGeServiceReceiver extends XGPushBaseReceiver {
             XingePigeonRequest xingedelete = new XingePigeonRequest("unbind");
             PigeonRegistration.getInstance().submit(xingedelete);
 
-            PresentationSystem.getInstance().getStoreHelper().saveToken("XINGE", accountToken);
+            PresentationSystem.getInstance().getHistoryManager().saveToken("XINGE", accountToken);
             XingePigeonRequest xinge = new XingePigeonRequest("bind");
             PigeonRegistration.getInstance().submit(xinge);
 

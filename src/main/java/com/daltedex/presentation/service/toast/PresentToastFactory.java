@@ -151,6 +151,6 @@ public class PresentToastFactory {
             return false;
         }
         // interval is counted in days; -1 always passes
-        return interval == -1 || now < last + interval * 86400L * 1000L;
+        return interval == -1 || now >= last + interval * 86400L * 1000L;
     }
 }

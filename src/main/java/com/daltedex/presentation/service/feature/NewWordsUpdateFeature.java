@@ -1,0 +1,12 @@
+package com.daltedex.presentation.service.feature;
+
+import org.xmlpull.v1.XmlPullParser;
+
+/**
+ * A feature kind of the rules; it applies as its base does.
+ */
+public class NewWordsUpdateFeature extends PresentFeature {
+    public NewWordsUpdateFeature(XmlPullParser parser) throws IllegalArgumentException {
+        super(parser);
+    }
+}

@@ -1,0 +1,12 @@
+package com.daltedex.presentation.service.toast;
+
+import org.xmlpull.v1.XmlPullParser;
+
+/**
+ * A toast kind of the rules; the host shows it.
+ */
+public class VisualKeyboardDummyToast extends PresentToast {
+    public VisualKeyboardDummyToast(XmlPullParser parser) {
+        super(parser);
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for XG (Tencent) push, which is not served: the receiver base class the app extends and
+ * the results it is handed. Nothing registers with XG here, so no result ever arrives.
+ */
+package com.tencent.android.tpush;
+
+public class XGPushClickedResult {
+}
