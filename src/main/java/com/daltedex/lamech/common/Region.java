@@ -31,7 +31,7 @@ public enum Region {
      * Base URL of this region's push server, ending with "/".
      */
     public String getFullHost() {
-        String host = hostOverride != null ? hostOverride : "https://lamech-" + abbrev + ".push.local";
+        String host = hostOverride != null ? hostOverride : "http://lamech-" + abbrev + ".push.example";
         return host.endsWith("/") ? host : host + "/";
     }
 }

@@ -16,6 +16,9 @@ import com.daltedex.lamech.push.model.LamechEvent;
 import com.daltedex.lamech.push.model.LamechTarget;
 import com.daltedex.lamech.push.model.LamechValidity;
 import com.daltedex.lamech.push.schema.ATData;
+import com.daltedex.lamech.push.upload.PendingUsagePlan;
+import com.daltedex.lamech.push.upload.PushStage;
+import com.daltedex.lamech.push.upload.PushStatusUsageRequest;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -112,6 +115,11 @@ public class LamechPushTest {
     public void pulledEventForThisAppIsHandedOverOnceAndItsShowStatusUploaded() throws Exception {
         Context context = setUpLamech();
         long now = System.currentTimeMillis();
+        // a status upload an earlier run left pending, now due: sent once the module starts
+        PushStatusUsageRequest pending = new PushStatusUsageRequest(PushStage.ED, "success", null,
+                new PushAnalyzeInfo(new Gson().fromJson("{push_id:'p-pending'}", LamechEvent.class)));
+        context.getSharedPreferences("lamech_pending_data_point", Context.MODE_PRIVATE).edit()
+                .putString(pending.toSimpleKey(), new Gson().toJson(new PendingUsagePlan(now - 1000, pending))).commit();
         List<JsonObject> published = PushEndpoints.list(server, PushEndpoints.MESSAGES);
         published.add(event("p-other", "other.app", now - 60_000, now + 3_600_000));
         published.add(event("p-mine", context.getPackageName(), now - 60_000, now + 3_600_000));
@@ -140,6 +148,8 @@ public class LamechPushTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shown.get());
         assertTrue(LamechEventManager.getInstance().collectPresentableEvents().isEmpty());
+        assertTrue(waitFor(() -> statuses.stream().anyMatch(s -> "p-pending".equals(s.get("push_id").getAsString()))));
+        assertTrue(waitFor(() -> context.getSharedPreferences("lamech_pending_data_point", Context.MODE_PRIVATE).getAll().isEmpty()));
     }
 
     @Test
