@@ -63,7 +63,6 @@ public class PresentationSystem {
     private INativeAppInfo nativeAppInfo;
     private IActionDriver actionDriver;
     private final Set<String> closedToasts = Collections.synchronizedSet(new HashSet<String>());
-    private volatile boolean updating;
 
     public static PresentationSystem getInstance() {
         return INSTANCE;
@@ -227,11 +226,13 @@ public class PresentationSystem {
     }
 
     public void onDataUpdateStarted() {
-        updating = true;
     }
 
+    /** An update round ended: the host refreshes what it shows. */
     public void onDataUpdateEnded() {
-        updating = false;
+        if (actionDriver != null) {
+            actionDriver.refresh();
+        }
     }
 
     /** Checks the pushed feature ids against the rules again after delayMillis, by a forced update. */

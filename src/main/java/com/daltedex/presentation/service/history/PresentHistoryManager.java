@@ -8,7 +8,7 @@ import java.util.Set;
 
 /**
  * What the presentation service remembers, in shared preferences: the auth token, the push
- * tokens and whether each was uploaded, when each kind of toast was last shown (and the days
+ * tokens and whether each was uploaded, when each kind of toast was last shown (a day must pass
  * between two), and the pushed feature ids still to be checked with how often each was checked.
  */
 public class PresentHistoryManager {
@@ -21,9 +21,7 @@ public class PresentHistoryManager {
     private static final String KEY_LAST_TOOLBAR = "last_toolbar_toast";
     private static final String KEY_LAST_STATUSBAR = "last_statusbar_toast";
     private static final String KEY_LAST_STARTUP = "last_startup_toast";
-    private static final String KEY_TOOLBAR_DAYS = "toolbar_toast_interval_days";
-    private static final String KEY_STATUSBAR_DAYS = "statusbar_toast_interval_days";
-    private static final String KEY_STARTUP_DAYS = "startup_toast_interval_days";
+    /** Days between two displays of a kind of toast. */
     private static final int DEFAULT_INTERVAL_DAYS = 1;
 
     private final SharedPreferences prefs;
@@ -57,15 +55,15 @@ public class PresentHistoryManager {
     }
 
     public int getToolbarToastIntervalDays() {
-        return prefs.getInt(KEY_TOOLBAR_DAYS, DEFAULT_INTERVAL_DAYS);
+        return DEFAULT_INTERVAL_DAYS;
     }
 
     public int getStatusbarToastIntervalDays() {
-        return prefs.getInt(KEY_STATUSBAR_DAYS, DEFAULT_INTERVAL_DAYS);
+        return DEFAULT_INTERVAL_DAYS;
     }
 
     public int getStartupToastIntervalDays() {
-        return prefs.getInt(KEY_STARTUP_DAYS, DEFAULT_INTERVAL_DAYS);
+        return DEFAULT_INTERVAL_DAYS;
     }
 
     public long getLastToolbarToastTime() {

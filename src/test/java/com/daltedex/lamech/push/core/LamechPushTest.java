@@ -8,6 +8,7 @@ import com.daltedex.lamech.common.Lamech;
 import com.daltedex.lamech.common.Region;
 import com.daltedex.lamech.common.platform.DefaultPlatform;
 import com.daltedex.lamech.common.platform.impl.DummyPreference;
+import com.daltedex.lamech.push.Channel;
 import com.daltedex.lamech.push.DataType;
 import com.daltedex.lamech.push.EdStatus;
 import com.daltedex.lamech.push.LamechPush;
@@ -150,6 +151,11 @@ public class LamechPushTest {
         assertTrue(LamechEventManager.getInstance().collectPresentableEvents().isEmpty());
         assertTrue(waitFor(() -> statuses.stream().anyMatch(s -> "p-pending".equals(s.get("push_id").getAsString()))));
         assertTrue(waitFor(() -> context.getSharedPreferences("lamech_pending_data_point", Context.MODE_PRIVATE).getAll().isEmpty()));
+
+        LamechPush.updateToken(Channel.FCM, "fcm-1", null, LamechPush.Trigger.CREATE);
+        List<JsonObject> tokens = PushEndpoints.list(server, PushEndpoints.TOKENS);
+        assertTrue(waitFor(() -> tokens.stream().anyMatch(t -> "fcm-1".equals(t.get("push_token").getAsString())
+                && "fcm".equals(t.get("channel").getAsString()) && "token-1".equals(t.get("token").getAsString()))));
     }
 
     @Test
