@@ -134,10 +134,6 @@ public class PresentationSystem {
         return dataChannelParams;
     }
 
-    public INativeAppInfo getNativeAppInfo() {
-        return nativeAppInfo;
-    }
-
     public IActionDriver getActionDriver() {
         return actionDriver;
     }

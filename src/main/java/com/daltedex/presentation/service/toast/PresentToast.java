@@ -2,6 +2,7 @@ package com.daltedex.presentation.service.toast;
 
 import android.os.Parcel;
 
+import com.daltedex.presentation.service.PresentationSystem;
 import com.daltedex.presentation.service.action.PresentAction;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -15,14 +16,12 @@ public abstract class PresentToast {
     private String id;
     private String webViewUrl;
     private PresentAction action;
-    private boolean clicked;
     public boolean closeAfterAction;
 
     protected PresentToast(Parcel source) {
         id = source.readString();
         webViewUrl = source.readString();
         closeAfterAction = source.readInt() != 0;
-        clicked = source.readInt() != 0;
         readFromParcel(source);
     }
 
@@ -55,12 +54,9 @@ public abstract class PresentToast {
         this.action = action;
     }
 
+    /** The user acted on the toast: it is done and not offered again. */
     public void markClicked() {
-        clicked = true;
-    }
-
-    public boolean isClicked() {
-        return clicked;
+        PresentationSystem.getInstance().closeToast(id);
     }
 
     /** The toast was shown: its kind's display time is recorded. */
