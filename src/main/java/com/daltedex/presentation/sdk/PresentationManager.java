@@ -71,21 +71,25 @@ public class PresentationManager {
         }
     }
 
+    /** The status bar toast to show now, once a day at most. */
     public static StatusbarToast getStatusbarToast() {
-        return (StatusbarToast) findToastToShow("statusbarToast", StatusbarToast.class);
+        if (!isInitialized() || !PresentToastFactory.isDisplayAllowed(StatusbarToast.class)) {
+            return null;
+        }
+        return (StatusbarToast) findToastToShow("statusbarToast");
     }
 
     public static DummyToast getDummyToast() {
-        return (DummyToast) findToastToShow("dummyToast", DummyToast.class);
+        return (DummyToast) findToastToShow("dummyToast");
     }
 
     /**
      * The toast of that kind to show now: from the valid feature of highest priority (lowest
-     * number) that applies, is not closed, and whose kind's display interval has passed.
+     * number) that applies and whose toast is not closed.
      */
-    private static PresentToast findToastToShow(String toastName, Class<? extends PresentToast> clazz) {
+    private static PresentToast findToastToShow(String toastName) {
         PresentationSystem system = PresentationSystem.getInstance();
-        if (!system.isInitialized() || !PresentToastFactory.isDisplayAllowed(clazz)) {
+        if (!system.isInitialized()) {
             return null;
         }
         List<PresentFeature> features = new ArrayList<>(system.getFeatures());
