@@ -9,10 +9,8 @@ import android.content.Context;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 public final class MiPushClientWrapper {
-    private static IXiaomiPushCallback callback;
-
     public static void registerPushCallback(IXiaomiPushCallback pushCallback) {
-        callback = pushCallback;
+        // no vendor service here: nothing will call back
     }
 
     public static void registerPush(Context context, String appId, String appKey) {

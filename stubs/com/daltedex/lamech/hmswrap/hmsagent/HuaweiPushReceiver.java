@@ -11,9 +11,7 @@ public final class HuaweiPushReceiver {
         void handleIntent(Intent intent);
     }
 
-    private static IPushCallback callback;
-
     public static void registerPushCallback(IPushCallback pushCallback) {
-        callback = pushCallback;
+        // no vendor service here: nothing will call back
     }
 }
