@@ -22,15 +22,15 @@ public interface LocationLisenner {
      * @param location        地点位置
      * @param lastGpsLocation 最后GPS 地点
      */
-    void onLocationUpdated(CooLocation location, CooLocation lastGpsLocation);
+    void onLocationChanged(CooLocation location, CooLocation lastGpsLocation);
 
     /**
-     *   地点开始更新
+     *   GPS 已关闭
      */
-    void onLocationStart();
+    void onGpsDisabled();
 
     /**
-     *   地点停止更新
+     *   没有定位权限
      */
-    void onLocationStop();
+    void onPermissionDenied();
 }

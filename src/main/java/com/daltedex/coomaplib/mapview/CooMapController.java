@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 
 import com.daltedex.coomaplib.R;
-import com.daltedex.coomaplib.utils.CustomTimer;
+import com.daltedex.coolocationlib.service.cache.HMCustomTimer;
 import com.mapbox.android.gestures.MoveGestureDetector;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -46,7 +46,7 @@ public class CooMapController implements ICooMapInterface {
     private MapView mapView;
     private MapboxMap mapboxMap;
 
-    private CustomTimer locationTimer;
+    private HMCustomTimer locationTimer;
 
     public CooMapController(@NonNull Context context,
                             @NonNull MapView mapboxMapView,
@@ -105,6 +105,28 @@ public class CooMapController implements ICooMapInterface {
      */
     public MapboxMap getMapboxMap() {
         return mapboxMap;
+    }
+
+    /**
+     * 显示或隐藏指南针
+     *
+     * @param enable 是否显示
+     */
+    public void setCompassEnabled(boolean enable) {
+        this.mapboxMap.getUiSettings().setCompassEnabled(enable);
+    }
+
+    /**
+     * 地图应居中的位置：已定位的最后位置，没有定位时为当前相机中心
+     *
+     * @return 中心位置
+     */
+    public LatLng getCenterLatLng() {
+        Location location = getLastLocation();
+        if (location != null) {
+            return new LatLng(location.getLatitude(), location.getLongitude());
+        }
+        return mapboxMap.getCameraPosition().target;
     }
 
     /**
@@ -302,13 +324,13 @@ public class CooMapController implements ICooMapInterface {
     //region Location & Timer
     private void startLocationTimer() {
         if (locationTimer == null) {
-            locationTimer = new CustomTimer();
+            locationTimer = new HMCustomTimer();
         } else if (locationTimer.isRunning()) {
-            locationTimer.stopTimer();
+            locationTimer.stop();
         }
         locationTimer.setDelegate(() -> onTimerTick());
         // 开启timer，每秒检查一次；用户拖动地图后，数秒后恢复跟随定位
-        locationTimer.startTimer(1000, 1000);
+        locationTimer.start(1000, 1000);
     }
 
     /**
@@ -333,7 +355,7 @@ public class CooMapController implements ICooMapInterface {
         eventListener = null;
         if (locationTimer != null) {
             locationTimer.clearDelegate();
-            locationTimer.stopTimer();
+            locationTimer.stop();
         }
     }
 }

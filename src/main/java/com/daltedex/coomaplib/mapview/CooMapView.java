@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.daltedex.coomaplib.R;
 import com.mapbox.geojson.Feature;
+import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.Style;
@@ -169,6 +170,21 @@ public class CooMapView extends RelativeLayout implements ICooMapLifeCycle {
      */
     public boolean isLocationFollowing() {
         return mapController != null && mapController.isFollowLocation();
+    }
+
+    /**
+     * Moves the camera to the given centre; ignored before the controller exists.
+     */
+    public void setCenter(LatLng center) {
+        if (mapController != null && center != null) {
+            mapController.moveToLocation(center.getLongitude(), center.getLatitude(), true);
+        }
+    }
+
+    public void refresh() {
+        if (mapController != null) {
+            mapController.refresh();
+        }
     }
 
     public void hideLocateButton() {

@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import com.daltedex.coomaplib.maplayer.geolayer.BaseLayer;
 import com.daltedex.coomaplib.maplayer.layerbuilder.GpsTrackerLayerBuilder;
-import com.daltedex.coomaplib.utils.GeometryCalEngine;
+import com.daltedex.coolocationlib.service.GeometryCalEngine;
 import com.mapbox.mapboxsdk.annotations.PolylineOptions;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
@@ -55,7 +55,7 @@ public class GpsTrackerLayer extends BaseLayer {
         if (lastLatLng == null) {
             lastLatLng = new LatLng(newLat, newLon);
         } else {
-            distance = GeometryCalEngine.distanceBetween(lastLatLng.getLatitude(), lastLatLng.getLongitude(), newLat, newLon);
+            distance = GeometryCalEngine.distanceMeters(lastLatLng.getLatitude(), lastLatLng.getLongitude(), newLat, newLon);
         }
         // Fixes under 3 from the last kept fix are dropped as jitter; e.g. with the last fix 2
         // away, nothing changes.
