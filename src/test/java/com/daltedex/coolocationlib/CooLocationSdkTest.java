@@ -163,12 +163,12 @@ public class CooLocationSdkTest {
         assertTrue(cache.tryFinish(null, start + 3 * 60 * 1000));
         assertEquals("done", cache.getRecordStatus());
 
-        File saved = new File(dir, cache.getRecordFileName());
-        for (int i = 0; i < 50 && !saved.exists(); i++) {
+        // The record file is written on the cache's own executor.
+        LocationOrbitRecord loaded = null;
+        for (int i = 0; i < 50 && (loaded == null || !"done".equals(loaded.getRecordStatus())); i++) {
             Thread.sleep(100);
+            loaded = LocationFileCacheUtil.loadRecord(dir.getAbsolutePath(), cache.getRecordFileName());
         }
-        Thread.sleep(200);
-        LocationOrbitRecord loaded = LocationFileCacheUtil.loadRecord(dir.getAbsolutePath(), cache.getRecordFileName());
         assertEquals("done", loaded.getRecordStatus());
         assertEquals(start, loaded.getStartTime());
         assertTrue(loaded.getTotalDis() > 200);
