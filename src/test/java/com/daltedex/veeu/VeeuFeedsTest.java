@@ -155,6 +155,19 @@ public class VeeuFeedsTest {
         await(() -> texts(list).contains("Ten walking routes in the park"));
     }
 
+    /** A channel's center page shows its header and the channel's feed from the stand-in. */
+    @Test
+    public void centerPageShowsHeaderAndFeed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.daltedex.veeu.main.usercenter.VeeuPersonalVideoActivity.class);
+        intent.putExtra("user_id", "c_1");
+        intent.putExtra("userName", "Walking");
+        intent.putExtra("fanCount", 100);
+        intent.putExtra("feedsType", VeeuConstant.FeedsType.CHANNEL);
+        Activity activity = Robolectric.buildActivity(com.daltedex.veeu.main.usercenter.VeeuPersonalVideoActivity.class, intent).setup().get();
+        android.view.View root = activity.getWindow().getDecorView();
+        await(() -> texts(root).contains("Walking") && texts(root).contains("Morning run by the river"));
+    }
+
     static List<String> texts(android.view.View v) {
         List<String> out = new ArrayList<>();
         if (v instanceof TextView) {
