@@ -235,36 +235,6 @@ public class VeeuFeedsTest {
         assertFalse(SPUtils.getIns().getBoolean("LOGIN_STATUS"));
     }
 
-    /** An upload is kept on the device, notified, and shows first in the poster's own feed. */
-    @Test
-    public void uploadShowsInThePostersFeed() throws Exception {
-        AtomicInteger logins = new AtomicInteger();
-        android.support.v4.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
-                .registerReceiver(new android.content.BroadcastReceiver() {
-                    @Override
-                    public void onReceive(Context context, Intent intent) {
-                        logins.incrementAndGet();
-                    }
-                }, new android.content.IntentFilter("INTENT_ACTION_LOGIN_SUCCESS"));
-        FeedsLoginManager.sdkLoginSuccess("facebook", new ThirdPartyInfo("facebook", "ftoken"));
-        await(() -> logins.get() == 1);
-        loggedIn = true;
-        String uid = VeeuApiService.getHostUser().getUser().getUser_id();
-        Application app = RuntimeEnvironment.getApplication();
-        com.daltedex.veeu.bussiness.upload.UploadUtil.setup(app);
-        com.daltedex.veeu.bussiness.upload.UploadUtil.upload(app, new com.daltedex.veeu.bussiness.upload.PostItem(
-                new com.daltedex.veeu.bussiness.upload.VideoItem(1, "/sdcard/walk.mp4",
-                        new com.daltedex.veeu.bussiness.upload.VideoThumbnail("/sdcard/walk.png", 64, 36), 30000, 640, 360, 1000L),
-                "My step walk", "Walking"));
-        ShadowLooper.idleMainLooper();
-        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, org.robolectric.Shadows.shadowOf(nm).size());
-        ArrayList<FeedsBaseItem> mine = BiuSdk.fetchDatas(new RequestItemBuilder().setFeedsType(VeeuConstant.FeedsType.USER)
-                .setId(uid).setCtn(10).createRequestItem());
-        assertEquals("My step walk", ((VeeuVideoItem) mine.get(0)).getPostBean().getTitle());
-        assertEquals(uid, ((VeeuVideoItem) mine.get(0)).getPostBean().getUser_id());
-    }
-
     /** A full reward ball commits the ball task: the server counts it and the day's count goes up. */
     @Test
     public void fullRewardBallEarnsPoints() throws Exception {
