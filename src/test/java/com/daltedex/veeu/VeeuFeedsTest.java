@@ -168,6 +168,18 @@ public class VeeuFeedsTest {
         await(() -> texts(root).contains("Walking") && texts(root).contains("Morning run by the river"));
     }
 
+    /** A banner's channel page (the steps banner) opens on the channel's feed from the stand-in. */
+    @Test
+    public void bannerPageShowsTheChannelFeed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.daltedex.veeu.banner.VeeuBannerDetailActivity.class);
+        intent.putExtra("user_id", "c_2");
+        intent.putExtra("banner_image_url", server.baseUrl() + "/media/banner_1.png");
+        intent.putExtra("banner_from", "steps");
+        Activity activity = Robolectric.buildActivity(com.daltedex.veeu.banner.VeeuBannerDetailActivity.class, intent).setup().get();
+        android.view.View root = activity.getWindow().getDecorView();
+        await(() -> texts(root).contains("Morning run by the river"));
+    }
+
     static List<String> texts(android.view.View v) {
         List<String> out = new ArrayList<>();
         if (v instanceof TextView) {
