@@ -30,18 +30,18 @@ public class ShareInitHelper {
 
     public void initFacebook(Context context) {
         // The application context is passed so the SDK does not keep a reference to an activity.
-        FacebookSdk.a(context.getApplicationContext());
-        AppEventsLogger.a(context);
+        FacebookSdk.sdkInitialize(context.getApplicationContext());
+        AppEventsLogger.activateApp(context);
     }
 
     public void initTwitter(Context context) {
         // Key and secret come from string resources; both must be defined or getString throws.
         TwitterConfig config = new TwitterConfig.Builder(context)
-                .a(new DefaultLogger(Log.DEBUG))
-                .a(new TwitterAuthConfig(context.getResources().getString(R.string.share_twitter_key), context.getResources().getString(R.string.share_twitter_secret)))
-                .a(true)
-                .a();
-        Twitter.a(config);
+                .logger(new DefaultLogger(Log.DEBUG))
+                .twitterAuthConfig(new TwitterAuthConfig(context.getResources().getString(R.string.share_twitter_key), context.getResources().getString(R.string.share_twitter_secret)))
+                .debug(true)
+                .build();
+        Twitter.initialize(config);
     }
 
 }

@@ -54,11 +54,11 @@ public class MonitorCompat {
     }
 
     public void watchActivity(Activity activity) {
-        MemoryMonitor.getInstance().untrackActivity(activity);
+        MemoryMonitor.getInstance().trackActivity(activity);
     }
 
     public void unwatchActivity(Activity activity) {
-        MemoryMonitor.getInstance().trackActivity(activity);
+        MemoryMonitor.getInstance().untrackActivity(activity);
     }
 
     public void resumeLagMonitor() {

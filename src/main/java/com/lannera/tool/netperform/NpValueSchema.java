@@ -135,7 +135,7 @@ public class NpValueSchema {
             Log.d(tag, "recordUsage: " + toString());
         }
 
-        recorder.recordEvent(NpConst.BIZ_REQUEST_PERFORMANCE, params);
+        recorder.record(NpConst.BIZ_REQUEST_PERFORMANCE, params);
     }
 
     /**

@@ -61,12 +61,12 @@ public class AppStateService extends Service {
                 MemoryMonitor.getInstance().cancelPendingDump();
                 BackgroundStatMonitor.getInstance().onForeground();
 
-                if (MonitorCompat.getInstance().isDebug()) {
-                    TLog.d(logTag, "go foreground");
+                if (MonitorCompat.getInstance().isEnabled()) {
+                    TLog.debug(logTag, "go foreground");
                 }
             } else {
-                if (MonitorCompat.getInstance().isDebug()) {
-                    TLog.d(logTag, "still foreground");
+                if (MonitorCompat.getInstance().isEnabled()) {
+                    TLog.debug(logTag, "still foreground");
                 }
             }
         }
@@ -93,12 +93,12 @@ public class AppStateService extends Service {
                         MemoryMonitor.getInstance().scheduleDump();
                         BackgroundStatMonitor.getInstance().onBackground();
 
-                        if (MonitorCompat.getInstance().isDebug()) {
-                            TLog.d(logTag, "go background");
+                        if (MonitorCompat.getInstance().isEnabled()) {
+                            TLog.debug(logTag, "go background");
                         }
                     } else {
-                        if (MonitorCompat.getInstance().isDebug()) {
-                            TLog.d(logTag, "paused still foreground");
+                        if (MonitorCompat.getInstance().isEnabled()) {
+                            TLog.debug(logTag, "paused still foreground");
                         }
                     }
                 }

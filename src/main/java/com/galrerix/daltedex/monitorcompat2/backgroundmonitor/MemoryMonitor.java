@@ -75,7 +75,7 @@ public class MemoryMonitor {
         pruneDestroyed();
 
         // Run gc and dump destroyed activities only when debug logging is on
-        if (MonitorCompat.getInstance().isDebug()) {
+        if (MonitorCompat.getInstance().isEnabled()) {
             // The gc runs at 1 s and the dump at 5 s, giving collection time to clear references
             // before listing survivors.
             mainHandler.postDelayed(gcTask, 1000);
@@ -86,8 +86,8 @@ public class MemoryMonitor {
     public void trackActivity(Activity activity) {
         WeakReference<Activity> ref = new WeakReference<>(activity);
         aliveActivities.add(ref);
-        if (MonitorCompat.getInstance().isDebug()) {
-            TLog.d(TAG, String.format(" activity created [%50s] ref=[%s]", activity, ref));
+        if (MonitorCompat.getInstance().isEnabled()) {
+            TLog.debug(TAG, String.format(" activity created [%50s] ref=[%s]", activity, ref));
         }
     }
 
@@ -102,8 +102,8 @@ public class MemoryMonitor {
         for (int i = 0; i < aliveActivities.size(); i++) {
             if (aliveActivities.get(i).get() == activity) {
                 ref = aliveActivities.get(i);
-                if (MonitorCompat.getInstance().isDebug()) {
-                    TLog.d(TAG, String.format(" activity destroy [%50s] ref=[%s]", activity, ref));
+                if (MonitorCompat.getInstance().isEnabled()) {
+                    TLog.debug(TAG, String.format(" activity destroy [%50s] ref=[%s]", activity, ref));
                 }
                 aliveActivities.remove(i);
                 break;
@@ -125,8 +125,8 @@ public class MemoryMonitor {
         for (int i = 0; i < destroyedActivities.size(); i++) {
             if (destroyedActivities.get(i).get() != null) {
                 newDestroyed.add(destroyedActivities.get(i));
-            } else if (MonitorCompat.getInstance().isDebug()) {
-                TLog.d(TAG, String.format(" activity removed   ref=[%s]", destroyedActivities.get(i)));
+            } else if (MonitorCompat.getInstance().isEnabled()) {
+                TLog.debug(TAG, String.format(" activity removed   ref=[%s]", destroyedActivities.get(i)));
             }
         }
 
@@ -143,18 +143,18 @@ public class MemoryMonitor {
 
         // dump destroyed activities
 
-        TLog.d(TAG, "-- dumpDestroyedActivity");
+        TLog.debug(TAG, "-- dumpDestroyedActivity");
 
         for (int i = 0; i < destroyedActivities.size(); i++) {
             final Activity activity = destroyedActivities.get(i).get();
 
             // The reference can clear between pruning and this read, so null is checked again.
             if (activity != null) {
-                TLog.d(TAG, String.format("-- %d:[%20s] %s", i, activity.getClass().getSimpleName(), activity));
+                TLog.debug(TAG, String.format("-- %d:[%20s] %s", i, activity.getClass().getSimpleName(), activity));
             }
         }
 
-        TLog.d(TAG, "--");
+        TLog.debug(TAG, "--");
     }
 
     /**

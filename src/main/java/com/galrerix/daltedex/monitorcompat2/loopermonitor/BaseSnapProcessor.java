@@ -9,11 +9,11 @@ abstract class BaseSnapProcessor {
      * element as in-app or not.
      */
     protected StackTraceSnapshot.SnapMethodProcessorHelper helper;
-    protected String name;
+    protected String packagePrefix;
 
 
     BaseSnapProcessor(StackTraceSnapshot.SnapMethodProcessorHelper helper, String name) {
         this.helper = helper;
-        this.name = name;
+        this.packagePrefix = name;
     }
 }

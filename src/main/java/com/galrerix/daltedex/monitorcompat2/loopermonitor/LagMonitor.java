@@ -51,9 +51,9 @@ class LagMonitor {
         this.config = config;
         this.callback = callback;
 
-        List<String> processList = monitorConfig.getProcessList();
+        List<String> processList = monitorConfig.getInAppPrefixes();
         if (processList != null && processList.size() > 0) {
-            // For each process name, three snapshots are added for the main looper: API, normal
+            // For each in-app prefix, three snapshots are added for the main looper: API, normal
             // and root. With an empty list nothing is ever sampled.
             for (String process : processList) {
                 allSnapshots.add(new StackTraceSnapshot(Looper.getMainLooper(), new SnapProcessorApi(methodTypeHelper, process), process));
@@ -89,7 +89,7 @@ class LagMonitor {
     }
 
     void onMessageStart(long msgId, long msgStartedTime) {
-        if (MonitorCompat.getInstance().isDebug()) {
+        if (MonitorCompat.getInstance().isEnabled()) {
             Log.i("LagMonitor", String.format("----- onLooperMessageStart  id=[%d]", msgId));
         }
 
@@ -100,7 +100,7 @@ class LagMonitor {
     }
 
     void onMessageStop(long msgId, long stopNanoTime) {
-        if (MonitorCompat.getInstance().isDebug()) {
+        if (MonitorCompat.getInstance().isEnabled()) {
             Log.i("LagMonitor", String.format("----- onLooperMessageStop   id=[%d]", msgId));
         }
         // msgStarted is cleared first, so the monitor thread stops treating this message as
@@ -136,7 +136,7 @@ class LagMonitor {
      * reported or not.
      */
     private void dumpAllSnap(long curMsgId) {
-        if (MonitorCompat.getInstance().isDebug() && pendingSnapshots.size() > 0) {
+        if (MonitorCompat.getInstance().isEnabled() && pendingSnapshots.size() > 0) {
             Log.i("LagMonitor", String.format("dumpAllSnap  size=[%d]", pendingSnapshots.size()));
         }
         for (StackTraceSnapshot snapshot : pendingSnapshots) {
@@ -162,7 +162,7 @@ class LagMonitor {
                 // 未处理
                 return false;
             }
-            if (MonitorCompat.getInstance().isDebug()) {
+            if (MonitorCompat.getInstance().isEnabled()) {
                 Log.i("LagMonitor", String.format("dumpPendingSnap  curSnapMsgId=[%d]", curSnapMsgId));
             }
             checkCurrentStackTrace();
@@ -174,7 +174,7 @@ class LagMonitor {
     }
 
     private void resetPendingSnap() {
-        if (MonitorCompat.getInstance().isDebug() && (forceMsgId > 0 || pendingSnapshots.size() > 0)) {
+        if (MonitorCompat.getInstance().isEnabled() && (forceMsgId > 0 || pendingSnapshots.size() > 0)) {
             Log.i("LagMonitor", String.format("resetPendingSnap  size=[%d] mForceCheckMsgId=[%d]", pendingSnapshots.size(), forceMsgId));
         }
         forceMsgId = 0L;
@@ -206,7 +206,7 @@ class LagMonitor {
                 }
             }
         }
-        if (MonitorCompat.getInstance().isDebug() && pendingSnapshots.size() > 0) {
+        if (MonitorCompat.getInstance().isEnabled() && pendingSnapshots.size() > 0) {
             Log.i("LagMonitor", String.format("checkPendingSnap. curMsgId=[%d] pending.size=[%d] mForceCheckMsgId=[%d]",
                     msgId, pendingSnapshots.size(), forceMsgId));
         }
@@ -243,7 +243,7 @@ class LagMonitor {
         if (duration < config.methodLagThreshold) {
             return;
         }
-        if (MonitorCompat.getInstance().isDebug()) {
+        if (MonitorCompat.getInstance().isEnabled()) {
             callback.onDebugLog(Log.WARN, snapshot.describeLag());
         }
 
@@ -287,7 +287,7 @@ class LagMonitor {
             return;
         }
 
-        if (MonitorCompat.getInstance().isDebug()) {
+        if (MonitorCompat.getInstance().isEnabled()) {
             Log.i("LagMonitor", String.format("checkCurrentStackTrace.run   mMsgStarted=[%b] curId=[%d] forceId=[%d] forceDump=[%b]",
                     msgStarted, curMsgId, forceMsgId, forceDump));
         }
@@ -376,7 +376,7 @@ class LagMonitor {
                     try {
                         checkCurrentStackTrace();
                         lastDumpTime = System.nanoTime();
-                        if (MonitorCompat.getInstance().isDebug()) {
+                        if (MonitorCompat.getInstance().isEnabled()) {
                             Log.i("LagMonitor", String.format("checkCurrentStackTrace.cost=[%5.2f]", (System.nanoTime() - start) / 1000000.0));
                         }
                         synchronized (checkLock) {
@@ -392,7 +392,7 @@ class LagMonitor {
                     long startNs = System.nanoTime();
                     checkCurrentStackTrace();
                     lastDumpTime = System.nanoTime();
-                    if (MonitorCompat.getInstance().isDebug()) {
+                    if (MonitorCompat.getInstance().isEnabled()) {
                         Log.i("LagMonitor", String.format("checkCurrentStackTrace2.cost=[%5.2f]", (System.nanoTime() - startNs) / 1000000.0));
                     }
                 }

@@ -149,7 +149,7 @@ class LooperMonitorImpl {
         if(callback == null) {
             return;
         }
-        if (MonitorCompat.getInstance().isDebug()) {
+        if (MonitorCompat.getInstance().isEnabled()) {
             callback.onDebugLog(Log.INFO,
                     String.format(
                             Locale.US,

@@ -44,7 +44,7 @@ class SnapProcessorApi extends BaseSnapProcessor implements StackTraceSnapshot.S
         StackTraceElement in = newStacks.get(1);
         // Only logged; the merged stack is still returned.
         if (!isInApp(in) || isInApp(apiMethod)) {
-            if (MonitorCompat.getInstance().isDebug()) {
+            if (MonitorCompat.getInstance().isEnabled()) {
                 Log.i("LagMonitor", String.format("merge API error. api=[%s] inapp=[%s]", StackTraceSnapshot.formatElement(apiMethod), StackTraceSnapshot.formatElement(in)));
             }
         }

@@ -50,7 +50,7 @@ class SnapProcessorRoot extends BaseSnapProcessor implements StackTraceSnapshot.
                         hasSameInApp = true;
                         newStack.addFirst(currMethod);
 
-                        if (MonitorCompat.getInstance().isDebug()) Log.i("LagMonitor", String.format("hasSameInAppMethod [%s.%s]",
+                        if (MonitorCompat.getInstance().isEnabled()) Log.i("LagMonitor", String.format("hasSameInAppMethod [%s.%s]",
                             currMethod.getClassName(), currMethod.getMethodName()));
 
                         // Stopping here leaves the in-app frame at index 0 of the result.
@@ -79,7 +79,7 @@ class SnapProcessorRoot extends BaseSnapProcessor implements StackTraceSnapshot.
             // Only logs, in debug mode, when the expected order (in-app first, non-in-app caller
             // next) does not hold; the stack is still returned.
             if (!isInApp(first) || isInApp(second))
-                if (MonitorCompat.getInstance().isDebug()) Log.i("LagMonitor", String.format("merge API error.  inapp=[%s] api=[%s]",
+                if (MonitorCompat.getInstance().isEnabled()) Log.i("LagMonitor", String.format("merge API error.  inapp=[%s] api=[%s]",
                     StackTraceSnapshot.formatElement(first),
                     StackTraceSnapshot.formatElement(second)
                 ));

@@ -77,7 +77,7 @@ class StackTraceSnapshot {
     }
 
     void reset() {
-        if (MonitorCompat.getInstance().isDebug()) Log.i("debug", "--------------------- snap.reset " + processor.getName());
+        if (MonitorCompat.getInstance().isEnabled()) Log.i("debug", "--------------------- snap.reset " + processor.getName());
         msgId = 0;
         count = 0;
         startTime = endTime = 0;
@@ -104,13 +104,13 @@ class StackTraceSnapshot {
      * return true means the lag stack of current message has finished
      */
     boolean takeSnapshot(long timeNow, long msgId, boolean ignoresMsgId) {
-        if (MonitorCompat.getInstance().isDebug()) Log.d("LagMonitor", String.format("- snap curMsgId=[%d] ts=[%d] forceDump=[%b]", msgId, timeNow, ignoresMsgId));
+        if (MonitorCompat.getInstance().isEnabled()) Log.d("LagMonitor", String.format("- snap curMsgId=[%d] ts=[%d] forceDump=[%b]", msgId, timeNow, ignoresMsgId));
         // The first sample after a reset fixes startTime, because count is still 0 here.
         if (!isStarted()) {
             setStartTime(timeNow);
         }
 
-        if (MonitorCompat.getInstance().isDebug() && this.msgId != msgId)
+        if (MonitorCompat.getInstance().isEnabled() && this.msgId != msgId)
             Log.i("LagMonitor", String.format("- snap.START curMsgId=[%d] ts=[%d]", msgId, timeNow));
 
         this.msgId = msgId;
@@ -134,13 +134,13 @@ class StackTraceSnapshot {
                 this.stack = mergedStack;
                 this.count += 1;
 
-                if (MonitorCompat.getInstance().isDebug()) Log.i("LagMonitor",
+                if (MonitorCompat.getInstance().isEnabled()) Log.i("LagMonitor",
                         String.format("- snap count=[%d] methodChanged=[%b] mergedStack.size=[%d] first=[%s] last=[%s]",
                                 count, removingLag, mergedStack.length,
                                 mergedStack.length > 0 ? formatElement(mergedStack[0]) : "",
                                 mergedStack.length > 1 ? formatElement(mergedStack[mergedStack.length-1]) : ""
                         ));
-            } else if (MonitorCompat.getInstance().isDebug()) {
+            } else if (MonitorCompat.getInstance().isEnabled()) {
                 Log.i("LagMonitor",
                         String.format("- snap count=[%d] methodChanged=[%b] mergedStack=[null]",
                                 count, removingLag));

@@ -54,12 +54,12 @@ public class ProcessAliveDurationRecorderPlanA {
         oldInfo.put("suspend_duration", "" + prefs.getLong(keyFor("suspend_duration", process)));
         oldInfo.put("suspend_count", "" + prefs.getLong(keyFor("suspend_count", process)));
         oldInfo.put("android_version", "" + Build.VERSION.SDK_INT);
-        oldInfo.put("application_init_time_in_oneday", "" + initCounter.getInitCountToday());
+        oldInfo.put("application_init_time_in_oneday", "" + initCounter.getInitCount());
         // checkSelfPermission returns 0 when the permission is granted, so this is true only when
         // it is granted.
         oldInfo.put("read_phone_enabled", "" + (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0));
 
-        config.record("B_PROCESS_LIFE_TIME_PLAN_A", oldInfo);
+        config.report("B_PROCESS_LIFE_TIME_PLAN_A", oldInfo);
     }
 
     private static void resetLifeStats(String processName) {

@@ -53,9 +53,9 @@ public class ProcessAliveDurationRecorderPlanB {
         oldInfo.put("android_version", "" + Build.VERSION.SDK_INT);
         oldInfo.put("read_phone_enabled", "" + (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0));
 
-        oldInfo.put("application_init_time_in_oneday", "" + initCounter.getInitCountToday());
+        oldInfo.put("application_init_time_in_oneday", "" + initCounter.getInitCount());
 
-        config.record("B_PROCESS_LIFE_TIME_PLAN_B", oldInfo);
+        config.report("B_PROCESS_LIFE_TIME_PLAN_B", oldInfo);
     }
 
     private static void resetLifeStats(String processName) {

@@ -150,7 +150,7 @@ public class RecommendManager {
         // keeps serving the old data.
         SpUtils.getInstance().putString(PreKeys.RECOMMEND_DATA_KEY, JsonUtils.toJson(recommendBaseResponse.data));
         //Refresh UI
-        EventBus.a().d(InAppOperateEvent.REFRESH_UI);
+        EventBus.getDefault().post(InAppOperateEvent.REFRESH_UI);
     }
 
     private static void onFetchError(Throwable throwable) throws Exception {

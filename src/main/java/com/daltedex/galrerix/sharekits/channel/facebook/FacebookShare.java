@@ -61,11 +61,11 @@ public class FacebookShare implements ShareEntity {
         String newShareTitle = TextUtils.isEmpty(contentTitle) ? context.getResources().getString(R.string.share_default_title) : contentTitle;
         String newShareDescription = TextUtils.isEmpty(desc) ? context.getResources().getString(R.string.share_default_description) : desc;
         return new ShareLinkContent.Builder()
-                .a(new ShareHashtag.Builder().a(newHashtag).c())
-                .b(newShareTitle)
-                .a(newShareDescription)
-                .a(Uri.parse(contentUrl))
-                .b();
+                .setShareHashtag(new ShareHashtag.Builder().setHashtag(newHashtag).build())
+                .setContentTitle(newShareTitle)
+                .setContentDescription(newShareDescription)
+                .setContentUrl(Uri.parse(contentUrl))
+                .build();
     }
 
     /**
@@ -82,7 +82,7 @@ public class FacebookShare implements ShareEntity {
         }
         // Registered under request code 55555; the host must forward onActivityResult to the same
         // CallbackManager.
-        shareDialog.a(mCallbackManager, new FacebookCallback<Sharer.Result>() {
+        shareDialog.registerCallback(mCallbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
                 handleShareResult(result);
@@ -128,10 +128,10 @@ public class FacebookShare implements ShareEntity {
         }
         AppInviteDialog appInviteDialog = null;
         // If invites cannot be shown, nothing happens and the callback is never called.
-        if (AppInviteDialog.e()) {
-                AppInviteContent content = new AppInviteContent.Builder().a(appLinkUrl).b(previewUrl).b();
+        if (AppInviteDialog.canShow()) {
+                AppInviteContent content = new AppInviteContent.Builder().setApplinkUrl(appLinkUrl).setPreviewImageUrl(previewUrl).build();
                 appInviteDialog = new AppInviteDialog(activity);
-                appInviteDialog.a(callbackManager, new FacebookCallback<AppInviteDialog.Result>() {
+                appInviteDialog.registerCallback(callbackManager, new FacebookCallback<AppInviteDialog.Result>() {
                     @Override
                     public void onSuccess(AppInviteDialog.Result result) {
                         handleInviteResult(result);
@@ -162,7 +162,7 @@ public class FacebookShare implements ShareEntity {
                         }
                     }
                 });
-                AppInviteDialog.a(activity,content);
+                AppInviteDialog.show(activity,content);
         }
     }
 
@@ -170,8 +170,8 @@ public class FacebookShare implements ShareEntity {
      * The callback is used without a null check, so it must not be null.
      */
     public void loginWithFacebook(Activity activity, CallbackManager callbackManager, final ShareCallBack<LoginResult> callback){
-        loginManager = LoginManager.c();
-        loginManager.a(callbackManager, new FacebookCallback<LoginResult>() {
+        loginManager = LoginManager.getInstance();
+        loginManager.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 handleLoginResult(loginResult);
@@ -198,6 +198,6 @@ public class FacebookShare implements ShareEntity {
             }
         });
         // Only the public_profile permission is requested.
-        loginManager.a(activity, Arrays.asList("public_profile"));
+        loginManager.logInWithReadPermissions(activity, Arrays.asList("public_profile"));
     }
 }

@@ -10,7 +10,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Retrofit client for the Graph API, using Gson with the friend list deserializer.
  */
 public class ApiService {
-    public static final String BASE_URL = "https://graph.facebook.com/";
+    public static String BASE_URL = "https://graph.facebook.com/";
     private static Retrofit retrofit;
     private static Gson gson = new GsonBuilder()
             .registerTypeAdapter(FriendsListResponse.class, new FriendItemDeserializer())

@@ -43,8 +43,8 @@ public class FriendsListHelper {
             this.accessToken = accessToken;
             this.callback = callback;
             this.limit = limitParam;
-            String userId = this.accessToken.j();
-            friendsListApi.fetchFriendsPage(userId,accessToken.c(),limit,afterCursor,responseCallback);
+            String userId = this.accessToken.getUserId();
+            friendsListApi.fetchFriendsPage(userId,accessToken.getToken(),limit,afterCursor,responseCallback);
         }
     }
 
@@ -76,7 +76,7 @@ public class FriendsListHelper {
                     }
 
                     // Fetches the next page with the same callback until the after cursor is null.
-                    friendsListApi.fetchFriendsPage(accessToken.j(),accessToken.c(),limit,afterCursor,responseCallback);
+                    friendsListApi.fetchFriendsPage(accessToken.getUserId(),accessToken.getToken(),limit,afterCursor,responseCallback);
                 }else {
                     // On the last page the placeholder is removed before the list is handed to the
                     // callback.
