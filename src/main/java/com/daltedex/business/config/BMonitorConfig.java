@@ -14,7 +14,7 @@ import java.util.Map;
 public class BMonitorConfig implements IMonitorConfig {
 
     @Override
-    public List<String> a() {
+    public List<String> getInAppPrefixes() {
         // Traces the "com.daltedex" prefix plus the manifest package of this app.
         List<String> tracingPackages = new ArrayList<>();
         tracingPackages.add("com.daltedex");
@@ -23,7 +23,7 @@ public class BMonitorConfig implements IMonitorConfig {
     }
 
     @Override
-    public void a(String source, Map params) {
+    public void report(String source, Map params) {
         // Passes the monitor source and params on unchanged.
         bbase.usage().recordMonitorData(source, params);
     }

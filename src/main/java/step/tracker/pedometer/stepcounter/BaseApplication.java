@@ -165,10 +165,10 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
     }
 
     private void initNetPerform() {
-        NetPerformTools.a(false);
+        NetPerformTools.setDebug(false);
         // Both components get their own interceptor instance from separate factory calls.
         NetworkComponent.setInterceptor(NetPerformHelper.createPerformanceInterceptor(this));
-        OperateComponentHolder.a(NetPerformHelper.createPerformanceInterceptor(this));
+        OperateComponentHolder.setInterceptor(NetPerformHelper.createPerformanceInterceptor(this));
     }
 
     private void initBiu() {
@@ -245,18 +245,18 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
     }
 
     private void initShareSdk() {
-        ShareInitHelper.a().a(this);
-        ShareInitHelper.a().b(this);
-        ShareInst.a().a(new StepShareDataCollect());
+        ShareInitHelper.getInstance().initFacebook(this);
+        ShareInitHelper.getInstance().initTwitter(this);
+        ShareInst.getInstance().setCollector(new StepShareDataCollect());
     }
 
     private void initInAppOperate() {
-        InAppOperateEngine.a()
-                .a(new InAppOperateSdk())
-                .a(new InAppOperateNetwork())
-                .a(new InAppOperatePlatform())
-                .a(new InAppOperateUsage())
-                .b();
+        InAppOperateEngine.getInstance()
+                .setSdk(new InAppOperateSdk())
+                .setNetwork(new InAppOperateNetwork())
+                .setPlatform(new InAppOperatePlatform())
+                .setUsage(new InAppOperateUsage())
+                .init();
     }
 
     private void startUserSync(){

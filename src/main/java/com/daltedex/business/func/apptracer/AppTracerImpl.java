@@ -379,7 +379,7 @@ public class AppTracerImpl implements AppStateChangedListener, AppTracerManager 
         // Cancels the pending timeout so a quick return keeps the same session and its accumulated
         // durations.
         handler.removeCallbacks(backgroundTimeoutTask);
-        MonitorCompat.getInstance().onAppForeground();
+        MonitorCompat.getInstance().stopBackgroundMonitoring();
 
         // Pages mapped to another type, such as hades, do not add to the r_ counts.
         activityPage = PageType.activity.name().equals(PageType.getPageType(appActiveActivityName, PageType.activity));
@@ -421,7 +421,7 @@ public class AppTracerImpl implements AppStateChangedListener, AppTracerManager 
         // monotonic clock.
         traceDirectSession(foregroundPoint, backgroundPoint);
 
-        MonitorCompat.getInstance().onAppBackground();
+        MonitorCompat.getInstance().startBackgroundMonitoring();
         // If the app stays in background for 30000 ms, the task reports and resets the session
         // durations.
         handler.postDelayed(backgroundTimeoutTask, BACKGROUND_TIMEOUT_MS);

@@ -41,7 +41,7 @@ class BBaseActivityLifecycleCallback implements Application.ActivityLifecycleCal
             e.printStackTrace();
         }
 
-        MonitorCompat.getInstance().onActivityCreated(activity);
+        MonitorCompat.getInstance().watchActivity(activity);
     }
 
     @Override
@@ -82,7 +82,7 @@ class BBaseActivityLifecycleCallback implements Application.ActivityLifecycleCal
             logActivityJump();
         }
 
-        MonitorCompat.getInstance().onActivityResumed();
+        MonitorCompat.getInstance().resumeLagMonitor();
 
         try {
             Crashlytics.setString("page_start_name", activity.getClass().getSimpleName());
@@ -116,7 +116,7 @@ class BBaseActivityLifecycleCallback implements Application.ActivityLifecycleCal
     @Override
     public void onActivityPaused(Activity activity) {
 
-        MonitorCompat.getInstance().onActivityPaused();
+        MonitorCompat.getInstance().pauseLagMonitor();
 
         Map<String, Object> values = null;
         if (!activity.isChangingConfigurations()) {

@@ -39,7 +39,7 @@ public class RelationShipHttpDaoImpl extends BaseHttpDao implements IRelationShi
             bbase.d(TAG, "start get fb friends");
             // Loads friends with a parameter of 25 through the Facebook sharing helper and posts
             // their ids when that succeeds.
-            FriendsListHelper.a().a(AccessToken.a(), 25, new GetFriendsCallback() {
+            FriendsListHelper.getInstance().fetchFriends(AccessToken.a(), 25, new GetFriendsCallback() {
                 @Override
                 public void a(List<FriendItemData> friendItemData) {
                     bbase.d(TAG, "get fb friend success");
