@@ -12,6 +12,7 @@ import com.lannera.operate.recommend.manager.RecommendManager;
 import com.lannera.operate.recommend.view.StepBanner1;
 import com.lannera.operate.sdk.IInAppOperateSdk;
 import com.lannera.operate.sdk.IPlatform;
+import com.lannera.operate.sdk.dummy.DummyNetwork;
 import com.lannera.operate.sdk.dummy.DummyUsage;
 import com.lannera.operate.usage.UsagePath;
 import com.lannera.tool.netperform.NetPerformTools;
@@ -72,6 +73,7 @@ public class OperateTest {
     public void setUp() {
         server = StandInServer.start();
         final Context app = RuntimeEnvironment.getApplication();
+        DummyNetwork.baseUrl = server.baseUrl() + "/";
         // As BaseApplication wires them: the performance interceptor first, then the engine.
         OperateComponentHolder.setInterceptor(NetPerformTools.createInterceptor(app, ALL_HOSTS, (name, params) -> performance.add(params)));
         InAppOperateEngine.getInstance()
@@ -84,7 +86,7 @@ public class OperateTest {
                         return app;
                     }
                 })
-                .setNetwork(() -> server.baseUrl() + "/")
+                .setNetwork(new DummyNetwork())
                 .setPlatform(new IPlatform() {
                     public String getPlatformName() {
                         return "token-7";

@@ -10,6 +10,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Retrofit client for the Graph API, using Gson with the friend list deserializer.
  */
 public class ApiService {
+    /**
+     * Setting: the tests point it at the stand-in server.
+     */
     public static String BASE_URL = "https://graph.facebook.com/";
     private static Retrofit retrofit;
     private static Gson gson = new GsonBuilder()
