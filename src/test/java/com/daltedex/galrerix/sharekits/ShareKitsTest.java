@@ -21,6 +21,7 @@ import com.daltedex.galrerix.sharekits.record.UsageCommon;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,12 @@ public class ShareKitsTest {
     public void grantInternet() {
         // Granted at install on a device; the Facebook SDK checks it.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+    }
+
+    @After
+    public void revokeInternet() {
+        // Robolectric keeps granted permissions for the next test classes.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.INTERNET);
     }
 
     private interface Navigation {
