@@ -175,6 +175,8 @@ public class HttpProxyCacheServer {
             }
             long done = 0;
             int lastPercent = -1;
+            // the client gets each chunk one read late, and the last one once the copy is cached
+            byte[] held = new byte[0];
             try (InputStream body = connection.getInputStream(); OutputStream file = new FileOutputStream(part)) {
                 byte[] buffer = new byte[8192];
                 int n;
@@ -184,7 +186,8 @@ public class HttpProxyCacheServer {
                     }
                     file.write(buffer, 0, n);
                     if (client != null) {
-                        client.write(buffer, 0, n);
+                        client.write(held);
+                        held = java.util.Arrays.copyOf(buffer, n);
                     }
                     done += n;
                     int percent = total > 0 ? (int) (done * 100 / total) : 0;
@@ -197,6 +200,9 @@ public class HttpProxyCacheServer {
             File cached = cacheFile(url);
             if (!part.renameTo(cached)) {
                 throw new IOException("cannot cache " + url);
+            }
+            if (client != null) {
+                client.write(held);
             }
             if (listener != null) {
                 listener.onCacheAvailable(key, cached, url, 100, true);
