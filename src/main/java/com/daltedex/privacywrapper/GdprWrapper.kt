@@ -376,7 +376,7 @@ class GdprWrapper private constructor(private val context: Context) : LifecycleO
             }
             if (it != null) {
                 updateSupportResult(it)
-                if (bbase.z().b()) {
+                if (bbase.gdpr().shouldShowGuide()) {
                     // A dialog that is still showing is reused, so repeated emissions do not stack
                     // dialogs. The reference is weak, so a dismissed and collected dialog counts
                     // as absent.
@@ -388,7 +388,7 @@ class GdprWrapper private constructor(private val context: Context) : LifecycleO
                     LogHelper.d(TAG, "tryShowingGdpr.onShow")
                     val title = String.format(
                             context.resources.getString(com.daltedex.business.R.string.usage_guide_title),
-                            bbase.e().appName)
+                            bbase.config().appName)
                     val builder = PrivacyPolicyBuilder(context, "PRIVACY_POLICY_DIALOG")
                     val guideListener = object : PrivacyPolicyInterface.OnPrivacyGuideListener {
                         override fun onAccept() {
@@ -428,7 +428,7 @@ class GdprWrapper private constructor(private val context: Context) : LifecycleO
             }
             if (it != null) {
                 updateSupportResult(it)
-                if (bbase.z().b()) {
+                if (bbase.gdpr().shouldShowGuide()) {
                     LogHelper.d(TAG, "tryShowingCustomGdpr.onShow")
                     listener.onShowGdpr()
                 } else {

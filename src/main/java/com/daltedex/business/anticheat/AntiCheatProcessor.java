@@ -175,13 +175,13 @@ class AntiCheatProcessor {
 
             Map<Object, Object> params = new HashMap<>();
             params.put("d", list);
-            params.put("sx", String.valueOf(Utils.getScreenWidth(bbase.getContext())));
-            params.put("sy", String.valueOf(Utils.getScreenHeight(bbase.getContext())));
+            params.put("sx", String.valueOf(Utils.getScreenWidth(bbase.getApplication())));
+            params.put("sy", String.valueOf(Utils.getScreenHeight(bbase.getApplication())));
             params.put("is_move", AntiCheatHelper.getInstance().isShaking() ? "1" : "0");
             params.put("ag_ip", AntiCheatHelper.getProxyAddress());
             params.put("bw", String.valueOf(AntiCheatHelper.getDownlinkBandwidth()));
             params.put("at_v", "1");
-            params.put("app_v", String.valueOf(Utils.getAppVersion(bbase.getContext())));
+            params.put("app_v", String.valueOf(Utils.getAppVersion(bbase.getApplication())));
             String r = null;
             try {
                 // If this returns null or empty, or throws, the plain params map is sent instead
@@ -260,7 +260,7 @@ class AntiCheatProcessor {
      * would break a limit, then uploads the remainder.
      */
     private void prepareUpload() {
-        File dir = getCacheDir(bbase.getContext());
+        File dir = getCacheDir(bbase.getApplication());
         File[] files = dir.listFiles();
 
         if (files == null || files.length == 0) {
@@ -268,20 +268,20 @@ class AntiCheatProcessor {
         }
 
         ArrayList<File> list = new ArrayList<>();
-        bbase.log("AntiCheatProcessor", "prepareUpload: total " + files.length);
+        bbase.logDebug("AntiCheatProcessor", "prepareUpload: total " + files.length);
         for (File file : files) {
             list.add(file);
             if (exceedsBatchLimit(list)) {
                 // The file that crossed the limit starts the next batch. A single file larger than
                 // 1 MiB still goes alone in its own batch.
                 list.remove(file);
-                bbase.log("AntiCheatProcessor", "prepareUpload: in " + list.size());
+                bbase.logDebug("AntiCheatProcessor", "prepareUpload: in " + list.size());
                 uploadFiles(list);
                 list = new ArrayList<>();
                 list.add(file);
             }
         }
-        bbase.log("AntiCheatProcessor", "prepareUpload: out " + list.size());
+        bbase.logDebug("AntiCheatProcessor", "prepareUpload: out " + list.size());
         uploadFiles(list);
     }
 
@@ -308,7 +308,7 @@ class AntiCheatProcessor {
      * on Wi-Fi. Any one of these is enough.
      */
     private boolean canUpload() {
-        return !isDailyLimitReached() || uploadCount < FREE_UPLOAD_ATTEMPTS || NetworkUtils.isWifi(bbase.getContext());
+        return !isDailyLimitReached() || uploadCount < FREE_UPLOAD_ATTEMPTS || NetworkUtils.isWifi(bbase.getApplication());
     }
 
     /**
@@ -319,7 +319,7 @@ class AntiCheatProcessor {
         long lastUploadTime = SharePreUtils.getInstance().getLong("anti_cheat_last_upload_success_time", 0L);
         if (DateUtils.isToday(lastUploadTime)) {
             int uploadCount = SharePreUtils.getInstance().getInt("anti_cheat_upload_count_today", 0);
-            bbase.log("AntiCheatProcessor", "canUpload: upload_count_today " + uploadCount);
+            bbase.logDebug("AntiCheatProcessor", "canUpload: upload_count_today " + uploadCount);
             if (uploadCount >= MAX_DAILY_UPLOADS) {
                 return true;
             }
@@ -342,7 +342,7 @@ class AntiCheatProcessor {
         ObjectOutputStream oos = null;
         try {
             oos = new ObjectOutputStream(new FileOutputStream(
-                    newCacheFile(getCacheDir(bbase.getContext()))));
+                    newCacheFile(getCacheDir(bbase.getApplication()))));
 
             oos.writeObject(info);
             oos.flush();
@@ -364,12 +364,12 @@ class AntiCheatProcessor {
      * of equal length, so path order is age order.
      */
     private synchronized void trimCache() {
-        File dir = getCacheDir(bbase.getContext());
+        File dir = getCacheDir(bbase.getApplication());
         File[] files = dir.listFiles();
         int count = files.length;
         if (count > 5000){
             // If exceed 5000, delete 1000
-            bbase.BBaseAnalyticsInternal().recordCount("/B/ANTI_CHEAT_REMOVE_SOME_CACHE_FILE", count);
+            bbase.getUsage().recordCounterValue("/B/ANTI_CHEAT_REMOVE_SOME_CACHE_FILE", count);
             Arrays.sort(files, new Comparator<File>() {
                 @Override
                 public int compare(File file1, File file2) {

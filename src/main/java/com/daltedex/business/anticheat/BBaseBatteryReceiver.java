@@ -30,7 +30,7 @@ class BBaseBatteryReceiver extends BroadcastReceiver {
 
         static int getLevel() {
             if (level == -1) {
-                Intent batteryIntent = bbase.getContext().getApplicationContext().
+                Intent batteryIntent = bbase.getApplication().getApplicationContext().
                         registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
                 if (batteryIntent != null) {
                     level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);

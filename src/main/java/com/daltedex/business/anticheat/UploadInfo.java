@@ -66,7 +66,7 @@ class UploadInfo implements Serializable {
                 }
             }
 
-            String temp = Utility.getSimOperator(bbase.getContext());
+            String temp = Utility.getSimOperator(bbase.getApplication());
             if (TextUtils.isEmpty(temp)) {
                 temp = "";
             }
@@ -74,14 +74,14 @@ class UploadInfo implements Serializable {
 
             this.cap = String.valueOf(BBaseBatteryReceiver.BatteryHolder.getLevel());
 
-            this.sx = String.valueOf(Utils.getScreenWidth(bbase.getContext()));
-            this.sy = String.valueOf(Utils.getScreenHeight(bbase.getContext()));
+            this.sx = String.valueOf(Utils.getScreenWidth(bbase.getApplication()));
+            this.sy = String.valueOf(Utils.getScreenHeight(bbase.getApplication()));
 
             this.mlen = String.valueOf(mLen);
         } catch (Exception e){
             e.printStackTrace();
             Crashlytics.logException(e);
-            bbase.BBaseAnalyticsInternal().recordEvent("exception_create_uploadinfo", "1");
+            bbase.getUsage().recordEventValue("exception_create_uploadinfo", "1");
         }
     }
 

@@ -64,7 +64,7 @@ public abstract class BBaseLaunchActivity extends BBaseActivity {
         public void run() {
             timedOut = true;
             reportSplashTime("timeout");
-            bbase.materials().splash().setCallback((AbstractBBaseMaterial.SimpleCallback) null);
+            bbase.materials().getEnterMaterial().setCallback((AbstractBBaseMaterial.SimpleCallback) null);
             tryProceed();
         }
     };
@@ -100,7 +100,7 @@ public abstract class BBaseLaunchActivity extends BBaseActivity {
             handler.postDelayed(delayRunnable, getDelayMillis());
             // Loading waits until a valid token exists; otherwise it starts from the token
             // callback.
-            if (bbase.materials().splash().hasValidToken()) {
+            if (bbase.materials().getEnterMaterial().hasValidToken()) {
                 loadMaterial();
             } else {
                 TokenProvider.addCallback(tokenCallback);
@@ -109,10 +109,10 @@ public abstract class BBaseLaunchActivity extends BBaseActivity {
             handler.postDelayed(fallbackRunnable, getDelayMillis());
         }
 
-        bbase.materials().enterSkip().setForced(isEnterSkipForced());
+        bbase.materials().getEnterSkipMaterial().setForced(isEnterSkipForced());
         bbase.materials().setPreload(shouldPreloadMaterial());
 
-        if (bbase.materials().enterSkip().isEnabled()) {
+        if (bbase.materials().getEnterSkipMaterial().isEnabled()) {
             EnterSkipMaterial.getInstance().setup(this, this::onEnterSkip);
             // The Davinci id is passed on only when the account config has an enterskip material.
             if (getEnterSkipMaterial() != null) {
@@ -123,14 +123,14 @@ public abstract class BBaseLaunchActivity extends BBaseActivity {
     }
 
     private void reportPageView() {
-        bbase.tracker().trackPage(getClass().getSimpleName());
+        bbase.tracer().onPageStart(getClass().getSimpleName());
     }
 
     private void loadMaterial() {
         // Start time for the request_time value reported by reportSplashTime.
         requestStartTime = SystemClock.elapsedRealtime();
-        bbase.materials().splash().setMaterial(getSplashMaterial());
-        bbase.materials().splash().setCallback(new AbstractBBaseMaterial.SimpleCallback() {
+        bbase.materials().getEnterMaterial().setMaterial(getSplashMaterial());
+        bbase.materials().getEnterMaterial().setCallback(new AbstractBBaseMaterial.SimpleCallback() {
             @Override
             public void onSuccess() {
                 materialState = STATE_SUCCESS;
@@ -157,7 +157,7 @@ public abstract class BBaseLaunchActivity extends BBaseActivity {
                 }
             }
         });
-        bbase.materials().splash().load();
+        bbase.materials().getEnterMaterial().load();
     }
 
     /**
@@ -168,7 +168,7 @@ public abstract class BBaseLaunchActivity extends BBaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("request_time", SystemClock.elapsedRealtime() - requestStartTime);
         params.put("request_status", status);
-        bbase.usage().record("/B/material_splash_time", params);
+        bbase.getUsage().recordEventWithParams("/B/material_splash_time", params);
     }
 
     @Override
@@ -230,22 +230,22 @@ public abstract class BBaseLaunchActivity extends BBaseActivity {
         super.onBackPressed();
         Map<String, Object> params = new HashMap<>();
         params.put("reason", "backkey");
-        bbase.usage().record("/B/LAUNCHER_EXIT", params);
+        bbase.getUsage().recordEventWithParams("/B/LAUNCHER_EXIT", params);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (shouldLoadMaterial()) {
-            bbase.materials().splash().setCallback((AbstractBBaseMaterial.SimpleCallback) null);
+            bbase.materials().getEnterMaterial().setCallback((AbstractBBaseMaterial.SimpleCallback) null);
         }
 
         // Mirrors onCreate, which registers the token callback only when no valid token exists.
-        if (!bbase.materials().splash().hasValidToken()) {
+        if (!bbase.materials().getEnterMaterial().hasValidToken()) {
             TokenProvider.removeCallback(tokenCallback);
         }
-        if (bbase.materials().enterSkip().isEnabled()) {
-            bbase.materials().enterSkip().release();
+        if (bbase.materials().getEnterSkipMaterial().isEnabled()) {
+            bbase.materials().getEnterSkipMaterial().release();
         }
     }
 
@@ -254,11 +254,11 @@ public abstract class BBaseLaunchActivity extends BBaseActivity {
      * to onEnterSkip.
      */
     private boolean isEnterSkipActive() {
-        return bbase.materials().enterSkip().isEnabled() && bbase.materials().isEnterSkipReady();
+        return bbase.materials().getEnterSkipMaterial().isEnabled() && bbase.materials().isEnterSkipReady();
     }
 
     public AccountConfig.MaterialBean getEnterSkipMaterial() {
-        return bbase.account().getMaterial().getEnterskip();
+        return bbase.getAccountConfig().getMaterial().getEnterskip();
     }
 
     public void onEnterSkip() {

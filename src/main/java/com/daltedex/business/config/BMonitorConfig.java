@@ -18,13 +18,13 @@ public class BMonitorConfig implements IMonitorConfig {
         // Traces the "com.daltedex" prefix plus the manifest package of this app.
         List<String> tracingPackages = new ArrayList<>();
         tracingPackages.add("com.daltedex");
-        tracingPackages.add(bbase.account().getManifestPkg());
+        tracingPackages.add(bbase.getAccountConfig().getManifestPkg());
         return tracingPackages;
     }
 
     @Override
     public void a(String source, Map params) {
         // Passes the monitor source and params on unchanged.
-        bbase.usage().recordMonitorData(source, params);
+        bbase.getUsage().recordEventWithParams(source, params);
     }
 }

@@ -11,6 +11,6 @@ import com.daltedex.tark.serverlocating.AbsServerLocatorAssist;
 public class ServerLocatorAssist extends AbsServerLocatorAssist {
     @Override
     protected Context a() {
-        return bbase.getContext();
+        return bbase.getApplication();
     }
 }

@@ -32,20 +32,20 @@ public class ProcessMainService extends Service {
             }
             IBBasePolling iBBasePolling = bbase.Ext.getCallbacks().getBBasePolling();
             if (iBBasePolling != null) {
-                bbase.log("BbasePolling", "pollingAction " + bbase.getStatusText());
+                bbase.logDebug("BbasePolling", "pollingAction " + bbase.getStatusText());
                 iBBasePolling.pollingAction();
             }
             // The timestamp is written before the callback, so a callback that throws won't make
             // it run again on the next tick.
             if (needsStrictPolling()) {
-                bbase.log("BbasePolling", "pollingActionByDay Strict: true");
+                bbase.logDebug("BbasePolling", "pollingActionByDay Strict: true");
                 SharePreUtils.getInstance().putLong4(STRICT_POLLING_DAY_KEY, System.currentTimeMillis());
                 if (iBBasePolling != null) {
                     iBBasePolling.pollingActionByDay(true);
                 }
             }
             if (needsDailyPolling()) {
-                bbase.log("BbasePolling", "pollingActionByDay Strict: false");
+                bbase.logDebug("BbasePolling", "pollingActionByDay Strict: false");
                 SharePreUtils.getInstance().putLong4(POLLING_DAY_KEY, System.currentTimeMillis());
                 if (iBBasePolling != null) {
                     iBBasePolling.pollingActionByDay(false);
@@ -54,8 +54,8 @@ public class ProcessMainService extends Service {
             }
             // Runs on every tick, whether or not a callback is registered.
             bbase.scheduler().poll();
-            if (bbase.getConfig().getInit().isSwitches()) {
-                bbase.switchConfig().update();
+            if (bbase.getAccountConfig().getInit().isSwitches()) {
+                bbase.switchConfig().forceUpdate();
             }
             GaidUpload.retryPendingUpload();
         }
@@ -80,12 +80,12 @@ public class ProcessMainService extends Service {
         int pollingDay = SharePreUtils.getInstance().getInt("polling_day", 0);
         pollingDay += 1;
         SharePreUtils.getInstance().putInt4("polling_day", pollingDay);
-        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(bbase.getContext());
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(bbase.getApplication());
         firebaseAnalytics.setUserProperty("polling_day", "" + pollingDay);
-        bbase.usage().record("polling_day", pollingDay);
+        bbase.getUsage().recordEventValue("polling_day", pollingDay);
 
-        boolean sendDataEnabled = PrivacyPolicyHelper.getInstance(bbase.getContext()).isSendDataAllowed();
-        bbase.usage().record("/B/SEND_DATA_STATE", sendDataEnabled ? "1" : "0");
+        boolean sendDataEnabled = PrivacyPolicyHelper.getInstance(bbase.getApplication()).isSendDataAllowed();
+        bbase.getUsage().recordEventValue("/B/SEND_DATA_STATE", sendDataEnabled ? "1" : "0");
     }
 
     /**

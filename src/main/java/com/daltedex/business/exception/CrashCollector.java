@@ -25,27 +25,27 @@ public class CrashCollector {
     }
 
     public static void install() {
-        TarkCrash.init(bbase.getContext(), new ITarkCrashListener() {
+        TarkCrash.init(bbase.getApplication(), new ITarkCrashListener() {
             @Override
             public void onCrash(TarkCrashInfo info) {
                 recordUsage(info);
             }
-        }, bbase.isLogEnabled());
+        }, bbase.isDebug());
     }
 
     private static void recordUsage(TarkCrashInfo info) {
         Log.i("CrashCollector", "recordUsage: getInternalSummary " + info.getInternalInfo().getSummary());
         Log.i("CrashCollector", "recordUsage: getStackTrace \n " + info.getInternalInfo().getStackTrace());
         Map<String, Object> map = new HashMap<>();
-        map.put("app_name", bbase.getContext().getPackageName());
-        map.put("app_version", Utils.getAppVersion(bbase.getContext()));
+        map.put("app_name", bbase.getApplication().getPackageName());
+        map.put("app_version", Utils.getAppVersion(bbase.getApplication()));
         map.put("manufacturer", Build.MANUFACTURER);
         map.put("model", Build.MODEL);
         map.put("os_version_release", Build.VERSION.RELEASE);
         map.put("os_version", Build.VERSION.SDK_INT);
         map.put("cpu_abi", Build.CPU_ABI);
         map.put("cpu_abi2", Build.CPU_ABI2);
-        map.put("system_app", Utils.isSystemApp(bbase.getContext()));
+        map.put("system_app", Utils.isSystemApp(bbase.getApplication()));
         if (info.getThread() != null) {
             map.put("thread", info.getThread().getName());
         }
@@ -55,7 +55,7 @@ public class CrashCollector {
             map.put("exception", throwable.getClass().getName());
         }
         map.put("stack_trace", truncateStackTrace(info.getInternalInfo().getStackTrace()));
-        bbase.usage().record(USAGE_EVENT_KEY, CRASH_EVENT_KEY, map);
+        bbase.getUsage().recordTypedEventWithParams(USAGE_EVENT_KEY, CRASH_EVENT_KEY, map);
     }
 
     /**
@@ -68,7 +68,7 @@ public class CrashCollector {
         if (rawTrace.length > MAX_STACK_TRACE_BYTES) {
             Map<String, Object> params = new HashMap<>();
             params.put("origin_size", rawTrace.length);
-            bbase.usage().record("CUT_CRASH_USAGE", params);
+            bbase.getUsage().recordEventWithParams("CUT_CRASH_USAGE", params);
 
             // Scales the char count by the chars-per-byte ratio, e.g. 60,000 chars in 120,000
             // bytes gives 25,600 chars; the result is an estimate, not an exact byte limit.

@@ -23,9 +23,9 @@ public class TarkCrash {
      * set at that moment, so repeated calls stack handlers.
      */
     public synchronized static void init(Context context, ITarkCrashListener listener, boolean enableLog) {
-        bbase.log("TarkCrash", "init");
+        bbase.logDebug("TarkCrash", "init");
         if (context == null) {
-            bbase.log(TAG, "init failed because of null context");
+            bbase.logDebug(TAG, "init failed because of null context");
         } else {
             instance = new TarkCrash(context.getApplicationContext());
             // enabled only mirrors the log flag; the hook is installed whether it is true or

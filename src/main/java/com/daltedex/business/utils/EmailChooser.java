@@ -179,14 +179,14 @@ public class EmailChooser {
         }
 
         StringBuilder builder = new StringBuilder();
-        builder.append("applicationId: ").append(bbase.app().getPackageName()).append("\n");
+        builder.append("applicationId: ").append(bbase.getApplication().getPackageName()).append("\n");
         builder.append(bbase.feedbackInfo()).append("\n");
         builder.append("Manufacturer: ").append(android.os.Build.MANUFACTURER).append("\n");
         builder.append("Model: ").append(android.os.Build.MODEL).append("\n");
         builder.append("Release: ").append(Build.VERSION.RELEASE).append("\n");
         builder.append("CPU_ABI: ").append(device_abi).append("\n");
-        builder.append("Channel: ").append(bbase.config().getChannel()).append("\n");
-        builder.append("Version: ").append(version).append(".").append(bbase.buildConfig().targetAppBuildTime()).append("\n");
+        builder.append("Channel: ").append(bbase.channelCode()).append("\n");
+        builder.append("Version: ").append(version).append(".").append(bbase.config().targetAppBuildTime()).append("\n");
         // packageInfo stays null only if the lookup threw before it was assigned, so the install
         // and update times are skipped.
         if (packageInfo != null) {

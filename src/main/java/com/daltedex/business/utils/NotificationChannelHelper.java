@@ -26,7 +26,7 @@ public class NotificationChannelHelper {
     public static void createDefaultChannel() {
         // Notification channels exist only from Android O; on older versions nothing is created.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager notificationManager = (NotificationManager)bbase.app().getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager)bbase.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 NotificationChannel notificationChannel = notificationManager.getNotificationChannel(DEFAULT_CHANNEL_ID);
                 // Leaves an existing channel alone only if it still has the default name and no

@@ -21,7 +21,7 @@ public class OtherUtils {
         // The referrer is URL-encoded; dots in the caller's package become underscores, e.g. "a.b"
         // gives utm_source=a_b.
         String uri = "https://play.google.com/store/apps/details?id=" + packageName + "&referrer=utm_source%3D" + context.getPackageName().replace(".", "_") + "%26utm_medium%3Dbbase";
-        bbase.log(uri);
+        bbase.logDebug(uri);
         browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         browserIntent.setData(Uri.parse(uri));
         // When some app can handle the URL, Google Play is preferred whenever it is among the

@@ -55,7 +55,7 @@ public class SharePreUtils {
      * are ignored.
      */
     public static SharePreUtils getInstance() {
-        return getInstance(bbase.g());
+        return getInstance(bbase.getApplication());
     }
 
     public static SharePreUtils getInstance(Context context) {
@@ -213,12 +213,12 @@ public class SharePreUtils {
     }
 
     /**
-     * The context argument is unused; the application context from bbase.g() is always used. The
+     * The context argument is unused; the application context from bbase.getApplication() is always used. The
      * handler picks up the new object only when its queued message runs, after writes queued
      * before it.
      */
     private void reloadPreferences(Context context) {
-        preferences = bbase.g().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+        preferences = bbase.getApplication().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         handler.setPreferences(preferences);
     }
 
@@ -237,7 +237,7 @@ public class SharePreUtils {
         if (contains(settingId)) {
             return getInt(settingId, defValue);
         } else {
-            Object value = resolveResourceValue(bbase.g(), settingId);
+            Object value = resolveResourceValue(bbase.getApplication(), settingId);
             // Throws ClassCastException if the matching resource is a string or bool rather than
             // an integer.
             return value == null ? defValue : (Integer) value;
@@ -251,7 +251,7 @@ public class SharePreUtils {
         if (contains(settingId)) {
             return getString(settingId, defValue);
         } else {
-            Object value = resolveResourceValue(bbase.g(), settingId);
+            Object value = resolveResourceValue(bbase.getApplication(), settingId);
             // Same cast rule: an integer or bool resource with this name makes the cast throw.
             return value == null ? defValue : (String) value;
         }
@@ -271,7 +271,7 @@ public class SharePreUtils {
 
     private void commitEditor(SharedPreferences.Editor editor) {
         editor.commit();
-        reloadPreferences(bbase.g());
+        reloadPreferences(bbase.getApplication());
     }
 
     /**
@@ -279,7 +279,7 @@ public class SharePreUtils {
      * match, or null if none is found or lookup throws. An id of 0 means not found.
      */
     private Object resolveResourceValue(Context context, String settingId) {
-        String resFullName = bbase.g().getPackageName() + ":" + settingId;
+        String resFullName = bbase.getApplication().getPackageName() + ":" + settingId;
         Resources resources = context.getResources();
 
         Object value = null;

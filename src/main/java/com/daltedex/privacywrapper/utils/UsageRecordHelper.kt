@@ -14,49 +14,49 @@ object UsageRecordHelper {
 
     fun record(key: String) {
         if (isInit()) {
-            bbase.usage().record(key)
+            bbase.getUsage().recordEvent(key)
         }
     }
 
     fun record(key: String, value: Boolean) {
         if (isInit()) {
-            bbase.usage().record(key, value)
+            bbase.getUsage().recordEventFlag(key, value)
         }
     }
 
     fun record(key: String, value: Map<String, Any>) {
         if (isInit()) {
-            bbase.usage().record(key, value)
+            bbase.getUsage().recordEventFlag(key, value)
         }
     }
 
     fun record(key: String, value: Int) {
         if (isInit()) {
-            bbase.usage().record(key, value)
+            bbase.getUsage().recordEventFlag(key, value)
         }
     }
 
     fun record(key: String, value: Long) {
         if (isInit()) {
-            bbase.usage().record(key, value)
+            bbase.getUsage().recordEventFlag(key, value)
         }
     }
 
     fun record(key: String, value: Float) {
         if (isInit()) {
-            bbase.usage().record(key, value)
+            bbase.getUsage().recordEventFlag(key, value)
         }
     }
 
     fun record(key: String, value: Double) {
         if (isInit()) {
-            bbase.usage().record(key, value)
+            bbase.getUsage().recordEventFlag(key, value)
         }
     }
 
     fun record(key: String, value: String) {
         if (isInit()) {
-            bbase.usage().record(key, value)
+            bbase.getUsage().recordEventFlag(key, value)
         }
     }
 }

@@ -98,7 +98,7 @@ public class AdFetchManager {
             public void onClick() {
                 TLog.i(TAG, "OnMaterialClickListener: " + materialId);
                 recordAdClick(materialId);
-                bbase.u().g(materialId);
+                bbase.getUsage().recordPhaseId(materialId);
                 MonitorAssist.adEvent(materialId, "popup", -1, "ads_click", -1, null, System.currentTimeMillis());
             }
 
@@ -106,7 +106,7 @@ public class AdFetchManager {
             public void onClose() {
                 TLog.i(TAG, "OnMaterialCloseListener: " + materialId);
                 recordAdClose(materialId);
-                bbase.u().h(materialId);
+                bbase.getUsage().recordStepId(materialId);
                 MonitorAssist.adEvent(materialId, "popup", -1, "ads_close", -1, null, System.currentTimeMillis());
             }
 
@@ -148,7 +148,7 @@ public class AdFetchManager {
             public void onClick() {
                 TLog.i(TAG, "onClick: " + finalMaterialId);
                 recordAdClick(finalMaterialId);
-                bbase.u().g(finalMaterialId);
+                bbase.getUsage().recordPhaseId(finalMaterialId);
                 MonitorAssist.adEvent(finalMaterialId, materailType, -1, "ads_click", -1, null, System.currentTimeMillis());
             }
 
@@ -156,7 +156,7 @@ public class AdFetchManager {
             public void onClose() {
                 TLog.i(TAG, "onClose: " + finalMaterialId);
                 recordAdClose(finalMaterialId);
-                bbase.u().h(finalMaterialId);
+                bbase.getUsage().recordStepId(finalMaterialId);
                 MonitorAssist.adEvent(finalMaterialId, materailType, -1, "ads_close", -1, null, System.currentTimeMillis());
             }
 
@@ -194,7 +194,7 @@ public class AdFetchManager {
                 @Override
                 public void onMaterialClick() {
                     AdFetchManager.recordAdClick(davinciId);
-                    bbase.u().g(davinciId);
+                    bbase.getUsage().recordPhaseId(davinciId);
                     MonitorAssist.adEvent(davinciId, adItem.getType().toString(), position, "ads_click", -1, null, System.currentTimeMillis());
                 }
             });
@@ -236,7 +236,7 @@ public class AdFetchManager {
         // Should-show is recorded before the fetch, so it is counted even when no ad is available
         // and nothing is displayed.
         recordAdShouldShow(davinciId);
-        bbase.u().b(davinciId);
+        bbase.getUsage().recordCounterId(davinciId);
         MonitorAssist.adEvent(davinciId, adItem.getType().toString(), position, "ads_should_show", -1, null, System.currentTimeMillis());
         // Start time of the show attempt; the impression event reports now minus this as the time
         // taken to show the ad.
@@ -250,7 +250,7 @@ public class AdFetchManager {
                 @Override
                 public void onMaterialClick() {
                     AdFetchManager.recordAdClick(davinciId);
-                    bbase.u().g(davinciId);
+                    bbase.getUsage().recordPhaseId(davinciId);
                     MonitorAssist.adEvent(davinciId, adItem.getType().toString(), position, "ads_click", -1, null, System.currentTimeMillis());
                 }
             });
@@ -265,7 +265,7 @@ public class AdFetchManager {
             adItem.getAdUnit().setAd(ad);
             adItem.getAdUnit().setAdView(compat);
             AdFetchManager.recordAdShown(davinciId);
-            bbase.u().d(davinciId);
+            bbase.getUsage().recordFlagId(davinciId);
             MonitorAssist.adShowEvent(davinciId, adItem.getType().toString(), position, "ads_impression", ad.getMaterialType(), ad.getBannerUrl(), System.currentTimeMillis(), System.currentTimeMillis() - start);
             frame.addView(compat);
             // Once the ad on hand is used, a new load starts only when the cache is empty, so the
@@ -287,7 +287,7 @@ public class AdFetchManager {
                             @Override
                             public void onMaterialClick() {
                                 AdFetchManager.recordAdClick(davinciId);
-                                bbase.u().g(davinciId);
+                                bbase.getUsage().recordPhaseId(davinciId);
                                 MonitorAssist.adEvent(davinciId, adItem.getType().toString(), position, "ads_click", -1, null, System.currentTimeMillis());
                             }
                         });
@@ -302,7 +302,7 @@ public class AdFetchManager {
                         adItem.getAdUnit().setAd(material);
                         adItem.getAdUnit().setAdView(compat);
                         AdFetchManager.recordAdShown(davinciId);
-                        bbase.u().d(davinciId);
+                        bbase.getUsage().recordFlagId(davinciId);
                         MonitorAssist.adShowEvent(davinciId, adItem.getType().toString(), position, "ads_impression", material.getMaterialType(), material.getBannerUrl(), System.currentTimeMillis(), System.currentTimeMillis() - start);
                         frame.addView(compat);
                         if (!AdFetchManager.hasCachedAd(davinciId)) {
@@ -346,7 +346,7 @@ public class AdFetchManager {
             public void onClick() {
                 TLog.i(TAG, "OnMaterialClickListener: " + finalMaterialId);
                 recordAdClick(finalMaterialId);
-                bbase.u().g(finalMaterialId);
+                bbase.getUsage().recordPhaseId(finalMaterialId);
                 MonitorAssist.adEvent(finalMaterialId, pageType, -1, "ads_click", -1, null, System.currentTimeMillis());
             }
 
@@ -354,7 +354,7 @@ public class AdFetchManager {
             public void onClose() {
                 TLog.i(TAG, "OnMaterialCloseListener: " + finalMaterialId);
                 recordAdClose(finalMaterialId);
-                bbase.u().h(finalMaterialId);
+                bbase.getUsage().recordStepId(finalMaterialId);
                 MonitorAssist.adEvent(finalMaterialId, pageType, -1, "ads_close", -1, null, System.currentTimeMillis());
             }
 
@@ -384,7 +384,7 @@ public class AdFetchManager {
             return;
         }
         recordAdShouldShow(materialId);
-        bbase.u().b(materialId);
+        bbase.getUsage().recordCounterId(materialId);
         MonitorAssist.adEvent(materialId, "incentive", -1, "ads_should_show", -1, null, System.currentTimeMillis());
 
         final long start = System.currentTimeMillis();
@@ -396,7 +396,7 @@ public class AdFetchManager {
                 @Override
                 public void onMaterialClick() {
                     AdFetchManager.recordAdClick(materialId);
-                    bbase.u().g(materialId);
+                    bbase.getUsage().recordPhaseId(materialId);
                     MonitorAssist.adEvent(materialId, "incentive", -1, "ads_click", -1, null, System.currentTimeMillis());
                 }
             });
@@ -405,7 +405,7 @@ public class AdFetchManager {
                 public void onMaterialClose() {
                     TLog.d(TAG, "onAdsClose");
                     recordAdClose(materialId);
-                    bbase.u().h(materialId);
+                    bbase.getUsage().recordStepId(materialId);
                     MonitorAssist.adEvent(materialId, "incentive", -1, "ads_close", -1, null, System.currentTimeMillis());
                 }
             });
@@ -435,10 +435,10 @@ public class AdFetchManager {
 
             // Shows the ad over the current activity of the host; listeners are attached first so
             // no click, close or reward event is lost.
-            material.show(bbase.g());
+            material.show(bbase.getApplication());
             TLog.i(TAG, "showVideoAds fetch onSuccess:" + material.getMediationSpace());
             recordAdShown(materialId);
-            bbase.u().d(materialId);
+            bbase.getUsage().recordFlagId(materialId);
             MonitorAssist.adShowEvent(materialId, "incentive", -1, "ads_impression", material.getMaterialType(), null, System.currentTimeMillis(), System.currentTimeMillis() - start);
             if (!hasCachedAd(materialId)) {
                 requestAd(materialId);

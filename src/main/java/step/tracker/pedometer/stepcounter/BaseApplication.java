@@ -217,13 +217,13 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
             public void b() {
             }
         });
-        bbase.p().a(R.drawable.noti_small_icon);
+        bbase.getPushManager().setNotificationIcon(R.drawable.noti_small_icon);
         bbase.w().a();
-        com.daltedex.business.bbase.B().c().a(() -> {
+        com.daltedex.business.bbase.global().c().a(() -> {
             ExitProgressFragment.Companion.clearViewCache();
         });
-        com.daltedex.business.bbase.v().b(DailyHomePushCardActivity.class.getSimpleName(), PageType.others);
-        com.daltedex.business.bbase.v().b(DailyHomeCardActivity.class.getSimpleName(), PageType.others);
+        com.daltedex.business.bbase.tracer().putPageType(DailyHomePushCardActivity.class.getSimpleName(), PageType.others);
+        com.daltedex.business.bbase.tracer().putPageType(DailyHomeCardActivity.class.getSimpleName(), PageType.others);
 
         UserRefererHelper.register();
     }
@@ -272,9 +272,9 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
                 // Identity is pushed to bbase only when the stored user has a token, even if the
                 // login manager reports logged in.
                 if (loginUser != null && loginUser.getAuthToken() != null) {
-                    bbase.D().a(String.valueOf(loginUser.getUserId()));
+                    bbase.lamech().setUserId(String.valueOf(loginUser.getUserId()));
                     bbase.a(loginUser.getAuthToken());
-                    bbase.p().g();
+                    bbase.getPushManager().refresh();
                 }
             }
             // The flag is cleared and then replaced by a timestamp, so this conversion happens at
@@ -342,7 +342,7 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onAppForeground() {
-        bbase.c("onAppForeground");
+        bbase.logDebug("onAppForeground");
         SMSettings.getInstance().setAppForeground(true);
         // The first ON_START is the launch itself, so ads and locale handling run only on later
         // returns to foreground.
@@ -361,7 +361,7 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onAppBackground() {
-        bbase.c("onAppBackground");
+        bbase.logDebug("onAppBackground");
         SMSettings.getInstance().setAppForeground(false);
         // Snapshot compared in onConfigurationChanged to detect a locale change made while the app
         // was away.

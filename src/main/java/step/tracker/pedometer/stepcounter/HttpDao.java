@@ -196,7 +196,7 @@ public abstract class HttpDao {
             @Override
             public void onFailure(final Call call, final IOException e) {
                 e.printStackTrace();
-                bbase.e(String.format(Locale.US, "http result: onFailure: %s, msg:%s", call.request().url().toString(), e.getMessage()));
+                bbase.logError(String.format(Locale.US, "http result: onFailure: %s, msg:%s", call.request().url().toString(), e.getMessage()));
                 if (callback == null) {
                     return;
                 }
@@ -233,7 +233,7 @@ public abstract class HttpDao {
                                 // -1 and an empty message.
                                 int dataCode = (baseResult == null) ? -1 : baseResult.getErrorCode();
                                 String msg = (baseResult == null) ? "" : baseResult.getMsg();
-                                bbase.e(String.format(Locale.US, "http result: server response failed: %s, result:%s", call.request().url().toString(), body));
+                                bbase.logError(String.format(Locale.US, "http result: server response failed: %s, result:%s", call.request().url().toString(), body));
                                 if (callback != null) {
                                     callback.onFailed(new HttpFailedException(dataCode, msg));
                                 }
@@ -244,7 +244,7 @@ public abstract class HttpDao {
                                 }
                             }
                         } else {
-                            bbase.e(String.format(Locale.US, "http result: request failed: %s, http_code:%d", call.request().url().toString(), response.code()));
+                            bbase.logError(String.format(Locale.US, "http result: request failed: %s, http_code:%d", call.request().url().toString(), response.code()));
                             if (callback != null) {
                                 callback.onFailed(new HttpFailedException(" there is no response data from server"));
                             }
@@ -305,7 +305,7 @@ public abstract class HttpDao {
             @Override
             public void onFailure(final Call call, final IOException e) {
                 e.printStackTrace();
-                bbase.e(String.format(Locale.US, "http result: onFailure: %s, msg:%s", call.request().url().toString(), e.getMessage()));
+                bbase.logError(String.format(Locale.US, "http result: onFailure: %s, msg:%s", call.request().url().toString(), e.getMessage()));
                 if (callback == null) {
                     return;
                 }
@@ -329,7 +329,7 @@ public abstract class HttpDao {
                                 callback.onSuccess(body);
                             }
                         } else {
-                            bbase.e(String.format(Locale.US, "http result: request failed: %s, http_code:%d", call.request().url().toString(), response.code()));
+                            bbase.logError(String.format(Locale.US, "http result: request failed: %s, http_code:%d", call.request().url().toString(), response.code()));
                             if (callback != null) {
                                 callback.onFailed(new HttpFailedException(" there is no response data from server"));
                             }

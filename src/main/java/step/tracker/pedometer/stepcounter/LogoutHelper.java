@@ -48,13 +48,13 @@ public class LogoutHelper {
                     // Facebook sessions and the feed state are reset.
                     EventBus.a().d(MessageEvent.LOGIN_STATE_CHANGED);
 
-                    Toast.makeText(bbase.g(), bbase.g().getResources().getString(R.string.log_out_success), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(bbase.getApplication(), bbase.getApplication().getResources().getString(R.string.log_out_success), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onLogoutFailed(HttpFailedException e) {
-                Toast.makeText(bbase.g(), bbase.g().getResources().getString(R.string.log_out_fail), Toast.LENGTH_SHORT).show();
+                Toast.makeText(bbase.getApplication(), bbase.getApplication().getResources().getString(R.string.log_out_fail), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -369,7 +369,7 @@ public class STNavigator {
      * Delegates to the business library launcher. No exception handling here.
      */
     public static void startBusinessService(Context context) {
-        bbase.launcher().start(context);
+        bbase.startService(context);
     }
 
     public static void startLogin(Context context) {

@@ -8,7 +8,7 @@ import com.daltedex.business.bbase;
 
 /**
  * Singleton wrapper over the "steps_settings" SharedPreferences. It is built lazily on first
- * getInstance() through the holder class, and needs bbase.getContext() to be ready by then.
+ * getInstance() through the holder class, and needs bbase.getApplication() to be ready by then.
  */
 public class STSettings {
     private static final String PREFS_NAME = "steps_settings";
@@ -24,7 +24,7 @@ public class STSettings {
     }
 
     private STSettings() {
-        prefs = bbase.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        prefs = bbase.getApplication().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /**

@@ -64,7 +64,7 @@ class StepDeepLinkProxyActivityActivity : AppCompatActivity(), WorkoutContract.V
             val type = intent.getStringExtra("type")
             // While the welcome guide is pending, the whole deep link is copied to WelcomeActivity
             // with step_source_page 1 and routing stops here.
-            if (bbase.welcomeGuide().shouldShow()) {
+            if (bbase.gdpr().shouldShowGuide()) {
                 val intent1 = Intent(intent)
                 intent1.putExtra("step_source_page", 1)
                 intent1.setClass(this, WelcomeActivity::class.java)
@@ -81,7 +81,7 @@ class StepDeepLinkProxyActivityActivity : AppCompatActivity(), WorkoutContract.V
                     // Only this action records the event and sets the purchase dialog flag; the
                     // tab switch happens for every "me" link.
                     if ("show_purchase_vip_dialog" == action_type) {
-                        bbase.usage().record("Deeplink_To_BuyVip", UsageConstant.getDefaultValue())
+                        bbase.getUsage().recordEventWithParams("Deeplink_To_BuyVip", UsageConstant.getDefaultValue())
                         DeepLinkConstant.setPurchaseDialogShown(true)
                     }
 
@@ -96,7 +96,7 @@ class StepDeepLinkProxyActivityActivity : AppCompatActivity(), WorkoutContract.V
                 }
 
                 "clock_in" -> {
-                    bbase.usage().record("Deeplink_To_ClockIn", UsageConstant.getDefaultValue())
+                    bbase.getUsage().recordEventWithParams("Deeplink_To_ClockIn", UsageConstant.getDefaultValue())
                     STNavigator.startClockInDetail(this)
                     finish()
                 }
@@ -126,12 +126,12 @@ class StepDeepLinkProxyActivityActivity : AppCompatActivity(), WorkoutContract.V
                         val map = HashMap<String, String>().apply {
                             put("courseId", copyCourseId)
                         }
-                        bbase.usage().record("Deeplink_To_Course", map)
+                        bbase.getUsage().recordEventWithParams("Deeplink_To_Course", map)
                     }
                 }
 
                 "course_list" -> {
-                    bbase.usage().record("Deeplink_To_Course_List", UsageConstant.getDefaultValue())
+                    bbase.getUsage().recordEventWithParams("Deeplink_To_Course_List", UsageConstant.getDefaultValue())
                     SMNavigator.getInstance().startCourseList(this)
                     finish()
                 }
@@ -139,7 +139,7 @@ class StepDeepLinkProxyActivityActivity : AppCompatActivity(), WorkoutContract.V
                 "ranking" -> {
                     EventBus.getDefault().d(MessageEvent.SWITCH_RANKING)
                     STNavigator.startRankingTab(this)
-                    bbase.usage().record("Deeplink_To_Ranking", UsageConstant.getDefaultValue())
+                    bbase.getUsage().recordEventWithParams("Deeplink_To_Ranking", UsageConstant.getDefaultValue())
                     finish()
                 }
 
@@ -189,7 +189,7 @@ class StepDeepLinkProxyActivityActivity : AppCompatActivity(), WorkoutContract.V
                 val map = HashMap<String, String>().apply {
                     put("courseId", it)
                 }
-                bbase.usage().record("Deeplink_To_Course_Successed_Get_Data", map)
+                bbase.getUsage().recordEventWithParams("Deeplink_To_Course_Successed_Get_Data", map)
             }
             course?.let { SMNavigator.getInstance().startCourseDetail(this, it.courseId, it.type) }
             SMNavigator.getInstance().afterCourseStarted(this)

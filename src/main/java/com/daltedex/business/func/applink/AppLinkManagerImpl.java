@@ -65,7 +65,7 @@ public class AppLinkManagerImpl implements AppLinkManager
                 if (appLinkData != null)
                 {
                     Uri targetUri = appLinkData.getTargetUri();
-                    bbase.log(LOG_TAG, "fetchDeferredAppLinkData: targetUri " + targetUri);
+                    bbase.logDebug(LOG_TAG, "fetchDeferredAppLinkData: targetUri " + targetUri);
                     // Only a non-null, non-empty target replaces facebookUri. A null result or
                     // empty URI keeps any earlier value.
                     if (targetUri != null && !TextUtils.isEmpty(targetUri.toString()))
@@ -75,7 +75,7 @@ public class AppLinkManagerImpl implements AppLinkManager
                 }
                 else
                 {
-                    bbase.log(LOG_TAG, "appLinkData == null");
+                    bbase.logDebug(LOG_TAG, "appLinkData == null");
                 }
             }
         });
@@ -161,7 +161,7 @@ public class AppLinkManagerImpl implements AppLinkManager
     {
         if (adWordsStarted)
         {
-            bbase.log(LOG_TAG, "isAdWordsDeferredAppLinkTargetUriStarted true");
+            bbase.logDebug(LOG_TAG, "isAdWordsDeferredAppLinkTargetUriStarted true");
             return false;
         }
         String targetUrl = getReferrerParams().get(TARGET_URL_KEY);
@@ -199,7 +199,7 @@ public class AppLinkManagerImpl implements AppLinkManager
     {
         if (facebookStarted)
         {
-            bbase.log(LOG_TAG, "isFacebookDeferredAppLinkTargetUriStarted true");
+            bbase.logDebug(LOG_TAG, "isFacebookDeferredAppLinkTargetUriStarted true");
             return false;
         }
         if (facebookUri == null)

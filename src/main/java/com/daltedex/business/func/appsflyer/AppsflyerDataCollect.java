@@ -43,7 +43,7 @@ public class AppsflyerDataCollect {
                 // Save status for appsflyer
                 String conversionStatus = conversionData.get("af_status");
                 if (!TextUtils.isEmpty(conversionStatus)) {
-                    bbase.appsflyer().setConversionStatus(conversionStatus);
+                    bbase.appsFlyer().setConversionStatus(conversionStatus);
                 }
 
                 // Report conversion data once per app version
@@ -52,7 +52,7 @@ public class AppsflyerDataCollect {
                 if (record_code != now_code) {
                     SharePreUtils.getInstance().putInt("af_record_last_version_code", now_code);
 
-                    bbase.usage().recordEventData("af_onInstallConversionDataLoaded", conversionData);
+                    bbase.getUsage().recordEventWithParams("af_onInstallConversionDataLoaded", conversionData);
                 }
             }
         }
@@ -61,27 +61,27 @@ public class AppsflyerDataCollect {
         public void onInstallConversionFailure(String s) {
             // An empty or null reason is reported as "-1" so the event is still sent.
             if (!TextUtils.isEmpty(s)) {
-                bbase.usage().recordEventValue("af_onInstallConversionFailure", s);
+                bbase.getUsage().recordEventValue("af_onInstallConversionFailure", s);
             } else {
-                bbase.usage().recordEventValue("af_onInstallConversionFailure", "-1");
+                bbase.getUsage().recordEventValue("af_onInstallConversionFailure", "-1");
             }
         }
 
         @Override
         public void onAppOpenAttribution(Map<String, String> map) {
             if (map != null) {
-                bbase.usage().recordEventData("af_onAppOpenAttribution", map);
+                bbase.getUsage().recordEventWithParams("af_onAppOpenAttribution", map);
             } else {
-                bbase.usage().recordEventValue("af_onAppOpenAttribution", "-1");
+                bbase.getUsage().recordEventValue("af_onAppOpenAttribution", "-1");
             }
         }
 
         @Override
         public void onAttributionFailure(String s) {
             if (!TextUtils.isEmpty(s)) {
-                bbase.usage().recordEventValue("af_onAttributionFailure", s);
+                bbase.getUsage().recordEventValue("af_onAttributionFailure", s);
             } else {
-                bbase.usage().recordEventValue("af_onAttributionFailure", "-1");
+                bbase.getUsage().recordEventValue("af_onAttributionFailure", "-1");
             }
         }
     };
@@ -97,7 +97,7 @@ public class AppsflyerDataCollect {
         AppsFlyerLib.getInstance().d(false);
         AppsFlyerLib.getInstance().g(Activator.getInstance(bbase.getApplication()).getInfo().getIdentifier());
 
-        AppsFlyerLib.getInstance().init(bbase.getConfig().getAppsflyer().getDevKey(), conversionListener, bbase.getApplication());
+        AppsFlyerLib.getInstance().init(bbase.getAccountConfig().getAppsflyer().getDevKey(), conversionListener, bbase.getApplication());
         AppsFlyerLib.getInstance().e(bbase.getApplication());
         AppsFlyerLib.getInstance().a(bbase.getApplication());
     }
@@ -301,7 +301,7 @@ public class AppsflyerDataCollect {
             SharePreUtils.getInstance().putLong(LOYAL_USER_TIME_KEY, System.currentTimeMillis());
 
             if (count == 3) {
-                bbase.usage().recordEvent(LOYAL_USER_EVENT);
+                bbase.getUsage().recordEvent(LOYAL_USER_EVENT);
             }
         }
     }
@@ -322,7 +322,7 @@ public class AppsflyerDataCollect {
             SharePreUtils.getInstance().putLong(LOYAL_USER_REAL_TIME_KEY, System.currentTimeMillis());
 
             if (count == 3) {
-                bbase.usage().recordEvent(LOYAL_USER_REAL_EVENT);
+                bbase.getUsage().recordEvent(LOYAL_USER_REAL_EVENT);
             }
         }
     }
@@ -350,7 +350,7 @@ public class AppsflyerDataCollect {
             SharePreUtils.getInstance().putLong(LOYAL_USER_REAL_5_30_TIME_KEY, System.currentTimeMillis());
 
             if (count == 5) {
-                bbase.usage().recordEvent(LOYAL_USER_REAL_5_30_EVENT);
+                bbase.getUsage().recordEvent(LOYAL_USER_REAL_5_30_EVENT);
             }
         }
     }

@@ -82,7 +82,7 @@ public class AppTracerImpl implements AppStateChangedListener, AppTracerManager 
     private Runnable backgroundTimeoutTask = new Runnable() {
         @Override
         public void run() {
-            bbase.log(TAG, "App enter background over then MAX_ALLOWABLE_INTERVAL");
+            bbase.logDebug(TAG, "App enter background over then MAX_ALLOWABLE_INTERVAL");
             reportSessionDurations(true, accumulativeDuration, accumulativeRealDuration, appSessionId);
             // Marks the session as ended until the next foreground starts a new one.
             appSessionId = "-1";
@@ -215,7 +215,7 @@ public class AppTracerImpl implements AppStateChangedListener, AppTracerManager 
         if (additionalValues != null) {
             values.putAll(additionalValues);
         }
-        bbase.usage().recordData(EVENT_DURATION_COLLECT, values);
+        bbase.getUsage().recordEventWithParams(EVENT_DURATION_COLLECT, values);
 
         if (bbase.isDebug()) {
             Log.v("AppTracerImpl", "[ trace: " + pageName + " ] " + values);
@@ -326,8 +326,8 @@ public class AppTracerImpl implements AppStateChangedListener, AppTracerManager 
 
         // The id hashes the device id with the current wall time, so two sessions started in the
         // same millisecond on one device share an id.
-        appSessionId = Utils.hash(Utils.getDeviceId(bbase.app()) + "_app_" + System.currentTimeMillis());
-        bbase.log(TAG, "refreshAppSessionId: " + appSessionId);
+        appSessionId = Utils.hash(Utils.getDeviceId(bbase.getApplication()) + "_app_" + System.currentTimeMillis());
+        bbase.logDebug(TAG, "refreshAppSessionId: " + appSessionId);
 
     }
 
@@ -338,8 +338,8 @@ public class AppTracerImpl implements AppStateChangedListener, AppTracerManager 
 
     @Override
     public void refreshPageSessionId() {
-        pageSessionId = Utils.hash(Utils.getDeviceId(bbase.app()) + "_page_" + System.currentTimeMillis());
-        bbase.log(TAG, "refreshPageSessionId: " + pageSessionId);
+        pageSessionId = Utils.hash(Utils.getDeviceId(bbase.getApplication()) + "_page_" + System.currentTimeMillis());
+        bbase.logDebug(TAG, "refreshPageSessionId: " + pageSessionId);
     }
 
     @Override
@@ -359,7 +359,7 @@ public class AppTracerImpl implements AppStateChangedListener, AppTracerManager 
 
     @Override
     public void stopTracking() {
-        detach(bbase.app());
+        detach(bbase.getApplication());
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -373,7 +373,7 @@ public class AppTracerImpl implements AppStateChangedListener, AppTracerManager 
     @Override
     public void onAppEnterForeground(String appActiveActivityName, WeakReference<Activity> activity) {
 
-        bbase.log(TAG, "onAppEnterForeground: " + activity);
+        bbase.logDebug(TAG, "onAppEnterForeground: " + activity);
         foregroundPoint = ActivityTimePoint.refresh(foregroundPoint, appActiveActivityName);
 
         // Cancels the pending timeout so a quick return keeps the same session and its accumulated
@@ -414,7 +414,7 @@ public class AppTracerImpl implements AppStateChangedListener, AppTracerManager 
      */
     @Override
     public void onAppEnterBackground(String appActiveActivityName, WeakReference<Activity> activity) {
-        bbase.log(TAG, "onAppEnterBackground: " + activity);
+        bbase.logDebug(TAG, "onAppEnterBackground: " + activity);
         backgroundPoint = ActivityTimePoint.refresh(backgroundPoint, appActiveActivityName);
 
         // Reports the time from entering foreground to entering background, both read from the
@@ -504,7 +504,7 @@ public class AppTracerImpl implements AppStateChangedListener, AppTracerManager 
         values.put(KEY_TO_PAGE, pageName);
         values.put(KEY_START_TIME, System.currentTimeMillis());
 
-        bbase.usage().recordData(EVENT_DURATION_COLLECT, values);
+        bbase.getUsage().recordEventWithParams(EVENT_DURATION_COLLECT, values);
         if (bbase.isDebug()) {
             Log.v("AppTracerImpl", "[ trace: " + eventName + " ]" + values);
         }
@@ -527,7 +527,7 @@ public class AppTracerImpl implements AppStateChangedListener, AppTracerManager 
         values.put(KEY_START_TIME, start.wallTimeMillis);
         values.put(KEY_END_TIME, end.wallTimeMillis);
 
-        bbase.usage().recordData(EVENT_DURATION_COLLECT, values);
+        bbase.getUsage().recordEventWithParams(EVENT_DURATION_COLLECT, values);
     }
 
     private void restoreSessionRecord() {
@@ -535,7 +535,7 @@ public class AppTracerImpl implements AppStateChangedListener, AppTracerManager 
         long saveRealDuration = SharePreUtils.getInstance().getLong(KEY_ACCUMULATIVE_REAL_DURATION, 0L);
         long saveDuration = SharePreUtils.getInstance().getLong(KEY_ACCUMULATIVE_DURATION, 0L);
         String sID = SharePreUtils.getInstance().getString(KEY_CACHE_APP_SESSION, "-1");
-        bbase.log(TAG, "fixSessionTimeRecord: saveDuration: " + saveDuration + " saveRealDuration: " + saveRealDuration);
+        bbase.logDebug(TAG, "fixSessionTimeRecord: saveDuration: " + saveDuration + " saveRealDuration: " + saveRealDuration);
         reportSessionDurations(false, saveDuration, saveRealDuration, sID);
     }
 
@@ -563,7 +563,7 @@ public class AppTracerImpl implements AppStateChangedListener, AppTracerManager 
                     values.put(KEY_FROM_PAGE, foregroundPoint.pageName);
                 }
             }
-            bbase.usage().recordData(EVENT_DURATION_COLLECT, values);
+            bbase.getUsage().recordEventWithParams(EVENT_DURATION_COLLECT, values);
 
             if (bbase.isDebug()) {
                 Log.v("AppTracerImpl", "[ trace: " + SESSION_DURATION + " ]" + values);
@@ -592,7 +592,7 @@ public class AppTracerImpl implements AppStateChangedListener, AppTracerManager 
                     values.put(KEY_FROM_PAGE, foregroundPoint.pageName);
                 }
             }
-            bbase.usage().recordData(EVENT_DURATION_COLLECT, values);
+            bbase.getUsage().recordEventWithParams(EVENT_DURATION_COLLECT, values);
 
             if (bbase.isDebug()) {
                 Log.v("AppTracerImpl", "[ trace: " + R_SESSION_DURATION + " ]" + values);
@@ -633,8 +633,8 @@ public class AppTracerImpl implements AppStateChangedListener, AppTracerManager 
         values.put(KEY_PAGE_TYPE, eventType.name());
         values.put(KEY_SESSION_ID, getAppSessionId());
 
-        bbase.usage().recordData(EVENT_DURATION_COLLECT, values);
-        bbase.logEvent(TAG, "[ traceEvent: + " + eventType + " ] " + values);
+        bbase.getUsage().recordEventWithParams(EVENT_DURATION_COLLECT, values);
+        bbase.logDebug(TAG, "[ traceEvent: + " + eventType + " ] " + values);
 
     }
 

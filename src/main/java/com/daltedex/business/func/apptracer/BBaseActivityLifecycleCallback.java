@@ -51,7 +51,7 @@ class BBaseActivityLifecycleCallback implements Application.ActivityLifecycleCal
         // An activity recreated after a configuration change does not signal a new foreground.
         if (!isConfigChangingActivity(activity)) {
             if (startedActivityCount == 1) {
-                bbase.log("LifecycleCallback", "onActivityStarted: app from background to foreground");
+                bbase.logDebug("LifecycleCallback", "onActivityStarted: app from background to foreground");
                 if (listener != null) {
                     listener.onAppEnterForeground(activity.getClass().getSimpleName(), new WeakReference<Activity>(activity));
                 }
@@ -94,7 +94,7 @@ class BBaseActivityLifecycleCallback implements Application.ActivityLifecycleCal
             recordActivityOpen(activity);
         } catch (Exception e) {
             Crashlytics.logException(e);
-            bbase.usage().recordValue("openActiveRecord_error", "1");
+            bbase.getUsage().recordEventValue("openActiveRecord_error", "1");
             e.printStackTrace();
         }
     }
@@ -106,9 +106,9 @@ class BBaseActivityLifecycleCallback implements Application.ActivityLifecycleCal
      */
     private void recordActivityOpen(Activity activity) {
 
-        bbase.usage().startActiveRecord();
+        bbase.getUsage().release();
         String activityName = activity.getClass().getSimpleName();
-        bbase.usage().recordActivePage(activityName);
+        bbase.getUsage().recordCounter(activityName);
 
         bbase.activeRecorder().record();
     }
@@ -143,7 +143,7 @@ class BBaseActivityLifecycleCallback implements Application.ActivityLifecycleCal
             // during a switch the new activity has already become current.
             if (currentPage != null && currentPage.equals(activity.getClass().getSimpleName())) {
 
-                bbase.log("LifecycleCallback", "onActivityStarted: app from foreground to background ");
+                bbase.logDebug("LifecycleCallback", "onActivityStarted: app from foreground to background ");
                 currentPage = null;
 
                 if (listener != null) {
@@ -167,7 +167,7 @@ class BBaseActivityLifecycleCallback implements Application.ActivityLifecycleCal
         }
 
         try {
-            bbase.usage().onActivityDestroyed();
+            bbase.getUsage().flush();
         } catch (Exception e) {
             e.printStackTrace();
         }

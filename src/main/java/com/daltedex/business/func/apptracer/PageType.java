@@ -48,13 +48,13 @@ public enum PageType {
     static {
         // A missing resource array is skipped, so the set may be partly or fully empty.
         try {
-            mHadesPageList.addAll(Arrays.asList(bbase.app().getResources().getStringArray(R.array.filter_page)));
+            mHadesPageList.addAll(Arrays.asList(bbase.getApplication().getResources().getStringArray(R.array.filter_page)));
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
 
         try {
-            mHadesPageList.addAll(Arrays.asList(bbase.app().getResources().getStringArray(R.array.hades_activity_list)));
+            mHadesPageList.addAll(Arrays.asList(bbase.getApplication().getResources().getStringArray(R.array.hades_activity_list)));
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }

@@ -50,7 +50,7 @@ public final class DmpManagerImpl implements DmpManager {
         Map<String, String> params = new HashMap<>();
         params.put("gender", String.valueOf(gender));
         params.put("dmp_version", DMP_VERSION);
-        bbase.usage().record(usageCategory, genderEventName, params);
+        bbase.getUsage().recordTypedEventWithParams(usageCategory, genderEventName, params);
 
         // The enum name is stored so that getGender can read it back with valueOf.
         SharePreUtils.getInstance().putString(SP_GENDER_KEY, gender.name());
@@ -121,7 +121,7 @@ public final class DmpManagerImpl implements DmpManager {
         params.put("age_group", String.valueOf(ageGroup));
         params.put("age_birthday", String.valueOf(birthday));
         params.put("dmp_version", DMP_VERSION);
-        bbase.usage().record(usageCategory, ageEventName, params);
+        bbase.getUsage().recordTypedEventWithParams(usageCategory, ageEventName, params);
 
         SharePreUtils.getInstance().putString(SP_BIRTHDAY_KEY, String.valueOf(birthday));
     }

@@ -43,14 +43,14 @@ public class EzalterManagerImpl implements EzalterManager {
         // Release builds skip the check.
         checkDiversionsUnsupported();
 
-        String token = bbase.getToken();
+        String token = bbase.getAuthToken();
         // The debug environment must be set before initialize so that the client starts in it.
         if (bbase.isDebug()) {
             EzalterClient.env = 2;
         }
         configureDebug();
 
-        EzalterClient.getInstance().initialize(bbase.app(), bbase.app().getPackageName(), Utils.getChannelCode(bbase.app()), "");
+        EzalterClient.getInstance().initialize(bbase.getApplication(), bbase.getApplication().getPackageName(), Utils.getChannelCode(bbase.getApplication()), "");
         // The flag is set before the pending listener is called. A listener added from inside that
         // callback then runs at once instead of being stored.
         initialized = true;
@@ -61,13 +61,13 @@ public class EzalterManagerImpl implements EzalterManager {
         }
         // Later tokens activate the client through this callback. The check below covers a token
         // that is already available at init time.
-        Activator.getInstance(bbase.app()).addOnTokenAvailable(new Activator.OnTokenAvailable() {
+        Activator.getInstance(bbase.getApplication()).addOnTokenAvailable(new Activator.OnTokenAvailable() {
             @Override
             public void onTokenAvailable(String token) {
                 triggerTokenUpdate(token);
             }
         });
-        if (!TextUtils.isEmpty(token) && TokenProvider.checkActivation(bbase.app())) {
+        if (!TextUtils.isEmpty(token) && TokenProvider.checkActivation(bbase.getApplication())) {
             triggerTokenUpdate(token);
         }
     }
@@ -76,7 +76,7 @@ public class EzalterManagerImpl implements EzalterManager {
         try {
             // Local debug turns on only if the marker file exists on external storage. Any failure
             // to read the file leaves the flag unchanged.
-            String dirPath = Environment.getExternalStorageDirectory().toString() + "/ezalter/" + bbase.app().getPackageName();
+            String dirPath = Environment.getExternalStorageDirectory().toString() + "/ezalter/" + bbase.getApplication().getPackageName();
             File localDebugFile = new File(dirPath, "ezalter_local_debug");
             EzalterClient.localDebug = localDebugFile.exists();
         } catch (Exception e) {
@@ -98,7 +98,7 @@ public class EzalterManagerImpl implements EzalterManager {
     }
 
     private void triggerTokenUpdate(final String token) {
-        bbase.log("EzalterManagerImpl", "triggerTokenUpdate " + bbase.getToken() + " " + EzalterClient.ActivateType.NEW);
+        bbase.logDebug("EzalterManagerImpl", "triggerTokenUpdate " + bbase.getAuthToken() + " " + EzalterClient.ActivateType.NEW);
         // Activation is skipped for an empty token. The log line above still runs first.
         if (TextUtils.isEmpty(token)) {
             return;

@@ -39,18 +39,18 @@ public class GDPRManagerImpl implements GDPRManager {
         // The debug flag is set before the helper is created, so the helper sees the right mode
         // from the start.
         DevMode.a = bbase.isDebug();
-        PrivacyPolicyHelper.a(bbase.context(), new PrivacyPolicyAssistImpl());
+        PrivacyPolicyHelper.a(bbase.getApplication(), new PrivacyPolicyAssistImpl());
 
     }
 
     @Override
     public boolean shouldShowGuide() {
-        return PrivacyPolicyHelper.a(bbase.context()).a();
+        return PrivacyPolicyHelper.a(bbase.getApplication()).a();
     }
 
     @Override
     public boolean isUserAgreed() {
-        return PrivacyPolicyHelper.a(bbase.context()).c();
+        return PrivacyPolicyHelper.a(bbase.getApplication()).c();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class GDPRManagerImpl implements GDPRManager {
 
     @Override
     public boolean isGuideCompleted() {
-        return PrivacyPolicyHelper.a(bbase.context()).f();
+        return PrivacyPolicyHelper.a(bbase.getApplication()).f();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class GDPRManagerImpl implements GDPRManager {
         if ("PRIVACY_POLICY_DIALOG".equals(source)) {
             source = "CUSTOM_" + source;
         }
-        return new CustomGDPRLayoutAssist(bbase.context(), source);
+        return new CustomGDPRLayoutAssist(bbase.getApplication(), source);
     }
 
 }

@@ -33,12 +33,12 @@ class PrivacyPolicyAssistImpl implements IPrivacyPolicyAssist {
 
     @Override
     public void a(String type, String path, String value) {
-        bbase.usage().record(type, path, value);
+        bbase.getUsage().recordTypedEvent(type, path, value);
     }
 
     @Override
     public void a(String type, String path, Map<String, Object> values) {
-        bbase.usage().record(type, path, values);
+        bbase.getUsage().recordTypedEventWithParams(type, path, values);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class BBaseCustomViewWrapper implements BBaseCustomView {
                     }
                 } else {
                     // This is logged for every child that is not a media view.
-                    bbase.logd("[Hades] Not found LayoutParam in mediaView");
+                    bbase.logDebug("[Hades] Not found LayoutParam in mediaView");
                 }
             }
         }

@@ -54,17 +54,17 @@ public class BBaseHadesAssist implements IHadesAssist{
 
     @Override
     public String f() {
-        return bbase.token();
+        return bbase.getAuthToken();
     }
 
     @Override
     public String g() {
-        return bbase.context().getPackageName();
+        return bbase.getApplication().getPackageName();
     }
 
     @Override
     public int h() {
-        return Utils.getVersionCode(bbase.context());
+        return Utils.getVersionCode(bbase.getApplication());
     }
 
     @Override
@@ -79,37 +79,37 @@ public class BBaseHadesAssist implements IHadesAssist{
 
     @Override
     public void a(Context context) {
-        bbase.usage().send();
+        bbase.getUsage().flush();
     }
 
     @Override
     public void a(String key, String value) {
-        bbase.usage().recordHades(key, value);
+        bbase.getUsage().recordEventFlag(key, value);
     }
 
     @Override
     public void a(String key, int value) {
-        bbase.usage().recordHades(key, value);
+        bbase.getUsage().recordEventFlag(key, value);
     }
 
     @Override
     public void a(String key, boolean value) {
-        bbase.usage().recordHades(key, value);
+        bbase.getUsage().recordEventFlag(key, value);
     }
 
     @Override
     public void a(String key, Map<String, Object> values) {
-        bbase.usage().recordHades(key, values);
+        bbase.getUsage().recordEventWithParams(key, values);
     }
 
     @Override
     public void b(String key, Map<String, Object> values) {
-        bbase.usage().recordHadesInfo(key, values);
+        bbase.getUsage().recordEventWithParams(key, values);
     }
 
     @Override
     public void c(String key, Map<String, Object> values) {
-        bbase.usage().recordHadesExtra(key, values);
+        bbase.getUsage().recordEventWithParams(key, values);
     }
 
     @Override
@@ -135,10 +135,10 @@ public class BBaseHadesAssist implements IHadesAssist{
         // If jr.json exists, it is used as the mediation config for the enter material's id; it is
         // skipped when there is no enter material.
         if (Utils.fileExists("jr.json")) {
-            if (bbase.account().getMaterial() != null && bbase.account().getMaterial().getEnter() != null) {
-                result.put(bbase.account().getMaterial().getEnter().getDavinciId(), com.daltedex.business.utils.Utils.readFile("jr.json"));
+            if (bbase.getAccountConfig().getMaterial() != null && bbase.getAccountConfig().getMaterial().getEnter() != null) {
+                result.put(bbase.getAccountConfig().getMaterial().getEnter().getDavinciId(), com.daltedex.business.utils.Utils.readFile("jr.json"));
             } else {
-                bbase.logd("[Hades] config enter in b_base_config.json");
+                bbase.logDebug("[Hades] config enter in b_base_config.json");
             }
         }
 
@@ -149,12 +149,12 @@ public class BBaseHadesAssist implements IHadesAssist{
                 // Backup configs from IBConfig are added after jr.json and replace it if they
                 // share the same id.
                 result.putAll(configMap);
-                bbase.logi("[Hades] Get backup mediation config : " + configMap.toString());
+                bbase.logInfo("[Hades] Get backup mediation config : " + configMap.toString());
             } else {
-                bbase.logw("[Hades] Get null backup mediation config, check IBConfig#getBackupMediationConfigs()");
+                bbase.logWarn("[Hades] Get null backup mediation config, check IBConfig#getBackupMediationConfigs()");
             }
         }
-        bbase.logi("[Hades] Return backup mediation config : " + result.toString());
+        bbase.logInfo("[Hades] Return backup mediation config : " + result.toString());
         return result;
     }
 

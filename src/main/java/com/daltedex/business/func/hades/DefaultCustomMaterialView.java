@@ -20,7 +20,7 @@ public class DefaultCustomMaterialView implements ICustomMaterialView {
 
     public DefaultCustomMaterialView(@LayoutRes int layout) {
         // Inflated without a parent, so root layout params are decided by whoever adds the view.
-        rootView = LayoutInflater.from(bbase.context()).inflate(layout, null);
+        rootView = LayoutInflater.from(bbase.getApplication()).inflate(layout, null);
     }
 
     @NonNull

@@ -167,8 +167,8 @@ public final class HadesManagerImpl implements HadesManager {
      */
     @Override
     public void init() {
-        Hades.init(bbase.getContext(), new BBaseHadesAssist());
-        Hades.setPrivacyPolicyAccepted(PrivacyPolicyHelper.getInstance(bbase.getContext()).isAccepted());
+        Hades.init(bbase.getApplication(), new BBaseHadesAssist());
+        Hades.setPrivacyPolicyAccepted(PrivacyPolicyHelper.getInstance(bbase.getApplication()).isAccepted());
         createAllSources();
     }
 
@@ -280,7 +280,7 @@ public final class HadesManagerImpl implements HadesManager {
     @Override
     public void loadMaterial(int sourceId, final LoadMaterialCallBack loadMaterialCallBack) {
         try {
-            bbase.logVerbose("requestMaterialBySourceName->" + sourceId);
+            bbase.logDebug("requestMaterialBySourceName->" + sourceId);
             if (Hades.mediationManager != null) {
                 Hades.mediationManager.requestMaterial(sourceId, loadMaterialCallBack);
             } else {
@@ -526,7 +526,7 @@ public final class HadesManagerImpl implements HadesManager {
                 new OnMaterialClickListener() {
                     @Override
                     public void onMaterialClick() {
-                        bbase.usage().recordClick(sourceId);
+                        bbase.getUsage().recordPhaseId(sourceId);
                     }
                 },
                 new OnMaterialCloseListener() {
@@ -554,7 +554,7 @@ public final class HadesManagerImpl implements HadesManager {
                                                      final boolean flag) {
         registerConfig(sourceId, clickListener, closeListener, callback);
         if (flag) {
-            bbase.usage().recordRequest(sourceId);
+            bbase.getUsage().recordCounterId(sourceId);
         }
         // The popup is shown right away when the cache already holds one. The listeners attached
         // are the proxies held by the config, not the raw arguments.
@@ -565,7 +565,7 @@ public final class HadesManagerImpl implements HadesManager {
             popupMaterial.setOnMaterialCloseListener(getCloseListener(sourceId));
             popupMaterial.showAsPopup();
             if (flag) {
-                bbase.usage().recordShown(sourceId);
+                bbase.getUsage().recordFlagId(sourceId);
             }
             if (callback != null) {
                 callback.onLoaded(popupMaterial);
@@ -587,7 +587,7 @@ public final class HadesManagerImpl implements HadesManager {
                     popupMaterial.setOnMaterialCloseListener(getCloseListener(sourceId));
                     popupMaterial.showAsPopup();
                     if (flag) {
-                        bbase.usage().recordShown(sourceId);
+                        bbase.getUsage().recordFlagId(sourceId);
                     }
                     if (callback != null) {
                         callback.onLoaded(popupMaterial);
@@ -623,7 +623,7 @@ public final class HadesManagerImpl implements HadesManager {
         bindTemplateViewWithClick(sourceId, viewCompat, template, new OnMaterialClickListener() {
             @Override
             public void onMaterialClick() {
-                bbase.usage().recordClick(sourceId);
+                bbase.getUsage().recordPhaseId(sourceId);
             }
         }, callback);
     }
@@ -645,7 +645,7 @@ public final class HadesManagerImpl implements HadesManager {
         MaterialConfig config = registerConfig(sourceId, clickListener, null, callback);
         config.setMaterialView(viewCompat);
         if (flag) {
-            bbase.usage().recordRequest(sourceId);
+            bbase.getUsage().recordCounterId(sourceId);
         }
         IEmbeddedMaterial material = getEmbeddedMaterial(sourceId);
         if (material != null) {
@@ -655,7 +655,7 @@ public final class HadesManagerImpl implements HadesManager {
                 callback.onLoaded(material);
             }
             if (flag) {
-                bbase.usage().recordShown(sourceId);
+                bbase.getUsage().recordFlagId(sourceId);
             }
             return;
         }
@@ -681,7 +681,7 @@ public final class HadesManagerImpl implements HadesManager {
                         callback.onLoaded(material);
                     }
                     if (flag) {
-                        bbase.usage().recordShown(sourceId);
+                        bbase.getUsage().recordFlagId(sourceId);
                     }
                 } else {
                     if (callback != null) {
@@ -747,7 +747,7 @@ public final class HadesManagerImpl implements HadesManager {
                 new OnMaterialClickListener() {
                     @Override
                     public void onMaterialClick() {
-                        bbase.usage().recordClick(sourceId);
+                        bbase.getUsage().recordPhaseId(sourceId);
                     }
                 },
                 callback);
@@ -778,7 +778,7 @@ public final class HadesManagerImpl implements HadesManager {
         materialConfig.setBaseMaterialView(materialViewCompat);
         materialConfig.setCustomView(customMaterialView);
         if (flag) {
-            bbase.usage().recordRequest(sourceId);
+            bbase.getUsage().recordCounterId(sourceId);
         }
         IEmbeddedMaterial material = getEmbeddedMaterial(sourceId);
         if (material != null) {
@@ -786,7 +786,7 @@ public final class HadesManagerImpl implements HadesManager {
                 material.setOnMaterialClickListener(getClickListener(sourceId));
                 materialViewCompat.registerCustomMaterialView(customMaterialView, material);
                 if (flag) {
-                    bbase.usage().recordShown(sourceId);
+                    bbase.getUsage().recordFlagId(sourceId);
                 }
                 if (callback != null) {
                     callback.onLoaded(material);
@@ -817,7 +817,7 @@ public final class HadesManagerImpl implements HadesManager {
                     material.setOnMaterialClickListener(getClickListener(sourceId));
                     viewCompat.registerCustomMaterialView(config.getCustomView(), material);
                     if (flag) {
-                        bbase.usage().recordShown(sourceId);
+                        bbase.getUsage().recordFlagId(sourceId);
                     }
                     if (callback != null) {
                         callback.onLoaded(material);
@@ -853,7 +853,7 @@ public final class HadesManagerImpl implements HadesManager {
         showStripMaterialWithClick(sourceId, container, new OnMaterialClickListener() {
             @Override
             public void onMaterialClick() {
-                bbase.usage().recordClick(sourceId);
+                bbase.getUsage().recordPhaseId(sourceId);
             }
         }, callback);
     }
@@ -872,14 +872,14 @@ public final class HadesManagerImpl implements HadesManager {
     public void showStripMaterialWithClickAndFlag(final int sourceId, ViewGroup container, OnMaterialClickListener clickListener, final OnStripMaterialFetchCallback callback, final boolean flag) {
         registerConfig(sourceId, clickListener, null, callback).setContainer(container);
         if (flag) {
-            bbase.usage().recordRequest(sourceId);
+            bbase.getUsage().recordCounterId(sourceId);
         }
         IStripMaterial material = getStripMaterial(sourceId);
         if (material != null) {
             // Here the show is recorded before the strip is added. The popup and embedded paths
             // record it after displaying.
             if (flag) {
-                bbase.usage().recordShown(sourceId);
+                bbase.getUsage().recordFlagId(sourceId);
             }
             material.setOnMaterialClickListener(getClickListener(sourceId));
             material.addStrip(container);
@@ -903,7 +903,7 @@ public final class HadesManagerImpl implements HadesManager {
                 }
                 if (material != null) {
                     if (flag) {
-                        bbase.usage().recordShown(sourceId);
+                        bbase.getUsage().recordFlagId(sourceId);
                     }
                     material.setOnMaterialClickListener(getClickListener(sourceId));
                     material.addStrip(config.getContainer());
@@ -939,7 +939,7 @@ public final class HadesManagerImpl implements HadesManager {
         config.setContext(context);
         config.setIncentiveListener(new OnMaterialIncentiveListenerProxy(incentiveMaterialListener));
         if (flag) {
-            bbase.usage().recordRequest(sourceId);
+            bbase.getUsage().recordCounterId(sourceId);
         }
 
         IIncentiveMaterial material = getIncentiveMaterial(sourceId);
@@ -955,7 +955,7 @@ public final class HadesManagerImpl implements HadesManager {
             }
             material.show(context);
             if (flag) {
-                bbase.usage().recordShown(sourceId);
+                bbase.getUsage().recordFlagId(sourceId);
             }
             if (callback != null) {
                 callback.onLoaded(material);
@@ -983,7 +983,7 @@ public final class HadesManagerImpl implements HadesManager {
                         material.setIncentiveMaterialListener(getIncentiveListener(sourceId));
                         material.show(materialContext);
                         if (flag) {
-                            bbase.usage().recordShown(sourceId);
+                            bbase.getUsage().recordFlagId(sourceId);
                         }
                         if (callback != null) {
                             callback.onLoaded(material);
@@ -1023,7 +1023,7 @@ public final class HadesManagerImpl implements HadesManager {
                 new OnMaterialClickListener() {
                     @Override
                     public void onMaterialClick() {
-                        bbase.usage().recordClick(sourceId);
+                        bbase.getUsage().recordPhaseId(sourceId);
                     }
                 },
                 new OnMaterialCloseListener() {
@@ -1051,27 +1051,27 @@ public final class HadesManagerImpl implements HadesManager {
     @Override
     public void loadIncentiveMaterialWithHandlersAndFlag(int sourceId, IIncentiveMaterialListener back, OnMaterialClickListener material, OnMaterialCloseListener exit, OnIncentiveMaterialFetchCallback fetchBack,
                                                          boolean flag) {
-        loadIncentiveForContextWithHandlersAndFlag(bbase.getContext(), sourceId, back, material, exit, fetchBack, flag);
+        loadIncentiveForContextWithHandlersAndFlag(bbase.getApplication(), sourceId, back, material, exit, fetchBack, flag);
     }
 
     @Override
     public void loadIncentiveMaterialWithHandlers(int sourceId, IIncentiveMaterialListener incentiveMaterialListener, OnMaterialClickListener clickListener, OnMaterialCloseListener closeListener, OnIncentiveMaterialFetchCallback callback) {
-        loadIncentiveForContextWithHandlers(bbase.getContext(), sourceId, incentiveMaterialListener, clickListener, closeListener, callback);
+        loadIncentiveForContextWithHandlers(bbase.getApplication(), sourceId, incentiveMaterialListener, clickListener, closeListener, callback);
     }
 
     @Override
     public void loadIncentiveMaterialWithListenerAndCallback(int sourceId, IIncentiveMaterialListener back, OnIncentiveMaterialFetchCallback fetchBack) {
-        loadIncentiveForContextWithCallback(bbase.getContext(), sourceId, back, fetchBack);
+        loadIncentiveForContextWithCallback(bbase.getApplication(), sourceId, back, fetchBack);
     }
 
     @Override
     public void loadIncentiveMaterialWithListener(int sourceId, IIncentiveMaterialListener incentiveMaterialListener) {
-        loadIncentiveForContext(bbase.getContext(), sourceId, incentiveMaterialListener);
+        loadIncentiveForContext(bbase.getApplication(), sourceId, incentiveMaterialListener);
     }
 
     @Override
     public void loadIncentive(int sourceId) {
-        loadIncentive(bbase.getContext(), sourceId);
+        loadIncentive(bbase.getApplication(), sourceId);
     }
 
     @Override
@@ -1088,7 +1088,7 @@ public final class HadesManagerImpl implements HadesManager {
     public void checkCanLoad(OnCheckCanLoadCallBack callBack) {
         boolean isConnected = false;
         try {
-            isConnected = Utils.isNetworkAvailable(bbase.getContext());
+            isConnected = Utils.isNetworkAvailable(bbase.getApplication());
         } catch (Exception e) {
             bbase.Ext.addInitOKCallBack(new bbase.OnBBaseInitOKCallBack() {
                 @Override
@@ -1125,7 +1125,7 @@ public final class HadesManagerImpl implements HadesManager {
                     }
                 }
             });
-        } else if (isConnected && TokenProvider.checkActivation(bbase.getContext())) {
+        } else if (isConnected && TokenProvider.checkActivation(bbase.getApplication())) {
             if (callBack != null) {
                 callBack.OnSuccess();
             }
@@ -1142,14 +1142,14 @@ public final class HadesManagerImpl implements HadesManager {
      */
     @Override
     public boolean isEnabled() {
-        boolean isConnected = Utils.isNetworkAvailable(bbase.getContext());
+        boolean isConnected = Utils.isNetworkAvailable(bbase.getApplication());
         boolean isEnabled = true;
         if (bbase.getInitStatus() == null || bbase.getInitStatus() != bbase.BBaseInitStatus.COMPLETE) {
             isEnabled = false;
         }
         isEnabled = isEnabled && isConnected;
 
-        boolean result = TokenProvider.checkActivation(bbase.getContext());
+        boolean result = TokenProvider.checkActivation(bbase.getApplication());
         isEnabled = result ? isEnabled : false;
         return isEnabled;
     }
@@ -1162,7 +1162,7 @@ public final class HadesManagerImpl implements HadesManager {
     @Override
     public String getReferrer() {
         String referrer = "network_unavailable";
-        boolean isConnected = Utils.isNetworkAvailable(bbase.getContext());
+        boolean isConnected = Utils.isNetworkAvailable(bbase.getApplication());
         if (isConnected) {
             referrer = "can_show";
         }
@@ -1171,7 +1171,7 @@ public final class HadesManagerImpl implements HadesManager {
             referrer = "bbase_initializing";
         }
 
-        boolean result = TokenProvider.checkActivation(bbase.getContext());
+        boolean result = TokenProvider.checkActivation(bbase.getApplication());
         referrer = result ? referrer : "no_token";
 
         return referrer;

@@ -52,7 +52,7 @@ public class HadesSwitchesUpdater {
             onReferrerChanged(old, referrer);
         });
 
-        Activator.getInstance(bbase.app()).addOnTokenAvailable(token -> onTokenAvailable(token));
+        Activator.getInstance(bbase.getApplication()).addOnTokenAvailable(token -> onTokenAvailable(token));
 
         scheduleUpdate();
     }
@@ -76,7 +76,7 @@ public class HadesSwitchesUpdater {
     }
 
     private static void onReferrerChanged(String oldReferrer, String referrer) {
-        bbase.log("HadesSwitchesUpdater", "checkUpdate: oldReferrer: " + oldReferrer + " " + referrer);
+        bbase.logDebug("HadesSwitchesUpdater", "checkUpdate: oldReferrer: " + oldReferrer + " " + referrer);
 
         // report the referrer information unless a retry is already pending
         if (!retryScheduled) {
@@ -84,7 +84,7 @@ public class HadesSwitchesUpdater {
             extra.put("switch_referrer", referrer);
             // Reported as retryCount - 1, so the first report records 0 retries done.
             extra.put("retryCount", retryCount - 1);
-            bbase.usage().record("/B/SWITCH_REFERRER_INFO", extra);
+            bbase.getUsage().recordEventWithParams("/B/SWITCH_REFERRER_INFO", extra);
         }
 
         // The literal string "null" is treated the same as a real null referrer.

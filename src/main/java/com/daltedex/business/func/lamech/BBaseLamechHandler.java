@@ -54,7 +54,7 @@ public class BBaseLamechHandler {
     static void dispatchMessage(Context context, PushAnalyzeInfo info, Object message,
                                 HandleType type) {
         if (message instanceof ATData.RecommendAndroidPushSchemaV1) {
-            bbase.log(TAG, "handleLamechMessage: " + type + " " + message);
+            bbase.logDebug(TAG, "handleLamechMessage: " + type + " " + message);
             switch (type) {
                 case SHOW:
                     BBaseLamechHandler.showNotification(context, info, (ATData.RecommendAndroidPushSchemaV1) message);
@@ -130,7 +130,7 @@ public class BBaseLamechHandler {
         if (actionType != null) {
             LamechAction lamechAction = LamechAction.convert(actionType);
             bbase.lamech().reportPushClick(ActStatus.CLICK, lamechAction.getActStatusInfo(), pushAnalyzeInfo);
-            bbase.log(TAG, String.format(Locale.US, "processIntent: action_type: %s , actoin_url %s", lamechAction.name(), actionUrl));
+            bbase.logDebug(TAG, String.format(Locale.US, "processIntent: action_type: %s , actoin_url %s", lamechAction.name(), actionUrl));
             if (!TextUtils.isEmpty(actionUrl)) {
                 lamechAction.run(actionUrl);
                 return lamechAction != LamechAction.OTHER;
@@ -183,7 +183,7 @@ public class BBaseLamechHandler {
         }
 
         boolean isNotShowAlive = androidCustomData.getShow().getNotShowAlive();
-        if (!bbase.appState().isAlive() && isNotShowAlive) {
+        if (bbase.tracer().isAppInBackground() && isNotShowAlive) {
             bbase.lamech().reportPushShow(EdStatus.BLOCK, null, info);
             return;
         }
@@ -209,7 +209,7 @@ public class BBaseLamechHandler {
 
         ApplicationInfo app = null;
         try {
-            app = context.getPackageManager().getApplicationInfo(bbase.app().getPackageName(),
+            app = context.getPackageManager().getApplicationInfo(bbase.getApplication().getPackageName(),
                     PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -15,7 +15,7 @@ public class BBaseLamechRecordReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent != null) {
-            bbase.log("BBaseLamechRecord", "onReceive: " + intent.getAction());
+            bbase.logDebug("BBaseLamechRecord", "onReceive: " + intent.getAction());
             if (NOTIFICATION_CLEAN_ACTION.equals(intent.getAction())) {
                 PushAnalyzeInfo pushAnalyzeInfo = null;
                 try {

@@ -13,7 +13,7 @@ public enum LamechAction implements ILamechAction {
     CUSTOM_TAB {
         @Override
         public void run(String url) {
-            bbase.browser().openCustomTab(url);
+            bbase.getUrlHandler().open(url);
         }
 
         @Override
@@ -24,7 +24,7 @@ public enum LamechAction implements ILamechAction {
     WEBVIEW {
         @Override
         public void run(String url) {
-            bbase.browser().openWebView(url);
+            bbase.getUrlHandler().openWebView(url);
         }
 
         @Override
@@ -35,7 +35,7 @@ public enum LamechAction implements ILamechAction {
     DEEPLINK {
         @Override
         public void run(String url) {
-            new DeepLinkHandler().openDeepLink(bbase.app(), Uri.parse(url));
+            new DeepLinkHandler().openDeepLink(bbase.getApplication(), Uri.parse(url));
         }
 
         @Override
@@ -46,7 +46,7 @@ public enum LamechAction implements ILamechAction {
     STORE_LINK {
         @Override
         public void run(String url) {
-            OtherUtils.openUri(bbase.app(), url);
+            OtherUtils.openUri(bbase.getApplication(), url);
         }
 
         @Override
@@ -57,10 +57,10 @@ public enum LamechAction implements ILamechAction {
     PKG_NAME {
         @Override
         public void run(String url) {
-            Intent intent = bbase.app().getPackageManager().getLaunchIntentForPackage(url);
+            Intent intent = bbase.getApplication().getPackageManager().getLaunchIntentForPackage(url);
             if (intent != null) {
                 try {
-                    bbase.app().startActivity(intent);
+                    bbase.getApplication().startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -79,7 +79,7 @@ public enum LamechAction implements ILamechAction {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse(url));
             try {
-                bbase.app().startActivity(intent);
+                bbase.getApplication().startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }

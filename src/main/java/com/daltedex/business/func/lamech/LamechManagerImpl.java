@@ -55,7 +55,7 @@ public class LamechManagerImpl implements LamechManager {
 
     @Override
     public void init() {
-        preferences = new PreferenceImpl(bbase.app());
+        preferences = new PreferenceImpl(bbase.getApplication());
         platform = new PlatformImpl();
 
         Lamech.getInstance().setSdk(bbase::app);
@@ -71,8 +71,8 @@ public class LamechManagerImpl implements LamechManager {
         LamechPush.setClickHandler(this::resolveClickStatus);
         LamechPush.start();
 
-        Activator.getInstance(bbase.app()).addOnTokenAvailable(this::onTokenAvailable);
-        if (TokenProvider.checkActivation(bbase.app())) {
+        Activator.getInstance(bbase.getApplication()).addOnTokenAvailable(this::onTokenAvailable);
+        if (TokenProvider.checkActivation(bbase.getApplication())) {
             requestFcmToken(LamechPush.Trigger.TIMELY);
         }
     }
@@ -86,10 +86,10 @@ public class LamechManagerImpl implements LamechManager {
     }
 
     private void handleNewEvent(PushAnalyzeInfo pushAnalyzeInfo, @Nullable Object newEvent) {
-        bbase.log("LamechManagerImpl", "onNewEvent: " + newEvent);
+        bbase.logDebug("LamechManagerImpl", "onNewEvent: " + newEvent);
         if (messageReceiver != null && messageReceiver.onMessage(pushAnalyzeInfo, newEvent))
             return;
-        BBaseLamechHandler.dispatchMessage(bbase.app(), pushAnalyzeInfo, newEvent, BBaseLamechHandler.HandleType.SHOW);
+        BBaseLamechHandler.dispatchMessage(bbase.getApplication(), pushAnalyzeInfo, newEvent, BBaseLamechHandler.HandleType.SHOW);
     }
 
     private ActStatus.Info resolveClickStatus(PushAnalyzeInfo pushAnalyzeInfo, @Nullable Object newEvent) {
@@ -123,7 +123,7 @@ public class LamechManagerImpl implements LamechManager {
 
     @Override
     public ActStatus.Info handleClick(PushAnalyzeInfo info, Object newEvent) {
-        BBaseLamechHandler.dispatchMessage(bbase.app(), info, newEvent, BBaseLamechHandler.HandleType.CLICK);
+        BBaseLamechHandler.dispatchMessage(bbase.getApplication(), info, newEvent, BBaseLamechHandler.HandleType.CLICK);
         ATData.AndroidCustomData.Action action = BBaseLamechHandler.getCustomAction(newEvent);
         if (action != null && action.hasActionType() && action.hasActionUrl()
                 && !TextUtils.isEmpty(action.getActionUrl())) {
@@ -175,7 +175,7 @@ public class LamechManagerImpl implements LamechManager {
             data.put("PushId", pushAnalyzeInfo.getPushId());
             data.put("PushSource", pushAnalyzeInfo.getPushSource());
         }
-        bbase.usage().record("/B/LAMECH_PUSH_SHOW", data);
+        bbase.getUsage().recordEventWithParams("/B/LAMECH_PUSH_SHOW", data);
     }
 
     @Override
@@ -197,13 +197,13 @@ public class LamechManagerImpl implements LamechManager {
             data.put("PushId", pushAnalyzeInfo.getPushId());
             data.put("PushSource", pushAnalyzeInfo.getPushSource());
         }
-        bbase.usage().record("/B/LAMECH_PUSH_CLICK", data);
+        bbase.getUsage().recordEventWithParams("/B/LAMECH_PUSH_CLICK", data);
     }
 
     private void requestFcmToken(LamechPush.Trigger trigger) {
         FirebaseInstanceId firebaseInstanceId = null;
         try {
-            FirebaseApp.initializeApp(bbase.app());
+            FirebaseApp.initializeApp(bbase.getApplication());
             firebaseInstanceId = FirebaseInstanceId.getInstance();
         } catch (IllegalStateException e) {
             e.printStackTrace();

@@ -11,9 +11,9 @@ public class LamechMessageHandler {
 
     private void openUrl(boolean customTab, String url) {
         if (customTab) {
-            bbase.browser().openCustomTab(url);
+            bbase.getUrlHandler().open(url);
         } else {
-            bbase.browser().openWebView(url);
+            bbase.getUrlHandler().openWebView(url);
         }
     }
 

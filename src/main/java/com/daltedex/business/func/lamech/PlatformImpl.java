@@ -17,22 +17,22 @@ import java.util.Map;
 class PlatformImpl implements IPlatform {
     @Override
     public String getChannel() {
-        return bbase.channel();
+        return bbase.channelCode();
     }
 
     @Override
     public String getUserId() {
-        return bbase.account().getUserId();
+        return bbase.lamech().getUserId();
     }
 
     @Override
     public String getPackageName2() {
-        return bbase.app().getPackageName();
+        return bbase.getApplication().getPackageName();
     }
 
     @Override
     public String getVersionCode() {
-        return String.valueOf(Utils.getVersionCode(bbase.app()));
+        return String.valueOf(Utils.getVersionCode(bbase.getApplication()));
     }
 
     @Override
@@ -44,7 +44,7 @@ class PlatformImpl implements IPlatform {
     public Region getRegion() {
         // The test region is used only when the account asks for the test server and the detected
         // region equals the global one; otherwise the normal region applies.
-        if (bbase.account().useTestServer() && ServerLocator.detectRegion(true) == ServerRegion.GLOBAL.getRegion()) {
+        if (bbase.getAccountConfig().useTestServer() && ServerLocator.detectRegion(true) == ServerRegion.GLOBAL.getRegion()) {
             return RegionHelper.Lamech.getTestRegion();
         }
         return RegionHelper.Lamech.getRegion();
@@ -55,7 +55,7 @@ class PlatformImpl implements IPlatform {
         // The caller's value for this key is replaced by the local config switch before remote
         // params get to map it.
         if ("lamech_enable_pull".equals(key)) {
-            value = String.valueOf(bbase.config().getLamech().isLamechPullSwitch());
+            value = String.valueOf(bbase.getAccountConfig().getLamech().isLamechPullSwitch());
         }
         return bbase.remoteParams().mapValue(key, value);
     }
@@ -77,7 +77,7 @@ class PlatformImpl implements IPlatform {
 
     @Override
     public boolean isDebugMode() {
-        return bbase.vip().isVip();
+        return bbase.config().isVip();
     }
 
     @Override
@@ -86,6 +86,6 @@ class PlatformImpl implements IPlatform {
         if (value == null) {
             return;
         }
-        bbase.usage().recordData(key, target, value);
+        bbase.getUsage().recordTypedEventWithParams(key, target, value);
     }
 }

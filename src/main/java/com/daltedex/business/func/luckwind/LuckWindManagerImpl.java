@@ -11,7 +11,7 @@ import com.eldedor.android.mediation.api.IMediation;
  * Process-wide singleton; davinciId is read from config once, when the instance is created.
  */
 public class LuckWindManagerImpl implements LuckWindManager {
-    private int davinciId = bbase.config().getMaterial().getLuckwind().getDavinciId();
+    private int davinciId = bbase.getAccountConfig().getMaterial().getLuckwind().getDavinciId();
     private static LuckWindManagerImpl instance;
     private static final Object LOCK = new Object();
 
@@ -63,11 +63,11 @@ public class LuckWindManagerImpl implements LuckWindManager {
         // Should-show is recorded before the network check, so offline calls still count as
         // attempts but not as can-show.
         if (record) {
-            bbase.usage().recordShouldShow(davinciId);
+            bbase.getUsage().recordEvent(davinciId);
         }
-        if (Utils.isNetworkAvailable(bbase.app())) {
+        if (Utils.isNetworkAvailable(bbase.getApplication())) {
             if (record) {
-                bbase.usage().recordCanShow(davinciId);
+                bbase.getUsage().recordEvent(davinciId);
             }
             // Wraps the caller's listener so usage is recorded when record is true; retry and
             // finish are only forwarded, and request-start is ignored.
@@ -80,7 +80,7 @@ public class LuckWindManagerImpl implements LuckWindManager {
                 @Override
                 public void onPopupShown() {
                     if (record) {
-                        bbase.usage().recordShown(davinciId);
+                        bbase.getUsage().recordFlagId(davinciId);
                     }
                     if (listener != null) {
                         listener.onPopupShown();
@@ -90,7 +90,7 @@ public class LuckWindManagerImpl implements LuckWindManager {
                 @Override
                 public void onMaterialClick() {
                     if (record) {
-                        bbase.usage().recordClick(davinciId);
+                        bbase.getUsage().recordPhaseId(davinciId);
                     }
                     if (listener != null) {
                         listener.onMaterialClick();
@@ -100,7 +100,7 @@ public class LuckWindManagerImpl implements LuckWindManager {
                 @Override
                 public void onMaterialClose() {
                     if (record) {
-                        bbase.usage().recordClose(davinciId);
+                        bbase.getUsage().recordStepId(davinciId);
                     }
                     if (listener != null) {
                         listener.onMaterialClose();
@@ -123,7 +123,7 @@ public class LuckWindManagerImpl implements LuckWindManager {
 
             };
             // delay is handed to the windmill as its request timeout.
-            LuckyWindmill.requestWithTimeout(bbase.app(), davinciId, decoratedCallback, delay);
+            LuckyWindmill.requestWithTimeout(bbase.getApplication(), davinciId, decoratedCallback, delay);
         }
     }
 

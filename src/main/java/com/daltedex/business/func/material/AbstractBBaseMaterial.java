@@ -50,7 +50,7 @@ public abstract class AbstractBBaseMaterial implements IBBaseMaterial {
         // requests and records.
         ObjectHelper.requireNonNull(getMaterialBean(), "material must be not null");
         final int davinciId = getMaterialBean().getDavinciId();
-        bbase.log(getLogTag(), "[Material] " + davinciId + " check and request material");
+        bbase.logDebug(getLogTag(), "[Material] " + davinciId + " check and request material");
         String showState = getShowState();
         // Any show state other than "can_show" reports request failure without touching mediation.
         if ("can_show".equals(showState)) {
@@ -64,7 +64,7 @@ public abstract class AbstractBBaseMaterial implements IBBaseMaterial {
     public void requestMaterial(final int davinciId) {
         // A cached material answers success at once, with no request time recorded.
         if (hasCachedMaterial()) {
-            bbase.log(getLogTag(), "[Material] " + davinciId + " has cache material");
+            bbase.logDebug(getLogTag(), "[Material] " + davinciId + " has cache material");
             notifySuccess(requestCallback);
             return;
         }
@@ -72,24 +72,24 @@ public abstract class AbstractBBaseMaterial implements IBBaseMaterial {
         // One field holds the start time, so overlapping requests on the same instance share the
         // later start and report skewed durations.
         requestStartTime = SystemClock.elapsedRealtime();
-        bbase.mediation().requestMaterial(davinciId, new LoadMaterialCallBack() {
+        bbase.hades().loadMaterial(davinciId, new LoadMaterialCallBack() {
             @Override
             public void onFinished() {
-                bbase.log(getLogTag(), "[Material] " + davinciId + " request success");
+                bbase.logDebug(getLogTag(), "[Material] " + davinciId + " request success");
                 Map<String, Object> value = new HashMap<>();
                 value.put("request_time", SystemClock.elapsedRealtime() - requestStartTime);
                 value.put("request_status", "success");
-                bbase.usage().record("/B/material_request_time", value);
+                bbase.getUsage().recordEventWithParams("/B/material_request_time", value);
                 notifySuccess(requestCallback);
             }
 
             @Override
             public void onFailed() {
-                bbase.log(getLogTag(), "[Material] " + davinciId + " request failed");
+                bbase.logDebug(getLogTag(), "[Material] " + davinciId + " request failed");
                 Map<String, Object> value = new HashMap<>();
                 value.put("request_time", SystemClock.elapsedRealtime() - requestStartTime);
                 value.put("request_status", "failed");
-                bbase.usage().record("/B/material_request_time", value);
+                bbase.getUsage().recordEventWithParams("/B/material_request_time", value);
                 notifyFailed(requestCallback);
             }
         });
@@ -101,7 +101,7 @@ public abstract class AbstractBBaseMaterial implements IBBaseMaterial {
         // this id decides.
         boolean hasCachedMaterial = (popupMaterial != null && !popupMaterial.isExpired());
         if (!hasCachedMaterial) {
-            hasCachedMaterial = bbase.mediation().hasCachedMaterial(getMaterialBean().getDavinciId());
+            hasCachedMaterial = bbase.hades().isMaterialReady(getMaterialBean().getDavinciId());
         }
         return hasCachedMaterial;
     }
@@ -110,11 +110,11 @@ public abstract class AbstractBBaseMaterial implements IBBaseMaterial {
     public void checkAndShow() {
         ObjectHelper.requireNonNull(getMaterialBean(), "material must be not null");
         final int davinciId = getMaterialBean().getDavinciId();
-        bbase.log(getLogTag(), "[Material] " + davinciId + " check and show material");
-        bbase.usage().recordMaterialShouldShow(davinciId, getExtras());
+        bbase.logDebug(getLogTag(), "[Material] " + davinciId + " check and show material");
+        bbase.getUsage().recordEventValue(davinciId, getExtras());
         String showState = getShowState();
         if ("can_show".equals(showState)) {
-            bbase.usage().recordMaterialCanShow(davinciId, getExtras());
+            bbase.getUsage().recordEventValue(davinciId, getExtras());
             showMaterial(davinciId);
         } else {
             recordShowFailed(showState);
@@ -128,31 +128,31 @@ public abstract class AbstractBBaseMaterial implements IBBaseMaterial {
         HashMap<String,Object> filledExtras = getExtras();
         filledExtras.put("adspace", getMaterialBean().getDavinciId());
         filledExtras.put("failed_reason", showState);
-        bbase.usage().record("/B/material_show_failed", filledExtras);
+        bbase.getUsage().recordEventWithParams("/B/material_show_failed", filledExtras);
     }
 
     @Override
     public void requestAndShow() {
         ObjectHelper.requireNonNull(getMaterialBean(), "material must be not null");
         final int davinciId = getMaterialBean().getDavinciId();
-        bbase.log(getLogTag(), "[Material] " + davinciId + " check and show material");
-        bbase.usage().recordMaterialShouldShow(davinciId, getExtras());
+        bbase.logDebug(getLogTag(), "[Material] " + davinciId + " check and show material");
+        bbase.getUsage().recordEventValue(davinciId, getExtras());
         String showState = getShowState();
         if ("can_show".equals(showState)) {
-            bbase.usage().recordMaterialCanShow(davinciId, getExtras());
+            bbase.getUsage().recordEventValue(davinciId, getExtras());
             if (hasCachedMaterial()) {
                 showMaterial(davinciId);
             } else {
-                bbase.mediation().requestMaterial(davinciId, new LoadMaterialCallBack() {
+                bbase.hades().loadMaterial(davinciId, new LoadMaterialCallBack() {
                     @Override
                     public void onFinished() {
-                        bbase.log(getLogTag(), "[Material] " + davinciId + " request success");
+                        bbase.logDebug(getLogTag(), "[Material] " + davinciId + " request success");
                         showMaterial(davinciId);
                     }
 
                     @Override
                     public void onFailed() {
-                        bbase.log(getLogTag(), "[Material] " + davinciId + " request failed");
+                        bbase.logDebug(getLogTag(), "[Material] " + davinciId + " request failed");
                         // A failed load here reports through the request callback, not the show
                         // callback.
                         notifyFailed(requestCallback);
@@ -166,7 +166,7 @@ public abstract class AbstractBBaseMaterial implements IBBaseMaterial {
 
     @Override
     public void showMaterial(final int davinciId) {
-        bbase.log(getLogTag(), "[Material] " + davinciId + " show material");
+        bbase.logDebug(getLogTag(), "[Material] " + davinciId + " show material");
 
         // Drops an expired held popup before taking a fresh one from mediation, so an expired
         // material is never shown.
@@ -175,14 +175,14 @@ public abstract class AbstractBBaseMaterial implements IBBaseMaterial {
                 popupMaterial.destroy();
                 popupMaterial = null;
             }
-            bbase.log(getLogTag(), "[Material] " + davinciId + " material is null or expired");
-            popupMaterial = bbase.mediation().getPopupMaterial(davinciId);
+            bbase.logDebug(getLogTag(), "[Material] " + davinciId + " material is null or expired");
+            popupMaterial = bbase.hades().getPopupMaterial(davinciId);
         }
 
         // Mediation may return nothing or an already expired material; both end as a recorded show
         // failure.
         if (popupMaterial == null || popupMaterial.isExpired()) {
-            bbase.log(getLogTag(), "[Material] " + davinciId + " material is null or expired");
+            bbase.logDebug(getLogTag(), "[Material] " + davinciId + " material is null or expired");
             if (popupMaterial == null) {
                 recordShowFailed("empty_material");
             } else {
@@ -202,7 +202,7 @@ public abstract class AbstractBBaseMaterial implements IBBaseMaterial {
         popupMaterial.setOnMaterialClickListener(new OnMaterialClickListener() {
             @Override
             public void onMaterialClick() {
-                bbase.usage().recordMaterialClick(davinciId, getExtras());
+                bbase.getUsage().recordEventValue(davinciId, getExtras());
                 if (clickListener != null) {
                     clickListener.onMaterialClick();
                 }
@@ -211,14 +211,14 @@ public abstract class AbstractBBaseMaterial implements IBBaseMaterial {
         popupMaterial.setOnMaterialCloseListener(new OnMaterialCloseListener() {
             @Override
             public void onMaterialClose() {
-                bbase.usage().recordMaterialClose(davinciId, getExtras());
+                bbase.getUsage().recordEventValue(davinciId, getExtras());
                 if (closeListener != null) {
                     closeListener.onMaterialClose();
                 }
             }
         });
         popupMaterial.showAsPopup();
-        bbase.usage().recordMaterialShown(davinciId, getExtras());
+        bbase.getUsage().recordEventValue(davinciId, getExtras());
         // Success is reported right after showAsPopup returns, not when the popup is closed.
         notifySuccess(showCallback);
         onAfterShow(popupMaterial);
@@ -229,7 +229,7 @@ public abstract class AbstractBBaseMaterial implements IBBaseMaterial {
         }
         // Cleared after each show, so the next show must fetch a new material.
         popupMaterial = null;
-        bbase.log(getLogTag(), "[Material] " + davinciId + " material has shown");
+        bbase.logDebug(getLogTag(), "[Material] " + davinciId + " material has shown");
     }
 
     protected void onBeforeShow(IPopupMaterial popupMaterial) {
@@ -242,7 +242,7 @@ public abstract class AbstractBBaseMaterial implements IBBaseMaterial {
 
     @Override
     public String getShowState() {
-        return bbase.mediation().getShowState();
+        return bbase.hades().getShowState();
     }
 
     public void setMaterialBean(@Nullable AccountConfig.MaterialBean materialBean) {

@@ -43,7 +43,7 @@ class PermissionGuideManagerImpl$1 implements View.OnClickListener {
                 clickListener.val$dialog.dismiss();
             }
 
-            bbase.usage().record("/B/pm_guide_close_click");
+            bbase.getUsage().recordEvent("/B/pm_guide_close_click");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -82,7 +82,7 @@ class PermissionGuideManagerImpl$3 implements View.OnClickListener {
         // with SUCCESS.
         PermissionGuideManagerImpl.access$10300(clickListener.this$0, clickListener.val$dialog);
         clickListener.val$guideState.postDelayed(new PermissionGuideManagerImpl$3$1(clickListener, view), 100L);
-        bbase.usage().record(clickListener.val$clickEvent);
+        bbase.getUsage().recordEvent(clickListener.val$clickEvent);
     }
 
     public void onClick(View view) {

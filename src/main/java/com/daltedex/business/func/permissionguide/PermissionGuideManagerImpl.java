@@ -244,7 +244,7 @@ public class PermissionGuideManagerImpl implements PermissionGuideManager {
         // recorded and no SHOW state is sent.
         if (autoStartIntent != null || protectAppIntent != null || overlayIntent != null || usageIntent != null) {
             try {
-                bbase.usage().record("/B/pm_guide_show");
+                bbase.getUsage().recordEvent("/B/pm_guide_show");
                 if (!dialog.isShowing()) {
                     notifyState(State.SHOW);
                     dialog.show();
@@ -293,7 +293,7 @@ public class PermissionGuideManagerImpl implements PermissionGuideManager {
     private void checkAllComplete(Dialog dialog) {
         try {
             if (dialog != null && completedCount == guideCount && dialog.isShowing()) {
-                bbase.usage().record("/B/pm_guide_all_complete");
+                bbase.getUsage().recordEvent("/B/pm_guide_all_complete");
                 this.showing = false;
                 dialog.dismiss();
                 notifyState(State.SUCCESS);
@@ -312,7 +312,7 @@ public class PermissionGuideManagerImpl implements PermissionGuideManager {
             View view = viewRef.get();
             if (view != null) {
                 if (usageIntent != null) {
-                    if (hasUsageStatsPermission(bbase.getContext())) {
+                    if (hasUsageStatsPermission(bbase.getApplication())) {
                         view.findViewById(R.id.dialog_pm_app_usage_container).setClickable(false);
                         view.findViewById(R.id.dialog_pm_app_usage_state).setEnabled(true);
                         if (!usageGranted) {
@@ -323,7 +323,7 @@ public class PermissionGuideManagerImpl implements PermissionGuideManager {
                     }
                 }
                 if (overlayIntent != null) {
-                    if (canDrawOverlay(bbase.getContext())) {
+                    if (canDrawOverlay(bbase.getApplication())) {
                         view.findViewById(R.id.dialog_pm_overlay_container).setClickable(false);
                         view.findViewById(R.id.dialog_pm_overlay_state).setEnabled(true);
                         if (!overlayGranted) {

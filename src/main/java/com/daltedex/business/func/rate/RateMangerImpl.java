@@ -63,7 +63,7 @@ public class RateMangerImpl implements RateManger {
 
     @Override
     public void setFormattedTitle(String arg) {
-        String format = bbase.getApp().getResources().getString(R.string.rate_feature_dlg_title);
+        String format = bbase.getApplication().getResources().getString(R.string.rate_feature_dlg_title);
         // Formatted with the default locale, so number formatting inside the title follows the
         // device settings.
         RateUtils.titleText = String.format(Locale.getDefault(), format, arg);
@@ -72,7 +72,7 @@ public class RateMangerImpl implements RateManger {
     @Override
     public void setTitleRes(@StringRes int resId) {
         // Resolves the string at once, so a later locale change does not update the title.
-        setTitle(bbase.getApp().getString(resId));
+        setTitle(bbase.getApplication().getString(resId));
     }
 
     @Override
@@ -89,7 +89,7 @@ public class RateMangerImpl implements RateManger {
 
     @Override
     public void setDescriptionRes(@StringRes int resId) {
-        setDescription(bbase.getApp().getString(resId));
+        setDescription(bbase.getApplication().getString(resId));
     }
 
     @Override

@@ -77,16 +77,16 @@ final class RateUtils$1 implements View.OnClickListener {
 		// The star 5 click is recorded by the rate button handler instead.
 		switch (listener.starIndex) {
 			case 0 :
-				bbase.usage().record("/B/RATE_STAR_CLICK_1");
+				bbase.getUsage().recordEvent("/B/RATE_STAR_CLICK_1");
 				break;
 			case 1 :
-				bbase.usage().record("/B/RATE_STAR_CLICK_2");
+				bbase.getUsage().recordEvent("/B/RATE_STAR_CLICK_2");
 				break;
 			case 2 :
-				bbase.usage().record("/B/RATE_STAR_CLICK_3");
+				bbase.getUsage().recordEvent("/B/RATE_STAR_CLICK_3");
 				break;
 			case 3 :
-				bbase.usage().record("/B/RATE_STAR_CLICK_4");
+				bbase.getUsage().recordEvent("/B/RATE_STAR_CLICK_4");
 				break;
 
 		}

@@ -57,13 +57,13 @@ final class RateUtils$5 implements View.OnClickListener {
 			RateUtils.rateClickListener.onRateSelected(RateManger.STYLE_DEFAULT);
 		}
 		if (RateUtils.isStarMode()) {
-			bbase.usage().record("/B/RATE_STAR_CLICK_5");
+			bbase.getUsage().recordEvent("/B/RATE_STAR_CLICK_5");
 			if (RateUtils.starClickListener != null) {
 				RateUtils.starClickListener.onStarSelected(5);
 			}
 		}
 		// RATE_RATE is recorded in both modes; in star mode RATE_STAR_CLICK_5 is recorded as well.
-		bbase.usage().record("/B/RATE_RATE");
+		bbase.getUsage().recordEvent("/B/RATE_RATE");
 	}
 
 }

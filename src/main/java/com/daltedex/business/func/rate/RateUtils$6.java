@@ -54,7 +54,7 @@ final class RateUtils$6 implements View.OnClickListener {
 		if (RateUtils.rateClickListener != null) {
 			RateUtils.rateClickListener.onRateSelected(RateManger.STYLE_ALTERNATE);
 		}
-		bbase.usage().record(
+		bbase.getUsage().recordEvent(
 				"/B/RATE_LATER");
 	}
 

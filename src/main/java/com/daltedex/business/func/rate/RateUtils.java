@@ -169,7 +169,7 @@ public class RateUtils {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 // Recorded on every dismissal, whether from a button or a cancel.
-                bbase.usage().record("/B/RATE_CLOSE");
+                bbase.getUsage().recordEvent("/B/RATE_CLOSE");
             }
         });
 
@@ -177,7 +177,7 @@ public class RateUtils {
         // and RATE_SHOW is then not recorded.
         try {
             dialog.show();
-            bbase.usage().record("/B/RATE_SHOW");
+            bbase.getUsage().recordEvent("/B/RATE_SHOW");
         } catch (Exception e) {
             // Showing can fail; the dialog is then skipped.
         }

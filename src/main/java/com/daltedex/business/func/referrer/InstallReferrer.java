@@ -16,12 +16,12 @@ import java.util.Map;
  */
 public class InstallReferrer {
     public static void fetchInstallReferrer() {
-        final InstallReferrerClient client = InstallReferrerClient.newBuilder(bbase.getContext()).build();
+        final InstallReferrerClient client = InstallReferrerClient.newBuilder(bbase.getApplication()).build();
         try {
             client.startConnection(new InstallReferrerStateListener() {
                 @Override
                 public void onInstallReferrerSetupFinished(int responseCode) {
-                    bbase.log("InstallReferrer", "onInstallReferrerSetupFinished: " + responseCode);
+                    bbase.logDebug("InstallReferrer", "onInstallReferrerSetupFinished: " + responseCode);
                     // Any response code other than OK is only logged, and the connection is left
                     // open in that case.
                     if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
@@ -39,7 +39,7 @@ public class InstallReferrer {
                                     params.put("install_referrer", referer);
                                     params.put("referrer_click_timestamp_seconds", clickTime);
                                     params.put("install_begin_timestamp_seconds", installTime);
-                                    bbase.usage().record("/COMMERCIAL/INSTALL/REFERRER/", params);
+                                    bbase.getUsage().recordEventWithParams("/COMMERCIAL/INSTALL/REFERRER/", params);
                                     // Ends the connection only after a successful record, so the
                                     // client is reused by no later call.
                                     client.endConnection();

@@ -37,12 +37,12 @@ public class ReferrerHandler {
             return;
         }
         ReferrerHandler.referrer = referrer;
-        bbase.usage().record("/COMMERCIAL/REFERRER/", referrer);
-        Activator activator = Activator.getInstance(bbase.getContext());
+        bbase.getUsage().recordEventValue("/COMMERCIAL/REFERRER/", referrer);
+        Activator activator = Activator.getInstance(bbase.getApplication());
         // The listener is registered before the activation check so a token arriving between the
         // two steps still triggers an upload.
         activator.addOnTokenAvailable(tokenListener);
-        if (TokenProvider.checkActivation(bbase.getContext())) {
+        if (TokenProvider.checkActivation(bbase.getApplication())) {
             activator.removeOnTokenAvailable(tokenListener);
             tokenListener = null;
             bbase.logInfo("ReferrerHandler Check token pass and requestAllAd");
@@ -61,7 +61,7 @@ public class ReferrerHandler {
             public void onResponse(int response, String content) {
                 Map<String, Object> param = new HashMap<>();
                 param.put("time", Utils.formatTime("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
-                bbase.usage().record("referrer_local_receiver", param);
+                bbase.getUsage().recordEventWithParams("referrer_local_receiver", param);
             }
 
             @Override

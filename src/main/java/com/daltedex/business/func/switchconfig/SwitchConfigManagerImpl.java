@@ -130,33 +130,33 @@ public class SwitchConfigManagerImpl implements SwitchConfigManager {
         String tailUrl = "/integrated/interface/v2";
         String requestUrl = DavinciHelper.getUrlPrefix().concat(baseUrl).concat(tailUrl);
         Map<String, Object> data = buildRequestParams();
-        String token = bbase.getToken();
-        bbase.usage().record("/B/SWITCHES_CONFIG_REQUEST");
+        String token = bbase.getAuthToken();
+        bbase.getUsage().recordEvent("/B/SWITCHES_CONFIG_REQUEST");
         HttpClient.getInstance().post(requestUrl, (Object) data, token, new HttpClientCallback() {
 
             @Override
             public void onFailure(Exception e) {
                 requesting = false;
-                bbase.log(TAG, "config request failed");
+                bbase.logDebug(TAG, "config request failed");
 
                 scheduleRetry();
 
-                bbase.usage().record("/B/SWITCHES_CONFIG_REQUEST_FAIL");
+                bbase.getUsage().recordEvent("/B/SWITCHES_CONFIG_REQUEST_FAIL");
             }
 
             @Override
             public void onResponse(int i, String s) {
-                bbase.log(TAG, "onResponse: " + i + " " + s);
+                bbase.logDebug(TAG, "onResponse: " + i + " " + s);
                 requesting = false;
                 // 304 means nothing changed: the cached config is reapplied and the interval timer
                 // restarts.
                 if (i == 304) {
-                    bbase.log(TAG, "onResponse: 304. use local cache config");
+                    bbase.logDebug(TAG, "onResponse: 304. use local cache config");
                     useLocalCache();
 
                     SharePreUtils.getInstance().putLong(KEY_LAST_REQUEST_TIME, System.currentTimeMillis());
                     retryCount = 0;
-                    bbase.usage().record("/B/SWITCHES_CONFIG_REQUEST_SUCCESS", i);
+                    bbase.getUsage().recordEventValue("/B/SWITCHES_CONFIG_REQUEST_SUCCESS", i);
                     return;
                 }
 
@@ -166,15 +166,15 @@ public class SwitchConfigManagerImpl implements SwitchConfigManager {
                     // Only error_code 0, or a missing field, which optInt also reads as 0, counts
                     // as success.
                     if (errorCode == 0) { // 0是成功拿到配置
-                        bbase.usage().record("/B/SWITCHES_CONFIG_REQUEST_SUCCESS");
+                        bbase.getUsage().recordEvent("/B/SWITCHES_CONFIG_REQUEST_SUCCESS");
 
-                        bbase.log(TAG, "update config from net");
+                        bbase.logDebug(TAG, "update config from net");
                         parseAndSaveConfig(s, true, UpdateSource.Net);
                         SharePreUtils.getInstance().putLong(KEY_LAST_REQUEST_TIME, System.currentTimeMillis());
                         retryCount = 0;
 
                     } else { //其他是失败
-                        bbase.usage().record("/B/SWITCHES_CONFIG_REQUEST_FAIL", errorCode);
+                        bbase.getUsage().recordEventValue("/B/SWITCHES_CONFIG_REQUEST_FAIL", errorCode);
 
                         scheduleRetry();
                     }
@@ -189,7 +189,7 @@ public class SwitchConfigManagerImpl implements SwitchConfigManager {
     }
 
     private Map<String, Object> buildRequestParams() {
-        String carrirIdentifier = Utility.getSimOperator(bbase.getContext());
+        String carrirIdentifier = Utility.getSimOperator(bbase.getApplication());
         String mcc = "";
         String mnc = "";
         // The first three characters of the SIM operator string are the MCC and the rest is the
@@ -201,12 +201,12 @@ public class SwitchConfigManagerImpl implements SwitchConfigManager {
         Map<String, Object> data = new HashMap<>();
         data.put("os_name", "Android");
         data.put("os_ver", Build.VERSION.SDK_INT);
-        data.put("locale", Utility.getLocale(bbase.getContext()));
+        data.put("locale", Utility.getLocale(bbase.getApplication()));
         data.put("mcc", mcc);
         data.put("mnc", mnc);
-        data.put("country_code", Utility.getCountryCode(bbase.getContext()));
+        data.put("country_code", Utility.getCountryCode(bbase.getApplication()));
         data.put("installed_skins", new String[0]);
-        data.put("is_vip", bbase.account().isVip());
+        data.put("is_vip", bbase.config().isVip());
         data.put("is_login", false);
         data.put("show_deals", false);
         data.put("installed_turntable_theme", new String[0]);
@@ -233,7 +233,7 @@ public class SwitchConfigManagerImpl implements SwitchConfigManager {
     private void scheduleRetry() {
         // 失败计数，达到上限后记录请求时间并使用本地缓存
         retryCount++;
-        bbase.log(TAG, "retry time: " + retryCount);
+        bbase.logDebug(TAG, "retry time: " + retryCount);
         if (retryCount >= retryLimit) {
             SharePreUtils.getInstance().putLong(KEY_LAST_REQUEST_TIME, System.currentTimeMillis());
             retryCount = 0;
@@ -244,7 +244,7 @@ public class SwitchConfigManagerImpl implements SwitchConfigManager {
     private void useLocalCache() {
         String localConfig = readLocalConfig();
         if (localConfig != null) {
-            bbase.log(TAG, "update config from local");
+            bbase.logDebug(TAG, "update config from local");
             loadLocalConfig();
         }
     }
@@ -252,7 +252,7 @@ public class SwitchConfigManagerImpl implements SwitchConfigManager {
     private boolean canFetchConfig() {
         // All four must hold: start() was called, a token exists, no request is in flight, and the
         // interval has passed.
-        return started && !TextUtils.isEmpty(bbase.getToken()) && !requesting && isRequestDue();
+        return started && !TextUtils.isEmpty(bbase.getAuthToken()) && !requesting && isRequestDue();
     }
 
     private boolean isRequestDue() {
@@ -336,7 +336,7 @@ public class SwitchConfigManagerImpl implements SwitchConfigManager {
             if (switchConfigModel != null) {
                 List<SwitchConfigModel.SwitchesBean> updatedSwitches = switchConfigModel.getSwitches();
                 for (SwitchConfigModel.SwitchesBean switchesBean : updatedSwitches) {
-                    bbase.log(TAG, "switches: " + switchesBean.getType() + " " + switchesBean.isOn_sale());
+                    bbase.logDebug(TAG, "switches: " + switchesBean.getType() + " " + switchesBean.isOn_sale());
                 }
             }
         }
@@ -362,7 +362,7 @@ public class SwitchConfigManagerImpl implements SwitchConfigManager {
     public boolean isSwitchOn(String switchClass, boolean defVal) {
         Boolean state = getSwitchState(switchClass);
         if (state == null) {
-            bbase.log(TAG, "The switch " + switchClass + " not config");
+            bbase.logDebug(TAG, "The switch " + switchClass + " not config");
             return defVal;
         }
         return state;
@@ -371,7 +371,7 @@ public class SwitchConfigManagerImpl implements SwitchConfigManager {
     @Override
     public Boolean getSwitchState(String switchClass) {
         if (switchStates == null || switchStates.isEmpty()) {
-            bbase.log(TAG, "Switches state not init.");
+            bbase.logDebug(TAG, "Switches state not init.");
             // Loads the cache lazily only when nothing was ever applied and no request is running;
             // an empty switch list keeps hitting this path.
             if (!requesting) {
@@ -404,16 +404,16 @@ public class SwitchConfigManagerImpl implements SwitchConfigManager {
             TokenProvider.runWhenTokenValid(new TokenProvider.TokenVaildActionCallBack() {
                 @Override
                 public void onSuccess() {
-                    bbase.log(TAG, "onSuccess: force update config when token valid");
+                    bbase.logDebug(TAG, "onSuccess: force update config when token valid");
                     forceUpdate();
                 }
             });
 
-            bbase.log(TAG, "frequently to fetch the config");
+            bbase.logDebug(TAG, "frequently to fetch the config");
             SharePreUtils.getInstance().putBoolean(KEY_FETCH_FREQUENTLY, true);
 
             // frequentFetchIndex is still the field default 0 here, so this logs the first delay.
-            bbase.log(TAG, "force update again after " + frequentFetchDelays[frequentFetchIndex] + " millis.");
+            bbase.logDebug(TAG, "force update again after " + frequentFetchDelays[frequentFetchIndex] + " millis.");
             // 从第一档开始
             frequentFetchIndex = 0;
             mainHandler.postDelayed(new Runnable() {
@@ -421,14 +421,14 @@ public class SwitchConfigManagerImpl implements SwitchConfigManager {
                 public void run() {
                     Map<String, Object> params = new HashMap<>();
                     params.put(KEY_FREQUENT_FETCH_COUNT, String.valueOf(frequentFetchCounts[frequentFetchIndex]));
-                    bbase.usage().record(EVENT_FREQUENT_FETCH, params);
+                    bbase.getUsage().recordEventWithParams(EVENT_FREQUENT_FETCH, params);
 
                     forceUpdate();
                     // Reposts itself with the next delay until the last slot, giving four forced
                     // updates after about 1, 3, 5 and 10 minutes.
                     if (frequentFetchIndex < frequentFetchDelays.length - 1) {
                         frequentFetchIndex++;
-                        bbase.log(TAG, "force update again after " + frequentFetchDelays[frequentFetchIndex] + " millis.");
+                        bbase.logDebug(TAG, "force update again after " + frequentFetchDelays[frequentFetchIndex] + " millis.");
                         mainHandler.postDelayed(this, frequentFetchDelays[frequentFetchIndex]);
                     }
                 }

@@ -18,9 +18,9 @@ public class AdCustomBaseView implements AdFetchManager.IVeeuCustomMaterialView 
     private View mRoot;
 
     public AdCustomBaseView(@LayoutRes int layoutId) {
-        // Inflated with the app-wide context from bbase.g() and no parent, so the root carries no
+        // Inflated with the app-wide context from bbase.getApplication() and no parent, so the root carries no
         // parent layout params until someone adds it to a container.
-        mRoot = LayoutInflater.from(bbase.g()).inflate(layoutId, null);
+        mRoot = LayoutInflater.from(bbase.getApplication()).inflate(layoutId, null);
     }
 
     /**

@@ -411,7 +411,7 @@ public class NotificationCenter {
         // missing, icon stays 0 and lookup repeats next time.
         if (0 == icon) {
             try {
-                final ApplicationInfo info = bbase.getContext().getPackageManager().getApplicationInfo(bbase.getContext().getPackageName(), PackageManager.GET_META_DATA);
+                final ApplicationInfo info = bbase.getApplication().getPackageManager().getApplicationInfo(bbase.getApplication().getPackageName(), PackageManager.GET_META_DATA);
                 if (info != null && info.metaData != null) {
                     icon = info.metaData.getInt("com.google.firebase.messaging.default_notification_icon");
                     if (icon == 0) {

@@ -115,21 +115,21 @@ open class BaseLoginActivity : BBaseActivity() {
                     // has not been shown yet at this stage.
                     if (result != null) {
                         if (result.accessToken != null) {
-                            bbase.a(LOG_TAG, "fb registerCallback onSuccess")
+                            bbase.logDebug(LOG_TAG, "fb registerCallback onSuccess")
                             signInWithFacebook(result.accessToken)
                         } else {
-                            bbase.a(LOG_TAG, "fb registerCallback onSuccess, but accessToken is null")
+                            bbase.logDebug(LOG_TAG, "fb registerCallback onSuccess, but accessToken is null")
                         }
                     }
                 }
 
                 override fun onCancel() {
-                    bbase.a(LOG_TAG, "fb registerCallback onCancel")
+                    bbase.logDebug(LOG_TAG, "fb registerCallback onCancel")
                     sendLoginStatus(STATUS_FB_CANCEL)
                 }
 
                 override fun onError(error: FacebookException) {
-                    bbase.a(LOG_TAG, "fb registerCallback onError, e : $error")
+                    bbase.logDebug(LOG_TAG, "fb registerCallback onError, e : $error")
                     sendLoginStatus(STATUS_FB_ERROR, error)
                     showLoginFailedToast()
                 }
@@ -148,7 +148,7 @@ open class BaseLoginActivity : BBaseActivity() {
 
     fun signInGoogle() {
         googleSignInClient?.let {
-            bbase.a(LOG_TAG, "google signInGoogle")
+            bbase.logDebug(LOG_TAG, "google signInGoogle")
             // The start time is reset for each attempt, so every "time" value in the status events
             // counts from this tap.
             mRequestStartTime = System.currentTimeMillis()
@@ -164,7 +164,7 @@ open class BaseLoginActivity : BBaseActivity() {
     }
 
     fun signInFacebook() {
-        bbase.a(LOG_TAG, "fb signInFacebook")
+        bbase.logDebug(LOG_TAG, "fb signInFacebook")
         mRequestStartTime = System.currentTimeMillis()
         loginPlatform = PLATFORM_FACEBOOK
         sendLoginStatus(STATUS_SIGN_IN_START)
@@ -194,14 +194,14 @@ open class BaseLoginActivity : BBaseActivity() {
     private fun showLoginFailedToast() {
         // Callbacks may arrive off the main thread, so the toast is posted to the UI thread.
         runOnUiThread {
-            Toast.makeText(bbase.g(), getString(R.string.login_failed), Toast.LENGTH_SHORT)
+            Toast.makeText(bbase.getApplication(), getString(R.string.login_failed), Toast.LENGTH_SHORT)
                 .show()
         }
     }
 
     private fun showLoginSuccessToast() {
         runOnUiThread {
-            Toast.makeText(bbase.g(), getString(R.string.login_success), Toast.LENGTH_SHORT)
+            Toast.makeText(bbase.getApplication(), getString(R.string.login_success), Toast.LENGTH_SHORT)
                 .show()
         }
     }
@@ -212,11 +212,11 @@ open class BaseLoginActivity : BBaseActivity() {
      * and failure screens are decided only at this point.
      */
     private fun logInWithPlatform(thirdPlatform: ThirdPlatform, param: ThirdPlatformLoginParam, access_token:String) {
-        bbase.a(LOG_TAG, "logInSteps")
+        bbase.logDebug(LOG_TAG, "logInSteps")
         sendLoginStatus(STATUS_LOGIN_START)
         STLoginManager.getInstance().loginWithThirdPlatform(access_token,thirdPlatform, param, object : LoadCallback<LoginUserInfo> {
             override fun onLoaded(loginUserInfo: LoginUserInfo) {
-                bbase.a(LOG_TAG, "logInSteps onSuccess")
+                bbase.logDebug(LOG_TAG, "logInSteps onSuccess")
                 sendLoginStatus(STATUS_LOGIN_SUCCESS)
                 showLoginSuccessToast()
                 dismissProgressDialog()
@@ -224,7 +224,7 @@ open class BaseLoginActivity : BBaseActivity() {
             }
 
             override fun onError(e: Exception) {
-                bbase.a(LOG_TAG, "logInSteps onFailed, e : $e")
+                bbase.logDebug(LOG_TAG, "logInSteps onFailed, e : $e")
                 sendLoginStatus(STATUS_LOGIN_FAILED, e)
                 e.printStackTrace()
                 showLoginFailedToast()
@@ -246,16 +246,16 @@ open class BaseLoginActivity : BBaseActivity() {
         requestFacebookUserInfo(token)
         val fetchStartTime = System.currentTimeMillis()
         val credential = FacebookAuthProvider.getCredential(token.token)
-        bbase.a(LOG_TAG, "fb signInWithCredential")
+        bbase.logDebug(LOG_TAG, "fb signInWithCredential")
         firebaseAuth?.signInWithCredential(credential)
             ?.addOnCompleteListener(this, object : OnCompleteListener<AuthResult> {
                 override fun onComplete(task: Task<AuthResult>) {
                     val fetchEndTime = System.currentTimeMillis()
                     if (task.isSuccessful) {
-                        bbase.a(LOG_TAG, "fb signInWithCredential, isSuccessful true")
+                        bbase.logDebug(LOG_TAG, "fb signInWithCredential, isSuccessful true")
                         sendFirebaseLoginEvent(PLATFORM_FACEBOOK,true, fetchEndTime - fetchStartTime)
                     } else {
-                        bbase.a(LOG_TAG, "fb signInWithCredential, isSuccessful false")
+                        bbase.logDebug(LOG_TAG, "fb signInWithCredential, isSuccessful false")
                         sendFirebaseLoginEvent(PLATFORM_FACEBOOK,false, fetchEndTime - fetchStartTime)
                     }
                 }
@@ -264,11 +264,11 @@ open class BaseLoginActivity : BBaseActivity() {
     }
 
     private fun requestFacebookUserInfo(token: AccessToken) {
-        bbase.a(LOG_TAG, "fb requestCurrentUserInfo")
+        bbase.logDebug(LOG_TAG, "fb requestCurrentUserInfo")
         sendLoginStatus(STATUS_FB_USER_INFO_START)
         getFacebookApi().fetchUserProfile(object : LoadCallback<FbUserProfile> {
             override fun onLoaded(fbUserProfile: FbUserProfile) {
-                bbase.a(LOG_TAG, "fb requestCurrentUserInfo onSuccess")
+                bbase.logDebug(LOG_TAG, "fb requestCurrentUserInfo onSuccess")
                 sendLoginStatus(STATUS_FB_USER_INFO_SUCCESS)
                 val loginParam = ThirdPlatformLoginParam()
                 // The profile fields are copied into the login param. The Facebook access token
@@ -278,7 +278,7 @@ open class BaseLoginActivity : BBaseActivity() {
             }
 
             override fun onError(e: Exception) {
-                bbase.a(LOG_TAG, "fb requestCurrentUserInfo onFailed, e : $e")
+                bbase.logDebug(LOG_TAG, "fb requestCurrentUserInfo onFailed, e : $e")
                 sendLoginStatus(STATUS_FB_USER_INFO_FAILED, e)
                 e.printStackTrace()
                 showLoginFailedToast()
@@ -299,7 +299,7 @@ open class BaseLoginActivity : BBaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_CODE_GOOGLE_SIGN_IN) {
-            bbase.a(LOG_TAG, "google onActivityResult")
+            bbase.logDebug(LOG_TAG, "google onActivityResult")
             showProgressDialog()
             val task = GoogleSignIn.getSignedInAccountFromIntent(data)
             // If there is no task, only the status is reported, and no toast or dismiss follows.
@@ -308,20 +308,20 @@ open class BaseLoginActivity : BBaseActivity() {
             }
             if (task != null) {
                 try {
-                    bbase.a(LOG_TAG, "google getResult")
+                    bbase.logDebug(LOG_TAG, "google getResult")
                     val account = task.getResult(ApiException::class.java)
                     if (account != null) {
-                        bbase.a(LOG_TAG, "google getResult success")
+                        bbase.logDebug(LOG_TAG, "google getResult success")
                         sendLoginStatus(STATUS_GOOGLE_RESULT_SUCCESS)
                         signInWithGoogle(account)
                     } else {
-                        bbase.a(LOG_TAG, "google getResult, but account is null")
+                        bbase.logDebug(LOG_TAG, "google getResult, but account is null")
                         sendLoginStatus(STATUS_GOOGLE_ACCOUNT_NULL)
                         showLoginFailedToast()
                         dismissProgressDialog()
                     }
                 } catch (e: ApiException) {
-                    bbase.a(LOG_TAG, "google ApiException, e : $e")
+                    bbase.logDebug(LOG_TAG, "google ApiException, e : $e")
                     sendLoginStatus(STATUS_GOOGLE_API_EXCEPTION, e)
                     showLoginFailedToast()
                     dismissProgressDialog()
@@ -345,17 +345,17 @@ open class BaseLoginActivity : BBaseActivity() {
             // Uses the ID token that was requested in onCreate through requestIdToken. Without
             // that request the ID token would be missing.
             val credential = GoogleAuthProvider.getCredential(it.idToken, null)
-            bbase.a(LOG_TAG, "google signInWithCredential")
+            bbase.logDebug(LOG_TAG, "google signInWithCredential")
             firebaseAuth?.signInWithCredential(credential)
                 ?.addOnCompleteListener(this, object : OnCompleteListener<AuthResult> {
 
                     override fun onComplete(task: Task<AuthResult>) {
                         val fetchEndTime = System.currentTimeMillis()
                         if (task.isSuccessful) {
-                            bbase.a(LOG_TAG, "google signInWithCredential, isSuccessful true")
+                            bbase.logDebug(LOG_TAG, "google signInWithCredential, isSuccessful true")
                             sendFirebaseLoginEvent(PLATFORM_GOOGLE,true, fetchEndTime - fetchStartTime)
                         } else {
-                            bbase.a(LOG_TAG, "google signInWithCredential, isSuccessful false")
+                            bbase.logDebug(LOG_TAG, "google signInWithCredential, isSuccessful false")
                             sendFirebaseLoginEvent(PLATFORM_GOOGLE, false, fetchEndTime - fetchStartTime)
                         }
                     }
@@ -371,12 +371,12 @@ open class BaseLoginActivity : BBaseActivity() {
      * call and not on the Firebase result.
      */
     private fun fetchGoogleToken(account: GoogleSignInAccount, param: ThirdPlatformLoginParam) {
-        bbase.a(LOG_TAG, "google fetchGoogleToken")
+        bbase.logDebug(LOG_TAG, "google fetchGoogleToken")
         sendLoginStatus(STATUS_GOOGLE_TOKEN_START)
         var disposable: Disposable? = null
         Observable.just(account)
             .map { acc ->
-                bbase.a(LOG_TAG, "google fetchGoogleToken GoogleAuthUtil.getToken")
+                bbase.logDebug(LOG_TAG, "google fetchGoogleToken GoogleAuthUtil.getToken")
                 // This call blocks and must not run on the main thread, which is why the map step
                 // is scheduled on the io scheduler.
                 GoogleAuthUtil.getToken(this@BaseLoginActivity, acc.account, getString(R.string.google_oauth2_scope))
@@ -385,18 +385,18 @@ open class BaseLoginActivity : BBaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<String> {
                 override fun onSubscribe(d: Disposable) {
-                    bbase.a(LOG_TAG, "google fetchGoogleToken onSubscribe")
+                    bbase.logDebug(LOG_TAG, "google fetchGoogleToken onSubscribe")
                     disposable = d
                 }
 
                 override fun onNext(s: String) {
-                    bbase.a(LOG_TAG, "google fetchGoogleToken onNext")
+                    bbase.logDebug(LOG_TAG, "google fetchGoogleToken onNext")
                     sendLoginStatus(STATUS_GOOGLE_TOKEN_RECEIVED)
                     logInWithPlatform(ThirdPlatform.Google, param, s)
                 }
 
                 override fun onError(e: Throwable) {
-                    bbase.a(LOG_TAG, "google fetchGoogleToken onError, e : $e")
+                    bbase.logDebug(LOG_TAG, "google fetchGoogleToken onError, e : $e")
                     // The Throwable is wrapped because sendLoginStatus only accepts an Exception.
                     sendLoginStatus(STATUS_GOOGLE_TOKEN_FAILED, Exception(e))
                     showLoginFailedToast()
@@ -406,7 +406,7 @@ open class BaseLoginActivity : BBaseActivity() {
                 // Observable.just emits one value, so completion follows onNext. The subscription
                 // is disposed at that point.
                 override fun onComplete() {
-                    bbase.a(LOG_TAG, "google fetchGoogleToken onComplete")
+                    bbase.logDebug(LOG_TAG, "google fetchGoogleToken onComplete")
                     if (disposable != null && !disposable!!.isDisposed) {
                         disposable!!.dispose()
                     }
@@ -429,7 +429,7 @@ open class BaseLoginActivity : BBaseActivity() {
         }
         ext["net_status"] = NetworkUtil.isNetworkAvailable(this)
 
-        bbase.u().a(EVENT_LOGIN_STATUS, ext)
+        bbase.getUsage().recordEventWithParams(EVENT_LOGIN_STATUS, ext)
     }
 
     /**
@@ -465,7 +465,7 @@ open class BaseLoginActivity : BBaseActivity() {
         ext["type"] = type ?: ""
         ext["response"] = isSuccessful
         ext["time"] = responseTime
-        bbase.u().a(EVENT_FIREBASE_LOGIN, ext)
+        bbase.getUsage().recordEventWithParams(EVENT_FIREBASE_LOGIN, ext)
     }
 
 }

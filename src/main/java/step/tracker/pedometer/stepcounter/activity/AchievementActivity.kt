@@ -50,14 +50,14 @@ class AchievementActivity : STBaseActivity() {
 
     private fun preloadMaterial() {
         if (AbTest.isMaterialEnabled()) {
-            bbase.log(getTag(), "preload material")
+            bbase.logDebug(getTag(), "preload material")
             val material = FnMaterial.ACHI_BACK_POP
             val mid = material.materialId
             if (material.isOpen) {
                 // Preload only when nothing is cached for this id, so reopening the page does not
                 // fetch twice.
                 if (!bbase.materials().hasCache(mid)) {
-                    bbase.log(getTag(), "do preload material")
+                    bbase.logDebug(getTag(), "do preload material")
                     bbase.materials().preload(mid)
                 }
             }

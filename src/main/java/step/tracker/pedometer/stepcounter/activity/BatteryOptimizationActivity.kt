@@ -24,15 +24,15 @@ class BatteryOptimizationActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.btn_update).setOnClickListener {
             try {
                 openBatterySettings()
-                bbase.usage().record("Click_Battery_Optimization" ,"Yes")
+                bbase.getUsage().recordEventValue("Click_Battery_Optimization" ,"Yes")
             } catch (e: ActivityNotFoundException) {
-                bbase.usage().record("Click_Battery_Optimization" ,"exception")
+                bbase.getUsage().recordEventValue("Click_Battery_Optimization" ,"exception")
             }
             finish()
         }
 
         findViewById<ImageView>(R.id.btn_cancel).setOnClickListener {
-            bbase.usage().record("Click_Battery_Optimization" ,"No")
+            bbase.getUsage().recordEventValue("Click_Battery_Optimization" ,"No")
             finish()
         }
 

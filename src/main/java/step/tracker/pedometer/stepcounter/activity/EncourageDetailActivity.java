@@ -47,7 +47,7 @@ public class EncourageDetailActivity extends STBaseActivity {
     setListeners();
 
     loadInviteData();
-    bbase.usage().record("Encourage_Detail_PV");
+    bbase.getUsage().recordEvent("Encourage_Detail_PV");
   }
 
   private void initViews() {
@@ -66,7 +66,7 @@ public class EncourageDetailActivity extends STBaseActivity {
   }
 
   private void onShareClick(View v) {
-    bbase.usage().record("Encourage_Detail_Share_Click");
+    bbase.getUsage().recordEvent("Encourage_Detail_Share_Click");
     if(STLoginManager.getInstance().isEmailLoggedIn()) {
       STNavigator.openShareFriend(this);
     } else {

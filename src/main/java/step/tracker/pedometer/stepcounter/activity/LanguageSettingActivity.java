@@ -100,7 +100,7 @@ public class LanguageSettingActivity extends SMBaseActivity implements LanguageS
   }
 
   private void onBackClick(View v) {
-    bbase.usage().record("Language_Option_Back_Click");
+    bbase.getUsage().recordEvent("Language_Option_Back_Click");
     finish();
   }
 
@@ -109,7 +109,7 @@ public class LanguageSettingActivity extends SMBaseActivity implements LanguageS
     // An out-of-range selection, such as nothing picked, just closes the screen without changing
     // the language.
     if (pos < 0 || pos >= localeList.size()) {
-      bbase.usage().record("Language_Option_Save_Click");
+      bbase.getUsage().recordEvent("Language_Option_Save_Click");
       finish();
       return;
     }
@@ -122,13 +122,13 @@ public class LanguageSettingActivity extends SMBaseActivity implements LanguageS
       newLocale = SettingUtils.getSystemLocale(getApplicationContext());
       Map<String, Object> counterData = new HashMap<>();
       counterData.put("language", "follow system");
-      bbase.usage().recordWithParams("Language_Option_Save_Click", counterData);
+      bbase.getUsage().recordEventWithParams("Language_Option_Save_Click", counterData);
     } else {
       LocaleInFo info = localeList.get(pos);
       Map<String, Object> counterData = new HashMap<>();
       counterData.put("language", info.getLanguage());
       counterData.put("country", info.getCountry());
-      bbase.usage().recordWithParams("Language_Option_Save_Click", counterData);
+      bbase.getUsage().recordEventWithParams("Language_Option_Save_Click", counterData);
 
       // Choosing the locale already saved closes without a request or restart; the save click is
       // still recorded above.
@@ -184,7 +184,7 @@ public class LanguageSettingActivity extends SMBaseActivity implements LanguageS
 
   @Override
   public void onBackPressed() {
-    bbase.usage().record("Language_System_Back_Click");
+    bbase.getUsage().recordEvent("Language_System_Back_Click");
     super.onBackPressed();
   }
 

@@ -134,7 +134,7 @@ class LoginActivity : BaseLoginActivity() {
 
         EncourageHelp.getInstance().bindInviterIfNeeded()
 
-        DataSyncService.startSync(bbase.g())
+        DataSyncService.startSync(bbase.getApplication())
 
         // Marked only on success, so a failed or cancelled login keeps the first-login group on
         // the next open.

@@ -260,14 +260,14 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
    */
   private void loadMaterials() {
     if (!NetworkUtil.isNetworkAvailable(MainActivity.this) &&
-        !bbase.materials().enterMaterial().hasCachedMaterial()) {
+        !bbase.materials().getEnterMaterial().hasCachedMaterial()) {
       checkPermissionAndStart();
     } else {
-      bbase.materials().enterMaterial().setCloseListener(MainActivity.this::checkPermissionAndStart);
-      bbase.materials().enterMaterial().setRequestCallback(new AbstractBBaseMaterial.SimpleCallback() {
+      bbase.materials().getEnterMaterial().setCloseListener(MainActivity.this::checkPermissionAndStart);
+      bbase.materials().getEnterMaterial().setRequestCallback(new AbstractBBaseMaterial.SimpleCallback() {
         @Override
         public void onSuccess() {
-          bbase.logd(TAG, "enter ads request success");
+          bbase.logDebug(TAG, "enter ads request success");
         }
 
         @Override
@@ -275,7 +275,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
           checkPermissionAndStart();
         }
       });
-      bbase.materials().enterMaterial().setShowCallback(new AbstractBBaseMaterial.SimpleCallback() {
+      bbase.materials().getEnterMaterial().setShowCallback(new AbstractBBaseMaterial.SimpleCallback() {
         @Override
         public void onSuccess() {
           adsReady = true;
@@ -324,15 +324,15 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
    * prompt appears at most once.
    */
   private void onPermissionGranted(List<String> permissions) {
-    bbase.usage().record("main_phone_permission_dialog_show");
-    bbase.usage().record("main_phone_permission_granted");
+    bbase.getUsage().recordEvent("main_phone_permission_dialog_show");
+    bbase.getUsage().recordEvent("main_phone_permission_granted");
     showAd();
     PhonePermissonHelper.Companion.markRequested();
   }
 
   private void onPermissionDenied(List<String> permissions) {
-    bbase.usage().record("main_phone_permission_dialog_show");
-    bbase.usage().record("main_phone_permission_denied");
+    bbase.getUsage().recordEvent("main_phone_permission_dialog_show");
+    bbase.getUsage().recordEvent("main_phone_permission_denied");
     showAd();
     PhonePermissonHelper.Companion.markRequested();
   }
@@ -345,7 +345,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
     isFirstEnter = STSettings.getInstance().getBoolean("first_enter_main_activity", true);
     if (isFirstEnter) {
       if (Utils.isNewUser(this)) {
-        bbase.usage().record("enter_homepage_new_user");
+        bbase.getUsage().recordEvent("enter_homepage_new_user");
       }
       STSettings.getInstance().saveBoolean("first_enter_main_activity", false);
     }
@@ -367,7 +367,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
     if (RemoveAdsHelper.shouldShowBuyVip()) {
       BillingKitHelper.Companion.showBuyVip(this, "main");
       RemoveAdsHelper.markShowedBuyVip();
-      bbase.usage().record("showBuyVipDialog");
+      bbase.getUsage().recordEvent("showBuyVipDialog");
     }
   }
 
@@ -403,7 +403,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
       }
     }
     data.put("isPremiumUser", BillingKitHelper.Companion.getInstance().isPremium());
-    bbase.usage().record(eventName, data);
+    bbase.getUsage().recordEventWithParams(eventName, data);
   }
 
   @Override
@@ -528,12 +528,12 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
       case TAB_MAIN:
         setTabStyle(mainTabIcon, mainTabTitle, R.mipmap.pedometer_icon, R.color.tab_icon_pressed_color);
         viewPager.setCurrentItem(0);
-        bbase.usage().record("Tab_Main_Click", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventWithParams("Tab_Main_Click", UsageConstant.getDefaultValue());
         break;
       case TAB_TRENDS:
         setTabStyle(trendsTabIcon, trendsTabTitle, R.mipmap.trends_icon, R.color.tab_icon_pressed_color);
         viewPager.setCurrentItem(1);
-        bbase.usage().record("Tab_Trends_Click", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventWithParams("Tab_Trends_Click", UsageConstant.getDefaultValue());
         break;
       case TAB_RANKING:
         if (CompetitionHelper.Companion.isInGame()) {
@@ -541,12 +541,12 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
         }
         setTabStyle(rankingTabIcon, rankingTabTitle, R.mipmap.ranking_icon, R.color.tab_icon_pressed_color);
         viewPager.setCurrentItem(2);
-        bbase.usage().record("Tab_Ranking_Click", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventWithParams("Tab_Ranking_Click", UsageConstant.getDefaultValue());
         break;
       case TAB_ME:
         setTabStyle(meTabIcon, meTabTitle, R.mipmap.me_icon, R.color.tab_icon_pressed_color);
         viewPager.setCurrentItem(3);
-        bbase.usage().record("Tab_Me_Click", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventWithParams("Tab_Me_Click", UsageConstant.getDefaultValue());
         break;
     }
 
@@ -621,7 +621,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
         act.switchTab(TAB_MAIN);
         if (last != act.currentTab && RemoveAdsHelper.shouldShow24HourRemoveAds()) {
           new RemoveAdsDialog(act).show();
-          bbase.usage().record("showRemoveAdsDialog");
+          bbase.getUsage().recordEvent("showRemoveAdsDialog");
           RemoveAdsHelper.markShowed24HourRemoveAds();
         }
         break;
@@ -649,7 +649,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
 
   @Override
   protected AccountConfig.MaterialBean getExitMaterial() {
-    return bbase.account().getMaterial().getExit();
+    return bbase.getAccountConfig().getMaterial().getExit();
   }
 
   @Override
@@ -697,7 +697,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
         if (dispatchBackToFragment()) {
           return true;
         }
-        if (!(bbase.materials().exitMaterial().hasCachedMaterial()
+        if (!(bbase.materials().getExitMaterial().hasCachedMaterial()
             && NetworkUtil.isNetworkAvailable(this)
             && AdvertiseHelper.Companion.isAdsEnabled())) {
           if ((new Date().getTime() - lastBackPressTime) > 2000) {
@@ -756,7 +756,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    bbase.logd(TAG, "activity destroy");
+    bbase.logDebug(TAG, "activity destroy");
     // Cleared so a late onResume path cannot start the permission flow again.
     isFirstEnter = false;
     EventBus.getDefault().c(this);

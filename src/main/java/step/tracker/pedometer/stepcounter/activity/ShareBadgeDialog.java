@@ -55,7 +55,7 @@ public class ShareBadgeDialog extends AbstractShareActivity {
         achievement = (AchievementResBean) getIntent().getSerializableExtra("ACHIEVEMENT");
 
         if (achievement != null) {
-            bbase.usage().record("Achievement_Badge_Dialog_PV", achievement.type + achievement.value);
+            bbase.getUsage().recordEventValue("Achievement_Badge_Dialog_PV", achievement.type + achievement.value);
             badgeImageView.setImageResource(achievement.imageId);
             typeText.setText(achievement.typeId);
             contentText.setText(achievement.descriptionString);
@@ -71,7 +71,7 @@ public class ShareBadgeDialog extends AbstractShareActivity {
     }
 
     private void onCancelClick(final View view) {
-        bbase.usage().record("Achievement_Badge_Cancel_Click", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventWithParams("Achievement_Badge_Cancel_Click", UsageConstant.getDefaultValue());
         finish();
     }
 
@@ -91,7 +91,7 @@ public class ShareBadgeDialog extends AbstractShareActivity {
             // event.
             map.put("badge", achievement.type + achievement.value);
             map.put("channel", "facebook");
-            bbase.usage().record("Achievement_Badge_Share_Click", map);
+            bbase.getUsage().recordEventWithParams("Achievement_Badge_Share_Click", map);
         }
         super.setStatusBarTint();
     }
@@ -103,7 +103,7 @@ public class ShareBadgeDialog extends AbstractShareActivity {
             HashMap<String, String> map = new HashMap<>();
             map.put("badge", achievement.type + achievement.value);
             map.put("channel", "twitter");
-            bbase.usage().record("Achievement_Badge_Share_Click", map);
+            bbase.getUsage().recordEventWithParams("Achievement_Badge_Share_Click", map);
         }
         super.setTranslucentStatusBar();
     }
@@ -115,7 +115,7 @@ public class ShareBadgeDialog extends AbstractShareActivity {
             HashMap<String, String> map = new HashMap<>();
             map.put("badge", achievement.type + achievement.value);
             map.put("channel", "instagram");
-            bbase.usage().record("Achievement_Badge_Share_Click", map);
+            bbase.getUsage().recordEventWithParams("Achievement_Badge_Share_Click", map);
         }
         super.getStatusBarHeight();
     }
@@ -127,7 +127,7 @@ public class ShareBadgeDialog extends AbstractShareActivity {
             HashMap<String, String> map = new HashMap<>();
             map.put("badge", achievement.type + achievement.value);
             map.put("channel", "other");
-            bbase.usage().record("Achievement_Badge_Share_Click", map);
+            bbase.getUsage().recordEventWithParams("Achievement_Badge_Share_Click", map);
         }
         super.shareToOthers();
     }

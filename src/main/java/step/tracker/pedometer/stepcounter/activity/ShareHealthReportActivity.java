@@ -111,21 +111,21 @@ public class ShareHealthReportActivity extends AbstractShareActivity {
      */
     public String getBmiStatus(float bmi) {
         if (bmi > 0 && bmi < 15) {
-            return bbase.app().getResources().getString(R.string.severely_underweight);
+            return bbase.getApplication().getResources().getString(R.string.severely_underweight);
         } else if (bmi >= 15 && bmi < 16) {
-            return bbase.app().getResources().getString(R.string.very_underweight);
+            return bbase.getApplication().getResources().getString(R.string.very_underweight);
         } else if (bmi >= 16 && bmi < 18.5) {
-            return bbase.app().getResources().getString(R.string.underweight);
+            return bbase.getApplication().getResources().getString(R.string.underweight);
         } else if (bmi >= 18.5 && bmi < 25) {
-            return bbase.app().getResources().getString(R.string.healthy);
+            return bbase.getApplication().getResources().getString(R.string.healthy);
         } else if (bmi >= 25 && bmi < 30) {
-            return bbase.app().getResources().getString(R.string.overweight);
+            return bbase.getApplication().getResources().getString(R.string.overweight);
         } else if (bmi >= 30 && bmi < 35) {
-            return bbase.app().getResources().getString(R.string.moderately_obese);
+            return bbase.getApplication().getResources().getString(R.string.moderately_obese);
         } else if (bmi >= 35 && bmi < 40) {
-            return bbase.app().getResources().getString(R.string.very_obese);
+            return bbase.getApplication().getResources().getString(R.string.very_obese);
         } else {
-            return bbase.app().getResources().getString(R.string.severely_obese);
+            return bbase.getApplication().getResources().getString(R.string.severely_obese);
         }
     }
 

@@ -210,7 +210,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
         CheckBox checkBox = findViewById(R.id.checkbox_debug);
         checkBox.setChecked(false);
         checkBox.setOnCheckedChangeListener(new DebugCheckedChangeListener(this));
-        bbase.log("log4", "getExperimentMark : " + bbase.experiment().getExperimentMark());
+        bbase.logDebug("log4", "getExperimentMark : " + bbase.ezalter().getConfig());
     }
 
     private void refreshInfo() {
@@ -324,8 +324,8 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
             testTimeText.requestFocus();
             // Tells the step pipeline that stored data changed, so other screens pick up the
             // edited value.
-            STNavigator.updateStepData(bbase.app());
-            Toast.makeText(bbase.app(), "add step data success", Toast.LENGTH_SHORT).show();
+            STNavigator.updateStepData(bbase.getApplication());
+            Toast.makeText(bbase.getApplication(), "add step data success", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -334,7 +334,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
     public void goWebView(View view) {
         String message = webViewEditText.getText().toString();
         if (TextUtils.isEmpty(message)) {
-            Toast.makeText(bbase.app(), "please fill the url", Toast.LENGTH_SHORT).show();
+            Toast.makeText(bbase.getApplication(), "please fill the url", Toast.LENGTH_SHORT).show();
         } else {
             // The URL is saved before navigating, so later flower task screens can read the same
             // mock URL.
@@ -545,7 +545,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case R.id.btn_test_print_userid_and_token:
-                bbase.log("log4", "user id : " + bbase.account().getUserId() + ", token : " + FirebaseInstanceId.getInstance().getToken());
+                bbase.logDebug("log4", "user id : " + bbase.lamech().getUserId() + ", token : " + FirebaseInstanceId.getInstance().getToken());
                 break;
 
             case R.id.btn_test_flower_bubble_reward_1:
@@ -602,9 +602,9 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
             NotificationHelper.showDailyReportNotification(TestActivity.this, STHttpDaoFactory.dailyReportDao().getDailyReport(date));
         } else {
             if (AbTest.isPopupGroupOne()) {
-                DailyHomeCardActivity.start(bbase.app(), true);
+                DailyHomeCardActivity.start(bbase.getApplication(), true);
             } else {
-                DailyHomePushCardActivity.start(bbase.app(), true);
+                DailyHomePushCardActivity.start(bbase.getApplication(), true);
             }
         }
     }
@@ -647,7 +647,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
         List<StepData> allSteps = STDbUtils.queryStepDataUntilToday(true);
         List<List<StepData>> testData = provider.groupByPeriod(allSteps);
 
-        bbase.log("TAG_trend", "------testData: " + testData.size());
+        bbase.logDebug("TAG_trend", "------testData: " + testData.size());
 
         for(List<StepData> list : testData) {
             StringBuilder sb = new StringBuilder();
@@ -657,7 +657,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                 sb.append(", ");
             }
             sb.append("}");
-            bbase.log("TAG_trend", "testData: " + sb.toString());
+            bbase.logDebug("TAG_trend", "testData: " + sb.toString());
         }
     }
 

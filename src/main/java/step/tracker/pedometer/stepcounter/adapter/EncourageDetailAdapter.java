@@ -158,8 +158,8 @@ public class EncourageDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public void bind(InviteListBean.ExtraInfo extraInfo) {
             LoginUserInfo userInfo = STLoginManager.getInstance().getLoginUser();
             if (!(userInfo == null || userInfo.getUserInfo() == null)) {
-                Glide.with(bbase.getContext()).load(userInfo.getUserInfo().getPictureUrl())
-                        .placeholder(ContextCompat.getDrawable(bbase.getContext(), R.drawable.ic_step_head_default_img)).into(avatar);
+                Glide.with(bbase.getApplication()).load(userInfo.getUserInfo().getPictureUrl())
+                        .placeholder(ContextCompat.getDrawable(bbase.getApplication(), R.drawable.ic_step_head_default_img)).into(avatar);
             }
 
             if (extraInfo != null) {
@@ -210,7 +210,7 @@ public class EncourageDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             AchievementResBean resBean = AchievementHelper.findAchievement("level", AchievementHelper.floorLevelValue(bean.getTotalSteps()));
             levelIcon.setImageResource(resBean.tagId);
 
-            String name = bbase.getContext().getResources().getString(R.string.default_user_name);
+            String name = bbase.getApplication().getResources().getString(R.string.default_user_name);
             if (!TextUtils.isEmpty(bean.getNickName())) {
                 name = bean.getNickName();
             }

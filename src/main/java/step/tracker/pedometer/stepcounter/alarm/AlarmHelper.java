@@ -130,7 +130,7 @@ public class AlarmHelper {
 
     public static void setStepGameBeginAlarm(Context context) {
         if (AbTest.isOverseas()) {
-            bbase.log("STEP_GAME", "setStepGameBeginAlarm setAlarm");
+            bbase.logDebug("STEP_GAME", "setStepGameBeginAlarm setAlarm");
             HiUsageHelper.recordAlarm("step_game_begin");
             setDailyAlarm(context, 8, 0, 0, "step.tracker.pedometer.stepcounter.step_game_begin_alarm_action", 10011);
         } else {

@@ -56,7 +56,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 return;
             }
             AlarmHelper.setClockInAlarm(context);
-            bbase.usage().record("showClockInNotification");
+            bbase.getUsage().recordEvent("showClockInNotification");
             NotificationHelper.showClockInNotification(context);
         } else if (action.equals("step.tracker.pedometer.stepcounter.today_step_game_alarm_action")) {
 
@@ -74,7 +74,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         return;
                     if (StepGameNotificationHelper.shouldShowUncompletedNotification(stepHelper.getCurrentStepCount())) {
                         NotificationHelper.showStepGameUncompletedNotification(context);
-                        bbase.usage().record("showTodayStepGameUnCompletedNotification");
+                        bbase.getUsage().recordEvent("showTodayStepGameUnCompletedNotification");
                     } else {
                         StepGameNotificationProvider stepGameNotificationProvider = new StepGameNotificationProvider();
                         stepGameNotificationProvider.stopPresenter();
@@ -96,7 +96,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             if (StepGameNotificationHelper.getYesterdayStatus() == 1) {
                 if (StepGameNotificationHelper.shouldShowYesterdayCompletedNotification()) {
                     NotificationHelper.showYesterdayStepGameCompletedNotification(context);
-                    bbase.usage().record("showYesterdayStepGameCompletedNotification");
+                    bbase.getUsage().recordEvent("showYesterdayStepGameCompletedNotification");
                 } else {
                     StepGameNotificationProvider stepGameNotificationProvider = new StepGameNotificationProvider();
                     stepGameNotificationProvider.startPresenter();
@@ -104,7 +104,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             } else if (StepGameNotificationHelper.getYesterdayStatus() == 2) {
                 if (StepGameNotificationHelper.shouldShowUncompletedYesterdayNotification()) {
-                    bbase.usage().record("showYesterdayStepGameUnCompletedNotification");
+                    bbase.getUsage().recordEvent("showYesterdayStepGameUnCompletedNotification");
                     NotificationHelper.showYesterdayStepGameUncompletedNotification(context);
                 } else {
                     StepGameNotificationProvider stepGameNotificationProvider = new StepGameNotificationProvider();
@@ -114,7 +114,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         } else if (action.equals("step.tracker.pedometer.stepcounter.workout_in_alarm_action")) {
             AlarmHelper.setWorkoutAlarm(context);
-            bbase.usage().record("showWorkoutNotification");
+            bbase.getUsage().recordEvent("showWorkoutNotification");
             NotificationHelper.showWorkoutNotification(context);
         } else if (action.equals("step.tracker.pedometer.stepcounter.weekly_alarm_action")) {
 
@@ -164,11 +164,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             public void handleResult(Boolean finished) {
                 if (finished) {
-                    NotificationHelper.showStepGameNotification(bbase.getAppContext(), "daltedex.steps.sport.notification.step_game_end");
+                    NotificationHelper.showStepGameNotification(bbase.getApplication(), "daltedex.steps.sport.notification.step_game_end");
                 } else {
                     if (StepDataSyncWatchHandler.getInstance().isStepGameEnabled() && !TextUtils.isEmpty(StepDataSyncWatchHandler.getInstance().getPendingTab())) {
-                        bbase.log("STEP_GAME", "alarmreceiver STEP_GAME_BEGIN_ALARM_ACTION");
-                        NotificationHelper.showStepGameNotification(bbase.getAppContext(), "daltedex.steps.sport.notification.step_game_begin");
+                        bbase.logDebug("STEP_GAME", "alarmreceiver STEP_GAME_BEGIN_ALARM_ACTION");
+                        NotificationHelper.showStepGameNotification(bbase.getApplication(), "daltedex.steps.sport.notification.step_game_begin");
                     }
                 }
             }

@@ -51,7 +51,7 @@ public class BConfigImpl implements IBConfig {
 
     @Override
     public String getFeedBackEmailAddress() {
-        return bbase.g().getString(R.string.bbase_feedback);
+        return bbase.getApplication().getString(R.string.bbase_feedback);
     }
 
     @Override
@@ -61,22 +61,22 @@ public class BConfigImpl implements IBConfig {
         return new IRegionURL() {
             @Override
             public String getCN() {
-                return bbase.g().getString(R.string.privacy_policy_cn);
+                return bbase.getApplication().getString(R.string.privacy_policy_cn);
             }
 
             @Override
             public String getUS() {
-                return bbase.g().getString(R.string.privacy_policy_us);
+                return bbase.getApplication().getString(R.string.privacy_policy_us);
             }
 
             @Override
             public String getEEA() {
-                return bbase.g().getString(R.string.privacy_policy_eea);
+                return bbase.getApplication().getString(R.string.privacy_policy_eea);
             }
 
             @Override
             public String getOther() {
-                return bbase.g().getString(R.string.privacy_policy_other);
+                return bbase.getApplication().getString(R.string.privacy_policy_other);
             }
         };
     }
@@ -86,22 +86,22 @@ public class BConfigImpl implements IBConfig {
         return new IRegionURL() {
             @Override
             public String getCN() {
-                return bbase.g().getString(R.string.user_agreement_cn);
+                return bbase.getApplication().getString(R.string.user_agreement_cn);
             }
 
             @Override
             public String getUS() {
-                return bbase.g().getString(R.string.user_agreement_us);
+                return bbase.getApplication().getString(R.string.user_agreement_us);
             }
 
             @Override
             public String getEEA() {
-                return bbase.g().getString(R.string.user_agreement_eea);
+                return bbase.getApplication().getString(R.string.user_agreement_eea);
             }
 
             @Override
             public String getOther() {
-                return bbase.g().getString(R.string.user_agreement_other);
+                return bbase.getApplication().getString(R.string.user_agreement_other);
             }
         };
     }
@@ -110,7 +110,7 @@ public class BConfigImpl implements IBConfig {
     public String getAppName() {
         // Uses the module's own R rather than the app R imported above, so app_name resolves from
         // this module's resources.
-        return bbase.g().getString(step.tracker.pedometer.stepcounter.bbase.R.string.app_name);
+        return bbase.getApplication().getString(step.tracker.pedometer.stepcounter.bbase.R.string.app_name);
     }
 
     @Override

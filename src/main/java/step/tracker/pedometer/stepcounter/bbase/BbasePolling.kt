@@ -63,9 +63,9 @@ object BbasePolling : IBBasePolling {
     override fun pollingAction() {
         // The first call only records firstPollingTime; nothing else runs until
         // FIRST_IDLE_INTERVAL (60 s of elapsed realtime) has passed since then.
-        bbase.log("BbasePolling", "pollingAction")
+        bbase.logDebug("BbasePolling", "pollingAction")
         val now = SystemClock.elapsedRealtime()
-        bbase.log("BbasePolling", "lastTimePollingMinite : $lastTimePollingMinite, now : $now")
+        bbase.logDebug("BbasePolling", "lastTimePollingMinite : $lastTimePollingMinite, now : $now")
         if (firstPollingTime == 0L) {
             firstPollingTime = SystemClock.elapsedRealtime()
             return
@@ -110,7 +110,7 @@ object BbasePolling : IBBasePolling {
         // The block emits no value, so the Single never succeeds; it only runs the weekly and
         // daily-report checks off the calling thread.
         Single.create(SingleOnSubscribe<String> {
-            bbase.log("log4", "pollingMinite")
+            bbase.logDebug("log4", "pollingMinite")
 
             if (AbTest.isStyleEnabled()) {
                 WeeklyHelper.triggerWeeklyPushCheck()
@@ -167,7 +167,7 @@ object BbasePolling : IBBasePolling {
             }
         }.subscribeOn(Schedulers.b()).subscribe(Consumer<WaterDrinkType> {
             NotificationHelper.showDrinkWaterNotification(
-                bbase.app(),
+                bbase.getApplication(),
                 "daltedex.steps.sport.notification.drink.water",
                 it
             )
@@ -203,12 +203,12 @@ object BbasePolling : IBBasePolling {
                 // still saved.
                 if (TextUtils.equals(TaskCenterABHelper.isVariantActive(), TaskCenterABHelper.resetAb())) {
                     NotificationHelper.showTaskNotification(
-                        bbase.app(),
+                        bbase.getApplication(),
                         "daltedex.steps.sport.notification.task.flower.reward.pop"
                     )
                     MainOptRecordHelper.logCoinBubbleNotification("should_show")
                 } else if (TextUtils.equals(TaskCenterABHelper.getVariant(), TaskCenterABHelper.resetAb())) {
-                    FlowerNotiActivity.start(bbase.app(), true)
+                    FlowerNotiActivity.start(bbase.getApplication(), true)
                     MainOptRecordHelper.logCoinBubbleNotification("should_show")
                 }
                 STSettings.getInstance()
@@ -247,8 +247,8 @@ object BbasePolling : IBBasePolling {
         val checkMillis = calendar.timeInMillis + uploadStepDataRandomOffset
         val now = System.currentTimeMillis()
         if (now >= checkMillis) {
-            STNavigator.uploadData(bbase.app())
-            STNavigator.uploadFriendsInfo(bbase.app())
+            STNavigator.uploadData(bbase.getApplication())
+            STNavigator.uploadFriendsInfo(bbase.getApplication())
             STSettings.getInstance().saveLong("last_upload_step_data", System.currentTimeMillis())
             // Clearing the offset makes the next day draw a new one. The saved timestamp stops any
             // further upload today.
@@ -261,7 +261,7 @@ object BbasePolling : IBBasePolling {
 
 
     private fun uploadStepDataByHour() {
-        STNavigator.uploadData(bbase.app())
+        STNavigator.uploadData(bbase.getApplication())
     }
 
 
@@ -292,7 +292,7 @@ object BbasePolling : IBBasePolling {
                 step.tracker.pedometer.stepcounter.utils.DateUtils.getCurrentHour().toLong()
             val lastScreenOnTime = STSettings.getInstance().getLong("last_screen_on_time", 0L)
             val lastScreenOffTime = STSettings.getInstance().getLong("last_screen_off_time", 0L)
-            bbase.log(
+            bbase.logDebug(
                 "log4",
                 "lastScreenOnTime : $lastScreenOnTime, lastScreenOffTime : $lastScreenOffTime"
             )
@@ -309,13 +309,13 @@ object BbasePolling : IBBasePolling {
                 }
             }
 
-            bbase.log("log4", "dailyReportNotify date : $queryDate")
+            bbase.logDebug("log4", "dailyReportNotify date : $queryDate")
 
             if (queryDate != null) {
                 queryMyStepRecord(queryDate, nowTime)
             }
         } else {
-            bbase.log("log4", "has push or show")
+            bbase.logDebug("log4", "has push or show")
         }
     }
 
@@ -331,7 +331,7 @@ object BbasePolling : IBBasePolling {
             // leaves today's report eligible for the next minute check.
             if (it != null) {
                 DailyReportHelper.setDailyReportNotifyTime(nowTime)
-                NotificationHelper.showDailyReportNotification(bbase.app(), it)
+                NotificationHelper.showDailyReportNotification(bbase.getApplication(), it)
 
                 AbTest.clearDailyOverrides()
 
@@ -380,7 +380,7 @@ object BbasePolling : IBBasePolling {
                         "LAST_FLOWER_TASK_TIME_OVER_48", true
                     )
                     NotificationHelper.showTaskNotification(
-                        bbase.app(),
+                        bbase.getApplication(),
                         "daltedex.steps.sport.notification.task.flower.two"
                     )
                     TaskCenterDataRecordHelper.recordFlowerNotificationClick("show", "48h")
@@ -389,7 +389,7 @@ object BbasePolling : IBBasePolling {
                         "LAST_FLOWER_TASK_TIME_OVER_24", true
                     )
                     NotificationHelper.showTaskNotification(
-                        bbase.app(),
+                        bbase.getApplication(),
                         "daltedex.steps.sport.notification.task.flower.one"
                     )
                     TaskCenterDataRecordHelper.recordFlowerNotificationClick("show", "24h")
@@ -420,18 +420,18 @@ object BbasePolling : IBBasePolling {
             // Below API 23 (M), optimize is always reported as false.
             val optOut =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) !AppUtils.isIgnoringBatteryOptimizations(
-                    bbase.app()
+                    bbase.getApplication()
                 ) else false
             val batteryParams = HashMap<String, Any>()
             batteryParams["optimize"] = optOut
             HiUsageRecorder.record("common_status_battery", batteryParams)
 
-            val googleFit = GoogleFitMgr.isFitAuthorized(bbase.app())
+            val googleFit = GoogleFitMgr.isFitAuthorized(bbase.getApplication())
             val googleFitParams = HashMap<String, Any>()
             googleFitParams["enable"] = googleFit
             HiUsageRecorder.record("common_status_googlefit", googleFitParams)
 
-            val shealthInstalled = Utils.isSHealthInstalled(bbase.app())
+            val shealthInstalled = Utils.isSHealthInstalled(bbase.getApplication())
             val shealthParams = HashMap<String, Any>()
             shealthParams["installed"] = shealthInstalled
             HiUsageRecorder.record("common_status_shealth_installed", shealthParams)

@@ -4,18 +4,18 @@ import com.daltedex.billing.usage.BiUsageRecord
 import com.daltedex.business.bbase
 
 /**
- * Passes billing events straight to bbase.usage(), including null keys, values and maps.
+ * Passes billing events straight to bbase.getUsage(), including null keys, values and maps.
  */
 class BiUsageRecordImpl: BiUsageRecord {
     override fun recordEvent(key: String?) {
-        bbase.usage().recordEvent(key)
+        bbase.getUsage().recordEvent(key)
     }
 
     override fun recordEventValue(key: String?, value: String?) {
-        bbase.usage().recordEventValue(key, value)
+        bbase.getUsage().recordEventValue(key, value)
     }
 
     override fun recordEventMap(key: String?, map: MutableMap<String, Any>?) {
-        bbase.usage().recordEventMap(key,map)
+        bbase.getUsage().recordEventWithParams(key,map)
     }
 }

@@ -71,9 +71,9 @@ class BillingDataProvider {
                         // Using or means both equality checks always run. The success event is
                         // recorded only for the two known subscription ids.
                         if (TextUtils.equals(sku, "yearly_premium") or  TextUtils.equals(sku, "quarterly_premium")) {
-                            bbase.usage()
+                            bbase.getUsage()
                                 .recordEventValue("Purchase_Premium_Success", sku)
-                            bbase.usage()
+                            bbase.getUsage()
                                 .recordEvent("Purchase_Dialog_Show_PV")
                         }
                     }
@@ -83,20 +83,20 @@ class BillingDataProvider {
                     override fun onPurchaseFlowResult(code: Int, sku: String, success: Boolean) {
                         if(!success) {
                             val transient = Toast.makeText(
-                                bbase.app(),
-                                bbase.app().getString(R.string.init_billing_failed),
+                                bbase.getApplication(),
+                                bbase.getApplication().getString(R.string.init_billing_failed),
                                 Toast.LENGTH_LONG
                             )
                             transient.setGravity(Gravity.BOTTOM, 0, ScreenUtil.dp2px(activity, 50f))
                             transient.show()
                         }else{
-                            bbase.usage().recordEvent("Purchase_Dialog_Show_PV")
+                            bbase.getUsage().recordEvent("Purchase_Dialog_Show_PV")
                         }
                         if (TextUtils.equals(sku, "yearly_premium") or  TextUtils.equals(sku, "quarterly_premium")) {
                             val map = HashMap<String, Any>()
                             map["error_code"] = code
-                            bbase.usage()
-                                .recordEventMap("Purchase_Premium_Failure", map)
+                            bbase.getUsage()
+                                .recordEventWithParams("Purchase_Premium_Failure", map)
                         }
 
 

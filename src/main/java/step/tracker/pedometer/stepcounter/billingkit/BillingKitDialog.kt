@@ -27,7 +27,7 @@ class BillingKitDialog @JvmOverloads constructor(context: Context, themeResId: I
         // The dialog is not cancelable, so only the close button or the buy button dismisses it.
         this.setCancelable(false)
         findViewById<ImageView>(R.id.close_btn).setOnClickListener {
-            bbase.usage().record("Buy_Remove_Ads_Close_Click")
+            bbase.getUsage().recordEvent("Buy_Remove_Ads_Close_Click")
             dismiss()
         }
     }

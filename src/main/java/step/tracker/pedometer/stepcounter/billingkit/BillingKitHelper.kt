@@ -74,7 +74,7 @@ class BillingKitHelper {
                 // falls back to the hardcoded 2.99 / 5.98.
                 dialog.updatePrices(obtainInstance()!!.findSkuDetails("yearly_premium"), 2.99f, 5.98f)
                 dialog.setBtnClickListener(View.OnClickListener {
-                    bbase.usage().record("Buy_Remove_Ads_Click")
+                    bbase.getUsage().recordEvent("Buy_Remove_Ads_Click")
                     VipAbTestHelper.reportDialogClick("RemoveAdsDialog", entry, "year")
                     // The dialog is dismissed before the purchase flow starts.
                     dialog.dismiss()

@@ -36,7 +36,7 @@ public class BillingKitToolsHelper {
 
             @Override
             public String b() {
-                return TokenProvider.a(bbase.g());
+                return TokenProvider.a(bbase.getApplication());
             }
 
             @Override

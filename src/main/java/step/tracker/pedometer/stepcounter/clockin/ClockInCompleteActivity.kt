@@ -152,7 +152,7 @@ class ClockInCompleteActivity : AbstractShareActivity() {
             // Badge key joins type and value, e.g. "clock_in" and 5 give "clock_in5".
             param["badge"] = it.type + it.value
             param["channel"] = channel
-            bbase.u().a("Achievement_Badge_Share_Click", param)
+            bbase.getUsage().recordEventWithParams("Achievement_Badge_Share_Click", param)
         }
     }
 

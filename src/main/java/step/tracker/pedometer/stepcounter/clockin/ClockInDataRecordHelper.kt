@@ -18,7 +18,7 @@ class ClockInDataRecordHelper {
                 else "unlogin"
             val param = LinkedHashMap<String, Any>()
             param["status"] = status
-            bbase.u().a(DETAIL_PV_EVENT, param);
+            bbase.getUsage().recordEventWithParams(DETAIL_PV_EVENT, param);
         }
     }
 }

@@ -320,7 +320,7 @@ class ClockInDetailActivity : STBaseActivity(), View.OnClickListener, ClockInCon
             startActivity(intent)
         }
 
-        bbase.usage().record("Click_Clock_In_Page_btn")
+        bbase.getUsage().recordEvent("Click_Clock_In_Page_btn")
     }
 
     override fun onClick(v: View?) {
@@ -336,7 +336,7 @@ class ClockInDetailActivity : STBaseActivity(), View.OnClickListener, ClockInCon
                     if (clockedInToday) {
                         finish()
                     } else {
-                        bbase.usage().record("Click_Clock_In_Page_I_Am_Awake")
+                        bbase.getUsage().recordEvent("Click_Clock_In_Page_I_Am_Awake")
                         findViewById<ClockInView>(R.id.clock_in_view).performClockIn()
                     }
                 } else if (findViewById<Group>(R.id.tomorrow_clock_in_group).visibility == View.VISIBLE) {
@@ -346,7 +346,7 @@ class ClockInDetailActivity : STBaseActivity(), View.OnClickListener, ClockInCon
                     AlarmHelper.setClockInAlarm(this)
 
                     if (!ClockInHelper.isJoinClockIn()) {
-                        bbase.usage().record("Click_Clock_In_Page_Accept_Challenge")
+                        bbase.getUsage().recordEvent("Click_Clock_In_Page_Accept_Challenge")
                         findViewById<ViewSwitcher>(R.id.desc).showNext()
 
                         ClockInHelper.setJoinClockIn(true)

@@ -174,7 +174,7 @@ public class TaskCompletedServiceImpl implements TaskCompletedService {
             toast.show();
             return ;
         }
-        bbase.usage().record("Remove_ADs_Click", "task");
+        bbase.getUsage().recordEventValue("Remove_ADs_Click", "task");
         // The context is cast to Activity, so a non-activity context fails here.
         VipAbTestHelper.INSTANCE.showVipPurchase((Activity) context, "task", (UpdatePremiumStatus) null);
     }

@@ -144,22 +144,22 @@ public class BiuAdManagerImpl implements IBiuAdManager {
 
     @Override
     public void recordAdShouldShow(int materialId) {
-        bbase.usage().recordAdShouldShow(materialId);
+        bbase.getUsage().recordEvent(materialId);
     }
 
     @Override
     public void recordAdShow(int materialId) {
-        bbase.usage().recordAdShow(materialId);
+        bbase.getUsage().recordFlagId(materialId);
     }
 
     @Override
     public void recordAdClick(int materialId) {
-        bbase.usage().recordAdClick(materialId);
+        bbase.getUsage().recordPhaseId(materialId);
     }
 
     @Override
     public void recordAdClose(int materialId) {
-        bbase.usage().recordAdClose(materialId);
+        bbase.getUsage().recordStepId(materialId);
     }
 
     /**

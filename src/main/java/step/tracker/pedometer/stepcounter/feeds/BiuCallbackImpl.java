@@ -48,12 +48,12 @@ public class BiuCallbackImpl implements IBiuCallback {
 
     @Override
     public void usageRecord(String category, String scence, Map<String, Object> content) {
-        bbase.usage().record(category, scence, content);
+        bbase.getUsage().recordTypedEventWithParams(category, scence, content);
     }
 
     @Override
     public void usageSend() {
-        bbase.usage().send();
+        bbase.getUsage().flush();
     }
 
     /**
@@ -85,8 +85,8 @@ public class BiuCallbackImpl implements IBiuCallback {
         // Registers a listener that passes every token that becomes available to the callback; the
         // return value only reports whether activation is already done.
         Activator.OnTokenAvailable available = token -> deliverToken(callback, token);
-        Activator.getInstance(bbase.app()).addOnTokenAvailable(available);
-        return TokenProvider.checkActivation(bbase.app());
+        Activator.getInstance(bbase.getApplication()).addOnTokenAvailable(available);
+        return TokenProvider.checkActivation(bbase.getApplication());
     }
 
     private static void deliverToken(ITokenCallback callback, String token) {
@@ -95,12 +95,12 @@ public class BiuCallbackImpl implements IBiuCallback {
 
     @Override
     public String getToken() {
-        return bbase.token();
+        return bbase.getAuthToken();
     }
 
     @Override
     public String getExperimentMark() {
-        return bbase.abtest().getExperimentMark();
+        return bbase.ezalter().getConfig();
     }
 
     @Override
@@ -235,6 +235,6 @@ public class BiuCallbackImpl implements IBiuCallback {
 
     @Override
     public String getReportEmail() {
-        return bbase.app().getString(R.string.bbase_feedback);
+        return bbase.getApplication().getString(R.string.bbase_feedback);
     }
 }

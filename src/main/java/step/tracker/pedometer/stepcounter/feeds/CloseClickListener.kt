@@ -31,7 +31,7 @@ internal class CloseClickListener(private val fragment: FeedsLoginFragment) : Vi
             // A fragment that is detached has no activity; in that case the click is neither
             // logged nor acted on.
             if (`this`.fragment.activity != null) {
-                bbase.u().a("Feeds_Login_Dialog_Close")
+                bbase.getUsage().recordEvent("Feeds_Login_Dialog_Close")
                 `this`.fragment.activity!!.finish()
             }
         }

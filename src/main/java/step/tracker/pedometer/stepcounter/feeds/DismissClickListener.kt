@@ -33,7 +33,7 @@ internal class DismissClickListener(private val dialog: EnterFeedsRewardDialog) 
         @JvmStatic
         internal fun onClickBody(`this`: DismissClickListener, view: View, joinPoint: JoinPoint) {
             // The event is logged before the dismiss, so it is recorded even if dismissing throws.
-            bbase.u().a("clickEnterFeedsRewardDialogBtn")
+            bbase.getUsage().recordEvent("clickEnterFeedsRewardDialogBtn")
 
             `this`.dialog.dismiss()
         }

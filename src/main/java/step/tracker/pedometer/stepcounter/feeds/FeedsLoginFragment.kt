@@ -18,7 +18,7 @@ class FeedsLoginFragment : LoginBaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        bbase.u().a("Feeds_Login_Dialog_PV")
+        bbase.getUsage().recordEvent("Feeds_Login_Dialog_PV")
         // view!! depends on onCreateView having returned a view; it throws if onActivityCreated
         // runs without one.
         view!!.findViewById<TextView>(R.id.login_with_facebook).setOnClickListener(LoginClickListener(this))

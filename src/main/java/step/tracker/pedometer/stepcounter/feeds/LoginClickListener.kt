@@ -30,7 +30,7 @@ internal class LoginClickListener(private val fragment: FeedsLoginFragment) : Vi
         @JvmStatic
         internal fun onClickBody(`this`: LoginClickListener, view: View, joinPoint: JoinPoint) {
             // The click is logged before login starts, so it still counts if requireLogin fails.
-            bbase.u().a("Feeds_Login_Dialog_Click_Login")
+            bbase.getUsage().recordEvent("Feeds_Login_Dialog_Click_Login")
             FeedsLoginFragment.login(`this`.fragment)
         }
     }

@@ -53,14 +53,14 @@ class VideoFeedsFragment : BBaseFragment(),FeedsContract.View {
       setContentView(contentView)
       //add click events
       contentView.findViewById<View>(R.id.my_video).setOnClickListener {
-        bbase.u().a("clickFeedsMyVideo")
+        bbase.getUsage().recordEvent("clickFeedsMyVideo")
         popupWindow?.dismiss()
         VeeuIntentMaker.startPersonalVideo(activity)
       }
       contentView.findViewById<View>(R.id.upload).setOnClickListener {
         popupWindow?.dismiss()
         VeeuIntentMaker.post(activity)
-        bbase.u().a("feedsUpload")
+        bbase.getUsage().recordEvent("feedsUpload")
       }
 
       //show action behaviour
@@ -76,7 +76,7 @@ class VideoFeedsFragment : BBaseFragment(),FeedsContract.View {
             -20)
       }
 
-      bbase.u().a("showFeedsPopWindow")
+      bbase.getUsage().recordEvent("showFeedsPopWindow")
     }
   }
 
@@ -91,7 +91,7 @@ class VideoFeedsFragment : BBaseFragment(),FeedsContract.View {
     lastResumeTime = System.currentTimeMillis()
     BiuSdk.recordOnResume(VideoFeedsFragment::class.java.name)
 
-    bbase.u().a("VIDEO_FEEDS_ON_RESUME")
+    bbase.getUsage().recordEvent("VIDEO_FEEDS_ON_RESUME")
   }
 
   private var viewCreated = false
@@ -113,7 +113,7 @@ class VideoFeedsFragment : BBaseFragment(),FeedsContract.View {
     val duration = System.currentTimeMillis() - lastResumeTime
     BiuSdk.recordOnPause(VideoFeedsFragment::class.java.name, duration)
 
-    bbase.u().a("VIDEO_FEEDS_ON_PAUSE", duration)
+    bbase.getUsage().recordEventValue("VIDEO_FEEDS_ON_PAUSE", duration)
     // Clearing the stamp makes a repeated pause a no-op until the next recordResume.
     lastResumeTime = 0L
   }
@@ -133,7 +133,7 @@ class VideoFeedsFragment : BBaseFragment(),FeedsContract.View {
       ensureListView()
       listView?.onResume()
       recordResume()
-      bbase.u().a("Video_Fedds_Fragment_PV")
+      bbase.getUsage().recordEvent("Video_Fedds_Fragment_PV")
 
       presenter?.refreshTask()
       // The center button is shown only for a logged-in user when the SDK condition holds;
@@ -143,7 +143,7 @@ class VideoFeedsFragment : BBaseFragment(),FeedsContract.View {
         view?.findViewById<ImageView>(R.id.feeds_center)
             ?.setOnClickListener {
               showPopWindow()
-              bbase.u().a("clickFeedsCenterBtn")
+              bbase.getUsage().recordEvent("clickFeedsCenterBtn")
             }
       } else {
         view?.findViewById<ImageView>(R.id.feeds_center)?.visibility = View.INVISIBLE
@@ -207,7 +207,7 @@ class VideoFeedsFragment : BBaseFragment(),FeedsContract.View {
         showPoints(task.reward_point)
         show()
       }
-      bbase.u().a("showEnterFeedsRewardDialog")
+      bbase.getUsage().recordEvent("showEnterFeedsRewardDialog")
     }
   }
 

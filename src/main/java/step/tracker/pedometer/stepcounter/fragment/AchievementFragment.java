@@ -100,7 +100,7 @@ public class AchievementFragment extends BBaseFragment implements AchievementCon
             refreshStats();
             refreshEncourageCard();
 
-            bbase.usage().record("Achievement_Page_PV", UsageConstant.getDefaultValue());
+            bbase.getUsage().recordEventWithParams("Achievement_Page_PV", UsageConstant.getDefaultValue());
         }
         // A cached view may still be attached to its old parent; it must be detached before it is
         // returned, or adding it again fails.
@@ -161,7 +161,7 @@ public class AchievementFragment extends BBaseFragment implements AchievementCon
     }
 
     private void onEncourageCardClick(View view, InviteListBean bean) {
-        bbase.usage().record("Encourage_Card_Click");
+        bbase.getUsage().recordEvent("Encourage_Card_Click");
         STNavigator.openEncourageDetail(getActivity(), bean);
     }
 
@@ -431,7 +431,7 @@ public class AchievementFragment extends BBaseFragment implements AchievementCon
                         encourageCardView.setData(bean);
                         encourageCardView.setVisibility(View.VISIBLE);
 
-                        bbase.usage().record("Encourage_Card_PV");
+                        bbase.getUsage().recordEvent("Encourage_Card_PV");
                     }else if(isViewCreated){
                         encourageCardView.setVisibility(View.GONE);
                     }
@@ -460,13 +460,13 @@ public class AchievementFragment extends BBaseFragment implements AchievementCon
      * 步行等级
      */
     private void openWalkingLevel() {
-        bbase.usage().record("Achievement_WalkingLevel_Click");
+        bbase.getUsage().recordEvent("Achievement_WalkingLevel_Click");
         STNavigator.openWalkingLevel(getActivity());
     }
 
     private void openBadge(AchievementResBean bean, String badgeType) {
         // The event value combines the badge type and value, for example "combo_7".
-        bbase.usage().record("Achievement_Badge_Click", badgeType + "_" + bean.value);
+        bbase.getUsage().recordEventValue("Achievement_Badge_Click", badgeType + "_" + bean.value);
 
         STNavigator.openAchievementDetail(getActivity(), bean);
     }

@@ -187,7 +187,7 @@ public class AvatarCropFragment extends BaseFragment implements View.OnClickList
                 if (TextUtils.isEmpty(filePath)) {
                     // An empty path means either no crop was produced or the write failed; both
                     // show the same toast.
-                    Toast.makeText(bbase.getAppContext(),
+                    Toast.makeText(bbase.getApplication(),
                             getActivity().getResources().getString(R.string.common_loading_failed_check_network_try_later), Toast.LENGTH_SHORT)
                             .show();
                 } else {

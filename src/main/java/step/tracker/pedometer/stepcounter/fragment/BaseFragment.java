@@ -111,11 +111,11 @@ public class BaseFragment extends BBaseFragment {
     }
 
     protected void showToast(String msg) {
-        Toast.makeText(bbase.getAppContext(), msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(bbase.getApplication(), msg, Toast.LENGTH_SHORT).show();
     }
 
     protected void showToast(int id) {
-        Toast.makeText(bbase.getAppContext(), id, Toast.LENGTH_SHORT).show();
+        Toast.makeText(bbase.getApplication(), id, Toast.LENGTH_SHORT).show();
     }
 
     @Override

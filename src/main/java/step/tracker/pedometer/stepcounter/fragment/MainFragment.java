@@ -166,7 +166,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
             initListeners();
             bbase.loader().load();
             bindStepService();
-            DataSyncService.startCalculateAchievement(bbase.app());
+            DataSyncService.startCalculateAchievement(bbase.getApplication());
             achievementLayout.setVisibility(View.VISIBLE);
 
             if (AbTest.isAdsStyleEnabled()) {
@@ -257,7 +257,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
                 giftAdsView.setVisibility(View.INVISIBLE);
             }
         }
-        starAnim = (AnimationSet) AnimationUtils.loadAnimation(bbase.app(), R.anim.home_star_anim);
+        starAnim = (AnimationSet) AnimationUtils.loadAnimation(bbase.getApplication(), R.anim.home_star_anim);
     }
 
     private void setDataClickListeners() {
@@ -321,7 +321,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
 
 
     private void onGoalClick(View v) {
-        bbase.usage().record("Me_Daily_Goal_Click");
+        bbase.getUsage().recordEvent("Me_Daily_Goal_Click");
         // The dialog is built once and reused; on later clicks it is resynced with the saved goal
         // before showing.
         if (goalDialog == null) {
@@ -340,11 +340,11 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
         if (pauseIcon.isSelected()) {
             stepProgressView.setStepTip(R.string.step_counts);
             stepProgressView.resumeCounting();
-            bbase.usage().record("Me_Track_Step_Switch", true);
+            bbase.getUsage().recordEventFlag("Me_Track_Step_Switch", true);
             STNavigator.restartStepCount(getActivity());
         } else {
             stepProgressView.setStepTip(R.string.step_paused);
-            bbase.usage().record("Me_Track_Step_Switch", false);
+            bbase.getUsage().recordEventFlag("Me_Track_Step_Switch", false);
             stepProgressView.pauseCounting();
             STNavigator.pauseStepCount(getActivity());
             // A pause ad is shown only on pause, never on resume; which style is used follows the
@@ -360,7 +360,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
     }
 
     private void onAchievementClick(View v) {
-        bbase.usage().record("Main_Achievement_Click", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventWithParams("Main_Achievement_Click", UsageConstant.getDefaultValue());
         // The flag value "1" opens a separate achievement screen; any other value asks the host to
         // scroll to the achievement tab.
         if ("1".equals(BiuFeedHelper.getFeedsFlag())) {
@@ -393,7 +393,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
         // onCreateView.
         if (viewCreated && this.userVisible) {
             //上报页面PV打点
-            bbase.usage().record("Main_Fragment_PV", UsageConstant.getDefaultValue());
+            bbase.getUsage().recordEventWithParams("Main_Fragment_PV", UsageConstant.getDefaultValue());
             checkViewReady();
             rootView.requestLayout();
             refreshAchievementIfReady();
@@ -483,7 +483,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
     @Override
     public void onPause() {
         super.onPause();
-        bbase.log(TAG, "pause");
+        bbase.logDebug(TAG, "pause");
     }
 
     @Override
@@ -614,10 +614,10 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
                     if (show != null) {
                         ImageView itemImageView = new ImageView(getContext());
                         itemImageView.setImageResource(show.imageId);
-                        int smallSize = ScreenUtil.dp2px(bbase.app(), 18.0f);
+                        int smallSize = ScreenUtil.dp2px(bbase.getApplication(), 18.0f);
                         LinearLayout.LayoutParams imgLayoutParam =
                                 new LinearLayout.LayoutParams(smallSize, smallSize);
-                        imgLayoutParam.leftMargin = ScreenUtil.dp2px(bbase.app(), 4.0f);
+                        imgLayoutParam.leftMargin = ScreenUtil.dp2px(bbase.getApplication(), 4.0f);
                         itemImageView.setLayoutParams(imgLayoutParam);
                         todayAchievementList.addView(itemImageView);
                     }
@@ -629,7 +629,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
         }
 
         if (pendingAchievements.size() > 0){
-            bbase.log(TAG, "start anim");
+            bbase.logDebug(TAG, "start anim");
             // The last pending record drives the display; every pending record is then marked
             // shown, moved to the front of the shown list and saved on its own background thread.
             TodayAchievementShow pendingShow = pendingAchievements.get(pendingAchievements.size() - 1);
@@ -637,7 +637,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
                     pendingShow.getAchievement_level());
             if (pendingAchievement != null) {
                 achievementIcon.setImageResource(pendingAchievement.imageId);
-                nextAchievementText.setText(bbase.app().getResources().getString(pendingAchievement.achievementString));
+                nextAchievementText.setText(bbase.getApplication().getResources().getString(pendingAchievement.achievementString));
                 leftStepText.setText(getString(R.string.pre_text_blank_split_end, getString(R.string.complete)));
                 stepToGoText.setVisibility(View.GONE);
                 leftProgressBar.setMax(pendingAchievement.value);
@@ -717,33 +717,33 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
 
             if (nearestAchievement != null) {
                 achievementIcon.setImageResource(nearestAchievement.imageId);
-                nextAchievementText.setText(bbase.app().getResources().getString(nearestAchievement.achievementString));
+                nextAchievementText.setText(bbase.getApplication().getResources().getString(nearestAchievement.achievementString));
                 if (achievementKind == 0) {
                     //每日最大的step
                     if (nearestAchievement.value - stepCount > 0) {
                         // When the daily target is already reached, no remaining count is shown;
                         // the steps are saved so the achievement can be computed.
-                        leftStepText.setText(String.format(bbase.app().getResources().getString(R.string.next_achievement), StringUtil.formatNumber(nearestAchievement.value - stepCount) + " "));
+                        leftStepText.setText(String.format(bbase.getApplication().getResources().getString(R.string.next_achievement), StringUtil.formatNumber(nearestAchievement.value - stepCount) + " "));
                     }else {
                         saveStepsInBackground();
                     }
-                    stepToGoText.setText(String.format(bbase.app().getResources().getString(R.string.step_to_go), "steps"));
+                    stepToGoText.setText(String.format(bbase.getApplication().getResources().getString(R.string.step_to_go), "steps"));
                 }else{
                     if (achievementKind == 1) {
                         //level
-                        leftStepText.setText(String.format(bbase.app().getResources().getString(R.string.next_achievement), StringUtil.formatNumber(leftForLevel) + " "));
-                        stepToGoText.setText(String.format(bbase.app().getResources().getString(R.string.step_to_go), "steps"));
+                        leftStepText.setText(String.format(bbase.getApplication().getResources().getString(R.string.next_achievement), StringUtil.formatNumber(leftForLevel) + " "));
+                        stepToGoText.setText(String.format(bbase.getApplication().getResources().getString(R.string.step_to_go), "steps"));
                     } else if (achievementKind == 2) {
                         // The distance gap is in metres; integer division shows whole km, so 1500
                         // m shows as 1.
-                        leftStepText.setText(String.format(bbase.app().getResources().getString(R.string.next_achievement), (leftForDistance) / 1000 + " "));
-                        stepToGoText.setText(String.format(bbase.app().getResources().getString(R.string.step_to_go), "km"));
+                        leftStepText.setText(String.format(bbase.getApplication().getResources().getString(R.string.next_achievement), (leftForDistance) / 1000 + " "));
+                        stepToGoText.setText(String.format(bbase.getApplication().getResources().getString(R.string.step_to_go), "km"));
                     } else if (achievementKind == 3) {
-                        leftStepText.setText(String.format(bbase.app().getResources().getString(R.string.next_achievement), leftForCombo + " "));
-                        stepToGoText.setText(String.format(bbase.app().getResources().getString(R.string.step_to_go), "days"));
+                        leftStepText.setText(String.format(bbase.getApplication().getResources().getString(R.string.next_achievement), leftForCombo + " "));
+                        stepToGoText.setText(String.format(bbase.getApplication().getResources().getString(R.string.step_to_go), "days"));
                     } else {
-                        leftStepText.setText(String.format(bbase.app().getResources().getString(R.string.next_achievement), (leftForDistance) / 1000 + " "));
-                        stepToGoText.setText(String.format(bbase.app().getResources().getString(R.string.step_to_go), "km"));
+                        leftStepText.setText(String.format(bbase.getApplication().getResources().getString(R.string.next_achievement), (leftForDistance) / 1000 + " "));
+                        stepToGoText.setText(String.format(bbase.getApplication().getResources().getString(R.string.step_to_go), "km"));
                     }
                 }
 
@@ -751,8 +751,8 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
                 leftProgressBar.setMax(nearestAchievement.value);
                 leftProgressBar.setProgress(nearestValue);
             } else {
-                leftStepText.setText(String.format(bbase.app().getResources().getString(R.string.next_achievement), (leftForDistance) / 1000 + " "));
-                stepToGoText.setText(String.format(bbase.app().getResources().getString(R.string.step_to_go), "km"));
+                leftStepText.setText(String.format(bbase.getApplication().getResources().getString(R.string.next_achievement), (leftForDistance) / 1000 + " "));
+                stepToGoText.setText(String.format(bbase.getApplication().getResources().getString(R.string.step_to_go), "km"));
             }
         }
 
@@ -802,7 +802,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
             progressValue = stepCount;
             leftProgressBar.setProgress(progressValue);
             if (progressValue < maxValue) {
-                leftStepText.setText(String.format(bbase.app().getResources().getString(R.string.next_achievement), StringUtil.formatNumber(maxValue - progressValue) + " "));
+                leftStepText.setText(String.format(bbase.getApplication().getResources().getString(R.string.next_achievement), StringUtil.formatNumber(maxValue - progressValue) + " "));
             } else {
                 // Reaching the target saves the steps and starts an achievement recount, which
                 // leads to CALCULATE_ACHIEVEMENT_FINISH and a reload.
@@ -814,7 +814,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
                     progressValue = totalSteps + newStepIncr;
                     leftProgressBar.setProgress(progressValue);
                     if (progressValue < maxValue) {
-                        leftStepText.setText(String.format(bbase.app().getResources().getString(R.string.next_achievement),
+                        leftStepText.setText(String.format(bbase.getApplication().getResources().getString(R.string.next_achievement),
                                 StringUtil.formatNumber(maxValue - progressValue) + " "));
                     } else {
                         saveStepsInBackground();
@@ -825,7 +825,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
                     progressValue = totalDistance + newDistanceIncr;
                     leftProgressBar.setProgress(progressValue);
                     if (progressValue < maxValue) {
-                        leftStepText.setText(String.format(bbase.app().getResources().getString(R.string.next_achievement),
+                        leftStepText.setText(String.format(bbase.getApplication().getResources().getString(R.string.next_achievement),
                                 (maxValue - progressValue) / 1000 + " "));
                     } else {
                         saveStepsInBackground();
@@ -849,7 +849,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
                 calories,
                 distanceKm * 1000,
                 targetStep);
-        DataSyncService.startCalculateAchievement(bbase.app());
+        DataSyncService.startCalculateAchievement(bbase.getApplication());
     }
 
     @Retention(RetentionPolicy.SOURCE)
@@ -863,7 +863,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
                 refreshDistanceUnit();
                 break;
             case CALCULATE_ACHIEVEMENT_FINISH:
-                bbase.log("DataSyncService", "accept calculate");
+                bbase.logDebug("DataSyncService", "accept calculate");
                 refreshLevelIcon();
                 // The lists are reloaded but not redrawn here; the screen picks them up on the
                 // next updateAchievementViews call.
@@ -1011,7 +1011,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
         // Step service callback; setStepCount runs only on a change, before the fields are
         // updated, so the comparison uses the old values.
         private void onStepUpdate(int stepCount, float calories, float distanceKm, String activeTime, int targetStep, long lastTime) {
-            bbase.log(TAG, "step Count:" + stepCount);
+            bbase.logDebug(TAG, "step Count:" + stepCount);
             if (stepCount != MainFragment.this.stepCount || targetStep != MainFragment.this.targetStep) {
                 stepProgressView.setStepCount(targetStep, stepCount, 0);
             }

@@ -26,7 +26,7 @@ class MeFragment$2 implements ExitLogoutDialog.ExitAppDialogListener {
 		fragment.exitLogoutDialog.dismiss();
 		HashMap<String, String> params = new HashMap<>();
 		params.put("event_type", "cancel");
-		bbase.usage().record("me_logout_dialog", params);
+		bbase.getUsage().recordEventWithParams("me_logout_dialog", params);
 	}
 
 	@Override
@@ -34,10 +34,10 @@ class MeFragment$2 implements ExitLogoutDialog.ExitAppDialogListener {
 		fragment.exitLogoutDialog.dismiss();
 		HashMap<String, String> params = new HashMap<>();
 		params.put("event_type", "confirm");
-		bbase.usage().record("me_logout_dialog", params);
+		bbase.getUsage().recordEventWithParams("me_logout_dialog", params);
 		// This warning does not block logout. Logout still proceeds after the toast.
 		if ( !NetworkUtil.isNetworkAvailable(fragment.getContext())){
-			BaseToastUtil.showToast(bbase.app().getApplicationContext(), fragment.getContext().getString(R.string.network_is_not_working_yet));
+			BaseToastUtil.showToast(bbase.getApplication().getApplicationContext(), fragment.getContext().getString(R.string.network_is_not_working_yet));
 		}
 
 		if (STLoginManager.getInstance().isLoggedIn()) {

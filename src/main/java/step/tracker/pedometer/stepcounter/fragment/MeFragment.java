@@ -166,7 +166,7 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
             if (viewCreated) {
                 loadTaskStatus();
             }
-            bbase.usage().record("Me_Page_PV", UsageConstant.getDefaultValue());
+            bbase.getUsage().recordEventWithParams("Me_Page_PV", UsageConstant.getDefaultValue());
         }
     }
 
@@ -305,7 +305,7 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
         // The stored flag means "paused", so the switch shows its inverse. Missing means not
         // paused, which is checked.
         switchTrack.setChecked(!SharePreUtils.getInstance().getBoolean("pause_step_count", false));
-        bbase.usage().record("Me_Track_Step_Switch", !SharePreUtils.getInstance().getBoolean("pause_step_count", false));
+        bbase.getUsage().recordEventFlag("Me_Track_Step_Switch", !SharePreUtils.getInstance().getBoolean("pause_step_count", false));
         // The listener is attached after setChecked, so the initial state does not fire a resume
         // or pause call or a second usage record.
         switchTrack.setOnCheckedChangeListener((buttonView, isChecked) -> onTrackStepSwitchChanged(buttonView,isChecked));
@@ -322,11 +322,11 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
     private void onTrackStepSwitchChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             trackStepText.setText(getResources().getString(R.string.setting_pedometer_on));
-            bbase.usage().record("Me_Track_Step_Switch", true);
+            bbase.getUsage().recordEventFlag("Me_Track_Step_Switch", true);
             STNavigator.resumeStepCounting(MeFragment.this.getActivity());
         } else {
             trackStepText.setText(getResources().getString(R.string.setting_pedometer_off));
-            bbase.usage().record("Me_Track_Step_Switch", false);
+            bbase.getUsage().recordEventFlag("Me_Track_Step_Switch", false);
             STNavigator.pauseStepCounting(MeFragment.this.getActivity());
         }
     }
@@ -527,10 +527,10 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
         // 2000 ms throttle.
         if (DeepLinkConstant.Companion.isOpenVipPending()) {
             if (BillingKitHelper.Companion.getInstance().isPremium()) {
-                bbase.usage().record("Deeplink_To_Me_Had_Vip", UsageConstant.getDefaultValue());
+                bbase.getUsage().recordEventWithParams("Deeplink_To_Me_Had_Vip", UsageConstant.getDefaultValue());
                 showAlreadyPremiumToast();
             } else {
-                bbase.usage().record("Deeplink_To_Me_Show_Vip_Dialog", UsageConstant.getDefaultValue());
+                bbase.getUsage().recordEventWithParams("Deeplink_To_Me_Show_Vip_Dialog", UsageConstant.getDefaultValue());
                 BillingKitHelper.Companion.showPurchaseDialog(getActivity(), "deepLink", isPurchased -> onDeepLinkVipResult(isPurchased));
                 DeepLinkConstant.Companion.setOpenVipPending(false);
             }
@@ -550,7 +550,7 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
     private void shareApp() {
         // The "share_sdk" config defaults to true. Only an explicit false uses the short-URL share
         // path.
-        if (bbase.config().getBoolean("share_sdk", true)) {
+        if (bbase.ezalter().getBoolean("share_sdk", true)) {
             STNavigator.startShareApp(getActivity());
         } else {
             shareAppWithShortUrl();
@@ -613,9 +613,9 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
      */
     private void shareAppWithShortUrl() {
         String locale = StringUtil.getLanguageCode(BaseApplication.getAppContext());
-        int localIndex = Utils.getLocaleIndex(bbase.app());
-        String appKey = Utils.getAppKey(bbase.app(), localIndex);
-        String prefix = Utils.getServerPrefix(bbase.app(), localIndex);
+        int localIndex = Utils.getLocaleIndex(bbase.getApplication());
+        String appKey = Utils.getAppKey(bbase.getApplication(), localIndex);
+        String prefix = Utils.getServerPrefix(bbase.getApplication(), localIndex);
         StringBuilder sb = new StringBuilder();
         sb.append(prefix);
         sb.append(getResources().getString(R.string.default_server_local));
@@ -701,11 +701,11 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
 
         switch (p.getId()) {
             case R.id.set_height_and_weight:
-                bbase.usage().record("Me_WeighSet_Click");
+                bbase.getUsage().recordEvent("Me_WeighSet_Click");
                 RecordStatureActivity.Companion.start(meFragment.getContext());
                 break;
             case R.id.set_distance_unit:
-                bbase.usage().record("Me_Distance_Unit_Click", UsageConstant.getDefaultValue());
+                bbase.getUsage().recordEventWithParams("Me_Distance_Unit_Click", UsageConstant.getDefaultValue());
                 if (meFragment.distanceUnitDialog == null) {
                     meFragment.distanceUnitDialog = new SetDisUnitDialog(meFragment.getContext());
                 }
@@ -714,15 +714,15 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
             case R.id.login_avastar:
 
                 if (!STLoginManager.getInstance().isLoggedIn()) {
-                    bbase.usage().record("Me_Login_Facebook_Click");
+                    bbase.getUsage().recordEvent("Me_Login_Facebook_Click");
                     meFragment.requireLogin();
                 } else {
-                    bbase.usage().record("Me_Modify_Avatar_Click");
+                    bbase.getUsage().recordEvent("Me_Modify_Avatar_Click");
                     meFragment.startActivityForResult(new Intent(meFragment.getContext(), AvatarPickerActivity.class), AVATAR_REQUEST_CODE);
                 }
                 break;
             case R.id.setting_daily_step_goal:
-                bbase.usage().record("Me_Daily_Goal_Click");
+                bbase.getUsage().recordEvent("Me_Daily_Goal_Click");
                 // The goal dialog is reused. On later opens it resyncs its selection to the stored
                 // goal before showing.
                 if (meFragment.goalDialog == null) {
@@ -734,24 +734,24 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
                 break;
             case R.id.set_language_option:
                 STNavigator.startLanguageSetting(meFragment.getContext());
-                bbase.usage().record("Me_Language_Click");
+                bbase.getUsage().recordEvent("Me_Language_Click");
                 break;
             case R.id.achievement:
-                bbase.usage().record("Me_Achievement_Click", UsageConstant.getDefaultValue());
+                bbase.getUsage().recordEventWithParams("Me_Achievement_Click", UsageConstant.getDefaultValue());
                 meFragment.startActivity(new Intent(meFragment.getContext(), AchievementActivity.class));
                 break;
             case R.id.upload_video:
                 VeeuIntentMaker.post(meFragment.getActivity());
                 break;
             case R.id.view_weekly:
-                bbase.usage().record("Click_Me_Weekly_Report", UsageConstant.getDefaultValue());
+                bbase.getUsage().recordEventWithParams("Click_Me_Weekly_Report", UsageConstant.getDefaultValue());
                 STNavigator.startWeeklyReport(meFragment.getContext());
                 break;
             case R.id.log_out_button:
-                bbase.usage().record("Me_Logout_Click");
+                bbase.getUsage().recordEvent("Me_Logout_Click");
                 HashMap<String, String> params = new HashMap<>();
                 params.put("event_type", "show");
-                bbase.usage().record("me_logout_dialog", params);
+                bbase.getUsage().recordEventWithParams("me_logout_dialog", params);
                 if (meFragment.exitLogoutDialog == null) {
                     meFragment.exitLogoutDialog = new ExitLogoutDialog(meFragment.getContext());
                 }
@@ -761,12 +761,12 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
 
                 break;
             case R.id.setting_feedback:
-                bbase.usage().record("Me_Feedback_Click", true);
+                bbase.getUsage().recordEventFlag("Me_Feedback_Click", true);
                 SettingUtils.sendFeedbackEmail(meFragment.getActivity());
 
                 break;
             case R.id.setting_share:
-                bbase.usage().record("Me_Share_Click");
+                bbase.getUsage().recordEvent("Me_Share_Click");
                 meFragment.shareApp();
                 break;
             case R.id.setting_privacy_policy:
@@ -774,7 +774,7 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
                 HiUsageRecorder.record("setting_privacy_policy");
                 break;
             case R.id.setting_question_answer:
-                bbase.usage().record("me_faq_click");
+                bbase.getUsage().recordEvent("me_faq_click");
                 Intent intentAnswer = new Intent(meFragment.getContext(), StepCommonWebActivity.class);
                 intentAnswer.putExtra("com.daltedex.smartinputv5.INTERNAL_ACTION.PresentationClient.EXTRA_URL", AppUtils.getServerUrl() + "/default/market/steptracker/default/StepFAQ.html");
                 intentAnswer.putExtra("is_show_title", true);
@@ -793,14 +793,14 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
                     return;
                 }
 
-                bbase.usage().record("Remove_ADs_Click", "me");
+                bbase.getUsage().recordEventValue("Remove_ADs_Click", "me");
                 VipAbTestHelper.INSTANCE.showVipDialog(meFragment.getActivity(), "me", (isPremium) -> meFragment.onVipAbTestResult(isPremium));
                 break;
             case R.id.task_center:
                 STNavigator.startTaskCenterForResult("me", meFragment.getActivity(), TASK_CENTER_REQUEST_CODE, false);
                 break;
             case R.id.setting_notification:
-                bbase.usage().record("me_notifications_click");
+                bbase.getUsage().recordEvent("me_notifications_click");
                 meFragment.startActivity(new Intent(meFragment.getContext(), NotificationsActivity.class));
                 break;
             case R.id.setting_battery:

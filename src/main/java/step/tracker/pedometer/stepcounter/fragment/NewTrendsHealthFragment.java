@@ -95,7 +95,7 @@ public class NewTrendsHealthFragment extends BBaseFragment implements OnChartVal
             setupListeners();
             loadHistory();
 
-            bbase.u().a("Trends_Health_Page_PV");
+            bbase.getUsage().recordEvent("Trends_Health_Page_PV");
         }
 
         // A cached view may still be attached to the container from the previous view lifecycle;
@@ -177,7 +177,7 @@ public class NewTrendsHealthFragment extends BBaseFragment implements OnChartVal
         chart.setDrawGridBackground(false);
         chart.setHighlightPerDragEnabled(false);
         chart.setPinchZoom(true);
-        chart.setBackgroundColor(bbase.g().getResources().getColor(R.color.track_background));
+        chart.setBackgroundColor(bbase.getApplication().getResources().getColor(R.color.track_background));
         Legend l = chart.getLegend();
         l.setEnabled(false);
 
@@ -242,12 +242,12 @@ public class NewTrendsHealthFragment extends BBaseFragment implements OnChartVal
     }
 
     private void onNextClick(View v) {
-        bbase.u().a("Trends_Health_WeightSet_Click");
+        bbase.getUsage().recordEvent("Trends_Health_WeightSet_Click");
         openWeightRecord();
     }
 
     private void onBlankStateClick(View v) {
-        bbase.u().a("Trends_Health_BlankState_Click");
+        bbase.getUsage().recordEvent("Trends_Health_BlankState_Click");
         openWeightRecord();
     }
 
@@ -355,7 +355,7 @@ public class NewTrendsHealthFragment extends BBaseFragment implements OnChartVal
         // Both a null and an empty list lead to the blank state.
         if (list == null || list.size() <= 0) {
 
-            bbase.u().a("Trends_Health_BlankState_Show");
+            bbase.getUsage().recordEvent("Trends_Health_BlankState_Show");
 
             MainHandler.getInstance().post(this::showBlankState);
         } else {

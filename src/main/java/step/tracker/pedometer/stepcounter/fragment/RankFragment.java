@@ -240,7 +240,7 @@ public class RankFragment extends BBaseFragment {
         int countryFlagRes = 0;
         if (!TextUtils.isEmpty(code)) {
             countryName = CountryFlagHelper.getCountryName(code, countryName, Locale.getDefault());
-            countryFlagRes = CountryFlagHelper.getFlagResId(bbase.getContext(), code);
+            countryFlagRes = CountryFlagHelper.getFlagResId(bbase.getApplication(), code);
 
             TextView countryNameTv = (TextView) rootView.findViewById(R.id.countryName);
             if (countryNameTv != null) {
@@ -295,9 +295,9 @@ public class RankFragment extends BBaseFragment {
                 // Positions other than 0 and 1 are not recorded; the adapter has only these two
                 // pages.
                 if (position == 0)
-                    bbase.usage().record("Rank_Country_Tab_Click", UsageConstant.getDefaultValue());
+                    bbase.getUsage().recordEventWithParams("Rank_Country_Tab_Click", UsageConstant.getDefaultValue());
                 else if (position == 1)
-                    bbase.usage().record("Rank_Friend_Tab_Click", UsageConstant.getDefaultValue());
+                    bbase.getUsage().recordEventWithParams("Rank_Friend_Tab_Click", UsageConstant.getDefaultValue());
                 tabLayout.setCurrentTab(position);
 
             }
@@ -310,7 +310,7 @@ public class RankFragment extends BBaseFragment {
     }
 
     public void onChangeDateClick() {
-        bbase.usage().record("Ranking_Change_Date_Click", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventWithParams("Ranking_Change_Date_Click", UsageConstant.getDefaultValue());
         showDatePickerDialog();
     }
 

@@ -165,7 +165,7 @@ public class SelectAvatarFragment extends BaseFragment
                 // 3..10 refreshes 8 items.
                 if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                     Point point = picRecyclerView.getVisibleRange();
-                    bbase.e("onScrollStop: " + point.x + " , " + point.y);
+                    bbase.logError("onScrollStop: " + point.x + " , " + point.y);
                     photoAdapter.notifyItemRangeChanged(point.x, point.y - point.x + 1);
                 }
             }
@@ -206,7 +206,7 @@ public class SelectAvatarFragment extends BaseFragment
 
     @Override
     public Loader<ComposeDataMap<String, SimpleFileInfo>> onCreateLoader(int id, Bundle args) {
-        bbase.e("SelectLibPictureFragment onCreateLoader: ");
+        bbase.logError("SelectLibPictureFragment onCreateLoader: ");
         Loader<ComposeDataMap<String, SimpleFileInfo>> loader = new LocalImageAsyncLoader(getActivity().getApplicationContext());
         return loader;
     }
@@ -216,7 +216,7 @@ public class SelectAvatarFragment extends BaseFragment
      * handled in onViewCreated.
      */
     public void handleDataLoaded(Loader<ComposeDataMap<String, SimpleFileInfo>> loader, ComposeDataMap<String, SimpleFileInfo> data) {
-        bbase.e("SelectLibPictureFragment onLoadFinished: ");
+        bbase.logError("SelectLibPictureFragment onLoadFinished: ");
         if (isViewCreated()) {
             swapData(data);
             hideLoading();
@@ -229,7 +229,7 @@ public class SelectAvatarFragment extends BaseFragment
      */
     @Override
     public void onLoaderReset(Loader loader) {
-        bbase.e("SelectLibPictureFragment onLoaderReset: ");
+        bbase.logError("SelectLibPictureFragment onLoaderReset: ");
         if (imageData != null) imageData.clear();
         photoAdapter.setData(null, true);
         folderList = null;
@@ -295,7 +295,7 @@ public class SelectAvatarFragment extends BaseFragment
      * other holders of them see them empty.
      */
     private void swapData(ComposeDataMap<String, SimpleFileInfo> data) {
-        bbase.e("SelectLibPictureFragment swapData");
+        bbase.logError("SelectLibPictureFragment swapData");
         // Skips clearing when the same map is passed again, because clearing it would wipe the
         // incoming data.
         if (imageData != null && data != imageData) {

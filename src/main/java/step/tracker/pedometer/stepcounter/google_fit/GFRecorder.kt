@@ -118,7 +118,7 @@ object GFRecorder {
     // Play Services status and version, attached to every event when the application is available
     private fun createBaseParams():HashMap<String, Any> {
         val result = HashMap<String, Any>()
-        bbase.app()?.let {
+        bbase.getApplication()?.let {
             result["gs_status"] = GoogleFitMgr.getPlayServicesStatus(it)
             result["gs_version_code"] = GoogleFitMgr.getPlayServicesVersionCode()
             result["gs_version_name"] = GoogleFitMgr.getPlayServicesVersionName(it)

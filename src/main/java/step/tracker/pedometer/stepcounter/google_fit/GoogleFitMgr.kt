@@ -140,7 +140,7 @@ object GoogleFitMgr {
     ) {
         signOut(context, cb)
         GFRecorder.instance.recordAuthOut(true, null)
-        bbase.log(TAG, "google fit auth out succeed")
+        bbase.logDebug(TAG, "google fit auth out succeed")
     }
 
 
@@ -165,7 +165,7 @@ object GoogleFitMgr {
     }
 
     private fun handleSignOutSuccess(cb: Callback?) {
-        bbase.log(TAG, "google fit account out succeed")
+        bbase.logDebug(TAG, "google fit account out succeed")
         GFRecorder.instance.recordAccountOut(true, null)
         cb?.onResult(true)
     }
@@ -208,7 +208,7 @@ object GoogleFitMgr {
         try {
             val totalSteps =
                 dataSet.dataPoints.getOrNull(0)?.getValue(Field.FIELD_STEPS)?.asInt() ?: 0
-            bbase.log(TAG, "google fit today steps: $totalSteps")
+            bbase.logDebug(TAG, "google fit today steps: $totalSteps")
             cb?.onResult(totalSteps)
         } catch (e: RuntimeException) {
             cb?.onResult(-1)

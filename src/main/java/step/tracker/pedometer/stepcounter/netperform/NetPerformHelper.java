@@ -20,7 +20,7 @@ public class NetPerformHelper {
 		return NetPerformTools.createInterceptor(context, new NpUsageRecorder() {
 			@Override
 			public void record(String key, Map<String, Object> values) {
-				bbase.usage().record(key, values);
+				bbase.getUsage().recordEventWithParams(key, values);
 			}
 		});
 	}

@@ -42,7 +42,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        bbase.d(TAG, "onReceiver");
+        bbase.logDebug(TAG, "onReceiver");
 
         // The panel is collapsed before the null checks, so even an intent with no action still
         // closes the shade.
@@ -67,7 +67,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 } else {
                     STNavigator.startWelcomeActivity(context, null);
                 }
-                bbase.u().a("Notification_Steps_Click", UsageConstant.getDefaultValue());
+                bbase.getUsage().recordEventWithParams("Notification_Steps_Click", UsageConstant.getDefaultValue());
                 int currentSteps = new StepHelper().getCurrentSteps();
                 // The plan falls back to 2000 steps when no value is stored, the same default the
                 // status bar uses.
@@ -81,7 +81,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 HiUsageHelper.recordEvent("notification_week", "click");
                 if (AbTest.isStyleEnabled()) {
                     WeeklyCaches.setWeekReportOpenTime(System.currentTimeMillis());
-                    WeeklyReportActivity.start(bbase.g(), true);
+                    WeeklyReportActivity.start(bbase.getApplication(), true);
                 } else {
                     STNavigator.startMainWithoutAutoStart(context);
                 }
@@ -104,15 +104,15 @@ public class NotificationReceiver extends BroadcastReceiver {
                 break;
             case "daltedex.steps.sport.notification.workout":
                 STNavigator.startMainWithoutAutoStart(context);
-                bbase.u().a("Notificaton_Workout_Click", UsageConstant.getDefaultValue());
+                bbase.getUsage().recordEventWithParams("Notificaton_Workout_Click", UsageConstant.getDefaultValue());
                 break;
             case "daltedex.steps.sport.notification.clock_in":
                 STNavigator.startMainWithoutAutoStart(context);
-                bbase.u().a("Notification_Click_In_Click", UsageConstant.getDefaultValue());
+                bbase.getUsage().recordEventWithParams("Notification_Click_In_Click", UsageConstant.getDefaultValue());
                 break;
             case "daltedex.steps.sport.notification.daily.report":
                 openFromNotification(context, intent);
-                bbase.u().a("Notification_Daily_Check", UsageConstant.getDefaultValue());
+                bbase.getUsage().recordEventWithParams("Notification_Daily_Check", UsageConstant.getDefaultValue());
                 // notification redirect report
                 StepsRecordBean bean = (StepsRecordBean) intent.getSerializableExtra("bean_steps_record");
                 if (bean != null) {
@@ -121,7 +121,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 break;
             case "daltedex.steps.sport.notification.snooze.start":
                 openFromNotification(context, intent);
-                bbase.u().a("Notification_Snooze_Click", UsageConstant.getDefaultValue());
+                bbase.getUsage().recordEventWithParams("Notification_Snooze_Click", UsageConstant.getDefaultValue());
                 break;
             case "daltedex.steps.sport.notification.achievement":
                 // A missing extra defaults to 1, which opens the main screen through the final
@@ -130,17 +130,17 @@ public class NotificationReceiver extends BroadcastReceiver {
                 if (achievementType == 2) {
                     OperatingActivitiesManager.Companion.openActivityPage(context, new OperatingActivitiesHelper().getActivityUrl());
                 } else if (achievementType == 3) {
-                    bbase.u().a("Step_Earn_Notification_Click");
+                    bbase.getUsage().recordEvent("Step_Earn_Notification_Click");
                     STNavigator.startMainNaviToWalkCoin(context, achievementType);
                 } else {
                     STNavigator.startMainWithoutAutoStart(context);
                 }
-                bbase.u().a("Notification_Achievement_Click");
+                bbase.getUsage().recordEvent("Notification_Achievement_Click");
                 // An optional extra lets the sender choose one additional usage event to record on
                 // click.
                 final String achievementClickUsage = intent.getStringExtra("achievement_click_usage");
                 if (achievementClickUsage != null) {
-                    bbase.u().a(achievementClickUsage, UsageConstant.getDefaultValue());
+                    bbase.getUsage().recordEventWithParams(achievementClickUsage, UsageConstant.getDefaultValue());
                 }
                 break;
             // Dismissal needs no handling beyond the status bar collapse done at the top.
@@ -156,19 +156,19 @@ public class NotificationReceiver extends BroadcastReceiver {
                 break;
             case "daltedex.steps.sport.notification.today.stepgame.completed":
                 STNavigator.startMainWithoutAutoStart(context);
-                bbase.u().a("clickTodayStepGameCompletedNotification");
+                bbase.getUsage().recordEvent("clickTodayStepGameCompletedNotification");
                 break;
             case "daltedex.steps.sport.notification.today.stepgame.uncompleted":
                 STNavigator.startRankingTab(context);
-                bbase.u().a("clickTodayStepGameUnCompletedNotification");
+                bbase.getUsage().recordEvent("clickTodayStepGameUnCompletedNotification");
                 break;
             case "daltedex.steps.sport.notification.yesterday.stepgame.completed":
                 STNavigator.startMainWithoutAutoStart(context);
-                bbase.u().a("clickYesterdayStepGameCompletedNotification");
+                bbase.getUsage().recordEvent("clickYesterdayStepGameCompletedNotification");
                 break;
             case "daltedex.steps.sport.notification.yesterday.stepgame.uncompleted":
                 StepGameItem item = StepGameNotificationHelper.getCurrentItem();
-                bbase.u().a("clickYesterdayStepGameUnCompletedNotification");
+                bbase.getUsage().recordEvent("clickYesterdayStepGameUnCompletedNotification");
                 if (item != null) {
                     CompetitionDetailActivity.Companion.start(context, true, item);
                 }

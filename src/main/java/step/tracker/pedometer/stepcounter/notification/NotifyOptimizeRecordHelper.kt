@@ -32,7 +32,7 @@ class NotifyOptimizeRecordHelper {
             // The status is sent as a Boolean value, not as a string.
             val map = HashMap<String, Any>()
             map["status"] = status
-            bbase.u().a(NOTIFY_STEPS_SHOW_EVENT, map)
+            bbase.getUsage().recordEventWithParams(NOTIFY_STEPS_SHOW_EVENT, map)
         }
 
         @JvmStatic
@@ -42,14 +42,14 @@ class NotifyOptimizeRecordHelper {
             map["target"] = target
             // The percent is sent as the raw Float, so fractional values are kept.
             map["percent"] = percent
-            bbase.u().a(NOTIFY_STEPS_CLICK_EVENT, map)
+            bbase.getUsage().recordEventWithParams(NOTIFY_STEPS_CLICK_EVENT, map)
         }
 
         @JvmStatic
         fun trackEvent(path: String, eventType: String) {
             val map = HashMap<String, Any>()
             map["event_type"] = eventType
-            bbase.u().a(path, map)
+            bbase.getUsage().recordEventWithParams(path, map)
         }
 
         @JvmStatic
@@ -57,7 +57,7 @@ class NotifyOptimizeRecordHelper {
             val map = HashMap<String, Any>()
             map["event_type"] = eventType
             map["progress"] = progress
-            bbase.u().a(path, map)
+            bbase.getUsage().recordEventWithParams(path, map)
         }
     }
 }

@@ -73,14 +73,14 @@ public abstract class StepsStatusNotificationBar {
         } else {
             NotifyOptimizeRecordHelper.reportStepsShow(false);
         }
-        bbase.u().a("Notification_Steps_Show", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventWithParams("Notification_Steps_Show", UsageConstant.getDefaultValue());
     }
 
     private void updateStepCount(final int stepCount, boolean doubleClicked, final InitForegroundServiceCallback callback) {
-        bbase.a("stepservice", "updateStepCount : " + stepCount);
+        bbase.logDebug("stepservice", "updateStepCount : " + stepCount);
         // skip updates that arrive too soon unless forced
         if (SystemClock.elapsedRealtime() - lastUpdateTime < RemoteConfigHelper.INSTANCE.getStepUpdateFrequency() && doubleClicked != true) {
-            bbase.a("stepservice", "updateStepCount stopped by return: ");
+            bbase.logDebug("stepservice", "updateStepCount stopped by return: ");
             return;
         }
         lastUpdateTime = SystemClock.elapsedRealtime();
@@ -124,7 +124,7 @@ public abstract class StepsStatusNotificationBar {
 
     private void postNotification(int stepCount, InitForegroundServiceCallback callback) {
         try {
-            bbase.a("stepservice", "notify : " + stepCount);
+            bbase.logDebug("stepservice", "notify : " + stepCount);
             notificationManager.notify(20003, notification);
             // The callback is posted back to the handler's thread only after notify succeeds; if
             // notify throws, it is never called.
@@ -178,7 +178,7 @@ public abstract class StepsStatusNotificationBar {
      */
     private void hideNotification() {
         if (notificationShown) {
-            bbase.d(TAG, "cancel notification");
+            bbase.logDebug(TAG, "cancel notification");
             notificationManager.cancel(20003);
             notificationShown = false;
         }

@@ -33,7 +33,7 @@ public class StepsStatusNotificationBarImpl extends StepsStatusNotificationBar {
      * full.
      */
     private RemoteViews buildRemoteViews(int targetStep, int stepCount) {
-        RemoteViews view = new RemoteViews(bbase.g().getPackageName(), R.layout.notification_step_status_ab_test_c);
+        RemoteViews view = new RemoteViews(bbase.getApplication().getPackageName(), R.layout.notification_step_status_ab_test_c);
         view.setTextViewText(R.id.current_step, StringUtil.formatIntGrouped(stepCount));
         view.setTextViewText(R.id.target_step, " / " + StringUtil.formatIntGrouped(targetStep));
         view.setProgressBar(R.id.pb_noti_progress, targetStep, stepCount, false);

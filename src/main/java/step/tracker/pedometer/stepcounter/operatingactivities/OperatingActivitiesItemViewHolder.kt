@@ -69,7 +69,7 @@ class OperatingActivitiesItemViewHolder(context : Context?) {
                 Glide.with(it).load(item?.bg_img_url).into(bgView)
                 // The click handler is registered only when a Context exists.
                 rootView?.setOnClickListener {
-                    bbase.u().a("OperatingActivitiesClick", item?.id)
+                    bbase.getUsage().recordEventValue("OperatingActivitiesClick", item?.id)
                     OperatingActivitiesManager.openUrl(context!!, item?.redirect_url)
                     // Clicking the daily bonus item also closes the walk-earn-coins notification.
                     if (OperatingActivitiesHelper.DAILY_BONUS_TYPE == item?.id) {

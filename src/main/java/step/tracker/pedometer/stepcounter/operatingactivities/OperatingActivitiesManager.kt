@@ -116,7 +116,7 @@ class OperatingActivitiesManager {
             if (list == null || list.isEmpty()) return
             for (item in list) {
                 if (isAvailable(item, currentDate)) {
-                    bbase.u().a("OperatingActivitiesShow", item.id)
+                    bbase.getUsage().recordEventValue("OperatingActivitiesShow", item.id)
                     dispatchSpecialActivity(item, currentDate)
                     showIfAvailable(item, currentDate, context)
                 }
@@ -151,12 +151,12 @@ class OperatingActivitiesManager {
                 dialog.dismiss()
                 val map = HashMap<String, String>()
                 map.put("id", item.id)
-                bbase.u().a("clickOperatingActivityClose", map)
+                bbase.getUsage().recordEventWithParams("clickOperatingActivityClose", map)
             })
             dialog.setImageClickListener(View.OnClickListener {
                 val map = HashMap<String, String>()
                 map.put("id", item.id)
-                bbase.u().a("clickOperatingActivityOk", map)
+                bbase.getUsage().recordEventWithParams("clickOperatingActivityOk", map)
                 dialog.dismiss()
                 // Dismissing before openUrl closes the dialog before the new page starts.
                 openUrl(context, item.redirect_url)
@@ -164,7 +164,7 @@ class OperatingActivitiesManager {
             dialog.show()
             val map = HashMap<String, String>()
             map.put("id", item.id)
-            bbase.u().a("showOperatingActivityDialog", map)
+            bbase.getUsage().recordEventWithParams("showOperatingActivityDialog", map)
             // Recorded only after show(), so the helper's shouldShowItem can limit repeats per
             // date.
             operatingActivitiesHelper.markItemShown(item, currentDate)
@@ -175,7 +175,7 @@ class OperatingActivitiesManager {
             WalkCoinsHelper.setEndDate(item.end_time)
             WalkCoinsHelper.setCurrentDate(currentDate)
             WalkCoinsHelper.setPageUrl(item.redirect_url)
-            bbase.u().a("Step_Earn_Cash_Show")
+            bbase.getUsage().recordEvent("Step_Earn_Cash_Show")
         }
 
         private fun handleDailyBonus(item: OperatingActivityItem, currentDate: Int) {

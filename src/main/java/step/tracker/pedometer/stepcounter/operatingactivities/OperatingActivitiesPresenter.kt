@@ -53,11 +53,11 @@ class OperatingActivitiesPresenter(view: OperatingActivitiesContract.View, priva
                         eventParams["errorReason"] = result.msg ?: ""
                     }
                     // Logged once per response, whether it succeeded or not.
-                    bbase.u().a("getOperatingActivities", eventParams)
+                    bbase.getUsage().recordEventWithParams("getOperatingActivities", eventParams)
                 } else {
                     eventParams["status"] = "failed"
                     eventParams["errorReason"] = "result_is_null"
-                    bbase.u().a("getOperatingActivities", eventParams)
+                    bbase.getUsage().recordEventWithParams("getOperatingActivities", eventParams)
                 }
             }
 
@@ -70,7 +70,7 @@ class OperatingActivitiesPresenter(view: OperatingActivitiesContract.View, priva
                         eventParams["errorReason"] = e.message ?: ""
                     }
                 }
-                bbase.u().a("getOperatingActivities", eventParams)
+                bbase.getUsage().recordEventWithParams("getOperatingActivities", eventParams)
             }
         })
     }

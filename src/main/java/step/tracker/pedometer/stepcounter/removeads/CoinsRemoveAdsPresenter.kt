@@ -56,7 +56,7 @@ class CoinsRemoveAdsPresenter(var view: CoinsRemoveAdsContract.View?,
         // The first argument is fixed at 1 for every request.
         dao?.requestRemoveAds(1, object : HttpLoadCallback<RemoveAdsBean>{
             override fun onLoaded(bean: RemoveAdsBean?) {
-                view?.showMessage(bbase.app().getString(R.string.payment_successful))
+                view?.showMessage(bbase.getApplication().getString(R.string.payment_successful))
                 view?.hideProgress()
                 OnlineRemoveAdsHelper.getCachedStatus()
                 // Reloads the balance so the screen reflects points spent.

@@ -248,13 +248,13 @@ class InAppAndCoinsRemoveAdsActivity : STBaseActivity(), View.OnClickListener, C
         fun setSelected(isOld: Boolean) {
             view.setBackgroundResource(R.drawable.bg_vip_blue_corner_r5)
             originalPrice.setTextColor(
-                    bbase.app().resources.getColor(R.color.white_60))
+                    bbase.getApplication().resources.getColor(R.color.white_60))
             preferentialPrice.setTextColor(
-                    bbase.app().resources.getColor(R.color.white))
+                    bbase.getApplication().resources.getColor(R.color.white))
             description.setTextColor(
-                    bbase.app().resources.getColor(R.color.white))
+                    bbase.getApplication().resources.getColor(R.color.white))
             priceUnit.setTextColor(
-                    bbase.app().resources.getColor(R.color.white))
+                    bbase.getApplication().resources.getColor(R.color.white))
             selectIcon.visibility = View.VISIBLE
             if (isOld) {
                 priceUnit.visibility = View.VISIBLE
@@ -272,10 +272,10 @@ class InAppAndCoinsRemoveAdsActivity : STBaseActivity(), View.OnClickListener, C
         fun setUnselected(isOld: Boolean) {
             view.setBackgroundResource(R.drawable.bg_remove_ads_blue_stoke_r5)
             originalPrice.setTextColor(
-                    bbase.app().resources.getColor(R.color.color_a7abae))
-            preferentialPrice.setTextColor(bbase.app().resources.getColor(R.color.color_f75b27))
-            priceUnit.setTextColor(bbase.app().resources.getColor(R.color.color_f75b27))
-            description.setTextColor(bbase.app().resources.getColor(R.color.color_3b4144))
+                    bbase.getApplication().resources.getColor(R.color.color_a7abae))
+            preferentialPrice.setTextColor(bbase.getApplication().resources.getColor(R.color.color_f75b27))
+            priceUnit.setTextColor(bbase.getApplication().resources.getColor(R.color.color_f75b27))
+            description.setTextColor(bbase.getApplication().resources.getColor(R.color.color_3b4144))
             selectIcon.visibility = View.GONE
             if (isOld) {
                 priceUnit.visibility = View.VISIBLE

@@ -120,9 +120,9 @@ class InAppRemoveAdsActivity : STBaseActivity(), View.OnClickListener {
 
             rootView.setBackgroundResource(R.drawable.bg_vip_blue_corner_r5)
 
-            originalPrice.setTextColor(bbase.app().resources.getColor(R.color.white_60))
-            preferentialPrice.setTextColor(bbase.app().resources.getColor(R.color.white))
-            descText.setTextColor(bbase.app().resources.getColor(R.color.white))
+            originalPrice.setTextColor(bbase.getApplication().resources.getColor(R.color.white_60))
+            preferentialPrice.setTextColor(bbase.getApplication().resources.getColor(R.color.white))
+            descText.setTextColor(bbase.getApplication().resources.getColor(R.color.white))
 
             selectIcon.visibility = View.VISIBLE
             newsIcon.visibility = View.GONE
@@ -132,9 +132,9 @@ class InAppRemoveAdsActivity : STBaseActivity(), View.OnClickListener {
 
             rootView.setBackgroundResource(R.drawable.bg_remove_ads_blue_stoke_r5)
 
-            originalPrice.setTextColor(bbase.app().resources.getColor(R.color.color_a7abae))
-            preferentialPrice.setTextColor(bbase.app().resources.getColor(R.color.color_252135))
-            descText.setTextColor(bbase.app().resources.getColor(R.color.color_3b4144))
+            originalPrice.setTextColor(bbase.getApplication().resources.getColor(R.color.color_a7abae))
+            preferentialPrice.setTextColor(bbase.getApplication().resources.getColor(R.color.color_252135))
+            descText.setTextColor(bbase.getApplication().resources.getColor(R.color.color_3b4144))
 
             selectIcon.visibility = View.GONE
             if (shouldShowNewsIcon) {

@@ -36,7 +36,7 @@ class OnlineRemoveAdsHelper {
                         eventData.put("status", "success")
                         eventData.put("errorCode", data.error_code)
                         eventData.put("msg", data.msg ?: "")
-                        bbase.usage().record("queryRemoveAdsStatus", eventData)
+                        bbase.getUsage().recordEventWithParams("queryRemoveAdsStatus", eventData)
                     }
                 }
 
@@ -51,7 +51,7 @@ class OnlineRemoveAdsHelper {
                             eventData.put("reason", exception.message!!)
                         }
                     }
-                    bbase.usage().record("queryRemoveAdsStatus", eventData)
+                    bbase.getUsage().recordEventWithParams("queryRemoveAdsStatus", eventData)
                 }
             })
         }

@@ -18,7 +18,7 @@ class RemoveAdsDialog @JvmOverloads constructor(context: Context, themeResId: In
         findViewById<TextView>(R.id.ok).setOnClickListener {
             // The ok button is the only way out. The click is recorded after the dialog closes.
             dismiss()
-            bbase.usage().recordEvent("clickRemoveAdsDialogBtn")
+            bbase.getUsage().recordEvent("clickRemoveAdsDialogBtn")
         }
     }
 

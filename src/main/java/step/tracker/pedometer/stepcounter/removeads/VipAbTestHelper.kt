@@ -60,7 +60,7 @@ class VipAbTestHelper
                 put("source", source)
                 put("vipType", vipType)
                 put("entry", entry)
-                bbase.u().a("Remove_ADs_Click_Buy", this)
+                bbase.getUsage().recordEventValue("Remove_ADs_Click_Buy", this)
             }
         }
 
@@ -69,7 +69,7 @@ class VipAbTestHelper
             mutableMapOf<String, Any>().apply {
                 put("source", source)
                 put("entry", entry)
-                bbase.u().a("Remove_ADs_Page_PV", this)
+                bbase.getUsage().recordEventValue("Remove_ADs_Page_PV", this)
             }
         }
 
@@ -79,7 +79,7 @@ class VipAbTestHelper
                 put("source", source)
                 put("vipType", vipType)
                 put("buyStatus", buyStatus)
-                bbase.u().a("Remove_ADs_Results", this)
+                bbase.getUsage().recordEventValue("Remove_ADs_Results", this)
             }
         }
 

@@ -370,7 +370,7 @@ class DailyReportDg(mActivity: Activity, record: StepsRecordBean?, fromPush: Boo
         nameView?.text = userInfo.name
         val url = userInfo.pictureUrl
         if (!TextUtils.isEmpty(url)) {
-            Glide.with(bbase.app() as Context).load(url).into(avatarView!!)
+            Glide.with(bbase.getApplication() as Context).load(url).into(avatarView!!)
         }
     }
 

@@ -34,9 +34,9 @@ class AliveJobService : JobService() {
     private val handler = Handler(Handler.Callback { msg ->
         if (msg != null) {
             if (JobServiceHelper.isAlive()) {
-                bbase.c("step service watching: is alive")
+                bbase.logDebug("step service watching: is alive")
             } else {
-                bbase.c("step service watching: is dead, try restarting again")
+                bbase.logDebug("step service watching: is dead, try restarting again")
                 STNavigator.startStepService(applicationContext)
             }
             if (Build.VERSION.SDK_INT >= 24) {

@@ -46,7 +46,7 @@ class JobSchedulerManager @TargetApi(21) private constructor(context: Context) {
         cancel()
 
         val builder = JobInfo.Builder(
-            jobId, ComponentName(bbase.g() as Context, AliveJobService::class.java)
+            jobId, ComponentName(bbase.getApplication() as Context, AliveJobService::class.java)
         )
 
         if (Build.VERSION.SDK_INT >= 24) {
@@ -69,12 +69,12 @@ class JobSchedulerManager @TargetApi(21) private constructor(context: Context) {
             // A null scheduler gives 0, which equals RESULT_FAILURE.
             val resultCode = jobScheduler?.schedule(jobInfo) ?: 0
             if (resultCode == JobScheduler.RESULT_SUCCESS) {
-                bbase.c("step service watching: start job schedule manager success")
+                bbase.logDebug("step service watching: start job schedule manager success")
             } else {
-                bbase.c("step service watching: start job schedule manager failed")
+                bbase.logDebug("step service watching: start job schedule manager failed")
             }
         } catch (ex: IllegalArgumentException) {
-            bbase.c("step service watching: start job schedule manager error:" + ex.message)
+            bbase.logDebug("step service watching: start job schedule manager error:" + ex.message)
         }
     }
 

@@ -116,7 +116,7 @@ class RecordStatureRepository : RecordStatureDataSourse {
                         })
                 }
 
-                var app = bbase.app()
+                var app = bbase.getApplication()
                 STNavigator.resetStepData(app.applicationContext)
 
                 EventBus.a().d(MessageEvent.STATURE_RECORD_CHANGE)

@@ -48,7 +48,7 @@ class CompetitionHelper {
         }
 
         fun isChinaRegion(): Boolean {
-            val activeRegion = Settings.getActiveRegion(bbase.app(), ServerRegion.GLOBAL.region)
+            val activeRegion = Settings.getActiveRegion(bbase.getApplication(), ServerRegion.GLOBAL.region)
             return activeRegion == ServerRegion.CHINA.getRegion()
         }
 

@@ -43,7 +43,7 @@ class KoreaAbTestHelper {
                 return "ko" == it.language
             }
 
-            val locale = SettingUtils.getCurrentLocale(bbase.app())
+            val locale = SettingUtils.getCurrentLocale(bbase.getApplication())
             locale?.let {
                 return "ko" == it.language
             }
@@ -56,7 +56,7 @@ class KoreaAbTestHelper {
          * experiment says otherwise.
          */
         private fun getHideFeedsParam(): String {
-            return bbase.ezalter().getParamValue(HIDE_FEEDS_PARAM, SHOW_VALUE)
+            return bbase.ezalter().getString(HIDE_FEEDS_PARAM, SHOW_VALUE)
         }
 
         /********** 使用方法 **********/

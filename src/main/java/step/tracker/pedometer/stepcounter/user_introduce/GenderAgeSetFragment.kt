@@ -47,7 +47,7 @@ class GenderAgeSetFragment : BBaseFragment() {
             maleBtn.isSelected = true
         }
         nextBtn.setOnClickListener {
-            bbase.F().a(mGender)
+            bbase.dmp().setGender(mGender)
             // Picker indices 0..5 map in order to the six age groups; any other value becomes
             // UNKNOWN and is not saved below.
             val age = when (agePicker.value) {
@@ -59,7 +59,7 @@ class GenderAgeSetFragment : BBaseFragment() {
                 5 -> DmpData.AgeGroup.AGE_PLUS_55
                 else -> DmpData.AgeGroup.UNKNOWN
             }
-            bbase.F().a(age)
+            bbase.dmp().setAgeYears(age)
             GuideRecorder.recordGenderAge(mGender, age)
             GuideRecorder.recordNext(pageName)
 

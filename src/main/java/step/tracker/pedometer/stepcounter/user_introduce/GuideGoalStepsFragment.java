@@ -169,7 +169,7 @@ public class GuideGoalStepsFragment extends BBaseFragment {
         if (customGoalSelected) {
             String goalStr = stepsEdit.getText().toString().trim();
             if (TextUtils.isEmpty(goalStr)) {
-                Toast.makeText(bbase.getAppContext(), getString(R.string.no_goal_steps_tips), Toast.LENGTH_SHORT).show();
+                Toast.makeText(bbase.getApplication(), getString(R.string.no_goal_steps_tips), Toast.LENGTH_SHORT).show();
                 return;
             }
             // If the text fails to parse, for example a value too large for int, the previous
@@ -177,11 +177,11 @@ public class GuideGoalStepsFragment extends BBaseFragment {
             try {
                 goalSteps = Integer.parseInt(goalStr);
             } catch (Exception e) {
-                bbase.log(e.getMessage());
+                bbase.logDebug(e.getMessage());
             }
-            bbase.usage().record("Guide_Goal_Go_Click", "Custom");
+            bbase.getUsage().recordEventValue("Guide_Goal_Go_Click", "Custom");
         } else {
-            bbase.usage().recordValue("Guide_Goal_Go_Click", goalSteps);
+            bbase.getUsage().recordEventValue("Guide_Goal_Go_Click", goalSteps);
         }
         // The goal is saved and the plan flag set before the step data reset and the listener
         // call.

@@ -121,7 +121,7 @@ class GuideLoginActivity : BaseLoginActivity() {
         super.onLoginSucceeded()
         EncourageHelp.getInstance().bindInviterIfNeeded()
         AppUtils.markNotFirstLoginDevice()
-        DataSyncService.startSync(bbase.g())
+        DataSyncService.startSync(bbase.getApplication())
         GuideRecorder.recordLoginSucceed(loginSource)
         // The result is set before finish so the caller's onActivityResult receives RESULT_OK.
         setResult(Activity.RESULT_OK)

@@ -20,7 +20,7 @@ public class AccountInfoWrap {
         if(STLoginManager.getInstance().isLoggedIn()) {
             return STLoginManager.getInstance().getLoginUser().getAuthToken();
         }
-        return TokenProvider.getToken(bbase.getContext());
+        return TokenProvider.getToken(bbase.getApplication());
     }
     /**
      * Serializes the login user's details into a JSON object; when nobody is logged in or the user

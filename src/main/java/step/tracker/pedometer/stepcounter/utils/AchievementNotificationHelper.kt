@@ -166,7 +166,7 @@ class AchievementNotificationHelper {
                 // threshold and its type-specific gate allows it; marking after posting keeps a
                 // failed check from suppressing it.
                 if (it.value <= todaySteps && shouldShow(it)) {
-                    showNotification(bbase.app(), it)
+                    showNotification(bbase.getApplication(), it)
                     markShown(it)
                 }
             }
@@ -177,9 +177,9 @@ class AchievementNotificationHelper {
         context ?: return
         achievement ?: return
 
-        bbase.usage().record("Notification_Achievement_Show")
+        bbase.getUsage().recordEvent("Notification_Achievement_Show")
         if (achievement.type == 3) {
-            bbase.usage().record("Step_Earn_Notification_Show")
+            bbase.getUsage().recordEvent("Step_Earn_Notification_Show")
         }
         // The notification id doubles as the PendingIntent request code, so each achievement keeps
         // its own broadcast and FLAG_UPDATE_CURRENT refreshes its extras.
@@ -228,7 +228,7 @@ class AchievementNotificationHelper {
         // Posting under the same id replaces any earlier notification for this achievement rather
         // than stacking a new one.
         mNotificationManager.notify(achievement.notificationId, notification)
-        bbase.usage().recordWithValue(achievement.usageShowNotificationKey, UsageConstant.getDefaultValue())
+        bbase.getUsage().recordEventWithParams(achievement.usageShowNotificationKey, UsageConstant.getDefaultValue())
     }
 
     companion object {

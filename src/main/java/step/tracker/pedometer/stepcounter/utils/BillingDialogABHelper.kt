@@ -16,7 +16,7 @@ object BillingDialogABHelper {
      * a missing one, falls back to variant A.
      */
     fun isAdPopupUiVariantB(): Boolean {
-        bbase.abTest().trigger("DIV18")
-        return VALUE_B == bbase.abTest().getParam(AD_POPUP_UI_KEY, VALUE_A)
+        bbase.ezalter().addDiversion("DIV18")
+        return VALUE_B == bbase.ezalter().getString(AD_POPUP_UI_KEY, VALUE_A)
     }
 }

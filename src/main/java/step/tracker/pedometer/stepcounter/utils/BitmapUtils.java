@@ -188,7 +188,7 @@ public class BitmapUtils {
             output.reset(); //重置output即清空output
             bitmap.compress(compressFormat, options, output);//这里压缩options%，把压缩后的数据存放到output中(0-100)
         }
-        bbase.log("compressImage: " + options);
+        bbase.logDebug("compressImage: " + options);
         ByteArrayInputStream inputStream = new ByteArrayInputStream(output.toByteArray());
         output.reset();
         Bitmap result = BitmapFactory.decodeStream(inputStream, null, null);
@@ -201,23 +201,23 @@ public class BitmapUtils {
     public static byte[] compressToBytes(final Bitmap bitmap, final int maxSizeInBytes, int initialOptions, int step, Bitmap.CompressFormat compressFormat) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         int options = initialOptions;
-        bbase.log("post image: compress start options " + options + " , " + System.currentTimeMillis());
+        bbase.logDebug("post image: compress start options " + options + " , " + System.currentTimeMillis());
         if (bitmap == null || bitmap.isRecycled()) {
             return output.toByteArray();
         }
         bitmap.compress(compressFormat, options, output);
         byte[] bytes = output.toByteArray();
-        bbase.log("post image: compress end options " + options + " , " + System.currentTimeMillis() + ",size " + bytes.length);
+        bbase.logDebug("post image: compress end options " + options + " , " + System.currentTimeMillis() + ",size " + bytes.length);
         if (bytes.length <= maxSizeInBytes) {
             return bytes;
         }
         while (options > 30 && bytes.length > maxSizeInBytes) {    //循环判断压缩后图片是否大于maxSizeInBytes,大于继续压缩
             options -= step;
             output.reset(); //重置output即清空output
-            bbase.log("post image: compress start options " + options + " , " + System.currentTimeMillis());
+            bbase.logDebug("post image: compress start options " + options + " , " + System.currentTimeMillis());
             bitmap.compress(compressFormat, options, output);//这里压缩options%，把压缩后的数据存放到output中(0-100)
             bytes = output.toByteArray();
-            bbase.log("post image: compress end options " + options + " , " + System.currentTimeMillis() + ",size " + bytes.length);
+            bbase.logDebug("post image: compress end options " + options + " , " + System.currentTimeMillis() + ",size " + bytes.length);
         }
         output.reset();
         return bytes;

@@ -31,12 +31,12 @@ public class CountryFlagHelper {
     }
 
     public static boolean isUsRegion() {
-        final String regionCode = getRegionCodeForMcc(Utility.getMobileCountryCode(bbase.getContext()));
+        final String regionCode = getRegionCodeForMcc(Utility.getMobileCountryCode(bbase.getApplication()));
         return "US".equals(regionCode);
     }
 
     public static boolean isUsOrUnknownRegion() {
-        final String regionCode = getRegionCodeForMcc(Utility.getMobileCountryCode(bbase.getContext()));
+        final String regionCode = getRegionCodeForMcc(Utility.getMobileCountryCode(bbase.getApplication()));
         // An unparsable or unmapped MCC gives null and counts as unknown here.
         return regionCode == null || "US".equals(regionCode);
     }
@@ -46,7 +46,7 @@ public class CountryFlagHelper {
      * still be empty.
      */
     public static String getCurrentRegionCode() {
-        String mcc = Utility.getMobileCountryCode(bbase.getContext());
+        String mcc = Utility.getMobileCountryCode(bbase.getApplication());
 
         String regionCode = null;
         if (!TextUtils.isEmpty(mcc)) {

@@ -16,10 +16,10 @@ public class FileUtils {
     private static String cacheDir;
 
     static {
-        if (bbase.getContext().getApplicationContext().getExternalCacheDir() == null) {
+        if (bbase.getApplication().getApplicationContext().getExternalCacheDir() == null) {
             cacheDir = Environment.getDownloadCacheDirectory().getAbsolutePath();
         } else {
-            cacheDir = bbase.getContext().getApplicationContext().getExternalCacheDir().getAbsolutePath();
+            cacheDir = bbase.getApplication().getApplicationContext().getExternalCacheDir().getAbsolutePath();
         }
     }
 

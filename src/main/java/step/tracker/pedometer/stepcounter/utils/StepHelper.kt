@@ -250,7 +250,7 @@ class StepHelper {
                 insertStepData(requestDate, targetSteps, todayStep, weight, stepLength, duration)
             }
         }
-        bbase.d(
+        bbase.logDebug(
             TAG,
             "save step data to db",
         )
@@ -314,7 +314,7 @@ class StepHelper {
                 eventData["detectorStep"] = getDetectorStepCount()
             }
             eventData["date"] = date
-            bbase.usage().recordEventData("Statistics_User_StepCount", eventData)
+            bbase.getUsage().recordEventWithParams("Statistics_User_StepCount", eventData)
         }
     }
 

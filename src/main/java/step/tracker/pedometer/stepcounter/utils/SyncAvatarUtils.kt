@@ -75,7 +75,7 @@ class SyncAvatarUtils {
         pictureUrlFromProfile ?: return null
         // get() blocks until the 200x200 bitmap is loaded, so this must not run on the main
         // thread; processAvatarAsync calls it from a worker thread.
-        val bitmap = Glide.with(bbase.getApp())
+        val bitmap = Glide.with(bbase.getApplication())
             .load(pictureUrlFromProfile)
             .asBitmap()
             .into(200, 200)
@@ -120,11 +120,11 @@ class SyncAvatarUtils {
                 // The cached url is cleared only on success, which stops further retries.
                 SharePreUtils.getInstance().remove4(avatarUrlKey)
                 updateUserPictureUrl(pictureUrl)
-                bbase.usage().recordEvent("SyncAvatarSuccess")
+                bbase.getUsage().recordEvent("SyncAvatarSuccess")
             }
 
             override fun onFailed(failedException: HttpFailedException?) {
-                bbase.usage().recordEvent("SyncAvatarFailed")
+                bbase.getUsage().recordEvent("SyncAvatarFailed")
             }
         })
     }

@@ -191,7 +191,7 @@ public class WalkingLevelHelper {
             String peopleNum = "" + (listPeople.get(i).getAchievement_num()
                     + (System.currentTimeMillis() - 1518062400000L) * steps[i] / 86400000L);
             levelType.setPeopleCount(
-                    String.format(bbase.getContext().getResources().getString(
+                    String.format(bbase.getApplication().getResources().getString(
                             R.string.people_have_reached), CUtils.formatNumber(peopleNum))
             );
 

@@ -131,7 +131,7 @@ class WeeklyActivity : SMBaseActivity(), WeeklyContract.View {
             Glide.with(this@WeeklyActivity).load(url).into(findViewById<AvatarImageView>(R.id.user_avatar_icon))
             // The bitmap is loaded with the application context rather than the activity, so the
             // request is not tied to this activity's lifecycle.
-            Glide.with(bbase.g())
+            Glide.with(bbase.getApplication())
                 .load(url)
                 .asBitmap()
                 .into(object : SimpleTarget<Bitmap?>() {

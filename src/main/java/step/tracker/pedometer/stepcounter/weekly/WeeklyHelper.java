@@ -751,7 +751,7 @@ public class WeeklyHelper {
      * @param bForce 是否强制推送
      */
     public static void pushWeeklyReport(boolean bForce, int percent) {
-        bbase.log("checkPushWeeklyReport");
+        bbase.logDebug("checkPushWeeklyReport");
         // 判断周报总开关
         if (!STSettings.getInstance().getBoolean("notifications_weekly_report", true)) {
             return;
@@ -763,7 +763,7 @@ public class WeeklyHelper {
         // time window per day.
         if (isSundayReportDue() && !isPushedThisWeek() && !WeeklyCaches.isReportShown()) {
             long latestPushTime = WeeklyCaches.getLastPushTime();
-            boolean screenOn = AppUtils.isScreenOn(bbase.getContext());
+            boolean screenOn = AppUtils.isScreenOn(bbase.getApplication());
             // 判断今天是不是第一次推送
             WeekReportPushTime lastTime = null;
             // Only a push from today counts. lastTime is classified with the screen assumed on, so
@@ -797,7 +797,7 @@ public class WeeklyHelper {
 
         // The push time is recorded only after the notification is shown, and also on forced
         // pushes.
-        NotificationHelper.showWeeklyReport(bbase.getContext(), weekReportResult.getTitle(),
+        NotificationHelper.showWeeklyReport(bbase.getApplication(), weekReportResult.getTitle(),
                 weekReportResult.getSubtitle());
         // 标记已经推送
         WeeklyCaches.setLastPushTime(currentMills);
@@ -816,12 +816,12 @@ public class WeeklyHelper {
             int rateInT = Math.round(rate * 100);
             if (rate >= 0) {
                 // 增长
-                compareText.setTitle(bbase.getContext().getString(R.string.walk_more_than_last_week, Math.abs(rateInT)));
-                compareText.setSubtitle(bbase.getContext().getString(R.string.what_a_energetic_week));
+                compareText.setTitle(bbase.getApplication().getString(R.string.walk_more_than_last_week, Math.abs(rateInT)));
+                compareText.setSubtitle(bbase.getApplication().getString(R.string.what_a_energetic_week));
             } else {
                 // 减少
-                compareText.setTitle(bbase.getContext().getString(R.string.walk_less_than_last_week, Math.abs(rateInT)));
-                compareText.setSubtitle(bbase.getContext().getString(R.string.slow_but_never_backward));
+                compareText.setTitle(bbase.getApplication().getString(R.string.walk_less_than_last_week, Math.abs(rateInT)));
+                compareText.setSubtitle(bbase.getApplication().getString(R.string.slow_but_never_backward));
             }
         } else {
             // 对比模式，根据步数得分生成的文案
@@ -831,12 +831,12 @@ public class WeeklyHelper {
             // - score)%.
             if (score > 50) {
                 // 超过了 score% 的人
-                compareText.setTitle(bbase.getContext().getString(R.string.you_have_beat_american_f, score));
+                compareText.setTitle(bbase.getApplication().getString(R.string.you_have_beat_american_f, score));
             } else {
                 // 被 (100 - score)% 的人超过
-                compareText.setTitle(bbase.getContext().getString(R.string.you_have_defeat_by_american_f, 100 - score));
+                compareText.setTitle(bbase.getApplication().getString(R.string.you_have_defeat_by_american_f, 100 - score));
             }
-            compareText.setSubtitle(bbase.getContext().getString(R.string.view_full_weekly_report));
+            compareText.setSubtitle(bbase.getApplication().getString(R.string.view_full_weekly_report));
         }
         return compareText;
     }

@@ -579,9 +579,9 @@ public class PullRefreshRecyclerView extends RecyclerView {
                 footerLoading = true;
                 footerAtEnd = atEnd;
 
-                bbase.e("showBottomLoading: save:" + save + ",count:" + getItemCount());
+                bbase.logError("showBottomLoading: save:" + save + ",count:" + getItemCount());
                 notifyDataSetChanged();
-                bbase.e("showBottomLoading: end save");
+                bbase.logError("showBottomLoading: end save");
             } else if (footerAtEnd != atEnd) {
                 footerLoading = true;
                 footerAtEnd = atEnd;

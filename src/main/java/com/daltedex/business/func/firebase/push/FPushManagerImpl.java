@@ -80,8 +80,8 @@ public class FPushManagerImpl implements FPushManager {
 
     @Override
     public void start() {
-        if (bbase.getConfig().getFirebase() != null) {
-            if (bbase.getConfig().getFirebase().isAutoSubscribe()) {
+        if (bbase.getAccountConfig().getFirebase() != null) {
+            if (bbase.getAccountConfig().getFirebase().isAutoSubscribe()) {
                 checkVersionAndRefresh();
             }
         }
@@ -93,11 +93,11 @@ public class FPushManagerImpl implements FPushManager {
 
     private void checkVersionAndRefresh() {
         // a version change forces a token refresh; otherwise subscribe topics or start polling once a token is available
-        int versionCode = Utils.getVersionCode(bbase.getContext());
+        int versionCode = Utils.getVersionCode(bbase.getApplication());
         int recordedVersion = SharePreUtils.getInstance().getInt(VERSION_RECORD_KEY, 0);
         if (recordedVersion != 0 && recordedVersion != versionCode) {
             // App 版本号变了
-            bbase.log(TAG, "RefreshFirebaseTokenService");
+            bbase.logDebug(TAG, "RefreshFirebaseTokenService");
             refresh();
         } else {
             String lastToken = SharePreUtils.getInstance().getString(LAST_SUCCESS_TOKEN_KEY, null);
@@ -183,7 +183,7 @@ public class FPushManagerImpl implements FPushManager {
             Map parse = new HashMap<>();
             parse.put("record", ACTION_SUBSCRIBE_TOPIC);
             parse.put("error_msg", "precondition");
-            bbase.getUsage().record("/B/FIREBASE_API_REQUEST_FAIL", parse);
+            bbase.getUsage().recordEventWithParams("/B/FIREBASE_API_REQUEST_FAIL", parse);
 
             return Observable.error(new IllegalAccessException("fail on precondition. " + body));
         }
@@ -227,7 +227,7 @@ public class FPushManagerImpl implements FPushManager {
             Map parse = new HashMap<>();
             parse.put("record", ACTION_SEND_MESSAGE);
             parse.put("error_msg", "precondition");
-            bbase.getUsage().record("/B/FIREBASE_API_REQUEST_FAIL", parse);
+            bbase.getUsage().recordEventWithParams("/B/FIREBASE_API_REQUEST_FAIL", parse);
 
             return Observable.error(new IllegalAccessException("fail on precondition. " + message));
         }
@@ -269,7 +269,7 @@ public class FPushManagerImpl implements FPushManager {
         if ("polling_msg".equals(type)) {
             action = ACTION_SEND_ALARM_POLLING_MESSAGE;
         }
-        bbase.log(TAG, "sendAlarmMessage: " + action);
+        bbase.logDebug(TAG, "sendAlarmMessage: " + action);
         final Observable<? extends BaseResult> observable = RetrofitManager
                 .getInstance().getRetrofit().create(FirebasePushAPI.class)
                 .sendAlarmMessage(alarmMessage);
@@ -305,7 +305,7 @@ public class FPushManagerImpl implements FPushManager {
         }
         String mark = intent.getStringExtra("bbase_mark");
         if (!TextUtils.isEmpty(mark)) {
-            bbase.getUsage().record("/B/FIREBASE_NOTIFICATION_CLICK", mark);
+            bbase.getUsage().recordEventValue("/B/FIREBASE_NOTIFICATION_CLICK", mark);
 
             if (pushAssist != null) {
                 pushAssist.handleIntent(intent);
@@ -328,7 +328,7 @@ public class FPushManagerImpl implements FPushManager {
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
-                bbase.getUsage().record("/B/FIREBASE_TRIGGER_REFRESH_TOKEN", "");
+                bbase.getUsage().recordEventValue("/B/FIREBASE_TRIGGER_REFRESH_TOKEN", "");
                 FirebaseInstanceId.getInstance().deleteInstanceId();
                 FirebaseInstanceId.getInstance().getToken();
             }
@@ -363,9 +363,9 @@ public class FPushManagerImpl implements FPushManager {
                     @Override
                     public void accept(Boolean result) throws Exception {
                         if (result) {
-                            bbase.getUsage().record("/B/FIREBASE_API_REQUEST_SUCCESS", recordName);
+                            bbase.getUsage().recordEventValue("/B/FIREBASE_API_REQUEST_SUCCESS", recordName);
                         } else {
-                            bbase.getUsage().record("/B/FIREBASE_API_REQUEST_FAIL", recordName);
+                            bbase.getUsage().recordEventValue("/B/FIREBASE_API_REQUEST_FAIL", recordName);
                         }
                     }
                 }),
@@ -392,9 +392,9 @@ public class FPushManagerImpl implements FPushManager {
                     @Override
                     public void accept(T result) throws Exception {
                         if (result != null && result.getErrorCode() == 0) {
-                            bbase.getUsage().record("/B/FIREBASE_API_REQUEST_SUCCESS", recordName);
+                            bbase.getUsage().recordEventValue("/B/FIREBASE_API_REQUEST_SUCCESS", recordName);
                         } else {
-                            bbase.getUsage().record("/B/FIREBASE_API_REQUEST_FAIL", recordName);
+                            bbase.getUsage().recordEventValue("/B/FIREBASE_API_REQUEST_FAIL", recordName);
                         }
                     }
                 }),
@@ -408,7 +408,7 @@ public class FPushManagerImpl implements FPushManager {
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
-                        bbase.getUsage().record("/B/FIREBASE_API_REQUEST", recordName);
+                        bbase.getUsage().recordEventValue("/B/FIREBASE_API_REQUEST", recordName);
                     }
                 })
                 .doOnError(new Consumer<Throwable>() {
@@ -439,7 +439,7 @@ public class FPushManagerImpl implements FPushManager {
                                 Log.i(TAG, recordName + " Failed: " + throwable.getMessage());
                             }
                         }
-                        bbase.getUsage().record("/B/FIREBASE_API_REQUEST_FAIL", reportMap);
+                        bbase.getUsage().recordEventWithParams("/B/FIREBASE_API_REQUEST_FAIL", reportMap);
                     }
                 });
     }

@@ -55,7 +55,7 @@ public class FPushUtil {
             return false;
         }
         boolean handleSuccess = false;
-        bbase.logMessage("handle intent ");
+        bbase.logDebug("handle intent ");
         Bundle extras = intent.getExtras();
         if (extras != null) {
             String u = "";
@@ -158,7 +158,7 @@ public class FPushUtil {
         if (remoteMessage == null) {
             return;
         }
-        bbase.log(TAG, "handleMessage");
+        bbase.logDebug(TAG, "handleMessage");
         Map<String, String> data = remoteMessage.getData();
         if (data != null) {
             String not_show = data.get(KEY_NOT_SHOW_ALIVE);
@@ -214,10 +214,10 @@ public class FPushUtil {
         body = body != null ? body : "";
         int defaultColorResId = -1;
         try {
-            ApplicationInfo applicationInfo = bbase.getContext()
+            ApplicationInfo applicationInfo = bbase.getApplication()
                     .getPackageManager()
                     .getApplicationInfo(
-                            bbase.getContext().getPackageName(),
+                            bbase.getApplication().getPackageName(),
                             PackageManager.GET_META_DATA);
             if (applicationInfo != null && applicationInfo.metaData != null) {
                 if (notificationIcon == 0) {
@@ -231,7 +231,7 @@ public class FPushUtil {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(bbase.getContext(),
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(bbase.getApplication(),
                 NotificationChannelHelper.getDefaultChannelId());
 
         if (largeIconUrl != null) {
@@ -266,7 +266,7 @@ public class FPushUtil {
                 .build();
 
         String bbaseMark = data != null ? data.get("bbase_mark") : "null";
-        bbase.getUsage().record("/B/FIREBASE_NOTIFICATION_SHOW_FOREGROUND",
+        bbase.getUsage().recordEventValue("/B/FIREBASE_NOTIFICATION_SHOW_FOREGROUND",
                 bbaseMark);
         if (data != null && bbase.getPushManager().getPushAssist() != null) {
             bbase.getPushManager().getPushAssist().handleData(data);
@@ -294,7 +294,7 @@ public class FPushUtil {
     }
 
     private static boolean openUrl(String url) {
-        bbase.log(TAG, "open url" + url);
+        bbase.logDebug(TAG, "open url" + url);
         try {
             bbase.getUrlHandler().open(url);
             bbase.getUsage().recordEvent("/B/FP_SHOW_URL");

@@ -24,7 +24,7 @@ public class FirebaseIdService extends FirebaseInstanceIdService {
             String token = instanceId.getToken();
             //is refresh token
             String preToken = SharePreUtils.getInstance().getString("firebase_token", "null");
-            bbase.usage().record("/B/FIREBASE_REFRESH_TOKEN_CALLBACK", preToken.equals(token));
+            bbase.getUsage().recordEventFlag("/B/FIREBASE_REFRESH_TOKEN_CALLBACK", preToken.equals(token));
 
             // Stored after the comparison above so the next refresh compares against this token.
             SharePreUtils.getInstance().putString("firebase_token", token);
@@ -33,11 +33,11 @@ public class FirebaseIdService extends FirebaseInstanceIdService {
             AppsFlyerLib.getInstance().c(getApplicationContext(), token);
             // Topic subscription is redone with each new token only when the Firebase config
             // exists and asks for auto subscribe.
-            if (bbase.account().getFirebase() != null && bbase.account().getFirebase().isAutoSubscribe()) {
-                bbase.firebasePush().subscribeTopic().subscribe(new EmptyObserverImpl());
+            if (bbase.getAccountConfig().getFirebase() != null && bbase.getAccountConfig().getFirebase().isAutoSubscribe()) {
+                bbase.getPushManager().isEnabled().subscribe(new EmptyObserverImpl());
             }
 
-            if(bbase.account().getInit().isLamech()) {
+            if(bbase.getAccountConfig().getInit().isLamech()) {
                 LamechPush.updateToken(Channel.FCM, token, null, LamechPush.Trigger.UPDATE);
             }
         }

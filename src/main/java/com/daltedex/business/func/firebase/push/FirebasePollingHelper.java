@@ -41,7 +41,7 @@ public class FirebasePollingHelper {
      * queries.
      */
     public synchronized void schedulePollingAlarm(@NonNull  ActionSource actionSource) {
-        AccountConfig.FirebaseBean firebaseBean = bbase.account().getFirebase();
+        AccountConfig.FirebaseBean firebaseBean = bbase.getAccountConfig().getFirebase();
         if(firebaseBean == null||!firebaseBean.isAutoSubscribe()||!firebaseBean.isPolling()) {
             return;
         }
@@ -54,13 +54,13 @@ public class FirebasePollingHelper {
         long lastScheduleTime = SharePreUtils.getInstance().getLong(KEY_LAST_SCHEDULE_TIME, 0);
         // With nothing stored both values are 0, so elapsed is never below 0 and this is false.
         boolean lessThenInterval = (System.currentTimeMillis() - lastScheduleTime) < lastDelaySecond;
-        bbase.log("FirebasePollingHelper", "schedulePollingAlarm: actionSource " + actionSource);
-        bbase.log("FirebasePollingHelper", "schedulePollingAlarm: lastDelaySeconds: " + lastDelaySecond + " lastScheduleTime: " + lastScheduleTime);
+        bbase.logDebug("FirebasePollingHelper", "schedulePollingAlarm: actionSource " + actionSource);
+        bbase.logDebug("FirebasePollingHelper", "schedulePollingAlarm: lastDelaySeconds: " + lastDelaySecond + " lastScheduleTime: " + lastScheduleTime);
         Map<String, Object> params = new HashMap<>();
         params.put("less_then_interval", lessThenInterval);
         params.put("action_source", actionSource.name());
-        bbase.usage().record("/B/FIREBASE_POLLING_SCHEDULE", params);
-        bbase.log("FirebasePollingHelper", "schedulePollingAlarm: lessThenInterval " + lessThenInterval);
+        bbase.getUsage().recordEventWithParams("/B/FIREBASE_POLLING_SCHEDULE", params);
+        bbase.logDebug("FirebasePollingHelper", "schedulePollingAlarm: lessThenInterval " + lessThenInterval);
         // Only the Init source is skipped while the last alarm should still be pending; other
         // sources always go on to query the server.
         if(lessThenInterval) {
@@ -69,7 +69,7 @@ public class FirebasePollingHelper {
             }
         }
         scheduling = true;
-        bbase.firebasePush().queryAlarmMessage(QueryState.PENDING).retryWhen(new RetryWithDelayFunction(3, 60)).subscribe(new EmptyObserverImpl() {
+        bbase.getPushManager().queryAlarms(QueryState.PENDING).retryWhen(new RetryWithDelayFunction(3, 60)).subscribe(new EmptyObserverImpl() {
             @Override
             public void onNext(Object o) {
                 onQueryResult((AlarmMessageQueryResult) o);
@@ -78,7 +78,7 @@ public class FirebasePollingHelper {
             public void onQueryResult(AlarmMessageQueryResult result) {
                 // A null task list counts as no polling task, so a new alarm is scheduled.
                 boolean shouldSchedule = !hasPollingTask(result.getTasks());
-                bbase.log("FirebasePollingHelper" , "shouldSchedule: " + shouldSchedule);
+                bbase.logDebug("FirebasePollingHelper" , "shouldSchedule: " + shouldSchedule);
                 if(shouldSchedule) {
                     scheduleNextPollingAlarm();
                 } else {
@@ -95,8 +95,8 @@ public class FirebasePollingHelper {
     private void scheduleNextPollingAlarm() {
         final AlarmMessage pollingMsg = Message.createAlarmMessageForPolling(computeNextPollingTime());
         final long delaySeconds = pollingMsg.getDelaySeconds();
-        bbase.log("FirebasePollingHelper", "scheduleNextPollingAlarm: " + delaySeconds);
-        bbase.firebasePush().sendAlarmMessage(pollingMsg)
+        bbase.logDebug("FirebasePollingHelper", "scheduleNextPollingAlarm: " + delaySeconds);
+        bbase.getPushManager().addAlarm(pollingMsg)
                 .retryWhen(new RetryWithDelayFunction(3, 60))
                 .subscribe(new EmptyObserverImpl() {
                     @Override

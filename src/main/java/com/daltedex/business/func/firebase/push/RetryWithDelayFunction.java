@@ -41,7 +41,7 @@ public class RetryWithDelayFunction implements Function {
 
             public ObservableSource<?> retryAfterDelay(Throwable throwable) throws Exception {
                 // Without a network the error is passed on at once, whatever retries remain.
-                if (Utils.isNetworkAvailable(bbase.context()) && retryCount < maxRetries) {
+                if (Utils.isNetworkAvailable(bbase.getApplication()) && retryCount < maxRetries) {
                     retryCount++;
                     return Observable.timer(delaySeconds, TimeUnit.SECONDS);
                 }

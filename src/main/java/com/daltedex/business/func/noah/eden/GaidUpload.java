@@ -83,7 +83,7 @@ public class GaidUpload {
         // attempt, counted from when the previous upload finished.
         long l = System.currentTimeMillis() - lastUploadTime;
         if(l > 3600000) {
-            bbase.logWithTag("GaidUpload", "RetryForLastRequest");
+            bbase.logDebug("GaidUpload", "RetryForLastRequest");
             requestFetch();
         }
     }
@@ -94,7 +94,7 @@ public class GaidUpload {
      */
     public synchronized static void requestFetch() {
         if(fetching) {
-            bbase.logWithTag("GaidUpload", "fetching gaid");
+            bbase.logDebug("GaidUpload", "fetching gaid");
             return;
         }
 
@@ -109,7 +109,7 @@ public class GaidUpload {
         try {
             // This is a blocking Play Services call, which is why it runs off the calling thread.
             // Any exception it throws lands in the catch below.
-            adInfo = AdvertisingIdClient.getAdvertisingIdInfo(bbase.getContext());
+            adInfo = AdvertisingIdClient.getAdvertisingIdInfo(bbase.getApplication());
 
             if(adInfo == null) {
                 fetching = false;
@@ -125,7 +125,7 @@ public class GaidUpload {
                 return;
             }
 
-            bbase.logWithTag("GaidUpload", "fetchAndUploadGaid: " + adInfo.toString());
+            bbase.logDebug("GaidUpload", "fetchAndUploadGaid: " + adInfo.toString());
 
             final String gaid = adInfo.getId();
             // Reporting does not stop the flow: uploadGaid still runs and checkPrecondition
@@ -154,7 +154,7 @@ public class GaidUpload {
             reportUploadResult(uploadResult, gaid, precondition);
 
             lastUploadTime = System.currentTimeMillis();
-            bbase.logWithTag("GaidUpload", String.format(Locale.US, "UploadSuccess: %s, time: %d", uploadResult, lastUploadTime));
+            bbase.logDebug("GaidUpload", String.format(Locale.US, "UploadSuccess: %s, time: %d", uploadResult, lastUploadTime));
             // Any nonzero result, including server error codes, schedules a retry through
             // retryPendingUpload.
             needRetry = uploadResult != 0;
@@ -165,7 +165,7 @@ public class GaidUpload {
 
     private static int checkPrecondition(String gaid) {
         if(TextUtils.isEmpty(gaid)) {
-            bbase.logWithTag("GaidUpload", "Empty GAID!");
+            bbase.logDebug("GaidUpload", "Empty GAID!");
             return ERROR_EMPTY;
         }
 
@@ -177,7 +177,7 @@ public class GaidUpload {
         }
 
         if(gaid.equals(uploadedGaidInfo)) {
-            bbase.logWithTag("GaidUpload", "GAID has not changed since the last upload");
+            bbase.logDebug("GaidUpload", "GAID has not changed since the last upload");
             return ERROR_UNCHANGED;
         }
 
@@ -213,7 +213,7 @@ public class GaidUpload {
                 int errorCode = jsonObject.optInt("error_code", -2);
 
                 if(errorCode == 0) {
-                    bbase.logWithTag("GaidUpload", "GAID info upload successfully");
+                    bbase.logDebug("GaidUpload", "GAID info upload successfully");
                     // The ID is persisted only on error_code 0, so a failed upload will retry as a
                     // changed or first upload.
                     SharePreUtils.getInstance().putString(UPLOADED_GAID_INFO_KEY, gaid);
@@ -258,7 +258,7 @@ public class GaidUpload {
 
     private static void sendEvent(String event, Map<String, Object> data) {
         // prepare() is called before every record.
-        bbase.usage().prepare();
-        bbase.usage().record(event, data);
+        bbase.getUsage().initialize();
+        bbase.getUsage().recordEventWithParams(event, data);
     }
 }

@@ -81,11 +81,11 @@ public class TokenProvider {
                 }
             };
         }
-        Activator activator = Activator.getInstance(bbase.getContext());
+        Activator activator = Activator.getInstance(bbase.getApplication());
         activator.addOnTokenAvailable(tokenListener);
         // checkActivation may start activation, so the listener is registered before it to catch a
         // token that arrives during the check.
-        if (checkActivation(bbase.getContext())) {
+        if (checkActivation(bbase.getApplication())) {
             activator.removeOnTokenAvailable(tokenListener);
             tokenListener = null;
             for (TokenVaildActionCallBack callBack : tokenCallbacks) {

@@ -82,28 +82,28 @@ public class ActionDriver implements IActionDriver {
     @Override
     public boolean changeBoolSetting(String key, boolean value, boolean isMulti) {
         SharePreUtils.getInstance(context).putBoolean(key, value);
-        bbase.log("changeBoolSetting->" + key + "<>" + value);
+        bbase.logDebug("changeBoolSetting->" + key + "<>" + value);
         return true;
     }
 
     @Override
     public boolean changeIntSetting(String key, int value, boolean isMulti) {
         SharePreUtils.getInstance(context).putInt(key, value);
-        bbase.log("changeIntSetting->" + key + "<>" + value);
+        bbase.logDebug("changeIntSetting->" + key + "<>" + value);
         return true;
     }
 
     @Override
     public boolean changeLongSetting(String key, long value, boolean isMulti) {
         SharePreUtils.getInstance(context).putLong(key, value);
-        bbase.log("changeLongSetting->" + key + "<>" + value);
+        bbase.logDebug("changeLongSetting->" + key + "<>" + value);
         return true;
     }
 
     @Override
     public boolean changeStringSetting(String key, String value, boolean isMulti) {
         SharePreUtils.getInstance(context).putString(key, value);
-        bbase.log("changeStringSetting->" + key + "<>" + value);
+        bbase.logDebug("changeStringSetting->" + key + "<>" + value);
         return true;
     }
 
@@ -126,8 +126,8 @@ public class ActionDriver implements IActionDriver {
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        bbase.log("saveTypeUsage->" + command);
-        bbase.usage().recordUsage(road, command, e);
+        bbase.logDebug("saveTypeUsage->" + command);
+        bbase.getUsage().recordTypedEventWithParams(road, command, e);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class PresentationReceiver extends BroadcastReceiver {
     private void dispatchIntent(Context context, Intent intent) {
         if (intent != null && intent.getAction() != null) {
             String action = intent.getAction();
-            bbase.log("getAction->" + action);
+            bbase.logDebug("getAction->" + action);
             if (action.equals("com.daltedex.presentation.action.START_WORK")) {
                 PresentationClient.getInstance(context).startPresentation();
             } else if (action.equals("com.daltedex.presentation.action.REFRESH_TOKEN")) {

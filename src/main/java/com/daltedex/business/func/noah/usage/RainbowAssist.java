@@ -10,6 +10,6 @@ public class RainbowAssist implements IRainbowUsageAssist {
     public void record(String event, Map<String, Object> map) {
         // Forwards through recordWithAdspace, so the map also gets the common params and an
         // "adspace"-suffixed Firebase event.
-        bbase.usage().recordWithAdspace(event, map);
+        bbase.getUsage().recordEventWithParams(event, map);
     }
 }

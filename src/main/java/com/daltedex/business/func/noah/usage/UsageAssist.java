@@ -25,19 +25,19 @@ public class UsageAssist extends AbsUsageAssist {
 
 
     /**
-     * The context argument is ignored; getContext always returns bbase.app() instead.
+     * The context argument is ignored; getContext always returns bbase.getApplication() instead.
      */
     public UsageAssist(Context context) {
     }
 
     @Override
     protected Context getContext() {
-        return bbase.app();
+        return bbase.getApplication();
     }
 
     @Override
     protected String getToken() {
-        return bbase.getToken();
+        return bbase.getAuthToken();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class UsageAssist extends AbsUsageAssist {
 
     @Override
     protected void activate() {
-        Activator.getInstance(bbase.app()).activate();
+        Activator.getInstance(bbase.getApplication()).activate();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class UsageAssist extends AbsUsageAssist {
     protected int resolveCode(int code) {
         // Only code 3 is rewritten to 1, and only while the status flag is on; every other code
         // goes to the base class unchanged.
-        if (bbase.status().isEnabled() && (code == TRIGGER_CODE))
+        if (bbase.isDebug() && (code == TRIGGER_CODE))
             return REPLACEMENT_CODE;
         return super.resolveCode(code);
     }
@@ -114,7 +114,7 @@ public class UsageAssist extends AbsUsageAssist {
         long timeDist = currentTime - lastActivateSuccessTime;
 
         if (bbase.isDebug()) {
-            bbase.logd("UsageAssist", String.format(Locale.US, "currentTime is [%d], lastActivateSuccessTime is [%d], timeDist is [%d]", currentTime, lastActivateSuccessTime, timeDist));
+            bbase.logDebug("UsageAssist", String.format(Locale.US, "currentTime is [%d], lastActivateSuccessTime is [%d], timeDist is [%d]", currentTime, lastActivateSuccessTime, timeDist));
         }
 
         // A stored time in the future (clock moved back) gives timeDist <= 0 and counts as not

@@ -105,7 +105,7 @@ public class UsageConst {
     public static final String getPackageSuffix() {
         String packageSuffix = "_";
         try {
-            packageSuffix += bbase.app().getPackageName().replace(".", "_");
+            packageSuffix += bbase.getApplication().getPackageName().replace(".", "_");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -50,16 +50,16 @@ public class UsageDataCollector {
         firebaseRecordEnabled = true;
         appsFlyerRecordEnabled = true;
         // 获取客户端配置的 UsageType
-        usageType = bbase.config().getUsage().getUsage_type();
+        usageType = bbase.getAccountConfig().getUsage().getUsage_type();
         //如果客户端没有配置 usage type，则直接使用包名的方式替代
         if (usageType == null) {
             // "com.foo.app" becomes "com_foo_app".
-            usageType = bbase.app().getPackageName().replace(".", "_");
+            usageType = bbase.getApplication().getPackageName().replace(".", "_");
         }
-        bbase.log("UsageType : " + usageType);
+        bbase.logDebug("UsageType : " + usageType);
         // The recorder must be initialized before any record call routes through
         // UsageRecorder.record.
-        UsageRecorder.initialize(new UsageAssist(bbase.app().getApplicationContext()));
+        UsageRecorder.initialize(new UsageAssist(bbase.getApplication().getApplicationContext()));
     }
 
     public static void setFirebaseRecordEnabled(boolean enabled) {
@@ -240,7 +240,7 @@ public class UsageDataCollector {
             // such as "b_token" or "record_uuid".
             addCommonParams(allKeyValues);
             UsageRecorder.record(usageType, key, allKeyValues);
-            bbase.logd("UsageDataCollector", "usageRecord: " + key + " " + allKeyValues);
+            bbase.logDebug("UsageDataCollector", "usageRecord: " + key + " " + allKeyValues);
         }
     }
 
@@ -251,7 +251,7 @@ public class UsageDataCollector {
             allKeyValues.put("single_key", value);
             addCommonParams(allKeyValues);
             UsageRecorder.record(type, key, allKeyValues);
-            bbase.logd("UsageDataCollector", "usageRecordByType: " + type + " " + key + " " + allKeyValues);
+            bbase.logDebug("UsageDataCollector", "usageRecordByType: " + type + " " + key + " " + allKeyValues);
         }
     }
 
@@ -259,7 +259,7 @@ public class UsageDataCollector {
         if (usageRecordEnabled) {
             addCommonParams(allKeyValues);
             UsageRecorder.record(type, key, allKeyValues);
-            bbase.logd("UsageDataCollector", "usageRecordByType: " + type + " " + key + " " + allKeyValues);
+            bbase.logDebug("UsageDataCollector", "usageRecordByType: " + type + " " + key + " " + allKeyValues);
         }
     }
 
@@ -269,7 +269,7 @@ public class UsageDataCollector {
             allKeyValues.put("record", value);
             addCommonParams(allKeyValues);
             UsageRecorder.record(usageType, key, allKeyValues);
-            bbase.logd("UsageDataCollector", "usageRecord: " + key + " " + allKeyValues);
+            bbase.logDebug("UsageDataCollector", "usageRecord: " + key + " " + allKeyValues);
         }
     }
 
@@ -279,17 +279,17 @@ public class UsageDataCollector {
             allKeyValues.put("af_url",bbase.appsFlyer().getAfUrl());
         }
         // app 的 token 值
-        allKeyValues.put("b_token", bbase.getToken());
+        allKeyValues.put("b_token", bbase.getAuthToken());
         // app session id
-        allKeyValues.put("app_sid", bbase.session().getAppSessionId());
+        allKeyValues.put("app_sid", bbase.tracer().getAppSessionId());
         // page session id
-        allKeyValues.put("page_sid", bbase.session().getPageSessionId());
+        allKeyValues.put("page_sid", bbase.tracer().getPageSessionId());
         // app 的版本号
-        allKeyValues.put("app_version", Utils.getAppVersion(bbase.app()) + "");
+        allKeyValues.put("app_version", Utils.getAppVersion(bbase.getApplication()) + "");
         // 是否 debug 包
         allKeyValues.put("build_type", bbase.isDebug() ? "debug" : "release");
         // app 的包名
-        allKeyValues.put("app_name", bbase.config().getPkg());
+        allKeyValues.put("app_name", bbase.getAccountConfig().getPkg());
         // app 的 android 系统版本
         allKeyValues.put("os_version", Build.VERSION.SDK_INT + "");
         // 每个 record 的 UUID
@@ -307,7 +307,7 @@ public class UsageDataCollector {
             Map<String, Object> allKeyValues = new HashMap<>();
             allKeyValues.put("value", value);
             addCommonParams(allKeyValues);
-            FBUsageCollector.getInstance(bbase.app()).record(key, allKeyValues);
+            FBUsageCollector.getInstance(bbase.getApplication()).record(key, allKeyValues);
         }
     }
 
@@ -317,7 +317,7 @@ public class UsageDataCollector {
     public void recordFirebase(String key, Map allKeyValues) {
         if (firebaseRecordEnabled) {
             addCommonParams(allKeyValues);
-            FBUsageCollector.getInstance(bbase.app()).record(key, allKeyValues);
+            FBUsageCollector.getInstance(bbase.getApplication()).record(key, allKeyValues);
         }
     }
 
@@ -334,8 +334,8 @@ public class UsageDataCollector {
 
     public void recordAppsFlyer(String key, Map allKeyValues) {
         if (appsFlyerRecordEnabled) {
-            bbase.logd("UsageDataCollector", "appsFlyerRecord: " + key + " " + allKeyValues);
-            AppsFlyerLib.getInstance().trackEvent(bbase.app(), key, allKeyValues);
+            bbase.logDebug("UsageDataCollector", "appsFlyerRecord: " + key + " " + allKeyValues);
+            AppsFlyerLib.getInstance().trackEvent(bbase.getApplication(), key, allKeyValues);
         }
     }
 

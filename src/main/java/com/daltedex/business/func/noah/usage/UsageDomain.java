@@ -37,8 +37,8 @@ public class UsageDomain {
     public static String getDomain() {
         // Switch "sw204" defaults to on, so the region-based domain is used unless the switch is
         // explicitly off.
-        final boolean switchNewDomain = bbase.switches().isOn("sw204", true);
-        bbase.logd("SwitchNewDomain", String.valueOf(switchNewDomain));
+        final boolean switchNewDomain = bbase.switchConfig().isSwitchOn("sw204", true);
+        bbase.logDebug("SwitchNewDomain", String.valueOf(switchNewDomain));
         return switchNewDomain ? getDomainForRegion(ServerLocator.detectRegion(true)) : DavinciHelper.getServerAddress();
     }
 }

@@ -67,7 +67,7 @@ public final class UsageManagerImpl implements UsageManager {
             return;
         }
         try {
-            UsageRecorder.a(new UsageAssist(bbase.g()));
+            UsageRecorder.a(new UsageAssist(bbase.getApplication()));
             recorderReady = true;
             // Sends whatever the collector queued before the recorder was set.
             flush();
@@ -329,11 +329,11 @@ public final class UsageManagerImpl implements UsageManager {
         bbase.l().b();
 
         activeRecording = true;
-        Activator activator = Activator.a(bbase.g());
+        Activator activator = Activator.a(bbase.getApplication());
         // The listener is registered first so a token arriving later still triggers the report.
         activator.a(tokenListener);
         // When TokenProvider.b returns true the report is also sent right away here.
-        if (TokenProvider.b(bbase.g())) {
+        if (TokenProvider.b(bbase.getApplication())) {
             activator.b(tokenListener);
             ActiveStatistic.a(activeInfo, activeListener);
         }
@@ -383,8 +383,8 @@ public final class UsageManagerImpl implements UsageManager {
                             rdauRecording = false;
                             // After the b() callback the token is refreshed only when
                             // Activator.a(...).d() is false.
-                            if (!Activator.a(bbase.g()).d()) {
-                                TokenProvider.b(bbase.g());
+                            if (!Activator.a(bbase.getApplication()).d()) {
+                                TokenProvider.b(bbase.getApplication());
                             }
                         }
                     });
@@ -404,7 +404,7 @@ public final class UsageManagerImpl implements UsageManager {
     private static IActiveListener activeListener = new IActiveListener() {
         @Override
         public void a() {
-            bbase.c("openActiveRecord -> record over");
+            bbase.logDebug("openActiveRecord -> record over");
             activeRecording = false;
             SharePreUtils.a().a(LAST_ACTIVE_TIME_KEY, System.currentTimeMillis());
         }
@@ -417,8 +417,8 @@ public final class UsageManagerImpl implements UsageManager {
         @Override
         public void b() {
             activeRecording = false;
-            if (!Activator.a(bbase.g()).d()) {
-                TokenProvider.b(bbase.g());
+            if (!Activator.a(bbase.getApplication()).d()) {
+                TokenProvider.b(bbase.getApplication());
             }
         }
     };
@@ -449,22 +449,22 @@ public final class UsageManagerImpl implements UsageManager {
 
         @Override
         public String e() {
-            return bbase.G();
+            return bbase.channelCode();
         }
 
         @Override
         public String f() {
-            return bbase.H();
+            return bbase.recommendChannel();
         }
 
         @Override
         public Context g() {
-            return bbase.g();
+            return bbase.getApplication();
         }
 
         @Override
         public String h() {
-            return bbase.I();
+            return bbase.getAuthToken();
         }
 
         @Override
@@ -474,7 +474,7 @@ public final class UsageManagerImpl implements UsageManager {
 
         @Override
         public String j() {
-            String token = Activator.a(bbase.g()).a();
+            String token = Activator.a(bbase.getApplication()).a();
             // Falls back to the base ActiveInfo value when Activator has no token yet.
             if (token == null) {
                 return super.j();

@@ -30,7 +30,7 @@ internal class ActionManager {
                     }
                     "uploadStepCount" -> {
                         // upload step data
-                        STNavigator.uploadDataCallback(bbase.app())
+                        STNavigator.uploadDataCallback(bbase.getApplication())
                     }
                 }
 

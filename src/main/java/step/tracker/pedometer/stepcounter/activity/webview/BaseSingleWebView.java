@@ -35,7 +35,7 @@ public abstract class BaseSingleWebView extends STBaseActivity implements Scroll
         progressView = findViewById(R.id.web_view_progress);
         progressContainer = findViewById(R.id.web_view_container);
 
-        webView = new ScrollWebView(bbase.getContext());
+        webView = new ScrollWebView(bbase.getApplication());
         progressContainer.addView(webView);
 
         webView.setWebViewClient(new WebViewClient() {

@@ -89,9 +89,9 @@ class BaseWebActivity : AppCompatActivity() {
             if (STLoginManager.getInstance().loginUserInfo != null) {
                 STLoginManager.getInstance().loginUserInfo.authToken
             }
-            token = TokenProvider.getToken(bbase.app())
+            token = TokenProvider.getToken(bbase.getApplication())
         } else {
-            token = TokenProvider.getToken(bbase.app())
+            token = TokenProvider.getToken(bbase.getApplication())
         }
         return token
     }

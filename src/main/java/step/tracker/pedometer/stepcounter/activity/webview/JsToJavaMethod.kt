@@ -135,14 +135,14 @@ class JsToJavaMethod : Object {
                     override fun onError(msg: String) {
                         handler.post {
                             EventBus.getDefault().post(MessageEvent.DOWNLOAD_AND_SAVE_IMAGE_FAILED)
-                            Toast.makeText(bbase.app(), "save image failed", Toast.LENGTH_LONG).show()
+                            Toast.makeText(bbase.getApplication(), "save image failed", Toast.LENGTH_LONG).show()
                         }
                     }
 
                     override fun onSuccess(path: File) {
                         handler.post {
                             EventBus.getDefault().post(MessageEvent.DOWNLOAD_AND_SAVE_IMAGE_SUCCESS)
-                            Toast.makeText(bbase.app(), "save image success", Toast.LENGTH_LONG).show()
+                            Toast.makeText(bbase.getApplication(), "save image success", Toast.LENGTH_LONG).show()
                         }
                     }
                 })
@@ -175,7 +175,7 @@ class JsToJavaMethod : Object {
 
     @JavascriptInterface
     fun getServerRegion(): String {
-        val region: Int = Settings.getActiveRegion(bbase.app(), ServerRegion.GLOBAL.region)
+        val region: Int = Settings.getActiveRegion(bbase.getApplication(), ServerRegion.GLOBAL.region)
         return when (region) {
             ServerRegion.GLOBAL.region -> "usa"
             ServerRegion.CHINA.region -> "zh-cn"

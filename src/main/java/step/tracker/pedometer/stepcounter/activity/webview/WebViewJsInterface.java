@@ -28,7 +28,7 @@ public class WebViewJsInterface {
     @JavascriptInterface
     public void shareToFriends() {
         if (activityRef.get() != null) {
-            bbase.usage().record("Encourage_Share_Click");
+            bbase.getUsage().recordEvent("Encourage_Share_Click");
             if (STLoginManager.getInstance().isLoggedIn()) {
                 STNavigator.startShareEncourage(activityRef.get());
             } else {
@@ -42,7 +42,7 @@ public class WebViewJsInterface {
      */
     @JavascriptInterface
     public void showPreview() {
-        bbase.usage().record("Encourage_Preview_Click");
+        bbase.getUsage().recordEvent("Encourage_Preview_Click");
     }
 
     @JavascriptInterface
@@ -50,12 +50,12 @@ public class WebViewJsInterface {
         if (STLoginManager.getInstance().isLoggedIn()) {
             return STLoginManager.getInstance().getLoginUser().getAuthToken();
         }
-        return TokenProvider.getToken(bbase.getContext());
+        return TokenProvider.getToken(bbase.getApplication());
     }
 
     @JavascriptInterface
     public String getMcc() {
-        return Utility.getMobileCountryCode(bbase.getContext());
+        return Utility.getMobileCountryCode(bbase.getApplication());
     }
 
     @JavascriptInterface

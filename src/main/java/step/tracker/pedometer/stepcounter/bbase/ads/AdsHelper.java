@@ -46,7 +46,7 @@ public class AdsHelper {
      * Checks each link of the chain because config, material and others may each be absent.
      */
     public static boolean materialOthersIsNotEmpty() {
-        boolean notEmpty = bbase.c() != null && bbase.c().getMaterial() != null && bbase.c().getMaterial().getOthers()!=null;
+        boolean notEmpty = bbase.getAccountConfig() != null && bbase.getAccountConfig().getMaterial() != null && bbase.getAccountConfig().getMaterial().getOthers()!=null;
         return notEmpty;
     }
 
@@ -66,22 +66,22 @@ public class AdsHelper {
     public static void destroyAds(int materialId, int posType) {
         switch (posType) {
             case AdPosition.POP_ADS:
-                int davinciId = bbase.c().getMaterial().getOthers().get(materialId).getDavinciId();
+                int davinciId = bbase.getAccountConfig().getMaterial().getOthers().get(materialId).getDavinciId();
                 // The popup is fetched before d(davinciId) is called, and that popup is then
                 // passed to a().
-                IPopupMaterial popupMaterial = bbase.k().g(davinciId);
-                bbase.k().d(davinciId);
-                bbase.k().a(popupMaterial);
+                IPopupMaterial popupMaterial = bbase.hades().g(davinciId);
+                bbase.hades().d(davinciId);
+                bbase.hades().a(popupMaterial);
                 break;
 
             case AdPosition.EMBEDDED_ADS:
-                davinciId = bbase.c().getMaterial().getOthers().get(materialId).getDavinciId();
-                List<IEmbeddedMaterial> adsMaterials = bbase.k().e(davinciId);
+                davinciId = bbase.getAccountConfig().getMaterial().getOthers().get(materialId).getDavinciId();
+                List<IEmbeddedMaterial> adsMaterials = bbase.hades().e(davinciId);
                 // An empty or null list means nothing was loaded, so there is nothing to release.
                 if (adsMaterials != null && adsMaterials.size() > 0) {
                     IEmbeddedMaterial embeddedMaterial = adsMaterials.get(0);
-                    bbase.k().a(embeddedMaterial);
-                    bbase.k().d(davinciId);
+                    bbase.hades().a(embeddedMaterial);
+                    bbase.hades().d(davinciId);
                 }
                 break;
         }
@@ -94,34 +94,34 @@ public class AdsHelper {
 
         // materialId indexes the configured others list; valid values are 0 to size minus 1, and
         // anything else returns without touching the container.
-        int currentMaterialsCount = bbase.c().getMaterial().getOthers().size();
+        int currentMaterialsCount = bbase.getAccountConfig().getMaterial().getOthers().size();
         if (materialId < 0 || materialId >= currentMaterialsCount) {
             return;
         }
 
-        int davinciId = bbase.c().getMaterial().getOthers().get(materialId).getDavinciId();
-        bbase.u().a(davinciId);
-        bbase.k().a(new HadesManager.OnCheckCanLoadCallBack() {
+        int davinciId = bbase.getAccountConfig().getMaterial().getOthers().get(materialId).getDavinciId();
+        bbase.getUsage().recordEvent(davinciId);
+        bbase.hades().a(new HadesManager.OnCheckCanLoadCallBack() {
             @Override
             public void OnSuccess() {
-                bbase.u().b(davinciId);
-                bbase.k().a(davinciId, new LoadMaterialCallBack() {
+                bbase.getUsage().recordCounterId(davinciId);
+                bbase.hades().a(davinciId, new LoadMaterialCallBack() {
                     @Override
                     public void onFinished() {
-                        List<IEmbeddedMaterial> adsMaterials = bbase.k().e(davinciId);
+                        List<IEmbeddedMaterial> adsMaterials = bbase.hades().e(davinciId);
                         if (adsMaterials != null && adsMaterials.size() > 0) {
                             IEmbeddedMaterial embeddedMaterial = adsMaterials.get(0);
                             // A click reloads into the same view and container, replacing the
                             // clicked ad with a new one.
                             embeddedMaterial.setOnMaterialClickListener(() -> {
-                                bbase.u().g(davinciId);
+                                bbase.getUsage().recordPhaseId(davinciId);
                                 showAds(adView, adContainer, materialId, baseTemplate);
                             });
                             embeddedMaterial.setOnMaterialCloseListener(() -> {
-                                bbase.u().h(davinciId);
+                                bbase.getUsage().recordStepId(davinciId);
                             });
-                            adView.setMaterial(embeddedMaterial, baseTemplate.name(), bbase.k().b());
-                            bbase.u().d(davinciId);
+                            adView.setMaterial(embeddedMaterial, baseTemplate.name(), bbase.hades().b());
+                            bbase.getUsage().recordFlagId(davinciId);
                             adContainer.setVisibility(View.VISIBLE);
                             return;
                         }

@@ -60,15 +60,15 @@ public class LimitAds {
             return;
         }
 
-        bbase.k().a(new HadesManager.OnCheckCanLoadCallBack() {
+        bbase.hades().a(new HadesManager.OnCheckCanLoadCallBack() {
             @Override
             public void OnSuccess() {
                 // Keeps a cached, unexpired ad; otherwise takes one already loaded and only
                 // triggers a new load when none is ready.
                 if (mCacheAds == null || mCacheAds.isExpired()) {
-                    mCacheAds = bbase.k().g(davinciId);
+                    mCacheAds = bbase.hades().g(davinciId);
                     if (mCacheAds == null || mCacheAds.isExpired()) {
-                        bbase.k().b(davinciId);
+                        bbase.hades().b(davinciId);
                     }
                 }
             }
@@ -89,14 +89,14 @@ public class LimitAds {
         // Limits are checked before opportunities are counted, so a first-open limit skips the
         // very first call and allows later ones.
         if (checkCanShowEnterAds()) {
-            bbase.u().a(davinciId);
-            bbase.k().a(new HadesManager.OnCheckCanLoadCallBack() {
+            bbase.getUsage().recordEvent(davinciId);
+            bbase.hades().a(new HadesManager.OnCheckCanLoadCallBack() {
                 @Override
                 public void OnSuccess() {
-                    bbase.u().b(davinciId);
-                    bbase.a(AdsHelper.TAG, "[" + shareKey + "] start show ads.");
+                    bbase.getUsage().recordCounterId(davinciId);
+                    bbase.logDebug(AdsHelper.TAG, "[" + shareKey + "] start show ads.");
                     if (mCacheAds == null || mCacheAds.isExpired()) {
-                        mCacheAds = bbase.k().g(davinciId);
+                        mCacheAds = bbase.hades().g(davinciId);
                     }
 
                     showInterstitialAds(davinciId, mCacheAds);
@@ -132,7 +132,7 @@ public class LimitAds {
         notifyAdsShown();
 
         iPopupMaterial.setOnMaterialCloseListener(() -> {
-            bbase.u().h(davinciId);
+            bbase.getUsage().recordStepId(davinciId);
             try {
                 // Errors from destroy are only logged so the close callback always completes.
                 iPopupMaterial.destroy();
@@ -140,8 +140,8 @@ public class LimitAds {
                 e.printStackTrace();
             }
         });
-        iPopupMaterial.setOnMaterialClickListener(() -> bbase.u().g(davinciId));
-        bbase.u().d(davinciId);
+        iPopupMaterial.setOnMaterialClickListener(() -> bbase.getUsage().recordPhaseId(davinciId));
+        bbase.getUsage().recordFlagId(davinciId);
 
         iPopupMaterial.showAsPopup();
     }

@@ -60,12 +60,12 @@ public class BBaseJsInterface {
 
     @JavascriptInterface
     public String getChannelCode() {
-        return bbase.G();
+        return bbase.channelCode();
     }
 
     @JavascriptInterface
     public String getDalteDexToken() {
-        return bbase.I();
+        return bbase.getAuthToken();
     }
 
     @JavascriptInterface
@@ -241,25 +241,25 @@ public class BBaseJsInterface {
 
     @JavascriptInterface
     public void usageRecord(String eventKey, String eventValue) {
-        bbase.u().a(eventKey, eventValue);
+        bbase.getUsage().recordEventValue(eventKey, eventValue);
     }
 
     @JavascriptInterface
     public void usageRecordMap(String eventKey, String jsonString) {
         HashMap<String, Object> data = new HashMap<>();
         JsonStringToMap(jsonString, data);
-        bbase.u().a(eventKey, data);
+        bbase.getUsage().recordEventWithParams(eventKey, data);
     }
 
     @JavascriptInterface
     public void openInNewTab(String url) {
-        bbase.r().a(url);
+        bbase.getUrlHandler().open(url);
     }
 
     @JavascriptInterface
     public void starToGooglePlay(String packageName) {
         try {
-            OtherUtils.b(bbase.g(), packageName);
+            OtherUtils.b(bbase.getApplication(), packageName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -267,18 +267,18 @@ public class BBaseJsInterface {
 
     @JavascriptInterface
     public void triggerDiversion(String poolName) {
-        boolean isEzalter = bbase.c().getInit().isEzalter();
+        boolean isEzalter = bbase.getAccountConfig().getInit().isEzalter();
         if (isEzalter) {
-            bbase.A().a(poolName);
+            bbase.ezalter().addDiversion(poolName);
         }
     }
 
     @JavascriptInterface
     public String getParamStringValue(String key, String defaultValue) {
         String value = "";
-        boolean isEzalter = bbase.c().getInit().isEzalter();
+        boolean isEzalter = bbase.getAccountConfig().getInit().isEzalter();
         if (isEzalter) {
-            value = bbase.A().a(key, defaultValue);
+            value = bbase.ezalter().getString(key, defaultValue);
         }
         return value;
     }
@@ -286,9 +286,9 @@ public class BBaseJsInterface {
     @JavascriptInterface
     public boolean belongsToExperiment(String key) {
         boolean belongs = false;
-        boolean isEzalter = bbase.c().getInit().isEzalter();
+        boolean isEzalter = bbase.getAccountConfig().getInit().isEzalter();
         if (isEzalter) {
-            belongs = bbase.A().b(key);
+            belongs = bbase.ezalter().contains(key);
         }
         return belongs;
     }
@@ -296,9 +296,9 @@ public class BBaseJsInterface {
     @JavascriptInterface
     public String getExperimentMark() {
         String value = "";
-        boolean isEzalter = bbase.c().getInit().isEzalter();
+        boolean isEzalter = bbase.getAccountConfig().getInit().isEzalter();
         if (isEzalter) {
-            value = bbase.A().c();
+            value = bbase.ezalter().getConfig();
         }
         return value;
     }

@@ -33,7 +33,7 @@ public class BBaseUtils {
 
     public static String getNetworkType() {
         try {
-            Context ctx = bbase.g();
+            Context ctx = bbase.getApplication();
             if (ctx == null) {
                 return null;
             }
@@ -60,7 +60,7 @@ public class BBaseUtils {
     }
 
     public static boolean isWifi() {
-        Context context = bbase.g();
+        Context context = bbase.getApplication();
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 

@@ -20,7 +20,7 @@ public enum FnMaterial {
         @Override
         public int getMaterialId() {
             // Overrides the base lookup because pos is -1, which would otherwise always yield 0.
-            return bbase.c()
+            return bbase.getAccountConfig()
                     .getMaterial()
                     .getEnter()
                     .getDavinciId();
@@ -30,7 +30,7 @@ public enum FnMaterial {
     LUCK_WIND(-1) {
         @Override
         public int getMaterialId() {
-            return bbase.c()
+            return bbase.getAccountConfig()
                     .getMaterial()
                     .getLuckwind()
                     .getDavinciId();
@@ -40,7 +40,7 @@ public enum FnMaterial {
     EXIT_APP(-1) {
         @Override
         public int getMaterialId() {
-            return bbase.c()
+            return bbase.getAccountConfig()
                     .getMaterial()
                     .getExit()
                     .getDavinciId();
@@ -97,7 +97,7 @@ public enum FnMaterial {
         boolean open = BBaseModuleComponent.getInitialize() != null && BBaseModuleComponent.getInitialize().isMaterialOpen();
         // An empty or null switch key means no extra gate; otherwise the flag defaults to false
         // when missing.
-        boolean abOpen = TextUtils.isEmpty(sw) ? true : bbase.x().a(sw, false);
+        boolean abOpen = TextUtils.isEmpty(sw) ? true : bbase.switchConfig().isSwitchOn(sw, false);
         return open && abOpen;
     }
 
@@ -109,7 +109,7 @@ public enum FnMaterial {
         if (pos < 0) {
             return 0;
         }
-        List<AccountConfig.MaterialBean> others = bbase.c().getMaterial().getOthers();
+        List<AccountConfig.MaterialBean> others = bbase.getAccountConfig().getMaterial().getOthers();
         if (others == null || pos >= others.size()) {
             return 0;
         }
@@ -129,6 +129,6 @@ public enum FnMaterial {
             return false;
         }
 
-        return bbase.k().n(tu);
+        return bbase.hades().n(tu);
     }
 }

@@ -37,12 +37,12 @@ public class AchievementNotification implements Serializable{
             String usageShowNotificationKey){
         this.value = step;
         this.resId = res;
-        this.title = bbase.g().getString(title);
-        this.subTitle = bbase.g().getString(subTitle);
+        this.title = bbase.getApplication().getString(title);
+        this.subTitle = bbase.getApplication().getString(subTitle);
         this.notificationId = notificationId;
         // The resource string is used as a format pattern, so it must hold exactly one integer
         // placeholder for the step count.
-        this.localSaveKey = String.format(bbase.g().getString(R.string.latest_show_achievement_date), step);
+        this.localSaveKey = String.format(bbase.getApplication().getString(R.string.latest_show_achievement_date), step);
         this.usageClickNotificationKey =usageClickNotificationKey;
         this.usageShowNotificationKey = usageShowNotificationKey;
     }
@@ -56,8 +56,8 @@ public class AchievementNotification implements Serializable{
         this.type = type;
         this.value = value;
         this.resId = res;
-        this.title = bbase.g().getString(title);
-        this.subTitle = bbase.g().getString(subTitle);
+        this.title = bbase.getApplication().getString(title);
+        this.subTitle = bbase.getApplication().getString(subTitle);
         this.notificationId = notificationId;
         this.localSaveKey = localSaveKey;
         this.usageClickNotificationKey =usageClickNotificationKey;

@@ -13,7 +13,7 @@ public class InAppOperatePlatform implements IPlatform {
     public String getPlatformName() {
         // Returns the token, not a display name, so whatever consumes it receives the user's
         // token.
-        return TokenProvider.getToken(bbase.getContext());
+        return TokenProvider.getToken(bbase.getApplication());
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.lannera.operate.sdk.IInAppOperateSdk;
 public class InAppOperateSdk implements IInAppOperateSdk {
     @Override
     public Context getContext() {
-        return bbase.getContext();
+        return bbase.getApplication();
     }
 
     @Override

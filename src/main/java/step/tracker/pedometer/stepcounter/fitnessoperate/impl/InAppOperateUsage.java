@@ -12,42 +12,42 @@ import java.util.Map;
 public class InAppOperateUsage implements IUsage {
     @Override
     public void recordEvent(String eventKey) {
-        bbase.usage().record(eventKey);
+        bbase.getUsage().recordEvent(eventKey);
     }
 
     @Override
     public void recordEvent(String eventKey, String eventValue) {
-        bbase.usage().record(eventKey, eventValue);
+        bbase.getUsage().recordEventFlag(eventKey, eventValue);
     }
 
     @Override
     public void recordEvent(String eventKey, boolean eventValue) {
-        bbase.usage().record(eventKey, eventValue);
+        bbase.getUsage().recordEventFlag(eventKey, eventValue);
     }
 
     @Override
     public void recordEvent(String eventKey, int eventValue) {
-        bbase.usage().record(eventKey, eventValue);
+        bbase.getUsage().recordEventFlag(eventKey, eventValue);
     }
 
     @Override
     public void recordEvent(String eventKey, long eventValue) {
-        bbase.usage().record(eventKey, eventValue);
+        bbase.getUsage().recordEventFlag(eventKey, eventValue);
     }
 
     @Override
     public void recordEvent(String eventKey, float eventValue) {
-        bbase.usage().record(eventKey, eventValue);
+        bbase.getUsage().recordEventFlag(eventKey, eventValue);
     }
 
     @Override
     public void recordEvent(String eventKey, double eventValue) {
-        bbase.usage().record(eventKey, eventValue);
+        bbase.getUsage().recordEventFlag(eventKey, eventValue);
     }
 
     @Override
     public void recordEvent(String eventKey, Map eventValue) {
         // Raw Map, passed on as is; key and value types are not checked here.
-        bbase.usage().record(eventKey, eventValue);
+        bbase.getUsage().recordEventFlag(eventKey, eventValue);
     }
 }

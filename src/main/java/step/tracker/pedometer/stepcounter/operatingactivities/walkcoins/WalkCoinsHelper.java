@@ -35,12 +35,12 @@ public class WalkCoinsHelper {
     private static final String defaultPageUrl = "http://cdn.walkcash.example/default/webpage/stepWalkingCash/index.html";
 
     private static boolean isInUs() {
-        String countryCode = CountryFlagHelper.getCountryCode(Utility.f(bbase.g()));
+        String countryCode = CountryFlagHelper.getCountryCode(Utility.f(bbase.getApplication()));
         return !TextUtils.isEmpty(countryCode) && countryCode.equals("US");
     }
 
     private static String getEarnCoinsConfig() {
-        return bbase.A().a(earnCoinsKey, disabledValue);
+        return bbase.ezalter().getString(earnCoinsKey, disabledValue);
     }
 
     public static boolean isEnabled() {

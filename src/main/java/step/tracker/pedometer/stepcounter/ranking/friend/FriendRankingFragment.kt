@@ -168,7 +168,7 @@ class FriendRankingFragment : LoginBaseFragment(), FriendRankingContract.View {
     private fun initListeners() {
         inviteLayout?.setOnClickListener {
             if (STLoginManager.getInstance().isLoggedIn()) {
-                bbase.usage().record("Ranking_Invite_Click", UsageConstant.getDefaultValue())
+                bbase.getUsage().recordEventWithParams("Ranking_Invite_Click", UsageConstant.getDefaultValue())
                 STNavigator.startShareApp(activity)
             } else {
                 requireLogin()
@@ -186,7 +186,7 @@ class FriendRankingFragment : LoginBaseFragment(), FriendRankingContract.View {
 
         adapter?.setHeaderClickListener(object : RankingAdapter.OnHeaderClickListener {
             override fun onHeaderClick() {
-                bbase.usage().record("Ranking_History_Click", UsageConstant.getDefaultValue())
+                bbase.getUsage().recordEventWithParams("Ranking_History_Click", UsageConstant.getDefaultValue())
                 if (STLoginManager.getInstance().isLoggedIn()) {
                     presenter?.openHistory()
                 } else {
@@ -219,7 +219,7 @@ class FriendRankingFragment : LoginBaseFragment(), FriendRankingContract.View {
     override fun onDestroy() {
         super.onDestroy()
 
-        bbase.log(TAG, "onDestroy")
+        bbase.logDebug(TAG, "onDestroy")
 
         inviteLayout?.setOnClickListener(null)
         adapter?.setHeaderClickListener(null)
@@ -270,7 +270,7 @@ class FriendRankingFragment : LoginBaseFragment(), FriendRankingContract.View {
     }
 
     override fun showBlankView() {
-        bbase.usage().record("Ranking_Blank_View_Show", UsageConstant.getDefaultValue())
+        bbase.getUsage().recordEventWithParams("Ranking_Blank_View_Show", UsageConstant.getDefaultValue())
 
         blankLayout?.visibility = View.VISIBLE
         // Clears shown rows without touching rankingBeans.
@@ -303,7 +303,7 @@ class FriendRankingFragment : LoginBaseFragment(), FriendRankingContract.View {
      * Uses the application context so the toast does not depend on the fragment being attached.
      */
     protected fun showToast(resId: Int) {
-        Toast.makeText(bbase.app(), resId, Toast.LENGTH_SHORT).show()
+        Toast.makeText(bbase.getApplication(), resId, Toast.LENGTH_SHORT).show()
     }
 
     fun recordTabUsage() {

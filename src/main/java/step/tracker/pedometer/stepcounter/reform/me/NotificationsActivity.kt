@@ -23,7 +23,7 @@ class NotificationsActivity : STBaseActivity() {
         setContentView(R.layout.activity_notifications)
         title_view.setTitle(R.string.setting_notifications)
         title_view.setLeftBtnClickListener {
-            bbase.u().a("notifications_back_click")
+            bbase.getUsage().recordEvent("notifications_back_click")
             finish()
         }
 
@@ -56,7 +56,7 @@ class NotificationsActivity : STBaseActivity() {
     }
 
     /**
-     * Shows the stored value (an unset key means defaultValue), passes it to bbase.u().a, and
+     * Shows the stored value (an unset key means defaultValue), passes it to bbase.getUsage().a, and
      * saves each later toggle under the same key.
      */
     private fun setupCheckBox(toggle: CheckBox,
@@ -67,19 +67,19 @@ class NotificationsActivity : STBaseActivity() {
         // Set before the listener is attached, so loading the state neither saves it again nor
         // runs changeCallback.
         if (STSettings.getInstance().getBoolean(userProperty, defaultValue)) {
-            bbase.u().a(appflyerEventName, true)
+            bbase.getUsage().recordEventFlag(appflyerEventName, true)
             toggle.isChecked = true
         } else {
-            bbase.u().a(appflyerEventName, false)
+            bbase.getUsage().recordEventFlag(appflyerEventName, false)
             toggle.isChecked = false
         }
 
         toggle.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                bbase.u().a(appflyerEventName, true)
+                bbase.getUsage().recordEventFlag(appflyerEventName, true)
                 STSettings.getInstance().saveBoolean(userProperty, true)
             } else {
-                bbase.u().a(appflyerEventName, false)
+                bbase.getUsage().recordEventFlag(appflyerEventName, false)
                 STSettings.getInstance().saveBoolean(userProperty, false)
             }
             // Runs after saving, so the callback sees the updated setting.

@@ -30,6 +30,6 @@ public class NotifyRecord {
         param.put("status", status);
         param.put("steps", steps);
 
-        bbase.usage().record("daily_report_notification", param);
+        bbase.getUsage().recordEventWithParams("daily_report_notification", param);
     }
 }

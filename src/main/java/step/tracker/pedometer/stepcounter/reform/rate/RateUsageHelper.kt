@@ -10,7 +10,7 @@ object RateUsageHelper {
 
     @JvmStatic
     fun reportWindowShown() {
-        bbase.u().a(WINDOW_SHOW_EVENT)
+        bbase.getUsage().recordEvent(WINDOW_SHOW_EVENT)
     }
 
     @JvmStatic
@@ -18,6 +18,6 @@ object RateUsageHelper {
         // The rank is sent under "star" exactly as clicked, with no range check.
         val hashMap: MutableMap<String, Int> = LinkedHashMap<String, Int>();
         hashMap.put("star", star);
-        bbase.u().a(CLICK_EVENT, hashMap);
+        bbase.getUsage().recordEventWithParams(CLICK_EVENT, hashMap);
     }
 }

@@ -10,7 +10,7 @@ import java.util.Map;
 import step.tracker.pedometer.stepcounter.reform.running.bean.GpsRecord;
 
 /**
- * Static helpers that send analytics events for the GPS running screens through bbase.usage();
+ * Static helpers that send analytics events for the GPS running screens through bbase.getUsage();
  * each method maps to one fixed event name below.
  */
 public class GPSRunDataRecordHelper{
@@ -43,17 +43,17 @@ public class GPSRunDataRecordHelper{
     public static void reportMainTab(String clickTab) {
         // An empty or null tab sends nothing, so a missing value never produces an empty event.
         if(TextUtils.isEmpty(clickTab)) return;
-        bbase.usage().record(runMainTabEvent, clickTab);
+        bbase.getUsage().recordEventValue(runMainTabEvent, clickTab);
     }
 
     public static void reportRunLogin(String source) {
         if(TextUtils.isEmpty(source)) return;
-        bbase.usage().record(runLoginEvent, source);
+        bbase.getUsage().recordEventValue(runLoginEvent, source);
     }
 
     public static void reportPageGoClick(boolean hasExternalStoragePermission) {
         // The boolean itself is the event value, so both granted and denied cases are recorded.
-        bbase.usage().record(pageGoClickEvent, hasExternalStoragePermission);
+        bbase.getUsage().recordEventFlag(pageGoClickEvent, hasExternalStoragePermission);
     }
 
     /**
@@ -64,7 +64,7 @@ public class GPSRunDataRecordHelper{
         param.put("map_source",mapSource);
         param.put("longitude",longitude);
         param.put("latitude",latitude);
-        bbase.usage().record(mapLocResetEvent, param);
+        bbase.getUsage().recordEventWithParams(mapLocResetEvent, param);
     }
 
 
@@ -74,7 +74,7 @@ public class GPSRunDataRecordHelper{
         Map<String,Object> param = new HashMap<String, Object>();
         param.put("setting_name",settingName);
         param.put("map_source",mapSource);
-        bbase.usage().record(settingPageEvent, param);
+        bbase.getUsage().recordEventWithParams(settingPageEvent, param);
     }
 
     public static void reportSettingPageClick(String settingTag, String clickTab, String mapSource) {
@@ -84,24 +84,24 @@ public class GPSRunDataRecordHelper{
         param.put("setting_tag",settingTag);
         param.put("click_tag",clickTab);
         param.put("map_source",mapSource);
-        bbase.usage().record(settingPageClickEvent, param);
+        bbase.getUsage().recordEventWithParams(settingPageClickEvent, param);
     }
 
     public static void reportRunningPage() {
-        bbase.usage().record(runningPageEvent);
+        bbase.getUsage().recordEvent(runningPageEvent);
     }
 
     public static void reportRunningResultPage() {
-        bbase.usage().record(runningResultPageEvent);
+        bbase.getUsage().recordEvent(runningResultPageEvent);
     }
 
     public static void reportRunningSharePage() {
-        bbase.usage().record(runningSharePageEvent);
+        bbase.getUsage().recordEvent(runningSharePageEvent);
     }
 
     public static void reportSdcardPermissionPage(String source) {
         if(TextUtils.isEmpty(source)) return;
-        bbase.usage().record(sdcardPermissionPageEvent, source);
+        bbase.getUsage().recordEventValue(sdcardPermissionPageEvent, source);
     }
 
     public static void reportSdcardPermissionPageClick(String source, String clickTab) {
@@ -110,23 +110,23 @@ public class GPSRunDataRecordHelper{
         Map<String,Object> param = new HashMap<String, Object>();
         param.put("source",source);
         param.put("click_tab",clickTab);
-        bbase.usage().record(sdcardPermissionPageClickEvent, param);
+        bbase.getUsage().recordEventWithParams(sdcardPermissionPageClickEvent, param);
     }
 
     public static void reportScreenCapturePage() {
-        bbase.usage().record(screenCapturePageEvent);
+        bbase.getUsage().recordEvent(screenCapturePageEvent);
     }
 
     public static void reportScreenCapturePageClick(String clickTab) {
         if(TextUtils.isEmpty(clickTab)) return;
         Map<String,Object> param = new HashMap<String, Object>();
         param.put("click_tab",clickTab);
-        bbase.usage().record(screenCapturePageClickEvent, param);
+        bbase.getUsage().recordEventWithParams(screenCapturePageClickEvent, param);
     }
 
     public static void reportRunningTipPage(String source) {
         // No empty check here, so a null source is passed to record as is.
-        bbase.usage().record(runningTipPageEvent, source);
+        bbase.getUsage().recordEventValue(runningTipPageEvent, source);
     }
 
     public static void reportRunningTipPageClick(String title, String clickTab) {
@@ -134,20 +134,20 @@ public class GPSRunDataRecordHelper{
         Map<String,Object> param = new HashMap<String, Object>();
         param.put("tip_title",title);
         param.put("click_tab",clickTab);
-        bbase.usage().record(runningTipPageClickEvent, param);
+        bbase.getUsage().recordEventWithParams(runningTipPageClickEvent, param);
     }
 
     public static void reportRunningPageAnimation() {
-        bbase.usage().record(runningPageAnimationEvent);
+        bbase.getUsage().recordEvent(runningPageAnimationEvent);
     }
 
     public static void reportRunningPageBtnClick(String operate) {
         // No empty check, so a null operate value is still recorded.
-        bbase.usage().record(runningPageBtnClickEvent, operate);
+        bbase.getUsage().recordEventValue(runningPageBtnClickEvent, operate);
     }
 
     public static void reportRunningResultBtnShare() {
-        bbase.usage().record(runningResultBtnShareEvent);
+        bbase.getUsage().recordEvent(runningResultBtnShareEvent);
     }
 
     public static void reportLocalCache(GpsRecord gpsRecord, String status, String msg) {
@@ -163,18 +163,18 @@ public class GPSRunDataRecordHelper{
         param.put("end_time",gpsRecord.getEnd_timestamp());
         param.put("distance",gpsRecord.getDistance());
         param.put("duration",gpsRecord.getDuration());
-        bbase.usage().record(localCacheEvent, param);
+        bbase.getUsage().recordEventWithParams(localCacheEvent, param);
     }
 
     public static void reportScreenCaptureBelowVersion(int sdkVersion) {
-        bbase.usage().record(screenCaptureBelowVersionEvent, sdkVersion);
+        bbase.getUsage().recordEventValue(screenCaptureBelowVersionEvent, sdkVersion);
     }
 
     public static void reportRunningShare(String shareAction, boolean hasExternalStoragePermission) {
         Map<String,Object> param = new HashMap<String, Object>();
         param.put("has_external_storage_permission",hasExternalStoragePermission);
         param.put("platform",shareAction);
-        bbase.usage().record(runningShareEvent, param);
+        bbase.getUsage().recordEventWithParams(runningShareEvent, param);
     }
 
     public static void reportRunningUpload(String errorType, boolean isSuc, int errorCode, int exceptionCode, String msg) {
@@ -188,6 +188,6 @@ public class GPSRunDataRecordHelper{
             param.put("error_msg",msg);
             param.put("exception_code",exceptionCode);
         }
-        bbase.usage().record(runningUploadEvent, param);
+        bbase.getUsage().recordEventWithParams(runningUploadEvent, param);
     }
 }

@@ -37,7 +37,7 @@ class StepDataProvider {
     private var stepGameDao: IStepGameHttpDao? = STHttpDaoFactory.getStepGameHttpDao()
 
     fun uploadStepData(weight: Float, height: Float, showResult: Boolean) {
-        bbase.log(TAG, "upload stepCounter data")
+        bbase.logDebug(TAG, "upload stepCounter data")
         if (!STLoginManager.getInstance().isLoggedIn) {
             return
         }
@@ -90,7 +90,7 @@ class StepDataProvider {
                                 override fun onFailed(e: HttpFailedException) {
                                     if (showResult) {
                                         Toast.makeText(
-                                            bbase.getApp(), "upload step failed",
+                                            bbase.getApplication(), "upload step failed",
                                             Toast.LENGTH_LONG
                                         ).show()
                                     }
@@ -133,7 +133,7 @@ class StepDataProvider {
     }
 
     fun uploadFriendsInfo() {
-        bbase.log(TAG, "upload friends info")
+        bbase.logDebug(TAG, "upload friends info")
         if (!STLoginManager.getInstance().isLoggedIn) {
             return
         }
@@ -202,7 +202,7 @@ class StepDataProvider {
             if (userDao != null) {
                 userDao!!.getStature(object : HttpLoadCallback<StatureInfo> {
                     override fun onLoaded(info: StatureInfo?) {
-                        bbase.log(TAG, "success:" + info?.height + ":" + info?.weight)
+                        bbase.logDebug(TAG, "success:" + info?.height + ":" + info?.weight)
                         if (info == null) {
                             dispatchStature(callback, height, weight)
                         } else {
@@ -217,7 +217,7 @@ class StepDataProvider {
                     }
 
                     override fun onFailed(e: HttpFailedException) {
-                        bbase.log(TAG, "failure")
+                        bbase.logDebug(TAG, "failure")
                         dispatchStature(callback, height, weight)
                     }
                 })

@@ -230,7 +230,7 @@ public class StepService extends CompatServiceV2 {
     @Override
     public void onCreate() {
         super.onCreate();
-        bbase.log(TAG, "create stepService...");
+        bbase.logDebug(TAG, "create stepService...");
         HiUsageRecorder.record("step_service_create");
         gpsRunningHelper = new GpsRunningStepHelper(this);
         loadPreferences();
@@ -374,7 +374,7 @@ public class StepService extends CompatServiceV2 {
                         if (data != null) {
                             mCurrentStep = data.getStep();
                             mActiveTime = data.getActiveTime() * 1000L;
-                            bbase.log(TAG, "StepData:" + data.toString());
+                            bbase.logDebug(TAG, "StepData:" + data.toString());
                         } else {
                             mCurrentStep = 0;
                             mActiveTime = 0;
@@ -541,7 +541,7 @@ public class StepService extends CompatServiceV2 {
                 String action = intent.getAction();
 
                 if (Intent.ACTION_SCREEN_ON.equals(action)) {
-                    bbase.log(TAG, "screen on --> OFF:" + mRealStepCountAtScreenOff + "CUR:" + mCurrentStep);
+                    bbase.logDebug(TAG, "screen on --> OFF:" + mRealStepCountAtScreenOff + "CUR:" + mCurrentStep);
 
                     // With a batching step counter, the steps taken while the screen was off
                     // arrive without per-step timing. Those steps are credited at 500 ms each. For
@@ -568,7 +568,7 @@ public class StepService extends CompatServiceV2 {
 
                     STSettings.getInstance().saveLong("last_screen_on_time", System.currentTimeMillis());
                 } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-                    bbase.log(TAG, "screen off --> CUR" + mCurrentStep);
+                    bbase.logDebug(TAG, "screen off --> CUR" + mCurrentStep);
                     // 改为60s一存储
                     mRealStepCountAtScreenOff = mCurrentStep;
                     mScreenOff = true;
@@ -580,16 +580,16 @@ public class StepService extends CompatServiceV2 {
 
                     // 30秒一存储
                 } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
-                    bbase.log(TAG, "screen unlock");
+                    bbase.logDebug(TAG, "screen unlock");
                     mSavePeriodTimerValue = 30 * 1000;
                     scheduleRefreshTimer();
 
                 } else if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction())) {
-                    bbase.log(TAG, " receive Intent.ACTION_CLOSE_SYSTEM_DIALOGS");
+                    bbase.logDebug(TAG, " receive Intent.ACTION_CLOSE_SYSTEM_DIALOGS");
                     saveStepsAsync();
                     // 关机
                 } else if (Intent.ACTION_SHUTDOWN.equals(intent.getAction())) {
-                    bbase.log(TAG, " receive ACTION_SHUTDOWN");
+                    bbase.logDebug(TAG, " receive ACTION_SHUTDOWN");
                     saveStepsAsync();
                 } else if (Intent.ACTION_DATE_CHANGED.equals(action)) {
                     saveStepsAsync();
@@ -663,7 +663,7 @@ public class StepService extends CompatServiceV2 {
         //clear previous achievement data
         new Thread(() -> clearAchievements()).start();
 
-        DataSyncService.startCalculateAchievement(bbase.getAppContext());
+        DataSyncService.startCalculateAchievement(bbase.getApplication());
     }
 
     private static void clearAchievements() {
@@ -710,7 +710,7 @@ public class StepService extends CompatServiceV2 {
         Sensor stepDetectorSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);
         if (stepCounterSensor != null || stepDetectorSensor != null) {
             if (stepCounterSensor != null) {
-                bbase.log(TAG, "Sensor.TYPE_STEP_COUNTER");
+                bbase.logDebug(TAG, "Sensor.TYPE_STEP_COUNTER");
                 mIsHasStepCounter = true;
                 mCurrentSensorType = Sensor.TYPE_STEP_COUNTER;
                 // The counter is registered at NORMAL rate and the detector at FASTEST. The
@@ -721,7 +721,7 @@ public class StepService extends CompatServiceV2 {
 
             if (stepDetectorSensor != null) {
                 mIsHasStepDetector = true;
-                bbase.log(TAG, "Sensor.TYPE_STEP_DETECTOR");
+                bbase.logDebug(TAG, "Sensor.TYPE_STEP_DETECTOR");
                 mSensorManager.registerListener(mStepDetectorEventListener, stepDetectorSensor, SensorManager.SENSOR_DELAY_FASTEST);
             }
         }
@@ -730,11 +730,11 @@ public class StepService extends CompatServiceV2 {
         if (!mIsHasStepCounter && !mIsHasStepDetector) {
             registerAccelerometer();
         }
-        bbase.log(TAG, "Count sensor not available!");
+        bbase.logDebug(TAG, "Count sensor not available!");
     }
 
     private void registerAccelerometer() {
-        bbase.log(TAG, "use accelerometer sensor");
+        bbase.logDebug(TAG, "use accelerometer sensor");
         // 使用加速度传感器模拟步数
         mTimeFilterStepCountListener = new TimeFilterStepCountListener();
         // The accelerometer listener counts upward from today's current total, not from 0.
@@ -760,34 +760,34 @@ public class StepService extends CompatServiceV2 {
                     walkStartTime = System.currentTimeMillis();
                 }
                 mStepHelper.setCurrentStepCount(mCurrentStep);
-                bbase.logTrace("stepservice", "addBasePedometerListener updateUI : " + mCurrentStep);
+                bbase.logVerbose("stepservice", "addBasePedometerListener updateUI : " + mCurrentStep);
                 updateUi();
             }
 
             @Override
             public void onStepsReset() {
-                bbase.log(TAG, "start walk");
+                bbase.logDebug(TAG, "start walk");
                 walkStartTime = System.currentTimeMillis();
             }
 
             @Override
             public void onStepsStopped() {
-                bbase.log(TAG, "end walk");
+                bbase.logDebug(TAG, "end walk");
                 walkStartTime = 0;
             }
         });
 
         if (success) {
-            bbase.log(TAG, "accelerometer sensor is available");
+            bbase.logDebug(TAG, "accelerometer sensor is available");
         } else {
-            bbase.log(TAG, "accelerometer sensor is not available");
+            bbase.logDebug(TAG, "accelerometer sensor is not available");
         }
     }
 
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        bbase.log(TAG, "bind stepService...");
+        bbase.logDebug(TAG, "bind stepService...");
         return binder;
     }
 
@@ -801,7 +801,7 @@ public class StepService extends CompatServiceV2 {
             if (intent.getStringExtra("service_action") != null) {
                 action = intent.getStringExtra("service_action");
             }
-            bbase.log(TAG, " stepService onGetIntent... " + action);
+            bbase.logDebug(TAG, " stepService onGetIntent... " + action);
             switch (action) {
                 case "step.tracker.pedometer.stepcounter.action_fetch_step_date": {
                     loadStepDataAndNotify(()->doNothing(), false);
@@ -902,15 +902,15 @@ public class StepService extends CompatServiceV2 {
 
         @Override
         public void onSensorChanged(SensorEvent event) {
-            bbase.log(TAG, "onSensorChanged");
+            bbase.logDebug(TAG, "onSensorChanged");
             synchronized (mStepCountLock) {
             if (event == null || event.sensor == null) {
                 return;
             }
             if (event.sensor.getType() == Sensor.TYPE_STEP_COUNTER) {
-                bbase.logDetail(TAG, "counterEventListener-before:" + mCurrentStep);
+                bbase.logVerbose(TAG, "counterEventListener-before:" + mCurrentStep);
                 handleCounterEvent(event);
-                bbase.logDetail(TAG, "counterEventListener-after:" + mCurrentStep);
+                bbase.logVerbose(TAG, "counterEventListener-after:" + mCurrentStep);
             }
             }
         }
@@ -927,9 +927,9 @@ public class StepService extends CompatServiceV2 {
             if (event != null && event.sensor != null) {
             synchronized (mStepCountLock) {
             if (event.sensor.getType() == Sensor.TYPE_STEP_DETECTOR) {
-                bbase.logDetail(TAG, "detectorEventListener-before:" + mCurrentStep);
+                bbase.logVerbose(TAG, "detectorEventListener-before:" + mCurrentStep);
                 handleDetectorEvent(event);
-                bbase.logDetail(TAG, "detectorEventListener-after:" + mCurrentStep);
+                bbase.logVerbose(TAG, "detectorEventListener-after:" + mCurrentStep);
             }
             }
             }
@@ -1003,7 +1003,7 @@ public class StepService extends CompatServiceV2 {
 
             mStepHelper.setCurrentStepCount(mCurrentStep);
             mStepHelper.setCounterStepCount(mRealStep);
-            bbase.logTrace("stepservice", "Counter Step updateUI : " + mCurrentStep);
+            bbase.logVerbose("stepservice", "Counter Step updateUI : " + mCurrentStep);
 
             updateUi();
             mStepHelper.setPreSystemStepCount(mLastStepCount);
@@ -1042,7 +1042,7 @@ public class StepService extends CompatServiceV2 {
 
             mStepHelper.setCurrentStepCount(mCurrentStep);
             mStepHelper.setCounterStepCount(mRealStep);
-            bbase.logTrace("stepservice", "Counter Step updateUI : " + mCurrentStep);
+            bbase.logVerbose("stepservice", "Counter Step updateUI : " + mCurrentStep);
             updateUi();
         }
 
@@ -1100,14 +1100,14 @@ public class StepService extends CompatServiceV2 {
 
                     mCurrentStep = mDetectorStep;
                     mStepHelper.setUsePreSystemStepCount(false);
-                    bbase.logTrace("stepservice", "Detector step updateUI : " + mCurrentStep);
+                    bbase.logVerbose("stepservice", "Detector step updateUI : " + mCurrentStep);
                     updateUi();
                     mStepHelper.setCurrentStepCount(mCurrentStep);
                     recordEvent("Detector");
                 }
             } else {
                 mCurrentStep += 1;
-                bbase.logTrace("stepservice", "Detector step updateUI : " + mCurrentStep);
+                bbase.logVerbose("stepservice", "Detector step updateUI : " + mCurrentStep);
                 updateUi();
                 mStepHelper.setCurrentStepCount(mCurrentStep);
             }
@@ -1125,8 +1125,8 @@ public class StepService extends CompatServiceV2 {
      * 刷新UI
      */
     public void updateUi() {
-        bbase.logTrace("stepservice", "updateUI init lastUIStep: " + mLastStep);
-        bbase.logTrace("stepservice", "updateUI init:current Step: " + mCurrentStep);
+        bbase.logVerbose("stepservice", "updateUI init lastUIStep: " + mLastStep);
+        bbase.logVerbose("stepservice", "updateUI init:current Step: " + mCurrentStep);
         if (mLastStep != mCurrentStep) {
             float calories = StringUtil.calculateDistance(mCalories, getDistance());
             float distance = StringUtil.calculateDistanceKm(mDistance, mCurrentStep);
@@ -1143,7 +1143,7 @@ public class StepService extends CompatServiceV2 {
             }
 
             if (mNotificationBar != null) {
-                bbase.logTrace("stepservice", "updateUI checkAndShowNotify: " + mCurrentStep);
+                bbase.logVerbose("stepservice", "updateUI checkAndShowNotify: " + mCurrentStep);
                 mNotificationBar.updateSteps(mCurrentStep, false, mInitforeGroundCallback);
             }
 
@@ -1162,13 +1162,13 @@ public class StepService extends CompatServiceV2 {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        bbase.log(TAG, "unbind stepService...");
+        bbase.logDebug(TAG, "unbind stepService...");
         return super.onUnbind(intent);
     }
 
     @Override
     public void onDestroy() {
-        bbase.log(TAG, "destroy stepService...");
+        bbase.logDebug(TAG, "destroy stepService...");
 
         if (mSavePeriodTimer != null) {
             mSavePeriodTimer.cancel();

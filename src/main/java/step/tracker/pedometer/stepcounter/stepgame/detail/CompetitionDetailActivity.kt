@@ -152,7 +152,7 @@ class CompetitionDetailActivity : AppCompatActivity() {
                     dialog.dismiss()
                 })
                 dialog.show()
-                bbase.u().a("CompetitionDetailGetBounsPV");
+                bbase.getUsage().recordEvent("CompetitionDetailGetBounsPV");
             }
 
         }
@@ -174,7 +174,7 @@ class CompetitionDetailActivity : AppCompatActivity() {
         // currentTab already starts at 0, so this call returns at once; the first tab's look comes
         // from the visibility set just above.
         selectTab(0)
-        bbase.u().a("CompetitionDetailPV");
+        bbase.getUsage().recordEvent("CompetitionDetailPV");
     }
 
     /**

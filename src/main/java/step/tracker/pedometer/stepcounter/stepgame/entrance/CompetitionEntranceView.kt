@@ -57,15 +57,15 @@ class CompetitionEntranceView @JvmOverloads constructor(
     init {
         View.inflate(context, R.layout.layout_competition_entrance, this)
         findViewById<View>(R.id.entrance_joined).setOnClickListener {
-            bbase.u().a("Competition_MainUI_Click", "joined")
+            bbase.getUsage().recordEventValue("Competition_MainUI_Click", "joined")
             onJoinClicked()
         }
         findViewById<View>(R.id.entrance_join).setOnClickListener {
-            bbase.u().a("Competition_MainUI_Click", "ready_to_join")
+            bbase.getUsage().recordEventValue("Competition_MainUI_Click", "ready_to_join")
             onJoinClicked()
         }
         findViewById<View>(R.id.entrance_on_going).setOnClickListener {
-            bbase.u().a("Competition_MainUI_Click", "on_going")
+            bbase.getUsage().recordEventValue("Competition_MainUI_Click", "on_going")
             onJoinClicked()
         }
         findViewById<RoundImageView>(R.id.top_bg_not_join).setType(2, 12F)
@@ -86,7 +86,7 @@ class CompetitionEntranceView @JvmOverloads constructor(
         findViewById<View>(R.id.entrance_on_going).visibility = View.GONE
         setUIVisibility(VISIBLE)
         findViewById<RelativeLayout>(R.id.btn_competition_join).setOnClickListener {
-            bbase.u().a("Competition_MainUI_Click", "join_btn")
+            bbase.getUsage().recordEventValue("Competition_MainUI_Click", "join_btn")
             // Joining needs a logged-in user. Otherwise the login screen is opened instead, and
             // the user must tap again after logging in.
             if (STLoginManager.getInstance().isLoggedIn) {

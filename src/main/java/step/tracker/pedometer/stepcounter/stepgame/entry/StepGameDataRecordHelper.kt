@@ -23,7 +23,7 @@ class StepGameDataRecordHelper {
                 if (STLoginManager.getInstance().isLoggedIn) "login" else "unlogin"
             val params = mutableMapOf<String, Any>()
             params["status"] = status
-            bbase.u().a(LOGIN_EVENT, params)
+            bbase.getUsage().recordEventWithParams(LOGIN_EVENT, params)
         }
 
         /**
@@ -39,7 +39,7 @@ class StepGameDataRecordHelper {
                 params["status"] = status
             }
             params["current_coins"] = coin
-            bbase.u().a(PAYOFF_EVENT, params)
+            bbase.getUsage().recordEventWithParams(PAYOFF_EVENT, params)
         }
     }
 }

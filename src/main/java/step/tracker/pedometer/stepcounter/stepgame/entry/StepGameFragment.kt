@@ -289,14 +289,14 @@ class StepGameFragment : BBaseFragment(),
         // for a later try.
         if (StepGameHelper.isBonusDialogShown()) return
         if (isViewReady && context != null) {
-            bbase.usage()
-                .record("StepGameFragmentGetBounsDialogPV")
+            bbase.getUsage()
+                .recordEvent("StepGameFragmentGetBounsDialogPV")
             val dialog = CompetitionBonusDialog(context!!)
             dialog.showReward(item)
             // 获得奖励弹窗：领取按钮点击监听器
             dialog.setOkClickListener(View.OnClickListener {
-                bbase.usage()
-                    .record("StepGameFragmentClickReceiveAward")
+                bbase.getUsage()
+                    .recordEvent("StepGameFragmentClickReceiveAward")
                 // The claim button hands control to the presenter before the dialog is closed.
                 presenter?.onBackPressed()
                 dialog.dismiss()
@@ -318,8 +318,8 @@ class StepGameFragment : BBaseFragment(),
             dialog.setOkClickListener(View.OnClickListener { dialog.dismiss() })
             dialog.showResult(2, dateName)
             StepGameHelper.markCompetitionDialogShown(dateName)
-            bbase.usage()
-                .record("StepShowCompetitionFailedDialogPV")
+            bbase.getUsage()
+                .recordEvent("StepShowCompetitionFailedDialogPV")
         }
 
     }

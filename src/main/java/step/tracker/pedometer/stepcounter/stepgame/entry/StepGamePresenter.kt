@@ -209,11 +209,11 @@ class StepGamePresenter : StepGameContract.Presenter, LifecycleObserver {
         // Outcome is only logged as an event; no retry and no view update.
         repository?.uploadStep(date, step, object : HttpLoadCallback<DefaultMsg> {
             override fun onLoaded(defaultMsg: DefaultMsg?) {
-                bbase.a("uploadCurrentStep", "onSuccess")
+                bbase.logDebug("uploadCurrentStep", "onSuccess")
             }
 
             override fun onFailed(httpFailedException: HttpFailedException?) {
-                bbase.a("uploadCurrentStep", "onFailed")
+                bbase.logDebug("uploadCurrentStep", "onFailed")
             }
         })
     }

@@ -44,7 +44,7 @@ class CompetitionHistoryActivity : BaseListActivity<StepGameItem>(), Competition
             setThemeColor(resources.getColor(R.color.black_90))
         }
 
-        bbase.usage().recordEvent("Competition_History_PV")
+        bbase.getUsage().recordEvent("Competition_History_PV")
     }
 
     override fun showFirstPage(data: MutableList<StepGameItem>) {
@@ -92,7 +92,7 @@ class CompetitionHistoryActivity : BaseListActivity<StepGameItem>(), Competition
             adapter = CompetitionHistoryAdapter(this).also {
                 it.setOnItemClickListener(object : STItemClickListener<StepGameItem> {
                     override fun onItemClick(item: StepGameItem, position: Int) {
-                        bbase.usage().recordEventValue("Competition_History_Item_Click", item.date_name)
+                        bbase.getUsage().recordEventValue("Competition_History_Item_Click", item.date_name)
                         presenter.openDetail(this@CompetitionHistoryActivity, item)
 
                         // Set after the detail screen is opened, on the same object the adapter

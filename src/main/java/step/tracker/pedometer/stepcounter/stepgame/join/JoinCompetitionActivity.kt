@@ -39,7 +39,7 @@ class JoinCompetitionActivity : STBaseActivity(), JoinCompetitionContract.View {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_join_competition)
         ARouter.getInstance().inject(this)
-        bbase.u().a("JoinCompetitionActivityPv")
+        bbase.getUsage().recordEvent("JoinCompetitionActivityPv")
         if (intent != null) {
             // The item comes from the launching intent and may stay null; every view update below
             // checks for it.
@@ -101,7 +101,7 @@ class JoinCompetitionActivity : STBaseActivity(), JoinCompetitionContract.View {
             // known; with either missing, tapping join does nothing.
             findViewById<TextView>(R.id.join).setOnClickListener {
                 presenter?.joinCompetition(stepGameItem!!.date_name.toString())
-                bbase.u().a("JoinCompetitionActivityClickJoin")
+                bbase.getUsage().recordEvent("JoinCompetitionActivityClickJoin")
             }
         }
         findViewById<TextView>(R.id.desc).setText(String.format(getString(R.string.daily_steps_competition_ticket), "5k"))
@@ -153,7 +153,7 @@ class JoinCompetitionActivity : STBaseActivity(), JoinCompetitionContract.View {
                         finish()
                     })
                     it.show()
-                    bbase.u().a("JoinCompetitionShowAttendDialog")
+                    bbase.getUsage().recordEvent("JoinCompetitionShowAttendDialog")
                 } catch (e: Exception) {
                 }
             }

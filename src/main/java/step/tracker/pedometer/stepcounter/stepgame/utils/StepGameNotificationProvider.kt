@@ -29,7 +29,7 @@ class StepGameNotificationProvider : SimpleStepGameView() {
 
         // The notification is shown only when the uncompleted flag is already set for today.
         if (StepGameNotificationHelper.isUncompletedTodayNotified()) {
-            NotificationHelper.showStepGameUncompletedNotification(bbase.g())
+            NotificationHelper.showStepGameUncompletedNotification(bbase.getApplication())
         }
     }
 
@@ -38,11 +38,11 @@ class StepGameNotificationProvider : SimpleStepGameView() {
             // A reached target takes priority; joinable is checked only when the target was not
             // reached, and a null item shows nothing.
             if (StepGameHelper.isTargetReached(item)) {
-                NotificationHelper.showYesterdayStepGameCompletedNotification(bbase.g())
-                bbase.u().a("showYesterdayStepGameCompletedNotification")
+                NotificationHelper.showYesterdayStepGameCompletedNotification(bbase.getApplication())
+                bbase.getUsage().recordEvent("showYesterdayStepGameCompletedNotification")
             } else if (StepGameHelper.isJoinable(item)) {
-                bbase.u().a("showYesterdayStepGameUnCompletedNotification")
-                NotificationHelper.showYesterdayStepGameUncompletedNotification(bbase.g())
+                bbase.getUsage().recordEvent("showYesterdayStepGameUnCompletedNotification")
+                NotificationHelper.showYesterdayStepGameUncompletedNotification(bbase.getApplication())
             }
         }
     }

@@ -16,7 +16,7 @@ class StepGameSharePreference {
          */
         fun getSharedPreferences2(): SharedPreferences {
             if (preferences == null) {
-                preferences = bbase.g().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
+                preferences = bbase.getApplication().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
             }
             return preferences!!
         }

@@ -53,9 +53,9 @@ public abstract class BaseStepActivity<T extends BasePresenter> extends BBaseAct
 
         if (isLongDuration) {
             // The application context lets the toast outlive this activity.
-            Toast.makeText(bbase.g().getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(bbase.getApplication().getApplicationContext(), msg, Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(bbase.g().getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(bbase.getApplication().getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
         }
     }
 

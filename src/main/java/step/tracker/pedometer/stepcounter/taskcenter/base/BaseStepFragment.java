@@ -85,9 +85,9 @@ public abstract class BaseStepFragment<T extends BasePresenter> extends BBaseFra
         }
 
         if (isLongDuration) {
-            Toast.makeText(bbase.g().getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(bbase.getApplication().getApplicationContext(), msg, Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(bbase.g().getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(bbase.getApplication().getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
         }
     }
 

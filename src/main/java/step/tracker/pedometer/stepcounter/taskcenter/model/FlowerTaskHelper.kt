@@ -147,9 +147,9 @@ class FlowerTaskHelper {
             val specialTaskList = getSpecialTaskList(allTasks, service)        //特殊任务
 
 
-            bbase.c("flower_pop rookie tasks:" + Gson().toJson(rookieTaskList))
-            bbase.c("flower_pop daily tasks:" + Gson().toJson(dailyTaskList))
-            bbase.c("flower_pop special tasks:" + Gson().toJson(specialTaskList))
+            bbase.logDebug("flower_pop rookie tasks:" + Gson().toJson(rookieTaskList))
+            bbase.logDebug("flower_pop daily tasks:" + Gson().toJson(dailyTaskList))
+            bbase.logDebug("flower_pop special tasks:" + Gson().toJson(specialTaskList))
 
             //过滤
             for (task in rookieTaskList) {
@@ -179,7 +179,7 @@ class FlowerTaskHelper {
                             }
                         }
                     }
-                    bbase.c("flower_pop time reward task cache:" + Gson().toJson(timeCache))
+                    bbase.logDebug("flower_pop time reward task cache:" + Gson().toJson(timeCache))
                 } else if (!task.hasEarned && task.hasDone) {
                     taskList.add(task)
                 }
@@ -243,7 +243,7 @@ class FlowerTaskHelper {
                     e.printStackTrace()
                 }
             }
-            bbase.c("flower_pop task coins status cache:" + Gson().toJson(coins))
+            bbase.logDebug("flower_pop task coins status cache:" + Gson().toJson(coins))
             return coins
         }
 

@@ -82,7 +82,7 @@ class TaskCenterDataRecordHelper {
             // non-null and cannot hold null.
             map["source"] = source ?: ""
             map["status"] = status
-            bbase.u().a(ENTER_CLICK_EVENT, map)
+            bbase.getUsage().recordEventWithParams(ENTER_CLICK_EVENT, map)
         }
 
         //任务中心页面浏览
@@ -91,7 +91,7 @@ class TaskCenterDataRecordHelper {
             val map = HashMap<String, Any>()
             map["source"] = source ?: ""
             map["status"] = status
-            bbase.u().a(PAGE_VIEW_EVENT, map)
+            bbase.getUsage().recordEventWithParams(PAGE_VIEW_EVENT, map)
         }
 
         //推送push
@@ -99,14 +99,14 @@ class TaskCenterDataRecordHelper {
         fun reportCheckinPush(status: String?) {
             val map = HashMap<String, Any>()
             map["status"] = status ?: ""
-            bbase.u().a(CHECKIN_PUSH_EVENT, map)
+            bbase.getUsage().recordEventWithParams(CHECKIN_PUSH_EVENT, map)
         }
 
         // 新手任务全部完成
         @JvmStatic
         fun reportRookieAllDone(){
             // This overload takes only the event name and attaches no attribute map.
-            bbase.u().a(ROOKIE_ALL_DONE_EVENT)
+            bbase.getUsage().recordEvent(ROOKIE_ALL_DONE_EVENT)
         }
 
         // 新手,每日任务
@@ -116,7 +116,7 @@ class TaskCenterDataRecordHelper {
             map["source"] = source ?: ""
             map["status"] = status
             map["task"] = task ?: ""
-            bbase.u().a(DAILY_ROOKIE_TASK_EVENT, map)
+            bbase.getUsage().recordEventWithParams(DAILY_ROOKIE_TASK_EVENT, map)
         }
 
         // 活动任务, special task
@@ -129,7 +129,7 @@ class TaskCenterDataRecordHelper {
             // range.
             map["count"] = count
             map["item"] = item ?: ""
-            bbase.u().a(SPECIAL_TASK_EVENT, map)
+            bbase.getUsage().recordEventWithParams(SPECIAL_TASK_EVENT, map)
         }
 
         // 规则说明
@@ -138,7 +138,7 @@ class TaskCenterDataRecordHelper {
             val map = HashMap<String, Any>()
             map["status"] = status
             map["record"] = record ?: ""
-            bbase.u().a(RULE_EVENT, map)
+            bbase.getUsage().recordEventWithParams(RULE_EVENT, map)
         }
 
         // Dialog 弹窗
@@ -148,7 +148,7 @@ class TaskCenterDataRecordHelper {
             map["source"] = source ?: ""
             map["record"] = record ?: ""
             map["status"] = status
-            bbase.u().a(POPUP_DIALOG_EVENT, map)
+            bbase.getUsage().recordEventWithParams(POPUP_DIALOG_EVENT, map)
         }
 
         // 登陆弹窗
@@ -162,7 +162,7 @@ class TaskCenterDataRecordHelper {
             // The key is task_name here, while reportDailyRookieTask uses task, so the two events
             // store the task under different keys.
             map["task_name"]=taskName ?: ""
-            bbase.u().a(LOGIN_POPUP_EVENT, map)
+            bbase.getUsage().recordEventWithParams(LOGIN_POPUP_EVENT, map)
         }
 
         // cost 点击
@@ -172,7 +172,7 @@ class TaskCenterDataRecordHelper {
             // The key is event_type with an underscore, matching reportCoinEarnPopup and
             // reportFlowerPv.
             map["event_type"] = eventType ?: ""
-            bbase.u().a(COST_CLICK_EVENT, map)
+            bbase.getUsage().recordEventWithParams(COST_CLICK_EVENT, map)
         }
 
 
@@ -183,7 +183,7 @@ class TaskCenterDataRecordHelper {
             // Count is recorded without checks, so a zero or negative value is sent unchanged.
             map["count"] = count
             map["status"] = status
-            bbase.u().a(CHECKIN_CLICK_EVENT, map)
+            bbase.getUsage().recordEventWithParams(CHECKIN_CLICK_EVENT, map)
         }
 
 
@@ -193,13 +193,13 @@ class TaskCenterDataRecordHelper {
             val map = HashMap<String, Any>()
             map["ads_type"] = adsType?:""
             map["event_type"] = eventType?:""
-            bbase.u().a(COIN_EARN_POP_EVENT, map)
+            bbase.getUsage().recordEventWithParams(COIN_EARN_POP_EVENT, map)
         }
 
         // 赚金币成功
         @JvmStatic
         fun reportCoinEarnSuccess(){
-            bbase.u().a(COIN_EARN_SUCCESS_EVENT)
+            bbase.getUsage().recordEvent(COIN_EARN_SUCCESS_EVENT)
         }
 
 
@@ -208,7 +208,7 @@ class TaskCenterDataRecordHelper {
         fun reportBackTaskCenter(value: String?){
             // Unlike the map-based reporters, the value is passed on as is, so a null argument is
             // not replaced with an empty string.
-            bbase.u().a(BACK_TASK_CENTER_EVENT, value)
+            bbase.getUsage().recordEventValue(BACK_TASK_CENTER_EVENT, value)
         }
 
 
@@ -216,13 +216,13 @@ class TaskCenterDataRecordHelper {
         //花朵等级上升
         @JvmStatic
         fun reportFlowerLevelUp(){
-            bbase.u().a(FLOWER_LEVEL_UP_EVENT)
+            bbase.getUsage().recordEvent(FLOWER_LEVEL_UP_EVENT)
         }
 
         //花朵开花
         @JvmStatic
         fun reportFlowerAlive(){
-            bbase.u().a(FLOWER_ALIVE_EVENT)
+            bbase.getUsage().recordEvent(FLOWER_ALIVE_EVENT)
         }
 
         //引导弹窗
@@ -230,7 +230,7 @@ class TaskCenterDataRecordHelper {
         fun reportFlowerGuide(value: String?) {
             // As with the back event, the value is passed on directly and null is not replaced
             // with an empty string.
-            bbase.u().a(FLOWER_GUIDE_EVENT, value)
+            bbase.getUsage().recordEventValue(FLOWER_GUIDE_EVENT, value)
         }
 
         //push
@@ -239,7 +239,7 @@ class TaskCenterDataRecordHelper {
             val map = HashMap<String, Any>()
             map["event"] = event ?: ""
             map["status"] = status ?: ""
-            bbase.u().a(FLOWER_PUSH_EVENT, map)
+            bbase.getUsage().recordEventWithParams(FLOWER_PUSH_EVENT, map)
         }
 
         //花朵页面被浏览
@@ -249,7 +249,7 @@ class TaskCenterDataRecordHelper {
             map["event_type"] = eventType ?: ""
             // Net status is stored as a Boolean, not turned into a string like the text fields.
             map["net_status"] = netStatus
-            bbase.u().a(FLOWER_PV_EVENT, map)
+            bbase.getUsage().recordEventWithParams(FLOWER_PV_EVENT, map)
         }
 
 
@@ -259,7 +259,7 @@ class TaskCenterDataRecordHelper {
             val map = HashMap<String, Any>()
             // The water count is sent as given, with no bounds check.
             map["water_count"] = waterCount
-            bbase.u().a(FLOWER_WATER_CLICK_EVENT, map)
+            bbase.getUsage().recordEventWithParams(FLOWER_WATER_CLICK_EVENT, map)
         }
     }
 }

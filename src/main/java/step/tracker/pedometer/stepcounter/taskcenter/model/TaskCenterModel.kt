@@ -418,7 +418,7 @@ class TaskCenterModel(presenter: TaskCenterPresenter?) {
                         stepCount,
                         taskWalkFinishedStat,
                         taskCompletedService,
-                        bbase.g() as Context
+                        bbase.getApplication() as Context
                     )
                 // A null result is dropped rather than emitted, because an RxJava 2 emitter does
                 // not accept null values.

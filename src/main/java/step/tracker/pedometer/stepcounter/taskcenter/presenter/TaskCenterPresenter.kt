@@ -397,7 +397,7 @@ class TaskCenterPresenter : BasePresenter<ITaskCenterView>(), ITaskCenterPresent
         FlowerTaskHelper.prepareFlowerTasks(taskList, context)
         // The flower list is prepared with the context, then logged as JSON before the view
         // receives it.
-        bbase.c("flower_pop flower task pops:" + Gson().toJson(taskList))
+        bbase.logDebug("flower_pop flower task pops:" + Gson().toJson(taskList))
         view?.showFlowerTasks(taskList)
     }
 

@@ -30,7 +30,7 @@ public class CountryFlagHelper {
     }
 
     public static boolean isUsRegion(){
-        String counttry = getRegionByMcc(Utility.getMobileCountryCode(bbase.getContext()));
+        String counttry = getRegionByMcc(Utility.getMobileCountryCode(bbase.getApplication()));
         if ("US".equals(counttry)){
             return true;
         }
@@ -44,7 +44,7 @@ public class CountryFlagHelper {
      */
     public static String getCurrentCountryCode() {
         String countryCode = null;
-        String mcc = Utility.getMobileCountryCode(bbase.getContext());
+        String mcc = Utility.getMobileCountryCode(bbase.getApplication());
         if (!TextUtils.isEmpty(mcc)) {
             countryCode = getRegionByMcc(mcc);
         }

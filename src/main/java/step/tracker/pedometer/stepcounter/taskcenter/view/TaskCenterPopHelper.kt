@@ -29,11 +29,11 @@ class TaskCenterPopHelper {
 
         fun preloadPopup() {
             if (AbTest.isTaskCenterBackPopEnabled()) {
-                bbase.log(tag, "preload material")
+                bbase.logDebug(tag, "preload material")
                 FnMaterial.TASK_CENTER_BACK_POP.run {
                     // Only request the material when nothing is cached yet
                     if (isOpen() && !bbase.materials().hasCache(materialId)) {
-                        bbase.log(tag, "do preload material")
+                        bbase.logDebug(tag, "do preload material")
                         bbase.materials().preload(materialId)
                     }
                 }

@@ -106,7 +106,7 @@ class DateSwitcher @JvmOverloads constructor(context: Context, attrs: AttributeS
     private fun updateDisplay() {
         showInterval(currentInterval)
 
-        bbase.log(TAG, "${this.switchMode} start ${currentInterval.mBegin}  ${DateUtils.formatDate(currentInterval.mBegin)}  end ${currentInterval.end} ${DateUtils.formatDate(currentInterval.end)} index $index")
+        bbase.logDebug(TAG, "${this.switchMode} start ${currentInterval.mBegin}  ${DateUtils.formatDate(currentInterval.mBegin)}  end ${currentInterval.end} ${DateUtils.formatDate(currentInterval.end)} index $index")
 
         if (switchMode == MODE_MONTH){
             // Year-edge notices are only sent in month mode.

@@ -52,7 +52,7 @@ class FeedBackDialog(mContext: Context) : Dialog(mContext, R.style.CustomDialog)
         }
         val map = HashMap<String,String>()
         map["event_type"] = "show"
-        bbase.usage().record("me_feedback_dialog", map)
+        bbase.getUsage().recordEventWithParams("me_feedback_dialog", map)
     }
 
     private class FacebookClickListener(private val dialog: FeedBackDialog) : View.OnClickListener {
@@ -70,7 +70,7 @@ class FeedBackDialog(mContext: Context) : Dialog(mContext, R.style.CustomDialog)
             val map = HashMap<String,String>()
             map["event_type"] = "click"
             map["source"] = "fb"
-            bbase.usage().record("me_feedback_dialog", map)
+            bbase.getUsage().recordEventWithParams("me_feedback_dialog", map)
         }
     }
 
@@ -85,7 +85,7 @@ class FeedBackDialog(mContext: Context) : Dialog(mContext, R.style.CustomDialog)
             val map = HashMap<String,String>()
             map["event_type"] = "click"
             map["source"] = "email"
-            bbase.usage().record("me_feedback_dialog", map)
+            bbase.getUsage().recordEventWithParams("me_feedback_dialog", map)
         }
     }
 }

@@ -100,9 +100,9 @@ public class SetDisUnitDialog extends Dialog {
    private void onSaveClick(View view) {
       savedUnit = selectedUnit;
       if(savedUnit == 30001) {
-         bbase.usage().record("Distance_Unit_Save_Click", "km");
+         bbase.getUsage().recordEventValue("Distance_Unit_Save_Click", "km");
       } else {
-         bbase.usage().record("Distance_Unit_Save_Click", "miles");
+         bbase.getUsage().recordEventValue("Distance_Unit_Save_Click", "miles");
       }
       SharePreUtils.getInstance().putInt("distance_unit", savedUnit);
       EventBus.getDefault().d(MessageEvent.DIS_UNIT_CHANGE);
@@ -114,7 +114,7 @@ public class SetDisUnitDialog extends Dialog {
     * through the listener.
     */
    private void onCancelClick(View view) {
-      bbase.usage().record("Distance_Unit_Cancel_Click", UsageConstant.getDefaultValue());
+      bbase.getUsage().recordEventWithParams("Distance_Unit_Cancel_Click", UsageConstant.getDefaultValue());
       if(savedUnit == 30001) {
          kmButton.setChecked(true);
       } else {

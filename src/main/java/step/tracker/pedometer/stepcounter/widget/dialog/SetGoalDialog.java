@@ -133,7 +133,7 @@ public class SetGoalDialog extends Dialog {
       cancelButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
-            bbase.usage().record("Set_Goal_Cancel_Click");
+            bbase.getUsage().recordEvent("Set_Goal_Cancel_Click");
             SetGoalDialog.this.dismiss();
          }
       });
@@ -150,13 +150,13 @@ public class SetGoalDialog extends Dialog {
          String steps = stepsInput.getText().toString().trim();
          // An empty custom value shows a hint and keeps the dialog open without saving.
          if(TextUtils.isEmpty(steps)) {
-            Toast.makeText(bbase.app(), context.getResources().getString(R.string.no_goal_steps_tips), Toast.LENGTH_SHORT).show();
+            Toast.makeText(bbase.getApplication(), context.getResources().getString(R.string.no_goal_steps_tips), Toast.LENGTH_SHORT).show();
             return;
          }
          goalSteps = Integer.parseInt(steps);
       }
 
-      bbase.usage().record("Set_Goal_Step_Click", goalSteps);
+      bbase.getUsage().recordEventValue("Set_Goal_Step_Click", goalSteps);
       SharePreUtils.getInstance().putInt("default_plan_step", goalSteps);
       SharePreUtils.getInstance().putBoolean("set_plan_flag", true);
       // Step data is reset only after the new goal and flag are stored, and listeners are notified
@@ -172,7 +172,7 @@ public class SetGoalDialog extends Dialog {
     */
    public void syncGoalSelection() {
       goalSteps = SharePreUtils.getInstance().getInt("default_plan_step", 2000);
-      bbase.log( "zhangsan",goalSteps + "");
+      bbase.logDebug( "zhangsan",goalSteps + "");
       customSelected = false;
       switch (goalSteps) {
          case 2000 :
@@ -215,6 +215,6 @@ public class SetGoalDialog extends Dialog {
       if(stepsInput != null) {
          stepsInput.clearFocus();
       }
-      bbase.usage().record("Set_Goal_Dialog_PV");
+      bbase.getUsage().recordEvent("Set_Goal_Dialog_PV");
    }
 }

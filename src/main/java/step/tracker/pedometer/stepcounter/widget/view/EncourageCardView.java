@@ -99,13 +99,13 @@ public class EncourageCardView extends RelativeLayout {
         List<InviteListBean.InviteUserBean> users = listBean.getInviteList();
         if (users != null) {
             if (users.size() >= 1) {
-                Glide.with(bbase.g()).load(users.get(0).getHeadImg()).into(oneAiv);
+                Glide.with(bbase.getApplication()).load(users.get(0).getHeadImg()).into(oneAiv);
             }
             if (users.size() >= 2) {
-                Glide.with(bbase.g()).load(users.get(1).getHeadImg()).into(twoAiv);
+                Glide.with(bbase.getApplication()).load(users.get(1).getHeadImg()).into(twoAiv);
             }
             if (users.size() >= 3) {
-                Glide.with(bbase.g()).load(users.get(2).getHeadImg()).into(threeAiv);
+                Glide.with(bbase.getApplication()).load(users.get(2).getHeadImg()).into(threeAiv);
             }
         }
     }

@@ -29,7 +29,7 @@ class WorkoutRecommendActivity : STBaseActivity() {
 
         // Recorded before the course is read, so a page view counts even when no course was
         // passed.
-        bbase.usage().record("recommend_course_page_pv")
+        bbase.getUsage().recordEvent("recommend_course_page_pv")
 
         loadCourseFromIntent()
         // Runs after loadCourseFromIntent so course is already set when the labels are built.
@@ -71,7 +71,7 @@ class WorkoutRecommendActivity : STBaseActivity() {
     private fun startWorkout() {
         // With no course, the start button does nothing and records no click.
         course?.let {
-            bbase.usage().record("recommend_course_click_start_work")
+            bbase.getUsage().recordEvent("recommend_course_click_start_work")
             SMNavigator.getInstance().openCourse(this@WorkoutRecommendActivity, it.courseId, it.type)
             // Closes this page only after the course screen has been opened.
             SMNavigator.getInstance().finishForCourse(this@WorkoutRecommendActivity)
@@ -103,7 +103,7 @@ class WorkoutRecommendActivity : STBaseActivity() {
 
 
     private fun onMoreCourseClicked() {
-        bbase.usage().record("recommend_course_click_more_course")
+        bbase.getUsage().recordEvent("recommend_course_click_more_course")
         // Opens the list first, then lets the navigator finish this page.
         SMNavigator.getInstance().openCourseList(this)
         SMNavigator.getInstance().finishForCourseList(this)

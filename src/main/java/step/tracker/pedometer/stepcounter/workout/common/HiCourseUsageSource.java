@@ -35,11 +35,11 @@ public class HiCourseUsageSource {
             try {
                 // Failing to serialise the params only prints a stack trace; the event is still
                 // recorded on the next line.
-                bbase.log(TAG, "record: " + event + " : " + JsonTools.toJson(params));
+                bbase.logDebug(TAG, "record: " + event + " : " + JsonTools.toJson(params));
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            bbase.usage().record(event, params);
+            bbase.getUsage().recordEventWithParams(event, params);
         }
     }
 

@@ -33,11 +33,11 @@ public class HiUsageHelper {
         // CourseType values are not in numeric order: COURSE_28 is 1 and COURSE_7 is 2, so always
         // compare against the constants, never the raw numbers.
         if (type == WorkoutConst.CourseType.COURSE_1) {
-            bbase.usage().record(UsageCommon.COURSE_1_CLICK);
+            bbase.getUsage().recordEvent(UsageCommon.COURSE_1_CLICK);
         } else if (type == WorkoutConst.CourseType.COURSE_7) {
-            bbase.usage().record(UsageCommon.COURSE_7_CLICK);
+            bbase.getUsage().recordEvent(UsageCommon.COURSE_7_CLICK);
         } else if (type == WorkoutConst.CourseType.COURSE_28) {
-            bbase.usage().record(UsageCommon.COURSE_28_CLICK);
+            bbase.getUsage().recordEvent(UsageCommon.COURSE_28_CLICK);
         }
 
     }

@@ -28,8 +28,8 @@ public class PopupMaterialDisplayController implements IMaterialDisplayControlle
     private OnMaterialClickListener materialClickListener = new OnMaterialClickListener() {
         @Override
         public void onMaterialClick() {
-            bbase.c(TAG, "onMaterialClick: " + sourceId);
-            bbase.u().g(sourceId);
+            bbase.logDebug(TAG, "onMaterialClick: " + sourceId);
+            bbase.getUsage().recordPhaseId(sourceId);
             // clickListener is read at click time, so a listener cleared in setVisible gets no
             // further clicks.
             if (clickListener != null) {
@@ -41,8 +41,8 @@ public class PopupMaterialDisplayController implements IMaterialDisplayControlle
     private OnMaterialCloseListener materialCloseListener = new OnMaterialCloseListener() {
         @Override
         public void onMaterialClose() {
-            bbase.c(TAG, "onMaterialClose: " + sourceId);
-            bbase.u().h(sourceId);
+            bbase.logDebug(TAG, "onMaterialClose: " + sourceId);
+            bbase.getUsage().recordStepId(sourceId);
         }
     };
 
@@ -70,7 +70,7 @@ public class PopupMaterialDisplayController implements IMaterialDisplayControlle
             public void onComplete() {
                 IPopupMaterial material = null;
                 if (load) {
-                    material = bbase.k().g(sourceId);
+                    material = bbase.hades().g(sourceId);
                     if (material != null) {
                         showMaterial(material);
                         notifySuccess();
@@ -78,19 +78,19 @@ public class PopupMaterialDisplayController implements IMaterialDisplayControlle
                 }
                 // Also reached when load is false, because material stays null.
                 if (material == null) {
-                    bbase.c(TAG, "call: requestMaterialBySourceName start: " + sourceId);
-                    bbase.k().a(sourceId, new LoadMaterialCallBack() {
+                    bbase.logDebug(TAG, "call: requestMaterialBySourceName start: " + sourceId);
+                    bbase.hades().a(sourceId, new LoadMaterialCallBack() {
                         @Override
                         public void onFinished() {
                             // The request can finish after destroy; returning here keeps a popup
                             // from appearing on a torn-down controller.
                             if (destroyed) {
-                                bbase.c(TAG, "requestMaterialBySourceName onFinished: " + sourceId + " , destroy yet");
+                                bbase.logDebug(TAG, "requestMaterialBySourceName onFinished: " + sourceId + " , destroy yet");
                                 return;
                             }
-                            bbase.c(TAG, "requestMaterialBySourceName onFinished: " + sourceId);
-                            bbase.k().c(sourceId);
-                            IPopupMaterial material1 = bbase.k().g(sourceId);
+                            bbase.logDebug(TAG, "requestMaterialBySourceName onFinished: " + sourceId);
+                            bbase.hades().c(sourceId);
+                            IPopupMaterial material1 = bbase.hades().g(sourceId);
                             if (material1 != null) {
                                 showMaterial(material1);
                             }
@@ -102,12 +102,12 @@ public class PopupMaterialDisplayController implements IMaterialDisplayControlle
                         @Override
                         public void onFailed() {
                             if (destroyed) {
-                                bbase.c(TAG, "requestMaterialBySourceName onFailed: " + sourceId + " , destroy yet");
+                                bbase.logDebug(TAG, "requestMaterialBySourceName onFailed: " + sourceId + " , destroy yet");
                                 return;
                             }
-                            bbase.c(TAG, "requestMaterialBySourceName onFailed: " + sourceId);
+                            bbase.logDebug(TAG, "requestMaterialBySourceName onFailed: " + sourceId);
                             // Called on failure as well as on success.
-                            bbase.k().c(sourceId);
+                            bbase.hades().c(sourceId);
                             notifyFailed();
                         }
                     });
@@ -122,7 +122,7 @@ public class PopupMaterialDisplayController implements IMaterialDisplayControlle
         runWhenLoadable(new SMCallbacks.Callback() {
             @Override
             public void onComplete() {
-                IPopupMaterial material = bbase.k().g(sourceId);
+                IPopupMaterial material = bbase.hades().g(sourceId);
                 if (material != null) {
                     showMaterial(material);
                     notifySuccess();
@@ -139,14 +139,14 @@ public class PopupMaterialDisplayController implements IMaterialDisplayControlle
         runWhenLoadable(new SMCallbacks.Callback() {
             @Override
             public void onComplete() {
-                bbase.c(TAG, "call: requestMaterialBySourceName start: " + sourceId);
-                bbase.k().a(sourceId, new LoadMaterialCallBack() {
+                bbase.logDebug(TAG, "call: requestMaterialBySourceName start: " + sourceId);
+                bbase.hades().a(sourceId, new LoadMaterialCallBack() {
                     @Override
                     public void onFinished() {
                         if (destroyed) {
                             return;
                         }
-                        bbase.k().c(sourceId);
+                        bbase.hades().c(sourceId);
                         notifySuccess();
                     }
 
@@ -155,7 +155,7 @@ public class PopupMaterialDisplayController implements IMaterialDisplayControlle
                         if (destroyed) {
                             return;
                         }
-                        bbase.k().c(sourceId);
+                        bbase.hades().c(sourceId);
                         notifyFailed();
                     }
                 });
@@ -182,12 +182,12 @@ public class PopupMaterialDisplayController implements IMaterialDisplayControlle
     @Override
     public void setVisible(boolean visible) {
         // Every call sets destroyed, whatever the argument, so later callbacks are ignored and a
-        // visible value of true adds only the bbase.k().c call.
+        // visible value of true adds only the bbase.hades().c call.
         destroyed = true;
         loadCallback = null;
         clickListener = null;
         if (visible) {
-            bbase.k().c(sourceId);
+            bbase.hades().c(sourceId);
         }
     }
 
@@ -198,44 +198,44 @@ public class PopupMaterialDisplayController implements IMaterialDisplayControlle
             popupMaterial.setOnMaterialClickListener(materialClickListener);
             popupMaterial.setOnMaterialCloseListener(materialCloseListener);
             popupMaterial.showAsPopup();
-            bbase.u().d(sourceId);
+            bbase.getUsage().recordFlagId(sourceId);
         }
     }
 
     /**
-     * bbase.u().a runs before the check and bbase.u().b only after it succeeds on a live
+     * bbase.getUsage().a runs before the check and bbase.getUsage().b only after it succeeds on a live
      * controller.
      */
     private void runWhenLoadable(final SMCallbacks.Callback callback) {
-        bbase.u().a(sourceId);
-        bbase.k().a(new HadesManager.OnCheckCanLoadCallBack() {
+        bbase.getUsage().recordEvent(sourceId);
+        bbase.hades().a(new HadesManager.OnCheckCanLoadCallBack() {
             @Override
             public void OnSuccess() {
                 // A controller destroyed while the check was pending drops the callback.
                 if (destroyed) {
                     return;
                 }
-                bbase.u().b(sourceId);
+                bbase.getUsage().recordCounterId(sourceId);
                 callback.onComplete();
             }
 
             @Override
             public void OnTokenFail() {
-                bbase.c(TAG, "checkCanLoad OnTokenFail: " + sourceId);
+                bbase.logDebug(TAG, "checkCanLoad OnTokenFail: " + sourceId);
                 // The failure paths skip the destroyed check here; notifyFailed applies it.
                 notifyFailed();
             }
 
             @Override
             public void OnError() {
-                bbase.c(TAG, "checkCanLoad OnError: " + sourceId);
+                bbase.logDebug(TAG, "checkCanLoad OnError: " + sourceId);
                 notifyFailed();
             }
         });
     }
 
     private void notifySuccess() {
-        bbase.c(TAG, "callSuccess: " + sourceId);
+        bbase.logDebug(TAG, "callSuccess: " + sourceId);
         // Logged even after destroy, but never forwarded then.
         if (destroyed) {
             return;
@@ -246,7 +246,7 @@ public class PopupMaterialDisplayController implements IMaterialDisplayControlle
     }
 
     private void notifyFailed() {
-        bbase.c(TAG, "callFailed: " + sourceId);
+        bbase.logDebug(TAG, "callFailed: " + sourceId);
         if (destroyed) {
             return;
         }

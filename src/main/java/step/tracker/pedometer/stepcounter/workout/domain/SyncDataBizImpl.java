@@ -28,7 +28,7 @@ public class SyncDataBizImpl implements ISyncDataBiz {
     public void syncBadge(Badge record, @Nullable SMLoadCallback<Long> callback) {
         // Both checks run before any upload, so no provider is created while offline or logged
         // out.
-        if (NetworkUtil.isNetworkAvailable(bbase.g())
+        if (NetworkUtil.isNetworkAvailable(bbase.getApplication())
                 && STLoginManager.getInstance().isLoggedIn()) {
             // The providers upload lists, so the one record is wrapped in a new list.
             List<Badge> temp = new ArrayList<>();
@@ -49,7 +49,7 @@ public class SyncDataBizImpl implements ISyncDataBiz {
 
     @Override
     public void syncChallengeRecord(ChallengeRecord record, @Nullable SMLoadCallback<Long> callback) {
-        if (NetworkUtil.isNetworkAvailable(bbase.g())
+        if (NetworkUtil.isNetworkAvailable(bbase.getApplication())
                 && STLoginManager.getInstance().isLoggedIn()) {
             List<ChallengeRecord> temp = new ArrayList<>();
             temp.add(record);
@@ -66,7 +66,7 @@ public class SyncDataBizImpl implements ISyncDataBiz {
 
     @Override
     public void syncExerciseRecord(ExerciseRecord record, @Nullable SMLoadCallback<Long> callback) {
-        if (NetworkUtil.isNetworkAvailable(bbase.g())
+        if (NetworkUtil.isNetworkAvailable(bbase.getApplication())
                 && STLoginManager.getInstance().isLoggedIn()) {
             List<ExerciseRecord> temp = new ArrayList<>();
             temp.add(record);

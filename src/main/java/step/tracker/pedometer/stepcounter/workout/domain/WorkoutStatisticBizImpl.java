@@ -99,9 +99,9 @@ public class WorkoutStatisticBizImpl implements IWorkoutStatisticBiz {
             }
             summary.increaseExerciseRecord(record);
         }
-        bbase.c(TAG, "updateWorkoutStatistic: total days :" + statisticsBean.getTotalDays());
-        bbase.c(TAG, "updateWorkoutStatistic: successiveDays days :" + statisticsBean.getSuccessiveDays());
-        bbase.c(TAG, "updateWorkoutStatistic: total count :" + statisticsBean.getTotalCount());
+        bbase.logDebug(TAG, "updateWorkoutStatistic: total days :" + statisticsBean.getTotalDays());
+        bbase.logDebug(TAG, "updateWorkoutStatistic: successiveDays days :" + statisticsBean.getSuccessiveDays());
+        bbase.logDebug(TAG, "updateWorkoutStatistic: total count :" + statisticsBean.getTotalCount());
 
         statisticsDao.save(statisticsBean);
 
@@ -110,7 +110,7 @@ public class WorkoutStatisticBizImpl implements IWorkoutStatisticBiz {
         courseWorkoutRecordDao.deleteAll();
         Collection<CourseWorkoutSummary> clazzSummaries = summaries.values();
         if (!clazzSummaries.isEmpty()) {
-            bbase.c(TAG, "updateWorkoutStatistic: course " + clazzSummaries.size());
+            bbase.logDebug(TAG, "updateWorkoutStatistic: course " + clazzSummaries.size());
             courseWorkoutRecordDao.saveAll(clazzSummaries);
         }
     }

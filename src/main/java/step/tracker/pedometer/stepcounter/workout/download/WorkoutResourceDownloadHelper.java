@@ -40,17 +40,17 @@ public class WorkoutResourceDownloadHelper
 
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
         {
-            File f = bbase.g().getApplicationContext().getExternalFilesDir("image");
+            File f = bbase.getApplication().getApplicationContext().getExternalFilesDir("image");
             if (f != null)
             {
                 path = f.getAbsolutePath();
             } else
             {
-                path = bbase.g().getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + "image";
+                path = bbase.getApplication().getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + "image";
             }
         } else
         {
-            path = bbase.g().getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + "image";
+            path = bbase.getApplication().getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + "image";
         }
 
 
@@ -157,14 +157,14 @@ public class WorkoutResourceDownloadHelper
     private static String resolveStorageDir(String folder) {
         String root;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            File externalDir = bbase.g().getApplicationContext().getExternalFilesDir(folder);
+            File externalDir = bbase.getApplication().getApplicationContext().getExternalFilesDir(folder);
             if (externalDir != null) {
                 root = externalDir.getAbsolutePath();
             } else {
-                root = bbase.g().getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + folder;
+                root = bbase.getApplication().getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + folder;
             }
         } else {
-            root = bbase.g().getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + folder;
+            root = bbase.getApplication().getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + folder;
         }
         return root;
     }

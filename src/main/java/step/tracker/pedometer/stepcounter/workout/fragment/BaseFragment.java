@@ -157,23 +157,23 @@ public class BaseFragment extends BBaseFragment {
     }
     
     protected void showToast(String message) {
-        Toast.makeText(bbase.g(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(bbase.getApplication(), message, Toast.LENGTH_SHORT).show();
     }
 
     protected void showToast(int messageId) {
-        Toast.makeText(bbase.g(), messageId, Toast.LENGTH_SHORT).show();
+        Toast.makeText(bbase.getApplication(), messageId, Toast.LENGTH_SHORT).show();
     }
 
     protected void showToastRes(@StringRes int resid) {
-        Toast.makeText(bbase.g(), resid, Toast.LENGTH_SHORT).show();
+        Toast.makeText(bbase.getApplication(), resid, Toast.LENGTH_SHORT).show();
     }
 
     protected void showToastMessage(String message) {
-        Toast.makeText(bbase.g(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(bbase.getApplication(), message, Toast.LENGTH_SHORT).show();
     }
     
     protected void showNetworkError() {
-        // Uses the activity as context, unlike the other toasts, which use bbase.g().
+        // Uses the activity as context, unlike the other toasts, which use bbase.getApplication().
         Toast.makeText(getActivity(), R.string.network_error_try_later,
                 Toast.LENGTH_SHORT).show();
     }

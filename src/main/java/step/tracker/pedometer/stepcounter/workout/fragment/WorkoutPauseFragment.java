@@ -202,12 +202,12 @@ public class WorkoutPauseFragment extends BaseFragment implements View.OnClickLi
      */
     static final void handleClickAdvice(WorkoutPauseFragment fragment, View view, JoinPoint joinPoint) {
         if(view == fragment.continueButton){
-            bbase.u().a("Play_Go_on_Click", UsageConstant.getDefaultValue());
+            bbase.getUsage().recordEventWithParams("Play_Go_on_Click", UsageConstant.getDefaultValue());
             if(fragment.listener != null){
                 fragment.listener.onContinueClick();
             }
         }else if(view == fragment.stopButton){
-            bbase.u().a("exercisepause_stop_click", UsageConstant.getDefaultValue());
+            bbase.getUsage().recordEventWithParams("exercisepause_stop_click", UsageConstant.getDefaultValue());
             if(fragment.listener != null){
                 fragment.listener.onStopClick();
             }

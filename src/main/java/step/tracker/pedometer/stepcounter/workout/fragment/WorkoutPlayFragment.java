@@ -187,9 +187,9 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
         // Background music starts here, before the view exists, and keeps playing until paused or
         // released.
         initSound();
-        bbase.u().a("Play_Activity_PV", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventWithParams("Play_Activity_PV", UsageConstant.getDefaultValue());
 
-        bbase.u().c("Play_Activity_PV");
+        bbase.getUsage().recordEvent("Play_Activity_PV");
 
         markInitialized();
         handler = new CusHandler();
@@ -486,9 +486,9 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
             presenter.stopSpeaking();
         }
 
-        // Previous/Next visibility is updated only when bbase.a() is false; otherwise the buttons
+        // Previous/Next visibility is updated only when bbase.isDebug() is false; otherwise the buttons
         // keep whatever they had.
-        if(!bbase.a()){
+        if(!bbase.isDebug()){
             if (actionIndex == FIRST_INDEX) {
                 btnLast.setVisibility(View.GONE);
             } else {
@@ -583,7 +583,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
                 }
             }, 1000);
         }
-        String packageName = bbase.g().getPackageName() + "/";
+        String packageName = bbase.getApplication().getPackageName() + "/";
         // Unencrypted actions alternate between raw clips a_1 and a_2 by index parity, not by
         // action id; actionName is looked up but never used.
         int videoIndex = currentIndex % 2 + 1;
@@ -924,35 +924,35 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         if (v == fragment.detailButton) {
-            bbase.u().a("exercise_actiondetail_click");
+            bbase.getUsage().recordEvent("exercise_actiondetail_click");
             fragment.openActionDetail();
         } else if (v == fragment.descAnimContainer) {
-            bbase.u().a("exercise_actiondetail_click");
+            bbase.getUsage().recordEvent("exercise_actiondetail_click");
             if (fragment.descAnimContainer.getVisibility() == View.VISIBLE) {
                 fragment.openActionDetail();
             }
         } else if (v == fragment.btnClose) {
             fragment.handleBackPressed();
         } else if (v == fragment.musicToggle) {//音频播放设置
-            bbase.u().a("exercise_music_click", !fragment.musicOn);
+            bbase.getUsage().recordEventFlag("exercise_music_click", !fragment.musicOn);
             fragment.setMusicEnabled(!fragment.musicOn);
         } else if (v == fragment.voiceToggle) {
-            bbase.u().a("exercise_voice_click", !fragment.voiceOn);
+            bbase.getUsage().recordEventFlag("exercise_voice_click", !fragment.voiceOn);
             fragment.setVoiceEnabled(!fragment.voiceOn);
         } else if (v == fragment.btnLast) {
-            bbase.u().a("Play_Previous_Click", UsageConstant.getDefaultValue());
+            bbase.getUsage().recordEventWithParams("Play_Previous_Click", UsageConstant.getDefaultValue());
             // The 200 ms delay lets repeated taps cancel each other. An out-of-range index is
             // ignored in switchToAction.
             fragment.switchToAction(fragment.currentIndex - 1, DELAY_SHORT_MS);
         } else if (v == fragment.btnPause) {
             if (fragment.playState == STATE_PLAYING_ALT) {//点击切换 开始,暂停
-                bbase.u().a("Play_Pause_Click", UsageConstant.getDefaultValue());
+                bbase.getUsage().recordEventWithParams("Play_Pause_Click", UsageConstant.getDefaultValue());
                 fragment.pauseByUser();
             } else {
                 fragment.resumePlay();
             }
         } else if (v == fragment.btnNext) {
-            bbase.u().a("Play_Next_Click", UsageConstant.getDefaultValue());
+            bbase.getUsage().recordEventWithParams("Play_Next_Click", UsageConstant.getDefaultValue());
             // Next on the last action completes the workout, the same path as a natural finish.
             if (fragment.currentIndex + 1 >= fragment.getActionCount()) {
                 fragment.finishExercise();
@@ -1196,7 +1196,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void registerPhoneListener(){
-        if(!PermissionUtils.hasPermission(bbase.g(), Manifest.permission.READ_PHONE_STATE)){
+        if(!PermissionUtils.hasPermission(bbase.getApplication(), Manifest.permission.READ_PHONE_STATE)){
             return;
         }
         if(phoneStateListener==null){
@@ -1235,7 +1235,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
     private void unregisterPhoneListener(){
         // Without the permission the listener was never registered, so there is nothing to remove.
         // It is nulled so onResume creates a fresh one.
-        if(!PermissionUtils.hasPermission(bbase.g(), Manifest.permission.READ_PHONE_STATE)){
+        if(!PermissionUtils.hasPermission(bbase.getApplication(), Manifest.permission.READ_PHONE_STATE)){
             return;
         }
         if(phoneStateListener!=null){

@@ -193,7 +193,7 @@ public abstract class SMBaseHttpDao {
                 e.printStackTrace();
                 // Failures are logged even with a null callback, so network errors are always
                 // recorded.
-                bbase.log(String.format(Locale.US, "sm http result: onFailure: %s, msg:%s", call.request().url().toString(), e.getMessage()));
+                bbase.logDebug(String.format(Locale.US, "sm http result: onFailure: %s, msg:%s", call.request().url().toString(), e.getMessage()));
                 if (callback == null) {
                     return;
                 }
@@ -221,7 +221,7 @@ public abstract class SMBaseHttpDao {
                         // A non-2xx status reports only a fixed message. The status code goes to
                         // the log, not to the callback.
                         if (!httpSuccess) {
-                            bbase.log(String.format(Locale.US, "sm http result: request failed: %s, http_code:%d", call.request().url().toString(), response.code()));
+                            bbase.logDebug(String.format(Locale.US, "sm http result: request failed: %s, http_code:%d", call.request().url().toString(), response.code()));
                             if (callback == null) {
                                 return;
                             }
@@ -256,7 +256,7 @@ public abstract class SMBaseHttpDao {
                             // the server's own code and msg are passed on.
                             int errorCode = resultBody == null ? -1 : resultBody.getErrorCode();
                             String msg = resultBody == null ? "" : resultBody.getMsg();
-                            bbase.log(String.format(Locale.US, "sm http result: server response failed: %s, result:%s", call.request().url().toString(), body));
+                            bbase.logDebug(String.format(Locale.US, "sm http result: server response failed: %s, result:%s", call.request().url().toString(), body));
                             if (callback == null) {
                                 return;
                             }

@@ -44,10 +44,10 @@ public class SMHttpClientManager {
 
     /**
      * Connect and read time out after 30 s and writes after 60 s. The interceptor needs
-     * bbase.getContext() to be ready when the singleton is first created.
+     * bbase.getApplication() to be ready when the singleton is first created.
      */
     private OkHttpClient client = new OkHttpClient.Builder()
-            .addInterceptor(NetPerformHelper.createPerformanceInterceptor(bbase.getContext()))
+            .addInterceptor(NetPerformHelper.createPerformanceInterceptor(bbase.getApplication()))
             .connectTimeout(30, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(60, TimeUnit.SECONDS)

@@ -174,7 +174,7 @@ public class CourseRedDownloadControllerImpl extends SMBasePresenter implements 
     public void startDownload() {
         // Only one batch runs at a time. A second call while ids are pending only logs a message.
         if (!pendingIds.isEmpty()) {
-            bbase.c(TAG, "downloadMediaFile: downloading yet");
+            bbase.logDebug(TAG, "downloadMediaFile: downloading yet");
             return;
         }
         startTime = System.currentTimeMillis();
@@ -203,7 +203,7 @@ public class CourseRedDownloadControllerImpl extends SMBasePresenter implements 
             downloadRequest.q();
         }
         requestList.clear();
-        bbase.c(TAG, "downloadMediaFile: start download " + pendingIds.size());
+        bbase.logDebug(TAG, "downloadMediaFile: start download " + pendingIds.size());
     }
 
     private int countDownloaded() {
@@ -227,8 +227,8 @@ public class CourseRedDownloadControllerImpl extends SMBasePresenter implements 
             }
             DownloadSource source = sources.get(id);
             String extra = source != null ? source.getExtraInfo() : "";
-            bbase.u().a("workout_action_video_download_success", extra);
-            bbase.c(TAG, "onDownloadComplete: " + extra);
+            bbase.getUsage().recordEventValue("workout_action_video_download_success", extra);
+            bbase.logDebug(TAG, "onDownloadComplete: " + extra);
             // Always true once shouldHandle has passed, because both check the same set on the
             // same call.
             if (!pendingIds.contains(id)) {
@@ -239,7 +239,7 @@ public class CourseRedDownloadControllerImpl extends SMBasePresenter implements 
             // example, 4 of 6.
             view.showUnzipProgress(countDownloaded(), sources.size());
             if (allPendingDone()) {
-                bbase.c(TAG, "onDownloadComplete: last");
+                bbase.logDebug(TAG, "onDownloadComplete: last");
                 // Success is checked again against the files on disk. One earlier failure
                 // therefore makes the whole batch report false.
                 reportFinish(isDownloaded());
@@ -253,14 +253,14 @@ public class CourseRedDownloadControllerImpl extends SMBasePresenter implements 
             }
             DownloadSource source = sources.get(id);
             String extra = source != null ? source.getExtraInfo() : "";
-            bbase.u().a("workout_action_video_download_failed", extra);
-            bbase.c(TAG, "onDownloadError: " + extra);
+            bbase.getUsage().recordEventValue("workout_action_video_download_failed", extra);
+            bbase.logDebug(TAG, "onDownloadError: " + extra);
             if (!pendingIds.contains(id)) {
                 return;
             }
             pendingIds.remove(id);
             if (allPendingDone()) {
-                bbase.c(TAG, "onDownloadError: last");
+                bbase.logDebug(TAG, "onDownloadError: last");
                 reportFinish(false);
             }
         }
@@ -287,12 +287,12 @@ public class CourseRedDownloadControllerImpl extends SMBasePresenter implements 
             // pending, and every reset clears the pending ids first.
             map.put("course_id", exercise.getCourseId());
             map.put("course_type", exercise.getType());
-            bbase.c(TAG, "onMediaFileDownloadFinish: duration " + duration + " , " + success);
+            bbase.logDebug(TAG, "onMediaFileDownloadFinish: duration " + duration + " , " + success);
             if (success) {
-                bbase.u().a("workout_download_success", map);
+                bbase.getUsage().recordEventWithParams("workout_download_success", map);
                 view.showDownloadResult(true);
             } else {
-                bbase.u().a("workout_download_failed", map);
+                bbase.getUsage().recordEventWithParams("workout_download_failed", map);
                 view.showDownloadResult(false);
             }
         }

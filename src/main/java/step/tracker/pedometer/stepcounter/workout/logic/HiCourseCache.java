@@ -96,7 +96,7 @@ public class HiCourseCache {
     }
 
     public void preload() {
-        bbase.c(TAG, "preload: start");
+        bbase.logDebug(TAG, "preload: start");
         // Runs on the pool. configVersion is recorded after the courses load, and the later
         // refresh compares against it.
         HiThreadPoolProxy.getPool().execute(new Runnable() {

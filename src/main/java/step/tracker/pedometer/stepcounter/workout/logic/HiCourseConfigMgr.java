@@ -99,12 +99,12 @@ public class HiCourseConfigMgr {
         // Only one request runs at a time. The flag is cleared only in deliverLanguageResult, so
         // every path must end there or later loads are skipped for good.
         if (loading) {
-            bbase.c(TAG_COURSE_CONFIG, "loadConfigRemoteInner: isLoading , skip ");
+            bbase.logDebug(TAG_COURSE_CONFIG, "loadConfigRemoteInner: isLoading , skip ");
             return;
         }
         loading = true;
-        if (NetworkUtil.isNetworkAvailable(bbase.g())) {
-            bbase.c(TAG_COURSE_CONFIG, "start loadConfigRemote: ");
+        if (NetworkUtil.isNetworkAvailable(bbase.getApplication())) {
+            bbase.logDebug(TAG_COURSE_CONFIG, "start loadConfigRemote: ");
             courseConfigBiz.loadGeneralProductConfig(new SMLoadCallback<GeneralProductConfig>() {
                 @Override
                 public void onLoaded(GeneralProductConfig generalProductConfig) {
@@ -186,13 +186,13 @@ public class HiCourseConfigMgr {
      * first-ever pull once, with its duration in whole seconds, e.g. 2500 ms gives 2.
      */
     private void deliverLanguageResult(boolean success) {
-        bbase.c(TAG_COURSE_CONFIG, "deliverLanguageResult: " + success);
+        bbase.logDebug(TAG_COURSE_CONFIG, "deliverLanguageResult: " + success);
         loading = false;
         if (success) {
-            bbase.u().a("course_config_pull_success");
+            bbase.getUsage().recordEvent("course_config_pull_success");
             HiCourseCache.getInstance().refreshExternal(true);
         } else {
-            bbase.u().a("course_config_pull_failed");
+            bbase.getUsage().recordEvent("course_config_pull_failed");
             HiCourseCache.getInstance().notifyRefresh();
         }
         boolean isFirstPull = SMSpCacheUtil.getInstance().getBoolean(KEY_FIRST_PULL, true);
@@ -224,7 +224,7 @@ public class HiCourseConfigMgr {
                 removeMessages(MSG_LOAD_COURSE_REMOTE);
                 int retry = msg.arg1;
                 Log.i(TAG_COURSE_CONFIG, "handleMessage: MSG_LOAD_COURSE_REMOTE , " + retry);
-                if (retry > 0 && TextUtils.isEmpty(TokenProvider.a(bbase.g()))) {
+                if (retry > 0 && TextUtils.isEmpty(TokenProvider.a(bbase.getApplication()))) {
                     Message message = Message.obtain(this, MSG_LOAD_COURSE_REMOTE);
                     message.arg1 = retry - 1;
                     sendMessageDelayed(message, 1000);
@@ -248,7 +248,7 @@ public class HiCourseConfigMgr {
 
         @Override
         public void run() {
-            bbase.c(TAG_COURSE_CONFIG, "SaveConfigRunnable start: ");
+            bbase.logDebug(TAG_COURSE_CONFIG, "SaveConfigRunnable start: ");
             // A ready course config takes precedence. Otherwise it is converted from the remote
             // product config.
             if (this.courseConfig == null && this.remoteConfig != null) {
@@ -267,7 +267,7 @@ public class HiCourseConfigMgr {
                     || !TextUtils.equals(currentVersion, remoteVersion)
                     || !courseConfigBiz.isConfigExpired();
             if (requireUpdated) {
-                bbase.c(TAG_COURSE_CONFIG, "patchSaveCourseConfigCache: " + courseConfig.getVersion());
+                bbase.logDebug(TAG_COURSE_CONFIG, "patchSaveCourseConfigCache: " + courseConfig.getVersion());
                 courseConfigBiz.saveCourseConfig(this.courseConfig);
             }
 

@@ -56,18 +56,18 @@ public class PremiumTestHelper {
                     params.put("vip_local", localPremium) ;
                     params.put("vip_latest",  queryPremium);
                     params.put("vip_equal", localPremium == queryPremium) ;
-                    bbase.c("vip_tag", "ma_show: query done, latest premium is "
+                    bbase.logDebug("vip_tag", "ma_show: query done, latest premium is "
                             + queryPremium + " ,local premium is " + localPremium);
 
                 }
                 try {
-                    bbase.c("vip_tag", "ma_show: query done, "
+                    bbase.logDebug("vip_tag", "ma_show: query done, "
                             + ", purchase info: " + JsonTools.a(params));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                bbase.u().a(eventName, params);
+                bbase.getUsage().recordEventWithParams(eventName, params);
             }
         });
     }

@@ -29,7 +29,7 @@ public abstract class SyncDataProviderAdapter<V> implements ISyncDataProvider<V>
     public void addSyncListener(final SMSyncMemoryCache.SyncListener listener) {
         // With no network or no login the listener is told the type is synced at once, so callers
         // waiting on it are never left hanging.
-        if (!NetworkUtil.isNetworkAvailable(bbase.g()) || !STLoginManager.getInstance().isLoggedIn()) {
+        if (!NetworkUtil.isNetworkAvailable(bbase.getApplication()) || !STLoginManager.getInstance().isLoggedIn()) {
             if (null != listener) {
                 listener.onDataSynced(getDataType());
             }

@@ -91,7 +91,7 @@ class SyncProcessor {
     }
 
     private <V> void pullThenPush(final SyncDataProviderAdapter<V> adapter, final SyncPageParam pullParam, final SyncPageParam pushParam, final PullListener listener) {
-        bbase.c(LOG_TAG, "syncDataOfType: " + adapter.getDataType());
+        bbase.logDebug(LOG_TAG, "syncDataOfType: " + adapter.getDataType());
         // Pulling starts from the mark stored by the last page saved, so an interrupted sync
         // resumes rather than restarting.
         final long lastSyncTimestamp = markDao.getSyncMark(adapter.getDataType());
@@ -99,13 +99,13 @@ class SyncProcessor {
         pullPage(adapter, pullParam, lastSyncTimestamp, 0L, new PullListener() {
             @Override
             public void onPulled(final long syncStartTime, final long total) {
-                bbase.c(LOG_TAG, "pull done, start push data:" + total);
+                bbase.logDebug(LOG_TAG, "pull done, start push data:" + total);
                 // Push runs only after a complete pull, and starts from the server timestamp of
                 // the last pulled page.
                 pushAllPages(adapter, pushParam, syncStartTime, new SMLoadCallback<Long>() {
                     @Override
                     public void onLoaded(Long loadResult) {
-                        bbase.c(LOG_TAG, "syncDataOfType data success");
+                        bbase.logDebug(LOG_TAG, "syncDataOfType data success");
                         if (null != listener) {
                             listener.onPulled(loadResult, total);
                         }
@@ -113,7 +113,7 @@ class SyncProcessor {
 
                     @Override
                     public void onError(SMException error) {
-                        bbase.c(LOG_TAG, "syncDataOfType data fail: at pushing ");
+                        bbase.logDebug(LOG_TAG, "syncDataOfType data fail: at pushing ");
                         if (null != listener) {
                             listener.onPullFailed(syncStartTime, error);
                         }
@@ -123,7 +123,7 @@ class SyncProcessor {
 
             @Override
             public void onPullFailed(long timeStamp, SMException exception) {
-                bbase.c(LOG_TAG, "syncDataOfType data fail: at pulling ");
+                bbase.logDebug(LOG_TAG, "syncDataOfType data fail: at pulling ");
                 if (null != listener) {
                     listener.onPullFailed(timeStamp, exception);
                 }
@@ -137,7 +137,7 @@ class SyncProcessor {
      */
     private <V> void pullPage(final SyncDataProviderAdapter<V> adapter, final SyncPageParam param, final long marker, final long previousTotalCount, final PullListener listener) {
         if (param.isOverLimit()) {
-            bbase.c(LOG_TAG, "pull: over page limit");
+            bbase.logDebug(LOG_TAG, "pull: over page limit");
             if (null != listener) {
                 listener.onPullFailed(marker, new SMException("pull: over page limit"));
             }
@@ -146,7 +146,7 @@ class SyncProcessor {
         adapter.pullPage(marker, new SMLoadCallback<SyncPullListResultBean<V>>() {
             @Override
             public void onLoaded(SyncPullListResultBean<V> loadResult) {
-                bbase.c(LOG_TAG, "pullDataPage onSuccess count: " + loadResult.getDataSize());
+                bbase.logDebug(LOG_TAG, "pullDataPage onSuccess count: " + loadResult.getDataSize());
                 // Login is checked again after the network reply so that data arriving after
                 // logout is not saved under the wrong state.
                 if (!STLoginManager.getInstance().isLoggedIn()) { // user has logged out
@@ -156,7 +156,7 @@ class SyncProcessor {
                     return;
                 }
                 if (!loadResult.isDataEmpty()) {
-                    bbase.a(LOG_TAG, "pull page success: save db");
+                    bbase.logDebug(LOG_TAG, "pull page success: save db");
                     adapter.saveLocal(loadResult.getData());
                 }
                 // The mark is stored after every page, so pages already saved are not pulled again
@@ -164,12 +164,12 @@ class SyncProcessor {
                 markDao.setSyncMark(adapter.getDataType(), loadResult.getTimestamp());
                 long totalCount = previousTotalCount + loadResult.getDataSize();
                 if (loadResult.isSyncFinished()) {
-                    bbase.c(LOG_TAG, "pull SyncFinished: ");
+                    bbase.logDebug(LOG_TAG, "pull SyncFinished: ");
                     if (null != listener) {
                         listener.onPulled(loadResult.getTimestamp(), totalCount);
                     }
                 } else {
-                    bbase.c(LOG_TAG, "pull nextPage: ");
+                    bbase.logDebug(LOG_TAG, "pull nextPage: ");
                     param.nextPage();
                     // The same start marker is resent for every page; the server is expected to
                     // page by its own state.
@@ -179,7 +179,7 @@ class SyncProcessor {
 
             @Override
             public void onError(SMException e) {
-                bbase.c(LOG_TAG, "pull Sync failed: ");
+                bbase.logDebug(LOG_TAG, "pull Sync failed: ");
                 if (null != listener) {
                     listener.onPullFailed(marker, e);
                 }
@@ -251,16 +251,16 @@ class SyncProcessor {
 
     private <V> void pushPage(final SyncDataProviderAdapter<V> adapter, final SyncPageParam param, final long marker, final PushDataCallback<V> dataCallback, final PushListener listener) {
         if (param.isOverLimit()) {
-            bbase.c(LOG_TAG, "push: over page limit");
+            bbase.logDebug(LOG_TAG, "push: over page limit");
             if (null != listener) {
                 listener.onPushFailed(marker, new SMException("push: over page limit"));
             }
             return;
         }
-        bbase.c(LOG_TAG, "pushDataPage: prepare push page:" + param.getPageIndex());
+        bbase.logDebug(LOG_TAG, "pushDataPage: prepare push page:" + param.getPageIndex());
         final List<V> page = dataCallback.getPage(param.getPageIndex());
         if (null == page || page.isEmpty()) {
-            bbase.c(LOG_TAG, "pushDataPage: no local data for push:" + param.getPageIndex());
+            bbase.logDebug(LOG_TAG, "pushDataPage: no local data for push:" + param.getPageIndex());
             if (null != listener) {
                 listener.onPushed(marker);
             }
@@ -268,7 +268,7 @@ class SyncProcessor {
             adapter.pushPage(marker, page, new SMLoadCallback<SyncPushResultBean>() {
                 @Override
                 public void onLoaded(SyncPushResultBean loadResult) {
-                    bbase.c(LOG_TAG, "push page data Success: " + param.getPageIndex());
+                    bbase.logDebug(LOG_TAG, "push page data Success: " + param.getPageIndex());
                     dataCallback.collect(page);
                     param.nextPage();
                     // Each later page is sent with the timestamp the server returned for the one
@@ -278,7 +278,7 @@ class SyncProcessor {
 
                 @Override
                 public void onError(SMException e) {
-                    bbase.c(LOG_TAG, "push page data fail: " + param.getPageIndex());
+                    bbase.logDebug(LOG_TAG, "push page data fail: " + param.getPageIndex());
                     if (null != listener) {
                         listener.onPushFailed(marker, e);
                     }

@@ -20,12 +20,12 @@ public abstract class SMBasePresenter implements IBasePresenter {
     }
 
     protected void showToastText(String msg){
-        // Uses the application context from bbase.g(), so toasts do not depend on the view's
+        // Uses the application context from bbase.getApplication(), so toasts do not depend on the view's
         // lifetime.
-        Toast.makeText(bbase.g(), msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(bbase.getApplication(), msg, Toast.LENGTH_SHORT).show();
     }
 
     protected void showToastRes(int stringRes){
-        showToastText(bbase.g().getString(stringRes));
+        showToastText(bbase.getApplication().getString(stringRes));
     }
 }

@@ -114,10 +114,10 @@ public class WorkoutPlayFragmentPresenterImpl extends SMBasePresenter implements
                         // ttsReady false makes getSpeechString take its strings from English
                         // resources to match the spoken language.
                         ttsReady = false;
-                        bbase.d(TAG, "onInit: text speech init failed, code: " + result + " , " + locale.getLanguage());
+                        bbase.logDebug(TAG, "onInit: text speech init failed, code: " + result + " , " + locale.getLanguage());
                     }else{
                         ttsReady = true;
-                        bbase.d(TAG, "onInit: text speech init success");
+                        bbase.logDebug(TAG, "onInit: text speech init success");
                     }
                     // Only the last text requested during setup is spoken; earlier ones were
                     // replaced.
@@ -181,10 +181,10 @@ public class WorkoutPlayFragmentPresenterImpl extends SMBasePresenter implements
         if(!ttsReady && Build.VERSION.SDK_INT >= 17){
             // The English context is built once and reused for later lookups.
             if(configContext == null){
-                Configuration config = new Configuration(bbase.g()
+                Configuration config = new Configuration(bbase.getApplication()
                         .getResources().getConfiguration());
                 config.setLocale(getEnglishLocale());
-                configContext = bbase.g().createConfigurationContext(config);
+                configContext = bbase.getApplication().createConfigurationContext(config);
             }
             return configContext.getResources().getString(stringRes);
         }
@@ -238,7 +238,7 @@ public class WorkoutPlayFragmentPresenterImpl extends SMBasePresenter implements
         // Reports the seconds counted by the timer, not the time since attach.
         Map params = new HashMap<>();
         params.put("duration", elapsedSeconds);
-        bbase.u().a(event, params);
+        bbase.getUsage().recordEventWithParams(event, params);
     }
 
     @Override

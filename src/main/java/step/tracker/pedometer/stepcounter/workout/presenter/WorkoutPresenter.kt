@@ -57,7 +57,7 @@ class WorkoutPresenter(lifecycle: Lifecycle?, view: WorkoutContract.View?) : Lif
         // cache is treated like no cache and leads to another config reload.
         if (HiCourseCache.getInstance().isLoaded && courses != null && !courses.isEmpty()) {
             // If courses are available in the cache, show them.
-            bbase.c("tag_course_config", "all workout: fetch cache")
+            bbase.logDebug("tag_course_config", "all workout: fetch cache")
             mView?.showCourses(filterWorkoutCourses(courses))
             mView?.showContent()
             // This check has to run before mCourseLoaded is set to true below, or the one
@@ -85,7 +85,7 @@ class WorkoutPresenter(lifecycle: Lifecycle?, view: WorkoutContract.View?) : Lif
         // Unlike fetchCourses, an empty cache here starts no reload, so a failed load cannot start
         // an endless reload loop.
         if (HiCourseCache.getInstance().isLoaded && courses != null && !courses.isEmpty()) {
-            bbase.c("tag_course_config", "all workout: fetch cache")
+            bbase.logDebug("tag_course_config", "all workout: fetch cache")
             mCourseLoaded = true
             // If courses are available in the cache, show them.
             mView?.showCourses(filterWorkoutCourses(courses))
@@ -120,7 +120,7 @@ class WorkoutPresenter(lifecycle: Lifecycle?, view: WorkoutContract.View?) : Lif
     // Subscribes to CourseEvent on the main thread.
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCourseChangeEvent(event: CourseEvent) {
-        bbase.c("tag_course_config", "all WorkoutFragment onCourseChangeEvent: " + event.type + " , " + event.value)
+        bbase.logDebug("tag_course_config", "all WorkoutFragment onCourseChangeEvent: " + event.type + " , " + event.value)
         if (event.type == 0) {
             // Hides the loading indicator.
             mView?.hideLoading()

@@ -87,7 +87,7 @@ public class WorkoutHelper {
             return String.format(context.getResources().getString(R.string.stage_and_day),
                     "" + (dayPosition / 7 + 1), "" + (dayPosition % 7 + 1));
         }
-        return bbase.g().getResources().getString(R.string.hi_day) + (dayPosition + 1);
+        return bbase.getApplication().getResources().getString(R.string.hi_day) + (dayPosition + 1);
     }
 
     public static boolean isRestAction(String subCourseId) {

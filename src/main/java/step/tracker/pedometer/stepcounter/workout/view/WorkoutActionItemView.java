@@ -111,7 +111,7 @@ public class WorkoutActionItemView extends FrameLayout implements View.OnClickLi
         switch (view.getId()) {
             default:
                 // Fails if setAction was never called, because action is still null.
-                bbase.usage().recordWithValue("course_action_click", workoutActionItemView.action.getActionId());
+                bbase.getUsage().recordEventValue("course_action_click", workoutActionItemView.action.getActionId());
 
                 if (!workoutActionItemView.locked) {
                     if (workoutActionItemView.innerListener != null) {

@@ -277,7 +277,7 @@ public class WorkoutExerciseItemView extends FrameLayout implements View.OnClick
                 // The banner click is recorded only for large cards while the V2 course display
                 // test is off.
                 if (workoutExerciseItemView.largeType && !WorkoutHelper.ABTest.isCourseShowV2Enabled()) {
-                    bbase.usage().record("course_list_banner_click");
+                    bbase.getUsage().recordEvent("course_list_banner_click");
                 }
                 workoutExerciseItemView.openCourse();
         }

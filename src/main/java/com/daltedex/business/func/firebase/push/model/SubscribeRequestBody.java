@@ -134,11 +134,11 @@ public class SubscribeRequestBody implements Serializable {
         return new SubscribeRequestBody(
                 FirebaseInfoUtils.getToken(),
                 FirebaseInfoUtils.getFirebaseId(),
-                String.valueOf(Utils.getVersionCode(bbase.context())),
+                String.valueOf(Utils.getVersionCode(bbase.getApplication())),
                 TimeUtils.getGmtOffsetString(),
                 Build.MANUFACTURER,
-                Utility.getMobileCountryCode(bbase.context()),
-                bbase.context().getPackageName()
+                Utility.getMobileCountryCode(bbase.getApplication()),
+                bbase.getApplication().getPackageName()
         );
     }
 

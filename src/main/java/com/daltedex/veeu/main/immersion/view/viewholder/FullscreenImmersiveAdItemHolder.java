@@ -124,7 +124,7 @@ public class FullscreenImmersiveAdItemHolder extends BaseViewHolder {
             // event.
             final int ID = SPUtils.getIns().getInt("VeeU_native_fullscreen_immersive_list");
             AdFetchManager.recordAdShown(ID);
-            bbase.u().d(ID);
+            bbase.getUsage().recordFlagId(ID);
 
             MonitorAssist.adEvent(ID, VeeuConstant.FeedsType.RELATED_FOR_YOU.toString(), getAdapterPosition(),
                     "ads_impression", mBaseItem.getAdUnit().getAd().getMaterialType(),

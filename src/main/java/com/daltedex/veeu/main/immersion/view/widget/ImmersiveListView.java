@@ -818,7 +818,7 @@ public class ImmersiveListView extends RelativeLayout implements
         if(currentVisiblePosition >= 1 && mAdapter.getData().get(currentVisiblePosition-1).isFollowAd()){
             int adId = SPUtils.getIns().getInt("VeeU_native_fullscreen_immersive_list");
             AdFetchManager.recordAdShouldShow(adId);
-            bbase.u().b(adId);
+            bbase.getUsage().recordCounterId(adId);
             //广告show请求
             MonitorAssist.adEvent(adId,feedsType.toString(),currentVisiblePosition,"ads_should_show",-1,null,System.currentTimeMillis());
         }

@@ -61,8 +61,8 @@ public class GiftAdsView extends FrameLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        bbase.u().a("Main_WillMill_Click", UsageConstant.getDefaultValue());
-        bbase.t().d();
+        bbase.getUsage().recordEventWithParams("Main_WillMill_Click", UsageConstant.getDefaultValue());
+        bbase.luckWind().d();
         mWindmillRedPoint.setVisibility(GONE);
     }
 

@@ -54,11 +54,11 @@ abstract class BaseMaterialController<M extends IMaterial> implements IMaterialC
     public void preload() {
         // Requests only when nothing is cached; request itself still goes through the load check,
         // without recording usage counts.
-        if (!bbase.k().n(materialId)) {
-            bbase.c(TAG, "preload: " + materialId);
+        if (!bbase.hades().n(materialId)) {
+            bbase.logDebug(TAG, "preload: " + materialId);
             request();
         } else {
-            bbase.c(TAG, "preload: cache already " + materialId);
+            bbase.logDebug(TAG, "preload: cache already " + materialId);
         }
     }
 
@@ -67,8 +67,8 @@ abstract class BaseMaterialController<M extends IMaterial> implements IMaterialC
         checkCanLoad(new SimpleCallback() {
             @Override
             public void call() {
-                bbase.c(TAG, "call: requestMaterialBySourceName start: " + materialId);
-                bbase.k().a(materialId, new LoadMaterialCallBack() {
+                bbase.logDebug(TAG, "call: requestMaterialBySourceName start: " + materialId);
+                bbase.hades().a(materialId, new LoadMaterialCallBack() {
                     @Override
                     public void onFinished() {
                         if (isDestroy) {
@@ -76,7 +76,7 @@ abstract class BaseMaterialController<M extends IMaterial> implements IMaterialC
                         }
                         // The cache slot is cleared after the load finishes or fails; request then
                         // reports the result only.
-                        bbase.k().c(materialId);
+                        bbase.hades().c(materialId);
                         callSuccess();
                     }
 
@@ -85,7 +85,7 @@ abstract class BaseMaterialController<M extends IMaterial> implements IMaterialC
                         if (isDestroy) {
                             return;
                         }
-                        bbase.k().c(materialId);
+                        bbase.hades().c(materialId);
                         callFailed();
                     }
                 });
@@ -118,17 +118,17 @@ abstract class BaseMaterialController<M extends IMaterial> implements IMaterialC
                     }
                 }
                 if (material == null) {
-                    bbase.c(TAG, "call: requestMaterialBySourceName start: " + materialId);
+                    bbase.logDebug(TAG, "call: requestMaterialBySourceName start: " + materialId);
                     // Fires on a cache miss or when useCache is false, as in click-to-refresh.
-                    bbase.k().a(materialId, new LoadMaterialCallBack() {
+                    bbase.hades().a(materialId, new LoadMaterialCallBack() {
                         @Override
                         public void onFinished() {
                             if (isDestroy) {
-                                bbase.c(TAG, "requestMaterialBySourceName onFinished: " + materialId + " , destroy yet");
+                                bbase.logDebug(TAG, "requestMaterialBySourceName onFinished: " + materialId + " , destroy yet");
                                 return;
                             }
-                            bbase.c(TAG, "requestMaterialBySourceName onFinished: " + materialId);
-                            bbase.k().c(materialId);
+                            bbase.logDebug(TAG, "requestMaterialBySourceName onFinished: " + materialId);
+                            bbase.hades().c(materialId);
                             // Shows from cache after the load, so backup ids are tried here too,
                             // unlike the direct cache hit above.
                             showCacheUnCheck(needCallback);
@@ -137,11 +137,11 @@ abstract class BaseMaterialController<M extends IMaterial> implements IMaterialC
                         @Override
                         public void onFailed() {
                             if (isDestroy) {
-                                bbase.c(TAG, "requestMaterialBySourceName onFailed: " + materialId + " , destroy yet");
+                                bbase.logDebug(TAG, "requestMaterialBySourceName onFailed: " + materialId + " , destroy yet");
                                 return;
                             }
-                            bbase.c(TAG, "requestMaterialBySourceName onFailed: " + materialId);
-                            bbase.k().c(materialId);
+                            bbase.logDebug(TAG, "requestMaterialBySourceName onFailed: " + materialId);
+                            bbase.hades().c(materialId);
                             // needCallback is false for click-to-refresh, so silent refreshes
                             // never reach the load callback.
                             if (needCallback) {
@@ -195,7 +195,7 @@ abstract class BaseMaterialController<M extends IMaterial> implements IMaterialC
     public void destroy(boolean removeCache) {
         release();
         if (removeCache) {
-            bbase.k().c(materialId);
+            bbase.hades().c(materialId);
         }
     }
 
@@ -254,18 +254,18 @@ abstract class BaseMaterialController<M extends IMaterial> implements IMaterialC
 
         if (bUseOrigin) {
             logUsage("AD_SHOWN");
-            bbase.u().d(materialId);
+            bbase.getUsage().recordFlagId(materialId);
         } else {
-            bbase.u().d(useTu);
+            bbase.getUsage().recordFlagId(useTu);
             logUsage("AD_SHOWN, backup:" + useTu);
         }
-        bbase.c(TAG, String.format(Locale.US, "onDisplayMaterial: origin tu:%d, backup_tu:%d", materialId, useBackupId));
+        bbase.logDebug(TAG, String.format(Locale.US, "onDisplayMaterial: origin tu:%d, backup_tu:%d", materialId, useBackupId));
 
         Map<String, Object> briseData = new HashMap<>();
         briseData.put("adspace", getMaterialId());
         briseData.put("adspace_backup", useBackupId);
         briseData.put("is_backup", !bUseOrigin);
-        bbase.u().a("/RAINBOW/AD_SHOWN_BACKUP", briseData);
+        bbase.getUsage().recordEventWithParams("/RAINBOW/AD_SHOWN_BACKUP", briseData);
 
         if (iMaterialDisplay != null) {
             iMaterialDisplay.display(iMaterial);
@@ -315,7 +315,7 @@ abstract class BaseMaterialController<M extends IMaterial> implements IMaterialC
         if (m == null && isUseBackupCache()) {
             for (Integer item : mBackUpTuList) {
                 logUsage("AD_SHOULD_SHOW, BACKUP:" + item);
-                bbase.u().b(item);
+                bbase.getUsage().recordCounterId(item);
                 m = onFetchCacheMaterial(item);
                 if (m != null) {
                     useOrigin = false;
@@ -351,10 +351,10 @@ abstract class BaseMaterialController<M extends IMaterial> implements IMaterialC
 
     private void checkCanLoad(final SimpleCallback callback, final boolean recordUsage) {
         if (recordUsage) {
-            bbase.u().a(materialId);
+            bbase.getUsage().recordEvent(materialId);
             logUsage("FEATURE_PV");
         }
-        bbase.k().a(new HadesManager.OnCheckCanLoadCallBack() {
+        bbase.hades().a(new HadesManager.OnCheckCanLoadCallBack() {
             @Override
             public void OnSuccess() {
                 if (isDestroy) {
@@ -365,28 +365,28 @@ abstract class BaseMaterialController<M extends IMaterial> implements IMaterialC
                 // skip both.
                 if (recordUsage) {
                     logUsage("AD_SHOULD_SHOW");
-                    bbase.u().b(materialId);
+                    bbase.getUsage().recordCounterId(materialId);
                 }
                 callback.call();
             }
 
             @Override
             public void OnTokenFail() {
-                bbase.c(TAG, "checkCanLoad OnTokenFail: " + materialId);
+                bbase.logDebug(TAG, "checkCanLoad OnTokenFail: " + materialId);
                 // Failure paths do not check isDestroy here, but callFailed does.
                 callFailed();
             }
 
             @Override
             public void OnError() {
-                bbase.c(TAG, "checkCanLoad OnError: " + materialId);
+                bbase.logDebug(TAG, "checkCanLoad OnError: " + materialId);
                 callFailed();
             }
         });
     }
 
     private void callSuccess() {
-        bbase.a(TAG, "callSuccess: " + materialId);
+        bbase.logDebug(TAG, "callSuccess: " + materialId);
         if (isDestroy) {
             return;
         }
@@ -397,7 +397,7 @@ abstract class BaseMaterialController<M extends IMaterial> implements IMaterialC
     }
 
     private void callFailed() {
-        bbase.d(TAG, "callFailed: " + materialId);
+        bbase.logDebug(TAG, "callFailed: " + materialId);
         if (isDestroy) {
             return;
         }
@@ -411,7 +411,7 @@ abstract class BaseMaterialController<M extends IMaterial> implements IMaterialC
         @Override
         public void onMaterialClick() {
             logUsage("AD_CLICK");
-            bbase.u().g(materialId);
+            bbase.getUsage().recordPhaseId(materialId);
             if (outClickListener != null) {
                 outClickListener.onMaterialClick(materialId);
             } else {
@@ -432,7 +432,7 @@ abstract class BaseMaterialController<M extends IMaterial> implements IMaterialC
         @Override
         public void onMaterialClose() {
             logUsage("AD_CLOSE: " + name);
-            bbase.u().h(materialId);
+            bbase.getUsage().recordStepId(materialId);
             if (outCloseListener != null) {
                 outCloseListener.onMaterialClose(materialId);
             }
@@ -440,6 +440,6 @@ abstract class BaseMaterialController<M extends IMaterial> implements IMaterialC
     }
 
     private void logUsage(String msg) {
-        bbase.c("usage_" + TAG, msg);
+        bbase.logDebug("usage_" + TAG, msg);
     }
 }

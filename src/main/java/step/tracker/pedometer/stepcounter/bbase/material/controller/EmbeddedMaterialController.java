@@ -15,6 +15,6 @@ public class EmbeddedMaterialController extends BaseMaterialController<IEmbedded
 
     @Override
     protected IEmbeddedMaterial onFetchCacheMaterial(int tu) {
-        return bbase.k().f(tu);
+        return bbase.hades().f(tu);
     }
 }

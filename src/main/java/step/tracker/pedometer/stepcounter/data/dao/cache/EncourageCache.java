@@ -19,7 +19,7 @@ public class EncourageCache {
     }
 
     private EncourageCache() {
-        prefs = bbase.g().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        prefs = bbase.getApplication().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public void putBoolean(String key, boolean value) {

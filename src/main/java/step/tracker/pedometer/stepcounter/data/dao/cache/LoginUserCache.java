@@ -23,7 +23,7 @@ public class LoginUserCache {
     private static final String KEY_USER_DETAIL_INFO = "key_current_user_detail_info";
     private static final String KEY_LOGIN_PLATFORM = "key_login_platform";
     private static final String FACEBOOK_PLATFORM = "facebook";
-    SharePreCache cache = new SharePreCache(bbase.g(), LOGIN_PREFS_NAME);
+    SharePreCache cache = new SharePreCache(bbase.getApplication(), LOGIN_PREFS_NAME);
 
     private LoginUserInfo currentUser;
 

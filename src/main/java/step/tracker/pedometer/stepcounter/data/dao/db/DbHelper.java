@@ -51,7 +51,7 @@ public class DbHelper implements SQLiteHelper.OnUpdateListener {
         // Guards against opening a second instance; if the database is locked liteOrm stays null
         // and the next getLiteOrm call retries.
         if (liteOrm == null) {
-            DataBaseConfig config = new DataBaseConfig(bbase.g(), DB_NAME);
+            DataBaseConfig config = new DataBaseConfig(bbase.getApplication(), DB_NAME);
             config.dbVersion = DB_VERSION;
             config.onUpdateListener = this;
             try {
@@ -203,8 +203,8 @@ public class DbHelper implements SQLiteHelper.OnUpdateListener {
 
     @Override
     public void onUpdate(SQLiteDatabase db, int oldVersion, int newVersion) {
-        bbase.d(TAG, "oldVersion-->" + oldVersion);
-        bbase.d(TAG, "newVersion-->" + newVersion);
+        bbase.logDebug(TAG, "oldVersion-->" + oldVersion);
+        bbase.logDebug(TAG, "newVersion-->" + newVersion);
 
         // Only a database created at version 1 rebuilds the step table; the copy keeps existing
         // ids so rows referencing them stay valid.
@@ -247,7 +247,7 @@ public class DbHelper implements SQLiteHelper.OnUpdateListener {
                     db.execSQL(updateBmiTableSql);
                     db.execSQL(updateHistoryTableSql);
                 } catch (SQLiteException exception) {
-                    bbase.d(exception.getMessage());
+                    bbase.logDebug(exception.getMessage());
                 }
             default:
                 break;

@@ -154,7 +154,7 @@ public class STDbUtils {
         // Bounds become yyyyMMdd integers, so the range covers whole days inclusive at both ends.
         final long startDate = SMDateUtils.getDateAsInt(startMills);
         final long endDate = SMDateUtils.getDateAsInt(endMills);
-        bbase.c(TAG, "loadStepsDataBetweenDay: " + startDate + " to " + endDate);
+        bbase.logDebug(TAG, "loadStepsDataBetweenDay: " + startDate + " to " + endDate);
 
         QueryBuilder builder = new QueryBuilder<>(StepData.class);
         builder.where("cast (today as int) >= ?", startDate)

@@ -33,20 +33,20 @@ class LoginDataRecordHelper {
             val parameters: MutableMap<String, Any> = HashMap()
             // A null source is recorded as an empty string, so the map never holds null values.
             parameters.put("request_source", requestSource ?: "")
-            bbase.usage().record(FIREBASE_LOGIN_CLICK_EVENT, parameters)
+            bbase.getUsage().recordEventWithParams(FIREBASE_LOGIN_CLICK_EVENT, parameters)
         }
 
         fun logFirebaseLoginPv(source: String?) {
             val parameters: MutableMap<String, Any> = HashMap()
             parameters.put("source", source ?: "")
-            bbase.usage().record(FIREBASE_LOGIN_PV_EVENT, parameters)
+            bbase.getUsage().recordEventWithParams(FIREBASE_LOGIN_PV_EVENT, parameters)
         }
 
         @JvmStatic
         fun logThirdPartyRequest(requestSource: String?) {
             val parameters: MutableMap<String, Any> = HashMap()
             parameters.put("request_source", requestSource ?: "")
-            bbase.usage().record(THIRD_PARTY_REQUEST_EVENT, parameters)
+            bbase.getUsage().recordEventWithParams(THIRD_PARTY_REQUEST_EVENT, parameters)
         }
 
         @JvmStatic
@@ -60,21 +60,21 @@ class LoginDataRecordHelper {
             val msg = formatErrorMessage(msgCode)
             parameters.put("msg_code", msg ?: "unknown error")
             // Without an application, net_status is recorded as false instead of being left out.
-            if (bbase.app() != null) {
-                val application = bbase.app()
+            if (bbase.getApplication() != null) {
+                val application = bbase.getApplication()
                 val netStatus = NetworkUtil.isNetworkAvailable(application.applicationContext)
                 parameters.put("net_status", netStatus)
             } else {
                 parameters.put("net_status", false)
             }
-            bbase.usage().record(THIRD_PARTY_RESPONSE_EVENT, parameters)
+            bbase.getUsage().recordEventWithParams(THIRD_PARTY_RESPONSE_EVENT, parameters)
         }
 
         @JvmStatic
         fun logUserInfoRequest(requestSource: String?) {
             val parameters: MutableMap<String, Any> = HashMap()
             parameters.put("request_source", requestSource ?: "")
-            bbase.usage().record(USER_INFO_REQUEST_EVENT, parameters)
+            bbase.getUsage().recordEventWithParams(USER_INFO_REQUEST_EVENT, parameters)
         }
 
         @JvmStatic
@@ -84,13 +84,13 @@ class LoginDataRecordHelper {
             parameters.put("response", isSuccess)
             val msg = formatErrorMessage(msgCode)
             parameters.put("msg_code", msg ?: "unknown error")
-            if (bbase.app() != null) {
-                val application = bbase.app()
+            if (bbase.getApplication() != null) {
+                val application = bbase.getApplication()
                 parameters.put("net_status", NetworkUtil.isNetworkAvailable(application.applicationContext))
             } else {
                 parameters.put("net_status", false)
             }
-            bbase.usage().record(USER_INFO_RESPONSE_EVENT, parameters)
+            bbase.getUsage().recordEventWithParams(USER_INFO_RESPONSE_EVENT, parameters)
         }
 
         @JvmStatic
@@ -98,7 +98,7 @@ class LoginDataRecordHelper {
             val parameters: MutableMap<String, Any> = HashMap()
             parameters.put("login_source", source ?: "")
             parameters.put("login_type", type ?: "")
-            bbase.usage().record(LOGOUT_STEP_REQUEST_EVENT, parameters)
+            bbase.getUsage().recordEventWithParams(LOGOUT_STEP_REQUEST_EVENT, parameters)
         }
 
         @JvmStatic
@@ -110,13 +110,13 @@ class LoginDataRecordHelper {
             parameters.put("response", isSuccess)
             val msg = formatErrorMessage(msgCode)
             parameters.put("msg_code", msg ?: "unknown error")
-            if (bbase.app() != null) {
-                val application = bbase.app()
+            if (bbase.getApplication() != null) {
+                val application = bbase.getApplication()
                 parameters.put("net_status", NetworkUtil.isNetworkAvailable(application.applicationContext))
             } else {
                 parameters.put("net_status", false)
             }
-            bbase.usage().record(LOGOUT_STEP_RESPONSE_EVENT, parameters)
+            bbase.getUsage().recordEventWithParams(LOGOUT_STEP_RESPONSE_EVENT, parameters)
         }
 
         @JvmStatic
@@ -125,7 +125,7 @@ class LoginDataRecordHelper {
             parameters.put("login_type", type ?: "")
             parameters.put("response", isSuccess)
             parameters.put("time", time)
-            bbase.usage().record(FIREBASE_AUTH_EVENT, parameters)
+            bbase.getUsage().recordEventWithParams(FIREBASE_AUTH_EVENT, parameters)
         }
 
         /**

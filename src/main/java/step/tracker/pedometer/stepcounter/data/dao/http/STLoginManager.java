@@ -85,9 +85,9 @@ public class STLoginManager {
                             public void onLoaded(DetailUserInfo detail) {
                                 // The user id and token are handed to bbase only after the details
                                 // have loaded.
-                                bbase.D().a(String.valueOf(info.getUserId()));
+                                bbase.lamech().setUserId(String.valueOf(info.getUserId()));
                                 bbase.a(info.getAuthToken());
-                                bbase.p().g();
+                                bbase.getPushManager().refresh();
                                 getLoginUserCache().saveUserDetail(detail);
                                 // Returns the user read back from the cache, so the callback sees
                                 // the merged account and detail data.
@@ -140,9 +140,9 @@ public class STLoginManager {
             public void onLoaded(String result) {
                 // On success, the bbase user id is reset to empty and the server result is passed
                 // on as the new token. The local user cache is not cleared here.
-                bbase.D().a("");
+                bbase.lamech().setUserId("");
                 bbase.a(result);
-                bbase.p().g();
+                bbase.getPushManager().refresh();
                 if (logoutListener != null) {
                     logoutListener.onLogout(result, fromUser);
                 }

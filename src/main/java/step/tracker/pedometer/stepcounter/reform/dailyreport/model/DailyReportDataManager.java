@@ -220,44 +220,44 @@ public class DailyReportDataManager {
             map.put("todayTarget", report.getTarget());
             map.put("reportType", report.getReportType());
         }
-        bbase.u().a("Desk_Daily_Report_PV", map);
+        bbase.getUsage().recordEventWithParams("Desk_Daily_Report_PV", map);
     }
 
     public static void reportClose(String ex) {
-        bbase.u().a("Desk_Daily_Report_Close", ex);
+        bbase.getUsage().recordEventValue("Desk_Daily_Report_Close", ex);
     }
 
     public static void reportLauncherPageView() {
-        bbase.u().a("Desk_Daily_Report_LAUNCHER_PV");
+        bbase.getUsage().recordEvent("Desk_Daily_Report_LAUNCHER_PV");
     }
 
     public static void reportCanShow(String res, boolean canShow) {
         Map<String, Object> map = new HashMap<>();
         map.put("canShowRes", res);
         map.put("canShow", canShow);
-        bbase.u().a("Desk_Daily_Report_CanShow", map);
+        bbase.getUsage().recordEventWithParams("Desk_Daily_Report_CanShow", map);
     }
 
     public static void reportInnerAppAdShouldShow() {
-        bbase.u().a("Desk_Daily_Report_InnerApp_Ad_Shold_Show");
+        bbase.getUsage().recordEvent("Desk_Daily_Report_InnerApp_Ad_Shold_Show");
     }
 
     public static void reportInnerAppAdPageView() {
-        bbase.u().a("Desk_Daily_Report_InnerApp_Ad_PV");
+        bbase.getUsage().recordEvent("Desk_Daily_Report_InnerApp_Ad_PV");
     }
 
     public static void reportInnerAppAdCacheStatus(boolean isCache) {
-        bbase.u().a("Desk_Daily_Report_InnerApp_Ad_Cache_Status", isCache);
+        bbase.getUsage().recordEventFlag("Desk_Daily_Report_InnerApp_Ad_Cache_Status", isCache);
     }
 
     public static void reportInnerAppAdRequest() {
-        bbase.u().a("Desk_Daily_Report_InnerApp_Ad_Request");
+        bbase.getUsage().recordEvent("Desk_Daily_Report_InnerApp_Ad_Request");
     }
 
     public static void reportGetCoinsButtonShow(boolean status) {
         Map<String, Object> map = new HashMap<>();
         map.put("show_status", status);
-        bbase.u().a("daily_report_get_coins_btn_show", map);
+        bbase.getUsage().recordEventWithParams("daily_report_get_coins_btn_show", map);
     }
 
     public static void reportGetCoinsLocalCache(boolean status, int totalCount, int totalCoins) {
@@ -265,7 +265,7 @@ public class DailyReportDataManager {
         map.put("status", status);
         map.put("count", totalCount);
         map.put("coins", totalCoins);
-        bbase.u().a("daily_report_get_coins_local_cache", map);
+        bbase.getUsage().recordEventWithParams("daily_report_get_coins_local_cache", map);
     }
 
     public static void reportGetCoinsUpload(boolean status, String msg_code, int totalCount, int totalCoins) {
@@ -279,7 +279,7 @@ public class DailyReportDataManager {
         map.put("msg_code", msg_code);
         map.put("count", totalCount);
         map.put("coins", totalCoins);
-        bbase.u().a("daily_report_get_coins_upload", map);
+        bbase.getUsage().recordEventWithParams("daily_report_get_coins_upload", map);
     }
 
     public static void reportGetCoinsPageView(boolean isLogged, int totalCount, int totalCoins) {
@@ -287,7 +287,7 @@ public class DailyReportDataManager {
         map.put("hasLogin", isLogged);
         map.put("count", totalCount);
         map.put("coins", totalCoins);
-        bbase.u().a("daily_report_get_coins_pv", map);
+        bbase.getUsage().recordEventWithParams("daily_report_get_coins_pv", map);
     }
 
     public static void reportGetCoinsClick(boolean isLogged, int totalCount, int totalCoins) {
@@ -295,13 +295,13 @@ public class DailyReportDataManager {
         map.put("toLoginGetCoins", isLogged);
         map.put("count", totalCount);
         map.put("coins", totalCoins);
-        bbase.u().a("daily_report_get_coins_click", map);
+        bbase.getUsage().recordEventWithParams("daily_report_get_coins_click", map);
     }
 
     public static void reportGetCoinsCloseClick(int totalCount, int totalCoins) {
         Map<String, Object> map = new HashMap<>();
         map.put("count", totalCount);
         map.put("coins", totalCoins);
-        bbase.u().a("daily_report_get_coins_close_click", map);
+        bbase.getUsage().recordEventWithParams("daily_report_get_coins_close_click", map);
     }
 }

@@ -38,9 +38,9 @@ class DailyUnlockTask : PipelineTask() {
 
     override fun runTask() {
         if (AbTest.isPopupGroupOne()) {
-            DailyHomeCardActivity.start(bbase.app(), true)
+            DailyHomeCardActivity.start(bbase.getApplication(), true)
         } else {
-            DailyHomePushCardActivity.start(bbase.app(), true)
+            DailyHomePushCardActivity.start(bbase.getApplication(), true)
         }
         // Overrides are cleared only after the card has been launched, so the group check above
         // still sees them.

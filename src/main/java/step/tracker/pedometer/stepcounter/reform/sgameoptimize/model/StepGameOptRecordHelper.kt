@@ -72,7 +72,7 @@ class StepGameOptRecordHelper {
             // from the string keys beside it.
             map["login_status"] = loginStatus
             map["game_status"] = gameStatus ?: ""
-            bbase.u().a("competition_tab_game_status", map)
+            bbase.getUsage().recordEventWithParams("competition_tab_game_status", map)
         }
 
         @JvmStatic
@@ -81,7 +81,7 @@ class StepGameOptRecordHelper {
             map["source"] = source ?: ""
             map["type"] = type ?: ""
             map["status"] = status
-            bbase.u().a("competition_tab_pv", map)
+            bbase.getUsage().recordEventWithParams("competition_tab_pv", map)
         }
 
         @JvmStatic
@@ -90,7 +90,7 @@ class StepGameOptRecordHelper {
             map["status"] = status ?: ""
             map["type"] = type ?: ""
             map["event"] = event ?: ""
-            bbase.u().a("competition_home_banner", map)
+            bbase.getUsage().recordEventWithParams("competition_home_banner", map)
         }
 
         @JvmStatic
@@ -99,7 +99,7 @@ class StepGameOptRecordHelper {
             map["event_type"] = eventType ?: ""
             map["source"] = source ?: ""
             map["type"] = type ?: ""
-            bbase.u().a("competition_login_popup", map)
+            bbase.getUsage().recordEventWithParams("competition_login_popup", map)
         }
 
         @JvmStatic
@@ -107,7 +107,7 @@ class StepGameOptRecordHelper {
             val map = HashMap<String, Any>()
             map["source"] = source ?: ""
             map["type"] = type ?: ""
-            bbase.u().a("competition_join_success_toast", map)
+            bbase.getUsage().recordEventWithParams("competition_join_success_toast", map)
         }
 
         @JvmStatic
@@ -119,21 +119,21 @@ class StepGameOptRecordHelper {
             map["type"] = type ?: ""
             map["login_status"] = loginStatus
             map["coins_enough"] = coinsEnough
-            bbase.u().a("competition_card_join_click", map)
+            bbase.getUsage().recordEventWithParams("competition_card_join_click", map)
         }
 
         @JvmStatic
         fun logHistoryDetail(eventType: String?) {
             val map = HashMap<String, Any>()
             map["event_type"] = eventType ?: ""
-            bbase.u().a("competition_history_detail", map)
+            bbase.getUsage().recordEventWithParams("competition_history_detail", map)
         }
 
         @JvmStatic
         fun logNotEnoughPopup(eventType: String?) {
             val map = HashMap<String, Any>()
             map["event_type"] = eventType ?: ""
-            bbase.u().a("competition_earncoins_notenough_popup", map)
+            bbase.getUsage().recordEventWithParams("competition_earncoins_notenough_popup", map)
         }
 
         @JvmStatic
@@ -141,7 +141,7 @@ class StepGameOptRecordHelper {
             val map = HashMap<String, Any>()
             map["net_status"] = netStatus
             map["type"] = type ?: ""
-            bbase.u().a("competition_detail_click", map)
+            bbase.getUsage().recordEventWithParams("competition_detail_click", map)
         }
 
         @JvmStatic
@@ -149,14 +149,14 @@ class StepGameOptRecordHelper {
             val map = HashMap<String, Any>()
             map["source"] = source ?: ""
             map["type"] = type ?: ""
-            bbase.u().a("competition_home_step_join_click", map)
+            bbase.getUsage().recordEventWithParams("competition_home_step_join_click", map)
         }
 
         @JvmStatic
         fun logHomeCardJoinClick(type: String?) {
             val map = HashMap<String, Any>()
             map["type"] = type ?: ""
-            bbase.u().a("competition_home_card_join_click", map)
+            bbase.getUsage().recordEventWithParams("competition_home_card_join_click", map)
         }
 
         @JvmStatic
@@ -166,7 +166,7 @@ class StepGameOptRecordHelper {
             map["type"] = type ?: ""
             map["click_content"] = clickContent ?: ""
             map["dialog"] = dialog ?: ""
-            bbase.u().a("competition_prize_popup", map)
+            bbase.getUsage().recordEventWithParams("competition_prize_popup", map)
         }
 
         @JvmStatic
@@ -176,7 +176,7 @@ class StepGameOptRecordHelper {
             map["type"] = type ?: ""
             map["click_content"] = clickContent ?: ""
             map["dialog"] = dialog ?: ""
-            bbase.u().a("competition_complete_popup", map)
+            bbase.getUsage().recordEventWithParams("competition_complete_popup", map)
         }
 
         @JvmStatic
@@ -184,7 +184,7 @@ class StepGameOptRecordHelper {
             val map = HashMap<String, Any>()
             map["event"] = event ?: ""
             map["status"] = status ?: ""
-            bbase.u().a("competition_prize_login_popup", map)
+            bbase.getUsage().recordEventWithParams("competition_prize_login_popup", map)
         }
     }
 }

@@ -169,7 +169,7 @@ class StepGameOptPresenter : BasePresenter<IStepGameOptView>(), IStepGameOptPres
      */
     private fun checkNetwork(): Boolean {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            BaseToastUtil.showToast(bbase.app().applicationContext, context?.getString(R.string.network_is_not_working_yet))
+            BaseToastUtil.showToast(bbase.getApplication().applicationContext, context?.getString(R.string.network_is_not_working_yet))
             return false
         }
         return true

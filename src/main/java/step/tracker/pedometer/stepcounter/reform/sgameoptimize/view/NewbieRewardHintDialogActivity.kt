@@ -64,7 +64,7 @@ class NewbieRewardHintDialogActivity : BaseLoginActivity() {
         StepGameOptRecordHelper.instance.logPrizeLoginPopup(state, "res_login_success")
         EventBus.getDefault().post(MessageEvent.LOGIN_STATE_CHANGED)
         EncourageHelp.getInstance().bindInviterIfNeeded()
-        DataSyncService.startSync(bbase.app())
+        DataSyncService.startSync(bbase.getApplication())
         AppUtils.markNotFirstLoginDevice()
         setResult(200)
         finish()

@@ -62,9 +62,9 @@ public abstract class StepGameListActivity<F extends BasePresenter> extends Base
         if (isLongTime) {
             // 1 and 0 are the values of Toast.LENGTH_LONG and Toast.LENGTH_SHORT. The application
             // context lets the toast outlive this activity.
-            Toast.makeText(bbase.g().getApplicationContext(), message, 1).show();
+            Toast.makeText(bbase.getApplication().getApplicationContext(), message, 1).show();
         } else {
-            Toast.makeText(bbase.g().getApplicationContext(), message, 0).show();
+            Toast.makeText(bbase.getApplication().getApplicationContext(), message, 0).show();
         }
     }
 

@@ -161,7 +161,7 @@ class StepGameOptFragment : BaseStepFragment(), StepUpdateUiCallBack, IStepGameO
                 if (viewReady) {
                     hideLoading()
                     BaseToastUtil.showIconToast(
-                        bbase.app().applicationContext,
+                        bbase.getApplication().applicationContext,
                         context?.getString(R.string.successfully), R.drawable.img_success_toast
                     )
                     StepGameOptRecordHelper.logJoinSuccessToast(source, "rookie")
@@ -280,7 +280,7 @@ class StepGameOptFragment : BaseStepFragment(), StepUpdateUiCallBack, IStepGameO
     private fun showRulesPopup() {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             BaseToastUtil.showToast(
-                bbase.app().applicationContext,
+                bbase.getApplication().applicationContext,
                 getString(R.string.network_is_not_working_yet)
             )
             StepGameOptRecordHelper.logDetailClick(false, this.getGameMode())
@@ -529,7 +529,7 @@ class StepGameOptFragment : BaseStepFragment(), StepUpdateUiCallBack, IStepGameO
             }
         }
         BaseToastUtil.showIconToast(
-            bbase.app().applicationContext,
+            bbase.getApplication().applicationContext,
             context?.getString(R.string.successfully), R.drawable.img_success_toast
         )
         StepGameOptRecordHelper.logJoinSuccessToast(source, "regular")
@@ -538,7 +538,7 @@ class StepGameOptFragment : BaseStepFragment(), StepUpdateUiCallBack, IStepGameO
     override fun hideLoading3() {
         if (!viewReady) return
         BaseToastUtil.showIconToast(
-            bbase.app().applicationContext,
+            bbase.getApplication().applicationContext,
             context?.getString(R.string.successfully), R.drawable.img_success_toast
         )
         loadData()
@@ -701,7 +701,7 @@ class StepGameOptFragment : BaseStepFragment(), StepUpdateUiCallBack, IStepGameO
         enrollView?.visibility = View.GONE
         view?.findViewById<LinearLayout>(R.id.lv_step_goto_history)?.visibility = View.GONE
         BaseToastUtil.showToast(
-            bbase.app().applicationContext,
+            bbase.getApplication().applicationContext,
             getString(R.string.network_is_not_working_yet)
         )
     }

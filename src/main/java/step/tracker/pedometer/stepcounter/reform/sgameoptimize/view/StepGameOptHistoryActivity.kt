@@ -200,7 +200,7 @@ class StepGameOptHistoryActivity : StepGameListActivity(), IStepGameOptHistoryVi
 
     override fun onLoadMoreComplete() {
         // The application context lets the toast outlive this activity.
-        val context = bbase.app().getApplicationContext()
+        val context = bbase.getApplication().getApplicationContext()
         BaseToastUtil.showIconToast(context, getString(R.string.successfully), R.drawable.img_success_toast)
         presenter?.loadHistory()
         requestRefresh()

@@ -79,8 +79,8 @@ class TrendsActiveV2FragmentPresenter: ITrendsPagePresenter {
     }
 
     private fun formatDuration(duration: Long): SpannableString {
-        val hourUnit = bbase.g().getString(R.string.step_unit_hour)
-        val minUnit = bbase.g().getString(R.string.step_unit_min)
+        val hourUnit = bbase.getApplication().getString(R.string.step_unit_hour)
+        val minUnit = bbase.getApplication().getString(R.string.step_unit_min)
         // Example: 5430 s gives 1 hour and 1830 s left, 30.5 min, which rounds to 31 min.
         val hours = duration / 3600
         // Rounding can reach 60: 3599 s shows as 0 hours and 60 min.

@@ -73,7 +73,7 @@ class TrendsCalorieV2FragmentPresenter : ITrendsPagePresenter {
             }
         }
 
-        val calorieUnit: String = bbase.app().getString(R.string.step_unit_kcal)
+        val calorieUnit: String = bbase.getApplication().getString(R.string.step_unit_kcal)
         bean.primaryText = formatCalories(sumCalories, calorieUnit)
         bean.secondaryText = formatCalories(dailyAverageCalories, calorieUnit)
         // visible is true only when the total is exactly zero.

@@ -114,7 +114,7 @@ class DataConvertImpl(
                     val column = TrendBarChart.ColumnBean()
 
                     val stepData = stepDataList[index]
-                    column.title = getMonthAbbr(bbase.app(), index + 1)
+                    column.title = getMonthAbbr(bbase.getApplication(), index + 1)
                     fill.fillChartColumn(column, stepData, TimePeriod.YEAR)
 
                     columnList.add(column)

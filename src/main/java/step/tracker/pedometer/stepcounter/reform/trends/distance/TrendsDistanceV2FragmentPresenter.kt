@@ -77,7 +77,7 @@ class TrendsDistanceV2FragmentPresenter : ITrendsPagePresenter {
                 total / totalDays
             }
         }
-        val unit = bbase.g().getString(R.string.step_unit_km)
+        val unit = bbase.getApplication().getString(R.string.step_unit_km)
         stat.primaryText = total.formatDistance(unit)
         stat.secondaryText = average.formatDistance(unit)
         // Visible is set only when the total distance is exactly zero.

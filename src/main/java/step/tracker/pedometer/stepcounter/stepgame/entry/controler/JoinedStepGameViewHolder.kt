@@ -48,14 +48,14 @@ class JoinedStepGameViewHolder(view: View?, presenter: StepGameContract.Presente
             bgTopView.setType(2, 12F)
             historyIcon = view.findViewById(R.id.history_icon)
             historyIcon?.setOnClickListener {
-                bbase.usage().record("JoinedStepGameClickHistoryIcon")
+                bbase.getUsage().recordEvent("JoinedStepGameClickHistoryIcon")
                 if (STLoginManager.getInstance().isLoggedIn) {
-                    bbase.usage().record("Login_StepGameClickHistoryIcon")
+                    bbase.getUsage().recordEvent("Login_StepGameClickHistoryIcon")
                     // A logged-in tap only releases the presenter; the history screen itself is
                     // not opened here.
                     presenter?.release()
                 } else {
-                    bbase.usage().record("UnLogin_StepGameClickHistoryIcon")
+                    bbase.getUsage().recordEvent("UnLogin_StepGameClickHistoryIcon")
                     STNavigator.startLoginFromSource(context, "")
                 }
             }
@@ -74,7 +74,7 @@ class JoinedStepGameViewHolder(view: View?, presenter: StepGameContract.Presente
     }
 
     fun bindGameItem(gameItem: StepGameItem?) {
-        bbase.usage().record("JoinedStepGamePv")
+        bbase.getUsage().recordEvent("JoinedStepGamePv")
         if (gameItem == null) {
             return
         }

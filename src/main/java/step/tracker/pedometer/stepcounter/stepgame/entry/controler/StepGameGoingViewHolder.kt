@@ -71,13 +71,13 @@ class StepGameGoingViewHolder(view: View?, presenter: StepGameContract.Presenter
             totalBonusView = view.findViewById(R.id.total_bonus)
             historyIcon = view.findViewById(R.id.history_icon)
             historyIcon?.setOnClickListener {
-                bbase.usage().record("StepGoingClickHistoryIcon")
+                bbase.getUsage().recordEvent("StepGoingClickHistoryIcon")
                 if (STLoginManager.getInstance().isLoggedIn) {
-                    bbase.usage().record("Login_StepGoingClickHistoryIcon")
+                    bbase.getUsage().recordEvent("Login_StepGoingClickHistoryIcon")
                     presenter?.release()
                 } else {
                     STNavigator.startLoginFromSource(context, "")
-                    bbase.usage().record("UnLogin_StepGoingClickHistoryIcon")
+                    bbase.getUsage().recordEvent("UnLogin_StepGoingClickHistoryIcon")
                 }
             }
             titleView = view.findViewById(com.cynoza.R.id.title)
@@ -92,17 +92,17 @@ class StepGameGoingViewHolder(view: View?, presenter: StepGameContract.Presenter
             tomorrowJoinedGroup = view.findViewById(R.id.tomorrow_joined_group)
             countdownView = view.findViewById(R.id.next_competition_time)
                    joinTomorrowButton?.setOnClickListener {
-                bbase.usage().record("StepGoingClickTomorrowJoin")
+                bbase.getUsage().recordEvent("StepGoingClickTomorrowJoin")
                 StepGameDataRecordHelper.reportLogin()
                 if (STLoginManager.getInstance().isLoggedIn) {
-                    bbase.usage().record("Login_StepGoingClickTomorrowJoin")
+                    bbase.getUsage().recordEvent("Login_StepGoingClickTomorrowJoin")
                     // The tag is set only by showTomorrowUnjoined, so that method must run before
                     // this button can be tapped.
                     val item = it.tag as StepGameItem
                     presenter?.onItemClicked(item)
                 } else {
                     STNavigator.startLoginFromSource(context, "")
-                    bbase.usage().record("UnLogin_tepGoingClickTomorrowJoin")
+                    bbase.getUsage().recordEvent("UnLogin_tepGoingClickTomorrowJoin")
                 }
             }
 
@@ -111,7 +111,7 @@ class StepGameGoingViewHolder(view: View?, presenter: StepGameContract.Presenter
     }
 
     fun showTomorrowUnjoined(stepGameItem: StepGameItem?) {
-        bbase.usage().record("StepGoingShowTomorrowUnJoinStepGame")
+        bbase.getUsage().recordEvent("StepGoingShowTomorrowUnJoinStepGame")
         if (stepGameItem != null) {
             tomorrowGameGroup?.visibility = View.VISIBLE
             tomorrowJoinedGroup?.visibility = View.GONE
@@ -121,7 +121,7 @@ class StepGameGoingViewHolder(view: View?, presenter: StepGameContract.Presenter
     }
 
     fun showTomorrowJoined(stepGameItem: StepGameItem?) {
-        bbase.usage().record("StepGoingshowTomorrowJoinedStepGame")
+        bbase.getUsage().recordEvent("StepGoingshowTomorrowJoinedStepGame")
         if (stepGameItem != null) {
             tomorrowGameGroup?.visibility = View.GONE
             tomorrowJoinedGroup?.visibility = View.VISIBLE
@@ -171,7 +171,7 @@ class StepGameGoingViewHolder(view: View?, presenter: StepGameContract.Presenter
     }
 
     fun setValue(game: StepGameItem?) {
-        bbase.usage().record("StepGoingPv")
+        bbase.getUsage().recordEvent("StepGoingPv")
         if (game != null && context != null) {
             titleView?.text =
                     String.format(context!!.getString(R.string.daily_steps_competition),
@@ -195,14 +195,14 @@ class StepGameGoingViewHolder(view: View?, presenter: StepGameContract.Presenter
             // The listener captures this game, so each setValue call replaces the one from the
             // previous game.
             rankingView?.setOnClickListener {
-                bbase.usage().record("StepGoingClickRankingView")
+                bbase.getUsage().recordEvent("StepGoingClickRankingView")
                 if (STLoginManager.getInstance().isLoggedIn) {
-                    bbase.usage().record("Login_StepGoingClickRankingView")
+                    bbase.getUsage().recordEvent("Login_StepGoingClickRankingView")
                     CompetitionDetailActivity.start(it.context, game)
 
                 } else {
                     STNavigator.startLoginFromSource(context, "")
-                    bbase.usage().record("UnLogin_StepGoingClickRankingView")
+                    bbase.getUsage().recordEvent("UnLogin_StepGoingClickRankingView")
                 }
             }
 
@@ -237,7 +237,7 @@ class StepGameGoingViewHolder(view: View?, presenter: StepGameContract.Presenter
 
                        // The application context keeps the load from depending on an activity's
                        // lifecycle. The bitmap reaches rankingView whenever the load finishes.
-                       Glide.with(bbase.app() as Context)
+                       Glide.with(bbase.getApplication() as Context)
                                .load(pictureUrl)
                                .asBitmap()
                                .into(object : SimpleTarget<Bitmap>() {

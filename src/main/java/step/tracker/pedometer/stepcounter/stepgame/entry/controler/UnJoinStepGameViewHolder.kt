@@ -48,12 +48,12 @@ class UnJoinStepGameViewHolder {
         // 点击事件
         view.findViewById<View>(R.id.history_icon).let {
             it.setOnClickListener {
-                bbase.u().a("UnJoinClickHistoryIcon")
+                bbase.getUsage().recordEvent("UnJoinClickHistoryIcon")
                 if (STLoginManager.getInstance().isLoggedIn()) {
-                    bbase.u().a("Login_UnJoinClickHistoryIcon")
+                    bbase.getUsage().recordEvent("Login_UnJoinClickHistoryIcon")
                     presenter?.release()
                 } else {
-                    bbase.u().a("UnLogin_UnJoinClickHistoryIcon")
+                    bbase.getUsage().recordEvent("UnLogin_UnJoinClickHistoryIcon")
                     STNavigator.startLoginFromSource(context, "")
                 }
             }
@@ -69,7 +69,7 @@ class UnJoinStepGameViewHolder {
                 // and null is passed on.
                 val item = it.tag as StepGameItem?
                 joinGame(presenter, item, true)
-                bbase.u().a("UnJoinTodayClickJoin")
+                bbase.getUsage().recordEvent("UnJoinTodayClickJoin")
                 StepGameDataRecordHelper.reportLogin()
             }
         }
@@ -77,7 +77,7 @@ class UnJoinStepGameViewHolder {
             setOnClickListener {
                 val item = it.tag as StepGameItem?
                 joinGame(presenter, item, false)
-                bbase.u().a("UnJoin3StepClickJoin")
+                bbase.getUsage().recordEvent("UnJoin3StepClickJoin")
             }
         }
         startInView = view.findViewById(R.id.start_in)
@@ -90,17 +90,17 @@ class UnJoinStepGameViewHolder {
     fun joinGame(presenter: StepGameContract.Presenter?, item: StepGameItem?, today: Boolean) {
         if (STLoginManager.getInstance().isLoggedIn()) {
             if (today) {
-                bbase.u().a("Login_UnJoinTodayClickJoin")
+                bbase.getUsage().recordEvent("Login_UnJoinTodayClickJoin")
             } else {
-                bbase.u().a("Login_UnJoin3StepClickJoin")
+                bbase.getUsage().recordEvent("Login_UnJoin3StepClickJoin")
             }
             presenter?.onItemClicked(item)
         } else {
             STNavigator.startLoginFromSource(context, "")
             if (today) {
-                bbase.u().a("UnLogin_UnJoinTodayClickJoin")
+                bbase.getUsage().recordEvent("UnLogin_UnJoinTodayClickJoin")
             } else {
-                bbase.u().a("UnLogin_UnJoin3StepClickJoin")
+                bbase.getUsage().recordEvent("UnLogin_UnJoin3StepClickJoin")
             }
         }
     }
@@ -117,7 +117,7 @@ class UnJoinStepGameViewHolder {
     var dateFormat = SimpleDateFormat("yyyyMMdd", Locale.US)
 
     fun bindItem(item: StepGameItem?) {
-        bbase.u().a("UnJoinPagePv")
+        bbase.getUsage().recordEvent("UnJoinPagePv")
         // The page-view event is logged even when the item or context is missing.
         item ?: return
         val thisContext = context ?: return

@@ -35,7 +35,7 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
      * this object.
      */
     override fun getAuthToken3(): String {
-        return TokenProvider.getToken(bbase.app())
+        return TokenProvider.getToken(bbase.getApplication())
     }
 
     override fun getTaskCenterInfo(callback: HttpLoadCallback<Tasks>?) {

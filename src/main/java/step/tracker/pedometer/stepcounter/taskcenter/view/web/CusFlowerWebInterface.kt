@@ -39,7 +39,7 @@ class CusFlowerWebInterface {
     @JavascriptInterface
     fun getServerRegion(): String {
         // The global region is the default when no active region is set.
-        var code = Settings.getActiveRegion(bbase.app(), ServerRegion.GLOBAL.region)
+        var code = Settings.getActiveRegion(bbase.getApplication(), ServerRegion.GLOBAL.region)
         return when (code) {
             ServerRegion.GLOBAL.region -> {
                 "usa"
@@ -82,7 +82,7 @@ class CusFlowerWebInterface {
         return if (STLoginManager.getInstance().isLoggedIn) {
             STLoginManager.getInstance().loginUserInfo.authToken
         } else {
-            TokenProvider.getToken(bbase.app())
+            TokenProvider.getToken(bbase.getApplication())
         }
     }
 
@@ -138,12 +138,12 @@ class CusFlowerWebInterface {
 
     @JavascriptInterface
     fun getAppReleaseVersion(): Int {
-        return AppVersionUtils.getVersionCode(bbase.app())
+        return AppVersionUtils.getVersionCode(bbase.getApplication())
     }
 
     @JavascriptInterface
     fun isNetWorkEnabled(): Boolean {
-        return NetworkUtil.checkNetworkAvailable(bbase.app())
+        return NetworkUtil.checkNetworkAvailable(bbase.getApplication())
     }
 
     interface CusFlowerWebInterfaceListener {

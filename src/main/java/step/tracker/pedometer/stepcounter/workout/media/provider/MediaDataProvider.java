@@ -38,10 +38,10 @@ public abstract class MediaDataProvider {
     public void writeData(OutputStream outputStream, int offset, int length){
         try {
             int count = writeChunks(outputStream, offset, length);
-            bbase.b(ServerHttpSession.TAG,
+            bbase.logError(ServerHttpSession.TAG,
                     String.format("**Video Data Send Successfully! IO-Count = %d.", count));
         }catch (Exception e){
-            bbase.b(ServerHttpSession.TAG, "**Write Video Data FAILED!");
+            bbase.logError(ServerHttpSession.TAG, "**Write Video Data FAILED!");
             e.printStackTrace();
         }
     }

@@ -36,28 +36,28 @@ public class RelationShipHttpDaoImpl extends BaseHttpDao implements IRelationShi
     public void getRelationShip(final HttpSimpleLoadCallback callback) {
         AccessToken accessToken = AccessToken.a();
         if (accessToken != null && !accessToken.k()) {
-            bbase.d(TAG, "start get fb friends");
+            bbase.logDebug(TAG, "start get fb friends");
             // Loads friends with a parameter of 25 through the Facebook sharing helper and posts
             // their ids when that succeeds.
             FriendsListHelper.a().a(AccessToken.a(), 25, new GetFriendsCallback() {
                 @Override
                 public void a(List<FriendItemData> friendItemData) {
-                    bbase.d(TAG, "get fb friend success");
+                    bbase.logDebug(TAG, "get fb friend success");
                     JSONArray jsonArray = new JSONArray();
                     for (FriendItemData data : friendItemData) {
                         jsonArray.put(data.a());
-                        bbase.d(TAG, "fb_friend_id:"+data.a());
+                        bbase.logDebug(TAG, "fb_friend_id:"+data.a());
                     }
                     postFriendIds(callback, jsonArray);
                 }
 
                 @Override
                 public void a() {
-                    bbase.d(TAG, "get fb friend fail !");
+                    bbase.logDebug(TAG, "get fb friend fail !");
                 }
             });
         } else {
-            bbase.d(TAG, "fb token is expired!");
+            bbase.logDebug(TAG, "fb token is expired!");
         }
     }
 

@@ -299,7 +299,7 @@ class BubbleCoinView @JvmOverloads constructor(
             }
         }
         if (!flag) {
-            bbase.a("log4", "flContainerIsUseList all element is true")
+            bbase.logDebug("log4", "flContainerIsUseList all element is true")
             return null
         }
         var index = 0
@@ -307,9 +307,9 @@ class BubbleCoinView @JvmOverloads constructor(
         // tries.
         do {
             index = Random().nextInt(containers.size)
-            bbase.a("log4", "getTargetContainer index : $index")
+            bbase.logDebug("log4", "getTargetContainer index : $index")
         } while (containerIsUseList[index])
-        bbase.a("log4", "flContainerIsUseList index false : $index")
+        bbase.logDebug("log4", "flContainerIsUseList index false : $index")
         containerIsUseList[index] = true
         return containers[index]
     }
@@ -351,7 +351,7 @@ class BubbleCoinView @JvmOverloads constructor(
 
         if (containerIndex >= 0 && containerIndex < containerIsUseList.size) {
             containerIsUseList[containerIndex] = false
-            bbase.a("log4", "set flContainerIsUseList $containerIndex false")
+            bbase.logDebug("log4", "set flContainerIsUseList $containerIndex false")
         }
 
         containerTaskMap.remove(bubble.taskType)

@@ -121,7 +121,7 @@ class HomeFlowerTaskHelper {
                 streak,
                 taskService.getPendingCoins(),
                 taskService,
-                bbase.app() as Context
+                bbase.getApplication() as Context
             )
 
         // Only the computed list matters here; currentTask may be null and still yield tasks.

@@ -247,7 +247,7 @@ class MainOptModel(private val presenter: MainOptPresenter?) {
             val yesterdayStepCount = if (yesterdayStepList != null && yesterdayStepList.isNotEmpty()) yesterdayStepList[0].step else 0
             // When an available flower task exists, no current task is passed in for sorting.
             val flowerTask = if (flowerTaskHelper?.hasAvailableFlowerTask() == true) null else flowerTaskHelper?.getCurrentTask()
-            val allTasks = FlowerTaskHelper.calAllTaskWithAutoSort(flowerTask, todayStepCount, yesterdayStepCount, taskCompletedService, bbase.g())
+            val allTasks = FlowerTaskHelper.calAllTaskWithAutoSort(flowerTask, todayStepCount, yesterdayStepCount, taskCompletedService, bbase.getApplication())
             // A null task list emits nothing, so the consumer below never runs for it.
             if (allTasks != null) {
                 emitter.onNext(allTasks)

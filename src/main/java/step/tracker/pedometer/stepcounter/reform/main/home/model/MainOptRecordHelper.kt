@@ -4,7 +4,7 @@ import com.daltedex.business.bbase
 import step.tracker.pedometer.stepcounter.common.config.UsageConstant
 
 /**
- * Usage event logging for the main page; every method records synchronously through bbase.usage().
+ * Usage event logging for the main page; every method records synchronously through bbase.getUsage().
  */
 class MainOptRecordHelper {
 
@@ -15,35 +15,35 @@ class MainOptRecordHelper {
 
         @JvmStatic
         fun logMainFragmentPv() {
-            bbase.usage().record("Main_Fragment_PV", UsageConstant.getDefaultValue());
+            bbase.getUsage().recordEventWithParams("Main_Fragment_PV", UsageConstant.getDefaultValue());
         }
 
         @JvmStatic
         fun logCompetitionDialogView() {
-            bbase.usage().record("MainFragmentShowCompetitionDialogPV", UsageConstant.getDefaultValue());
+            bbase.getUsage().recordEventWithParams("MainFragmentShowCompetitionDialogPV", UsageConstant.getDefaultValue());
         }
 
         @JvmStatic
         fun logAchievementClick() {
-            bbase.usage().record("Main_Achievement_Click", UsageConstant.getDefaultValue())
+            bbase.getUsage().recordEventWithParams("Main_Achievement_Click", UsageConstant.getDefaultValue())
         }
 
         @JvmStatic
         fun logDailyGoalClick() {
             // Recorded without a value, unlike the page-view events that pass the default value.
-            bbase.usage().record("Me_Daily_Goal_Click")
+            bbase.getUsage().recordEvent("Me_Daily_Goal_Click")
         }
 
         @JvmStatic
         fun logTrackStepSwitch(switchValue: Boolean) {
-            bbase.usage().record("Me_Track_Step_Switch", switchValue)
+            bbase.getUsage().recordEventFlag("Me_Track_Step_Switch", switchValue)
         }
 
         @JvmStatic
         fun logCourseBannerClick(){
             // One click records two separate events, so both counts rise together.
-            bbase.usage().record("home_page_click_course_banner")
-            bbase.usage().record("home_page_click_go_to_course_list")
+            bbase.getUsage().recordEvent("home_page_click_course_banner")
+            bbase.getUsage().recordEvent("home_page_click_go_to_course_list")
         }
         @JvmStatic
         fun logOperationBanner(id:String?, configPosition:String?){
@@ -52,7 +52,7 @@ class MainOptRecordHelper {
             // map.
             map["id"] = id ?: ""
             map["event"] = configPosition ?: ""
-            bbase.usage().record("operation_banner", map)
+            bbase.getUsage().recordEventWithParams("operation_banner", map)
         }
         @JvmStatic
         fun logMainTips(name:String?, event: String?){
@@ -60,12 +60,12 @@ class MainOptRecordHelper {
             // The name is stored under "record", not "name".
             map["record"] = name ?: ""
             map["event"] = event ?: ""
-            bbase.usage().record("main_tips", map)
+            bbase.getUsage().recordEventWithParams("main_tips", map)
         }
 
         @JvmStatic
         fun logMainOptNetCheck(netAvailable:Boolean){
-            bbase.usage().record("main_opt_net_check",netAvailable)
+            bbase.getUsage().recordEventFlag("main_opt_net_check",netAvailable)
         }
 
         @JvmStatic
@@ -75,7 +75,7 @@ class MainOptRecordHelper {
             // Record is an Int, so this map mixes number and string values.
             map["record"] = record
             map["time"] = time ?: ""
-            bbase.usage().record("drinkwater_cup_click", map)
+            bbase.getUsage().recordEventWithParams("drinkwater_cup_click", map)
         }
 
         @JvmStatic
@@ -83,7 +83,7 @@ class MainOptRecordHelper {
             val map = HashMap<String, Any>()
             map["status"] = status ?: ""
             map["action"] = action ?: ""
-            bbase.usage().record("drinkwater_pop_window", map)
+            bbase.getUsage().recordEventWithParams("drinkwater_pop_window", map)
         }
 
         @JvmStatic
@@ -93,7 +93,7 @@ class MainOptRecordHelper {
             // for similar fields.
             map["event_type"] = type ?: ""
             map["action"] = action ?: ""
-            bbase.usage().record("drinkwater_push", map)
+            bbase.getUsage().recordEventWithParams("drinkwater_push", map)
         }
 
         @JvmStatic
@@ -101,7 +101,7 @@ class MainOptRecordHelper {
             val map = HashMap<String, Any>()
             map["event_type"] = type ?: ""
             map["state"] = state ?: ""
-            bbase.usage().record("main_flower_enter", map)
+            bbase.getUsage().recordEventWithParams("main_flower_enter", map)
         }
 
         @JvmStatic
@@ -109,7 +109,7 @@ class MainOptRecordHelper {
             val map = HashMap<String, Any>()
             map["event_type"] = type ?: ""
             map["type"] = bubble ?: ""
-            bbase.usage().record("main_flower_bubble", map)
+            bbase.getUsage().recordEventWithParams("main_flower_bubble", map)
         }
 
         @JvmStatic
@@ -117,21 +117,21 @@ class MainOptRecordHelper {
             val map = HashMap<String, Any>()
             map["event_type"] = type ?: ""
             map["type"] = bubble ?: ""
-            bbase.usage().record("coin_bubble_total", map)
+            bbase.getUsage().recordEventWithParams("coin_bubble_total", map)
         }
 
         @JvmStatic
         fun logCoinBubbleNotification(event:String?){
             val map = HashMap<String, Any>()
             map["event"] = event ?: ""
-            bbase.usage().record("coin_bubble_notification", map)
+            bbase.getUsage().recordEventWithParams("coin_bubble_notification", map)
         }
 
         @JvmStatic
         fun logDrinkWaterConfirmPop(type:String?){
             val map = HashMap<String, Any>()
             map["event_type"] = type ?: ""
-            bbase.usage().record("drinkwater_confirm_pop", map)
+            bbase.getUsage().recordEventWithParams("drinkwater_confirm_pop", map)
         }
     }
 }

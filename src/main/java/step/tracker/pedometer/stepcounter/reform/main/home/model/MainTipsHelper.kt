@@ -164,9 +164,9 @@ class MainTipsHelper {
         if (isShowWeekReport) {
             tipsDesc.setType(MainTipsType.TIPS_TYPE_WEEKLY_REPORT)
             val bmwd = WeeklyHelper.getTwoWeekData()
-            tipsDesc.setContent(WeeklyHelper.buildCompareText(bbase.g(), bmwd.getCompareRate()).getText())
-            tipsDesc.setTitle(bbase.g().getString(R.string.check_full_report))
-            tipsDesc.setButton(bbase.g().getString(R.string.to_check))
+            tipsDesc.setContent(WeeklyHelper.buildCompareText(bbase.getApplication(), bmwd.getCompareRate()).getText())
+            tipsDesc.setTitle(bbase.getApplication().getString(R.string.check_full_report))
+            tipsDesc.setButton(bbase.getApplication().getString(R.string.to_check))
         } else {
             tipsDesc.setType(selectTipsType(showDate))
         }
@@ -206,7 +206,7 @@ class MainTipsHelper {
         var tipsType = MainTipsType.TIPS_TYPE_NONE
         // Logged-out users with a network connection are offered the login tip first. Without a
         // connection, or when logged in, the login tip is never offered.
-        if (!STLoginManager.getInstance().isLoggedIn && Utils.isNetworkAvailable(bbase.g())) {
+        if (!STLoginManager.getInstance().isLoggedIn && Utils.isNetworkAvailable(bbase.getApplication())) {
             if (shouldShowLogin(showDate)) {
                 tipsType = MainTipsType.TIPS_TYPE_LOGIN
             } else if (!areNotificationsEnabled() && shouldShowNotification(showDate)) {
@@ -271,7 +271,7 @@ class MainTipsHelper {
     }
 
     private fun areNotificationsEnabled(): Boolean {
-        val compat = NotificationManagerCompat.from(bbase.g())
+        val compat = NotificationManagerCompat.from(bbase.getApplication())
         // Returns false when the compat manager is null.
         return compat?.areNotificationsEnabled() ?: false
     }

@@ -137,7 +137,7 @@ class MainOptPresenter : BasePresenter<IMainOptView>(), IMainOptPresenter {
 
     override fun handleFlowerTasks(tasks: ArrayList<FlowerTaskBean>?) {
         FlowerTaskHelper.getDailyTaskList(tasks,getContext())
-        bbase.c("flower_pop flower task pops:"+Gson().toJson(tasks))
+        bbase.logDebug("flower_pop flower task pops:"+Gson().toJson(tasks))
     }
 
     override fun onFlowerTaskFailed(bean: FlowerTaskBean?) {
@@ -313,7 +313,7 @@ class MainOptPresenter : BasePresenter<IMainOptView>(), IMainOptPresenter {
         // fall below the last recorded value.
         if (todaySteps >= lastRecordedSteps) {
             Thread {
-                DataSyncService.startCalculateAchievement(bbase.g())
+                DataSyncService.startCalculateAchievement(bbase.getApplication())
             }.start()
         }
 

@@ -143,7 +143,7 @@ class DrinkWaterPopupWindow(private var context: Context) : PopupWindow(context)
         // Height used for centering excludes 46dp, so the drop settles above the true screen
         // middle.
         usableHeight = ScreenUtil.getScreenHeight(context) - ScreenUtil.dp2px(context, 46f)
-        bbase.log("log4", "location, x : ${location[0]}, y : ${location[1]}")
+        bbase.logDebug("log4", "location, x : ${location[0]}, y : ${location[1]}")
         val bgAnimator = ObjectAnimator.ofFloat(bgView, "alpha", 0f, 0.95f)
         bgAnimator.duration = 760
         smallWaterView?.visibility = View.VISIBLE
@@ -250,12 +250,12 @@ class DrinkWaterPopupWindow(private var context: Context) : PopupWindow(context)
         greatAnimatorSet.startDelay = 1440
         greatAnimatorSet.addListener(object : StepAniListener() {
             override fun onAnimationStart(animation: Animator) {
-                bbase.log("log4", "greatAa start : ${System.currentTimeMillis()}")
+                bbase.logDebug("log4", "greatAa start : ${System.currentTimeMillis()}")
                 greatAlphaAnimator.start()
             }
 
             override fun onAnimationEnd(animation: Animator?) {
-                bbase.log("log4", "greatAa end : ${System.currentTimeMillis()}")
+                bbase.logDebug("log4", "greatAa end : ${System.currentTimeMillis()}")
                 greatTranslationYAnimator2.start()
             }
         })

@@ -119,7 +119,7 @@ class MainDrinkWaterView : LinearLayout {
             }
 
             private fun updateWaterStates(drinkWaterCount: Int) {
-                bbase.a("log4", "drinkWaterCount : $drinkWaterCount")
+                bbase.logDebug("log4", "drinkWaterCount : $drinkWaterCount")
                 for (i in waterViews.indices) {
                     if (i < drinkWaterCount) {
                         waterViews[i].state = WaterView.State.FULL
@@ -159,7 +159,7 @@ class MainDrinkWaterView : LinearLayout {
                 }
 
                 private fun addDrink() {
-                    bbase.a("log4", "addClick position : $index")
+                    bbase.logDebug("log4", "addClick position : $index")
                     if (waterViews.size <= 0 || context == null) return
                     // The animation state is set at once. The next cup's ADD state and the tip
                     // follow one second later in the posted runnable.
@@ -188,7 +188,7 @@ class MainDrinkWaterView : LinearLayout {
                             if (context is Activity && (context as Activity).isFinishing) return
 
                             if (index < waterViews.size - 1) {
-                                bbase.a("log4", "set ${index + 1} position add state")
+                                bbase.logDebug("log4", "set ${index + 1} position add state")
                                 waterViews[index + 1].state = WaterView.State.ADD
                             }
                             // Divides before multiplying, so the remainder is dropped per cup. For
@@ -196,7 +196,7 @@ class MainDrinkWaterView : LinearLayout {
                             // updateTip rounds such near-total values up.
                             updateTip((totalNum / waterViews.size * (index + 1)))
                             // Delete notification when click and show add animation
-                            NotificationHelper.cancelNotification(bbase.g(), 20023)
+                            NotificationHelper.cancelNotification(bbase.getApplication(), 20023)
                         }
                     }, 1000)
 
@@ -226,7 +226,7 @@ class MainDrinkWaterView : LinearLayout {
         }
         val cStr = StringUtil.formatIntGrouped(cNum)
         val tStr = StringUtil.formatIntGrouped(totalNum)
-        bbase.a("DRINK_WATER", "currentNum : $cNum, totalNum : $totalNum")
+        bbase.logDebug("DRINK_WATER", "currentNum : $cNum, totalNum : $totalNum")
         val tipStr = context.getString(R.string.drink_water_tip_3, cStr, tStr)
         // Colours the text from its start up to and including the first "ml", which is expected to
         // follow the current amount.

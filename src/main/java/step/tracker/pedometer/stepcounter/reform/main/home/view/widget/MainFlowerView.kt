@@ -63,7 +63,7 @@ class MainFlowerView : RelativeLayout {
     }
 
     fun setStatus(status: HomeFlowerStatus, waterTime: Long, currentTimeSec: Long) {
-        bbase.a("log4", "status : $status")
+        bbase.logDebug("log4", "status : $status")
         when (status) {
             HomeFlowerStatus.FLOWER_STATUS_NORMAL -> showState(MainFlowerView.State.NORMAL_LIFE, 0)
             HomeFlowerStatus.FLOWER_STATUS_WAIT_WATER -> {
@@ -85,7 +85,7 @@ class MainFlowerView : RelativeLayout {
     }
 
     private fun showState(state: State, countTime: Long) {
-        bbase.a("log4", "State : $state")
+        bbase.logDebug("log4", "State : $state")
         // Stored before the UI update so a click always reports the latest state, including the
         // switch made by the timer's onFinish.
         this.state = state
@@ -148,7 +148,7 @@ class MainFlowerView : RelativeLayout {
         // under an hour read correctly; the 30-minute interval fits within that.
         val sdf = SimpleDateFormat("mm:ss", Locale.getDefault())
         val timeText = sdf.format(time)
-        bbase.a("log4", "timeText : $timeText")
+        bbase.logDebug("log4", "timeText : $timeText")
         findViewById<TextView>(R.id.tv_flower_view_time).text = timeText
     }
 

@@ -72,7 +72,7 @@ public class FacebookApiImpl implements FacebookApi {
     requestBaseUserInfo(AccessToken.getCurrentAccessToken(), new LoadCallback<FbUserProfile>() {
       @Override
       public void onLoaded(final FbUserProfile profile) {
-        bbase.logd(TAG, "fb_user_id:" + profile.getId());
+        bbase.logDebug(TAG, "fb_user_id:" + profile.getId());
         // Reads the current token again rather than reusing the one from the first call, so a
         // logout between the two calls sends a null token.
         requestUserAvatar(AccessToken.getCurrentAccessToken(), profile.getId(), new LoadCallback<String>() {
@@ -119,7 +119,7 @@ public class FacebookApiImpl implements FacebookApi {
             // Missing fields come back as empty strings from optString, so a partial profile still
             // loads.
             try {
-              bbase.loge("fb login: requestBaseUserInfo "+fbUserJson);
+              bbase.logError("fb login: requestBaseUserInfo "+fbUserJson);
               JSONObject infoJson = response.getJSONObject();
               String id = infoJson.optString("id");
               String name = infoJson.optString("name");
@@ -191,7 +191,7 @@ public class FacebookApiImpl implements FacebookApi {
       @Override
       public void onCompleted(GraphResponse response) {
         if (isResponseValid(response) && response.getJSONObject() != null) {
-          bbase.loge("fb login:requestUserAvatar " + response.getJSONObject().toString());
+          bbase.logError("fb login:requestUserAvatar " + response.getJSONObject().toString());
           JSONObject avatar = response.getJSONObject().optJSONObject("data");
           if (avatar != null) {
             String profileImgUrl = avatar.optString("url");
