@@ -103,7 +103,7 @@ public abstract class BBaseLaunchActivity extends BBaseActivity {
             if (bbase.materials().getEnterMaterial().hasValidToken()) {
                 loadMaterial();
             } else {
-                TokenProvider.addCallback(tokenCallback);
+                TokenProvider.addTokenCallback(tokenCallback);
             }
         } else {
             handler.postDelayed(fallbackRunnable, getDelayMillis());
@@ -242,7 +242,7 @@ public abstract class BBaseLaunchActivity extends BBaseActivity {
 
         // Mirrors onCreate, which registers the token callback only when no valid token exists.
         if (!bbase.materials().getEnterMaterial().hasValidToken()) {
-            TokenProvider.removeCallback(tokenCallback);
+            TokenProvider.removeTokenCallback(tokenCallback);
         }
         if (bbase.materials().getEnterSkipMaterial().isEnabled()) {
             bbase.materials().getEnterSkipMaterial().release();

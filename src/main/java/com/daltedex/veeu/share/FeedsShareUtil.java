@@ -406,7 +406,7 @@ public class FeedsShareUtil {
         builder.appendQueryParameter("sp", sharePlatformType);
         builder.appendQueryParameter("ts", String.valueOf(System.currentTimeMillis()));
         // The device value goes out only as its SHA-1 hash, and is left out when it is null.
-        String deviceInfo = Utils.a(activity);
+        String deviceInfo = Utils.getDeviceId(activity);
         if (deviceInfo != null) {
             builder.appendQueryParameter("d", EncryptUtil.encryptSHA1ToString(deviceInfo));
         }
@@ -823,7 +823,7 @@ public class FeedsShareUtil {
         builder.appendQueryParameter("os", "adr");
         builder.appendQueryParameter("sp", platform);
         builder.appendQueryParameter("ts", String.valueOf(System.currentTimeMillis()));
-        String deviceInfo = Utils.a(context);
+        String deviceInfo = Utils.getDeviceId(context);
         if (deviceInfo != null) {
             builder.appendQueryParameter("d", EncryptUtil.encryptSHA1ToString(deviceInfo));
         }

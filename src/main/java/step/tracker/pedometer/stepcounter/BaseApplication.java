@@ -98,7 +98,7 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
         MethodTimeRecordUtils.getInstance().end(TAG, "superCreate");
         // Only the process whose name equals the package name is the main process; a null name is
         // treated as a non-main process.
-        String processName = Utils.b(this, android.os.Process.myPid());
+        String processName = Utils.getProcessName(this, android.os.Process.myPid());
         if (processName != null && processName.equals(getPackageName())) {
             // Set before anything below can call getAppContext; updateLanguage may later replace
             // it with a locale-wrapped context.

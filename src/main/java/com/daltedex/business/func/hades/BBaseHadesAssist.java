@@ -39,7 +39,7 @@ public class BBaseHadesAssist implements IHadesAssist{
 
     @Override
     public String c() {
-        return DavinciHelper.getHost();
+        return DavinciHelper.getServerAddress();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class BBaseHadesAssist implements IHadesAssist{
         // skipped when there is no enter material.
         if (Utils.fileExists("jr.json")) {
             if (bbase.getAccountConfig().getMaterial() != null && bbase.getAccountConfig().getMaterial().getEnter() != null) {
-                result.put(bbase.getAccountConfig().getMaterial().getEnter().getDavinciId(), com.daltedex.business.utils.Utils.readFile("jr.json"));
+                result.put(bbase.getAccountConfig().getMaterial().getEnter().getDavinciId(), com.daltedex.business.utils.Utils.readAssetFile("jr.json"));
             } else {
                 bbase.logDebug("[Hades] config enter in b_base_config.json");
             }

@@ -401,7 +401,7 @@ public class SwitchConfigManagerImpl implements SwitchConfigManager {
         // 高频拉取
         if (!SharePreUtils.getInstance().getBoolean(KEY_FETCH_FREQUENTLY, false)) {
 
-            TokenProvider.runWhenTokenValid(new TokenProvider.TokenVaildActionCallBack() {
+            TokenProvider.addTokenCallback(new TokenProvider.TokenVaildActionCallBack() {
                 @Override
                 public void onSuccess() {
                     bbase.logDebug(TAG, "onSuccess: force update config when token valid");

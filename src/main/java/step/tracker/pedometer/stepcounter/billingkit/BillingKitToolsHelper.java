@@ -36,7 +36,7 @@ public class BillingKitToolsHelper {
 
             @Override
             public String b() {
-                return TokenProvider.a(bbase.getApplication());
+                return TokenProvider.getToken(bbase.getApplication());
             }
 
             @Override

@@ -186,7 +186,7 @@ public class GaidUpload {
 
 
     private static int postGaid(String gaid) {
-        String url = String.format(Locale.US, AUTH_INFO_URL_FORMAT, DavinciHelper.getHost());
+        String url = String.format(Locale.US, AUTH_INFO_URL_FORMAT, DavinciHelper.getServerAddress());
 
         Map<String, String> data = new HashMap<>();
         data.put("gaid", gaid);
@@ -199,7 +199,7 @@ public class GaidUpload {
                 .build();
 
         final Call call;
-        call = HttpClient.getInstance().getClient().newCall(request);
+        call = HttpClient.getInstance().getOkHttpClient().newCall(request);
 
         try {
             Response response = call.execute();

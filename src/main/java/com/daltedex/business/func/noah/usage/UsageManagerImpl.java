@@ -329,12 +329,12 @@ public final class UsageManagerImpl implements UsageManager {
         bbase.l().b();
 
         activeRecording = true;
-        Activator activator = Activator.a(bbase.getApplication());
+        Activator activator = Activator.getInstance(bbase.getApplication());
         // The listener is registered first so a token arriving later still triggers the report.
-        activator.a(tokenListener);
-        // When TokenProvider.b returns true the report is also sent right away here.
-        if (TokenProvider.b(bbase.getApplication())) {
-            activator.b(tokenListener);
+        activator.addOnTokenAvailable(tokenListener);
+        // When TokenProvider.checkActivation returns true the report is also sent right away here.
+        if (TokenProvider.checkActivation(bbase.getApplication())) {
+            activator.removeOnTokenAvailable(tokenListener);
             ActiveStatistic.a(activeInfo, activeListener);
         }
     }
@@ -357,7 +357,7 @@ public final class UsageManagerImpl implements UsageManager {
             // the flag.
             rdauRecording = true;
         }
-        TokenProvider.a(new TokenProvider.TokenVaildActionCallBack() {
+        TokenProvider.addTokenCallback(new TokenProvider.TokenVaildActionCallBack() {
             @Override
             public void onSuccess() {
                 String pageType = PageType.getPageType(params, PageType.activity);
@@ -382,9 +382,9 @@ public final class UsageManagerImpl implements UsageManager {
                         public void b() {
                             rdauRecording = false;
                             // After the b() callback the token is refreshed only when
-                            // Activator.a(...).d() is false.
-                            if (!Activator.a(bbase.getApplication()).d()) {
-                                TokenProvider.b(bbase.getApplication());
+                            // Activator.getInstance(...).isActivating() is false.
+                            if (!Activator.getInstance(bbase.getApplication()).isActivating()) {
+                                TokenProvider.checkActivation(bbase.getApplication());
                             }
                         }
                     });
@@ -417,8 +417,8 @@ public final class UsageManagerImpl implements UsageManager {
         @Override
         public void b() {
             activeRecording = false;
-            if (!Activator.a(bbase.getApplication()).d()) {
-                TokenProvider.b(bbase.getApplication());
+            if (!Activator.getInstance(bbase.getApplication()).isActivating()) {
+                TokenProvider.checkActivation(bbase.getApplication());
             }
         }
     };
@@ -444,7 +444,7 @@ public final class UsageManagerImpl implements UsageManager {
 
         @Override
         public String d() {
-            return DavinciHelper.a();
+            return DavinciHelper.getServerAddress();
         }
 
         @Override
@@ -474,7 +474,7 @@ public final class UsageManagerImpl implements UsageManager {
 
         @Override
         public String j() {
-            String token = Activator.a(bbase.getApplication()).a();
+            String token = Activator.getInstance(bbase.getApplication()).getToken();
             // Falls back to the base ActiveInfo value when Activator has no token yet.
             if (token == null) {
                 return super.j();

@@ -147,7 +147,7 @@ public class BBaseJsInterface {
 
     @JavascriptInterface
     public String getIdentifier() {
-        return Utils.a(mContext);
+        return Utils.getDeviceId(mContext);
     }
 
     @JavascriptInterface

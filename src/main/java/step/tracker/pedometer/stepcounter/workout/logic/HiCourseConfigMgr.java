@@ -224,7 +224,7 @@ public class HiCourseConfigMgr {
                 removeMessages(MSG_LOAD_COURSE_REMOTE);
                 int retry = msg.arg1;
                 Log.i(TAG_COURSE_CONFIG, "handleMessage: MSG_LOAD_COURSE_REMOTE , " + retry);
-                if (retry > 0 && TextUtils.isEmpty(TokenProvider.a(bbase.getApplication()))) {
+                if (retry > 0 && TextUtils.isEmpty(TokenProvider.getToken(bbase.getApplication()))) {
                     Message message = Message.obtain(this, MSG_LOAD_COURSE_REMOTE);
                     message.arg1 = retry - 1;
                     sendMessageDelayed(message, 1000);

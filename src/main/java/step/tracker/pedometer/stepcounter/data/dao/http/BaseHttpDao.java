@@ -20,7 +20,7 @@ public abstract class BaseHttpDao extends HttpDao {
         // An empty or null cached token means no logged-in user, so the provider token is used
         // instead.
         if (TextUtils.isEmpty(token)) {
-            token = TokenProvider.a(bbase.getApplication());
+            token = TokenProvider.getToken(bbase.getApplication());
         }
         return token;
     }

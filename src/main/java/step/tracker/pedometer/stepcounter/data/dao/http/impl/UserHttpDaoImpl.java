@@ -49,7 +49,7 @@ public class UserHttpDaoImpl extends HttpDao implements IUserHttpDao {
         String authToken = LoginUserCache.getInstance().getAuthToken2();
         // The token cached for the logged-in user wins; only when it is null or empty does the
         // call fall back to the TokenProvider token.
-        return TextUtils.isEmpty(authToken) ? TokenProvider.a(bbase.getApplication()) : authToken;
+        return TextUtils.isEmpty(authToken) ? TokenProvider.getToken(bbase.getApplication()) : authToken;
     }
 
     @Override
