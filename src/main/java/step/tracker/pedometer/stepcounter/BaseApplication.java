@@ -279,8 +279,8 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
             }
             // The flag is cleared and then replaced by a timestamp, so this conversion happens at
             // most once.
-            if (SharePreUtils.a().b("has_show_today_report", false)) {
-                SharePreUtils.a().b("has_show_today_report");
+            if (SharePreUtils.getInstance().getBoolean("has_show_today_report", false)) {
+                SharePreUtils.getInstance().remove4("has_show_today_report");
                 DailyReportHelper.setDailyReportShowTime(System.currentTimeMillis());
             }
         }

@@ -71,7 +71,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 int currentSteps = new StepHelper().getCurrentSteps();
                 // The plan falls back to 2000 steps when no value is stored, the same default the
                 // status bar uses.
-                int planStep = SharePreUtils.a().b("default_plan_step", 2000);
+                int planStep = SharePreUtils.getInstance().getInt("default_plan_step", 2000);
                 // The ratio is guarded against a zero plan, reporting 1.0 instead of dividing by
                 // zero; for example 1500 steps against a 2000 plan gives 0.75.
                 NotifyOptimizeRecordHelper.reportStepsClick(currentSteps, planStep,

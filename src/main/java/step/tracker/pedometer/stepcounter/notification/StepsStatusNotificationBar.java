@@ -59,7 +59,7 @@ public abstract class StepsStatusNotificationBar {
         this.context = context;
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        prefs = SharePreUtils.a();
+        prefs = SharePreUtils.getInstance();
 
         // The enabled flag is read once here; later changes go through enable and disable, which
         // update both the setting and this field.

@@ -319,14 +319,14 @@ public final class UsageManagerImpl implements UsageManager {
             return;
         }
         // Missing timestamp reads as 0, so the first call always passes the five-minute check.
-        long lastRecordMillis = SharePreUtils.a().b(LAST_ACTIVE_TIME_KEY, 0L);
+        long lastRecordMillis = SharePreUtils.getInstance().getLong(LAST_ACTIVE_TIME_KEY, 0L);
         // abs makes a clock set backwards also count as recent; e.g. last = 1000000, now = 1200000
         // gives 200000 < 300000, so nothing is sent.
         if (Math.abs(System.currentTimeMillis() - lastRecordMillis) < ACTIVE_INTERVAL_MILLIS) {
             return;
         }
 
-        bbase.l().b();
+        bbase.getUsage().flush();
 
         activeRecording = true;
         Activator activator = Activator.getInstance(bbase.getApplication());
@@ -349,7 +349,7 @@ public final class UsageManagerImpl implements UsageManager {
             rdauRecording = false;
             return;
         }
-        long lastRecordMillis = SharePreUtils.a().b(LAST_RDAU_ACTIVE_TIME_KEY, 0L);
+        long lastRecordMillis = SharePreUtils.getInstance().getLong(LAST_RDAU_ACTIVE_TIME_KEY, 0L);
         if (Math.abs(System.currentTimeMillis() - lastRecordMillis) < ACTIVE_INTERVAL_MILLIS) {
             return;
         } else {
@@ -370,7 +370,7 @@ public final class UsageManagerImpl implements UsageManager {
                             rdauRecording = false;
                             // The timestamp is stored only on success, so after an error the next
                             // call past the flag check tries again.
-                            SharePreUtils.a().a(LAST_RDAU_ACTIVE_TIME_KEY, System.currentTimeMillis());
+                            SharePreUtils.getInstance().putLong4(LAST_RDAU_ACTIVE_TIME_KEY, System.currentTimeMillis());
                         }
 
                         @Override
@@ -406,7 +406,7 @@ public final class UsageManagerImpl implements UsageManager {
         public void a() {
             bbase.logDebug("openActiveRecord -> record over");
             activeRecording = false;
-            SharePreUtils.a().a(LAST_ACTIVE_TIME_KEY, System.currentTimeMillis());
+            SharePreUtils.getInstance().putLong4(LAST_ACTIVE_TIME_KEY, System.currentTimeMillis());
         }
 
         @Override

@@ -20,13 +20,13 @@ public class FirstOpenLimit implements AdsLimit {
     public boolean canShow() {
         // The stored key is "first_open" followed by the share key, so limits with different keys
         // do not share state.
-        boolean canShow = SharePreUtils.a().b(SHARE_KEY + mShareKey, false);
+        boolean canShow = SharePreUtils.getInstance().getBoolean(SHARE_KEY + mShareKey, false);
         return canShow;
     }
 
     @Override
     public void opportunityIncrease() {
-        SharePreUtils.a().a(SHARE_KEY + mShareKey, true);
+        SharePreUtils.getInstance().putBoolean4(SHARE_KEY + mShareKey, true);
     }
 
     @Override

@@ -152,12 +152,12 @@ public class BBaseJsInterface {
 
     @JavascriptInterface
     public String getKey(String key) {
-        return SharePreUtils.a().b(key, "");
+        return SharePreUtils.getInstance().getString(key, "");
     }
 
     @JavascriptInterface
     public void setKey(String key, String value) {
-        SharePreUtils.a().a(key, value);
+        SharePreUtils.getInstance().putString5(key, value);
     }
 
     @JavascriptInterface

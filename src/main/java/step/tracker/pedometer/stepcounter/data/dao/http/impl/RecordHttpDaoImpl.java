@@ -122,7 +122,7 @@ public class RecordHttpDaoImpl extends BaseHttpDao implements IRecordHttpDao {
             distance = StringUtil.calculateDistanceKm(height, steps);;
             calularies = StringUtil.calculateDistance(weight, distance);
             // Target defaults to 2000 steps when no plan has been saved.
-            int planned = SharePreUtils.a().b("default_plan_step",2000);
+            int planned = SharePreUtils.getInstance().getInt("default_plan_step",2000);
             stepsRecordBean.setTargetSteps(planned);
         }
 
