@@ -329,6 +329,7 @@ public final class bbase {
             }
             initStatus = BBaseInitStatus.INITIALIZING;
             SharePreUtils.getInstance(app);
+            accountConfig = AccountConfig.load(app);
             ServerLocator.setAssist(new ServerLocatorAssist());
             CrashCollector.install();
             UsageManagerImpl.install();

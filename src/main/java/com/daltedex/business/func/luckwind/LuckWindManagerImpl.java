@@ -63,11 +63,11 @@ public class LuckWindManagerImpl implements LuckWindManager {
         // Should-show is recorded before the network check, so offline calls still count as
         // attempts but not as can-show.
         if (record) {
-            bbase.getUsage().recordEvent(davinciId);
+            bbase.getUsage().recordEventId(davinciId);
         }
         if (Utils.isNetworkAvailable(bbase.getApplication())) {
             if (record) {
-                bbase.getUsage().recordEvent(davinciId);
+                bbase.getUsage().recordTimerId(davinciId);
             }
             // Wraps the caller's listener so usage is recorded when record is true; retry and
             // finish are only forwarded, and request-start is ignored.

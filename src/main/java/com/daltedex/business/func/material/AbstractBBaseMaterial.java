@@ -111,10 +111,10 @@ public abstract class AbstractBBaseMaterial implements IBBaseMaterial {
         ObjectHelper.requireNonNull(getMaterialBean(), "material must be not null");
         final int davinciId = getMaterialBean().getDavinciId();
         bbase.logDebug(getLogTag(), "[Material] " + davinciId + " check and show material");
-        bbase.getUsage().recordEventValue(davinciId, getExtras());
+        bbase.getUsage().recordEventIdWithParams(davinciId, getExtras());
         String showState = getShowState();
         if ("can_show".equals(showState)) {
-            bbase.getUsage().recordEventValue(davinciId, getExtras());
+            bbase.getUsage().recordTimerIdWithParams(davinciId, getExtras());
             showMaterial(davinciId);
         } else {
             recordShowFailed(showState);
@@ -136,10 +136,10 @@ public abstract class AbstractBBaseMaterial implements IBBaseMaterial {
         ObjectHelper.requireNonNull(getMaterialBean(), "material must be not null");
         final int davinciId = getMaterialBean().getDavinciId();
         bbase.logDebug(getLogTag(), "[Material] " + davinciId + " check and show material");
-        bbase.getUsage().recordEventValue(davinciId, getExtras());
+        bbase.getUsage().recordEventIdWithParams(davinciId, getExtras());
         String showState = getShowState();
         if ("can_show".equals(showState)) {
-            bbase.getUsage().recordEventValue(davinciId, getExtras());
+            bbase.getUsage().recordTimerIdWithParams(davinciId, getExtras());
             if (hasCachedMaterial()) {
                 showMaterial(davinciId);
             } else {
@@ -202,7 +202,7 @@ public abstract class AbstractBBaseMaterial implements IBBaseMaterial {
         popupMaterial.setOnMaterialClickListener(new OnMaterialClickListener() {
             @Override
             public void onMaterialClick() {
-                bbase.getUsage().recordEventValue(davinciId, getExtras());
+                bbase.getUsage().recordPhaseIdWithParams(davinciId, getExtras());
                 if (clickListener != null) {
                     clickListener.onMaterialClick();
                 }
@@ -211,14 +211,14 @@ public abstract class AbstractBBaseMaterial implements IBBaseMaterial {
         popupMaterial.setOnMaterialCloseListener(new OnMaterialCloseListener() {
             @Override
             public void onMaterialClose() {
-                bbase.getUsage().recordEventValue(davinciId, getExtras());
+                bbase.getUsage().recordStepIdWithParams(davinciId, getExtras());
                 if (closeListener != null) {
                     closeListener.onMaterialClose();
                 }
             }
         });
         popupMaterial.showAsPopup();
-        bbase.getUsage().recordEventValue(davinciId, getExtras());
+        bbase.getUsage().recordFlagIdWithParams(davinciId, getExtras());
         // Success is reported right after showAsPopup returns, not when the popup is closed.
         notifySuccess(showCallback);
         onAfterShow(popupMaterial);

@@ -144,7 +144,7 @@ public class BiuAdManagerImpl implements IBiuAdManager {
 
     @Override
     public void recordAdShouldShow(int materialId) {
-        bbase.getUsage().recordEvent(materialId);
+        bbase.getUsage().recordEventId(materialId);
     }
 
     @Override

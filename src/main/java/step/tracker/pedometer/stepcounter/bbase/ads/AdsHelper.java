@@ -100,7 +100,7 @@ public class AdsHelper {
         }
 
         int davinciId = bbase.getAccountConfig().getMaterial().getOthers().get(materialId).getDavinciId();
-        bbase.getUsage().recordEvent(davinciId);
+        bbase.getUsage().recordEventId(davinciId);
         bbase.hades().a(new HadesManager.OnCheckCanLoadCallBack() {
             @Override
             public void OnSuccess() {

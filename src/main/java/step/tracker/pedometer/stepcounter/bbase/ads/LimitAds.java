@@ -89,7 +89,7 @@ public class LimitAds {
         // Limits are checked before opportunities are counted, so a first-open limit skips the
         // very first call and allows later ones.
         if (checkCanShowEnterAds()) {
-            bbase.getUsage().recordEvent(davinciId);
+            bbase.getUsage().recordEventId(davinciId);
             bbase.hades().a(new HadesManager.OnCheckCanLoadCallBack() {
                 @Override
                 public void OnSuccess() {

@@ -207,7 +207,7 @@ public class PopupMaterialDisplayController implements IMaterialDisplayControlle
      * controller.
      */
     private void runWhenLoadable(final SMCallbacks.Callback callback) {
-        bbase.getUsage().recordEvent(sourceId);
+        bbase.getUsage().recordEventId(sourceId);
         bbase.hades().a(new HadesManager.OnCheckCanLoadCallBack() {
             @Override
             public void OnSuccess() {

@@ -351,7 +351,7 @@ abstract class BaseMaterialController<M extends IMaterial> implements IMaterialC
 
     private void checkCanLoad(final SimpleCallback callback, final boolean recordUsage) {
         if (recordUsage) {
-            bbase.getUsage().recordEvent(materialId);
+            bbase.getUsage().recordEventId(materialId);
             logUsage("FEATURE_PV");
         }
         bbase.hades().a(new HadesManager.OnCheckCanLoadCallBack() {
