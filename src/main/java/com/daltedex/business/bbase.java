@@ -360,7 +360,6 @@ public final class bbase {
                 LamechManagerImpl.install();
                 lamechManager.init();
             }
-            pushManager.start();
             TokenProvider.addTokenCallback(Ext::onTokenValid);
         }
 

@@ -64,7 +64,7 @@ public abstract class BBaseLaunchActivity extends BBaseActivity {
         public void run() {
             timedOut = true;
             reportSplashTime("timeout");
-            bbase.materials().getEnterMaterial().setCallback((AbstractBBaseMaterial.SimpleCallback) null);
+            bbase.materials().getEnterMaterial().setRequestCallback((AbstractBBaseMaterial.SimpleCallback) null);
             tryProceed();
         }
     };
@@ -129,8 +129,8 @@ public abstract class BBaseLaunchActivity extends BBaseActivity {
     private void loadMaterial() {
         // Start time for the request_time value reported by reportSplashTime.
         requestStartTime = SystemClock.elapsedRealtime();
-        bbase.materials().getEnterMaterial().setMaterial(getSplashMaterial());
-        bbase.materials().getEnterMaterial().setCallback(new AbstractBBaseMaterial.SimpleCallback() {
+        bbase.materials().getEnterMaterial().setMaterialBean(getSplashMaterial());
+        bbase.materials().getEnterMaterial().setRequestCallback(new AbstractBBaseMaterial.SimpleCallback() {
             @Override
             public void onSuccess() {
                 materialState = STATE_SUCCESS;
@@ -146,7 +146,7 @@ public abstract class BBaseLaunchActivity extends BBaseActivity {
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
                 materialState = STATE_FAILED;
                 if (!timedOut) {
                     reportSplashTime("failed");
@@ -157,7 +157,7 @@ public abstract class BBaseLaunchActivity extends BBaseActivity {
                 }
             }
         });
-        bbase.materials().getEnterMaterial().load();
+        bbase.materials().getEnterMaterial().checkAndRequest();
     }
 
     /**
@@ -237,7 +237,7 @@ public abstract class BBaseLaunchActivity extends BBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (shouldLoadMaterial()) {
-            bbase.materials().getEnterMaterial().setCallback((AbstractBBaseMaterial.SimpleCallback) null);
+            bbase.materials().getEnterMaterial().setRequestCallback((AbstractBBaseMaterial.SimpleCallback) null);
         }
 
         // Mirrors onCreate, which registers the token callback only when no valid token exists.

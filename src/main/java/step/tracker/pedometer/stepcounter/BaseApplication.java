@@ -198,10 +198,10 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
         // The config has to be registered before the init callback and the bbase accessors below
         // are used.
         bbase.Ext.a(this, new BConfigImpl());
-        UsageDataCollector.b(false);
-        bbase.Ext.a(new bbase.OnBBaseInitOKCallBack() {
+        UsageDataCollector.setAppsFlyerRecordEnabled(false);
+        bbase.Ext.addInitOKCallBack(new bbase.OnBBaseInitOKCallBack() {
             @Override
-            public void a() {
+            public void onInitOK() {
                 // The phone-binding check runs only until the cached flag says a phone is bound.
                 if(!EncourageCache.getInstance().getBoolean("has_bind_phone", false)){
                     EncourageHelp.getInstance().checkBindPhoneStatus();
@@ -214,11 +214,11 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
             }
 
             @Override
-            public void b() {
+            public void onInitFailed() {
             }
         });
         bbase.getPushManager().setNotificationIcon(R.drawable.noti_small_icon);
-        bbase.w().a();
+        bbase.getPushManager().start();
         com.daltedex.business.bbase.global().c().a(() -> {
             ExitProgressFragment.Companion.clearViewCache();
         });

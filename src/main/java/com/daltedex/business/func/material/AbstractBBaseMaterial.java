@@ -242,7 +242,7 @@ public abstract class AbstractBBaseMaterial implements IBBaseMaterial {
 
     @Override
     public String getShowState() {
-        return bbase.hades().getShowState();
+        return bbase.hades().getReferrer();
     }
 
     public void setMaterialBean(@Nullable AccountConfig.MaterialBean materialBean) {

@@ -50,4 +50,13 @@ public interface MaterialManager {
      * 素材销毁
      */
     void release();
+
+    /** Whether the launch screen loads the materials ahead of their use. */
+    void setPreload(boolean preload);
+
+    boolean isEnterSkipReady();
+
+    boolean hasCache(int davinciId);
+
+    void preload(int davinciId);
 }

@@ -1,6 +1,7 @@
 package com.daltedex.business.func.material;
 
 import com.daltedex.business.bbase;
+import com.eldedor.android.mediation.api.LoadMaterialCallBack;
 import com.daltedex.business.func.material.enter.EnterMaterial;
 import com.daltedex.business.func.material.enterskip.EnterSkipMaterial;
 import com.daltedex.business.func.material.exit.ExitMaterial;
@@ -38,7 +39,9 @@ public class MaterialManagerImpl implements MaterialManager {
 
     @Override
     public void reset() {
-        bbase.materialState().reset();
+        getEnterMaterial().destroyPopups();
+        getExitMaterial().destroyPopups();
+        getResumeMaterial().destroyPopups();
     }
 
     @Override
@@ -79,4 +82,44 @@ public class MaterialManagerImpl implements MaterialManager {
 
     }
 
+
+    @Override
+    public void setPreload(boolean preload) {
+        if (!preload) {
+            return;
+        }
+        for (AbstractBBaseMaterial material : new AbstractBBaseMaterial[]{getExitMaterial(), getResumeMaterial()}) {
+            if (material.getMaterialBean() != null) {
+                preload(material.getMaterialBean().getDavinciId());
+            }
+        }
+    }
+
+    @Override
+    public boolean isEnterSkipReady() {
+        return getEnterSkipMaterial().isReady();
+    }
+
+    @Override
+    public boolean hasCache(int davinciId) {
+        return bbase.hades().isMaterialReady(davinciId);
+    }
+
+    @Override
+    public void preload(int davinciId) {
+        if (hasCache(davinciId)) {
+            return;
+        }
+        bbase.hades().loadMaterial(davinciId, new LoadMaterialCallBack() {
+            @Override
+            public void onFinished() {
+                bbase.logDebug("MaterialManager", "preloaded " + davinciId);
+            }
+
+            @Override
+            public void onFailed() {
+                bbase.logDebug("MaterialManager", "preload failed " + davinciId);
+            }
+        });
+    }
 }

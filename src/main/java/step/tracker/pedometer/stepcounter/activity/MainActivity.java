@@ -192,7 +192,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
     BaseSPHandler.getInstance().init(getApplicationContext());
 
     // Defaults to true, so a launch without the "key_start_auto" extra still starts
-    // bbase.autoStart().
+    // bbase.permissionGuide().start().
     boolean startAuto = true;
     if (getIntent() != null) {
       startAuto = getIntent().getBooleanExtra("key_start_auto", true);
@@ -235,7 +235,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
     // again on its first call.
     switchTab(0);
     if (startAuto) {
-      bbase.autoStart().start();
+      bbase.permissionGuide().start();
     }
 
     BillingDataProvider.Companion.refresh();
@@ -352,7 +352,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
   }
 
   private void showAd() {
-    bbase.ads().show(this, true, true, false);
+    bbase.permissionGuide().showGuide(this, true, true, false);
   }
 
 
@@ -765,7 +765,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
       viewPager.setAdapter(null);
       pageAdapter = null;
     }
-    bbase.ads().destroy();
+    bbase.permissionGuide().release();
     AppUtils.getInstance().setIgnoreBattery(false);
     if (handler != null) {
       handler.removeCallbacksAndMessages(null);

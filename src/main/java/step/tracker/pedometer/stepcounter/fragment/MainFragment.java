@@ -164,7 +164,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
             rootView = inflater.inflate(R.layout.fragment_main, container, false);
             initViews(rootView, savedInstanceState);
             initListeners();
-            bbase.loader().load();
+            bbase.materials().getExitMaterial().checkAndRequest();
             bindStepService();
             DataSyncService.startCalculateAchievement(bbase.getApplication());
             achievementLayout.setVisibility(View.VISIBLE);

@@ -283,8 +283,8 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
         tvBattery.setVisibility(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? View.VISIBLE : View.GONE);
         tvBattery.setOnClickListener(this);
 
-        Object autoStartGuide = bbase.permissionGuide().getAutoStartGuide(getActivity());
-        Object schGuide = bbase.permissionGuide().getScheduleGuide(getActivity());
+        Object autoStartGuide = bbase.permissionGuide().getAutoStartIntent(getActivity());
+        Object schGuide = bbase.permissionGuide().getProtectAppIntent(getActivity());
         // The permission row shows if either the auto-start or the schedule guide exists. It hides
         // only when both are null.
         boolean show = false;

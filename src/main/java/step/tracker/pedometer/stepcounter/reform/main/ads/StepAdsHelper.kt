@@ -30,10 +30,10 @@ class StepAdsHelper {
             val materialId = FnMaterial.FALLBACK_PLACEMENT_POPUP.materialId
             if (hasAutoCache) {
                 Log.i(TAG, "startAutoCache fallback: $materialId")
-                bbase.ads().startAutoCache(materialId)
+                bbase.hades().markClosed(materialId)
             } else {
                 Log.i(TAG, "stopAutoCache fallback : $materialId")
-                bbase.ads().stopAutoCache(materialId)
+                bbase.hades().markRewarded(materialId)
             }
         }
 
