@@ -18,7 +18,6 @@ import com.daltedex.business.daemon.BBasePollingService;
 import com.daltedex.business.exception.CrashCollector;
 import com.daltedex.business.func.applink.AppLinkManager;
 import com.daltedex.business.func.applink.AppLinkManagerImpl;
-import com.daltedex.business.func.appsflyer.AppsflyerDataCollect;
 import com.daltedex.business.func.appsflyer.AppsflyerManager;
 import com.daltedex.business.func.appsflyer.AppsflyerManagerImpl;
 import com.daltedex.business.func.apptracer.AppTracerImpl;
@@ -336,7 +335,7 @@ public final class bbase {
             usageManager.initialize();
             AppTracerImpl.init();
             tracer.attach(app);
-            HadesManagerImpl.register();
+            HadesManagerImpl.registerInstance();
             MaterialManagerImpl.register();
             GlobalManagerImpl.register();
             LuckWindManagerImpl.register();
@@ -344,9 +343,9 @@ public final class bbase {
             DmpManagerImpl.register();
             RateMangerImpl.install();
             PermissionGuideManagerImpl.register();
-            AppLinkManagerImpl.register();
-            AppsflyerManagerImpl.register();
-            AppsflyerDataCollect.init();
+            AppLinkManagerImpl.ensureInstance();
+            AppsflyerManagerImpl.ensureInstance();
+            appsflyerManager.startTracking();
             FPushManagerImpl.register();
             if (accountConfig.getInit().isEzalter()) {
                 EzalterManagerImpl.register();

@@ -30,7 +30,7 @@ public class ProcessMainService extends Service {
             if (bbase.shouldSkipPolling()) {
                 return;
             }
-            IBBasePolling iBBasePolling = bbase.Ext.getCallbacks().getBBasePolling();
+            IBBasePolling iBBasePolling = bbase.config().getBBasePolling();
             if (iBBasePolling != null) {
                 bbase.logDebug("BbasePolling", "pollingAction " + bbase.getStatusText());
                 iBBasePolling.pollingAction();
@@ -53,7 +53,7 @@ public class ProcessMainService extends Service {
                 recordPollingDay();
             }
             // Runs on every tick, whether or not a callback is registered.
-            bbase.scheduler().poll();
+            bbase.getUsage().flush();
             if (bbase.getAccountConfig().getInit().isSwitches()) {
                 bbase.switchConfig().forceUpdate();
             }
@@ -71,8 +71,8 @@ public class ProcessMainService extends Service {
      * since install.
      */
     private void recordPollingDay() {
-        bbase.scheduler().refreshDaily();
-        bbase.scheduler().reportDaily();
+        bbase.hades().refresh();
+        bbase.getUsage().release();
 
         GaidUpload.requestFetch();
 

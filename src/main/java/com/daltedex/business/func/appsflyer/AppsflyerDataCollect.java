@@ -70,6 +70,7 @@ public class AppsflyerDataCollect {
         @Override
         public void onAppOpenAttribution(Map<String, String> map) {
             if (map != null) {
+                bbase.appsFlyer().setAfUrl(map.get("link"));
                 bbase.getUsage().recordEventWithParams("af_onAppOpenAttribution", map);
             } else {
                 bbase.getUsage().recordEventValue("af_onAppOpenAttribution", "-1");
@@ -92,14 +93,14 @@ public class AppsflyerDataCollect {
      * bbase config.
      */
     public static void init() {
-        AppsFlyerLib.getInstance().a(false);
-        AppsFlyerLib.getInstance().e(false);
-        AppsFlyerLib.getInstance().d(false);
-        AppsFlyerLib.getInstance().g(Activator.getInstance(bbase.getApplication()).getInfo().getIdentifier());
+        AppsFlyerLib.getInstance().setDebugLog(false);
+        AppsFlyerLib.getInstance().setCollectIMEI(false);
+        AppsFlyerLib.getInstance().setCollectAndroidID(false);
+        AppsFlyerLib.getInstance().setCustomerUserId(Activator.getInstance(bbase.getApplication()).getInfo().getIdentifier());
 
         AppsFlyerLib.getInstance().init(bbase.getAccountConfig().getAppsflyer().getDevKey(), conversionListener, bbase.getApplication());
-        AppsFlyerLib.getInstance().e(bbase.getApplication());
-        AppsFlyerLib.getInstance().a(bbase.getApplication());
+        AppsFlyerLib.getInstance().startTracking(bbase.getApplication());
+        AppsFlyerLib.getInstance().reportTrackSession(bbase.getApplication());
     }
 
     public static void trackAppOpen() {
@@ -114,7 +115,7 @@ public class AppsflyerDataCollect {
      */
     private static void reportActivationIfDue(Context context) {
         if (isActivationDue()) {
-            AppsFlyerLib.getInstance().b(context);
+            AppsFlyerLib.getInstance().reportTrackSession(context);
 
             reportRetentionEvents(context);
 
@@ -264,7 +265,7 @@ public class AppsflyerDataCollect {
         public void record(Context context) {
             // Guarded per type by a boolean under the "CATEGORY_RETENTION_REPORTED" group. The
             // flag is written after trackEvent, so the event is sent before it is marked reported.
-            if (!SharePreUtils.getInstance().getBoolean("CATEGORY_RETENTION_REPORTED", getType(), false)) {
+            if (!SharePreUtils.getInstance().getScopedBoolean("CATEGORY_RETENTION_REPORTED", getType(), false)) {
                 AppsFlyerLib.getInstance().trackEvent(context, getType(), null);
                 SharePreUtils.getInstance().putScopedBoolean("CATEGORY_RETENTION_REPORTED", getType(), true);
                 Log.d(RETENTION_LOG_TAG, "log event: " + getType());

@@ -16,4 +16,9 @@ public interface AppsflyerManager {
     void onStart();
     void onStop();
 
+
+    /** The link of the last app-open attribution, if any. */
+    String getAfUrl();
+
+    void setAfUrl(String url);
 }

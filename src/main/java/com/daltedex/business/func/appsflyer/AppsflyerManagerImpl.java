@@ -15,6 +15,7 @@ public final class AppsflyerManagerImpl implements AppsflyerManager {
     private static String conversionStatus = "none";
 
     private static final Object lock = new Object();
+    private String afUrl;
 
     private AppsflyerManagerImpl() {
     }
@@ -84,5 +85,15 @@ public final class AppsflyerManagerImpl implements AppsflyerManager {
     @Override
     public void recordLoyalUserReal5To30() {
         AppsflyerDataCollect.recordLoyalUserReal5To30();
+    }
+
+    @Override
+    public String getAfUrl() {
+        return afUrl;
+    }
+
+    @Override
+    public void setAfUrl(String url) {
+        afUrl = url;
     }
 }

@@ -110,7 +110,7 @@ class BBaseActivityLifecycleCallback implements Application.ActivityLifecycleCal
         String activityName = activity.getClass().getSimpleName();
         bbase.getUsage().recordCounter(activityName);
 
-        bbase.activeRecorder().record();
+        bbase.appsFlyer().trackAppOpen();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.daltedex.business.func.lamech;
 
 import com.daltedex.business.bbase;
+import com.daltedex.business.func.noah.eden.Activator;
 import com.daltedex.business.utils.RegionHelper;
 import com.daltedex.business.utils.Utils;
 import com.daltedex.lamech.common.Region;
@@ -57,12 +58,12 @@ class PlatformImpl implements IPlatform {
         if ("lamech_enable_pull".equals(key)) {
             value = String.valueOf(bbase.getAccountConfig().getLamech().isLamechPullSwitch());
         }
-        return bbase.remoteParams().mapValue(key, value);
+        return bbase.ezalter().getString(key, value);
     }
 
     @Override
     public String getDeviceId() {
-        return bbase.remoteParams().getDeviceId();
+        return Activator.getInstance(bbase.getApplication()).getInfo().getIdentifier();
     }
 
     @Override

@@ -101,7 +101,7 @@ public class FPushManagerImpl implements FPushManager {
             refresh();
         } else {
             String lastToken = SharePreUtils.getInstance().getString(LAST_SUCCESS_TOKEN_KEY, null);
-            String currentToken = FirebaseInfoUtils.getToken2();
+            String currentToken = FirebaseInfoUtils.getToken();
             if (!TextUtils.isEmpty(lastToken) && lastToken.equals(currentToken)) {
                 TokenProvider.addTokenCallback(() -> {
                     startPollingInit();
@@ -211,7 +211,7 @@ public class FPushManagerImpl implements FPushManager {
                 .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
-                        SharePreUtils.getInstance().putString5(LAST_SUCCESS_TOKEN_KEY, FirebaseInfoUtils.getToken2());
+                        SharePreUtils.getInstance().putString5(LAST_SUCCESS_TOKEN_KEY, FirebaseInfoUtils.getToken());
                         FirebasePollingHelper.getInstance().schedulePollingAlarm(FirebasePollingHelper.ActionSource.SubscribeBasicTopic);
                     }
                 });
@@ -240,7 +240,7 @@ public class FPushManagerImpl implements FPushManager {
     @Override
     public Observable<Boolean> checkPermission() {
         Map<String, Object> map = new HashMap<>();
-        map.put("firebase_id", FirebaseInfoUtils.getProjectId2());
+        map.put("firebase_id", FirebaseInfoUtils.getProjectId());
 
         final Observable<PushSettingResult> observable = RetrofitManager
                 .getInstance().getRetrofit().create(FirebasePushAPI.class)
@@ -251,7 +251,7 @@ public class FPushManagerImpl implements FPushManager {
     @Override
     public Observable<Boolean> setPushEnabled(boolean enabled) {
         Map<String, Object> map = new HashMap<>();
-        map.put("firebase_id", FirebaseInfoUtils.getProjectId2());
+        map.put("firebase_id", FirebaseInfoUtils.getProjectId());
         map.put("p2p_forbidden", !enabled ? 1 : 0);
 
         final Observable<PushSettingResult> observable = RetrofitManager
@@ -332,7 +332,7 @@ public class FPushManagerImpl implements FPushManager {
                 FirebaseInstanceId.getInstance().deleteInstanceId();
                 FirebaseInstanceId.getInstance().getToken();
             }
-        }).subscribeOn(Schedulers.e())
+        }).subscribeOn(Schedulers.io())
                 .subscribe(new EmptyObserverImpl());
     }
 
@@ -403,7 +403,7 @@ public class FPushManagerImpl implements FPushManager {
 
     private <T> Observable<T> applyRequestCallbacks(Observable<T> observable, final String recordName) {
         return observable
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -30,7 +30,7 @@ public class FirebaseIdService extends FirebaseInstanceIdService {
             SharePreUtils.getInstance().putString5("firebase_token", token);
             Log.w("B-BASE", "onTokenRefresh FirebaseToken->" + token);
 
-            AppsFlyerLib.getInstance().c(getApplicationContext(), token);
+            AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), token);
             // Topic subscription is redone with each new token only when the Firebase config
             // exists and asks for auto subscribe.
             if (bbase.getAccountConfig().getFirebase() != null && bbase.getAccountConfig().getFirebase().isAutoSubscribe()) {

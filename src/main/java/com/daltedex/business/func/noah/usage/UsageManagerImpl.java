@@ -187,7 +187,7 @@ public final class UsageManagerImpl implements UsageManager {
 
     @Override
     public void recordTimerWithParams(String key, Map params) {
-        UsageDataCollector.getInstance().recordFirebaseParams(key, params);
+        UsageDataCollector.getInstance().recordFirebase(key, params);
     }
 
     @Override

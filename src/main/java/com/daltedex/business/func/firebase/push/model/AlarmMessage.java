@@ -16,7 +16,7 @@ public class AlarmMessage extends Message {
      * The sender id always comes from FirebaseInfoUtils, not from the caller.
      */
     protected AlarmMessage(String title, String body, ArrayMap<String, String> data, long delaySeconds) {
-        super(FirebaseInfoUtils.getFirebaseId(), title, body, data);
+        super(FirebaseInfoUtils.getProjectId(), title, body, data);
         this.delaySeconds = delaySeconds;
     }
 

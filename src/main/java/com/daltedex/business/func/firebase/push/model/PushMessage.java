@@ -17,7 +17,7 @@ public class PushMessage extends Message {
 
 
     protected PushMessage(String receiverId, String title, String body, ArrayMap<String, String> data) {
-        super(FirebaseInfoUtils.getFirebaseId(), title, body, data);
+        super(FirebaseInfoUtils.getProjectId(), title, body, data);
         this.receiverId = receiverId;
     }
 

@@ -133,7 +133,7 @@ public class SubscribeRequestBody implements Serializable {
     public static SubscribeRequestBody createSubscribeRequestBody() {
         return new SubscribeRequestBody(
                 FirebaseInfoUtils.getToken(),
-                FirebaseInfoUtils.getFirebaseId(),
+                FirebaseInfoUtils.getProjectId(),
                 String.valueOf(Utils.getVersionCode(bbase.getApplication())),
                 TimeUtils.getGmtOffsetString(),
                 Build.MANUFACTURER,
