@@ -26,6 +26,7 @@ import com.daltedex.business.func.dmp.DmpManager;
 import com.daltedex.business.func.dmp.DmpManagerImpl;
 import com.daltedex.business.func.ezalter.EzalterManager;
 import com.daltedex.business.func.ezalter.EzalterManagerImpl;
+import com.daltedex.business.func.firebase.dynamiclink.DeepLinkHandler;
 import com.daltedex.business.func.firebase.push.FPushManager;
 import com.daltedex.business.func.firebase.push.FPushManagerImpl;
 import com.daltedex.business.func.gdpr.GDPRManager;
@@ -242,6 +243,10 @@ public final class bbase {
 
     public static RateManger rate() {
         return rateManager;
+    }
+
+    public static DeepLinkHandler deepLink() {
+        return new DeepLinkHandler();
     }
 
     public static UrlHandler getUrlHandler() {

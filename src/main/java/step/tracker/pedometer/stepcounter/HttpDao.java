@@ -112,7 +112,7 @@ public abstract class HttpDao {
                 boolean isParseSuccess = false;
                 String exceptionMsg = "";
                 try {
-                    data = JsonTools.a(result, clazz);
+                    data = JsonTools.fromJson(result, clazz);
                     isParseSuccess = true;
                 } catch (Exception e){
                     e.printStackTrace();
@@ -160,7 +160,7 @@ public abstract class HttpDao {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // Each element is re-serialized and parsed on its own; one bad item
                             // fails the whole page.
-                            dataItem = JsonTools.a(jsonArray.get(i).toString(), clazz);
+                            dataItem = JsonTools.fromJson(jsonArray.get(i).toString(), clazz);
                             dataList.add(dataItem);
                         }
                     }
@@ -222,7 +222,7 @@ public abstract class HttpDao {
                             boolean isAnalyzeSuccess = false;
                             try {
                                 if (!TextUtils.isEmpty(body)) {
-                                    baseResult = JsonTools.a(body, BaseHttpResultBean.class);
+                                    baseResult = JsonTools.fromJson(body, BaseHttpResultBean.class);
                                     isAnalyzeSuccess = true;
                                 }
                             } catch (Exception e) {
@@ -275,7 +275,7 @@ public abstract class HttpDao {
                 boolean isParseSuccess = false;
                 String exceptionMsg = "";
                 try {
-                    data = JsonTools.a(result, clazz);
+                    data = JsonTools.fromJson(result, clazz);
                     isParseSuccess = true;
                 } catch (Exception e){
                     e.printStackTrace();
@@ -347,7 +347,7 @@ public abstract class HttpDao {
     protected <T> T executeParsed(final Request request, final  Class<T> clazz) throws HttpFailedException {
         String body = executeForBody(request);
         try {
-            return JsonTools.a(body, clazz);
+            return JsonTools.fromJson(body, clazz);
         } catch (Exception e) {
             e.printStackTrace();
             throw new HttpFailedException(e.getMessage());
@@ -367,7 +367,7 @@ public abstract class HttpDao {
             if (jsonArray != null) {
                 V dataItem;
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    dataItem = JsonTools.a(jsonArray.get(i).toString(), clazz);
+                    dataItem = JsonTools.fromJson(jsonArray.get(i).toString(), clazz);
                     dataList.add(dataItem);
                 }
             }
@@ -393,7 +393,7 @@ public abstract class HttpDao {
                 boolean isAnalyzeSuccess = false;
                 try {
                     if (!TextUtils.isEmpty(body)) {
-                        baseResult = JsonTools.a(body, BaseHttpResultBean.class);
+                        baseResult = JsonTools.fromJson(body, BaseHttpResultBean.class);
                         isAnalyzeSuccess = true;
                     }
                 } catch (Exception e) {

@@ -201,7 +201,7 @@ public class SwitchConfigManagerImpl implements SwitchConfigManager {
         Map<String, Object> data = new HashMap<>();
         data.put("os_name", "Android");
         data.put("os_ver", Build.VERSION.SDK_INT);
-        data.put("locale", Utility.getLocale(bbase.getApplication()));
+        data.put("locale", Utility.getLocaleTag(bbase.getApplication()));
         data.put("mcc", mcc);
         data.put("mnc", mnc);
         data.put("country_code", Utility.getCountryCode(bbase.getApplication()));

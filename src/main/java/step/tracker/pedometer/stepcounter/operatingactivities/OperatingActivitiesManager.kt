@@ -37,7 +37,7 @@ class OperatingActivitiesManager {
                 // Deep-link hosts must be tested before the generic http(s) branch, or they would
                 // open as plain web pages.
                 if (url.startsWith("http://deeplink.example") || url.startsWith("https://deeplink.example")) {
-                    deepLinkHandler.a(context, Uri.parse(url))
+                    deepLinkHandler.openDeepLink(context, Uri.parse(url))
                 } else if (url.startsWith("http://") || url.startsWith("https://")) {
                     if (url.startsWith("http://") || url.startsWith("https://")) {
                         STNavigator.startStepCommonWeb(context, url)

@@ -83,7 +83,7 @@ public class PresentationClient implements Activator.OnTokenAvailable {
         Intent intent = new Intent(ACTION_CLICK_NOTIFICATION);
         intent.putExtra(EXTRA_TOAST_ID, id);
         PendingIntent piClick = PendingIntent.getBroadcast(context, id.hashCode(), intent, 0);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationChannelHelper.getChannelId());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationChannelHelper.getDefaultChannelId());
         if (statusbarToast.useAlternateIcon) {
             builder.setSmallIcon(R.drawable.empty_icon);
         } else {

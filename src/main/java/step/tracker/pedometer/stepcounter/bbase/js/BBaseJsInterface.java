@@ -259,7 +259,7 @@ public class BBaseJsInterface {
     @JavascriptInterface
     public void starToGooglePlay(String packageName) {
         try {
-            OtherUtils.b(bbase.getApplication(), packageName);
+            OtherUtils.openStoreListing(bbase.getApplication(), packageName);
         } catch (Exception e) {
             e.printStackTrace();
         }

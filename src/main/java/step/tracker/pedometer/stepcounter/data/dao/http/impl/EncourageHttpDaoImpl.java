@@ -36,7 +36,7 @@ public class EncourageHttpDaoImpl extends BaseHttpDao implements IEncourageHttpD
                 JSONObject jsonObject = new JSONObject();
                 // The mcc value is added only when non-empty, so on devices where it is
                 // unavailable the body can be an empty JSON object.
-                String mcc = Utility.f(bbase.getApplication());
+                String mcc = Utility.getMobileCountryCode(bbase.getApplication());
                 if (!TextUtils.isEmpty(mcc)) {
                     jsonObject.put("mcc", mcc);
                 }
@@ -120,7 +120,7 @@ public class EncourageHttpDaoImpl extends BaseHttpDao implements IEncourageHttpD
             jsonObject.put("count", count);
             jsonObject.put("promotion_name", promotionName);
             // Same mcc rule as getPromotion: the field is present only when non-empty.
-            String mcc = Utility.f(bbase.getApplication());
+            String mcc = Utility.getMobileCountryCode(bbase.getApplication());
             if (!TextUtils.isEmpty(mcc)) {
                 jsonObject.put("mcc", mcc);
             }
