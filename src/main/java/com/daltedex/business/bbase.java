@@ -42,6 +42,7 @@ import com.daltedex.business.func.luckwind.LuckWindManagerImpl;
 import com.daltedex.business.func.material.MaterialManager;
 import com.daltedex.business.func.material.MaterialManagerImpl;
 import com.daltedex.business.func.noah.eden.TokenProvider;
+import com.daltedex.business.func.noah.presentation.PresentationClient;
 import com.daltedex.business.func.noah.presentation.PresentationWebViewActivity;
 import com.daltedex.business.func.noah.usage.UsageManager;
 import com.daltedex.business.func.noah.usage.UsageManagerImpl;
@@ -277,7 +278,7 @@ public final class bbase {
 
         public void openWebView(String url) {
             Intent intent = new Intent(application, PresentationWebViewActivity.class);
-            intent.putExtra(PresentationWebViewActivity.EXTRA_URL, url);
+            intent.putExtra(PresentationClient.EXTRA_URL, url);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             application.startActivity(intent);
         }

@@ -58,7 +58,7 @@ public class LamechManagerImpl implements LamechManager {
         preferences = new PreferenceImpl(bbase.getApplication());
         platform = new PlatformImpl();
 
-        Lamech.getInstance().setSdk(bbase::app);
+        Lamech.getInstance().setSdk(bbase::getApplication);
         Lamech.getInstance().setPlatform(platform);
         Lamech.getInstance().setPreference(preferences);
 
