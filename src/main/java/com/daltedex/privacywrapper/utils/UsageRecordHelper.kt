@@ -26,37 +26,37 @@ object UsageRecordHelper {
 
     fun record(key: String, value: Map<String, Any>) {
         if (isInit()) {
-            bbase.getUsage().recordEventFlag(key, value)
+            bbase.getUsage().recordEventWithParams(key, value)
         }
     }
 
     fun record(key: String, value: Int) {
         if (isInit()) {
-            bbase.getUsage().recordEventFlag(key, value)
+            bbase.getUsage().recordEventValue(key, value)
         }
     }
 
     fun record(key: String, value: Long) {
         if (isInit()) {
-            bbase.getUsage().recordEventFlag(key, value)
+            bbase.getUsage().recordEventValue(key, value)
         }
     }
 
     fun record(key: String, value: Float) {
         if (isInit()) {
-            bbase.getUsage().recordEventFlag(key, value)
+            bbase.getUsage().recordEventValue(key, value)
         }
     }
 
     fun record(key: String, value: Double) {
         if (isInit()) {
-            bbase.getUsage().recordEventFlag(key, value)
+            bbase.getUsage().recordEventValue(key, value)
         }
     }
 
     fun record(key: String, value: String) {
         if (isInit()) {
-            bbase.getUsage().recordEventFlag(key, value)
+            bbase.getUsage().recordEventValue(key, value)
         }
     }
 }

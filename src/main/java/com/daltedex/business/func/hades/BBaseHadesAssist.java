@@ -84,12 +84,12 @@ public class BBaseHadesAssist implements IHadesAssist{
 
     @Override
     public void a(String key, String value) {
-        bbase.getUsage().recordEventFlag(key, value);
+        bbase.getUsage().recordEventValue(key, value);
     }
 
     @Override
     public void a(String key, int value) {
-        bbase.getUsage().recordEventFlag(key, value);
+        bbase.getUsage().recordEventValue(key, value);
     }
 
     @Override

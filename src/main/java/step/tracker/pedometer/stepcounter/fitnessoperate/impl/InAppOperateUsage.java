@@ -17,7 +17,7 @@ public class InAppOperateUsage implements IUsage {
 
     @Override
     public void recordEvent(String eventKey, String eventValue) {
-        bbase.getUsage().recordEventFlag(eventKey, eventValue);
+        bbase.getUsage().recordEventValue(eventKey, eventValue);
     }
 
     @Override
@@ -27,27 +27,27 @@ public class InAppOperateUsage implements IUsage {
 
     @Override
     public void recordEvent(String eventKey, int eventValue) {
-        bbase.getUsage().recordEventFlag(eventKey, eventValue);
+        bbase.getUsage().recordEventValue(eventKey, eventValue);
     }
 
     @Override
     public void recordEvent(String eventKey, long eventValue) {
-        bbase.getUsage().recordEventFlag(eventKey, eventValue);
+        bbase.getUsage().recordEventValue(eventKey, eventValue);
     }
 
     @Override
     public void recordEvent(String eventKey, float eventValue) {
-        bbase.getUsage().recordEventFlag(eventKey, eventValue);
+        bbase.getUsage().recordEventValue(eventKey, eventValue);
     }
 
     @Override
     public void recordEvent(String eventKey, double eventValue) {
-        bbase.getUsage().recordEventFlag(eventKey, eventValue);
+        bbase.getUsage().recordEventValue(eventKey, eventValue);
     }
 
     @Override
     public void recordEvent(String eventKey, Map eventValue) {
         // Raw Map, passed on as is; key and value types are not checked here.
-        bbase.getUsage().recordEventFlag(eventKey, eventValue);
+        bbase.getUsage().recordEventWithParams(eventKey, eventValue);
     }
 }
