@@ -97,6 +97,7 @@ public final class StandInServer {
 
     /** Each part's endpoints. */
     private void register() {
+        BusinessEndpoints.register(this);
     }
 
     /** Starts the server once and returns it. */
