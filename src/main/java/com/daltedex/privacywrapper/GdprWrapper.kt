@@ -84,7 +84,7 @@ class GdprWrapper private constructor(private val context: Context) : LifecycleO
      * The Rx scheduler wraps ioExecutor, so Rx callbacks and processSupportResult share one
      * thread.
      */
-    private val ioScheduler = Schedulers.a(ioExecutor)
+    private val ioScheduler = Schedulers.from(ioExecutor)
     private var firebaseConfig: FirebaseRemoteConfig? = null
     private var fetchTimeout = FETCH_TIMEOUT
     @Volatile
@@ -220,7 +220,7 @@ class GdprWrapper private constructor(private val context: Context) : LifecycleO
             // Any earlier fetch chain is disposed first, so only the newest fetch can post a
             // result.
             disposable?.dispose()
-            disposable = Single.a<Boolean> { emitter ->
+            disposable = Single.create<Boolean> { emitter ->
                 LogHelper.d(TAG, "fetchSupportConfig.FirebaseFetch, isOnBackground=$isOnBackground")
                 val helper = PrivacyPolicyHelper.a(context)
                 UsageRecordHelper.record("GPDR_SUPPORT_CONFIG_FETCH", mapOf(
@@ -255,10 +255,10 @@ class GdprWrapper private constructor(private val context: Context) : LifecycleO
                             // 被取消时，不要回调
                         }
             }
-                    .d(fetchTimeout, TimeUnit.MILLISECONDS)
-                    .b(ioScheduler)
-                    .a(ioScheduler)
-                    .a({
+                    .timeout(fetchTimeout, TimeUnit.MILLISECONDS)
+                    .subscribeOn(ioScheduler)
+                    .observeOn(ioScheduler)
+                    .subscribe({
                         processSupportResult(it)
                         disposable?.dispose()
                         LogHelper.d(TAG, "fetchSupportConfig.onGdprProcessed, $it, isOnBackground=${isOnBackground}")
