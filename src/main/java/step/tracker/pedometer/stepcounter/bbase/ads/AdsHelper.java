@@ -69,19 +69,19 @@ public class AdsHelper {
                 int davinciId = bbase.getAccountConfig().getMaterial().getOthers().get(materialId).getDavinciId();
                 // The popup is fetched before d(davinciId) is called, and that popup is then
                 // passed to a().
-                IPopupMaterial popupMaterial = bbase.hades().g(davinciId);
-                bbase.hades().d(davinciId);
-                bbase.hades().a(popupMaterial);
+                IPopupMaterial popupMaterial = bbase.hades().getPopupMaterial(davinciId);
+                bbase.hades().markShown(davinciId);
+                bbase.hades().showMaterial(popupMaterial);
                 break;
 
             case AdPosition.EMBEDDED_ADS:
                 davinciId = bbase.getAccountConfig().getMaterial().getOthers().get(materialId).getDavinciId();
-                List<IEmbeddedMaterial> adsMaterials = bbase.hades().e(davinciId);
+                List<IEmbeddedMaterial> adsMaterials = bbase.hades().getEmbeddedMaterials(davinciId);
                 // An empty or null list means nothing was loaded, so there is nothing to release.
                 if (adsMaterials != null && adsMaterials.size() > 0) {
                     IEmbeddedMaterial embeddedMaterial = adsMaterials.get(0);
-                    bbase.hades().a(embeddedMaterial);
-                    bbase.hades().d(davinciId);
+                    bbase.hades().showMaterial(embeddedMaterial);
+                    bbase.hades().markShown(davinciId);
                 }
                 break;
         }
@@ -101,14 +101,14 @@ public class AdsHelper {
 
         int davinciId = bbase.getAccountConfig().getMaterial().getOthers().get(materialId).getDavinciId();
         bbase.getUsage().recordEventId(davinciId);
-        bbase.hades().a(new HadesManager.OnCheckCanLoadCallBack() {
+        bbase.hades().checkCanLoad(new HadesManager.OnCheckCanLoadCallBack() {
             @Override
             public void OnSuccess() {
                 bbase.getUsage().recordCounterId(davinciId);
-                bbase.hades().a(davinciId, new LoadMaterialCallBack() {
+                bbase.hades().loadMaterial(davinciId, new LoadMaterialCallBack() {
                     @Override
                     public void onFinished() {
-                        List<IEmbeddedMaterial> adsMaterials = bbase.hades().e(davinciId);
+                        List<IEmbeddedMaterial> adsMaterials = bbase.hades().getEmbeddedMaterials(davinciId);
                         if (adsMaterials != null && adsMaterials.size() > 0) {
                             IEmbeddedMaterial embeddedMaterial = adsMaterials.get(0);
                             // A click reloads into the same view and container, replacing the
@@ -120,7 +120,7 @@ public class AdsHelper {
                             embeddedMaterial.setOnMaterialCloseListener(() -> {
                                 bbase.getUsage().recordStepId(davinciId);
                             });
-                            adView.setMaterial(embeddedMaterial, baseTemplate.name(), bbase.hades().b());
+                            adView.setMaterial(embeddedMaterial, baseTemplate.name(), bbase.hades().getMediation());
                             bbase.getUsage().recordFlagId(davinciId);
                             adContainer.setVisibility(View.VISIBLE);
                             return;

@@ -60,15 +60,15 @@ public class LimitAds {
             return;
         }
 
-        bbase.hades().a(new HadesManager.OnCheckCanLoadCallBack() {
+        bbase.hades().checkCanLoad(new HadesManager.OnCheckCanLoadCallBack() {
             @Override
             public void OnSuccess() {
                 // Keeps a cached, unexpired ad; otherwise takes one already loaded and only
                 // triggers a new load when none is ready.
                 if (mCacheAds == null || mCacheAds.isExpired()) {
-                    mCacheAds = bbase.hades().g(davinciId);
+                    mCacheAds = bbase.hades().getPopupMaterial(davinciId);
                     if (mCacheAds == null || mCacheAds.isExpired()) {
-                        bbase.hades().b(davinciId);
+                        bbase.materials().preload(davinciId);
                     }
                 }
             }
@@ -90,13 +90,13 @@ public class LimitAds {
         // very first call and allows later ones.
         if (checkCanShowEnterAds()) {
             bbase.getUsage().recordEventId(davinciId);
-            bbase.hades().a(new HadesManager.OnCheckCanLoadCallBack() {
+            bbase.hades().checkCanLoad(new HadesManager.OnCheckCanLoadCallBack() {
                 @Override
                 public void OnSuccess() {
                     bbase.getUsage().recordCounterId(davinciId);
                     bbase.logDebug(AdsHelper.TAG, "[" + shareKey + "] start show ads.");
                     if (mCacheAds == null || mCacheAds.isExpired()) {
-                        mCacheAds = bbase.hades().g(davinciId);
+                        mCacheAds = bbase.hades().getPopupMaterial(davinciId);
                     }
 
                     showInterstitialAds(davinciId, mCacheAds);

@@ -129,6 +129,6 @@ public enum FnMaterial {
             return false;
         }
 
-        return bbase.hades().n(tu);
+        return bbase.hades().isMaterialReady(tu);
     }
 }

@@ -70,7 +70,7 @@ public class PopupMaterialDisplayController implements IMaterialDisplayControlle
             public void onComplete() {
                 IPopupMaterial material = null;
                 if (load) {
-                    material = bbase.hades().g(sourceId);
+                    material = bbase.hades().getPopupMaterial(sourceId);
                     if (material != null) {
                         showMaterial(material);
                         notifySuccess();
@@ -79,7 +79,7 @@ public class PopupMaterialDisplayController implements IMaterialDisplayControlle
                 // Also reached when load is false, because material stays null.
                 if (material == null) {
                     bbase.logDebug(TAG, "call: requestMaterialBySourceName start: " + sourceId);
-                    bbase.hades().a(sourceId, new LoadMaterialCallBack() {
+                    bbase.hades().loadMaterial(sourceId, new LoadMaterialCallBack() {
                         @Override
                         public void onFinished() {
                             // The request can finish after destroy; returning here keeps a popup
@@ -89,8 +89,8 @@ public class PopupMaterialDisplayController implements IMaterialDisplayControlle
                                 return;
                             }
                             bbase.logDebug(TAG, "requestMaterialBySourceName onFinished: " + sourceId);
-                            bbase.hades().c(sourceId);
-                            IPopupMaterial material1 = bbase.hades().g(sourceId);
+                            bbase.hades().cancelLoad(sourceId);
+                            IPopupMaterial material1 = bbase.hades().getPopupMaterial(sourceId);
                             if (material1 != null) {
                                 showMaterial(material1);
                             }
@@ -107,7 +107,7 @@ public class PopupMaterialDisplayController implements IMaterialDisplayControlle
                             }
                             bbase.logDebug(TAG, "requestMaterialBySourceName onFailed: " + sourceId);
                             // Called on failure as well as on success.
-                            bbase.hades().c(sourceId);
+                            bbase.hades().cancelLoad(sourceId);
                             notifyFailed();
                         }
                     });
@@ -122,7 +122,7 @@ public class PopupMaterialDisplayController implements IMaterialDisplayControlle
         runWhenLoadable(new SMCallbacks.Callback() {
             @Override
             public void onComplete() {
-                IPopupMaterial material = bbase.hades().g(sourceId);
+                IPopupMaterial material = bbase.hades().getPopupMaterial(sourceId);
                 if (material != null) {
                     showMaterial(material);
                     notifySuccess();
@@ -140,13 +140,13 @@ public class PopupMaterialDisplayController implements IMaterialDisplayControlle
             @Override
             public void onComplete() {
                 bbase.logDebug(TAG, "call: requestMaterialBySourceName start: " + sourceId);
-                bbase.hades().a(sourceId, new LoadMaterialCallBack() {
+                bbase.hades().loadMaterial(sourceId, new LoadMaterialCallBack() {
                     @Override
                     public void onFinished() {
                         if (destroyed) {
                             return;
                         }
-                        bbase.hades().c(sourceId);
+                        bbase.hades().cancelLoad(sourceId);
                         notifySuccess();
                     }
 
@@ -155,7 +155,7 @@ public class PopupMaterialDisplayController implements IMaterialDisplayControlle
                         if (destroyed) {
                             return;
                         }
-                        bbase.hades().c(sourceId);
+                        bbase.hades().cancelLoad(sourceId);
                         notifyFailed();
                     }
                 });
@@ -187,7 +187,7 @@ public class PopupMaterialDisplayController implements IMaterialDisplayControlle
         loadCallback = null;
         clickListener = null;
         if (visible) {
-            bbase.hades().c(sourceId);
+            bbase.hades().cancelLoad(sourceId);
         }
     }
 
@@ -208,7 +208,7 @@ public class PopupMaterialDisplayController implements IMaterialDisplayControlle
      */
     private void runWhenLoadable(final SMCallbacks.Callback callback) {
         bbase.getUsage().recordEventId(sourceId);
-        bbase.hades().a(new HadesManager.OnCheckCanLoadCallBack() {
+        bbase.hades().checkCanLoad(new HadesManager.OnCheckCanLoadCallBack() {
             @Override
             public void OnSuccess() {
                 // A controller destroyed while the check was pending drops the callback.

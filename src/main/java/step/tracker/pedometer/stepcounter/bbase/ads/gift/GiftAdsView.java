@@ -62,7 +62,7 @@ public class GiftAdsView extends FrameLayout implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         bbase.getUsage().recordEventWithParams("Main_WillMill_Click", UsageConstant.getDefaultValue());
-        bbase.luckWind().d();
+        bbase.luckWind().loadAd();
         mWindmillRedPoint.setVisibility(GONE);
     }
 

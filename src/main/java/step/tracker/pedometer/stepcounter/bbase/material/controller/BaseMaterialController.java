@@ -54,7 +54,7 @@ abstract class BaseMaterialController<M extends IMaterial> implements IMaterialC
     public void preload() {
         // Requests only when nothing is cached; request itself still goes through the load check,
         // without recording usage counts.
-        if (!bbase.hades().n(materialId)) {
+        if (!bbase.hades().isMaterialReady(materialId)) {
             bbase.logDebug(TAG, "preload: " + materialId);
             request();
         } else {
@@ -68,7 +68,7 @@ abstract class BaseMaterialController<M extends IMaterial> implements IMaterialC
             @Override
             public void call() {
                 bbase.logDebug(TAG, "call: requestMaterialBySourceName start: " + materialId);
-                bbase.hades().a(materialId, new LoadMaterialCallBack() {
+                bbase.hades().loadMaterial(materialId, new LoadMaterialCallBack() {
                     @Override
                     public void onFinished() {
                         if (isDestroy) {
@@ -76,7 +76,7 @@ abstract class BaseMaterialController<M extends IMaterial> implements IMaterialC
                         }
                         // The cache slot is cleared after the load finishes or fails; request then
                         // reports the result only.
-                        bbase.hades().c(materialId);
+                        bbase.hades().cancelLoad(materialId);
                         callSuccess();
                     }
 
@@ -85,7 +85,7 @@ abstract class BaseMaterialController<M extends IMaterial> implements IMaterialC
                         if (isDestroy) {
                             return;
                         }
-                        bbase.hades().c(materialId);
+                        bbase.hades().cancelLoad(materialId);
                         callFailed();
                     }
                 });
@@ -120,7 +120,7 @@ abstract class BaseMaterialController<M extends IMaterial> implements IMaterialC
                 if (material == null) {
                     bbase.logDebug(TAG, "call: requestMaterialBySourceName start: " + materialId);
                     // Fires on a cache miss or when useCache is false, as in click-to-refresh.
-                    bbase.hades().a(materialId, new LoadMaterialCallBack() {
+                    bbase.hades().loadMaterial(materialId, new LoadMaterialCallBack() {
                         @Override
                         public void onFinished() {
                             if (isDestroy) {
@@ -128,7 +128,7 @@ abstract class BaseMaterialController<M extends IMaterial> implements IMaterialC
                                 return;
                             }
                             bbase.logDebug(TAG, "requestMaterialBySourceName onFinished: " + materialId);
-                            bbase.hades().c(materialId);
+                            bbase.hades().cancelLoad(materialId);
                             // Shows from cache after the load, so backup ids are tried here too,
                             // unlike the direct cache hit above.
                             showCacheUnCheck(needCallback);
@@ -141,7 +141,7 @@ abstract class BaseMaterialController<M extends IMaterial> implements IMaterialC
                                 return;
                             }
                             bbase.logDebug(TAG, "requestMaterialBySourceName onFailed: " + materialId);
-                            bbase.hades().c(materialId);
+                            bbase.hades().cancelLoad(materialId);
                             // needCallback is false for click-to-refresh, so silent refreshes
                             // never reach the load callback.
                             if (needCallback) {
@@ -195,7 +195,7 @@ abstract class BaseMaterialController<M extends IMaterial> implements IMaterialC
     public void destroy(boolean removeCache) {
         release();
         if (removeCache) {
-            bbase.hades().c(materialId);
+            bbase.hades().cancelLoad(materialId);
         }
     }
 
@@ -354,7 +354,7 @@ abstract class BaseMaterialController<M extends IMaterial> implements IMaterialC
             bbase.getUsage().recordEventId(materialId);
             logUsage("FEATURE_PV");
         }
-        bbase.hades().a(new HadesManager.OnCheckCanLoadCallBack() {
+        bbase.hades().checkCanLoad(new HadesManager.OnCheckCanLoadCallBack() {
             @Override
             public void OnSuccess() {
                 if (isDestroy) {

@@ -15,6 +15,6 @@ public class EmbeddedMaterialController extends BaseMaterialController<IEmbedded
 
     @Override
     protected IEmbeddedMaterial onFetchCacheMaterial(int tu) {
-        return bbase.hades().f(tu);
+        return bbase.hades().getEmbeddedMaterial(tu);
     }
 }

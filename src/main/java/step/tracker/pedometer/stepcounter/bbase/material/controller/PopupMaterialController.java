@@ -25,7 +25,7 @@ public class PopupMaterialController extends BaseMaterialController<IPopupMateri
     @Override
     protected IPopupMaterial onFetchCacheMaterial(int tu) {
         // Fetches cached popup materials, used for both the main and backup ids.
-        return bbase.hades().g(tu);
+        return bbase.hades().getPopupMaterial(tu);
     }
 
 }

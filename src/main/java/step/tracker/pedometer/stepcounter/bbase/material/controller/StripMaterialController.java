@@ -13,7 +13,7 @@ public class StripMaterialController extends BaseMaterialController<IStripMateri
     @Override
     protected IStripMaterial onFetchCacheMaterial(int tu) {
         // Fetches cached strip materials; strips get no backup list.
-        return bbase.hades().h(tu);
+        return bbase.hades().getStripMaterial(tu);
     }
 
 }

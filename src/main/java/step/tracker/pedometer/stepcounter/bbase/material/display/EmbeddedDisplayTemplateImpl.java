@@ -24,7 +24,7 @@ public class EmbeddedDisplayTemplateImpl implements IMaterialDisplay<IEmbeddedMa
 		// are null, so later calls do nothing.
 		if (mSelectedMaterial != null && mMaterialViewCompat != null && this.iTemplate != null) {
 			mMaterialViewCompat.setMaterial(mSelectedMaterial, this.iTemplate.name(),
-					bbase.hades().b());
+					bbase.hades().getMediation());
 		}
 	}
 

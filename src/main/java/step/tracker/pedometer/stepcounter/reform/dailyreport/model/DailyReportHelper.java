@@ -116,9 +116,9 @@ public class DailyReportHelper {
     public static void preloadExitInterstitial() {
         FnMaterial material = FnMaterial.steps_report_exit_interstitial;
         int id = material.getMaterialId();
-        // Only requests a load when the material is enabled and bbase.hades().n(id) is false.
-        if (material.isOpen() && !bbase.hades().n(id)) {
-            bbase.hades().b(id);
+        // Only requests a load when the material is enabled and bbase.hades().isMaterialReady(id) is false.
+        if (material.isOpen() && !bbase.hades().isMaterialReady(id)) {
+            bbase.materials().preload(id);
         }
     }
 }

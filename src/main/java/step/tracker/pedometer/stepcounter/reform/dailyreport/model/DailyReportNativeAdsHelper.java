@@ -16,9 +16,9 @@ public class DailyReportNativeAdsHelper {
     public static void preloadReceiveCoinNativeAd() {
         FnMaterial material = FnMaterial.RECEIVECOIN_WINDOW_NATIVE;
         int id = material.getMaterialId();
-        // Loads only when the material is open and bbase.hades().n(id) is false.
-        if (material.isOpen() && !bbase.hades().n(id)) {
-            bbase.hades().b(id);
+        // Loads only when the material is open and bbase.hades().isMaterialReady(id) is false.
+        if (material.isOpen() && !bbase.hades().isMaterialReady(id)) {
+            bbase.materials().preload(id);
         }
     }
 
