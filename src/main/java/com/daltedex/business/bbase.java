@@ -222,10 +222,6 @@ public final class bbase {
         return materialManager;
     }
 
-    public static GlobalManager global() {
-        return globalManager;
-    }
-
     public static LuckWindManager luckWind() {
         return luckWindManager;
     }
@@ -236,14 +232,6 @@ public final class bbase {
 
     public static AppsflyerManager appsFlyer() {
         return appsflyerManager;
-    }
-
-    public static AppLinkManager appLink() {
-        return appLinkManager;
-    }
-
-    public static RateManger rate() {
-        return rateManager;
     }
 
     public static DeepLinkHandler deepLink() {

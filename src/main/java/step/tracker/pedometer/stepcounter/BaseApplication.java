@@ -219,7 +219,7 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
         });
         bbase.getPushManager().setNotificationIcon(R.drawable.noti_small_icon);
         bbase.getPushManager().start();
-        com.daltedex.business.bbase.global().c().a(() -> {
+        com.daltedex.business.bbase.B().c().a(() -> {
             ExitProgressFragment.Companion.clearViewCache();
         });
         com.daltedex.business.bbase.tracer().putPageType(DailyHomePushCardActivity.class.getSimpleName(), PageType.others);
