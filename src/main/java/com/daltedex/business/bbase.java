@@ -8,7 +8,6 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.utils.hades.sdk.Hades;
 import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.base.DefaultBconfig;
 import com.daltedex.business.config.IBConfig;
@@ -146,13 +145,7 @@ public final class bbase {
     }
 
     public static String channelCode() {
-        String channel = null;
-        try {
-            channel = Hades.m();
-        } catch (Exception e) {
-            logError(TAG, "channel: " + e);
-        }
-        return channel == null ? "" : channel;
+        return accountConfig.getChannel();
     }
 
     /** The channel the install was attributed to: the AppsFlyer conversion status. */

@@ -14,9 +14,10 @@ import java.util.List;
  * with Gson from the asset {@link #ASSET_NAME}; without it every function is on with its defaults.
  */
 public class AccountConfig {
-    public static final String ASSET_NAME = "bbase_account_config.json";
+    public static final String ASSET_NAME = "b_base_config.json";
 
     private String pkg;
+    private String channel = "";
     private String manifest_pkg;
     private boolean test_server;
     private InitBean init = new InitBean();
@@ -42,6 +43,11 @@ public class AccountConfig {
 
     public String getPkg() {
         return pkg;
+    }
+
+    /** The distribution channel the app was built for. */
+    public String getChannel() {
+        return channel;
     }
 
     public String getManifestPkg() {

@@ -67,7 +67,7 @@ public class BBaseMaterialViewCompat extends FrameLayout {
 
         getBorderDelegate().applyBorderAlternate(customView.getBannerView(), embeddedMaterial);
 
-        IMaterialMediaView mediaView = Hades.l.createMaterialMediaView();
+        IMaterialMediaView mediaView = Hades.mediation.createMaterialMediaView();
         mediaView.setMediaStyle(mediaStyle);
         mediaView.setEmbeddedMaterial(embeddedMaterial);
         mediaView.setFitType(1);
@@ -95,9 +95,9 @@ public class BBaseMaterialViewCompat extends FrameLayout {
 
         // Only BBaseCustomView implementations pass their own aspect ratio to Hades.
         if (wrapper.isBBaseCustomView()) {
-            view = Hades.l.registerCustomMaterialView(wrapper, embeddedMaterial, wrapper.widthHeightRatio());
+            view = Hades.mediation.registerCustomMaterialView(wrapper, embeddedMaterial, wrapper.widthHeightRatio());
         } else {
-            view = Hades.l.registerCustomMaterialView(wrapper, embeddedMaterial);
+            view = Hades.mediation.registerCustomMaterialView(wrapper, embeddedMaterial);
         }
 
         if (wrapper.getTitleView() != null && wrapper.getTitleView() instanceof TextView) {

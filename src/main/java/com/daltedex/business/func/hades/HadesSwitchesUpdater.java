@@ -48,7 +48,7 @@ public class HadesSwitchesUpdater {
     }
 
     private static void registerListeners() {
-        Hades.m.addSwitchReferrerListener((old, referrer) -> {
+        Hades.mediation.addSwitchReferrerListener((old, referrer) -> {
             onReferrerChanged(old, referrer);
         });
 

@@ -17,7 +17,7 @@ class UserRefererHelper {
             // Each referrer switch overwrites the stored value, so settings always hold the latest
             // referrer reported after registration; a null new referrer goes through
             // saveStringOrRemove.
-            Hades.m.addSwitchReferrerListener(object : ISwitchReferrerListener {
+            Hades.mediation.addSwitchReferrerListener(object : ISwitchReferrerListener {
                 override fun onReferrerUpdated(oldReferrer: String?, newReferrer: String?) {
                     STSettings.getInstance().saveStringOrRemove(USER_REFERRER_KEY, newReferrer)
                 }
