@@ -77,11 +77,13 @@ public interface HadesManager {
 
     void loadMaterial(int materialId, LoadMaterialCallBack callBack);
 
-    void loadMaterialForContext(Context context, int materialId);
+    void loadIncentive(Context context, int materialId);
+
+    void loadIncentive(int materialId);
 
     void loadIncentiveMaterial(int materialId, OnIncentiveMaterialFetchCallback callback);
 
-    void loadIncentiveMaterialWithCallback(int materialId, IIncentiveMaterialListener incentiveMaterialListener, OnIncentiveMaterialFetchCallback callback);
+    void loadIncentiveMaterialWithListenerAndCallback(int materialId, IIncentiveMaterialListener incentiveMaterialListener, OnIncentiveMaterialFetchCallback callback);
 
     void loadIncentiveMaterialWithListener(int materialId, IIncentiveMaterialListener incentiveMaterialListener);
 

@@ -512,6 +512,12 @@ public final class HadesManagerImpl implements HadesManager {
      *
      * @param sourceId the source to show
      */
+    /** Counts a click on the source's material. */
+    @Override
+    public void markClicked(int sourceId) {
+        bbase.getUsage().recordPhaseId(sourceId);
+    }
+
     @Override
     public void markShown(int sourceId) {
         loadPopupMaterialWithCallback(sourceId, null);

@@ -55,8 +55,4 @@ public interface MaterialManager {
     void setPreload(boolean preload);
 
     boolean isEnterSkipReady();
-
-    boolean hasCache(int davinciId);
-
-    void preload(int davinciId);
 }

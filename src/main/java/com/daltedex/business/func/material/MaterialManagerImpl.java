@@ -1,7 +1,6 @@
 package com.daltedex.business.func.material;
 
 import com.daltedex.business.bbase;
-import com.eldedor.android.mediation.api.LoadMaterialCallBack;
 import com.daltedex.business.func.material.enter.EnterMaterial;
 import com.daltedex.business.func.material.enterskip.EnterSkipMaterial;
 import com.daltedex.business.func.material.exit.ExitMaterial;
@@ -88,9 +87,10 @@ public class MaterialManagerImpl implements MaterialManager {
         if (!preload) {
             return;
         }
+        // HadesManager.destroyMaterial(id) is the written member that loads a source without a callback.
         for (AbstractBBaseMaterial material : new AbstractBBaseMaterial[]{getExitMaterial(), getResumeMaterial()}) {
             if (material.getMaterialBean() != null) {
-                preload(material.getMaterialBean().getDavinciId());
+                bbase.hades().destroyMaterial(material.getMaterialBean().getDavinciId());
             }
         }
     }
@@ -98,28 +98,5 @@ public class MaterialManagerImpl implements MaterialManager {
     @Override
     public boolean isEnterSkipReady() {
         return getEnterSkipMaterial().isReady();
-    }
-
-    @Override
-    public boolean hasCache(int davinciId) {
-        return bbase.hades().isMaterialReady(davinciId);
-    }
-
-    @Override
-    public void preload(int davinciId) {
-        if (hasCache(davinciId)) {
-            return;
-        }
-        bbase.hades().loadMaterial(davinciId, new LoadMaterialCallBack() {
-            @Override
-            public void onFinished() {
-                bbase.logDebug("MaterialManager", "preloaded " + davinciId);
-            }
-
-            @Override
-            public void onFailed() {
-                bbase.logDebug("MaterialManager", "preload failed " + davinciId);
-            }
-        });
     }
 }

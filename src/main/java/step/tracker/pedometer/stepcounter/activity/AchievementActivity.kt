@@ -56,9 +56,9 @@ class AchievementActivity : STBaseActivity() {
             if (material.isOpen) {
                 // Preload only when nothing is cached for this id, so reopening the page does not
                 // fetch twice.
-                if (!bbase.materials().hasCache(mid)) {
+                if (!bbase.hades().isMaterialReady(mid)) {
                     bbase.logDebug(getTag(), "do preload material")
-                    bbase.materials().preload(mid)
+                    bbase.hades().destroyMaterial(mid)
                 }
             }
         }

@@ -496,7 +496,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.btn_load_coin_ad:
                 int testMaterialId = FnMaterial.RECEIVECOIN_WINDOW_NATIVE.getMaterialId();
-                bbase.materials().preload(testMaterialId);
+                bbase.hades().destroyMaterial(testMaterialId);
                 break;
 
             case R.id.btn_flower_anim:

@@ -67,10 +67,10 @@ public class AdsHelper {
         switch (posType) {
             case AdPosition.POP_ADS:
                 int davinciId = bbase.getAccountConfig().getMaterial().getOthers().get(materialId).getDavinciId();
-                // The popup is fetched before d(davinciId) is called, and that popup is then
-                // passed to a().
+                // The popup is fetched before recycleMaterial(davinciId) is called, and that popup is then
+                // passed to showMaterial().
                 IPopupMaterial popupMaterial = bbase.hades().getPopupMaterial(davinciId);
-                bbase.hades().markShown(davinciId);
+                bbase.hades().recycleMaterial(davinciId);
                 bbase.hades().showMaterial(popupMaterial);
                 break;
 
@@ -81,7 +81,7 @@ public class AdsHelper {
                 if (adsMaterials != null && adsMaterials.size() > 0) {
                     IEmbeddedMaterial embeddedMaterial = adsMaterials.get(0);
                     bbase.hades().showMaterial(embeddedMaterial);
-                    bbase.hades().markShown(davinciId);
+                    bbase.hades().recycleMaterial(davinciId);
                 }
                 break;
         }

@@ -68,7 +68,7 @@ public class LimitAds {
                 if (mCacheAds == null || mCacheAds.isExpired()) {
                     mCacheAds = bbase.hades().getPopupMaterial(davinciId);
                     if (mCacheAds == null || mCacheAds.isExpired()) {
-                        bbase.materials().preload(davinciId);
+                        bbase.hades().destroyMaterial(davinciId);
                     }
                 }
             }

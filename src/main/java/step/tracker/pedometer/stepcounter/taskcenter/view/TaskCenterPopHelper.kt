@@ -32,9 +32,9 @@ class TaskCenterPopHelper {
                 bbase.logDebug(tag, "preload material")
                 FnMaterial.TASK_CENTER_BACK_POP.run {
                     // Only request the material when nothing is cached yet
-                    if (isOpen() && !bbase.materials().hasCache(materialId)) {
+                    if (isOpen() && !bbase.hades().isMaterialReady(materialId)) {
                         bbase.logDebug(tag, "do preload material")
-                        bbase.materials().preload(materialId)
+                        bbase.hades().destroyMaterial(materialId)
                     }
                 }
             }

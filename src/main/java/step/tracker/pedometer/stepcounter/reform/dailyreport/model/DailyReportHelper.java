@@ -118,7 +118,7 @@ public class DailyReportHelper {
         int id = material.getMaterialId();
         // Only requests a load when the material is enabled and bbase.hades().isMaterialReady(id) is false.
         if (material.isOpen() && !bbase.hades().isMaterialReady(id)) {
-            bbase.materials().preload(id);
+            bbase.hades().destroyMaterial(id);
         }
     }
 }

@@ -18,7 +18,7 @@ public class DailyReportNativeAdsHelper {
         int id = material.getMaterialId();
         // Loads only when the material is open and bbase.hades().isMaterialReady(id) is false.
         if (material.isOpen() && !bbase.hades().isMaterialReady(id)) {
-            bbase.materials().preload(id);
+            bbase.hades().destroyMaterial(id);
         }
     }
 

@@ -76,7 +76,7 @@ class DailyPopupRewardDialog : Dialog {
         val allowShowNativeAd = DailyReportNativeAdsHelper.shouldShowNativeAd()
                 && FnMaterial.RECEIVECOIN_WINDOW_NATIVE.isOpen()
 
-        val hasNativeLoaded = bbase.materials().hasCache(placementId)
+        val hasNativeLoaded = bbase.hades().isMaterialReady(placementId)
         // The ad slot is shown only when the ad is both allowed and already cached, so the dialog
         // never shows an empty frame while an ad loads.
         findViewById<CardView>(R.id.cardView_ad_container).visibility =
