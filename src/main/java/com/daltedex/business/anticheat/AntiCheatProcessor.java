@@ -202,7 +202,7 @@ class AntiCheatProcessor {
             String jsonStr = gson.toJson(pm);
 
             RequestBody body = RequestBody.create(MediaType.parse(JSON_MEDIA_TYPE), jsonStr);
-            String url = "https://".concat(DavinciHelper.getServerAddress()).concat(UPLOAD_PATH);
+            String url = "https://".concat(DavinciHelper.getHost()).concat(UPLOAD_PATH);
             Request.Builder requestBuilder = new Request.Builder().url(url).post(body);
             final String token = bbase.getAuthToken();
             if (!TextUtils.isEmpty(token)) {

@@ -20,9 +20,13 @@ public class DavinciHelper {
         return ServerLocator.getPort(https);
     }
 
-    /** Host and port, without scheme. */
     public static String getServerAddress() {
-        return ServerLocator.getServerAddress() + ":" + ServerLocator.getPort(useHttps());
+        return ServerLocator.getServerAddress();
+    }
+
+    /** Server address and port, as a URL's host part. */
+    public static String getHost() {
+        return getServerAddress() + ":" + ServerLocator.getPort(useHttps());
     }
 
     public static String getUrlPrefix() {

@@ -39,7 +39,7 @@ public class BBaseHadesAssist implements IHadesAssist{
 
     @Override
     public String c() {
-        return DavinciHelper.getServerAddress();
+        return DavinciHelper.getHost();
     }
 
     @Override

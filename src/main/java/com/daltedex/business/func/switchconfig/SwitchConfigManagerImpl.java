@@ -126,7 +126,7 @@ public class SwitchConfigManagerImpl implements SwitchConfigManager {
         // Set before the asynchronous post so concurrent calls see a request in flight; both
         // callbacks clear it.
         requesting = true;
-        String baseUrl = DavinciHelper.getServerAddress();
+        String baseUrl = DavinciHelper.getHost();
         String tailUrl = "/integrated/interface/v2";
         String requestUrl = DavinciHelper.getUrlPrefix().concat(baseUrl).concat(tailUrl);
         Map<String, Object> data = buildRequestParams();

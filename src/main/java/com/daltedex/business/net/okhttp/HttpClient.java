@@ -67,6 +67,6 @@ public class HttpClient {
 
     /** Posts to a path on the SDK's server with the current token. */
     public void post(String path, Object body, HttpClientCallback callback) {
-        post(DavinciHelper.getUrlPrefix() + DavinciHelper.getServerAddress() + "/" + path, body, bbase.getAuthToken(), callback);
+        post(DavinciHelper.getUrlPrefix() + DavinciHelper.getHost() + "/" + path, body, bbase.getAuthToken(), callback);
     }
 }

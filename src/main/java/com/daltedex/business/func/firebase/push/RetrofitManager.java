@@ -38,7 +38,7 @@ public class RetrofitManager {
 
     /** Built again when the server address changes (region or override). */
     public synchronized Retrofit getRetrofit() {
-        String url = DavinciHelper.getUrlPrefix() + DavinciHelper.getServerAddress() + "/";
+        String url = DavinciHelper.getUrlPrefix() + DavinciHelper.getHost() + "/";
         if (retrofit == null || !url.equals(baseUrl)) {
             baseUrl = url;
             Interceptor auth = chain -> {

@@ -103,7 +103,7 @@ public class Activator {
         body.put("app_version", Utils.getVersionCode(context));
         body.put("channel_code", bbase.channelCode());
         body.put("old_token", SharePreUtils.getInstance(context).getStringSetting(SettingId.ACTIVATE_OLD_TOKEN));
-        String url = DavinciHelper.getUrlPrefix() + DavinciHelper.getServerAddress() + ACTIVATE_PATH;
+        String url = DavinciHelper.getUrlPrefix() + DavinciHelper.getHost() + ACTIVATE_PATH;
         HttpClient.getInstance().post(url, body, null, new HttpClientCallback() {
             @Override
             public void onResponse(int code, String content) {

@@ -186,7 +186,7 @@ public class GaidUpload {
 
 
     private static int postGaid(String gaid) {
-        String url = String.format(Locale.US, AUTH_INFO_URL_FORMAT, DavinciHelper.getServerAddress());
+        String url = String.format(Locale.US, AUTH_INFO_URL_FORMAT, DavinciHelper.getHost());
 
         Map<String, String> data = new HashMap<>();
         data.put("gaid", gaid);

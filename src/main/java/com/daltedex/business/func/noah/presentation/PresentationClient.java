@@ -43,7 +43,7 @@ public class PresentationClient implements Activator.OnTokenAvailable {
     private PresentationClient(Context context) {
         this.context = context.getApplicationContext();
         Activator.getInstance(context).addOnTokenAvailable(this);
-        String davinci = DavinciHelper.getServerAddress();
+        String davinci = DavinciHelper.getHost();
         PresentationManager.setServerUrl(DavinciHelper.getUrlPrefix().concat(davinci));
     }
 

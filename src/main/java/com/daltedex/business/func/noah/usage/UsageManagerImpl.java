@@ -67,7 +67,7 @@ public final class UsageManagerImpl implements UsageManager {
             return;
         }
         try {
-            UsageRecorder.a(new UsageAssist(bbase.getApplication()));
+            UsageRecorder.initialize(new UsageAssist(bbase.getApplication()));
             recorderReady = true;
             // Sends whatever the collector queued before the recorder was set.
             flush();
