@@ -97,6 +97,8 @@ public final class StandInServer {
 
     /** Each part's endpoints. */
     private void register() {
+        EzalterEndpoints.register(this);
+        BillingEndpoints.register(this);
         BusinessEndpoints.register(this);
     }
 
