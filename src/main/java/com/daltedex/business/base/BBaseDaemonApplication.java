@@ -31,7 +31,7 @@ public abstract class BBaseDaemonApplication extends DaemonApplication {
         // A failure to register the polling service is printed and swallowed, so application start
         // continues.
         try {
-            ServiceCompatMgr.a().a(this, BBasePollingService.class);
+            ServiceCompatMgr.getInstance().startService(this, BBasePollingService.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -59,7 +59,7 @@ class GenderAgeSetFragment : BBaseFragment() {
                 5 -> DmpData.AgeGroup.AGE_PLUS_55
                 else -> DmpData.AgeGroup.UNKNOWN
             }
-            bbase.dmp().setAgeYears(age)
+            bbase.dmp().setAgeGroup(age)
             GuideRecorder.recordGenderAge(mGender, age)
             GuideRecorder.recordNext(pageName)
 
