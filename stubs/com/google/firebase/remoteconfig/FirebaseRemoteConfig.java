@@ -31,7 +31,7 @@ public class FirebaseRemoteConfig {
         return new FirebaseRemoteConfigInfo(settings);
     }
 
-    public synchronized void setDefaults(Map<String, Object> values) {
+    public synchronized void setDefaults(Map<String, ?> values) {
         defaults.putAll(values);
     }
 

@@ -10,7 +10,7 @@ import android.arch.lifecycle.OnLifecycleEvent
 import android.arch.lifecycle.ProcessLifecycleOwner
 import android.content.Context
 import android.os.SystemClock
-import android.support.v7.app.AlertDialog
+import android.app.Dialog
 import android.text.TextUtils
 
 import com.daltedex.business.bbase
@@ -89,7 +89,7 @@ class GdprWrapper private constructor(private val context: Context) : LifecycleO
     private var fetchTimeout = FETCH_TIMEOUT
     @Volatile
     internal var isFetching = false
-    internal var gdprDialog: WeakReference<AlertDialog>? = null
+    internal var gdprDialog: WeakReference<Dialog>? = null
     internal var isOnBackground = false
     /**
      * This value is passed to fetch as the cache expiration in seconds. A fetch within 60 seconds
