@@ -146,7 +146,7 @@ public class LamechManagerImpl implements LamechManager {
     @Override
     public void setUserId(String id) {
         if (preferences != null)
-            preferences.putString4("BBASE_LAMECH_USER_ID", id);
+            preferences.putString("BBASE_LAMECH_USER_ID", id);
         requestFcmToken(LamechPush.Trigger.CREATE);
     }
 

@@ -5,7 +5,7 @@ import com.daltedex.business.func.noah.eden.Activator;
 import com.daltedex.business.utils.RegionHelper;
 import com.daltedex.business.utils.Utils;
 import com.daltedex.lamech.common.Region;
-import com.daltedex.lamech.common.platform.IPlatform;
+import com.daltedex.lamech.common.platform.DefaultPlatform;
 import com.daltedex.tark.serverlocating.ServerLocator;
 import com.daltedex.tark.serverlocating.ServerRegion;
 
@@ -13,9 +13,9 @@ import java.util.Map;
 
 /**
  * Bridges the host SDK's channel, account, region, remote params and usage recording into the
- * IPlatform the lamech library queries.
+ * The platform the lamech library queries, over its DefaultPlatform.
  */
-class PlatformImpl implements IPlatform {
+class PlatformImpl extends DefaultPlatform {
     @Override
     public String getChannel() {
         return bbase.channelCode();
@@ -27,7 +27,7 @@ class PlatformImpl implements IPlatform {
     }
 
     @Override
-    public String getPackageName2() {
+    public String getPackageName() {
         return bbase.getApplication().getPackageName();
     }
 
