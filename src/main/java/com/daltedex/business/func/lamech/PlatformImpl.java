@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Bridges the host SDK's channel, account, region, remote params and usage recording into the
- * The platform the lamech library queries, over its DefaultPlatform.
+ * IPlatform the lamech library queries (over its DefaultPlatform).
  */
 class PlatformImpl extends DefaultPlatform {
     @Override
