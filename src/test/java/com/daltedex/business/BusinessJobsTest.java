@@ -147,7 +147,7 @@ public class BusinessJobsTest {
     @Test
     public void gdprDialogShowsForEeaAndNotForOthers() {
         AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
-        GdprWrapper gdpr = GdprWrapper.getInstance(app);
+        GdprWrapper gdpr = GdprWrapper.Companion.getInstance(app);
         GdprWrapper.OnDefaultGdprListener listener = new GdprWrapper.OnDefaultGdprListener() {
             @Override
             public void onGdprProcessed(int status) {

@@ -37,6 +37,11 @@ class PlatformImpl extends DefaultPlatform {
     }
 
     @Override
+    public String getToken() {
+        return bbase.getAuthToken();
+    }
+
+    @Override
     public String getSdkVersion() {
         return "2.1.8";
     }
