@@ -186,6 +186,11 @@ public class BusinessJobsTest {
         }
 
         @Override
+        public boolean shouldPreloadMaterial() {
+            return false;
+        }
+
+        @Override
         public AccountConfig.MaterialBean getSplashMaterial() {
             return new Gson().fromJson("{\"davinci_id\":9001,\"type\":\"popup\"}", AccountConfig.MaterialBean.class);
         }

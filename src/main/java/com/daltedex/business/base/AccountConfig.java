@@ -3,18 +3,21 @@ package com.daltedex.business.base;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.daltedex.business.R;
 import com.daltedex.business.utils.JsonTools;
-import com.daltedex.business.utils.Utils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The app's account with the SDK: which functions init turns on and the settings of each, read
- * with Gson from the asset {@link #ASSET_NAME}; without it every function is on with its defaults.
+ * with Gson from the app's res/raw/b_base_config.json; what it leaves out takes the defaults.
  */
 public class AccountConfig {
-    public static final String ASSET_NAME = "b_base_config.json";
 
     private String pkg;
     private String channel = "";
@@ -29,11 +32,11 @@ public class AccountConfig {
     private LamechBean lamech = new LamechBean();
 
     public static AccountConfig load(Context context) {
-        AccountConfig config = null;
-        if (Utils.fileExists(ASSET_NAME)) {
-            config = JsonTools.fromJson(Utils.readAssetFile(ASSET_NAME), AccountConfig.class);
+        try (InputStream in = context.getResources().openRawResource(R.raw.b_base_config)) {
+            return JsonTools.gson.fromJson(new InputStreamReader(in, "UTF-8"), AccountConfig.class);
+        } catch (IOException e) {
+            throw new IllegalStateException("unreadable b_base_config", e);
         }
-        return config == null ? new AccountConfig() : config;
     }
 
     /** A material needs a type and an id to be loaded. */

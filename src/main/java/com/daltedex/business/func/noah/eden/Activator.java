@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -49,6 +50,9 @@ public class Activator {
             String identifier = SharePreUtils.getInstance(context).getStringSetting(SettingId.ACTIVATE_IDENTIFIER);
             if (identifier == null || identifier.isEmpty()) {
                 identifier = Utils.getDeviceId(context);
+                if (identifier == null || identifier.isEmpty()) {
+                    identifier = UUID.randomUUID().toString();
+                }
                 SharePreUtils.getInstance(context).putStringSetting(SettingId.ACTIVATE_IDENTIFIER, identifier);
             }
             return identifier;
