@@ -99,6 +99,8 @@ public final class StandInServer {
     private void register() {
         EzalterEndpoints.register(this);
         BillingEndpoints.register(this);
+        AdEndpoints.register(this);
+        PushEndpoints.register(this);
         BusinessEndpoints.register(this);
     }
 
