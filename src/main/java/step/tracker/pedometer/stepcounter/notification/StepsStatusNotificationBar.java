@@ -90,7 +90,7 @@ public abstract class StepsStatusNotificationBar {
         // A non-positive target, including the initial 0, is replaced by the stored plan or the
         // 2000 default.
         if (targetStep <= 0) {
-            targetStep = prefs.b("default_plan_step", 2000);
+            targetStep = prefs.getInt("default_plan_step", 2000);
         }
         bigContentView = createBigContentView(targetStep, stepCount);
         contentView = createContentView(targetStep, stepCount);
@@ -145,7 +145,7 @@ public abstract class StepsStatusNotificationBar {
      * Reloads the target from preferences so a changed plan appears on the next update.
      */
     public void refreshSteps(int stepCount, boolean doubleClicked, InitForegroundServiceCallback callback) {
-        this.targetStep = prefs.b("default_plan_step", 2000);
+        this.targetStep = prefs.getInt("default_plan_step", 2000);
         updateSteps(stepCount, doubleClicked, callback);
     }
 
