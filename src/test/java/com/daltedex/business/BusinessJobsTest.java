@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 
@@ -19,6 +20,8 @@ import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.base.BBaseLaunchActivity;
 import com.daltedex.business.base.DefaultBconfig;
 import com.daltedex.business.config.ServerLocatorAssist;
+import com.daltedex.business.daemon.IBBasePolling;
+import com.daltedex.business.daemon.ProcessMainService;
 import com.daltedex.business.func.firebase.dynamiclink.DeepLinkHandler;
 import com.daltedex.business.func.firebase.dynamiclink.LinkData;
 import com.daltedex.business.func.noah.eden.TokenProvider;
@@ -238,6 +241,36 @@ public class BusinessJobsTest {
         TestLaunchActivity slow = Robolectric.buildActivity(TestLaunchActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals("failure", slow.navigated);
+    }
+
+    @Test
+    public void pollingServiceTicksTheHostAndItsDailyWorkOncePerDay() throws Exception {
+        AtomicInteger ticks = new AtomicInteger();
+        AtomicInteger daily = new AtomicInteger();
+        bbase.Ext.a(app, new DefaultBconfig() {
+            @Override
+            public IBBasePolling getBBasePolling() {
+                return new IBBasePolling() {
+                    @Override
+                    public void pollingAction() {
+                        ticks.incrementAndGet();
+                    }
+
+                    @Override
+                    public void pollingActionByDay(boolean hour12OrGreater) {
+                        if (!hour12OrGreater) {
+                            daily.incrementAndGet();
+                        }
+                    }
+                };
+            }
+        });
+        IBinder binder = Robolectric.buildService(ProcessMainService.class).create().get().onBind(new Intent());
+        IProcessMain processMain = IProcessMain.Stub.asInterface(binder);
+        processMain.execute();
+        processMain.execute();
+        assertEquals(2, ticks.get());
+        assertEquals(1, daily.get());
     }
 
     @Test
