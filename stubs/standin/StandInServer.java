@@ -101,6 +101,7 @@ public final class StandInServer {
         BillingEndpoints.register(this);
         AdEndpoints.register(this);
         PushEndpoints.register(this);
+        OperateEndpoints.register(this);
         BusinessEndpoints.register(this);
     }
 
