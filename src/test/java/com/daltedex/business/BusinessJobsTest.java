@@ -57,9 +57,7 @@ import standin.StandInServer;
  * push subscription, the GDPR dialog and the splash screen, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-// The (empty) instrumented package gives this class its own sandbox, so the SDK's singletons it
-// starts (lamech, mediation, usage) don't carry into other parts' test classes.
-@Config(application = Application.class, instrumentedPackages = "com.daltedex.business.sandbox")
+@Config(application = Application.class)
 public class BusinessJobsTest {
     private StandInServer server;
     private Application app;
