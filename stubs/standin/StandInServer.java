@@ -102,6 +102,7 @@ public final class StandInServer {
         AdEndpoints.register(this);
         PushEndpoints.register(this);
         OperateEndpoints.register(this);
+        BusinessEndpoints.register(this);
         VeeuEndpoints.register(this);
     }
 

@@ -10,7 +10,7 @@ import android.arch.lifecycle.OnLifecycleEvent
 import android.arch.lifecycle.ProcessLifecycleOwner
 import android.content.Context
 import android.os.SystemClock
-import android.support.v7.app.AlertDialog
+import android.app.Dialog
 import android.text.TextUtils
 
 import com.daltedex.business.bbase
@@ -84,12 +84,12 @@ class GdprWrapper private constructor(private val context: Context) : LifecycleO
      * The Rx scheduler wraps ioExecutor, so Rx callbacks and processSupportResult share one
      * thread.
      */
-    private val ioScheduler = Schedulers.a(ioExecutor)
+    private val ioScheduler = Schedulers.from(ioExecutor)
     private var firebaseConfig: FirebaseRemoteConfig? = null
     private var fetchTimeout = FETCH_TIMEOUT
     @Volatile
     internal var isFetching = false
-    internal var gdprDialog: WeakReference<AlertDialog>? = null
+    internal var gdprDialog: WeakReference<Dialog>? = null
     internal var isOnBackground = false
     /**
      * This value is passed to fetch as the cache expiration in seconds. A fetch within 60 seconds
@@ -220,7 +220,7 @@ class GdprWrapper private constructor(private val context: Context) : LifecycleO
             // Any earlier fetch chain is disposed first, so only the newest fetch can post a
             // result.
             disposable?.dispose()
-            disposable = Single.a<Boolean> { emitter ->
+            disposable = Single.create<Boolean> { emitter ->
                 LogHelper.d(TAG, "fetchSupportConfig.FirebaseFetch, isOnBackground=$isOnBackground")
                 val helper = PrivacyPolicyHelper.getInstance(context)
                 UsageRecordHelper.record("GPDR_SUPPORT_CONFIG_FETCH", mapOf(
@@ -255,10 +255,10 @@ class GdprWrapper private constructor(private val context: Context) : LifecycleO
                             // 被取消时，不要回调
                         }
             }
-                    .d(fetchTimeout, TimeUnit.MILLISECONDS)
-                    .b(ioScheduler)
-                    .a(ioScheduler)
-                    .a({
+                    .timeout(fetchTimeout, TimeUnit.MILLISECONDS)
+                    .subscribeOn(ioScheduler)
+                    .observeOn(ioScheduler)
+                    .subscribe({
                         processSupportResult(it)
                         disposable?.dispose()
                         LogHelper.d(TAG, "fetchSupportConfig.onGdprProcessed, $it, isOnBackground=${isOnBackground}")
@@ -376,7 +376,7 @@ class GdprWrapper private constructor(private val context: Context) : LifecycleO
             }
             if (it != null) {
                 updateSupportResult(it)
-                if (bbase.z().b()) {
+                if (bbase.gdpr().shouldShowGuide()) {
                     // A dialog that is still showing is reused, so repeated emissions do not stack
                     // dialogs. The reference is weak, so a dismissed and collected dialog counts
                     // as absent.
@@ -388,7 +388,7 @@ class GdprWrapper private constructor(private val context: Context) : LifecycleO
                     LogHelper.d(TAG, "tryShowingGdpr.onShow")
                     val title = String.format(
                             context.resources.getString(com.daltedex.business.R.string.usage_guide_title),
-                            bbase.e().appName)
+                            bbase.config().appName)
                     val builder = PrivacyPolicyBuilder(context, "PRIVACY_POLICY_DIALOG")
                     val guideListener = object : PrivacyPolicyInterface.OnPrivacyGuideListener {
                         override fun onAccept() {
@@ -428,7 +428,7 @@ class GdprWrapper private constructor(private val context: Context) : LifecycleO
             }
             if (it != null) {
                 updateSupportResult(it)
-                if (bbase.z().b()) {
+                if (bbase.gdpr().shouldShowGuide()) {
                     LogHelper.d(TAG, "tryShowingCustomGdpr.onShow")
                     listener.onShowGdpr()
                 } else {

@@ -98,7 +98,7 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
         MethodTimeRecordUtils.getInstance().end(TAG, "superCreate");
         // Only the process whose name equals the package name is the main process; a null name is
         // treated as a non-main process.
-        String processName = Utils.b(this, android.os.Process.myPid());
+        String processName = Utils.getProcessName(this, android.os.Process.myPid());
         if (processName != null && processName.equals(getPackageName())) {
             // Set before anything below can call getAppContext; updateLanguage may later replace
             // it with a locale-wrapped context.
@@ -198,10 +198,10 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
         // The config has to be registered before the init callback and the bbase accessors below
         // are used.
         bbase.Ext.a(this, new BConfigImpl());
-        UsageDataCollector.b(false);
-        bbase.Ext.a(new bbase.OnBBaseInitOKCallBack() {
+        UsageDataCollector.setAppsFlyerRecordEnabled(false);
+        bbase.Ext.addInitOKCallBack(new bbase.OnBBaseInitOKCallBack() {
             @Override
-            public void a() {
+            public void onInitOK() {
                 // The phone-binding check runs only until the cached flag says a phone is bound.
                 if(!EncourageCache.getInstance().getBoolean("has_bind_phone", false)){
                     EncourageHelp.getInstance().checkBindPhoneStatus();
@@ -214,16 +214,16 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
             }
 
             @Override
-            public void b() {
+            public void onInitFailed() {
             }
         });
-        bbase.p().a(R.drawable.noti_small_icon);
-        bbase.w().a();
+        bbase.getPushManager().setNotificationIcon(R.drawable.noti_small_icon);
+        bbase.getPushManager().start();
         com.daltedex.business.bbase.B().c().a(() -> {
             ExitProgressFragment.Companion.clearViewCache();
         });
-        com.daltedex.business.bbase.v().b(DailyHomePushCardActivity.class.getSimpleName(), PageType.others);
-        com.daltedex.business.bbase.v().b(DailyHomeCardActivity.class.getSimpleName(), PageType.others);
+        com.daltedex.business.bbase.tracer().putPageType(DailyHomePushCardActivity.class.getSimpleName(), PageType.others);
+        com.daltedex.business.bbase.tracer().putPageType(DailyHomeCardActivity.class.getSimpleName(), PageType.others);
 
         UserRefererHelper.register();
     }
@@ -272,15 +272,15 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
                 // Identity is pushed to bbase only when the stored user has a token, even if the
                 // login manager reports logged in.
                 if (loginUser != null && loginUser.getAuthToken() != null) {
-                    bbase.D().a(String.valueOf(loginUser.getUserId()));
+                    bbase.lamech().setUserId(String.valueOf(loginUser.getUserId()));
                     bbase.a(loginUser.getAuthToken());
-                    bbase.p().g();
+                    bbase.getPushManager().refresh();
                 }
             }
             // The flag is cleared and then replaced by a timestamp, so this conversion happens at
             // most once.
-            if (SharePreUtils.a().b("has_show_today_report", false)) {
-                SharePreUtils.a().b("has_show_today_report");
+            if (SharePreUtils.getInstance().getBoolean("has_show_today_report", false)) {
+                SharePreUtils.getInstance().remove4("has_show_today_report");
                 DailyReportHelper.setDailyReportShowTime(System.currentTimeMillis());
             }
         }
@@ -342,7 +342,7 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onAppForeground() {
-        bbase.c("onAppForeground");
+        bbase.logDebug("onAppForeground");
         SMSettings.getInstance().setAppForeground(true);
         // The first ON_START is the launch itself, so ads and locale handling run only on later
         // returns to foreground.
@@ -361,7 +361,7 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onAppBackground() {
-        bbase.c("onAppBackground");
+        bbase.logDebug("onAppBackground");
         SMSettings.getInstance().setAppForeground(false);
         // Snapshot compared in onConfigurationChanged to detect a locale change made while the app
         // was away.

@@ -112,7 +112,7 @@ public abstract class HttpDao {
                 boolean isParseSuccess = false;
                 String exceptionMsg = "";
                 try {
-                    data = JsonTools.a(result, clazz);
+                    data = JsonTools.fromJson(result, clazz);
                     isParseSuccess = true;
                 } catch (Exception e){
                     e.printStackTrace();
@@ -160,7 +160,7 @@ public abstract class HttpDao {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // Each element is re-serialized and parsed on its own; one bad item
                             // fails the whole page.
-                            dataItem = JsonTools.a(jsonArray.get(i).toString(), clazz);
+                            dataItem = JsonTools.fromJson(jsonArray.get(i).toString(), clazz);
                             dataList.add(dataItem);
                         }
                     }
@@ -196,7 +196,7 @@ public abstract class HttpDao {
             @Override
             public void onFailure(final Call call, final IOException e) {
                 e.printStackTrace();
-                bbase.e(String.format(Locale.US, "http result: onFailure: %s, msg:%s", call.request().url().toString(), e.getMessage()));
+                bbase.logError(String.format(Locale.US, "http result: onFailure: %s, msg:%s", call.request().url().toString(), e.getMessage()));
                 if (callback == null) {
                     return;
                 }
@@ -222,7 +222,7 @@ public abstract class HttpDao {
                             boolean isAnalyzeSuccess = false;
                             try {
                                 if (!TextUtils.isEmpty(body)) {
-                                    baseResult = JsonTools.a(body, BaseHttpResultBean.class);
+                                    baseResult = JsonTools.fromJson(body, BaseHttpResultBean.class);
                                     isAnalyzeSuccess = true;
                                 }
                             } catch (Exception e) {
@@ -233,7 +233,7 @@ public abstract class HttpDao {
                                 // -1 and an empty message.
                                 int dataCode = (baseResult == null) ? -1 : baseResult.getErrorCode();
                                 String msg = (baseResult == null) ? "" : baseResult.getMsg();
-                                bbase.e(String.format(Locale.US, "http result: server response failed: %s, result:%s", call.request().url().toString(), body));
+                                bbase.logError(String.format(Locale.US, "http result: server response failed: %s, result:%s", call.request().url().toString(), body));
                                 if (callback != null) {
                                     callback.onFailed(new HttpFailedException(dataCode, msg));
                                 }
@@ -244,7 +244,7 @@ public abstract class HttpDao {
                                 }
                             }
                         } else {
-                            bbase.e(String.format(Locale.US, "http result: request failed: %s, http_code:%d", call.request().url().toString(), response.code()));
+                            bbase.logError(String.format(Locale.US, "http result: request failed: %s, http_code:%d", call.request().url().toString(), response.code()));
                             if (callback != null) {
                                 callback.onFailed(new HttpFailedException(" there is no response data from server"));
                             }
@@ -275,7 +275,7 @@ public abstract class HttpDao {
                 boolean isParseSuccess = false;
                 String exceptionMsg = "";
                 try {
-                    data = JsonTools.a(result, clazz);
+                    data = JsonTools.fromJson(result, clazz);
                     isParseSuccess = true;
                 } catch (Exception e){
                     e.printStackTrace();
@@ -305,7 +305,7 @@ public abstract class HttpDao {
             @Override
             public void onFailure(final Call call, final IOException e) {
                 e.printStackTrace();
-                bbase.e(String.format(Locale.US, "http result: onFailure: %s, msg:%s", call.request().url().toString(), e.getMessage()));
+                bbase.logError(String.format(Locale.US, "http result: onFailure: %s, msg:%s", call.request().url().toString(), e.getMessage()));
                 if (callback == null) {
                     return;
                 }
@@ -329,7 +329,7 @@ public abstract class HttpDao {
                                 callback.onSuccess(body);
                             }
                         } else {
-                            bbase.e(String.format(Locale.US, "http result: request failed: %s, http_code:%d", call.request().url().toString(), response.code()));
+                            bbase.logError(String.format(Locale.US, "http result: request failed: %s, http_code:%d", call.request().url().toString(), response.code()));
                             if (callback != null) {
                                 callback.onFailed(new HttpFailedException(" there is no response data from server"));
                             }
@@ -347,7 +347,7 @@ public abstract class HttpDao {
     protected <T> T executeParsed(final Request request, final  Class<T> clazz) throws HttpFailedException {
         String body = executeForBody(request);
         try {
-            return JsonTools.a(body, clazz);
+            return JsonTools.fromJson(body, clazz);
         } catch (Exception e) {
             e.printStackTrace();
             throw new HttpFailedException(e.getMessage());
@@ -367,7 +367,7 @@ public abstract class HttpDao {
             if (jsonArray != null) {
                 V dataItem;
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    dataItem = JsonTools.a(jsonArray.get(i).toString(), clazz);
+                    dataItem = JsonTools.fromJson(jsonArray.get(i).toString(), clazz);
                     dataList.add(dataItem);
                 }
             }
@@ -393,7 +393,7 @@ public abstract class HttpDao {
                 boolean isAnalyzeSuccess = false;
                 try {
                     if (!TextUtils.isEmpty(body)) {
-                        baseResult = JsonTools.a(body, BaseHttpResultBean.class);
+                        baseResult = JsonTools.fromJson(body, BaseHttpResultBean.class);
                         isAnalyzeSuccess = true;
                     }
                 } catch (Exception e) {

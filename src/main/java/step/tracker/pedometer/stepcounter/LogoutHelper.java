@@ -30,12 +30,12 @@ public class LogoutHelper {
                 // A null message means nothing is cleared and no toast is shown.
                 if (message != null) {
                     bbase.a(message);
-                    SharePreUtils.a().a("logout_time", STDbUtils.getTodayDate());
+                    SharePreUtils.getInstance().putString5("logout_time", STDbUtils.getTodayDate());
                     LoginUserCache loginUserCache = LoginUserCache.getInstance();
                     if (loginUserCache.getCurrentUser() != null) {
                         // The user id is saved before clearLoginUser, because after clearing there
                         // is no current user to read it from.
-                        SharePreUtils.a().a("logout_user_id", loginUserCache.getCurrentUser().getUserId());
+                        SharePreUtils.getInstance().putLong4("logout_user_id", loginUserCache.getCurrentUser().getUserId());
                     }
                     loginUserCache.clearLoginUser();
                     FirebaseAuth.getInstance().signOut();
@@ -48,13 +48,13 @@ public class LogoutHelper {
                     // Facebook sessions and the feed state are reset.
                     EventBus.a().d(MessageEvent.LOGIN_STATE_CHANGED);
 
-                    Toast.makeText(bbase.g(), bbase.g().getResources().getString(R.string.log_out_success), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(bbase.getApplication(), bbase.getApplication().getResources().getString(R.string.log_out_success), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onLogoutFailed(HttpFailedException e) {
-                Toast.makeText(bbase.g(), bbase.g().getResources().getString(R.string.log_out_fail), Toast.LENGTH_SHORT).show();
+                Toast.makeText(bbase.getApplication(), bbase.getApplication().getResources().getString(R.string.log_out_fail), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -43,16 +43,16 @@ public class AppsflyerDataCollect {
                 // Save status for appsflyer
                 String conversionStatus = conversionData.get("af_status");
                 if (!TextUtils.isEmpty(conversionStatus)) {
-                    bbase.appsflyer().setConversionStatus(conversionStatus);
+                    bbase.appsFlyer().setConversionStatus(conversionStatus);
                 }
 
                 // Report conversion data once per app version
                 int record_code = SharePreUtils.getInstance().getInt("af_record_last_version_code", -1);
                 int now_code = Utils.getVersionCode(bbase.getApplication());
                 if (record_code != now_code) {
-                    SharePreUtils.getInstance().putInt("af_record_last_version_code", now_code);
+                    SharePreUtils.getInstance().putInt4("af_record_last_version_code", now_code);
 
-                    bbase.usage().recordEventData("af_onInstallConversionDataLoaded", conversionData);
+                    bbase.getUsage().recordEventWithParams("af_onInstallConversionDataLoaded", conversionData);
                 }
             }
         }
@@ -61,27 +61,28 @@ public class AppsflyerDataCollect {
         public void onInstallConversionFailure(String s) {
             // An empty or null reason is reported as "-1" so the event is still sent.
             if (!TextUtils.isEmpty(s)) {
-                bbase.usage().recordEventValue("af_onInstallConversionFailure", s);
+                bbase.getUsage().recordEventValue("af_onInstallConversionFailure", s);
             } else {
-                bbase.usage().recordEventValue("af_onInstallConversionFailure", "-1");
+                bbase.getUsage().recordEventValue("af_onInstallConversionFailure", "-1");
             }
         }
 
         @Override
         public void onAppOpenAttribution(Map<String, String> map) {
             if (map != null) {
-                bbase.usage().recordEventData("af_onAppOpenAttribution", map);
+                bbase.appsFlyer().setAfUrl(map.get("link"));
+                bbase.getUsage().recordEventWithParams("af_onAppOpenAttribution", map);
             } else {
-                bbase.usage().recordEventValue("af_onAppOpenAttribution", "-1");
+                bbase.getUsage().recordEventValue("af_onAppOpenAttribution", "-1");
             }
         }
 
         @Override
         public void onAttributionFailure(String s) {
             if (!TextUtils.isEmpty(s)) {
-                bbase.usage().recordEventValue("af_onAttributionFailure", s);
+                bbase.getUsage().recordEventValue("af_onAttributionFailure", s);
             } else {
-                bbase.usage().recordEventValue("af_onAttributionFailure", "-1");
+                bbase.getUsage().recordEventValue("af_onAttributionFailure", "-1");
             }
         }
     };
@@ -97,7 +98,7 @@ public class AppsflyerDataCollect {
         AppsFlyerLib.getInstance().setCollectAndroidID(false);
         AppsFlyerLib.getInstance().setCustomerUserId(Activator.getInstance(bbase.getApplication()).getInfo().getIdentifier());
 
-        AppsFlyerLib.getInstance().init(bbase.getConfig().getAppsflyer().getDevKey(), conversionListener, bbase.getApplication());
+        AppsFlyerLib.getInstance().init(bbase.getAccountConfig().getAppsflyer().getDevKey(), conversionListener, bbase.getApplication());
         AppsFlyerLib.getInstance().startTracking(bbase.getApplication());
         AppsFlyerLib.getInstance().reportTrackSession(bbase.getApplication());
     }
@@ -119,7 +120,7 @@ public class AppsflyerDataCollect {
             reportRetentionEvents(context);
 
             long next_time = System.currentTimeMillis() + MILLIS_PER_DAY;
-            SharePreUtils.getInstance().putLong("APPSFLYER_NEXT_ACTIVE_TIME", next_time);
+            SharePreUtils.getInstance().putLong4("APPSFLYER_NEXT_ACTIVE_TIME", next_time);
         }
     }
 
@@ -237,7 +238,7 @@ public class AppsflyerDataCollect {
                 // The counter keeps increasing after the event is sent. The once-only guard in
                 // super.record stops repeat reports.
                 effectiveOpen++;
-                SharePreUtils.getInstance().putInt("EFFECTIVE_OPEN", effectiveOpen);
+                SharePreUtils.getInstance().putInt4("EFFECTIVE_OPEN", effectiveOpen);
                 if (effectiveOpen >= EFFECTIVE_OPEN_DAYS) {
                     super.record(context);
                 }
@@ -264,9 +265,9 @@ public class AppsflyerDataCollect {
         public void record(Context context) {
             // Guarded per type by a boolean under the "CATEGORY_RETENTION_REPORTED" group. The
             // flag is written after trackEvent, so the event is sent before it is marked reported.
-            if (!SharePreUtils.getInstance().getBoolean("CATEGORY_RETENTION_REPORTED", getType(), false)) {
+            if (!SharePreUtils.getInstance().getScopedBoolean("CATEGORY_RETENTION_REPORTED", getType(), false)) {
                 AppsFlyerLib.getInstance().trackEvent(context, getType(), null);
-                SharePreUtils.getInstance().putBoolean("CATEGORY_RETENTION_REPORTED", getType(), true);
+                SharePreUtils.getInstance().putScopedBoolean("CATEGORY_RETENTION_REPORTED", getType(), true);
                 Log.d(RETENTION_LOG_TAG, "log event: " + getType());
             }
         }
@@ -297,11 +298,11 @@ public class AppsflyerDataCollect {
         // lastTime 0 means never recorded. DateUtils.isToday uses the device's local calendar day.
         if (lastTime == 0 || !DateUtils.isToday(lastTime)) {
             count++;
-            SharePreUtils.getInstance().putInt(LOYAL_USER_FLAG_KEY, count);
-            SharePreUtils.getInstance().putLong(LOYAL_USER_TIME_KEY, System.currentTimeMillis());
+            SharePreUtils.getInstance().putInt4(LOYAL_USER_FLAG_KEY, count);
+            SharePreUtils.getInstance().putLong4(LOYAL_USER_TIME_KEY, System.currentTimeMillis());
 
             if (count == 3) {
-                bbase.usage().recordEvent(LOYAL_USER_EVENT);
+                bbase.getUsage().recordEvent(LOYAL_USER_EVENT);
             }
         }
     }
@@ -318,11 +319,11 @@ public class AppsflyerDataCollect {
         long lastTime = SharePreUtils.getInstance().getLong(LOYAL_USER_REAL_TIME_KEY, 0L);
         if (lastTime == 0 || !DateUtils.isToday(lastTime)) {
             count++;
-            SharePreUtils.getInstance().putInt(LOYAL_USER_REAL_FLAG_KEY, count);
-            SharePreUtils.getInstance().putLong(LOYAL_USER_REAL_TIME_KEY, System.currentTimeMillis());
+            SharePreUtils.getInstance().putInt4(LOYAL_USER_REAL_FLAG_KEY, count);
+            SharePreUtils.getInstance().putLong4(LOYAL_USER_REAL_TIME_KEY, System.currentTimeMillis());
 
             if (count == 3) {
-                bbase.usage().recordEvent(LOYAL_USER_REAL_EVENT);
+                bbase.getUsage().recordEvent(LOYAL_USER_REAL_EVENT);
             }
         }
     }
@@ -346,11 +347,11 @@ public class AppsflyerDataCollect {
         long lastTime = SharePreUtils.getInstance().getLong(LOYAL_USER_REAL_5_30_TIME_KEY, 0L);
         if (lastTime == 0 || !DateUtils.isToday(lastTime)) {
             count++;
-            SharePreUtils.getInstance().putInt(LOYAL_USER_REAL_5_30_FLAG_KEY, count);
-            SharePreUtils.getInstance().putLong(LOYAL_USER_REAL_5_30_TIME_KEY, System.currentTimeMillis());
+            SharePreUtils.getInstance().putInt4(LOYAL_USER_REAL_5_30_FLAG_KEY, count);
+            SharePreUtils.getInstance().putLong4(LOYAL_USER_REAL_5_30_TIME_KEY, System.currentTimeMillis());
 
             if (count == 5) {
-                bbase.usage().recordEvent(LOYAL_USER_REAL_5_30_EVENT);
+                bbase.getUsage().recordEvent(LOYAL_USER_REAL_5_30_EVENT);
             }
         }
     }

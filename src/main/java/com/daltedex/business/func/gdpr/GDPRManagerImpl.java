@@ -39,18 +39,18 @@ public class GDPRManagerImpl implements GDPRManager {
         // The debug flag is set before the helper is created, so the helper sees the right mode
         // from the start.
         DevMode.enabled = bbase.isDebug();
-        PrivacyPolicyHelper.init(bbase.context(), new PrivacyPolicyAssistImpl());
+        PrivacyPolicyHelper.init(bbase.getApplication(), new PrivacyPolicyAssistImpl());
 
     }
 
     @Override
     public boolean shouldShowGuide() {
-        return PrivacyPolicyHelper.getInstance(bbase.context()).shouldShowGuide();
+        return PrivacyPolicyHelper.getInstance(bbase.getApplication()).shouldShowGuide();
     }
 
     @Override
     public boolean isUserAgreed() {
-        return PrivacyPolicyHelper.getInstance(bbase.context()).isAccepted();
+        return PrivacyPolicyHelper.getInstance(bbase.getApplication()).isAccepted();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class GDPRManagerImpl implements GDPRManager {
 
     @Override
     public boolean isGuideCompleted() {
-        return PrivacyPolicyHelper.getInstance(bbase.context()).isGuideCompleted();
+        return PrivacyPolicyHelper.getInstance(bbase.getApplication()).isGuideCompleted();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class GDPRManagerImpl implements GDPRManager {
         if ("PRIVACY_POLICY_DIALOG".equals(source)) {
             source = "CUSTOM_" + source;
         }
-        return new CustomGDPRLayoutAssist(bbase.context(), source);
+        return new CustomGDPRLayoutAssist(bbase.getApplication(), source);
     }
 
 }

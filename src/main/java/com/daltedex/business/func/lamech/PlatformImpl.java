@@ -1,10 +1,11 @@
 package com.daltedex.business.func.lamech;
 
 import com.daltedex.business.bbase;
+import com.daltedex.business.func.noah.eden.Activator;
 import com.daltedex.business.utils.RegionHelper;
 import com.daltedex.business.utils.Utils;
 import com.daltedex.lamech.common.Region;
-import com.daltedex.lamech.common.platform.IPlatform;
+import com.daltedex.lamech.common.platform.DefaultPlatform;
 import com.daltedex.tark.serverlocating.ServerLocator;
 import com.daltedex.tark.serverlocating.ServerRegion;
 
@@ -12,27 +13,32 @@ import java.util.Map;
 
 /**
  * Bridges the host SDK's channel, account, region, remote params and usage recording into the
- * IPlatform the lamech library queries.
+ * IPlatform the lamech library queries (over its DefaultPlatform).
  */
-class PlatformImpl implements IPlatform {
+class PlatformImpl extends DefaultPlatform {
     @Override
     public String getChannel() {
-        return bbase.channel();
+        return bbase.channelCode();
     }
 
     @Override
     public String getUserId() {
-        return bbase.account().getUserId();
+        return bbase.lamech().getUserId();
     }
 
     @Override
-    public String getPackageName2() {
-        return bbase.app().getPackageName();
+    public String getPackageName() {
+        return bbase.getApplication().getPackageName();
     }
 
     @Override
     public String getVersionCode() {
-        return String.valueOf(Utils.getVersionCode(bbase.app()));
+        return String.valueOf(Utils.getVersionCode(bbase.getApplication()));
+    }
+
+    @Override
+    public String getToken() {
+        return bbase.getAuthToken();
     }
 
     @Override
@@ -44,7 +50,7 @@ class PlatformImpl implements IPlatform {
     public Region getRegion() {
         // The test region is used only when the account asks for the test server and the detected
         // region equals the global one; otherwise the normal region applies.
-        if (bbase.account().useTestServer() && ServerLocator.detectRegion(true) == ServerRegion.GLOBAL.getRegion()) {
+        if (bbase.getAccountConfig().useTestServer() && ServerLocator.detectRegion(true) == ServerRegion.GLOBAL.getRegion()) {
             return RegionHelper.Lamech.getTestRegion();
         }
         return RegionHelper.Lamech.getRegion();
@@ -55,14 +61,14 @@ class PlatformImpl implements IPlatform {
         // The caller's value for this key is replaced by the local config switch before remote
         // params get to map it.
         if ("lamech_enable_pull".equals(key)) {
-            value = String.valueOf(bbase.config().getLamech().isLamechPullSwitch());
+            value = String.valueOf(bbase.getAccountConfig().getLamech().isLamechPullSwitch());
         }
-        return bbase.remoteParams().mapValue(key, value);
+        return bbase.ezalter().getString(key, value);
     }
 
     @Override
     public String getDeviceId() {
-        return bbase.remoteParams().getDeviceId();
+        return Activator.getInstance(bbase.getApplication()).getInfo().getIdentifier();
     }
 
     @Override
@@ -77,7 +83,7 @@ class PlatformImpl implements IPlatform {
 
     @Override
     public boolean isDebugMode() {
-        return bbase.vip().isVip();
+        return bbase.config().isVip();
     }
 
     @Override
@@ -86,6 +92,6 @@ class PlatformImpl implements IPlatform {
         if (value == null) {
             return;
         }
-        bbase.usage().recordData(key, target, value);
+        bbase.getUsage().recordTypedEventWithParams(key, target, value);
     }
 }

@@ -38,7 +38,9 @@ public class MaterialManagerImpl implements MaterialManager {
 
     @Override
     public void reset() {
-        bbase.materialState().reset();
+        getEnterMaterial().destroyPopups();
+        getExitMaterial().destroyPopups();
+        getResumeMaterial().destroyPopups();
     }
 
     @Override
@@ -79,4 +81,22 @@ public class MaterialManagerImpl implements MaterialManager {
 
     }
 
+
+    @Override
+    public void setPreload(boolean preload) {
+        if (!preload) {
+            return;
+        }
+        // HadesManager.destroyMaterial(id) is the written member that loads a source without a callback.
+        for (AbstractBBaseMaterial material : new AbstractBBaseMaterial[]{getExitMaterial(), getResumeMaterial()}) {
+            if (material.getMaterialBean() != null) {
+                bbase.hades().destroyMaterial(material.getMaterialBean().getDavinciId());
+            }
+        }
+    }
+
+    @Override
+    public boolean isEnterSkipReady() {
+        return getEnterSkipMaterial().isReady();
+    }
 }

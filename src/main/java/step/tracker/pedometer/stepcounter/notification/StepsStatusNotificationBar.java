@@ -59,7 +59,7 @@ public abstract class StepsStatusNotificationBar {
         this.context = context;
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        prefs = SharePreUtils.a();
+        prefs = SharePreUtils.getInstance();
 
         // The enabled flag is read once here; later changes go through enable and disable, which
         // update both the setting and this field.
@@ -73,14 +73,14 @@ public abstract class StepsStatusNotificationBar {
         } else {
             NotifyOptimizeRecordHelper.reportStepsShow(false);
         }
-        bbase.u().a("Notification_Steps_Show", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventWithParams("Notification_Steps_Show", UsageConstant.getDefaultValue());
     }
 
     private void updateStepCount(final int stepCount, boolean doubleClicked, final InitForegroundServiceCallback callback) {
-        bbase.a("stepservice", "updateStepCount : " + stepCount);
+        bbase.logDebug("stepservice", "updateStepCount : " + stepCount);
         // skip updates that arrive too soon unless forced
         if (SystemClock.elapsedRealtime() - lastUpdateTime < RemoteConfigHelper.INSTANCE.getStepUpdateFrequency() && doubleClicked != true) {
-            bbase.a("stepservice", "updateStepCount stopped by return: ");
+            bbase.logDebug("stepservice", "updateStepCount stopped by return: ");
             return;
         }
         lastUpdateTime = SystemClock.elapsedRealtime();
@@ -90,7 +90,7 @@ public abstract class StepsStatusNotificationBar {
         // A non-positive target, including the initial 0, is replaced by the stored plan or the
         // 2000 default.
         if (targetStep <= 0) {
-            targetStep = prefs.b("default_plan_step", 2000);
+            targetStep = prefs.getInt("default_plan_step", 2000);
         }
         bigContentView = createBigContentView(targetStep, stepCount);
         contentView = createContentView(targetStep, stepCount);
@@ -124,7 +124,7 @@ public abstract class StepsStatusNotificationBar {
 
     private void postNotification(int stepCount, InitForegroundServiceCallback callback) {
         try {
-            bbase.a("stepservice", "notify : " + stepCount);
+            bbase.logDebug("stepservice", "notify : " + stepCount);
             notificationManager.notify(20003, notification);
             // The callback is posted back to the handler's thread only after notify succeeds; if
             // notify throws, it is never called.
@@ -145,7 +145,7 @@ public abstract class StepsStatusNotificationBar {
      * Reloads the target from preferences so a changed plan appears on the next update.
      */
     public void refreshSteps(int stepCount, boolean doubleClicked, InitForegroundServiceCallback callback) {
-        this.targetStep = prefs.b("default_plan_step", 2000);
+        this.targetStep = prefs.getInt("default_plan_step", 2000);
         updateSteps(stepCount, doubleClicked, callback);
     }
 
@@ -178,7 +178,7 @@ public abstract class StepsStatusNotificationBar {
      */
     private void hideNotification() {
         if (notificationShown) {
-            bbase.d(TAG, "cancel notification");
+            bbase.logDebug(TAG, "cancel notification");
             notificationManager.cancel(20003);
             notificationShown = false;
         }

@@ -80,8 +80,8 @@ public class FPushManagerImpl implements FPushManager {
 
     @Override
     public void start() {
-        if (bbase.getConfig().getFirebase() != null) {
-            if (bbase.getConfig().getFirebase().isAutoSubscribe()) {
+        if (bbase.getAccountConfig().getFirebase() != null) {
+            if (bbase.getAccountConfig().getFirebase().isAutoSubscribe()) {
                 checkVersionAndRefresh();
             }
         }
@@ -93,15 +93,15 @@ public class FPushManagerImpl implements FPushManager {
 
     private void checkVersionAndRefresh() {
         // a version change forces a token refresh; otherwise subscribe topics or start polling once a token is available
-        int versionCode = Utils.getVersionCode(bbase.getContext());
+        int versionCode = Utils.getVersionCode(bbase.getApplication());
         int recordedVersion = SharePreUtils.getInstance().getInt(VERSION_RECORD_KEY, 0);
         if (recordedVersion != 0 && recordedVersion != versionCode) {
             // App 版本号变了
-            bbase.log(TAG, "RefreshFirebaseTokenService");
+            bbase.logDebug(TAG, "RefreshFirebaseTokenService");
             refresh();
         } else {
             String lastToken = SharePreUtils.getInstance().getString(LAST_SUCCESS_TOKEN_KEY, null);
-            String currentToken = FirebaseInfoUtils.getToken2();
+            String currentToken = FirebaseInfoUtils.getToken();
             if (!TextUtils.isEmpty(lastToken) && lastToken.equals(currentToken)) {
                 TokenProvider.addTokenCallback(() -> {
                     startPollingInit();
@@ -110,15 +110,15 @@ public class FPushManagerImpl implements FPushManager {
                 TokenProvider.addTokenCallback(() -> subscribeTopicOnStart());
             }
         }
-        SharePreUtils.getInstance().putInt(VERSION_RECORD_KEY, versionCode);
+        SharePreUtils.getInstance().putInt4(VERSION_RECORD_KEY, versionCode);
         scheduleInitiativeSubscribe();
     }
 
     private void subscribeTopicOnStart() {
-        SharePreUtils.getInstance().putLong(LAST_INITIATIVE_TIME_KEY, System.currentTimeMillis());
+        SharePreUtils.getInstance().putLong4(LAST_INITIATIVE_TIME_KEY, System.currentTimeMillis());
         isEnabled().subscribe(new EmptyObserverImpl());
         if (SharePreUtils.getInstance().getBoolean(FREQUENT_KEY, true)) {
-            SharePreUtils.getInstance().putBoolean(FREQUENT_KEY, false);
+            SharePreUtils.getInstance().putBoolean4(FREQUENT_KEY, false);
             handler.sendEmptyMessageDelayed(MSG_SUBSCRIBE_ONE_MINUTE, 1000 * 60);
             handler.sendEmptyMessageDelayed(MSG_SUBSCRIBE_TEN_MINUTES, 1000 * 10 * 60);
         }
@@ -131,12 +131,12 @@ public class FPushManagerImpl implements FPushManager {
     private static Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            SharePreUtils.getInstance().putLong(LAST_INITIATIVE_TIME_KEY, System.currentTimeMillis());
+            SharePreUtils.getInstance().putLong4(LAST_INITIATIVE_TIME_KEY, System.currentTimeMillis());
             switch (msg.what) {
                 case MSG_SUBSCRIBE_ONE_MINUTE:
                     bbase.getPushManager().isEnabled().subscribe(enabled -> {
                         if (enabled) {
-                            SharePreUtils.getInstance().putBoolean(ONE_MINUTE_KEY, true);
+                            SharePreUtils.getInstance().putBoolean4(ONE_MINUTE_KEY, true);
                         }
                     }, throwable -> {
                         throwable.printStackTrace();
@@ -145,7 +145,7 @@ public class FPushManagerImpl implements FPushManager {
                 case MSG_SUBSCRIBE_TEN_MINUTES:
                     bbase.getPushManager().isEnabled().subscribe(enabled -> {
                         if (enabled) {
-                            SharePreUtils.getInstance().putBoolean(TEN_MINUTES_KEY, true);
+                            SharePreUtils.getInstance().putBoolean4(TEN_MINUTES_KEY, true);
                         }
                     }, throwable -> {
                         throwable.printStackTrace();
@@ -183,7 +183,7 @@ public class FPushManagerImpl implements FPushManager {
             Map parse = new HashMap<>();
             parse.put("record", ACTION_SUBSCRIBE_TOPIC);
             parse.put("error_msg", "precondition");
-            bbase.getUsage().record("/B/FIREBASE_API_REQUEST_FAIL", parse);
+            bbase.getUsage().recordEventWithParams("/B/FIREBASE_API_REQUEST_FAIL", parse);
 
             return Observable.error(new IllegalAccessException("fail on precondition. " + body));
         }
@@ -211,7 +211,7 @@ public class FPushManagerImpl implements FPushManager {
                 .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
-                        SharePreUtils.getInstance().putString(LAST_SUCCESS_TOKEN_KEY, FirebaseInfoUtils.getToken2());
+                        SharePreUtils.getInstance().putString5(LAST_SUCCESS_TOKEN_KEY, FirebaseInfoUtils.getToken());
                         FirebasePollingHelper.getInstance().schedulePollingAlarm(FirebasePollingHelper.ActionSource.SubscribeBasicTopic);
                     }
                 });
@@ -227,7 +227,7 @@ public class FPushManagerImpl implements FPushManager {
             Map parse = new HashMap<>();
             parse.put("record", ACTION_SEND_MESSAGE);
             parse.put("error_msg", "precondition");
-            bbase.getUsage().record("/B/FIREBASE_API_REQUEST_FAIL", parse);
+            bbase.getUsage().recordEventWithParams("/B/FIREBASE_API_REQUEST_FAIL", parse);
 
             return Observable.error(new IllegalAccessException("fail on precondition. " + message));
         }
@@ -240,7 +240,7 @@ public class FPushManagerImpl implements FPushManager {
     @Override
     public Observable<Boolean> checkPermission() {
         Map<String, Object> map = new HashMap<>();
-        map.put("firebase_id", FirebaseInfoUtils.getProjectId2());
+        map.put("firebase_id", FirebaseInfoUtils.getProjectId());
 
         final Observable<PushSettingResult> observable = RetrofitManager
                 .getInstance().getRetrofit().create(FirebasePushAPI.class)
@@ -251,7 +251,7 @@ public class FPushManagerImpl implements FPushManager {
     @Override
     public Observable<Boolean> setPushEnabled(boolean enabled) {
         Map<String, Object> map = new HashMap<>();
-        map.put("firebase_id", FirebaseInfoUtils.getProjectId2());
+        map.put("firebase_id", FirebaseInfoUtils.getProjectId());
         map.put("p2p_forbidden", !enabled ? 1 : 0);
 
         final Observable<PushSettingResult> observable = RetrofitManager
@@ -269,7 +269,7 @@ public class FPushManagerImpl implements FPushManager {
         if ("polling_msg".equals(type)) {
             action = ACTION_SEND_ALARM_POLLING_MESSAGE;
         }
-        bbase.log(TAG, "sendAlarmMessage: " + action);
+        bbase.logDebug(TAG, "sendAlarmMessage: " + action);
         final Observable<? extends BaseResult> observable = RetrofitManager
                 .getInstance().getRetrofit().create(FirebasePushAPI.class)
                 .sendAlarmMessage(alarmMessage);
@@ -305,7 +305,7 @@ public class FPushManagerImpl implements FPushManager {
         }
         String mark = intent.getStringExtra("bbase_mark");
         if (!TextUtils.isEmpty(mark)) {
-            bbase.getUsage().record("/B/FIREBASE_NOTIFICATION_CLICK", mark);
+            bbase.getUsage().recordEventValue("/B/FIREBASE_NOTIFICATION_CLICK", mark);
 
             if (pushAssist != null) {
                 pushAssist.handleIntent(intent);
@@ -328,11 +328,11 @@ public class FPushManagerImpl implements FPushManager {
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
-                bbase.getUsage().record("/B/FIREBASE_TRIGGER_REFRESH_TOKEN", "");
+                bbase.getUsage().recordEventValue("/B/FIREBASE_TRIGGER_REFRESH_TOKEN", "");
                 FirebaseInstanceId.getInstance().deleteInstanceId();
                 FirebaseInstanceId.getInstance().getToken();
             }
-        }).subscribeOn(Schedulers.e())
+        }).subscribeOn(Schedulers.io())
                 .subscribe(new EmptyObserverImpl());
     }
 
@@ -363,9 +363,9 @@ public class FPushManagerImpl implements FPushManager {
                     @Override
                     public void accept(Boolean result) throws Exception {
                         if (result) {
-                            bbase.getUsage().record("/B/FIREBASE_API_REQUEST_SUCCESS", recordName);
+                            bbase.getUsage().recordEventValue("/B/FIREBASE_API_REQUEST_SUCCESS", recordName);
                         } else {
-                            bbase.getUsage().record("/B/FIREBASE_API_REQUEST_FAIL", recordName);
+                            bbase.getUsage().recordEventValue("/B/FIREBASE_API_REQUEST_FAIL", recordName);
                         }
                     }
                 }),
@@ -392,9 +392,9 @@ public class FPushManagerImpl implements FPushManager {
                     @Override
                     public void accept(T result) throws Exception {
                         if (result != null && result.getErrorCode() == 0) {
-                            bbase.getUsage().record("/B/FIREBASE_API_REQUEST_SUCCESS", recordName);
+                            bbase.getUsage().recordEventValue("/B/FIREBASE_API_REQUEST_SUCCESS", recordName);
                         } else {
-                            bbase.getUsage().record("/B/FIREBASE_API_REQUEST_FAIL", recordName);
+                            bbase.getUsage().recordEventValue("/B/FIREBASE_API_REQUEST_FAIL", recordName);
                         }
                     }
                 }),
@@ -403,12 +403,12 @@ public class FPushManagerImpl implements FPushManager {
 
     private <T> Observable<T> applyRequestCallbacks(Observable<T> observable, final String recordName) {
         return observable
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
-                        bbase.getUsage().record("/B/FIREBASE_API_REQUEST", recordName);
+                        bbase.getUsage().recordEventValue("/B/FIREBASE_API_REQUEST", recordName);
                     }
                 })
                 .doOnError(new Consumer<Throwable>() {
@@ -439,7 +439,7 @@ public class FPushManagerImpl implements FPushManager {
                                 Log.i(TAG, recordName + " Failed: " + throwable.getMessage());
                             }
                         }
-                        bbase.getUsage().record("/B/FIREBASE_API_REQUEST_FAIL", reportMap);
+                        bbase.getUsage().recordEventWithParams("/B/FIREBASE_API_REQUEST_FAIL", reportMap);
                     }
                 });
     }

@@ -67,7 +67,7 @@ public final class UsageManagerImpl implements UsageManager {
             return;
         }
         try {
-            UsageRecorder.a(new UsageAssist(bbase.g()));
+            UsageRecorder.initialize(new UsageAssist(bbase.getApplication()));
             RainbowUasgeHelper.init(new RainbowAssist());
             recorderReady = true;
             // Sends whatever the collector queued before the recorder was set.
@@ -188,7 +188,7 @@ public final class UsageManagerImpl implements UsageManager {
 
     @Override
     public void recordTimerWithParams(String key, Map params) {
-        UsageDataCollector.getInstance().recordFirebaseParams(key, params);
+        UsageDataCollector.getInstance().recordFirebase(key, params);
     }
 
     @Override
@@ -320,22 +320,22 @@ public final class UsageManagerImpl implements UsageManager {
             return;
         }
         // Missing timestamp reads as 0, so the first call always passes the five-minute check.
-        long lastRecordMillis = SharePreUtils.a().b(LAST_ACTIVE_TIME_KEY, 0L);
+        long lastRecordMillis = SharePreUtils.getInstance().getLong(LAST_ACTIVE_TIME_KEY, 0L);
         // abs makes a clock set backwards also count as recent; e.g. last = 1000000, now = 1200000
         // gives 200000 < 300000, so nothing is sent.
         if (Math.abs(System.currentTimeMillis() - lastRecordMillis) < ACTIVE_INTERVAL_MILLIS) {
             return;
         }
 
-        bbase.l().b();
+        bbase.getUsage().flush();
 
         activeRecording = true;
-        Activator activator = Activator.a(bbase.g());
+        Activator activator = Activator.getInstance(bbase.getApplication());
         // The listener is registered first so a token arriving later still triggers the report.
-        activator.a(tokenListener);
-        // When TokenProvider.b returns true the report is also sent right away here.
-        if (TokenProvider.b(bbase.g())) {
-            activator.b(tokenListener);
+        activator.addOnTokenAvailable(tokenListener);
+        // When TokenProvider.checkActivation returns true the report is also sent right away here.
+        if (TokenProvider.checkActivation(bbase.getApplication())) {
+            activator.removeOnTokenAvailable(tokenListener);
             ActiveStatistic.recordActive(activeInfo, activeListener);
         }
     }
@@ -350,7 +350,7 @@ public final class UsageManagerImpl implements UsageManager {
             rdauRecording = false;
             return;
         }
-        long lastRecordMillis = SharePreUtils.a().b(LAST_RDAU_ACTIVE_TIME_KEY, 0L);
+        long lastRecordMillis = SharePreUtils.getInstance().getLong(LAST_RDAU_ACTIVE_TIME_KEY, 0L);
         if (Math.abs(System.currentTimeMillis() - lastRecordMillis) < ACTIVE_INTERVAL_MILLIS) {
             return;
         } else {
@@ -358,7 +358,7 @@ public final class UsageManagerImpl implements UsageManager {
             // the flag.
             rdauRecording = true;
         }
-        TokenProvider.a(new TokenProvider.TokenVaildActionCallBack() {
+        TokenProvider.addTokenCallback(new TokenProvider.TokenVaildActionCallBack() {
             @Override
             public void onSuccess() {
                 String pageType = PageType.getPageType(params, PageType.activity);
@@ -371,7 +371,7 @@ public final class UsageManagerImpl implements UsageManager {
                             rdauRecording = false;
                             // The timestamp is stored only on success, so after an error the next
                             // call past the flag check tries again.
-                            SharePreUtils.a().a(LAST_RDAU_ACTIVE_TIME_KEY, System.currentTimeMillis());
+                            SharePreUtils.getInstance().putLong4(LAST_RDAU_ACTIVE_TIME_KEY, System.currentTimeMillis());
                         }
 
                         @Override
@@ -383,9 +383,9 @@ public final class UsageManagerImpl implements UsageManager {
                         public void onTokenInvalid() {
                             rdauRecording = false;
                             // After the b() callback the token is refreshed only when
-                            // Activator.a(...).d() is false.
-                            if (!Activator.a(bbase.g()).d()) {
-                                TokenProvider.b(bbase.g());
+                            // Activator.getInstance(...).isActivating() is false.
+                            if (!Activator.getInstance(bbase.getApplication()).isActivating()) {
+                                TokenProvider.checkActivation(bbase.getApplication());
                             }
                         }
                     });
@@ -405,9 +405,9 @@ public final class UsageManagerImpl implements UsageManager {
     private static IActiveListener activeListener = new IActiveListener() {
         @Override
         public void onSuccess() {
-            bbase.c("openActiveRecord -> record over");
+            bbase.logDebug("openActiveRecord -> record over");
             activeRecording = false;
-            SharePreUtils.a().a(LAST_ACTIVE_TIME_KEY, System.currentTimeMillis());
+            SharePreUtils.getInstance().putLong4(LAST_ACTIVE_TIME_KEY, System.currentTimeMillis());
         }
 
         @Override
@@ -418,8 +418,8 @@ public final class UsageManagerImpl implements UsageManager {
         @Override
         public void onTokenInvalid() {
             activeRecording = false;
-            if (!Activator.a(bbase.g()).d()) {
-                TokenProvider.b(bbase.g());
+            if (!Activator.getInstance(bbase.getApplication()).isActivating()) {
+                TokenProvider.checkActivation(bbase.getApplication());
             }
         }
     };
@@ -445,27 +445,27 @@ public final class UsageManagerImpl implements UsageManager {
 
         @Override
         public String d() {
-            return DavinciHelper.a();
+            return DavinciHelper.getServerAddress();
         }
 
         @Override
         public String e() {
-            return bbase.G();
+            return bbase.channelCode();
         }
 
         @Override
         public String f() {
-            return bbase.H();
+            return bbase.recommendChannel();
         }
 
         @Override
         public Context getContext() {
-            return bbase.g();
+            return bbase.getApplication();
         }
 
         @Override
         public String h() {
-            return bbase.I();
+            return bbase.getAuthToken();
         }
 
         @Override
@@ -475,7 +475,7 @@ public final class UsageManagerImpl implements UsageManager {
 
         @Override
         public String getToken() {
-            String token = Activator.a(bbase.g()).a();
+            String token = Activator.getInstance(bbase.getApplication()).getToken();
             // Falls back to the base ActiveInfo value when Activator has no token yet.
             if (token == null) {
                 return super.getToken();

@@ -29,12 +29,12 @@ class TaskCenterPopHelper {
 
         fun preloadPopup() {
             if (AbTest.isTaskCenterBackPopEnabled()) {
-                bbase.log(tag, "preload material")
+                bbase.logDebug(tag, "preload material")
                 FnMaterial.TASK_CENTER_BACK_POP.run {
                     // Only request the material when nothing is cached yet
-                    if (isOpen() && !bbase.materials().hasCache(materialId)) {
-                        bbase.log(tag, "do preload material")
-                        bbase.materials().preload(materialId)
+                    if (isOpen() && !bbase.hades().isMaterialReady(materialId)) {
+                        bbase.logDebug(tag, "do preload material")
+                        bbase.hades().destroyMaterial(materialId)
                     }
                 }
             }

@@ -133,12 +133,12 @@ public class SubscribeRequestBody implements Serializable {
     public static SubscribeRequestBody createSubscribeRequestBody() {
         return new SubscribeRequestBody(
                 FirebaseInfoUtils.getToken(),
-                FirebaseInfoUtils.getFirebaseId(),
-                String.valueOf(Utils.getVersionCode(bbase.context())),
+                FirebaseInfoUtils.getProjectId(),
+                String.valueOf(Utils.getVersionCode(bbase.getApplication())),
                 TimeUtils.getGmtOffsetString(),
                 Build.MANUFACTURER,
-                Utility.getMobileCountryCode(bbase.context()),
-                bbase.context().getPackageName()
+                Utility.getMobileCountryCode(bbase.getApplication()),
+                bbase.getApplication().getPackageName()
         );
     }
 
