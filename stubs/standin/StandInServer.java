@@ -104,6 +104,10 @@ public final class StandInServer {
         OperateEndpoints.register(this);
         BusinessEndpoints.register(this);
         VeeuEndpoints.register(this);
+        StepEndpoints.register(this);
+        WorkoutEndpoints.register(this);
+        CompetitionEndpoints.register(this);
+        HomeEndpoints.register(this);
     }
 
     /** Starts the server once and returns it. */

@@ -1,0 +1,15 @@
+/* Stand-in for LiteOrm (com.litesuits.orm, not served): Ignore, part of a small ORM over android.database.sqlite. */
+package com.litesuits.orm.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Stand-in for LiteOrm (not served): a field that is not stored.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Ignore {
+}

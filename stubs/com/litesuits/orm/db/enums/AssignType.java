@@ -1,0 +1,10 @@
+/* Stand-in for LiteOrm (com.litesuits.orm, not served): AssignType, part of a small ORM over android.database.sqlite. */
+package com.litesuits.orm.db.enums;
+
+/**
+ * Stand-in for LiteOrm (not served): a primary key the database numbers, or one the object holds.
+ */
+public enum AssignType {
+    AUTO_INCREMENT,
+    BY_MYSELF
+}

@@ -1,0 +1,24 @@
+/* Stand-in for LiteOrm (com.litesuits.orm, not served): ColumnsValue, part of a small ORM over android.database.sqlite. */
+package com.litesuits.orm.db.model;
+
+/**
+ * Stand-in for LiteOrm (not served): the columns an update writes, each with its value, or with the
+ * object's own value where values is null.
+ */
+public class ColumnsValue {
+    public final String[] columns;
+    private final Object[] values;
+
+    public ColumnsValue(String[] columns, Object[] values) {
+        this.columns = columns;
+        this.values = values;
+    }
+
+    public boolean hasValues() {
+        return values != null;
+    }
+
+    public Object getValue(int index) {
+        return values[index];
+    }
+}
