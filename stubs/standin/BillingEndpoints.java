@@ -5,6 +5,9 @@
  */
 package standin;
 
+import static standin.StandInServer.result;
+import static standin.StandInServer.text;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
@@ -43,16 +46,5 @@ public final class BillingEndpoints {
             orders.put(text(order, "order_id"), order);
         }
         return result(0, "ok");
-    }
-
-    private static String text(JsonObject object, String name) {
-        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
-    }
-
-    private static StandInServer.Response result(int errorCode, String msg) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("error_code", errorCode);
-        answer.addProperty("msg", msg);
-        return StandInServer.Response.json(answer.toString());
     }
 }

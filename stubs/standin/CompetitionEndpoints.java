@@ -31,6 +31,9 @@
  */
 package standin;
 
+import static standin.StandInServer.result;
+import static standin.StandInServer.text;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -571,10 +574,6 @@ public final class CompetitionEndpoints {
         }
     }
 
-    private static String text(JsonObject object, String name) {
-        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
-    }
-
     private static int intOf(String value) {
         try {
             return Integer.parseInt(value);
@@ -588,13 +587,6 @@ public final class CompetitionEndpoints {
         answer.addProperty("error_code", 0);
         answer.addProperty("msg", "ok");
         return answer;
-    }
-
-    private static StandInServer.Response result(int errorCode, String msg) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("error_code", errorCode);
-        answer.addProperty("msg", msg);
-        return json(answer);
     }
 
     private static StandInServer.Response json(JsonObject answer) {

@@ -10,6 +10,9 @@
  */
 package standin;
 
+import static standin.StandInServer.result;
+import static standin.StandInServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -129,16 +132,5 @@ public final class HomeEndpoints {
         } catch (RuntimeException e) {
             return new JsonObject();
         }
-    }
-
-    private static String text(JsonObject object, String name) {
-        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
-    }
-
-    private static StandInServer.Response result(int errorCode, String msg) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("error_code", errorCode);
-        answer.addProperty("msg", msg);
-        return StandInServer.Response.json(answer.toString());
     }
 }

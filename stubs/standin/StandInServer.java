@@ -146,6 +146,19 @@ public final class StandInServer {
         endpoints.put(pathPrefix, endpoint);
     }
 
+    /** A JSON object's string field, or "" where it is missing or null. */
+    public static String text(com.google.gson.JsonObject object, String name) {
+        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
+    }
+
+    /** The servers' answer: {"error_code": errorCode, "msg": msg}. */
+    public static Response result(int errorCode, String msg) {
+        com.google.gson.JsonObject answer = new com.google.gson.JsonObject();
+        answer.addProperty("error_code", errorCode);
+        answer.addProperty("msg", msg);
+        return Response.json(answer.toString());
+    }
+
     @SuppressWarnings("unchecked")
     public <T> T kept(String name, java.util.function.Supplier<T> create) {
         return (T) store.computeIfAbsent(name, k -> create.get());

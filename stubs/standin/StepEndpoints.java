@@ -13,6 +13,9 @@
  */
 package standin;
 
+import static standin.StandInServer.result;
+import static standin.StandInServer.text;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -211,21 +214,10 @@ public final class StepEndpoints {
         }
     }
 
-    private static String text(JsonObject object, String name) {
-        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
-    }
-
     private static JsonObject ok() {
         JsonObject answer = new JsonObject();
         answer.addProperty("error_code", 0);
         answer.addProperty("msg", "");
         return answer;
-    }
-
-    private static StandInServer.Response result(int errorCode, String msg) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("error_code", errorCode);
-        answer.addProperty("msg", msg);
-        return StandInServer.Response.json(answer.toString());
     }
 }
