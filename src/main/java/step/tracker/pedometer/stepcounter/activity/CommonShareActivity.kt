@@ -102,7 +102,7 @@ class CommonShareActivity : AbstractShareActivity() {
         try {
             // Saves the rendered captureView, then points filePath at a WEBP copy at quality 75
             // when compression returns a file; otherwise the uncompressed path stays.
-            filePath = SendUtils.saveViewToImage(captureView)
+            filePath = SendUtils.saveViewToFile(captureView)
 
             val compressedImageFile = Compressor(this)
                 .setQuality(75)
@@ -155,17 +155,17 @@ class CommonShareActivity : AbstractShareActivity() {
 
     override fun setTranslucentStatusBar() {
         // Re-captures the view so filePath holds the current image before the superclass uses it.
-        filePath = SendUtils.saveViewToImage(captureView)
+        filePath = SendUtils.saveViewToFile(captureView)
         super.setTranslucentStatusBar()
     }
 
     override fun getStatusBarHeight() {
-        filePath = SendUtils.saveViewToImage(captureView)
+        filePath = SendUtils.saveViewToFile(captureView)
         super.getStatusBarHeight()
     }
 
     override fun shareToOthers() {
-        filePath = SendUtils.saveViewToImage(captureView)
+        filePath = SendUtils.saveViewToFile(captureView)
         super.shareToOthers()
     }
 

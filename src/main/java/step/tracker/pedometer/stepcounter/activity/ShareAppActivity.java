@@ -164,7 +164,7 @@ public class ShareAppActivity extends BaseActivity {
         bbase.usage().record("Share_App_Twitter_Click", UsageConstant.getDefaultValue());
         // The preview is captured again on each click; an empty path means the capture failed and
         // nothing is shared, though the click has already been recorded.
-        imagePath = SendUtils.captureViewToPath(previewImage);
+        imagePath = SendUtils.saveViewToFile(previewImage);
         if (!TextUtils.isEmpty(imagePath)) {
             File file = new File(imagePath);
             String authority = getResources().getString(R.string.step_share_authority);
@@ -191,7 +191,7 @@ public class ShareAppActivity extends BaseActivity {
     protected void getStatusBarHeight() {
         UserShareRecordHelper.recordUserShare();
         bbase.usage().record("Share_App_Ins_Click", UsageConstant.getDefaultValue());
-        imagePath = SendUtils.captureViewToPath(previewImage);
+        imagePath = SendUtils.saveViewToFile(previewImage);
         if (!TextUtils.isEmpty(imagePath)) {
             File file = new File(imagePath);
             String authority = getResources().getString(R.string.step_share_authority);

@@ -84,7 +84,7 @@ public class ShareBadgeDialog extends AbstractShareActivity {
     protected void setStatusBarTint() {
         // The captured image path is set before calling the parent, which takes the file from
         // filePath.
-        filePath = SendUtils.captureViewToPath(captureView);
+        filePath = SendUtils.saveViewToFile(captureView);
         if (achievement != null) {
             HashMap<String, String> map = new HashMap<>();
             // The badge key is type and value joined as a string, the same value as the page-view
@@ -98,7 +98,7 @@ public class ShareBadgeDialog extends AbstractShareActivity {
 
     @Override
     protected void setTranslucentStatusBar() {
-        filePath = SendUtils.captureViewToPath(captureView);
+        filePath = SendUtils.saveViewToFile(captureView);
         if (achievement != null) {
             HashMap<String, String> map = new HashMap<>();
             map.put("badge", achievement.type + achievement.value);
@@ -110,7 +110,7 @@ public class ShareBadgeDialog extends AbstractShareActivity {
 
     @Override
     protected void getStatusBarHeight() {
-        filePath = SendUtils.captureViewToPath(captureView);
+        filePath = SendUtils.saveViewToFile(captureView);
         if (achievement != null) {
             HashMap<String, String> map = new HashMap<>();
             map.put("badge", achievement.type + achievement.value);
@@ -122,7 +122,7 @@ public class ShareBadgeDialog extends AbstractShareActivity {
 
     @Override
     protected void shareToOthers() {
-        filePath = SendUtils.captureViewToPath(captureView);
+        filePath = SendUtils.saveViewToFile(captureView);
         if (achievement != null) {
             HashMap<String, String> map = new HashMap<>();
             map.put("badge", achievement.type + achievement.value);

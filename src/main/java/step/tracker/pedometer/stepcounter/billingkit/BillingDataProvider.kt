@@ -87,7 +87,7 @@ class BillingDataProvider {
                                 bbase.app().getString(R.string.init_billing_failed),
                                 Toast.LENGTH_LONG
                             )
-                            transient.setGravity(Gravity.BOTTOM, 0, ScreenUtil.dp2px(activity, 50f))
+                            transient.setGravity(Gravity.BOTTOM, 0, ScreenUtil.dpToPx(activity, 50f))
                             transient.show()
                         }else{
                             bbase.usage().recordEvent("Purchase_Dialog_Show_PV")

@@ -161,7 +161,7 @@ class ClockInCompleteActivity : AbstractShareActivity() {
      * IOException, filePath keeps the uncompressed image.
      */
     private fun compressShareImage() {
-        filePath = SendUtils.saveViewAsImage(shareView)
+        filePath = SendUtils.saveViewToFile(shareView)
         try {
             val outputFile = Compressor(this)
                     .setMaxWidth(640)
@@ -177,21 +177,21 @@ class ClockInCompleteActivity : AbstractShareActivity() {
 
     override fun setTranslucentStatusBar() {
         shareView ?: return
-        filePath = SendUtils.saveViewAsImage(shareView)
+        filePath = SendUtils.saveViewToFile(shareView)
         trackShareClick("twitter")
         super.setTranslucentStatusBar()
     }
 
     override fun getStatusBarHeight() {
         shareView ?: return
-        filePath = SendUtils.saveViewAsImage(shareView)
+        filePath = SendUtils.saveViewToFile(shareView)
         trackShareClick("instagram")
         super.getStatusBarHeight()
     }
 
     override fun shareToOthers() {
         shareView ?: return
-        filePath = SendUtils.saveViewAsImage(shareView)
+        filePath = SendUtils.saveViewToFile(shareView)
         trackShareClick("other")
         super.shareToOthers()
     }

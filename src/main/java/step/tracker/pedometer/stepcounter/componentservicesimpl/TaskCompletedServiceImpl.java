@@ -170,7 +170,7 @@ public class TaskCompletedServiceImpl implements TaskCompletedService {
         // Premium users get a toast 50dp above the bottom and no purchase flow or usage record.
         if(BillingKitHelper.Companion.getInstance().isPremium()) {
             Toast toast = Toast.makeText(context, context.getString(R.string.sm_setting_already_premium_user), Toast.LENGTH_SHORT);
-            toast.setGravity(Gravity.BOTTOM, 0, ScreenUtil.dp2px(context, 50.0F));
+            toast.setGravity(Gravity.BOTTOM, 0, ScreenUtil.dpToPx(context, 50.0F));
             toast.show();
             return ;
         }

@@ -614,10 +614,10 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
                     if (show != null) {
                         ImageView itemImageView = new ImageView(getContext());
                         itemImageView.setImageResource(show.imageId);
-                        int smallSize = ScreenUtil.dp2px(bbase.app(), 18.0f);
+                        int smallSize = ScreenUtil.dpToPx(bbase.app(), 18.0f);
                         LinearLayout.LayoutParams imgLayoutParam =
                                 new LinearLayout.LayoutParams(smallSize, smallSize);
-                        imgLayoutParam.leftMargin = ScreenUtil.dp2px(bbase.app(), 4.0f);
+                        imgLayoutParam.leftMargin = ScreenUtil.dpToPx(bbase.app(), 4.0f);
                         itemImageView.setLayoutParams(imgLayoutParam);
                         todayAchievementList.addView(itemImageView);
                     }

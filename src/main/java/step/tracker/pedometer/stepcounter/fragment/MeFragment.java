@@ -481,7 +481,7 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
     private void showAlreadyPremiumToast() {
         if (System.currentTimeMillis() - lastToastTime >= 2000) {
             Toast toast = Toast.makeText(getContext(), getString(R.string.sm_setting_already_premium_user), Toast.LENGTH_LONG);
-            toast.setGravity(Gravity.BOTTOM, 0, ScreenUtil.dp2px(getContext(), 50));
+            toast.setGravity(Gravity.BOTTOM, 0, ScreenUtil.dpToPx(getContext(), 50));
             toast.show();
             lastToastTime = System.currentTimeMillis();
         }

@@ -396,7 +396,7 @@ public class SelectAvatarFragment extends BaseFragment
         // minus 56dp. For example, 1920 − 1080 − 168 on a 3x display.
         int maxOffset = (int) ScreenUtil.getScreenHeight((Context) getActivity()) - (int) ScreenUtil.getScreenWidth((Context) getActivity()) - CUtils.dpToPx(getActivity(), 56);
         scrollLayout.setMaxOffset(maxOffset);
-        scrollLayout.setExitOffset(ScreenUtil.dip2px(getActivity(), 115.0F));
+        scrollLayout.setExitOffset(ScreenUtil.dpToPx(getActivity(), 115.0F));
         scrollLayout.setAllowHorizontalScroll(true);
         scrollLayout.setOnScrollChangedListener(scrollListener);
         scrollLayout.setToOpen();

@@ -43,7 +43,7 @@ class KoreaAbTestHelper {
                 return "ko" == it.language
             }
 
-            val locale = SettingUtils.getCurrentLocale(bbase.app())
+            val locale = SettingUtils.getConfigLocale(bbase.app())
             locale?.let {
                 return "ko" == it.language
             }

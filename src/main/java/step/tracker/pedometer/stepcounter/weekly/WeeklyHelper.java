@@ -502,8 +502,8 @@ public class WeeklyHelper {
      */
     private static List<AchievementResBean> queryAchievements(long start, long end, boolean includeClockIn) {
         boolean isQueryAll = start == 0 && end == 0;
-        long start_date = SMDateUtils.getDateNumber(start);
-        long end_date = SMDateUtils.getDateNumber(end);
+        long start_date = SMDateUtils.getDateAsInt(start);
+        long end_date = SMDateUtils.getDateAsInt(end);
 
         List<AchievementResBean> resBeans = new ArrayList<>();
         // 把用户成就数据库，和所有的成就数据合并一下
@@ -656,7 +656,7 @@ public class WeeklyHelper {
      * Measured from install time, not from the last report.
      */
     public static boolean isInactiveForAWhile() {
-        return Math.abs(SMDateUtils.getDaysBetween(SMSettings.getInstance().getInstallTime(), System.currentTimeMillis())) > 2;
+        return Math.abs(SMDateUtils.daysBetween(SMSettings.getInstance().getInstallTime(), System.currentTimeMillis())) > 2;
     }
 
     /**
@@ -848,7 +848,7 @@ public class WeeklyHelper {
         // 获取主动唤醒时间， 这个时间是系统时间
         long timePoint = WeeklyCaches.getLastWakeTime();
         // Wake time is system time; a wake-up in the current week suppresses the Sunday push.
-        return SMDateUtils.isThisWeek(timePoint);
+        return SMDateUtils.isSameWeekAsNow(timePoint);
     }
 
     public static List<StepsRecordBean> convertToRecords(List<StepData> weekList) {
@@ -906,7 +906,7 @@ public class WeeklyHelper {
         }
 
         public boolean isMatch(long timePoint, boolean screenOn) {
-            long dayMills = SMDateUtils.getDayStart(timePoint);
+            long dayMills = SMDateUtils.startOfDay(timePoint);
             long diff = timePoint - dayMills;
             // The window includes its start and excludes its end.
             return startTime <= diff && diff < endTime && (!onlyScreenOn || screenOn);

@@ -36,7 +36,7 @@ class RoundImageView : AppCompatImageView {
     }
 
     private fun initCornerRadius(context: Context) {
-        var radius = ScreenUtil.dp2px(context, 8f)
+        var radius = ScreenUtil.dpToPx(context, 8f).toFloat()
         cornerRadii[0] = radius
         cornerRadii[1] = radius
         cornerRadii[2] = radius
@@ -51,7 +51,7 @@ class RoundImageView : AppCompatImageView {
      * still redraws.
      */
     fun setType(type: Int, radius: Float) {
-        var r = ScreenUtil.dp2px(context, radius)
+        var r = ScreenUtil.dpToPx(context, radius).toFloat()
         when (type) {
             TYPE_BOTTOM -> {
                 cornerRadii[4] = r

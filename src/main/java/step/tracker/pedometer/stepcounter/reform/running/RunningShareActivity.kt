@@ -43,7 +43,7 @@ class RunningShareActivity : AbstractShareActivity() {
      * quality 75. On IOException, filePath keeps the uncompressed image.
      */
     private fun compressShareImage(view: View) {
-        filePath = SendUtils.saveViewAsImage(view)
+        filePath = SendUtils.saveViewToFile(view)
         try {
             var compressedImageFile = Compressor(this).setMaxWidth(316).setMaxHeight(350).setQuality(75).setCompressFormat(Bitmap.CompressFormat.WEBP).compressToFile(File(filePath))
             filePath = compressedImageFile!!.path
@@ -180,7 +180,7 @@ class RunningShareActivity : AbstractShareActivity() {
         permissionHandler?.let {
             if (it.hasPermissions()) {
                 // Shares the uncompressed image. Only the "facebook" path compresses it.
-                filePath = SendUtils.saveViewAsImage(findViewById(R.id.share_layout))
+                filePath = SendUtils.saveViewToFile(findViewById(R.id.share_layout))
                 GPSRunDataRecordHelper.reportRunningShare("other", true)
                 super.shareToOthers();
             } else {
@@ -194,7 +194,7 @@ class RunningShareActivity : AbstractShareActivity() {
         permissionHandler?.let {
             if (it.hasPermissions()) {
                 // Also uncompressed, reported as "twitter".
-                filePath = SendUtils.saveViewAsImage(findViewById(R.id.share_layout))
+                filePath = SendUtils.saveViewToFile(findViewById(R.id.share_layout))
                 GPSRunDataRecordHelper.reportRunningShare("twitter", true)
                 super.setTranslucentStatusBar()
             } else {

@@ -23,7 +23,7 @@ class NewBmiDescDialog(
     // The window width is set after setContentView so the fixed 300dp width replaces whatever the
     // fullscreen theme gave.
     window.attributes = window.attributes.apply {
-      width = ScreenUtil.dp2px(context, 300f)
+      width = ScreenUtil.dpToPx(context, 300f)
     }
     initView()
   }

@@ -40,7 +40,7 @@ public class FlingView extends LinearLayout {
     private void initGestureDetector(AttributeSet attrs, int defStyle) {
         // The field is static, so each new instance overwrites the threshold for all instances
         // with 20dp in pixels.
-        minFlingDistance = ScreenUtil.dp2px(getContext(), 20f);
+        minFlingDistance = ScreenUtil.dpToPx(getContext(), 20f);
 
         gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override

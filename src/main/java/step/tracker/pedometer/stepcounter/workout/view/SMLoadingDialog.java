@@ -37,8 +37,8 @@ public class SMLoadingDialog extends AppCompatDialog {
     private void setupWindow(){
         setContentView(R.layout.dialog_sm_loading);
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-        layoutParams.width = ScreenUtil.dp2px(getContext(), 100);
-        layoutParams.height = ScreenUtil.dp2px(getContext(), 100);
+        layoutParams.width = ScreenUtil.dpToPx(getContext(), 100);
+        layoutParams.height = ScreenUtil.dpToPx(getContext(), 100);
         getWindow().setAttributes(layoutParams);
     }
 }

@@ -35,7 +35,7 @@ class DailyPopupRewardDialog : Dialog {
 
         val windowLayoutParams = window.attributes
         // Fixed at 305 dp wide whatever the screen size.
-        windowLayoutParams.width = ScreenUtil.dp2px(context, 305f)
+        windowLayoutParams.width = ScreenUtil.dpToPx(context, 305f)
         window.attributes = windowLayoutParams
     }
 

@@ -165,7 +165,7 @@ public class DailyReportView extends RelativeLayout {
         ViewGroup.LayoutParams params =  topFrame.getLayoutParams();
         // The margin only applies when the parent is a RelativeLayout.
         if(params instanceof RelativeLayout.LayoutParams){
-            ((RelativeLayout.LayoutParams) params).topMargin = ScreenUtil.dp2px(this.context, topMargin);
+            ((RelativeLayout.LayoutParams) params).topMargin = ScreenUtil.dpToPx(this.context, topMargin);
             topFrame.setLayoutParams(params);
         }
     }

@@ -21,7 +21,7 @@ class PauseStepCountingDg(context: Context) : Dialog(context, R.style.Dialog_Ale
     init {
         setContentView(R.layout.pause_step_count_dg)
         val params = window!!.attributes
-        params.width = ScreenUtil.dp2px(context, 300f)
+        params.width = ScreenUtil.dpToPx(context, 300f)
         window!!.attributes = params
         // Dismissing by any route, including the OK button, shows the cached popup and requests
         // the next one.

@@ -37,7 +37,7 @@ class NewStepGameEntryView @JvmOverloads constructor(
      */
     private val spaceView = Space(context).also {
         it.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT).apply {
-            height = ScreenUtil.dp2px(context, 90F)
+            height = ScreenUtil.dpToPx(context, 90F)
         }
         addView(it)
     }

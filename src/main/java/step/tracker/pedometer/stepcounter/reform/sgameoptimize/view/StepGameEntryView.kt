@@ -89,7 +89,7 @@ class StepGameEntryView @JvmOverloads constructor(
 
   init {
     val lp = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-    lp.height = ScreenUtil.dp2px(context, 90f)
+    lp.height = ScreenUtil.dpToPx(context, 90f)
     spacer.layoutParams = lp
     addView(spacer)
     replaceViewTool = ReplaceViewTool(spacer)

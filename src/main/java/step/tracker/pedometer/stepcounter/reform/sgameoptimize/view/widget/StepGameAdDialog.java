@@ -207,13 +207,13 @@ public class StepGameAdDialog extends BaseDialog {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) titleText.getLayoutParams();
         // The value is in dp and converted to px here. The title must sit in a parent whose layout
         // params support margins, or the cast fails.
-        layoutParams.topMargin = ScreenUtil.dp2px(context, dp);
+        layoutParams.topMargin = ScreenUtil.dpToPx(context, dp);
         titleText.setLayoutParams(layoutParams);
     }
 
     private void setConfirmMargin(int dp) {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) confirmButton.getLayoutParams();
-        layoutParams.topMargin = ScreenUtil.dp2px(context, dp);
+        layoutParams.topMargin = ScreenUtil.dpToPx(context, dp);
         confirmButton.setLayoutParams(layoutParams);
     }
 

@@ -142,7 +142,7 @@ class DrinkWaterPopupWindow(private var context: Context) : PopupWindow(context)
         screenWidth = ScreenUtil.getScreenWidth(context)
         // Height used for centering excludes 46dp, so the drop settles above the true screen
         // middle.
-        usableHeight = ScreenUtil.getScreenHeight(context) - ScreenUtil.dp2px(context, 46f)
+        usableHeight = ScreenUtil.getScreenHeight(context) - ScreenUtil.dpToPx(context, 46f)
         bbase.log("log4", "location, x : ${location[0]}, y : ${location[1]}")
         val bgAnimator = ObjectAnimator.ofFloat(bgView, "alpha", 0f, 0.95f)
         bgAnimator.duration = 760
@@ -154,14 +154,14 @@ class DrinkWaterPopupWindow(private var context: Context) : PopupWindow(context)
             "translationX",
             location[0].toFloat(),
             ((screenWidth -
-                    ScreenUtil.dp2px(context, 35f)) / 2).toFloat()
+                    ScreenUtil.dpToPx(context, 35f)) / 2).toFloat()
         )
         val translationYAnimator = ObjectAnimator.ofFloat(
             smallWaterView,
             "translationY",
             location[1].toFloat(),
             ((usableHeight -
-                    ScreenUtil.dp2px(context, 35f)) / 2).toFloat()
+                    ScreenUtil.dpToPx(context, 35f)) / 2).toFloat()
         )
         val scaleXAnimator = ObjectAnimator.ofFloat(smallWaterView, "scaleX", 1f, 5.7f)
         val scaleYAnimator = ObjectAnimator.ofFloat(smallWaterView, "scaleY", 1f, 5.7f)
@@ -226,14 +226,14 @@ class DrinkWaterPopupWindow(private var context: Context) : PopupWindow(context)
         val greatTranslationYAnimator =
             ObjectAnimator.ofFloat(
                 greatText, "translationY",
-                ScreenUtil.dp2px(context, 70f).toFloat(),
-                ScreenUtil.dp2px(context, -5f).toFloat()
+                ScreenUtil.dpToPx(context, 70f).toFloat(),
+                ScreenUtil.dpToPx(context, -5f).toFloat()
             )
         greatTranslationYAnimator.duration = 520
         val greatTranslationYAnimator2 =
             ObjectAnimator.ofFloat(
                 greatText, "translationY",
-                ScreenUtil.dp2px(context, -5f).toFloat(),
+                ScreenUtil.dpToPx(context, -5f).toFloat(),
                 0f
             )
         greatTranslationYAnimator2.duration = 120

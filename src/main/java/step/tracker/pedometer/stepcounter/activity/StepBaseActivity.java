@@ -1,0 +1,5 @@
+package step.tracker.pedometer.stepcounter.activity;
+
+/* SKELETON */
+public class StepBaseActivity extends STBaseActivity {
+}

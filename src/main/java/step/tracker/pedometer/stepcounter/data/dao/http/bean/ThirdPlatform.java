@@ -1,0 +1,6 @@
+package step.tracker.pedometer.stepcounter.data.dao.http.bean;
+
+/* SKELETON */
+public enum ThirdPlatform  {
+;
+}

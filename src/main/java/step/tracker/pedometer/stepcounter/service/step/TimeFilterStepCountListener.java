@@ -1,0 +1,5 @@
+package step.tracker.pedometer.stepcounter.service.step;
+
+/* SKELETON */
+public class TimeFilterStepCountListener  {
+}

@@ -1,0 +1,5 @@
+package step.tracker.pedometer.stepcounter.widget.waveview;
+
+/* SKELETON */
+public class WaveView extends android.view.View {
+}

@@ -1,0 +1,5 @@
+package step.tracker.pedometer.stepcounter.workout;
+
+/* SKELETON */
+public class SMSettings  {
+}
