@@ -62,12 +62,15 @@ public class DataSyncService extends IntentService {
         if (intent == null) {
             return;
         }
-        if (ACTION_SYNC.equals(intent.getAction())) {
+        boolean sync = ACTION_SYNC.equals(intent.getAction());
+        if (sync) {
             STNavigator.uploadData(this);
         }
         calculateAchievements();
-        EventBus.getDefault().post(intent.getAction() != null && ACTION_SYNC.equals(intent.getAction())
-                ? MessageEvent.DATA_SYNCHRONIZED_FINISH : MessageEvent.CALCULATE_ACHIEVEMENT_FINISH);
+        EventBus.getDefault().post(MessageEvent.CALCULATE_ACHIEVEMENT_FINISH);
+        if (sync) {
+            EventBus.getDefault().post(MessageEvent.DATA_SYNCHRONIZED_FINISH);
+        }
     }
 
     static void calculateAchievements() {

@@ -11,6 +11,7 @@ import android.os.Build;
 import java.util.Locale;
 
 import step.tracker.pedometer.stepcounter.BuildConfig;
+import step.tracker.pedometer.stepcounter.R;
 import step.tracker.pedometer.stepcounter.STSettings;
 
 /**
@@ -61,10 +62,10 @@ public class SettingUtils {
     }
 
     /**
-     * Opens a mail to write feedback in, with the app version and device in the subject.
+     * Opens a mail to the feedback address, with the app version and device in the subject.
      */
     public static void sendFeedbackEmail(Context context) {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + context.getString(R.string.bbase_feedback)));
         intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback " + BuildConfig.VERSION_NAME
                 + " (" + Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE + ")");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

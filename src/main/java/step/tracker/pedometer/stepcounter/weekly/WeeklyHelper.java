@@ -656,7 +656,7 @@ public class WeeklyHelper {
      * Measured from install time, not from the last report.
      */
     public static boolean isInactiveForAWhile() {
-        return Math.abs(SMDateUtils.daysBetween(SMSettings.getInstance().getInstallTime(), System.currentTimeMillis())) > 2;
+        return Math.abs(SMDateUtils.daysBetween(step.tracker.pedometer.stepcounter.utils.AppUtils.getInstallTime(), System.currentTimeMillis())) > 2;
     }
 
     /**

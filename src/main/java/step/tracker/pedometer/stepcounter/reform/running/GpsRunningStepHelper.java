@@ -81,14 +81,14 @@ public class GpsRunningStepHelper implements StepValueChangedListener {
 
         GpsRunningStepUtils.setCurrentStepCount(0);
         if (stepFilterListener != null) {
-            stepFilterListener.setStepCount(0);
+            stepFilterListener.setCurrentStep(0);
         }
 
         SensorManager sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
         if(!hasStepSensor(context)
             && sensorManager != null
             && stepFilterListener != null){
-            sensorManager.unregisterListener(stepFilterListener.getSensorListener());
+            sensorManager.unregisterListener(stepFilterListener.getSensorEventListener());
         }
     }
 
@@ -183,10 +183,10 @@ public class GpsRunningStepHelper implements StepValueChangedListener {
             if (null != sensor) {
                 // Unregisters first so repeated calls never leave two listeners attached, then
                 // continues from the stored current count.
-                sensorManager.unregisterListener(stepFilterListener.getSensorListener());
-                stepFilterListener.setStepCount(GpsRunningStepUtils.getCurrentStepCount());
-                stepFilterListener.setStepValueChangedListener(this);
-                sensorManager.registerListener(stepFilterListener.getSensorListener(), sensor, SensorManager.SENSOR_DELAY_UI);
+                sensorManager.unregisterListener(stepFilterListener.getSensorEventListener());
+                stepFilterListener.setCurrentStep(GpsRunningStepUtils.getCurrentStepCount());
+                stepFilterListener.setOnStepValueChangedListener(this);
+                sensorManager.registerListener(stepFilterListener.getSensorEventListener(), sensor, SensorManager.SENSOR_DELAY_UI);
 
             }
         }
@@ -199,7 +199,7 @@ public class GpsRunningStepHelper implements StepValueChangedListener {
             GpsRunningStepUtils.setCurrentStepCount(0);
             maxSteps = 0;
             if (stepFilterListener != null) {
-                stepFilterListener.setStepCount(0);
+                stepFilterListener.setCurrentStep(0);
             }
             return;
         } else if ("paused".equals(recordStatus)) {
