@@ -145,7 +145,7 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
             initBiu();
             MethodTimeRecordUtils.getInstance().end(TAG,"initBiu");
             MethodTimeRecordUtils.getInstance().start(TAG,"queryRemoveAdsStatus");
-            OnlineRemoveAdsHelper.Companion.getCachedStatus();
+            OnlineRemoveAdsHelper.Companion.queryRemoveAdsStatus();
             MethodTimeRecordUtils.getInstance().end(TAG,"queryRemoveAdsStatus");
             SMSettings.getInstance().init(this);
             initInAppOperate();
@@ -239,7 +239,7 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
         BBaseModuleComponent.initialize(new IBBaseModuleInitialize() {
             @Override
             public boolean isMaterialOpen() {
-                return AdvertiseHelper.Companion.isMaterialOpen();
+                return AdvertiseHelper.Companion.shouldShowAds();
             }
         });
     }

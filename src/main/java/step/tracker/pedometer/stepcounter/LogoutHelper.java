@@ -46,7 +46,7 @@ public class LogoutHelper {
                     BiuSdk.notifyLogout();
                     // Subscribers are told about the change only after the local, Firebase and
                     // Facebook sessions and the feed state are reset.
-                    EventBus.a().d(MessageEvent.LOGIN_STATE_CHANGED);
+                    EventBus.getDefault().post(MessageEvent.LOGIN_STATE_CHANGED);
 
                     Toast.makeText(bbase.g(), bbase.g().getResources().getString(R.string.log_out_success), Toast.LENGTH_SHORT).show();
                 }

@@ -85,7 +85,7 @@ class StepDeepLinkProxyActivityActivity : AppCompatActivity(), WorkoutContract.V
                         DeepLinkConstant.setPurchaseDialogShown(true)
                     }
 
-                    EventBus.getDefault().d(MessageEvent.SWITCH_ME)
+                    EventBus.getDefault().post(MessageEvent.SWITCH_ME)
                     STNavigator.startMeTab(this)
                     finish()
                 }
@@ -137,14 +137,14 @@ class StepDeepLinkProxyActivityActivity : AppCompatActivity(), WorkoutContract.V
                 }
 
                 "ranking" -> {
-                    EventBus.getDefault().d(MessageEvent.SWITCH_RANKING)
+                    EventBus.getDefault().post(MessageEvent.SWITCH_RANKING)
                     STNavigator.startRankingTab(this)
                     bbase.usage().record("Deeplink_To_Ranking", UsageConstant.getDefaultValue())
                     finish()
                 }
 
                 "feeds_list" -> {
-                    EventBus.getDefault().d(MessageEvent.SWITCH_DISCOVER)
+                    EventBus.getDefault().post(MessageEvent.SWITCH_DISCOVER)
                     STNavigator.startFeedsTab(this)
                     finish()
                 }

@@ -175,7 +175,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
     AppUtils.getInstance().setIgnoreBattery(true);
     // Registers this activity for the @Subscribe handlers below; onDestroy unregisters it with
     // EventBus.c(this).
-    EventBus.getDefault().a(this);
+    EventBus.getDefault().register(this);
     presenter = new MainActivityPresenter();
     presenter.setView(viewCallback);
 
@@ -240,9 +240,9 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
 
     BillingDataProvider.Companion.refresh();
     BillingDataProvider.Companion.observe();
-    OnlineRemoveAdsHelper.Companion.check();
-    CompetitionHelper.Companion.init();
-    CompetitionHelper.Companion.refresh();
+    OnlineRemoveAdsHelper.Companion.queryRemoveAdsStatus();
+    CompetitionHelper.Companion.noOp();
+    CompetitionHelper.Companion.syncTopicSubscription();
     handleNaviToWalkCoin();
 
     loadMaterials();
@@ -377,7 +377,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
    */
   @Override
   public boolean shouldShowEnterAds() {
-    boolean shouldShow = AdvertiseHelper.Companion.isAdsEnabled() && startFromGuidePage;
+    boolean shouldShow = AdvertiseHelper.Companion.shouldShowAds() && startFromGuidePage;
     if (shouldShow) {
       trackAdsEvent("showEnterAds");
     }
@@ -536,8 +536,8 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
         bbase.usage().record("Tab_Trends_Click", UsageConstant.getDefaultValue());
         break;
       case TAB_RANKING:
-        if (CompetitionHelper.Companion.isInGame()) {
-          EventBus.getDefault().d(MessageEvent.REFRESH_STEP_GAME_PAGE);
+        if (CompetitionHelper.Companion.isCompetitionEnabled()) {
+          EventBus.getDefault().post(MessageEvent.REFRESH_STEP_GAME_PAGE);
         }
         setTabStyle(rankingTabIcon, rankingTabTitle, R.mipmap.ranking_icon, R.color.tab_icon_pressed_color);
         viewPager.setCurrentItem(2);
@@ -553,7 +553,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       // White status bar text plus the fake status bar view are used only on the ranking tab while
       // a game is running.
-      boolean whiteFontColor = (index == TAB_RANKING && CompetitionHelper.Companion.isInGame());
+      boolean whiteFontColor = (index == TAB_RANKING && CompetitionHelper.Companion.isCompetitionEnabled());
       SMStatusBarUtils.setStatusBarStyle(getWindow(), whiteFontColor);
       View statusBar = findViewById(R.id.view_fake_statusbar);
       if (statusBar != null) {
@@ -644,7 +644,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
   @Override
   protected boolean shouldShowExitAds() {
     trackAdsEvent("ShowExitAds");
-    return AdvertiseHelper.Companion.isAdsEnabled();
+    return AdvertiseHelper.Companion.shouldShowAds();
   }
 
   @Override
@@ -699,7 +699,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
         }
         if (!(bbase.materials().exitMaterial().hasCachedMaterial()
             && NetworkUtil.isNetworkAvailable(this)
-            && AdvertiseHelper.Companion.isAdsEnabled())) {
+            && AdvertiseHelper.Companion.shouldShowAds())) {
           if ((new Date().getTime() - lastBackPressTime) > 2000) {
             BaseToastUtil.show(this, getString(R.string.main_app_back_tip));
             lastBackPressTime = new Date().getTime();
@@ -759,7 +759,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
     bbase.logd(TAG, "activity destroy");
     // Cleared so a late onResume path cannot start the permission flow again.
     isFirstEnter = false;
-    EventBus.getDefault().c(this);
+    EventBus.getDefault().unregister(this);
     if (viewPager != null) {
       // The adapter is detached and dropped so the fragment array is not kept after destroy.
       viewPager.setAdapter(null);
@@ -892,7 +892,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
           StepEvent e2 = new StepEvent();
           e2.setType(3);
           e2.setTag(event.getTag());
-          EventBus.getDefault().d(e2);
+          EventBus.getDefault().post(e2);
         }
         break;
       case 4:
@@ -917,7 +917,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
 
   private void onGoogleFitResult(boolean success) {
     if (success) {
-      EventBus.getDefault().d(GoogleFitConnected.INSTANCE);
+      EventBus.getDefault().post(GoogleFitConnected.INSTANCE);
       ToastUtils.show(R.string.set_successfully);
       STNavigator.syncGoogleFit(this);
     }
@@ -959,7 +959,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
         fragments[0] = new MainFragment();
       }
       fragments[1] = new TrendsV2Fragment();
-      fragments[2] = CompetitionHelper.Companion.createFragment();
+      fragments[2] = CompetitionHelper.Companion.createCompetitionFragment();
       fragments[3] = new MeFragment();
     }
 

@@ -52,8 +52,8 @@ class MainActivityPresenter{
                     }
                     emitter.onSuccess(result)
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { result ->
                     if (!disposed) {
                         result?.let {

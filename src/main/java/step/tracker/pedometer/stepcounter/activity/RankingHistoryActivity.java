@@ -45,7 +45,7 @@ public class RankingHistoryActivity extends BaseListActivity<StepsRecordBean> {
   }
 
   private void requestRankingExitAds() {
-    if (!AdvertiseHelper.INSTANCE.isAdEnabled()) {
+    if (!AdvertiseHelper.Companion.shouldShowAds()) {
       return;
     }
     AdsHelper.getIns().getRankingExitAds().checkAndRequestAds();
@@ -176,7 +176,7 @@ public class RankingHistoryActivity extends BaseListActivity<StepsRecordBean> {
 
     // The exit ad is shown after finishing only when ads are enabled, matching the request made in
     // onCreate.
-    if (!AdvertiseHelper.INSTANCE.isAdEnabled()) {
+    if (!AdvertiseHelper.Companion.shouldShowAds()) {
       return;
     }
 

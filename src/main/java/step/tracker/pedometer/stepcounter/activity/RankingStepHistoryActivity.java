@@ -152,7 +152,7 @@ public class RankingStepHistoryActivity extends step.tracker.pedometer.stepcount
     }
 
     private void showNextPageError() {
-        if (!AdvertiseHelper.Companion.isAdsEnabled()) {
+        if (!AdvertiseHelper.Companion.shouldShowAds()) {
             return;
         }
         AdsHelper.getIns().getRankingExitAds().checkAndRequestAds();
@@ -285,7 +285,7 @@ public class RankingStepHistoryActivity extends step.tracker.pedometer.stepcount
     @Override
     public void finish() {
         super.finish();
-        if (!AdvertiseHelper.Companion.isAdsEnabled()) {
+        if (!AdvertiseHelper.Companion.shouldShowAds()) {
             return;
         }
         AdsHelper.getIns().getRankingExitAds().checkAndShowAds();

@@ -120,7 +120,7 @@ object BbasePolling : IBBasePolling {
                 dailyReportNotify()
             }
 
-        }).b(Schedulers.b()).h()
+        }).subscribeOn(Schedulers.io()).subscribe()
 
         checkUploadStepData()
 
@@ -165,7 +165,7 @@ object BbasePolling : IBBasePolling {
                 DrinkWaterHelper.setWaterBeanPushed(STDbUtils.getTodayDate(), drinkWaterType)
                 e.onNext(drinkWaterType)
             }
-        }.subscribeOn(Schedulers.b()).subscribe(Consumer<WaterDrinkType> {
+        }.subscribeOn(Schedulers.io()).subscribe(Consumer<WaterDrinkType> {
             NotificationHelper.showDrinkWaterNotification(
                 bbase.app(),
                 "daltedex.steps.sport.notification.drink.water",
@@ -196,7 +196,7 @@ object BbasePolling : IBBasePolling {
             helper.setFlowerTask(FlowerTaskHelper.getFlowerTask())
             val hasTask = helper.hasAvailableFlowerTask()
             e.onNext(hasTask)
-        }.subscribeOn(Schedulers.b()).subscribe(Consumer<Boolean> {
+        }.subscribeOn(Schedulers.io()).subscribe(Consumer<Boolean> {
             if (it) {
                 // Only one of the two presentations is chosen, depending on which value matches
                 // resetAb(). When neither matches, nothing is shown, but the daily timestamp is
@@ -326,7 +326,7 @@ object BbasePolling : IBBasePolling {
             if (bean != null) {
                 e.onNext(bean)
             }
-        }.subscribeOn(Schedulers.b()).subscribe(Consumer<StepsRecordBean> {
+        }.subscribeOn(Schedulers.io()).subscribe(Consumer<StepsRecordBean> {
             // The notify time is saved only after a record arrives, so a failed or empty query
             // leaves today's report eligible for the next minute check.
             if (it != null) {

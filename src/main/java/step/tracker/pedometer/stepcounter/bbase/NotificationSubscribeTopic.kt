@@ -14,7 +14,7 @@ object NotificationSubscribeTopic {
         var mDisposable: Disposable? = null
         // Each call sends the topic change on the scheduler given to observeOn. The caller gets no
         // result, and any error reaches the empty onError.
-        Observable.just(subscribe).observeOn(Schedulers.b())
+        Observable.just(subscribe).observeOn(Schedulers.io())
             .subscribe(object : Observer<Boolean> {
                 override fun onSubscribe(d: Disposable) {
                     mDisposable = d

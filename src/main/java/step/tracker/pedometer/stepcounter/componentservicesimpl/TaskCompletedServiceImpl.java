@@ -125,7 +125,7 @@ public class TaskCompletedServiceImpl implements TaskCompletedService {
         }
         // The tab is recorded and the switch event posted before the ranking tab is started.
         StepDataSyncWatchHandler.getInstance().setCurrentTab("taskcenter");
-        EventBus.getDefault().d(MessageEvent.SWITCH_RANKING);
+        EventBus.getDefault().post(MessageEvent.SWITCH_RANKING);
         STNavigator.startRankingTab(context);
     }
 

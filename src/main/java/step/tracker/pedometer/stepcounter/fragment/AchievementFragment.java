@@ -202,7 +202,7 @@ public class AchievementFragment extends BBaseFragment implements AchievementCon
             return;
         }
 
-        if(!AdvertiseHelper.Companion.isAdEnabled()) {
+        if(!AdvertiseHelper.Companion.shouldShowAds()) {
             return;
         }
 
@@ -223,7 +223,7 @@ public class AchievementFragment extends BBaseFragment implements AchievementCon
      */
     private void updateAdVisibility() {
 
-        boolean adEnabled = AdvertiseHelper.Companion.isAdEnabled();
+        boolean adEnabled = AdvertiseHelper.Companion.shouldShowAds();
 
         if(adEnabled) {
             adContainer.setVisibility(View.VISIBLE);

@@ -251,7 +251,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
         // This overrides the earlier remove-ads check: the final visibility follows the gift ads
         // switch only, and hidden here means INVISIBLE, which keeps the layout space.
         if (giftAdsView != null) {
-            if (AdvertiseHelper.Companion.isGiftAdsEnabled()) {
+            if (AdvertiseHelper.Companion.shouldShowAds()) {
                 giftAdsView.setVisibility(View.VISIBLE);
             } else {
                 giftAdsView.setVisibility(View.INVISIBLE);
@@ -277,7 +277,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
             return;
         }
 
-        if (AdvertiseHelper.Companion.isGiftAdsEnabled()) {
+        if (AdvertiseHelper.Companion.shouldShowAds()) {
             giftAdsView.setVisibility(View.VISIBLE);
         } else {
             giftAdsView.setVisibility(View.INVISIBLE);

@@ -76,7 +76,7 @@ public class RankFragment extends BBaseFragment {
         // Inflation and setup run only once per fragment instance; later calls reuse the same
         // view, listeners and adapter.
         if (rootView == null) {
-            if (CompetitionHelper.companion.isEnabled()) {
+            if (CompetitionHelper.Companion.isCompetitionEnabled()) {
                 rootView = inflater.inflate(R.layout.fragment_rank_new, container,
                     false);
             } else {

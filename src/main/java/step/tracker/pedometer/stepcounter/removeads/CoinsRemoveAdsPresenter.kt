@@ -58,7 +58,7 @@ class CoinsRemoveAdsPresenter(var view: CoinsRemoveAdsContract.View?,
             override fun onLoaded(bean: RemoveAdsBean?) {
                 view?.showMessage(bbase.app().getString(R.string.payment_successful))
                 view?.hideProgress()
-                OnlineRemoveAdsHelper.getCachedStatus()
+                OnlineRemoveAdsHelper.queryRemoveAdsStatus()
                 // Reloads the balance so the screen reflects points spent.
                 loadPoints()
                 view?.onRemoveAdsSuccess()

@@ -21,7 +21,7 @@ class AdvertiseHelper {
             if (RemoveAdsHelper.is24HourRemoveAdsActive()) {
                 return false
             }
-            return !OnlineRemoveAdsHelper.isRemoveAdsActive()
+            return !OnlineRemoveAdsHelper.isOnlineRemoveAds()
         }
     }
 }

@@ -17,8 +17,8 @@ class DownloadImageUtils {
         fun downloadImage(context: Context, url: String, callback: DownloadImageCallback?) {
             val downloadFileObservable = Observable.just(url)
                     .map(DownloadFileFunction(context, url))
-                    .subscribeOn(Schedulers.b())
-                    .observeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
 
 
             downloadFileObservable.subscribe(FileReadyObserver(context, callback))

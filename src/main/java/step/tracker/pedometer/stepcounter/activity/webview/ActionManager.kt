@@ -26,7 +26,7 @@ internal class ActionManager {
                     }
                     "removeAds" -> {
                         // check Ads status
-                        OnlineRemoveAdsHelper.getCachedStatus()
+                        OnlineRemoveAdsHelper.queryRemoveAdsStatus()
                     }
                     "uploadStepCount" -> {
                         // upload step data

@@ -19,7 +19,7 @@ class RunningHttpDaoImpl : BaseHttpDao() , IRunningDao {
      * Both record calls hang off this path, e.g. base URL + "/gps_run/new_record".
      */
     override fun getEndpoint(): String {
-        return getBaseUrl() + "/gps_run"
+        return getServerUrl() + "/gps_run"
     }
 
     override fun createRecord(record: GpsRecord?, httpLoadCallback: HttpLoadCallback<GpsRecordResponse>) {

@@ -49,7 +49,7 @@ class StepDataProvider {
             if (stepDataList != null && stepDataList.isNotEmpty()) {
                 emitter.onNext(stepDataList[0])
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<Any> {
                 override fun accept(o: Any) {
@@ -83,7 +83,7 @@ class StepDataProvider {
                                         event.eventValue = 0
                                         event.eventName = "upload step success"
                                         event.eventId = 1
-                                        EventBus.getDefault().d(event)
+                                        EventBus.getDefault().post(event)
                                     }
                                 }
 

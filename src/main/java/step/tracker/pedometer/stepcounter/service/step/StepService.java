@@ -352,7 +352,7 @@ public class StepService extends CompatServiceV2 {
         }
         // The database query runs on a background scheduler and the result is applied on the main
         // thread. The disposable is kept so onDestroy can cancel a pending load.
-        mCompositeDisposable.a(Observable.just(currDate)
+        mCompositeDisposable.add(Observable.just(currDate)
                 .map(new Function<String, StepData>() {
                     @Override
                     public StepData apply(String s) throws Exception {
@@ -364,7 +364,7 @@ public class StepService extends CompatServiceV2 {
                         }
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<StepData>() {
 
@@ -463,7 +463,7 @@ public class StepService extends CompatServiceV2 {
                         return STDbUtils.queryStepDataByDay(askDate);
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List>() {
                     @Override
@@ -624,7 +624,7 @@ public class StepService extends CompatServiceV2 {
         if (mStepDataAsyncTask == null) {
             mStepDataAsyncTask = new StepDataAsyncTask();
         }
-        mStepDataAsyncTask.saveData(mCurrentSystemTime, mPlanSteps,
+        mStepDataAsyncTask.resetSaveData(mCurrentSystemTime, mPlanSteps,
                     mCurrentStep, mCalories, mDistance, mActiveTime);
             mStepDataAsyncTask.persist();
         }
@@ -645,7 +645,7 @@ public class StepService extends CompatServiceV2 {
             loadStepDataAndNotify(() -> onNewDay(), true);
             // Listeners are notified right away, before the asynchronous reload has replaced the
             // counts.
-            EventBus.a().d(MessageDateTimeChange.NEW_DATE_CHANGE);
+            EventBus.getDefault().post(MessageDateTimeChange.NEW_DATE_CHANGE);
             return true;
         } else {
             mIsBoundary = false;
@@ -1202,7 +1202,7 @@ public class StepService extends CompatServiceV2 {
 
         // unsubscribe all rxjava task
         if (mCompositeDisposable != null) {
-            mCompositeDisposable.a();
+            mCompositeDisposable.dispose();
         }
 
         ServiceCompatV2Mgr.getInstance().onServiceDestroy(this, StepService.class);

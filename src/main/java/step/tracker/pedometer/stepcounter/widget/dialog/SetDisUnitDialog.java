@@ -105,7 +105,7 @@ public class SetDisUnitDialog extends Dialog {
          bbase.usage().record("Distance_Unit_Save_Click", "miles");
       }
       SharePreUtils.getInstance().putInt("distance_unit", savedUnit);
-      EventBus.getDefault().d(MessageEvent.DIS_UNIT_CHANGE);
+      EventBus.getDefault().post(MessageEvent.DIS_UNIT_CHANGE);
       SetDisUnitDialog.this.dismiss();
    }
 

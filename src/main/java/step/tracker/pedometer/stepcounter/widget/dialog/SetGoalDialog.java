@@ -162,7 +162,7 @@ public class SetGoalDialog extends Dialog {
       // Step data is reset only after the new goal and flag are stored, and listeners are notified
       // after that.
       STNavigator.resetStepData(getContext().getApplicationContext());
-      EventBus.getDefault().d(MessageEvent.SET_GOAL_FINISH);
+      EventBus.getDefault().post(MessageEvent.SET_GOAL_FINISH);
       SetGoalDialog.this.dismiss();
    }
 

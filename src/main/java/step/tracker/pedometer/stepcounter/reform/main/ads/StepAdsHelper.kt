@@ -20,7 +20,7 @@ class StepAdsHelper {
             // Auto-cache runs only when ads are enabled and the fallback popup is open; in every
             // other case it is stopped.
             var hasAutoCache = false
-            if (AdvertiseHelper.isAdEnabled()) {
+            if (AdvertiseHelper.shouldShowAds()) {
                 //触发兜底广告位放量
                 BbaseAbTest.triggerPublicFallbackPlacement()
                 if (FnMaterial.FALLBACK_PLACEMENT_POPUP.isOpen) {
