@@ -204,7 +204,7 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
             public void a() {
                 // The phone-binding check runs only until the cached flag says a phone is bound.
                 if(!EncourageCache.getInstance().getBoolean("has_bind_phone", false)){
-                    EncourageHelp.getInstance().checkBindPhoneStatus();
+                    EncourageHelp.getInstance().bindInviterIfNeeded();
                 }
                 // The current version code is recorded only when this is not the first launch of
                 // this version.
@@ -309,7 +309,7 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
         if (localeInFo != null && !localeInFo.isEmpty()){
             if (restart) {
                 SettingUtils.setAppLocale(this, new Locale(localeInFo.getLanguage(), localeInFo.getCountry()));
-                STNavigator.startMainClearTop(this);
+                STNavigator.startMainClearTask(this);
             } else {
                 appContext = STContextWrapper.wrap(this, new Locale(localeInFo.getLanguage(), localeInFo.getCountry()));
             }

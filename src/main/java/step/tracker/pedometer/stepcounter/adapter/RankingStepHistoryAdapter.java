@@ -92,12 +92,12 @@ public class RankingStepHistoryAdapter extends BaseListRecyclerAdapter<StepsReco
             itemHolder.progressBar.setProgress(((int) (stepsRecord.getSteps() * 100 / (stepsRecord.getTargetSteps() * 1.0f))));
 
             itemHolder.dateText.setText(stepsRecord.getDateName());
-            itemHolder.stepsText.setText(StringUtil.formatStepCount(stepsRecord.getSteps()));
+            itemHolder.stepsText.setText(StringUtil.formatIntGrouped(stepsRecord.getSteps()));
             // The duration is treated as seconds and turned into milliseconds; the int multiply
             // can overflow for values above about 2.1 million seconds.
-            itemHolder.timeText.setText(StringUtil.formatDuration((long) (Integer.parseInt(stepsRecord.getDuration() + "") * 1000)));
-            itemHolder.distanceText.setText(StringUtil.formatDistance(
-                    StringUtil.convertDistance(stepsRecord.getDistance() / 1000.0f, distanceUnit)));
+            itemHolder.timeText.setText(StringUtil.formatDurationMillis((long) (Integer.parseInt(stepsRecord.getDuration() + "") * 1000)));
+            itemHolder.distanceText.setText(StringUtil.formatFloatTwoDecimals(
+                    StringUtil.convertByDeviceType(stepsRecord.getDistance() / 1000.0f, distanceUnit)));
             itemHolder.caloriesText.setText(stepsRecord.getEnergy() + "");
             //format
             try {

@@ -514,7 +514,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
     }
 
     private void setDistanceText(float distance, int unit) {
-        distanceText.setText(StringUtil.formatNumber(StringUtil.convertDistance(distance, unit)));
+        distanceText.setText(StringUtil.formatFloatTrimmed(StringUtil.convertByDeviceType(distance, unit)));
     }
 
     private void refreshLevelIcon() {
@@ -540,7 +540,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
      */
     private void loadAchievementData() {
 
-        List<TodayAchievementShow> dbShownAchievements = STDbUtils.getTodayAchievementShows();
+        List<TodayAchievementShow> dbShownAchievements = STDbUtils.queryAllAchievements();
         // Both lists are cleared first so repeated loads do not add the same records twice.
         shownAchievements.clear();
         pendingAchievements.clear();
@@ -555,14 +555,14 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
         }
 
         // load height; 0 means unset
-        HistoryStatureInfo statureInfo = STDbUtils.getLatestStatureInfo();
+        HistoryStatureInfo statureInfo = STDbUtils.queryEarliestHistory();
         if (statureInfo != null) {
             heightCm = statureInfo.getHeight();
         }
         // Height falls back from the stature record to the latest BMI record and then to 170 cm,
         // so heightCm is always positive after this.
         if (heightCm <= 0f) {
-            SMBMI smbmi = STDbUtils.getLatestBmi();
+            SMBMI smbmi = STDbUtils.queryLatestBmi();
             if (smbmi != null) {
                 heightCm = smbmi.getHeightInCm();
             }
@@ -723,7 +723,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
                     if (nearestAchievement.value - stepCount > 0) {
                         // When the daily target is already reached, no remaining count is shown;
                         // the steps are saved so the achievement can be computed.
-                        leftStepText.setText(String.format(bbase.app().getResources().getString(R.string.next_achievement), StringUtil.formatNumber(nearestAchievement.value - stepCount) + " "));
+                        leftStepText.setText(String.format(bbase.app().getResources().getString(R.string.next_achievement), StringUtil.formatIntGrouped(nearestAchievement.value - stepCount) + " "));
                     }else {
                         saveStepsInBackground();
                     }
@@ -731,7 +731,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
                 }else{
                     if (achievementKind == 1) {
                         //level
-                        leftStepText.setText(String.format(bbase.app().getResources().getString(R.string.next_achievement), StringUtil.formatNumber(leftForLevel) + " "));
+                        leftStepText.setText(String.format(bbase.app().getResources().getString(R.string.next_achievement), StringUtil.formatIntGrouped(leftForLevel) + " "));
                         stepToGoText.setText(String.format(bbase.app().getResources().getString(R.string.step_to_go), "steps"));
                     } else if (achievementKind == 2) {
                         // The distance gap is in metres; integer division shows whole km, so 1500
@@ -802,7 +802,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
             progressValue = stepCount;
             leftProgressBar.setProgress(progressValue);
             if (progressValue < maxValue) {
-                leftStepText.setText(String.format(bbase.app().getResources().getString(R.string.next_achievement), StringUtil.formatNumber(maxValue - progressValue) + " "));
+                leftStepText.setText(String.format(bbase.app().getResources().getString(R.string.next_achievement), StringUtil.formatIntGrouped(maxValue - progressValue) + " "));
             } else {
                 // Reaching the target saves the steps and starts an achievement recount, which
                 // leads to CALCULATE_ACHIEVEMENT_FINISH and a reload.
@@ -815,7 +815,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
                     leftProgressBar.setProgress(progressValue);
                     if (progressValue < maxValue) {
                         leftStepText.setText(String.format(bbase.app().getResources().getString(R.string.next_achievement),
-                                StringUtil.formatNumber(maxValue - progressValue) + " "));
+                                StringUtil.formatIntGrouped(maxValue - progressValue) + " "));
                     } else {
                         saveStepsInBackground();
                     }
@@ -924,7 +924,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
         }
 
         if (calorieText != null) {
-            calorieText.setText(StringUtil.formatDecimal(calories));
+            calorieText.setText(StringUtil.formatFloatOneDecimal(calories));
         }
         if (activeTimeText != null) {
             activeTimeText.setText(activeTime);
@@ -1022,7 +1022,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
             MainFragment.this.activeTime = activeTime;
             // Accesses the view fields directly with no null check; the callback is only cleared
             // in onDestroy.
-            MainFragment.this.calorieText.setText(StringUtil.formatDecimal(calories));
+            MainFragment.this.calorieText.setText(StringUtil.formatFloatOneDecimal(calories));
             MainFragment.this.activeTimeText.setText(activeTime);
             setDistanceText(distanceKm, MainFragment.this.distanceUnit);
 

@@ -408,7 +408,7 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
         boolean isLogin = STLoginManager.getInstance().isLoggedIn();
         // The weekly report row needs login, reform disabled and the primary feature enabled, all
         // three.
-        weeklyLayout.setVisibility(isLogin && !AbTest.isReformEnabled() && EPFeatureHelper.INSTANCE.isPrimaryFeatureEnabled() ? View.VISIBLE : View.GONE);
+        weeklyLayout.setVisibility(isLogin && !AbTest.isNotLocalRegion() && EPFeatureHelper.INSTANCE.isPrimaryFeatureEnabled() ? View.VISIBLE : View.GONE);
 
         if (!isLogin) {
             avatarImage.setDrawable(getResources().getDrawable(R.drawable.login_avastar));
@@ -458,7 +458,7 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
     private void updateLevelBackground() {
         // The level stored under LAST_LEVEL defaults to 1. With no matching resource, the current
         // background stays.
-        AchievementResBean iconRes = AchievementHelper.getAchievementRes("level", SharePreUtils.getInstance().getInt("LAST_LEVEL", 1));
+        AchievementResBean iconRes = AchievementHelper.findAchievement("level", SharePreUtils.getInstance().getInt("LAST_LEVEL", 1));
         if (iconRes != null) {
             levelIconView.setBackgroundResource(iconRes.tagId);
         }

@@ -39,6 +39,7 @@ import step.tracker.pedometer.stepcounter.common.entity.TabEntity;
 import step.tracker.pedometer.stepcounter.common.event.MessageEvent;
 import step.tracker.pedometer.stepcounter.data.bean.LoginUserInfo;
 import step.tracker.pedometer.stepcounter.data.dao.cache.LoginUserCache;
+import step.tracker.pedometer.stepcounter.data.dao.http.STLoginManager;
 import step.tracker.pedometer.stepcounter.data.dao.http.bean.DetailUserInfo;
 import step.tracker.pedometer.stepcounter.ranking.country.CountryRankingFragment;
 import step.tracker.pedometer.stepcounter.ranking.friend.FriendRankingFragment;
@@ -234,12 +235,12 @@ public class RankFragment extends BBaseFragment {
         viewPager.setAdapter(pagerAdapter);
 
         String countryName = getResources().getString(R.string.tab_unknown);
-        final String code = CountryFlagHelper.getCountryCode();
+        final String code = CountryFlagHelper.getCurrentRegionCode();
         // Stays 0 when a country code exists but no flag is found for it; in that case the tab is
         // built with resource id 0.
         int countryFlagRes = 0;
         if (!TextUtils.isEmpty(code)) {
-            countryName = CountryFlagHelper.getCountryName(code, countryName, Locale.getDefault());
+            countryName = CountryFlagHelper.getCountryNameOrDefault(code, countryName, Locale.getDefault());
             countryFlagRes = CountryFlagHelper.getFlagResId(bbase.getContext(), code);
 
             TextView countryNameTv = (TextView) rootView.findViewById(R.id.countryName);
@@ -361,7 +362,7 @@ public class RankFragment extends BBaseFragment {
         }, year, month, day);
         DatePicker datePicker = dialog.getDatePicker();
         Calendar calendar = Calendar.getInstance();
-        LoginUserInfo loginUserInfo = LoginUserCache.getInstance().getLoginUserInfo();
+        LoginUserInfo loginUserInfo = LoginUserCache.getInstance().getCurrentUser();
         if (loginUserInfo != null) {
             DetailUserInfo detailUserInfo = loginUserInfo.getUserInfo();
             if (detailUserInfo != null) {
@@ -410,7 +411,7 @@ public class RankFragment extends BBaseFragment {
     private void updateLoginState() {
         // Tabs are hidden only when the user is logged out and the remote config does not allow
         // tabs without login; paging is then locked to the country page.
-        if (!LoginUserCache.getInstance().isLoggedIn() &&
+        if (!STLoginManager.getInstance().isLoggedIn() &&
             !RemoteConfigHelper.companion.isTabsEnabledWithoutLogin()){
             tabLayout.setVisibility(View.GONE);
             viewPager.setScanScroll(false);

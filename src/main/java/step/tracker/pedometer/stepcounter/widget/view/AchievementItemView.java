@@ -89,9 +89,9 @@ public class AchievementItemView extends LinearLayout {
             // Distances under 10000 are shown in metres, longer ones in whole kilometres, e.g.
             // 25300 becomes "25km".
             if (resBean.value < 10000) {
-                tipString = StringUtil.formatNumber(resBean.value) + "m";
+                tipString = StringUtil.formatIntGrouped(resBean.value) + "m";
             } else {
-                tipString = StringUtil.formatNumberText(resBean.value / 1000 + "") + "km";
+                tipString = StringUtil.formatThousands(resBean.value / 1000 + "") + "km";
             }
         }
 

@@ -16,7 +16,7 @@ public abstract class BaseHttpDao extends HttpDao {
 
     @Override
     protected String getAuthToken3() {
-        String token = LoginUserCache.getInstance().getAuthToken2();
+        String token = LoginUserCache.getInstance().getAuthToken();
         // An empty or null cached token means no logged-in user, so the provider token is used
         // instead.
         if (TextUtils.isEmpty(token)) {

@@ -46,7 +46,7 @@ public class UserHttpDaoImpl extends HttpDao implements IUserHttpDao {
 
     @Override
     protected String getAuthToken3() {
-        String authToken = LoginUserCache.getInstance().getAuthToken2();
+        String authToken = LoginUserCache.getInstance().getAuthToken();
         // The token cached for the logged-in user wins; only when it is null or empty does the
         // call fall back to the TokenProvider token.
         return TextUtils.isEmpty(authToken) ? TokenProvider.a(bbase.g()) : authToken;
