@@ -510,13 +510,13 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
       animFrame.setVisibility(View.VISIBLE);
       if (!AbTest.isNotLocalRegion()) {
         if (backgroundView.getVisibility() == View.VISIBLE) {
-          backgroundView.startPanning();
+          backgroundView.start();
         }
       }
     } else {
       if (!AbTest.isNotLocalRegion()) {
         if (backgroundView.getVisibility() == View.VISIBLE) {
-          backgroundView.stopPanning();
+          backgroundView.stop();
         }
       }
       animFrame.setVisibility(View.GONE);
@@ -662,11 +662,11 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
       // While a GPS run is "paused" or "going", back asks for confirmation. OK saves the last
       // record and then finishes; Cancel keeps the activity.
       if (recordStatus.equals("paused") || recordStatus.equals("going")) {
-        GPSRunDataRecordHelper.recordExitDialogShow("home");
+        GPSRunDataRecordHelper.reportRunningTipPage("home");
         NormalDialog.create(this)
             .setMessage(getResources().getString(R.string.run_gps_record_home_exit))
             .setNeutralButton(getResources().getString(R.string.run_gps_map_tip_OK), (dialog, which) -> {
-              GPSRunDataRecordHelper.recordExitDialogClick("home", "ok");
+              GPSRunDataRecordHelper.reportRunningTipPageClick("home", "ok");
               LocRecordCacheHandler.getInstance().saveLastRecord();
               MainActivity.this.finish();
             })
@@ -675,7 +675,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
             .setNegativeColor(getResources().getColor(R.color.color_alpha40_061214))
             .setMessageSize(16f)
             .setNegativeButton(getResources().getString(R.string.run_gps_map_tip_Cancle), (dialog, which) -> {
-              GPSRunDataRecordHelper.recordExitDialogClick("home", "cancel");
+              GPSRunDataRecordHelper.reportRunningTipPageClick("home", "cancel");
             })
             .hideTitle()
             .showDialog();

@@ -500,7 +500,7 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
                 DetailUserInfo loginUser = STLoginManager.getInstance().getLoginUser().getUserInfo();
                 if (loginUser != null) {
                     loginUser.setPictureUrl(avatarPath);
-                    STLoginManager.getInstance().getLoginUserCache().save(loginUser);
+                    STLoginManager.getInstance().getLoginUserCache().saveUserDetail(loginUser);
                 }
             }
 
