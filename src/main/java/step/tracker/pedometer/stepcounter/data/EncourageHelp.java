@@ -225,7 +225,7 @@ public class EncourageHelp {
     private String getFacebookToken() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         if (STLoginManager.getInstance().isLoggedIn() && accessToken != null) {
-            return accessToken.j();
+            return accessToken.getUserId();
         }
         return "";
     }

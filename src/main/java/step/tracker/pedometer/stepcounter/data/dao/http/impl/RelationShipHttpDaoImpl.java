@@ -34,8 +34,8 @@ public class RelationShipHttpDaoImpl extends BaseHttpDao implements IRelationShi
      */
     @Override
     public void getRelationShip(final HttpSimpleLoadCallback callback) {
-        AccessToken accessToken = AccessToken.a();
-        if (accessToken != null && !accessToken.k()) {
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        if (accessToken != null && !accessToken.isExpired()) {
             bbase.d(TAG, "start get fb friends");
             // Loads friends with a parameter of 25 through the Facebook sharing helper and posts
             // their ids when that succeeds.
@@ -45,8 +45,8 @@ public class RelationShipHttpDaoImpl extends BaseHttpDao implements IRelationShi
                     bbase.d(TAG, "get fb friend success");
                     JSONArray jsonArray = new JSONArray();
                     for (FriendItemData data : friendItemData) {
-                        jsonArray.put(data.a());
-                        bbase.d(TAG, "fb_friend_id:"+data.a());
+                        jsonArray.put(data.getId());
+                        bbase.d(TAG, "fb_friend_id:"+data.getId());
                     }
                     postFriendIds(callback, jsonArray);
                 }

@@ -34,32 +34,32 @@ public class FacebookApiImpl implements FacebookApi {
   public void logInWithActivity(Activity activity) {
     // Asks for friends, public profile and email together; a profile fetch only gets fields these
     // permissions allow.
-    LoginManager.getInstance().a(activity,
+    LoginManager.getInstance().logInWithReadPermissions(activity,
         Arrays.asList("user_friends", "public_profile", "email"));
   }
 
   @Override
   public void logInWithFragment(Fragment fragment) {
-    LoginManager.getInstance().a(fragment,
+    LoginManager.getInstance().logInWithReadPermissions(fragment,
         Arrays.asList("user_friends", "public_profile", "email"));
   }
 
   @Override
   public void logOut() {
-    LoginManager.getInstance().f();
+    LoginManager.getInstance().logOut();
   }
 
   @Override
   public boolean isLoggedIn() {
     AccessToken accessToken = AccessToken.getCurrentAccessToken();
     // Counts as logged in only when a current token exists and its check here returns false.
-    return accessToken != null && !accessToken.k();
+    return accessToken != null && !accessToken.isExpired();
   }
 
   @Override
   public String getAccessToken() {
     // Returns an empty string when no token is current, so callers never get null.
-    return AccessToken.getCurrentAccessToken() == null ? "" : AccessToken.getCurrentAccessToken().c();
+    return AccessToken.getCurrentAccessToken() == null ? "" : AccessToken.getCurrentAccessToken().getToken();
   }
 
   /**
@@ -173,7 +173,7 @@ public class FacebookApiImpl implements FacebookApi {
     parameters.putString("fields",
         "id,name,link,gender,birthday,email,picture,locale,updated_time,timezone,age_range,first_name,last_name");
     request.setParameters(parameters);
-    request.n();
+    request.executeAsync();
   }
 
   public void requestUserAvatar(AccessToken accessToken, String facebookId, final LoadCallback<String> callback) {
@@ -204,7 +204,7 @@ public class FacebookApiImpl implements FacebookApi {
         callback.onError(new Exception(""));
       }
     });
-    request.n();
+    request.executeAsync();
   }
 
   @Override
