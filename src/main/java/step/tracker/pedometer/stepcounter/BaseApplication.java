@@ -139,7 +139,7 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
             AppUtils.recordInstallTimeIfAbsent();
             MethodTimeRecordUtils.getInstance().end(TAG,"recordInstallAppTime");
             MethodTimeRecordUtils.getInstance().start(TAG,"registerLinkData");
-            DeepLinkHelper.Companion.registerLinkData();
+            DeepLinkHelper.Companion.registerDeepLinks();
             MethodTimeRecordUtils.getInstance().end(TAG,"registerLinkData");
             MethodTimeRecordUtils.getInstance().start(TAG,"initBiu");
             initBiu();
