@@ -918,7 +918,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
   private void onGoogleFitResult(boolean success) {
     if (success) {
       EventBus.getDefault().post(GoogleFitConnected.INSTANCE);
-      ToastUtils.show(R.string.set_successfully);
+      ToastUtils.showToast(R.string.set_successfully);
       STNavigator.syncGoogleFit(this);
     }
     // Cleared after each result, so onActivityResult ignores later results until a new request

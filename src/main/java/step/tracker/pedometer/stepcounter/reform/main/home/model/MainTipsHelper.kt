@@ -17,7 +17,7 @@ import step.tracker.pedometer.stepcounter.reform.main.home.model.bean.MainTipsAc
 import step.tracker.pedometer.stepcounter.reform.main.home.model.bean.MainTipsBean
 import step.tracker.pedometer.stepcounter.reform.main.home.model.bean.MainTipsDesc
 import step.tracker.pedometer.stepcounter.reform.main.home.model.bean.MainTipsType
-import step.tracker.pedometer.stepcounter.reform.utils.Utils
+import step.tracker.pedometer.stepcounter.utils.NetworkUtil
 import step.tracker.pedometer.stepcounter.utils.SMDateUtils
 import step.tracker.pedometer.stepcounter.weekly.WeeklyCaches
 import step.tracker.pedometer.stepcounter.weekly.WeeklyHelper
@@ -206,7 +206,7 @@ class MainTipsHelper {
         var tipsType = MainTipsType.TIPS_TYPE_NONE
         // Logged-out users with a network connection are offered the login tip first. Without a
         // connection, or when logged in, the login tip is never offered.
-        if (!STLoginManager.getInstance().isLoggedIn && Utils.isNetworkAvailable(bbase.g())) {
+        if (!STLoginManager.getInstance().isLoggedIn && NetworkUtil.isNetworkAvailable(bbase.g())) {
             if (shouldShowLogin(showDate)) {
                 tipsType = MainTipsType.TIPS_TYPE_LOGIN
             } else if (!areNotificationsEnabled() && shouldShowNotification(showDate)) {
