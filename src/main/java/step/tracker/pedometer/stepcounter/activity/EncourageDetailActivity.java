@@ -90,7 +90,7 @@ public class EncourageDetailActivity extends STBaseActivity {
       progressView.setVisibility(View.VISIBLE);
     }
 
-    EncourageHelp.getInstance().loadInviteList(new STCallback.Callback1<InviteListBean>() {
+    EncourageHelp.getInstance().fetchInviteList(new STCallback.Callback1<InviteListBean>() {
       @Override
       public void call(InviteListBean result) {
         handleInviteList(result);

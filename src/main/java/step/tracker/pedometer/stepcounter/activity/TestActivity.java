@@ -281,7 +281,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void textInterface(View view) {
         EncourageHelp.getInstance().refreshInviteList();
-        EncourageHelp.getInstance().getInviteList(new STCallback.Callback1<InviteListBean>() {
+        EncourageHelp.getInstance().fetchInviteList(new STCallback.Callback1<InviteListBean>() {
             @Override
             public void call(InviteListBean inviteListBean) {
 
