@@ -15,7 +15,7 @@ import step.tracker.pedometer.stepcounter.data.dao.cache.LoginUserCache;
 public abstract class BaseHttpDao extends HttpDao {
 
     @Override
-    protected String getAuthToken3() {
+    protected String getAuthToken() {
         String token = LoginUserCache.getInstance().getAuthToken();
         // An empty or null cached token means no logged-in user, so the provider token is used
         // instead.

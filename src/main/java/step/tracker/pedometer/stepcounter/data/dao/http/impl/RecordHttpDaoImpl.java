@@ -160,7 +160,7 @@ public class RecordHttpDaoImpl extends BaseHttpDao implements IRecordHttpDao {
             // A null date appears as the text "null" here even though it is left out of the JSON.
             StringBuilder verifyBuilder = new StringBuilder();
             String verify = verifyBuilder.append("auth_token=")
-                    .append(getAuthToken3())
+                    .append(getAuthToken())
                     .append("&date_name=")
                     .append(param.getDateName())
                     .append("&target_steps=")
@@ -229,7 +229,7 @@ public class RecordHttpDaoImpl extends BaseHttpDao implements IRecordHttpDao {
                 object.put("target_steps", stepData.getTargetSteps());
                 StringBuilder builder1 = new StringBuilder();
                 String code = builder1.append("auth_token=")
-                        .append(getAuthToken3())
+                        .append(getAuthToken())
                         .append("&date_name=")
                         .append(stepData.getToday())
                         .append("&target_steps=")

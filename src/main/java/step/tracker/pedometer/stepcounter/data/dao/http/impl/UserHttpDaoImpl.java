@@ -45,7 +45,7 @@ public class UserHttpDaoImpl extends HttpDao implements IUserHttpDao {
     }
 
     @Override
-    protected String getAuthToken3() {
+    protected String getAuthToken() {
         String authToken = LoginUserCache.getInstance().getAuthToken();
         // The token cached for the logged-in user wins; only when it is null or empty does the
         // call fall back to the TokenProvider token.
