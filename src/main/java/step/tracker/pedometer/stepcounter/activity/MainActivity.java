@@ -701,7 +701,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
             && NetworkUtil.isNetworkAvailable(this)
             && AdvertiseHelper.Companion.shouldShowAds())) {
           if ((new Date().getTime() - lastBackPressTime) > 2000) {
-            BaseToastUtil.show(this, getString(R.string.main_app_back_tip));
+            BaseToastUtil.showToast(this, getString(R.string.main_app_back_tip));
             lastBackPressTime = new Date().getTime();
             return true;
           }

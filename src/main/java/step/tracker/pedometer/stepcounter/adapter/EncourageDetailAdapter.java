@@ -165,7 +165,7 @@ public class EncourageDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (extraInfo != null) {
                 String text = "You’ve occupied " + extraInfo.getShowNum() + " users' cover";
                 tagText.setText(text);
-                firstTimeText.setText(StringUtil.formatTimestampMinutes(extraInfo.getFirstComplate()));
+                firstTimeText.setText(StringUtil.formatUtcDateTime(extraInfo.getFirstComplate()));
                 recordTimesText.setText(extraInfo.getTotalInvite() + "");
                 String ranking = "You are the <big><b>" + extraInfo.getTotalRank() + "</b></big> user on the list!";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

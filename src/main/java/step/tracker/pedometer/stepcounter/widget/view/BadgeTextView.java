@@ -118,7 +118,7 @@ public final class BadgeTextView extends AppCompatTextView {
             setBounds(rect);
         }
 
-        void setSize(int width, int height) {
+        public void setSize(int width, int height) {
             Rect rect = getBounds();
             setBounds(rect.left, rect.top, rect.left + width, rect.top + height);
             invalidateSelf();
