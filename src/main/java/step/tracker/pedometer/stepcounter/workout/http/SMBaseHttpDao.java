@@ -288,11 +288,11 @@ public abstract class SMBaseHttpDao {
      * Base path for the module's endpoints: host URL plus "/matrix/sevenfit".
      */
     protected String getMatrixUrl() {
-        return SMHttpHelper.getBaseUrl() + "/matrix/sevenfit";
+        return SMHttpHelper.getHostUrl() + "/matrix/sevenfit";
     }
 
     protected String getHostUrl() {
-        return SMHttpHelper.getBaseUrl();
+        return SMHttpHelper.getHostUrl();
     }
 
     protected SMHttpClientManager getClientManager() {
