@@ -23,7 +23,7 @@ public class CountryFlagHelper {
     /**
      * Keys are numeric MCCs, so string forms like "310" and "0310" resolve alike.
      */
-    private static Map<Integer, String> regionByMcc = MccToRegionCode.getRegionByMcc();
+    private static Map<Integer, String> regionByMcc = MccToRegionCode.getMccToRegionMap();
 
     public static boolean isChinaRegion() {
         int region = ServerLocator.detectRegion(true);
