@@ -95,7 +95,7 @@ class PermissionHandler(private var activity: Activity) {
                 // CPermissionApi instead of re-requesting.
                 setOkListener {
                     if (alwaysFailed) {
-                        CPermissionApi.a(activity).a()
+                        CPermissionApi.with(activity).openSettings()
                     } else {
                         cancel()
                         requestPermissions()
