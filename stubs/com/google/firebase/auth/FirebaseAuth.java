@@ -1,19 +1,16 @@
 /*
- * Stand-in for Firebase Auth (not served): the app's sign-in record with Firebase. Here it holds no
- * account; signOut ends whatever session there is.
+ * Stand-in for Firebase Auth (not served), a sign-in service: no account is ever signed in with
+ * it here, so signing out has nothing to end. The login part adds the sign-in members it calls.
  */
 package com.google.firebase.auth;
 
 public class FirebaseAuth {
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
 
-    private boolean signedIn;
-
     public static FirebaseAuth getInstance() {
         return INSTANCE;
     }
 
     public void signOut() {
-        signedIn = false;
     }
 }
