@@ -5,9 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * A main-thread handler for views and screens: delayed runnables, and messages handed to the
- * callback given. Its owners clear it (removeCallbacksAndMessages) when they go, so nothing posted
- * keeps them alive after that.
+ * A handler on the main thread for views and screens: it runs posted runnables, and hands messages
+ * to the callback given, if any.
  */
 public class WeakRefHandler extends Handler {
     private final Handler.Callback callback;
