@@ -39,7 +39,7 @@ public class RankingHistoryActivity extends BaseListActivity<StepsRecordBean> {
     super.onCreate(savedInstanceState);
     // Dates are sent as yyyyMMdd with US digits whatever the device locale.
     dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
-    recordDao = STHttpDaoFactory.getRecordDao();
+    recordDao = STHttpDaoFactory.getRecordHttpDao();
     requestRankingExitAds();
     bbase.usage().recordWithParams("History_Report_PV", UsageConstant.getDefaultValue());
   }

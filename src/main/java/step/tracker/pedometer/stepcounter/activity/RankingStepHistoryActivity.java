@@ -57,7 +57,7 @@ public class RankingStepHistoryActivity extends step.tracker.pedometer.stepcount
         super.onCreate(savedInstanceState);
         dayFormat = new SimpleDateFormat("yyyyMMdd");
         yearFormat = new SimpleDateFormat("yyyy");
-        recordDao = STHttpDaoFactory.getRecordDao();
+        recordDao = STHttpDaoFactory.getRecordHttpDao();
         // The header is built from the item layout so its date and unit columns line up with the
         // rows below, and stays hidden until a page with records arrives.
         headerView = getLayoutInflater().inflate(R.layout.ranking_step_history_item, null);

@@ -126,7 +126,7 @@ public class ShareAppActivity extends BaseActivity {
      * 获取短链
      */
     private void requestShortUrl() {
-        STHttpDaoFactory.getHttpDao().getShortUrl(shareUrl, new HttpLoadCallback<ShortUrlBean>() {
+        STHttpDaoFactory.getUserHttpDao().getShortUrl(shareUrl, new HttpLoadCallback<ShortUrlBean>() {
 
             @Override
             public void onLoaded(ShortUrlBean result) {

@@ -118,7 +118,7 @@ public class ShareDailyReportActivity extends AbstractShareActivity {
      * the stream through onError.
      */
     private static void fetchRecord(String yersterday,  ObservableEmitter<StepsRecordBean> e) throws Exception {
-        e.onNext(STHttpDaoFactory.getStepsRecordDao().queryStepsRecord(yersterday));
+        e.onNext(STHttpDaoFactory.getRecordHttpDao().findStepsRecord(yersterday));
     }
 
     /**
@@ -174,7 +174,7 @@ public class ShareDailyReportActivity extends AbstractShareActivity {
         if (!STLoginManager.getInstance().isLoggedIn()) {
             return;
         }
-        STHttpDaoFactory.getRankingDao().queryRanking(STDbUtils.getTodayDate(), new PageLoadCallback<RankingBean>() {
+        STHttpDaoFactory.getRankListHttpDao().getRankList(STDbUtils.getTodayDate(), new PageLoadCallback<RankingBean>() {
             @Override
             public void onPageLoaded(List<RankingBean> datas, int page, int totalPage) {
                 if (datas != null && datas.size() > 0) {

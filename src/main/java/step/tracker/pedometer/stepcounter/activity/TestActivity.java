@@ -599,7 +599,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
         if (!AbTest.isPopupEnabled()) {
             // The daily report notification uses yesterday's date, i.e. now minus one day.
             String date = SMDateUtils.formatCompactDate(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS);
-            NotificationHelper.showDailyReportNotification(TestActivity.this, STHttpDaoFactory.dailyReportDao().getDailyReport(date));
+            NotificationHelper.showDailyReportNotification(TestActivity.this, STHttpDaoFactory.getRecordHttpDao().findStepsRecord(date));
         } else {
             if (AbTest.isPopupGroupOne()) {
                 DailyHomeCardActivity.start(bbase.app(), true);

@@ -322,7 +322,7 @@ object BbasePolling : IBBasePolling {
     private fun queryMyStepRecord(queryDate: String, nowTime: Long) {
         var disposable: Disposable? = null
         disposable = Observable.create<StepsRecordBean> { e ->
-            val bean = STHttpDaoFactory.getStepsDao().queryStepsRecord(queryDate)
+            val bean = STHttpDaoFactory.getRecordHttpDao().findStepsRecord(queryDate)
             if (bean != null) {
                 e.onNext(bean)
             }

@@ -14,7 +14,7 @@ class AchievementPresenter(view: AchievementContract.View?) : AchievementContrac
 
     init {
         this.view = view
-        this.dao = STHttpDaoFactory.achievementDao()
+        this.dao = STHttpDaoFactory.getAchievementDao()
     }
 
     /**

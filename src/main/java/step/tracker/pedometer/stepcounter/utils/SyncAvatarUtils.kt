@@ -115,7 +115,7 @@ class SyncAvatarUtils {
 
         // setting to webp format
         val param = ModifyUserAvatarParam(changeAvatarPath, "webp")
-        STHttpDaoFactory.getInstance().modifyUserAvatar(param, object : HttpLoadCallback<String?> {
+        STHttpDaoFactory.getUserHttpDao().modifyAvatar(param, object : HttpLoadCallback<String?> {
             override fun onLoaded(pictureUrl: String?) {
                 // The cached url is cleared only on success, which stops further retries.
                 SharePreUtils.getInstance().remove4(avatarUrlKey)

@@ -41,7 +41,7 @@ class StepGameEntryPresenter(
     private val repository: StepGameRepository? = CompetitionEntranceRepositoryImpl()
     private val historyRepository: CompetitionHistoryRepository = CompetitionHistoryRepositoryImpl()
 
-    private var httpDao: IStepGameHttpDao? = STHttpDaoFactory.getHttpDao()
+    private var httpDao: IStepGameHttpDao? = STHttpDaoFactory.getStepGameHttpDao()
     private var view: IStepGameEnterView? = view
 
     init {
@@ -374,7 +374,7 @@ class StepGameEntryPresenter(
     override fun onStepsUpdated(totalSteps: Int) {
         // The DAO is fetched again rather than using the field, so step updates are still sent
         // after destroy has cleared httpDao. Both the result and any failure are ignored.
-        STHttpDaoFactory.getHttpDao().sendGameMessage(STDbUtils.getTodayDate(), totalSteps, object : HttpLoadCallback<DefaultMsg> {
+        STHttpDaoFactory.getStepGameHttpDao().sendGameMessage(STDbUtils.getTodayDate(), totalSteps, object : HttpLoadCallback<DefaultMsg> {
             override fun onLoaded(msg: DefaultMsg) {}
             override fun onFailed(e: HttpFailedException) {}
         })
