@@ -45,14 +45,14 @@ public class LevelUpDialogActivity extends BaseActivity {
     levelInfoText.setText(String.format(getResources().getString(R.string.you_have_reached_level),
         getResources().getString(AchievementHelper.getLevelNameRes(curLevel))));
     // The returned resource is used without a null check, so every stored level needs an entry.
-    AchievementResBean achievement = AchievementHelper.getAchievementRes("level", curLevel);
+    AchievementResBean achievement = AchievementHelper.findAchievement("level", curLevel);
     achievementText.setText(achievement.achievementString);
       //更改本地状态
 
       List<LocalAchievementBean> localAchievementBeanList = DbHelper.getInstance().queryAll(LocalAchievementBean.class);
       if (localAchievementBeanList != null && localAchievementBeanList.size() > 0) {
           localAchievementBeanList.get(0).setHasNewLevel(false);
-          DbHelper.getInstance().update(localAchievementBeanList.get(0));
+          DbHelper.getInstance().update2(localAchievementBeanList.get(0));
       }
 
     closeButton.setOnClickListener(new View.OnClickListener() {

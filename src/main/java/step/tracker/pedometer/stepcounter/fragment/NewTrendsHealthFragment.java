@@ -315,7 +315,7 @@ public class NewTrendsHealthFragment extends BBaseFragment implements OnChartVal
             targetWeightUnit.setText(unit);
 
             if (target != -1) {
-                targetWeight.setText(String.format(Locale.US, "%.0f", CUtils.kgToPound(target)));
+                targetWeight.setText(String.format(Locale.US, "%.0f", CUtils.kgToLb(target)));
             }
         }
 

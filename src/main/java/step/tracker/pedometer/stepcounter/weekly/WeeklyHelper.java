@@ -507,9 +507,9 @@ public class WeeklyHelper {
 
         List<AchievementResBean> resBeans = new ArrayList<>();
         // 把用户成就数据库，和所有的成就数据合并一下
-        resBeans.addAll(AchievementHelper.getStepAchievements());
-        resBeans.addAll(AchievementHelper.getDistanceAchievements());
-        resBeans.addAll(AchievementHelper.getStreakAchievements());
+        resBeans.addAll(AchievementHelper.getStepsPerDayAchievements());
+        resBeans.addAll(AchievementHelper.getTotalDistanceAchievements());
+        resBeans.addAll(AchievementHelper.getComboAchievements());
 
         List<AchievementResBean> achievementList = new ArrayList<>();
 

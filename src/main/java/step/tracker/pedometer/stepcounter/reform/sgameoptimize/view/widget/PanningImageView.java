@@ -86,7 +86,7 @@ public class PanningImageView extends AppCompatImageView {
     private void sendScrollMessage() {
         // The timer thread cannot change the view, so the tick goes through the handler to the UI
         // thread.
-        handler.send(1001);
+        handler.sendEmptyMessage(1001);
     }
 
     /**
@@ -105,7 +105,7 @@ public class PanningImageView extends AppCompatImageView {
     public void release() {
         stopPanning();
         if (handler != null) {
-            handler.clear(null);
+            handler.removeCallbacksAndMessages(null);
         }
     }
 
