@@ -67,10 +67,10 @@ public class EncourageDetailActivity extends STBaseActivity {
 
   private void onShareClick(View v) {
     bbase.usage().record("Encourage_Detail_Share_Click");
-    if(STLoginManager.getInstance().isEmailLoggedIn()) {
-      STNavigator.openShareFriend(this);
+    if(STLoginManager.getInstance().isLoggedIn()) {
+      STNavigator.startShareEncourage(this);
     } else {
-      STNavigator.startLogin(this, "");
+      STNavigator.startLoginFromSource(this, "");
     }
   }
 
@@ -84,7 +84,7 @@ public class EncourageDetailActivity extends STBaseActivity {
    */
   private void loadInviteData() {
     if(this.inviteBean != null) {
-      adapter.setInviteData(this.inviteBean, true);
+      adapter.setData(this.inviteBean, true);
       return;
     } else {
       progressView.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class EncourageDetailActivity extends STBaseActivity {
         // the check keeps a late callback from touching a closing screen.
         if(bean != null && !EncourageDetailActivity.this.isFinishing()) {
           EncourageDetailActivity.this.inviteBean = bean;
-          adapter.setInviteData(EncourageDetailActivity.this.inviteBean, true);
+          adapter.setData(EncourageDetailActivity.this.inviteBean, true);
           progressView.setVisibility(View.GONE);
         }
       }

@@ -177,7 +177,7 @@ public class LanguageSettingActivity extends SMBaseActivity implements LanguageS
     }
 
     // Selection is set before the data so the first bind already shows the current choice.
-    adapter.setSelected(selectedIndex, false);
+    adapter.setSelectedPosition(selectedIndex, false);
     adapter.setData(localeList);
 
   }
@@ -202,7 +202,7 @@ public class LanguageSettingActivity extends SMBaseActivity implements LanguageS
       // the new language.
       SMPhoneUtils.changeLocale(getApplicationContext(), selectedLocale);
       SettingUtils.setAppLocale(getApplicationContext(), selectedLocale);
-      STNavigator.restartApp(this);
+      STNavigator.startMainClearTask(this);
     } else {
       showToast(R.string.common_loading_failed_check_network_try_later);
     }

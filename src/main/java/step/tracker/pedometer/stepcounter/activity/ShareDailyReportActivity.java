@@ -182,8 +182,8 @@ public class ShareDailyReportActivity extends AbstractShareActivity {
                     // matched only if its user id is also -1.
                     long userId = -1;
                     if (STLoginManager.getInstance().getLoginUserCache() != null
-                        && STLoginManager.getInstance().getLoginUserCache().getUserInfo() != null) {
-                        userId = STLoginManager.getInstance().getLoginUserCache().getUserInfo().getUserId();
+                        && STLoginManager.getInstance().getLoginUserCache().getCurrentUser() != null) {
+                        userId = STLoginManager.getInstance().getLoginUserCache().getCurrentUser().getUserId();
                     }
                     // Only the first entry with the user's id is used; if none matches, the
                     // record's rank stays on screen.

@@ -164,7 +164,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private static void setNewUserGuideEnabled(CompoundButton buttonView, boolean isChecked) {
-        STSettings.getInstance().putBoolean("new_user_drink_water_guide", isChecked);
+        STSettings.getInstance().saveBoolean("new_user_drink_water_guide", isChecked);
     }
 
     private static void setFlowerServerUrlEnabled(CompoundButton buttonView, boolean isChecked) {
@@ -280,7 +280,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
      * Refreshes the invite list and then requests it. The result is ignored.
      */
     public void textInterface(View view) {
-        EncourageHelp.getInstance().refreshInviteList();
+        EncourageHelp.getInstance().fetchPromotion(null);
         EncourageHelp.getInstance().fetchInviteList(new STCallback.Callback1<InviteListBean>() {
             @Override
             public void call(InviteListBean inviteListBean) {
@@ -539,8 +539,8 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                 // Flips the stored ads-style flag and marks it as set. The label is then updated
                 // from shouldShowDrinkWaterGuide, not from the flag that was just changed.
                 boolean showAdsStyle = !AbTest.isAdsStyleEnabled();
-                STSettings.getInstance().putBoolean("home_step_pause_ads", showAdsStyle);
-                STSettings.getInstance().putBoolean("has_home_step_pause_ads", true);
+                STSettings.getInstance().saveBoolean("home_step_pause_ads", showAdsStyle);
+                STSettings.getInstance().saveBoolean("has_home_step_pause_ads", true);
                 testActivity.homeStepPauseText.setText(String.valueOf(AbTest.shouldShowDrinkWaterGuide()));
                 break;
 

@@ -176,7 +176,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             case "daltedex.steps.sport.notification.daily.sign":
                 // Stores today's date so the task center can tell that the sign-in push was
                 // clicked today.
-                BaseSPHandler.getInstance().putString("TASK_CENTER_SIGN_PUSH_CLICK_DATE", TimeZoneUtils.getCurrentDate());
+                BaseSPHandler.getInstance().putString("TASK_CENTER_SIGN_PUSH_CLICK_DATE", TimeZoneUtils.getTodayDate());
                 STNavigator.startTaskCenter("checkinpush");
                 TaskCenterDataRecordHelper.reportCheckinPush("click");
                 break;

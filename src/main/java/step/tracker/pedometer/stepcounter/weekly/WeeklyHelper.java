@@ -693,7 +693,7 @@ public class WeeklyHelper {
         long end = calendar.getTimeInMillis();
         long start = end - 13 * 24 * 3600 * 1000L;
 
-        List<StepData> stepList = STDbUtils.queryStepData(start, end, "desc");
+        List<StepData> stepList = STDbUtils.queryStepDataBetweenDays(start, end, "desc");
         // Rows come newest first, so the last row is the oldest. An empty row at start is added
         // when there is no data or the oldest row is after that day, so the split still covers the
         // earlier week.
@@ -787,7 +787,7 @@ public class WeeklyHelper {
 
         // 构造显示文本
         // ab 判断是走数据对比文案还是排名文案，percent 不为 0 时强制指定
-        boolean bAB = AbTest.isWeeklyGrowthStyle();
+        boolean bAB = AbTest.isStyleGroupOne();
         if (percent > 0) {
             bAB = true;
         } else if (percent < 0) {

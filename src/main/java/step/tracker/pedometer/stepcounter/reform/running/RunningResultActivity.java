@@ -140,16 +140,16 @@ public class RunningResultActivity extends AppCompatActivity {
         mapView.onCreate(savedInstanceState);
 
         distanceText = (TextView) this.findViewById(R.id.distance);
-        distanceText.setTypeface(FontHelper.getTypeface(this, "fonts/bebas.ttf"));
+        distanceText.setTypeface(FontHelper.loadTypeface(this, "fonts/bebas.ttf"));
 
         paceText = (TextView) this.findViewById(R.id.pace);
-        paceText.setTypeface(FontHelper.getTypeface(this, "fonts/bebas.ttf"));
+        paceText.setTypeface(FontHelper.loadTypeface(this, "fonts/bebas.ttf"));
 
         durationText = (TextView) this.findViewById(R.id.duration);
-        durationText.setTypeface(FontHelper.getTypeface(this, "fonts/bebas.ttf"));
+        durationText.setTypeface(FontHelper.loadTypeface(this, "fonts/bebas.ttf"));
 
         calorieText = (TextView) this.findViewById(R.id.calorie);
-        calorieText.setTypeface(FontHelper.getTypeface(this, "fonts/bebas.ttf"));
+        calorieText.setTypeface(FontHelper.loadTypeface(this, "fonts/bebas.ttf"));
 
         nameText = (TextView) this.findViewById(R.id.name);
         dateText = (TextView) this.findViewById(R.id.date);

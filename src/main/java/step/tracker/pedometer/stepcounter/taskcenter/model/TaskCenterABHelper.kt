@@ -16,7 +16,7 @@ class TaskCenterABHelper {
 		//是否需要展示签到push
 		@JvmStatic
 		fun shouldShowSignPrompt(): Boolean {
-			val today = TimeZoneUtils.getCurrentDate()
+			val today = TimeZoneUtils.getTodayDate()
 			// An empty default means a first run never matches today and falls through to the
 			// day-gap check.
 			val todaySign: String = BaseSPHandler.getInstance().getStringOrDefault("TASK_CENTER_TODAY_SIGN", "")

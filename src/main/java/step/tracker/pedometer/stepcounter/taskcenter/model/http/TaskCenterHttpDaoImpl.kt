@@ -55,7 +55,7 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
         taskName?.let { json.put("task_name", taskName) }
         // Date and time zone are read at send time, so a request made near midnight counts toward
         // the day on which it is sent.
-        json.put("date_name", TimeZoneUtils.getCurrentDate())
+        json.put("date_name", TimeZoneUtils.getTodayDate())
         json.put("time_zone", TimeZoneUtils.getCurrentTimeZone())
         json.put("times", times)
         enqueueBean(newAuthRequest("${getEndpoint()}/coin_reward", null)
@@ -71,7 +71,7 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
         taskName?.let {
             map["task_name"] = taskName
         }
-        val dateName = TimeZoneUtils.getCurrentDate()
+        val dateName = TimeZoneUtils.getTodayDate()
         map["date_name"] = dateName
         val timeZone = TimeZoneUtils.getCurrentTimeZone()
         map["time_zone"] = timeZone

@@ -272,7 +272,7 @@ class WaterDrinkSettingDialog @NotProguard @JvmOverloads constructor(
                         val waterBaseUnit = 40
                         val calculatedWaterNum =
                             (waterBaseUnit * (metricWeight * 1F / UNIT_SCALE)).toInt()
-                        val typeface = FontHelper.getFont(getContext(), "fonts/bebas.ttf")
+                        val typeface = FontHelper.loadTypeface(getContext(), "fonts/bebas.ttf")
                         val totalWater = findViewById<TextView?>(R.id.tv_total_drink_water_num)
                         totalWater?.typeface = typeface
                         totalWater?.text = StringUtil.formatNumber(calculatedWaterNum)
