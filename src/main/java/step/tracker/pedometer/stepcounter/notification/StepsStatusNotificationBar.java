@@ -153,7 +153,7 @@ public abstract class StepsStatusNotificationBar {
      * Persists the opt-out and cancels the notification if this instance showed it.
      */
     public void disableStepsNotification() {
-        STSettings.getInstance().putBoolean("notifications_current_steps", false);
+        STSettings.getInstance().saveBoolean("notifications_current_steps", false);
         stepsEnabled = false;
         hideNotification();
     }
@@ -169,7 +169,7 @@ public abstract class StepsStatusNotificationBar {
     }
 
     public void enableStepsNotification() {
-        STSettings.getInstance().putBoolean("notifications_current_steps", true);
+        STSettings.getInstance().saveBoolean("notifications_current_steps", true);
         stepsEnabled = true;
     }
 

@@ -29,7 +29,7 @@ import step.tracker.pedometer.stepcounter.reform.abtest.AbTest
 class RecordStatureRepository : RecordStatureDataSourse {
 
     override fun loadBmi(): SMBMI {
-        return STDbUtils.getRecentOrDefaultBmi()
+        return STDbUtils.getLatestBmiOrDefault()
     }
 
     override fun saveBmi(bmi: SMBMI?, isFirstSave: Boolean) {

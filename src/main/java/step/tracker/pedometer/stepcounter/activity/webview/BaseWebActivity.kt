@@ -105,7 +105,7 @@ class BaseWebActivity : AppCompatActivity() {
     fun onMessageEvent(event: MessageEvent) {
         when (event) {
             MessageEvent.LOGIN_STATE_CHANGED -> {
-                val userInfo = AccountInfoWrap.getUserInfo()
+                val userInfo = AccountInfoWrap.getAccountInfoJson()
                 val isLogin = STLoginManager.getInstance().isLoggedIn
                 notifyLoginState(isLogin, userInfo)
             }

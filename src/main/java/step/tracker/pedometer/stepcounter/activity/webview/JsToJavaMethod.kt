@@ -46,17 +46,17 @@ class JsToJavaMethod : Object {
 
     @JavascriptInterface
     fun getToken(): String {
-        return AccountInfoWrap.getToken()
+        return AccountInfoWrap.getAuthToken4()
     }
 
     @JavascriptInterface
     fun getUserInfo(): String {
-        return AccountInfoWrap.getUserInfo()
+        return AccountInfoWrap.getAccountInfoJson()
     }
 
     @JavascriptInterface
     fun getTimeZone(): String {
-        return TimeZoneUtils.getCurrentTimeZone()
+        return TimeZoneUtils.getGmtOffset()
     }
 
     @JavascriptInterface

@@ -85,7 +85,7 @@ class StepCommonWebActivity : DefaultWebviewActivity() {
     }
 
     override fun onBackPressed() {
-        if (NetworkUtil.checkNetworkAvailable(this) && webview != null && backHandlerEnabled) {
+        if (NetworkUtil.isNetworkAvailable(this) && webview != null && backHandlerEnabled) {
             try {
                 webview.loadUrl("javascript:onPressBack()")
             } catch (ignore: Exception) {

@@ -103,8 +103,8 @@ class TaskCenterOptActivity : BaseStepActivity(), ITaskCenterView, View.OnClickL
     @Autowired
     @JvmField
     var dailyReportTodayCount = 0
-    private var flowerUrl: String = AppUtils.getWebBaseUrl() + "/default/webpage/step/taskCenterSecond/index.html"
-    private val ruleUrl = AppUtils.getWebBaseUrl() + "/default/webpage/step/taskCenter/rule.html"
+    private var flowerUrl: String = AppUtils.getServerUrl() + "/default/webpage/step/taskCenterSecond/index.html"
+    private val ruleUrl = AppUtils.getServerUrl() + "/default/webpage/step/taskCenter/rule.html"
     private var scrollThreshold = 0
 
     override fun createPresenter(): BasePresenter {

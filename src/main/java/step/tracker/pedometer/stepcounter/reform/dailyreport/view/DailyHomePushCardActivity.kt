@@ -197,7 +197,7 @@ class DailyHomePushCardActivity : BBaseActivity() {
         val stepsRecordBean = presenter?.buildStepsRecord()
         val workoutSettings = SMSettings.getInstance()
         if (workoutSettings.isNewReportPageEnabled()) {
-            STNavigator.startNewDailyReport(this@DailyHomePushCardActivity, stepsRecordBean)
+            STNavigator.startMainWithRecord(this@DailyHomePushCardActivity, stepsRecordBean)
         } else {
             STNavigator.startDailyReport(this@DailyHomePushCardActivity, stepsRecordBean)
         }

@@ -164,7 +164,7 @@ class FlowerNotiActivity : BBaseActivity() {
         // Users who have not finished setup are sent to the welcome screen instead of the main
         // screen.
         if (settings.isGuideCompleted()) {
-            STNavigator.startMainActivity(this)
+            STNavigator.startMainWithoutAutoStart(this)
         } else {
             STNavigator.startWelcomeActivity(this, null)
         }

@@ -57,9 +57,9 @@ class TrendsStepV2FragmentPresenter : ITrendsPagePresenter {
         // valid days gives 0 rather than dividing by zero.
         val avg = if (validDays == 0) 0f else total.toFloat() / validDays
         return TrendsStatisticBean().apply {
-            primaryText   = StringUtil.parseNumberByThousands(total)
+            primaryText   = StringUtil.formatIntGrouped(total)
             // The average is truncated, not rounded: 1399.8 shows as 1399.
-            secondaryText = StringUtil.parseNumberByThousands(avg.toInt())
+            secondaryText = StringUtil.formatIntGrouped(avg.toInt())
             isVisible     = total == 0
         }
     }

@@ -56,7 +56,7 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
         // Date and time zone are read at send time, so a request made near midnight counts toward
         // the day on which it is sent.
         json.put("date_name", TimeZoneUtils.getTodayDate())
-        json.put("time_zone", TimeZoneUtils.getCurrentTimeZone())
+        json.put("time_zone", TimeZoneUtils.getGmtOffset())
         json.put("times", times)
         enqueueBean(newAuthRequest("${getEndpoint()}/coin_reward", null)
                 .post(
@@ -73,7 +73,7 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
         }
         val dateName = TimeZoneUtils.getTodayDate()
         map["date_name"] = dateName
-        val timeZone = TimeZoneUtils.getCurrentTimeZone()
+        val timeZone = TimeZoneUtils.getGmtOffset()
         map["time_zone"] = timeZone
 
         enqueueBean(
@@ -90,7 +90,7 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
         val token: String? = getAuthToken()
         callback ?: return
         val map = mutableMapOf<String, Any>()
-        val timeZone = TimeZoneUtils.getCurrentTimeZone()
+        val timeZone = TimeZoneUtils.getGmtOffset()
         map["time_zone"] = timeZone
         token?.let {
             map["access_token"] = token
@@ -109,7 +109,7 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
         val token: String? = getAuthToken()
         callback ?: return
         val map = mutableMapOf<String, Any>()
-        val timeZone = TimeZoneUtils.getCurrentTimeZone()
+        val timeZone = TimeZoneUtils.getGmtOffset()
         map["time_zone"] = timeZone
         token?.let {
             map["access_token"] = token
@@ -128,7 +128,7 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
         val json = JSONObject()
         val map = mutableMapOf<String, Any>()
 
-        json.put("time_zone", TimeZoneUtils.getCurrentTimeZone())
+        json.put("time_zone", TimeZoneUtils.getGmtOffset())
         // The token goes both in the query and in the JSON body.
         token?.let {
             json.put("access_token", token)
@@ -157,7 +157,7 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
         val token: String? = getAuthToken()
         callback ?: return
         val map = mutableMapOf<String, Any>()
-        val timeZone = TimeZoneUtils.getCurrentTimeZone()
+        val timeZone = TimeZoneUtils.getGmtOffset()
         map["time_zone"] = timeZone
         token?.let {
             map["access_token"] = token
@@ -188,7 +188,7 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
     override fun postPeriodReward(version: Int, callback: HttpLoadCallback<PeriodRewardResult>?) {
         callback ?: return
         val json = JSONObject()
-        json.put("time_zone", TimeZoneUtils.getCurrentTimeZone())
+        json.put("time_zone", TimeZoneUtils.getGmtOffset())
         json.put("version", version)
 
         enqueueBean(
@@ -205,7 +205,7 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
         dateName?.let {
             map["date_name"] = dateName
         }
-        val timeZone = TimeZoneUtils.getCurrentTimeZone()
+        val timeZone = TimeZoneUtils.getGmtOffset()
         map["time_zone"] = timeZone
 
         enqueueBean(
@@ -223,7 +223,7 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
         // This date comes from getTodayDateInt(), while the other calls send the value of
         // getCurrentDate().
         json.put("date_name", TimeZoneUtils.getTodayDateInt())
-        json.put("time_zone", TimeZoneUtils.getCurrentTimeZone())
+        json.put("time_zone", TimeZoneUtils.getGmtOffset())
 
         enqueueBean(
                 newAuthRequest("${getEndpoint()}/flower/bubble_reward", null).post(

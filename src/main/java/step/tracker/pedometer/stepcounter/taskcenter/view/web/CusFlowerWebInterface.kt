@@ -33,7 +33,7 @@ class CusFlowerWebInterface {
 
     @JavascriptInterface
     fun getTimeZone(): String {
-        return TimeZoneUtils.getCurrentTimeZone()
+        return TimeZoneUtils.getGmtOffset()
     }
 
     @JavascriptInterface
@@ -143,7 +143,7 @@ class CusFlowerWebInterface {
 
     @JavascriptInterface
     fun isNetWorkEnabled(): Boolean {
-        return NetworkUtil.checkNetworkAvailable(bbase.app())
+        return NetworkUtil.isNetworkAvailable(bbase.app())
     }
 
     interface CusFlowerWebInterfaceListener {

@@ -26,7 +26,7 @@ class FeedsHttpImpl : BaseHttpDao(), IFeedsHttpDao {
         params["locale"] = locale
         // The token goes in as a query parameter, and the cast accepts null unchanged.
         params["access_token"] = accessToken as Any
-        params["time_zone"] = TimeZoneUtils.getCurrentTimeZone()
+        params["time_zone"] = TimeZoneUtils.getGmtOffset()
         val call = newAuthRequest(endpointUrl = "$endpoint/task/first_enter_01", params)
             .get()
             .build()
@@ -46,7 +46,7 @@ class FeedsHttpImpl : BaseHttpDao(), IFeedsHttpDao {
         jsonObject.put("auth_token", authToken)
         // Sent as an empty string rather than left out, so the key is always present in the body.
         jsonObject.put("task_extra_info", "")
-        jsonObject.put("time_zone", TimeZoneUtils.getCurrentTimeZone())
+        jsonObject.put("time_zone", TimeZoneUtils.getGmtOffset())
         val params = linkedMapOf<String, Any?>()
         params["access_token"]
         val call = newAuthRequest(endpointUrl = "$endpoint/tasks", params).post(jsonBody(jsonObject.toString())).build()

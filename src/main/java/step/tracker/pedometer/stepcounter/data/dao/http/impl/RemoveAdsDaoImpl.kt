@@ -20,7 +20,7 @@ class RemoveAdsDaoImpl : BaseHttpDao(), IRemoveAdsDao {
     override fun requestRemoveAds(days: Int, callback: HttpLoadCallback<RemoveAdsBean>?) {
         val json = JSONObject()
         json.put("days", days)
-        json.put("time_zone", TimeZoneUtils.getCurrentTimeZone())
+        json.put("time_zone", TimeZoneUtils.getGmtOffset())
         // Built from serverUrl directly rather than from endpoint, so this path does not share the
         // read path's prefix.
         val call = newAuthRequest("$serverUrl/remove_ads/use_point", null)

@@ -65,7 +65,7 @@ class StepGameHttpDaoImpl : BaseHttpDao(), IStepGameHttpDao {
             if (ruleId?.matches("[0-9]*".toRegex()) == true) {
                 json.put("rule_id", ruleId.toInt())
             }
-            json.put("time_zone", TimeZoneUtils.getCurrentTimeZone())
+            json.put("time_zone", TimeZoneUtils.getGmtOffset())
             val call = newAuthRequest("$endpoint/record", null)
                 .post(jsonBody(json.toString()))
                 .build()
@@ -84,7 +84,7 @@ class StepGameHttpDaoImpl : BaseHttpDao(), IStepGameHttpDao {
         isWinner?.let { params["is_winner"] = it }
         params["count"] = count
         params["page"] = page
-        params["time_zone"] = TimeZoneUtils.getCurrentTimeZone()
+        params["time_zone"] = TimeZoneUtils.getGmtOffset()
         val call = newAuthRequest("$endpoint/player", params).get().build()
         enqueueParsed(call, PlayerBean::class.java, callback)
     }
@@ -99,7 +99,7 @@ class StepGameHttpDaoImpl : BaseHttpDao(), IStepGameHttpDao {
         if (dateName != null && !TextUtils.isEmpty(dateName)) {
             params["date_name"] = dateName
         }
-        params["time_zone"] = TimeZoneUtils.getCurrentTimeZone()
+        params["time_zone"] = TimeZoneUtils.getGmtOffset()
         val call = newAuthRequest("$endpoint/record", params).get().build()
         enqueueParsed(call, StepGameBean::class.java, callback)
     }
@@ -108,7 +108,7 @@ class StepGameHttpDaoImpl : BaseHttpDao(), IStepGameHttpDao {
         val params = linkedMapOf<String, Any?>()
         params["count"] = count
         params["page"] = page
-        params["time_zone"] = TimeZoneUtils.getCurrentTimeZone()
+        params["time_zone"] = TimeZoneUtils.getGmtOffset()
         val call = newAuthRequest("$endpoint/record", params).get().build()
         enqueueParsed(call, StepGameBean::class.java, callback)
     }
@@ -118,7 +118,7 @@ class StepGameHttpDaoImpl : BaseHttpDao(), IStepGameHttpDao {
         val authToken = this.authToken
         if (callback != null) {
             val params = linkedMapOf<String, Any?>()
-            params["time_zone"] = TimeZoneUtils.getCurrentTimeZone()
+            params["time_zone"] = TimeZoneUtils.getGmtOffset()
             if (authToken != null) {
                 params["access_token"] = authToken
             }
@@ -131,7 +131,7 @@ class StepGameHttpDaoImpl : BaseHttpDao(), IStepGameHttpDao {
 
     override fun fetchStepGameEarn(callback: HttpLoadCallback<StepGameEarnBean?>?) {
         val params = linkedMapOf<String, Any?>()
-        params["time_zone"] = TimeZoneUtils.getCurrentTimeZone()
+        params["time_zone"] = TimeZoneUtils.getGmtOffset()
         val call = newAuthRequest("$endpoint/total_income", params).get().build()
         enqueueParsed(call, StepGameEarnBean::class.java, callback)
     }

@@ -275,7 +275,7 @@ class WaterDrinkSettingDialog @NotProguard @JvmOverloads constructor(
                         val typeface = FontHelper.loadTypeface(getContext(), "fonts/bebas.ttf")
                         val totalWater = findViewById<TextView?>(R.id.tv_total_drink_water_num)
                         totalWater?.typeface = typeface
-                        totalWater?.text = StringUtil.formatNumber(calculatedWaterNum)
+                        totalWater?.text = StringUtil.formatIntGrouped(calculatedWaterNum)
 
                         val lvWeight = findViewById<LinearLayout?>(R.id.lv_water_drink_set_weight)
                         lvWeight?.visibility = View.GONE
@@ -288,7 +288,7 @@ class WaterDrinkSettingDialog @NotProguard @JvmOverloads constructor(
                         recordWaterTotal()
                         // Marks the guide as seen, so this only happens once the result page is
                         // shown.
-                        STSettings.getInstance().putBoolean("has_show_drink_water_guide", true)
+                        STSettings.getInstance().saveBoolean("has_show_drink_water_guide", true)
 
                         MainOptRecordHelper.logDrinkWaterPopWindow("result", "show")
                         bShowDrinkResult = true
@@ -339,7 +339,7 @@ class WaterDrinkSettingDialog @NotProguard @JvmOverloads constructor(
         )
         val waterBaseUnit = 40
         val nWaterTotal = (waterBaseUnit * (metricWeight * 1F / UNIT_SCALE)).toInt()
-        STSettings.getInstance().putInt("drink_water_total_num", nWaterTotal)
+        STSettings.getInstance().saveInt("drink_water_total_num", nWaterTotal)
     }
 
     /**
