@@ -347,7 +347,7 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
         // The first ON_START is the launch itself, so ads and locale handling run only on later
         // returns to foreground.
         if (!firstForeground) {
-            StepAdsHelper.Companion.onAppForeground();
+            StepAdsHelper.Companion.preloadFallback();
             if (configChanged){
                 updateLanguage(true);
                 // Cleared after handling so a single locale change restarts the main screen only

@@ -187,7 +187,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
     AbTest.clearPopupOverrides();
     AbTest.clearOverrides();
 
-    StepAdsHelper.Companion.init();
+    StepAdsHelper.Companion.refreshAutoCache();
 
     BaseSPHandler.getInstance().init(getApplicationContext());
 
@@ -238,8 +238,8 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
       bbase.autoStart().start();
     }
 
-    BillingDataProvider.Companion.refresh();
-    BillingDataProvider.Companion.observe();
+    BillingDataProvider.Companion.queryPurchases();
+    BillingDataProvider.Companion.querySkuDetailsAsync();
     OnlineRemoveAdsHelper.Companion.queryRemoveAdsStatus();
     CompetitionHelper.Companion.noOp();
     CompetitionHelper.Companion.syncTopicSubscription();
@@ -297,8 +297,8 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
    */
   private void checkPermissionAndStart() {
     if (!fromStepSource) {
-      if ("1".equals(PhonePermissonHelper.Companion.getRequestSwitch())) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PhonePermissonHelper.Companion.hasRequested()) {
+      if ("1".equals(PhonePermissonHelper.Companion.getDisabledState())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PhonePermissonHelper.Companion.isPhoneDialogShown()) {
           try {
             CPermissionApi.with(this)
               .permissions(phonePermissions)
@@ -327,14 +327,14 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
     bbase.usage().record("main_phone_permission_dialog_show");
     bbase.usage().record("main_phone_permission_granted");
     showAd();
-    PhonePermissonHelper.Companion.markRequested();
+    PhonePermissonHelper.Companion.markPhoneDialogShown();
   }
 
   private void onPermissionDenied(List<String> permissions) {
     bbase.usage().record("main_phone_permission_dialog_show");
     bbase.usage().record("main_phone_permission_denied");
     showAd();
-    PhonePermissonHelper.Companion.markRequested();
+    PhonePermissonHelper.Companion.markPhoneDialogShown();
   }
 
   /**
@@ -360,12 +360,12 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
   protected void onStart() {
     super.onStart();
     if (STLoginManager.getInstance().isLoggedIn()) {
-      ClockInHelper.Companion.refresh();
+      ClockInHelper.Companion.syncTodayClockIn();
     }
     // Marks the buy-VIP prompt as shown right after showing it, so the next onStart's
     // shouldShowBuyVip check sees it.
     if (RemoveAdsHelper.shouldShowBuyVip()) {
-      BillingKitHelper.Companion.showBuyVip(this, "main");
+      BillingKitHelper.Companion.showRemoveAdsDialog(this, "main");
       RemoveAdsHelper.markShowedBuyVip();
       bbase.usage().record("showBuyVipDialog");
     }
@@ -402,7 +402,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
         }
       }
     }
-    data.put("isPremiumUser", BillingKitHelper.Companion.getInstance().isPremium());
+    data.put("isPremiumUser", BillingKitHelper.Companion.obtainInstance().isPremium());
     bbase.usage().record(eventName, data);
   }
 
@@ -828,7 +828,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
   private void handleNaviToWalkCoin() {
     // Opens the walk-coin page only when the extra is exactly 3.
     if (getIntent().hasExtra("KEY_NAVI_TO_WALKCOIN") && getIntent().getIntExtra("KEY_NAVI_TO_WALKCOIN", -1) == 3) {
-      OperatingActivitiesManager.Companion.openPage(this, WalkCoinsHelper.getPageUrl());
+      OperatingActivitiesManager.Companion.openUrl(this, WalkCoinsHelper.getPageUrl());
     }
   }
 

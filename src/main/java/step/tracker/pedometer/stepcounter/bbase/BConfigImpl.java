@@ -25,7 +25,7 @@ public class BConfigImpl implements IBConfig {
     public boolean isVip() {
         // Premium status is read live from the billing helper on every call, so it follows
         // purchases without a restart.
-        return BillingKitHelper.Companion.getInstance().isPremium();
+        return BillingKitHelper.Companion.obtainInstance().isPremium();
     }
 
     @Override

@@ -34,7 +34,7 @@ class BillingDataProvider {
             querySkuDetails(object : BillingSkuDetailsResponseListener {
                 // The result code is ignored, and the list, which may be null, is passed on as is.
                 override fun onSkuDetailsResponse(billingResult: Int, skuDetailsList: List<SkuDetails>?) {
-                    BillingKitHelper.getInstance()?.addSkuDetailsList(skuDetailsList)
+                    BillingKitHelper.obtainInstance()?.addSkuDetailsList(skuDetailsList)
                 }
             })
         }
@@ -46,11 +46,11 @@ class BillingDataProvider {
                     // any other code leaves the current state unchanged.
                     if (code == 0) {
                         if (purchases == null || purchases.size == 0) {
-                            BillingKitHelper.getInstance()?.setPremium(false)
+                            BillingKitHelper.obtainInstance()?.setPremium(false)
                             return
                         }
 
-                        BillingKitHelper.getInstance()?.updatePremiumFromPurchases(purchases)
+                        BillingKitHelper.obtainInstance()?.updatePremiumFromPurchases(purchases)
                     }
                 }
             })
@@ -64,10 +64,10 @@ class BillingDataProvider {
             activity?.let {
                 initiatePurchaseFlowWithListener(it, vipType, object : BillingPurchaseFlowListener {
                     override fun onPurchasesFinished(sku: String?, purchases: List<PurchaseExt>?) {
-                        BillingKitHelper.getInstance()?.updatePremiumFromPurchases(purchases)
+                        BillingKitHelper.obtainInstance()?.updatePremiumFromPurchases(purchases)
                         // This relies on the helper existing and on isPremium being non-null after
                         // the update. Otherwise the !! throws.
-                        status?.onUpdatePremiumStatus(BillingKitHelper.getInstance()?.isPremium!!)
+                        status?.onUpdatePremiumStatus(BillingKitHelper.obtainInstance()?.isPremium!!)
                         // Using or means both equality checks always run. The success event is
                         // recorded only for the two known subscription ids.
                         if (TextUtils.equals(sku, "yearly_premium") or  TextUtils.equals(sku, "quarterly_premium")) {

@@ -61,7 +61,7 @@ public class BillingKitToolsHelper {
      */
     private static void handlePurchases(int code, List purchases) {
         if (code == 0) {
-            BillingKitHelper.Companion.getInstance().updatePremiumFromPurchases(purchases);
+            BillingKitHelper.Companion.obtainInstance().updatePremiumFromPurchases(purchases);
         }
     }
 }

@@ -168,7 +168,7 @@ public class TaskCompletedServiceImpl implements TaskCompletedService {
             return;
         }
         // Premium users get a toast 50dp above the bottom and no purchase flow or usage record.
-        if(BillingKitHelper.Companion.getInstance().isPremium()) {
+        if(BillingKitHelper.Companion.obtainInstance().isPremium()) {
             Toast toast = Toast.makeText(context, context.getString(R.string.sm_setting_already_premium_user), Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.BOTTOM, 0, ScreenUtil.dpToPx(context, 50.0F));
             toast.show();
@@ -176,7 +176,7 @@ public class TaskCompletedServiceImpl implements TaskCompletedService {
         }
         bbase.usage().record("Remove_ADs_Click", "task");
         // The context is cast to Activity, so a non-activity context fails here.
-        VipAbTestHelper.INSTANCE.showVipPurchase((Activity) context, "task", (UpdatePremiumStatus) null);
+        VipAbTestHelper.Companion.openVipPage((Activity) context, "task", (UpdatePremiumStatus) null);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class BiuAdManagerImpl implements IBiuAdManager {
      */
     @Override
     public void showPopupAd(int materialId, final IMaterialCallback callback) {
-        if (BillingKitHelper.Companion.getInstance().isPremium()) {
+        if (BillingKitHelper.Companion.obtainInstance().isPremium()) {
             return;
         }
         bbase.hades().loadPopupMaterialWithHandlers(materialId, new OnMaterialClickListener() {
@@ -80,7 +80,7 @@ public class BiuAdManagerImpl implements IBiuAdManager {
     @Override
     public void showEmbeddedAd(int materialId, BBaseMaterialViewCompat model,
             ICustomMaterialView view, final IMaterialCallback callback) {
-        if (BillingKitHelper.Companion.getInstance().isPremium()) {
+        if (BillingKitHelper.Companion.obtainInstance().isPremium()) {
             return;
         }
         bbase.hades().bindCustomMaterialViewWithClick(materialId, model, view, new OnMaterialClickListener() {
@@ -107,7 +107,7 @@ public class BiuAdManagerImpl implements IBiuAdManager {
     @Override
     public void showEmbeddedAdUseTemplate(int materialId, MaterialViewCompat model,
             ITemplate templateView, final IMaterialCallback callback) {
-        if (BillingKitHelper.Companion.getInstance().isPremium()) {
+        if (BillingKitHelper.Companion.obtainInstance().isPremium()) {
             return;
         }
         bbase.hades().bindTemplateViewWithClick(materialId, model, templateView,

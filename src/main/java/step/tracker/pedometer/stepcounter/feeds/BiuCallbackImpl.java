@@ -222,7 +222,7 @@ public class BiuCallbackImpl implements IBiuCallback {
     public boolean needAds() {
         // Ads are needed only for non-premium users, matching the premium checks in
         // BiuAdManagerImpl.
-        return !BillingKitHelper.Companion.getInstance().isPremium();
+        return !BillingKitHelper.Companion.obtainInstance().isPremium();
     }
 
     @Override

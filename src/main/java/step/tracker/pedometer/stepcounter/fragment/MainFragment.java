@@ -472,7 +472,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
             refreshAchievementIfReady();
             // isPremium is compared with the cached state so the gift ads view is refreshed only
             // when it changes.
-            if (lastBillingState != BillingKitHelper.Companion.getInstance().isPremium()) {
+            if (lastBillingState != BillingKitHelper.Companion.obtainInstance().isPremium()) {
                 lastBillingState = !lastBillingState;
                 updateGiftAdsVisibility();
             }

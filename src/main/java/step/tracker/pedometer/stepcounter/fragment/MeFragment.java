@@ -198,8 +198,8 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
      * reload them.
      */
     private void refreshBillingData() {
-        if (BillingKitHelper.Companion.getInstance().findSkuDetails("yearly_premium")==null){
-            BillingDataProvider.Companion.loadSkuDetails();
+        if (BillingKitHelper.Companion.obtainInstance().findSkuDetails("yearly_premium")==null){
+            BillingDataProvider.Companion.querySkuDetailsAsync();
         }
 
     }
@@ -388,7 +388,7 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
     }
 
     private void updatePremiumUi() {
-        if (BillingKitHelper.Companion.getInstance().isPremium()) {
+        if (BillingKitHelper.Companion.obtainInstance().isPremium()) {
             removeAdsTitle.setText(getResources().getText(R.string.sm_premium));
             removeAdsDesc.setText(getResources().getText(R.string.sm_setting_already_premium_user));
             hotTag.setVisibility(View.INVISIBLE);
@@ -525,14 +525,14 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
         // The pending flag is cleared only when the purchase dialog is shown. For a user who is
         // already premium it stays set, so every resume shows the toast again, limited only by the
         // 2000 ms throttle.
-        if (DeepLinkConstant.Companion.isOpenVipPending()) {
-            if (BillingKitHelper.Companion.getInstance().isPremium()) {
+        if (DeepLinkConstant.Companion.isPurchaseDialogShown()) {
+            if (BillingKitHelper.Companion.obtainInstance().isPremium()) {
                 bbase.usage().record("Deeplink_To_Me_Had_Vip", UsageConstant.getDefaultValue());
                 showAlreadyPremiumToast();
             } else {
                 bbase.usage().record("Deeplink_To_Me_Show_Vip_Dialog", UsageConstant.getDefaultValue());
-                BillingKitHelper.Companion.showPurchaseDialog(getActivity(), "deepLink", isPurchased -> onDeepLinkVipResult(isPurchased));
-                DeepLinkConstant.Companion.setOpenVipPending(false);
+                BillingKitHelper.Companion.showRemoveAdsDialog(getActivity(), "deepLink", isPurchased -> onDeepLinkVipResult(isPurchased));
+                DeepLinkConstant.Companion.setPurchaseDialogShown(false);
             }
         }
     }
@@ -788,13 +788,13 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
                 break;
             // Premium users only get the throttled toast. The early return skips the click record.
             case R.id.remove_ads:
-                if (BillingKitHelper.Companion.getInstance().isPremium()) {
+                if (BillingKitHelper.Companion.obtainInstance().isPremium()) {
                     meFragment.showAlreadyPremiumToast();
                     return;
                 }
 
                 bbase.usage().record("Remove_ADs_Click", "me");
-                VipAbTestHelper.INSTANCE.showVipDialog(meFragment.getActivity(), "me", (isPremium) -> meFragment.onVipAbTestResult(isPremium));
+                VipAbTestHelper.Companion.openVipPage(meFragment.getActivity(), "me", (isPremium) -> meFragment.onVipAbTestResult(isPremium));
                 break;
             case R.id.task_center:
                 STNavigator.startTaskCenterForResult("me", meFragment.getActivity(), TASK_CENTER_REQUEST_CODE, false);

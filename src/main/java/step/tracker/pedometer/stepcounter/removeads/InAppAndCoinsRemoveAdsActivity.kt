@@ -125,13 +125,13 @@ class InAppAndCoinsRemoveAdsActivity : STBaseActivity(), View.OnClickListener, C
 
         // The !! throws if BillingKitHelper has no instance yet. createPrice takes two fallback
         // prices, here 2.99 and 5.99, used alongside the sku details.
-        val oneYear = BillingKitHelper.getInstance()!!.findSkuDetails("yearly_premium")
+        val oneYear = BillingKitHelper.obtainInstance()!!.findSkuDetails("yearly_premium")
         val price = BillingKitHelper.createPrice(oneYear, 2.99f, 5.99f)
         val yearVip = findViewById<View>(R.id.one_year_vip)
         oneYearViewHolder = ViewHolder(yearVip)
         oneYearViewHolder?.setTexts(price.originalPrice, price.preferentialPrice, String.format(getString(R.string.months), "12"))
 
-        val threeMonthSkuDetails = BillingKitHelper.getInstance()!!.findSkuDetails("quarterly_premium")
+        val threeMonthSkuDetails = BillingKitHelper.obtainInstance()!!.findSkuDetails("quarterly_premium")
         val threePrice = BillingKitHelper.createPrice(threeMonthSkuDetails, 0.99f, 1.99f)
         val threeMonthVip = findViewById<View>(R.id.three_month_vip)
         threeMonthViewHolder = ViewHolder(threeMonthVip)

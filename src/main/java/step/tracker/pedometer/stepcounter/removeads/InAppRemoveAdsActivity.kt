@@ -51,14 +51,14 @@ class InAppRemoveAdsActivity : STBaseActivity(), View.OnClickListener {
      * floats passed to createPrice are the fallback prices for each plan.
      */
     fun loadPrices() {
-        val helper = BillingKitHelper.getInstance()!!
+        val helper = BillingKitHelper.obtainInstance()!!
         val skuDetails = helper.findSkuDetails("yearly_premium")
         val price = BillingKitHelper.createPrice( skuDetails, 2.99f, 5.99f)
         oneYearHolder = ViewHolder(one_year_vip)
         // "months" is a format string; "12" and "3" fill its single placeholder.
         oneYearHolder?.bindPrices(price.originalPrice, price.preferentialPrice, String.format(getString(R.string.months), "12"))
 
-        val helper1 = BillingKitHelper.getInstance()!!
+        val helper1 = BillingKitHelper.obtainInstance()!!
         val skuDetails1 = helper1.findSkuDetails("quarterly_premium")
         val price1 = BillingKitHelper.createPrice( skuDetails1, 0.99f, 1.99f)
         threeMonthHolder = ViewHolder(three_month_vip)

@@ -55,7 +55,7 @@ object RemoveAdsHelper {
         val installTime = AppUtils.getInstallTime()
         val diff = System.currentTimeMillis() - installTime
         // Shown only after the first 24 hours and only to users who are not premium.
-        if (diff > 24 * 3600_000 && !BillingKitHelper.getInstance()!!.isPremium) {
+        if (diff > 24 * 3600_000 && !BillingKitHelper.obtainInstance()!!.isPremium) {
             return true
         } else {
             return false

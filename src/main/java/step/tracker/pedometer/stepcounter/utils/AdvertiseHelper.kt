@@ -12,8 +12,8 @@ class AdvertiseHelper {
          */
         fun shouldShowAds(): Boolean {
             // The billing check is skipped while no BillingKitHelper instance exists.
-            if (BillingKitHelper.getInstance() != null) {
-                val instance = BillingKitHelper.getInstance()
+            if (BillingKitHelper.obtainInstance() != null) {
+                val instance = BillingKitHelper.obtainInstance()
                 if (instance!!.isPremium()) {
                     return false
                 }

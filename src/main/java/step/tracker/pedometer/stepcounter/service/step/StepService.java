@@ -552,7 +552,7 @@ public class StepService extends CompatServiceV2 {
                         mRealStepCountAtScreenOff = mCurrentStep;
                     }
                     mScreenOff = false;
-                    if (STLoginManager.getInstance().isLoggedIn() && CompetitionHelper.Companion.isInCompetition()) {
+                    if (STLoginManager.getInstance().isLoggedIn() && CompetitionHelper.Companion.isCompetitionEnabled()) {
                         // Competition state is refreshed at most three times per day (the count
                         // resets on day change), and only if at least 60 s have passed since the
                         // previous screen-on. The time is recorded on every screen-on while in a

@@ -37,7 +37,7 @@ public class PremiumTestHelper {
                 params.put("source", source);
 
                 if (responseCode == 0) {
-                    boolean localPremium = BillingKitHelper.Companion.getInstance().isPremium();
+                    boolean localPremium = BillingKitHelper.Companion.obtainInstance().isPremium();
                     boolean queryPremium = false;
                     if (list != null) {
                         // Only the first matching SKU is recorded.
