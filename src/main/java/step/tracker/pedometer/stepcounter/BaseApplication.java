@@ -29,7 +29,7 @@ import java.util.Locale;
 import step.tracker.pedometer.stepcounter.bbase.BBaseModuleComponent;
 import step.tracker.pedometer.stepcounter.bbase.BConfigImpl;
 import step.tracker.pedometer.stepcounter.bbase.IBBaseModuleInitialize;
-import step.tracker.pedometer.stepcounter.billingkit.BillingDataProvider;
+import step.tracker.pedometer.stepcounter.billingkit.BillingKitHelper;
 import step.tracker.pedometer.stepcounter.billingkit.BillingKitToolsHelper;
 import step.tracker.pedometer.stepcounter.common.config.StepShareDataCollect;
 import step.tracker.pedometer.stepcounter.data.EncourageHelp;
@@ -188,7 +188,7 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
     public void initBillingKit() {
         //設置上下文
         new BillingKitToolsHelper().setUp(this);
-        BillingDataProvider.Companion.getInstance();
+        BillingKitHelper.Companion.obtainInstance();
     }
 
     /**

@@ -344,7 +344,7 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
             EventBus.getDefault().post(new RequestGoogleFit(GFRecorder.RequestGoogleFitFrom.ME_PAGE));
         } else {
             GFRecorder.INSTANCE.recordDisconnectDialogShown();
-            DisconnectGFDialogHelper.Companion.show(getActivity(),
+            DisconnectGFDialogHelper.Companion.showDialog(getActivity(),
                 () -> stopGoogleFitRecording(),
                 () -> connectGoogleFit(),
                 dialog -> onGoogleFitDisconnectDialogDismiss(dialog));

@@ -33,7 +33,7 @@ public class StepDataSyncWatchHandler {
      * setStepGameEnabled.
      */
     private StepDataSyncWatchHandler() {
-        stepGameEnabled = StepGameHelper.Companion.isStepGameEnabled();
+        stepGameEnabled = StepGameHelper.Companion.isStepGoing();
     }
 
     public int getSyncIntervalMs() {
