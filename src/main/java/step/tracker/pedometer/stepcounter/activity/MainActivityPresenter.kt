@@ -38,7 +38,7 @@ class MainActivityPresenter{
                         // 8 or later, and the weekly display is not already due.
                         result.weeklyDue = WeeklyHelper.isSundayReportDue()
                                 && calendar.get(Calendar.HOUR_OF_DAY) >= 8
-                                && !WeeklyCaches.isWeeklyDisplayDue()
+                                && !WeeklyCaches.isWeeklyDisplayDue
                     }
                     val extraBean: Serializable? = intent?.getSerializableExtra("bean_steps_record")
                     // A StepsRecordBean passed in the intent takes precedence over one built from

@@ -14,7 +14,7 @@ class AdvertiseHelper {
             // The billing check is skipped while no BillingKitHelper instance exists.
             if (BillingKitHelper.obtainInstance() != null) {
                 val instance = BillingKitHelper.obtainInstance()
-                if (instance!!.isPremium()) {
+                if (instance!!.isPremium) {
                     return false
                 }
             }

@@ -14,8 +14,7 @@ import step.tracker.pedometer.stepcounter.data.dao.http.bean.UserCountBean
  */
 class ClockInHttpDaoImpl : BaseHttpDao(), IClockInHttpDao {
 
-    override val endpoint: String
-        get() = serverUrl + "/clock_in"
+    override fun getEndpoint(): String = serverUrl + "/clock_in"
 
     override fun fetchUserCount(callback: HttpLoadCallback<UserCountBean>?) {
         val jsonObject = JSONObject()

@@ -13,8 +13,7 @@ import step.tracker.pedometer.stepcounter.utils.TimeZoneUtils
 
 class FeedsHttpImpl : BaseHttpDao(), IFeedsHttpDao {
     
-    override val endpoint: String
-        get() = "https://www.rewards.example/v1.0/incentive"
+    override fun getEndpoint(): String = "https://www.rewards.example/v1.0/incentive"
 
     /**
      * Locale is sent as language and country joined by an underscore, for example "en_US"; an
@@ -27,7 +26,7 @@ class FeedsHttpImpl : BaseHttpDao(), IFeedsHttpDao {
         // The token goes in as a query parameter, and the cast accepts null unchanged.
         params["access_token"] = accessToken as Any
         params["time_zone"] = TimeZoneUtils.getGmtOffset()
-        val call = newAuthRequest(endpointUrl = "$endpoint/task/first_enter_01", params)
+        val call = newAuthRequest("$endpoint/task/first_enter_01", params)
             .get()
             .build()
         enqueueBean(call, FeedsTask::class.java, callback)
@@ -49,7 +48,7 @@ class FeedsHttpImpl : BaseHttpDao(), IFeedsHttpDao {
         jsonObject.put("time_zone", TimeZoneUtils.getGmtOffset())
         val params = linkedMapOf<String, Any?>()
         params["access_token"]
-        val call = newAuthRequest(endpointUrl = "$endpoint/tasks", params).post(jsonBody(jsonObject.toString())).build()
+        val call = newAuthRequest("$endpoint/tasks", params).post(jsonBody(jsonObject.toString())).build()
         enqueueBean(call, FeedsData::class.java, callback)
     }
 }

@@ -29,8 +29,7 @@ class OperatingActivitiesDaoImpl : BaseHttpDao(), IOperatingActivitiesDao {
     private val retryDelays = longArrayOf(1000, 3000, 5000, 10000, 15000, 30000)
     private var retrying = false
 
-    override val endpoint: String
-        get() = "$serverUrl/muse/app/config"
+    override fun getEndpoint(): String = "$serverUrl/muse/app/config"
 
     override fun getServerUrl(): String {
         var serverUrl: String

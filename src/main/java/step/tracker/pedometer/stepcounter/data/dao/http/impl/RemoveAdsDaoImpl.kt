@@ -14,8 +14,7 @@ class RemoveAdsDaoImpl : BaseHttpDao(), IRemoveAdsDao {
      * This read endpoint is under "/ads_moved", while the write in requestRemoveAds goes to a
      * separate "/remove_ads" path.
      */
-    override val endpoint: String
-        get() = "$serverUrl/ads_moved/duration"
+    override fun getEndpoint(): String = "$serverUrl/ads_moved/duration"
 
     override fun requestRemoveAds(days: Int, callback: HttpLoadCallback<RemoveAdsBean>?) {
         val json = JSONObject()

@@ -19,8 +19,7 @@ import step.tracker.pedometer.stepcounter.utils.TimeZoneUtils
  */
 class StepGameHttpDaoImpl : BaseHttpDao(), IStepGameHttpDao {
 
-    override val endpoint: String
-        get() = serverUrl + "/competition"
+    override fun getEndpoint(): String = serverUrl + "/competition"
 
     override fun joinStepGame(dateName: String?, callback: HttpLoadCallback<DefaultMsg?>?) {
         dateName?.let {

@@ -12,8 +12,7 @@ import step.tracker.pedometer.stepcounter.data.dao.http.bean.PeriodRewardBean
 
 class TaskHttpDaoImpl : BaseHttpDao(), ITaskHttpDao {
 
-    override val endpoint: String
-        get() = "$serverUrl/task_center"
+    override fun getEndpoint(): String = "$serverUrl/task_center"
 
     override fun fetchTaskList(callback: Callback<TaskBean>?) {
         // Delegates to the Retrofit-based service with a fixed task name, so this path does not go

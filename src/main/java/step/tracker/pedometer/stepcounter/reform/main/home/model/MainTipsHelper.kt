@@ -135,7 +135,7 @@ class MainTipsHelper {
         val calendar = Calendar.getInstance()
         // The weekly report is a candidate only after 8:00 local time and only when both weekly
         // helper checks agree.
-        var isShowWeekReport = WeeklyHelper.isSundayReportDue() && calendar.get(Calendar.HOUR_OF_DAY) >= 8 && !WeeklyCaches.isWeeklyDisplayDue()
+        var isShowWeekReport = WeeklyHelper.isSundayReportDue() && calendar.get(Calendar.HOUR_OF_DAY) >= 8 && !WeeklyCaches.isWeeklyDisplayDue
         if (isShowWeekReport && weeklyTips != null && !weeklyTips.isEmpty()) {
             val lastBean = weeklyTips.first()
             // showDate is the compact integer date stored by recordTipsAction. A record saved with
