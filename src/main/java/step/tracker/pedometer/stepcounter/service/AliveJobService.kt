@@ -33,7 +33,7 @@ class AliveJobService : JobService() {
 
     private val handler = Handler(Handler.Callback { msg ->
         if (msg != null) {
-            if (JobServiceHelper.isAlive()) {
+            if (JobServiceHelper.isRecentlyRun()) {
                 bbase.c("step service watching: is alive")
             } else {
                 bbase.c("step service watching: is dead, try restarting again")

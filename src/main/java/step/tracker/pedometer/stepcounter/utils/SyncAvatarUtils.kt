@@ -93,8 +93,8 @@ class SyncAvatarUtils {
 
                     // The activity is passed through a weak reference so this background work does
                     // not keep it alive.
-                    val decodeBitmapTask = DecodeBitmapBytesAsyncTask(bitmap, WeakReference<Activity?>(activity), object : STCallback.Callback1 {
-                        override fun call(path: Any?) {
+                    val decodeBitmapTask = DecodeBitmapBytesAsyncTask(bitmap, WeakReference<Activity?>(activity), object : STCallback.Callback1<String> {
+                        override fun call(path: String?) {
                             // The callback value is cast to a nullable String; a null path makes
                             // uploadAvatar return without uploading.
                             uploadAvatar(path as String?)
@@ -138,7 +138,7 @@ class SyncAvatarUtils {
         if (userInfo != null) {
             userInfo.pictureUrl = pictureUrl
             if (STLoginManager.getInstance().getLoginUserCache() != null) {
-                STLoginManager.getInstance().getLoginUserCache().saveUserInfo(userInfo)
+                STLoginManager.getInstance().getLoginUserCache().saveUserDetail(userInfo)
             }
         }
     }

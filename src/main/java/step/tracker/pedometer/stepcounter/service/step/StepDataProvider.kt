@@ -114,7 +114,7 @@ class StepDataProvider {
         // Sends the game message only when competitions are enabled or the build is overseas, and
         // the step game itself must also be enabled.
         if (CompetitionHelper.isCompetitionEnabled() || AbTest.isOverseas()) {
-            if (!StepGameHelper.isStepGameEnabled()) {
+            if (!StepGameHelper.isStepGoing()) {
                 return
             }
             if (stepGameDao != null) {

@@ -54,7 +54,7 @@ class ProgressInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
     circleProgress?.let {
       it.setMaxAndProgress(goal, finished)
     }
-    stepsView?.setFromNumber(finished)
+    stepsView?.setFromNumber(finished.toFloat())
     stepsView?.text = StringUtil.formatIntGrouped(finished)
     // The completion text is overwritten right after by setTargetStep, so the goal string is what
     // remains shown.
@@ -75,7 +75,7 @@ class ProgressInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
     // Animates the step number up to finished from its current value instead of setting it
     // directly.
-    stepsView?.riseTo(finished)
+    stepsView?.setIntNumber(finished)
   }
 
   override fun setTargetStep(stepCount: Int) {
