@@ -141,7 +141,7 @@ object BbasePolling : IBBasePolling {
     }
 
     private fun pollingSixHour() {
-        StepAdsHelper.refresh()
+        StepAdsHelper.refreshAutoCache()
         AbTest.resetStyleGroup(false)
     }
 
@@ -201,13 +201,13 @@ object BbasePolling : IBBasePolling {
                 // Only one of the two presentations is chosen, depending on which value matches
                 // resetAb(). When neither matches, nothing is shown, but the daily timestamp is
                 // still saved.
-                if (TextUtils.equals(TaskCenterABHelper.isVariantActive(), TaskCenterABHelper.resetAb())) {
+                if (TextUtils.equals(TaskCenterABHelper.getVariant(), TaskCenterABHelper.getGroupOne())) {
                     NotificationHelper.showTaskNotification(
                         bbase.app(),
                         "daltedex.steps.sport.notification.task.flower.reward.pop"
                     )
                     MainOptRecordHelper.logCoinBubbleNotification("should_show")
-                } else if (TextUtils.equals(TaskCenterABHelper.getVariant(), TaskCenterABHelper.resetAb())) {
+                } else if (TextUtils.equals(TaskCenterABHelper.getVariant(), TaskCenterABHelper.getGroupTwo())) {
                     FlowerNotiActivity.start(bbase.app(), true)
                     MainOptRecordHelper.logCoinBubbleNotification("should_show")
                 }
@@ -356,7 +356,7 @@ object BbasePolling : IBBasePolling {
                 step.tracker.pedometer.stepcounter.utils.DateUtils.getCurrentHour().toLong()
             // Flower reminders are sent only from 07:00 to 21:59.
             if (currentHour >= 22 || currentHour <= 6) return
-            val levelTakeTime = BaseSPHandler.getInstance().getString("LAST_FLOWER_TASK_TIME", "")
+            val levelTakeTime = BaseSPHandler.getInstance().getStringOrDefault("LAST_FLOWER_TASK_TIME", "")
             if (!TextUtils.isEmpty(levelTakeTime)) {
                 // The stored value is treated as epoch milliseconds. A non-numeric string throws
                 // NumberFormatException here, which the catch below absorbs.
@@ -383,7 +383,7 @@ object BbasePolling : IBBasePolling {
                         bbase.app(),
                         "daltedex.steps.sport.notification.task.flower.two"
                     )
-                    TaskCenterDataRecordHelper.recordFlowerNotificationClick("show", "48h")
+                    TaskCenterDataRecordHelper.reportFlowerPush("show", "48h")
                 } else if (hour >= 24 && !isOver24 && (!isOver48 || lastFlowerTaskLevel <= 0)) {
                     BaseSPHandler.getInstance().putBoolean(
                         "LAST_FLOWER_TASK_TIME_OVER_24", true
@@ -392,7 +392,7 @@ object BbasePolling : IBBasePolling {
                         bbase.app(),
                         "daltedex.steps.sport.notification.task.flower.one"
                     )
-                    TaskCenterDataRecordHelper.recordFlowerNotificationClick("show", "24h")
+                    TaskCenterDataRecordHelper.reportFlowerPush("show", "24h")
                 }
             }
         } catch (e: Exception) {
