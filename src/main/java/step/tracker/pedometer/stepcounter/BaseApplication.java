@@ -29,7 +29,7 @@ import java.util.Locale;
 import step.tracker.pedometer.stepcounter.bbase.BBaseModuleComponent;
 import step.tracker.pedometer.stepcounter.bbase.BConfigImpl;
 import step.tracker.pedometer.stepcounter.bbase.IBBaseModuleInitialize;
-import step.tracker.pedometer.stepcounter.billingkit.BillingDataProvider;
+import step.tracker.pedometer.stepcounter.billingkit.BillingKitHelper;
 import step.tracker.pedometer.stepcounter.billingkit.BillingKitToolsHelper;
 import step.tracker.pedometer.stepcounter.common.config.StepShareDataCollect;
 import step.tracker.pedometer.stepcounter.data.EncourageHelp;
@@ -139,13 +139,13 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
             AppUtils.recordInstallTimeIfAbsent();
             MethodTimeRecordUtils.getInstance().end(TAG,"recordInstallAppTime");
             MethodTimeRecordUtils.getInstance().start(TAG,"registerLinkData");
-            DeepLinkHelper.Companion.registerLinkData();
+            DeepLinkHelper.Companion.registerDeepLinks();
             MethodTimeRecordUtils.getInstance().end(TAG,"registerLinkData");
             MethodTimeRecordUtils.getInstance().start(TAG,"initBiu");
             initBiu();
             MethodTimeRecordUtils.getInstance().end(TAG,"initBiu");
             MethodTimeRecordUtils.getInstance().start(TAG,"queryRemoveAdsStatus");
-            OnlineRemoveAdsHelper.Companion.getCachedStatus();
+            OnlineRemoveAdsHelper.Companion.queryRemoveAdsStatus();
             MethodTimeRecordUtils.getInstance().end(TAG,"queryRemoveAdsStatus");
             SMSettings.getInstance().init(this);
             initInAppOperate();
@@ -188,7 +188,7 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
     public void initBillingKit() {
         //設置上下文
         new BillingKitToolsHelper().setUp(this);
-        BillingDataProvider.Companion.getInstance();
+        BillingKitHelper.Companion.obtainInstance();
     }
 
     /**
@@ -204,7 +204,7 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
             public void onInitOK() {
                 // The phone-binding check runs only until the cached flag says a phone is bound.
                 if(!EncourageCache.getInstance().getBoolean("has_bind_phone", false)){
-                    EncourageHelp.getInstance().checkBindPhoneStatus();
+                    EncourageHelp.getInstance().bindInviterIfNeeded();
                 }
                 // The current version code is recorded only when this is not the first launch of
                 // this version.
@@ -239,7 +239,7 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
         BBaseModuleComponent.initialize(new IBBaseModuleInitialize() {
             @Override
             public boolean isMaterialOpen() {
-                return AdvertiseHelper.Companion.isMaterialOpen();
+                return AdvertiseHelper.Companion.shouldShowAds();
             }
         });
     }
@@ -309,7 +309,7 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
         if (localeInFo != null && !localeInFo.isEmpty()){
             if (restart) {
                 SettingUtils.setAppLocale(this, new Locale(localeInFo.getLanguage(), localeInFo.getCountry()));
-                STNavigator.startMainClearTop(this);
+                STNavigator.startMainClearTask(this);
             } else {
                 appContext = STContextWrapper.wrap(this, new Locale(localeInFo.getLanguage(), localeInFo.getCountry()));
             }
@@ -347,7 +347,7 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
         // The first ON_START is the launch itself, so ads and locale handling run only on later
         // returns to foreground.
         if (!firstForeground) {
-            StepAdsHelper.Companion.onAppForeground();
+            StepAdsHelper.Companion.preloadFallback();
             if (configChanged){
                 updateLanguage(true);
                 // Cleared after handling so a single locale change restarts the main screen only

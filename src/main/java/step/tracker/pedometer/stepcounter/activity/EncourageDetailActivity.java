@@ -70,7 +70,7 @@ public class EncourageDetailActivity extends STBaseActivity {
     if(STLoginManager.getInstance().isEmailLoggedIn()) {
       STNavigator.openShareFriend(this);
     } else {
-      STNavigator.startLogin(this, "");
+      STNavigator.startLoginFromSource(this, "");
     }
   }
 
@@ -84,13 +84,13 @@ public class EncourageDetailActivity extends STBaseActivity {
    */
   private void loadInviteData() {
     if(this.inviteBean != null) {
-      adapter.setInviteData(this.inviteBean, true);
+      adapter.setData(this.inviteBean, true);
       return;
     } else {
       progressView.setVisibility(View.VISIBLE);
     }
 
-    EncourageHelp.getInstance().loadInviteList(new STCallback.Callback1<InviteListBean>() {
+    EncourageHelp.getInstance().fetchInviteList(new STCallback.Callback1<InviteListBean>() {
       @Override
       public void call(InviteListBean result) {
         handleInviteList(result);
@@ -100,7 +100,7 @@ public class EncourageDetailActivity extends STBaseActivity {
         // the check keeps a late callback from touching a closing screen.
         if(bean != null && !EncourageDetailActivity.this.isFinishing()) {
           EncourageDetailActivity.this.inviteBean = bean;
-          adapter.setInviteData(EncourageDetailActivity.this.inviteBean, true);
+          adapter.setData(EncourageDetailActivity.this.inviteBean, true);
           progressView.setVisibility(View.GONE);
         }
       }

@@ -175,7 +175,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
     AppUtils.getInstance().setIgnoreBattery(true);
     // Registers this activity for the @Subscribe handlers below; onDestroy unregisters it with
     // EventBus.c(this).
-    EventBus.getDefault().a(this);
+    EventBus.getDefault().register(this);
     presenter = new MainActivityPresenter();
     presenter.setView(viewCallback);
 
@@ -187,7 +187,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
     AbTest.clearPopupOverrides();
     AbTest.clearOverrides();
 
-    StepAdsHelper.Companion.init();
+    StepAdsHelper.Companion.refreshAutoCache();
 
     BaseSPHandler.getInstance().init(getApplicationContext());
 
@@ -238,11 +238,11 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
       bbase.permissionGuide().start();
     }
 
-    BillingDataProvider.Companion.refresh();
-    BillingDataProvider.Companion.observe();
-    OnlineRemoveAdsHelper.Companion.check();
-    CompetitionHelper.Companion.init();
-    CompetitionHelper.Companion.refresh();
+    BillingDataProvider.Companion.queryPurchases();
+    BillingDataProvider.Companion.querySkuDetailsAsync();
+    OnlineRemoveAdsHelper.Companion.queryRemoveAdsStatus();
+    CompetitionHelper.Companion.noOp();
+    CompetitionHelper.Companion.syncTopicSubscription();
     handleNaviToWalkCoin();
 
     loadMaterials();
@@ -297,8 +297,8 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
    */
   private void checkPermissionAndStart() {
     if (!fromStepSource) {
-      if ("1".equals(PhonePermissonHelper.Companion.getRequestSwitch())) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PhonePermissonHelper.Companion.hasRequested()) {
+      if ("1".equals(PhonePermissonHelper.Companion.getDisabledState())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PhonePermissonHelper.Companion.isPhoneDialogShown()) {
           try {
             CPermissionApi.with(this)
               .permissions(phonePermissions)
@@ -327,14 +327,14 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
     bbase.getUsage().recordEvent("main_phone_permission_dialog_show");
     bbase.getUsage().recordEvent("main_phone_permission_granted");
     showAd();
-    PhonePermissonHelper.Companion.markRequested();
+    PhonePermissonHelper.Companion.markPhoneDialogShown();
   }
 
   private void onPermissionDenied(List<String> permissions) {
     bbase.getUsage().recordEvent("main_phone_permission_dialog_show");
     bbase.getUsage().recordEvent("main_phone_permission_denied");
     showAd();
-    PhonePermissonHelper.Companion.markRequested();
+    PhonePermissonHelper.Companion.markPhoneDialogShown();
   }
 
   /**
@@ -360,12 +360,12 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
   protected void onStart() {
     super.onStart();
     if (STLoginManager.getInstance().isLoggedIn()) {
-      ClockInHelper.Companion.refresh();
+      ClockInHelper.Companion.syncTodayClockIn();
     }
     // Marks the buy-VIP prompt as shown right after showing it, so the next onStart's
     // shouldShowBuyVip check sees it.
     if (RemoveAdsHelper.shouldShowBuyVip()) {
-      BillingKitHelper.Companion.showBuyVip(this, "main");
+      BillingKitHelper.Companion.showRemoveAdsDialog(this, "main");
       RemoveAdsHelper.markShowedBuyVip();
       bbase.getUsage().recordEvent("showBuyVipDialog");
     }
@@ -377,7 +377,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
    */
   @Override
   public boolean shouldShowEnterAds() {
-    boolean shouldShow = AdvertiseHelper.Companion.isAdsEnabled() && startFromGuidePage;
+    boolean shouldShow = AdvertiseHelper.Companion.shouldShowAds() && startFromGuidePage;
     if (shouldShow) {
       trackAdsEvent("showEnterAds");
     }
@@ -510,13 +510,13 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
       animFrame.setVisibility(View.VISIBLE);
       if (!AbTest.isNotLocalRegion()) {
         if (backgroundView.getVisibility() == View.VISIBLE) {
-          backgroundView.startPanning();
+          backgroundView.start();
         }
       }
     } else {
       if (!AbTest.isNotLocalRegion()) {
         if (backgroundView.getVisibility() == View.VISIBLE) {
-          backgroundView.stopPanning();
+          backgroundView.stop();
         }
       }
       animFrame.setVisibility(View.GONE);
@@ -536,8 +536,8 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
         bbase.getUsage().recordEventWithParams("Tab_Trends_Click", UsageConstant.getDefaultValue());
         break;
       case TAB_RANKING:
-        if (CompetitionHelper.Companion.isInGame()) {
-          EventBus.getDefault().d(MessageEvent.REFRESH_STEP_GAME_PAGE);
+        if (CompetitionHelper.Companion.isCompetitionEnabled()) {
+          EventBus.getDefault().post(MessageEvent.REFRESH_STEP_GAME_PAGE);
         }
         setTabStyle(rankingTabIcon, rankingTabTitle, R.mipmap.ranking_icon, R.color.tab_icon_pressed_color);
         viewPager.setCurrentItem(2);
@@ -553,7 +553,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       // White status bar text plus the fake status bar view are used only on the ranking tab while
       // a game is running.
-      boolean whiteFontColor = (index == TAB_RANKING && CompetitionHelper.Companion.isInGame());
+      boolean whiteFontColor = (index == TAB_RANKING && CompetitionHelper.Companion.isCompetitionEnabled());
       SMStatusBarUtils.setStatusBarStyle(getWindow(), whiteFontColor);
       View statusBar = findViewById(R.id.view_fake_statusbar);
       if (statusBar != null) {
@@ -644,7 +644,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
   @Override
   protected boolean shouldShowExitAds() {
     trackAdsEvent("ShowExitAds");
-    return AdvertiseHelper.Companion.isAdsEnabled();
+    return AdvertiseHelper.Companion.shouldShowAds();
   }
 
   @Override
@@ -662,11 +662,11 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
       // While a GPS run is "paused" or "going", back asks for confirmation. OK saves the last
       // record and then finishes; Cancel keeps the activity.
       if (recordStatus.equals("paused") || recordStatus.equals("going")) {
-        GPSRunDataRecordHelper.recordExitDialogShow("home");
+        GPSRunDataRecordHelper.reportRunningTipPage("home");
         NormalDialog.create(this)
             .setMessage(getResources().getString(R.string.run_gps_record_home_exit))
             .setNeutralButton(getResources().getString(R.string.run_gps_map_tip_OK), (dialog, which) -> {
-              GPSRunDataRecordHelper.recordExitDialogClick("home", "ok");
+              GPSRunDataRecordHelper.reportRunningTipPageClick("home", "ok");
               LocRecordCacheHandler.getInstance().saveLastRecord();
               MainActivity.this.finish();
             })
@@ -675,7 +675,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
             .setNegativeColor(getResources().getColor(R.color.color_alpha40_061214))
             .setMessageSize(16f)
             .setNegativeButton(getResources().getString(R.string.run_gps_map_tip_Cancle), (dialog, which) -> {
-              GPSRunDataRecordHelper.recordExitDialogClick("home", "cancel");
+              GPSRunDataRecordHelper.reportRunningTipPageClick("home", "cancel");
             })
             .hideTitle()
             .showDialog();
@@ -699,9 +699,9 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
         }
         if (!(bbase.materials().getExitMaterial().hasCachedMaterial()
             && NetworkUtil.isNetworkAvailable(this)
-            && AdvertiseHelper.Companion.isAdsEnabled())) {
+            && AdvertiseHelper.Companion.shouldShowAds())) {
           if ((new Date().getTime() - lastBackPressTime) > 2000) {
-            BaseToastUtil.show(this, getString(R.string.main_app_back_tip));
+            BaseToastUtil.showToast(this, getString(R.string.main_app_back_tip));
             lastBackPressTime = new Date().getTime();
             return true;
           }
@@ -759,7 +759,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
     bbase.logDebug(TAG, "activity destroy");
     // Cleared so a late onResume path cannot start the permission flow again.
     isFirstEnter = false;
-    EventBus.getDefault().c(this);
+    EventBus.getDefault().unregister(this);
     if (viewPager != null) {
       // The adapter is detached and dropped so the fragment array is not kept after destroy.
       viewPager.setAdapter(null);
@@ -828,7 +828,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
   private void handleNaviToWalkCoin() {
     // Opens the walk-coin page only when the extra is exactly 3.
     if (getIntent().hasExtra("KEY_NAVI_TO_WALKCOIN") && getIntent().getIntExtra("KEY_NAVI_TO_WALKCOIN", -1) == 3) {
-      OperatingActivitiesManager.Companion.openPage(this, WalkCoinsHelper.getPageUrl());
+      OperatingActivitiesManager.Companion.openUrl(this, WalkCoinsHelper.getPageUrl());
     }
   }
 
@@ -892,7 +892,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
           StepEvent e2 = new StepEvent();
           e2.setType(3);
           e2.setTag(event.getTag());
-          EventBus.getDefault().d(e2);
+          EventBus.getDefault().post(e2);
         }
         break;
       case 4:
@@ -917,8 +917,8 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
 
   private void onGoogleFitResult(boolean success) {
     if (success) {
-      EventBus.getDefault().d(GoogleFitConnected.INSTANCE);
-      ToastUtils.show(R.string.set_successfully);
+      EventBus.getDefault().post(GoogleFitConnected.INSTANCE);
+      ToastUtils.showToast(R.string.set_successfully);
       STNavigator.syncGoogleFit(this);
     }
     // Cleared after each result, so onActivityResult ignores later results until a new request
@@ -959,7 +959,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
         fragments[0] = new MainFragment();
       }
       fragments[1] = new TrendsV2Fragment();
-      fragments[2] = CompetitionHelper.Companion.createFragment();
+      fragments[2] = CompetitionHelper.Companion.createCompetitionFragment();
       fragments[3] = new MeFragment();
     }
 

@@ -39,13 +39,13 @@ public class RankingHistoryActivity extends BaseListActivity<StepsRecordBean> {
     super.onCreate(savedInstanceState);
     // Dates are sent as yyyyMMdd with US digits whatever the device locale.
     dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
-    recordDao = STHttpDaoFactory.getRecordDao();
+    recordDao = STHttpDaoFactory.getRecordHttpDao();
     requestRankingExitAds();
     bbase.getUsage().recordEventWithParams("History_Report_PV", UsageConstant.getDefaultValue());
   }
 
   private void requestRankingExitAds() {
-    if (!AdvertiseHelper.INSTANCE.isAdEnabled()) {
+    if (!AdvertiseHelper.Companion.shouldShowAds()) {
       return;
     }
     AdsHelper.getIns().getRankingExitAds().checkAndRequestAds();
@@ -176,7 +176,7 @@ public class RankingHistoryActivity extends BaseListActivity<StepsRecordBean> {
 
     // The exit ad is shown after finishing only when ads are enabled, matching the request made in
     // onCreate.
-    if (!AdvertiseHelper.INSTANCE.isAdEnabled()) {
+    if (!AdvertiseHelper.Companion.shouldShowAds()) {
       return;
     }
 

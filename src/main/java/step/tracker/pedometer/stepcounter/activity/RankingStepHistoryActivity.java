@@ -57,7 +57,7 @@ public class RankingStepHistoryActivity extends step.tracker.pedometer.stepcount
         super.onCreate(savedInstanceState);
         dayFormat = new SimpleDateFormat("yyyyMMdd");
         yearFormat = new SimpleDateFormat("yyyy");
-        recordDao = STHttpDaoFactory.getRecordDao();
+        recordDao = STHttpDaoFactory.getRecordHttpDao();
         // The header is built from the item layout so its date and unit columns line up with the
         // rows below, and stays hidden until a page with records arrives.
         headerView = getLayoutInflater().inflate(R.layout.ranking_step_history_item, null);
@@ -152,7 +152,7 @@ public class RankingStepHistoryActivity extends step.tracker.pedometer.stepcount
     }
 
     private void showNextPageError() {
-        if (!AdvertiseHelper.Companion.isAdsEnabled()) {
+        if (!AdvertiseHelper.Companion.shouldShowAds()) {
             return;
         }
         AdsHelper.getIns().getRankingExitAds().checkAndRequestAds();
@@ -285,7 +285,7 @@ public class RankingStepHistoryActivity extends step.tracker.pedometer.stepcount
     @Override
     public void finish() {
         super.finish();
-        if (!AdvertiseHelper.Companion.isAdsEnabled()) {
+        if (!AdvertiseHelper.Companion.shouldShowAds()) {
             return;
         }
         AdsHelper.getIns().getRankingExitAds().checkAndShowAds();

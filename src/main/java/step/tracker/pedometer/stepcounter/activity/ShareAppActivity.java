@@ -126,7 +126,7 @@ public class ShareAppActivity extends BaseActivity {
      * 获取短链
      */
     private void requestShortUrl() {
-        STHttpDaoFactory.getHttpDao().getShortUrl(shareUrl, new HttpLoadCallback<ShortUrlBean>() {
+        STHttpDaoFactory.getUserHttpDao().getShortUrl(shareUrl, new HttpLoadCallback<ShortUrlBean>() {
 
             @Override
             public void onLoaded(ShortUrlBean result) {
@@ -164,7 +164,7 @@ public class ShareAppActivity extends BaseActivity {
         bbase.getUsage().recordEventWithParams("Share_App_Twitter_Click", UsageConstant.getDefaultValue());
         // The preview is captured again on each click; an empty path means the capture failed and
         // nothing is shared, though the click has already been recorded.
-        imagePath = SendUtils.captureViewToPath(previewImage);
+        imagePath = SendUtils.saveViewToFile(previewImage);
         if (!TextUtils.isEmpty(imagePath)) {
             File file = new File(imagePath);
             String authority = getResources().getString(R.string.step_share_authority);

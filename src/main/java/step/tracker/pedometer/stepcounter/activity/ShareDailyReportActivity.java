@@ -118,7 +118,7 @@ public class ShareDailyReportActivity extends AbstractShareActivity {
      * the stream through onError.
      */
     private static void fetchRecord(String yersterday,  ObservableEmitter<StepsRecordBean> e) throws Exception {
-        e.onNext(STHttpDaoFactory.getStepsRecordDao().queryStepsRecord(yersterday));
+        e.onNext(STHttpDaoFactory.getRecordHttpDao().findStepsRecord(yersterday));
     }
 
     /**
@@ -174,7 +174,7 @@ public class ShareDailyReportActivity extends AbstractShareActivity {
         if (!STLoginManager.getInstance().isLoggedIn()) {
             return;
         }
-        STHttpDaoFactory.getRankingDao().queryRanking(STDbUtils.getTodayDate(), new PageLoadCallback<RankingBean>() {
+        STHttpDaoFactory.getRankListHttpDao().getRankList(STDbUtils.getTodayDate(), new PageLoadCallback<RankingBean>() {
             @Override
             public void onPageLoaded(List<RankingBean> datas, int page, int totalPage) {
                 if (datas != null && datas.size() > 0) {
@@ -182,8 +182,8 @@ public class ShareDailyReportActivity extends AbstractShareActivity {
                     // matched only if its user id is also -1.
                     long userId = -1;
                     if (STLoginManager.getInstance().getLoginUserCache() != null
-                        && STLoginManager.getInstance().getLoginUserCache().getUserInfo() != null) {
-                        userId = STLoginManager.getInstance().getLoginUserCache().getUserInfo().getUserId();
+                        && STLoginManager.getInstance().getLoginUserCache().getCurrentUser() != null) {
+                        userId = STLoginManager.getInstance().getLoginUserCache().getCurrentUser().getUserId();
                     }
                     // Only the first entry with the user's id is used; if none matches, the
                     // record's rank stays on screen.

@@ -120,7 +120,7 @@ object BbasePolling : IBBasePolling {
                 dailyReportNotify()
             }
 
-        }).b(Schedulers.b()).h()
+        }).subscribeOn(Schedulers.io()).subscribe()
 
         checkUploadStepData()
 
@@ -141,7 +141,7 @@ object BbasePolling : IBBasePolling {
     }
 
     private fun pollingSixHour() {
-        StepAdsHelper.refresh()
+        StepAdsHelper.refreshAutoCache()
         AbTest.resetStyleGroup(false)
     }
 
@@ -165,7 +165,7 @@ object BbasePolling : IBBasePolling {
                 DrinkWaterHelper.setWaterBeanPushed(STDbUtils.getTodayDate(), drinkWaterType)
                 e.onNext(drinkWaterType)
             }
-        }.subscribeOn(Schedulers.b()).subscribe(Consumer<WaterDrinkType> {
+        }.subscribeOn(Schedulers.io()).subscribe(Consumer<WaterDrinkType> {
             NotificationHelper.showDrinkWaterNotification(
                 bbase.getApplication(),
                 "daltedex.steps.sport.notification.drink.water",
@@ -196,12 +196,12 @@ object BbasePolling : IBBasePolling {
             helper.setFlowerTask(FlowerTaskHelper.getFlowerTask())
             val hasTask = helper.hasAvailableFlowerTask()
             e.onNext(hasTask)
-        }.subscribeOn(Schedulers.b()).subscribe(Consumer<Boolean> {
+        }.subscribeOn(Schedulers.io()).subscribe(Consumer<Boolean> {
             if (it) {
                 // Only one of the two presentations is chosen, depending on which value matches
                 // resetAb(). When neither matches, nothing is shown, but the daily timestamp is
                 // still saved.
-                if (TextUtils.equals(TaskCenterABHelper.isVariantActive(), TaskCenterABHelper.resetAb())) {
+                if (TextUtils.equals(TaskCenterABHelper.getVariant(), TaskCenterABHelper.getGroupOne())) {
                     NotificationHelper.showTaskNotification(
                         bbase.getApplication(),
                         "daltedex.steps.sport.notification.task.flower.reward.pop"
@@ -322,11 +322,11 @@ object BbasePolling : IBBasePolling {
     private fun queryMyStepRecord(queryDate: String, nowTime: Long) {
         var disposable: Disposable? = null
         disposable = Observable.create<StepsRecordBean> { e ->
-            val bean = STHttpDaoFactory.getStepsDao().queryStepsRecord(queryDate)
+            val bean = STHttpDaoFactory.getRecordHttpDao().findStepsRecord(queryDate)
             if (bean != null) {
                 e.onNext(bean)
             }
-        }.subscribeOn(Schedulers.b()).subscribe(Consumer<StepsRecordBean> {
+        }.subscribeOn(Schedulers.io()).subscribe(Consumer<StepsRecordBean> {
             // The notify time is saved only after a record arrives, so a failed or empty query
             // leaves today's report eligible for the next minute check.
             if (it != null) {
@@ -356,7 +356,7 @@ object BbasePolling : IBBasePolling {
                 step.tracker.pedometer.stepcounter.utils.DateUtils.getCurrentHour().toLong()
             // Flower reminders are sent only from 07:00 to 21:59.
             if (currentHour >= 22 || currentHour <= 6) return
-            val levelTakeTime = BaseSPHandler.getInstance().getString("LAST_FLOWER_TASK_TIME", "")
+            val levelTakeTime = BaseSPHandler.getInstance().getStringOrDefault("LAST_FLOWER_TASK_TIME", "")
             if (!TextUtils.isEmpty(levelTakeTime)) {
                 // The stored value is treated as epoch milliseconds. A non-numeric string throws
                 // NumberFormatException here, which the catch below absorbs.
@@ -383,7 +383,7 @@ object BbasePolling : IBBasePolling {
                         bbase.getApplication(),
                         "daltedex.steps.sport.notification.task.flower.two"
                     )
-                    TaskCenterDataRecordHelper.recordFlowerNotificationClick("show", "48h")
+                    TaskCenterDataRecordHelper.reportFlowerPush("show", "48h")
                 } else if (hour >= 24 && !isOver24 && (!isOver48 || lastFlowerTaskLevel <= 0)) {
                     BaseSPHandler.getInstance().putBoolean(
                         "LAST_FLOWER_TASK_TIME_OVER_24", true
@@ -392,7 +392,7 @@ object BbasePolling : IBBasePolling {
                         bbase.getApplication(),
                         "daltedex.steps.sport.notification.task.flower.one"
                     )
-                    TaskCenterDataRecordHelper.recordFlowerNotificationClick("show", "24h")
+                    TaskCenterDataRecordHelper.reportFlowerPush("show", "24h")
                 }
             }
         } catch (e: Exception) {

@@ -251,7 +251,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
         // This overrides the earlier remove-ads check: the final visibility follows the gift ads
         // switch only, and hidden here means INVISIBLE, which keeps the layout space.
         if (giftAdsView != null) {
-            if (AdvertiseHelper.Companion.isGiftAdsEnabled()) {
+            if (AdvertiseHelper.Companion.shouldShowAds()) {
                 giftAdsView.setVisibility(View.VISIBLE);
             } else {
                 giftAdsView.setVisibility(View.INVISIBLE);
@@ -277,7 +277,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
             return;
         }
 
-        if (AdvertiseHelper.Companion.isGiftAdsEnabled()) {
+        if (AdvertiseHelper.Companion.shouldShowAds()) {
             giftAdsView.setVisibility(View.VISIBLE);
         } else {
             giftAdsView.setVisibility(View.INVISIBLE);
@@ -472,7 +472,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
             refreshAchievementIfReady();
             // isPremium is compared with the cached state so the gift ads view is refreshed only
             // when it changes.
-            if (lastBillingState != BillingKitHelper.Companion.getInstance().isPremium()) {
+            if (lastBillingState != BillingKitHelper.Companion.obtainInstance().isPremium()) {
                 lastBillingState = !lastBillingState;
                 updateGiftAdsVisibility();
             }
@@ -514,7 +514,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
     }
 
     private void setDistanceText(float distance, int unit) {
-        distanceText.setText(StringUtil.formatNumber(StringUtil.convertDistance(distance, unit)));
+        distanceText.setText(StringUtil.formatFloatTrimmed(StringUtil.convertByDeviceType(distance, unit)));
     }
 
     private void refreshLevelIcon() {
@@ -540,7 +540,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
      */
     private void loadAchievementData() {
 
-        List<TodayAchievementShow> dbShownAchievements = STDbUtils.getTodayAchievementShows();
+        List<TodayAchievementShow> dbShownAchievements = STDbUtils.queryAllAchievements();
         // Both lists are cleared first so repeated loads do not add the same records twice.
         shownAchievements.clear();
         pendingAchievements.clear();
@@ -555,14 +555,14 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
         }
 
         // load height; 0 means unset
-        HistoryStatureInfo statureInfo = STDbUtils.getLatestStatureInfo();
+        HistoryStatureInfo statureInfo = STDbUtils.queryEarliestHistory();
         if (statureInfo != null) {
             heightCm = statureInfo.getHeight();
         }
         // Height falls back from the stature record to the latest BMI record and then to 170 cm,
         // so heightCm is always positive after this.
         if (heightCm <= 0f) {
-            SMBMI smbmi = STDbUtils.getLatestBmi();
+            SMBMI smbmi = STDbUtils.queryLatestBmi();
             if (smbmi != null) {
                 heightCm = smbmi.getHeightInCm();
             }
@@ -924,7 +924,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
         }
 
         if (calorieText != null) {
-            calorieText.setText(StringUtil.formatDecimal(calories));
+            calorieText.setText(StringUtil.formatFloatOneDecimal(calories));
         }
         if (activeTimeText != null) {
             activeTimeText.setText(activeTime);
@@ -1022,7 +1022,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
             MainFragment.this.activeTime = activeTime;
             // Accesses the view fields directly with no null check; the callback is only cleared
             // in onDestroy.
-            MainFragment.this.calorieText.setText(StringUtil.formatDecimal(calories));
+            MainFragment.this.calorieText.setText(StringUtil.formatFloatOneDecimal(calories));
             MainFragment.this.activeTimeText.setText(activeTime);
             setDistanceText(distanceKm, MainFragment.this.distanceUnit);
 

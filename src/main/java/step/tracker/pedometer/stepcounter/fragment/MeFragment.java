@@ -198,8 +198,8 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
      * reload them.
      */
     private void refreshBillingData() {
-        if (BillingKitHelper.Companion.getInstance().findSkuDetails("yearly_premium")==null){
-            BillingDataProvider.Companion.loadSkuDetails();
+        if (BillingKitHelper.Companion.obtainInstance().findSkuDetails("yearly_premium")==null){
+            BillingDataProvider.Companion.querySkuDetailsAsync();
         }
 
     }
@@ -344,7 +344,7 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
             EventBus.getDefault().post(new RequestGoogleFit(GFRecorder.RequestGoogleFitFrom.ME_PAGE));
         } else {
             GFRecorder.INSTANCE.recordDisconnectDialogShown();
-            DisconnectGFDialogHelper.Companion.show(getActivity(),
+            DisconnectGFDialogHelper.Companion.showDialog(getActivity(),
                 () -> stopGoogleFitRecording(),
                 () -> connectGoogleFit(),
                 dialog -> onGoogleFitDisconnectDialogDismiss(dialog));
@@ -388,7 +388,7 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
     }
 
     private void updatePremiumUi() {
-        if (BillingKitHelper.Companion.getInstance().isPremium()) {
+        if (BillingKitHelper.Companion.obtainInstance().isPremium()) {
             removeAdsTitle.setText(getResources().getText(R.string.sm_premium));
             removeAdsDesc.setText(getResources().getText(R.string.sm_setting_already_premium_user));
             hotTag.setVisibility(View.INVISIBLE);
@@ -408,7 +408,7 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
         boolean isLogin = STLoginManager.getInstance().isLoggedIn();
         // The weekly report row needs login, reform disabled and the primary feature enabled, all
         // three.
-        weeklyLayout.setVisibility(isLogin && !AbTest.isReformEnabled() && EPFeatureHelper.INSTANCE.isPrimaryFeatureEnabled() ? View.VISIBLE : View.GONE);
+        weeklyLayout.setVisibility(isLogin && !AbTest.isNotLocalRegion() && EPFeatureHelper.INSTANCE.isPrimaryFeatureEnabled() ? View.VISIBLE : View.GONE);
 
         if (!isLogin) {
             avatarImage.setDrawable(getResources().getDrawable(R.drawable.login_avastar));
@@ -458,7 +458,7 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
     private void updateLevelBackground() {
         // The level stored under LAST_LEVEL defaults to 1. With no matching resource, the current
         // background stays.
-        AchievementResBean iconRes = AchievementHelper.getAchievementRes("level", SharePreUtils.getInstance().getInt("LAST_LEVEL", 1));
+        AchievementResBean iconRes = AchievementHelper.findAchievement("level", SharePreUtils.getInstance().getInt("LAST_LEVEL", 1));
         if (iconRes != null) {
             levelIconView.setBackgroundResource(iconRes.tagId);
         }
@@ -481,7 +481,7 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
     private void showAlreadyPremiumToast() {
         if (System.currentTimeMillis() - lastToastTime >= 2000) {
             Toast toast = Toast.makeText(getContext(), getString(R.string.sm_setting_already_premium_user), Toast.LENGTH_LONG);
-            toast.setGravity(Gravity.BOTTOM, 0, ScreenUtil.dp2px(getContext(), 50));
+            toast.setGravity(Gravity.BOTTOM, 0, ScreenUtil.dpToPx(getContext(), 50));
             toast.show();
             lastToastTime = System.currentTimeMillis();
         }
@@ -500,7 +500,7 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
                 DetailUserInfo loginUser = STLoginManager.getInstance().getLoginUser().getUserInfo();
                 if (loginUser != null) {
                     loginUser.setPictureUrl(avatarPath);
-                    STLoginManager.getInstance().getLoginUserCache().save(loginUser);
+                    STLoginManager.getInstance().getLoginUserCache().saveUserDetail(loginUser);
                 }
             }
 
@@ -770,7 +770,7 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
                 meFragment.shareApp();
                 break;
             case R.id.setting_privacy_policy:
-                STNavigator.startPrivacyPolicy(meFragment.getContext());
+                STNavigator.startBusinessService(meFragment.getContext());
                 HiUsageRecorder.record("setting_privacy_policy");
                 break;
             case R.id.setting_question_answer:
@@ -788,7 +788,7 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
                 break;
             // Premium users only get the throttled toast. The early return skips the click record.
             case R.id.remove_ads:
-                if (BillingKitHelper.Companion.getInstance().isPremium()) {
+                if (BillingKitHelper.Companion.obtainInstance().isPremium()) {
                     meFragment.showAlreadyPremiumToast();
                     return;
                 }

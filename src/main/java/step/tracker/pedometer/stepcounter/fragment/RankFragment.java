@@ -39,6 +39,7 @@ import step.tracker.pedometer.stepcounter.common.entity.TabEntity;
 import step.tracker.pedometer.stepcounter.common.event.MessageEvent;
 import step.tracker.pedometer.stepcounter.data.bean.LoginUserInfo;
 import step.tracker.pedometer.stepcounter.data.dao.cache.LoginUserCache;
+import step.tracker.pedometer.stepcounter.data.dao.http.STLoginManager;
 import step.tracker.pedometer.stepcounter.data.dao.http.bean.DetailUserInfo;
 import step.tracker.pedometer.stepcounter.ranking.country.CountryRankingFragment;
 import step.tracker.pedometer.stepcounter.ranking.friend.FriendRankingFragment;
@@ -76,7 +77,7 @@ public class RankFragment extends BBaseFragment {
         // Inflation and setup run only once per fragment instance; later calls reuse the same
         // view, listeners and adapter.
         if (rootView == null) {
-            if (CompetitionHelper.companion.isEnabled()) {
+            if (CompetitionHelper.Companion.isCompetitionEnabled()) {
                 rootView = inflater.inflate(R.layout.fragment_rank_new, container,
                     false);
             } else {
@@ -234,7 +235,7 @@ public class RankFragment extends BBaseFragment {
         viewPager.setAdapter(pagerAdapter);
 
         String countryName = getResources().getString(R.string.tab_unknown);
-        final String code = CountryFlagHelper.getCountryCode();
+        final String code = CountryFlagHelper.getCurrentRegionCode();
         // Stays 0 when a country code exists but no flag is found for it; in that case the tab is
         // built with resource id 0.
         int countryFlagRes = 0;
@@ -361,7 +362,7 @@ public class RankFragment extends BBaseFragment {
         }, year, month, day);
         DatePicker datePicker = dialog.getDatePicker();
         Calendar calendar = Calendar.getInstance();
-        LoginUserInfo loginUserInfo = LoginUserCache.getInstance().getLoginUserInfo();
+        LoginUserInfo loginUserInfo = LoginUserCache.getInstance().getCurrentUser();
         if (loginUserInfo != null) {
             DetailUserInfo detailUserInfo = loginUserInfo.getUserInfo();
             if (detailUserInfo != null) {
@@ -410,7 +411,7 @@ public class RankFragment extends BBaseFragment {
     private void updateLoginState() {
         // Tabs are hidden only when the user is logged out and the remote config does not allow
         // tabs without login; paging is then locked to the country page.
-        if (!LoginUserCache.getInstance().isLoggedIn() &&
+        if (!STLoginManager.getInstance().isLoggedIn() &&
             !RemoteConfigHelper.companion.isTabsEnabledWithoutLogin()){
             tabLayout.setVisibility(View.GONE);
             viewPager.setScanScroll(false);

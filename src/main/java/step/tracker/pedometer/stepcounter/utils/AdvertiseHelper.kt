@@ -12,16 +12,16 @@ class AdvertiseHelper {
          */
         fun shouldShowAds(): Boolean {
             // The billing check is skipped while no BillingKitHelper instance exists.
-            if (BillingKitHelper.getInstance() != null) {
-                val instance = BillingKitHelper.getInstance()
-                if (instance!!.isPremium()) {
+            if (BillingKitHelper.obtainInstance() != null) {
+                val instance = BillingKitHelper.obtainInstance()
+                if (instance!!.isPremium) {
                     return false
                 }
             }
             if (RemoveAdsHelper.is24HourRemoveAdsActive()) {
                 return false
             }
-            return !OnlineRemoveAdsHelper.isRemoveAdsActive()
+            return !OnlineRemoveAdsHelper.isOnlineRemoveAds()
         }
     }
 }

@@ -502,14 +502,14 @@ public class WeeklyHelper {
      */
     private static List<AchievementResBean> queryAchievements(long start, long end, boolean includeClockIn) {
         boolean isQueryAll = start == 0 && end == 0;
-        long start_date = SMDateUtils.getDateNumber(start);
-        long end_date = SMDateUtils.getDateNumber(end);
+        long start_date = SMDateUtils.getDateAsInt(start);
+        long end_date = SMDateUtils.getDateAsInt(end);
 
         List<AchievementResBean> resBeans = new ArrayList<>();
         // 把用户成就数据库，和所有的成就数据合并一下
-        resBeans.addAll(AchievementHelper.getStepAchievements());
-        resBeans.addAll(AchievementHelper.getDistanceAchievements());
-        resBeans.addAll(AchievementHelper.getStreakAchievements());
+        resBeans.addAll(AchievementHelper.getStepsPerDayAchievements());
+        resBeans.addAll(AchievementHelper.getTotalDistanceAchievements());
+        resBeans.addAll(AchievementHelper.getComboAchievements());
 
         List<AchievementResBean> achievementList = new ArrayList<>();
 
@@ -656,7 +656,7 @@ public class WeeklyHelper {
      * Measured from install time, not from the last report.
      */
     public static boolean isInactiveForAWhile() {
-        return Math.abs(SMDateUtils.getDaysBetween(SMSettings.getInstance().getInstallTime(), System.currentTimeMillis())) > 2;
+        return Math.abs(SMDateUtils.daysBetween(step.tracker.pedometer.stepcounter.utils.AppUtils.getInstallTime(), System.currentTimeMillis())) > 2;
     }
 
     /**
@@ -693,7 +693,7 @@ public class WeeklyHelper {
         long end = calendar.getTimeInMillis();
         long start = end - 13 * 24 * 3600 * 1000L;
 
-        List<StepData> stepList = STDbUtils.queryStepData(start, end, "desc");
+        List<StepData> stepList = STDbUtils.queryStepDataBetweenDays(start, end, "desc");
         // Rows come newest first, so the last row is the oldest. An empty row at start is added
         // when there is no data or the oldest row is after that day, so the split still covers the
         // earlier week.
@@ -787,7 +787,7 @@ public class WeeklyHelper {
 
         // 构造显示文本
         // ab 判断是走数据对比文案还是排名文案，percent 不为 0 时强制指定
-        boolean bAB = AbTest.isWeeklyGrowthStyle();
+        boolean bAB = AbTest.isStyleGroupOne();
         if (percent > 0) {
             bAB = true;
         } else if (percent < 0) {
@@ -848,7 +848,7 @@ public class WeeklyHelper {
         // 获取主动唤醒时间， 这个时间是系统时间
         long timePoint = WeeklyCaches.getLastWakeTime();
         // Wake time is system time; a wake-up in the current week suppresses the Sunday push.
-        return SMDateUtils.isThisWeek(timePoint);
+        return SMDateUtils.isSameWeekAsNow(timePoint);
     }
 
     public static List<StepsRecordBean> convertToRecords(List<StepData> weekList) {
@@ -906,7 +906,7 @@ public class WeeklyHelper {
         }
 
         public boolean isMatch(long timePoint, boolean screenOn) {
-            long dayMills = SMDateUtils.getDayStart(timePoint);
+            long dayMills = SMDateUtils.startOfDay(timePoint);
             long diff = timePoint - dayMills;
             // The window includes its start and excludes its end.
             return startTime <= diff && diff < endTime && (!onlyScreenOn || screenOn);

@@ -163,8 +163,8 @@ class FlowerNotiActivity : BBaseActivity() {
         val settings = SMSettings.getInstance()
         // Users who have not finished setup are sent to the welcome screen instead of the main
         // screen.
-        if (settings.isSetupCompleted()) {
-            STNavigator.startMainActivity(this)
+        if (settings.isGuideCompleted()) {
+            STNavigator.startMainWithoutAutoStart(this)
         } else {
             STNavigator.startWelcomeActivity(this, null)
         }

@@ -55,8 +55,8 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
         taskName?.let { json.put("task_name", taskName) }
         // Date and time zone are read at send time, so a request made near midnight counts toward
         // the day on which it is sent.
-        json.put("date_name", TimeZoneUtils.getCurrentDate())
-        json.put("time_zone", TimeZoneUtils.getCurrentTimeZone())
+        json.put("date_name", TimeZoneUtils.getTodayDate())
+        json.put("time_zone", TimeZoneUtils.getGmtOffset())
         json.put("times", times)
         enqueueBean(newAuthRequest("${getEndpoint()}/coin_reward", null)
                 .post(
@@ -71,9 +71,9 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
         taskName?.let {
             map["task_name"] = taskName
         }
-        val dateName = TimeZoneUtils.getCurrentDate()
+        val dateName = TimeZoneUtils.getTodayDate()
         map["date_name"] = dateName
-        val timeZone = TimeZoneUtils.getCurrentTimeZone()
+        val timeZone = TimeZoneUtils.getGmtOffset()
         map["time_zone"] = timeZone
 
         enqueueBean(
@@ -87,10 +87,10 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
     override fun getRewardPoint(callback: HttpLoadCallback<RewardPoint>?) {
         // The token is fetched before the null-callback check, so it is read even when no request
         // is sent.
-        val token: String? = getAuthToken3()
+        val token: String? = getAuthToken()
         callback ?: return
         val map = mutableMapOf<String, Any>()
-        val timeZone = TimeZoneUtils.getCurrentTimeZone()
+        val timeZone = TimeZoneUtils.getGmtOffset()
         map["time_zone"] = timeZone
         token?.let {
             map["access_token"] = token
@@ -106,10 +106,10 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
     }
 
     override fun getCheckInInfo(callback: HttpLoadCallback<CheckInInfo>?) {
-        val token: String? = getAuthToken3()
+        val token: String? = getAuthToken()
         callback ?: return
         val map = mutableMapOf<String, Any>()
-        val timeZone = TimeZoneUtils.getCurrentTimeZone()
+        val timeZone = TimeZoneUtils.getGmtOffset()
         map["time_zone"] = timeZone
         token?.let {
             map["access_token"] = token
@@ -123,12 +123,12 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
     }
 
     override fun postTask(taskName: String?, taskExtraInfo: String?, callback: HttpLoadCallback<TaskResult>?) {
-        val token: String? = getAuthToken3()
+        val token: String? = getAuthToken()
         callback ?: return
         val json = JSONObject()
         val map = mutableMapOf<String, Any>()
 
-        json.put("time_zone", TimeZoneUtils.getCurrentTimeZone())
+        json.put("time_zone", TimeZoneUtils.getGmtOffset())
         // The token goes both in the query and in the JSON body.
         token?.let {
             json.put("access_token", token)
@@ -154,10 +154,10 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
     }
 
     override fun getWatchVideoBall(callback: HttpLoadCallback<WatchVideoBall>?) {
-        val token: String? = getAuthToken3()
+        val token: String? = getAuthToken()
         callback ?: return
         val map = mutableMapOf<String, Any>()
-        val timeZone = TimeZoneUtils.getCurrentTimeZone()
+        val timeZone = TimeZoneUtils.getGmtOffset()
         map["time_zone"] = timeZone
         token?.let {
             map["access_token"] = token
@@ -188,7 +188,7 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
     override fun postPeriodReward(version: Int, callback: HttpLoadCallback<PeriodRewardResult>?) {
         callback ?: return
         val json = JSONObject()
-        json.put("time_zone", TimeZoneUtils.getCurrentTimeZone())
+        json.put("time_zone", TimeZoneUtils.getGmtOffset())
         json.put("version", version)
 
         enqueueBean(
@@ -205,7 +205,7 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
         dateName?.let {
             map["date_name"] = dateName
         }
-        val timeZone = TimeZoneUtils.getCurrentTimeZone()
+        val timeZone = TimeZoneUtils.getGmtOffset()
         map["time_zone"] = timeZone
 
         enqueueBean(
@@ -223,7 +223,7 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
         // This date comes from getTodayDateInt(), while the other calls send the value of
         // getCurrentDate().
         json.put("date_name", TimeZoneUtils.getTodayDateInt())
-        json.put("time_zone", TimeZoneUtils.getCurrentTimeZone())
+        json.put("time_zone", TimeZoneUtils.getGmtOffset())
 
         enqueueBean(
                 newAuthRequest("${getEndpoint()}/flower/bubble_reward", null).post(

@@ -33,7 +33,7 @@ class CusFlowerWebInterface {
 
     @JavascriptInterface
     fun getTimeZone(): String {
-        return TimeZoneUtils.getCurrentTimeZone()
+        return TimeZoneUtils.getGmtOffset()
     }
 
     @JavascriptInterface

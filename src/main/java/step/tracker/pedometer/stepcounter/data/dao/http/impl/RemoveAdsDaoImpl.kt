@@ -14,13 +14,12 @@ class RemoveAdsDaoImpl : BaseHttpDao(), IRemoveAdsDao {
      * This read endpoint is under "/ads_moved", while the write in requestRemoveAds goes to a
      * separate "/remove_ads" path.
      */
-    override val endpoint: String
-        get() = "$serverUrl/ads_moved/duration"
+    override fun getEndpoint(): String = "$serverUrl/ads_moved/duration"
 
     override fun requestRemoveAds(days: Int, callback: HttpLoadCallback<RemoveAdsBean>?) {
         val json = JSONObject()
         json.put("days", days)
-        json.put("time_zone", TimeZoneUtils.getCurrentTimeZone())
+        json.put("time_zone", TimeZoneUtils.getGmtOffset())
         // Built from serverUrl directly rather than from endpoint, so this path does not share the
         // read path's prefix.
         val call = newAuthRequest("$serverUrl/remove_ads/use_point", null)

@@ -17,7 +17,7 @@ import step.tracker.pedometer.stepcounter.reform.main.home.model.bean.MainTipsAc
 import step.tracker.pedometer.stepcounter.reform.main.home.model.bean.MainTipsBean
 import step.tracker.pedometer.stepcounter.reform.main.home.model.bean.MainTipsDesc
 import step.tracker.pedometer.stepcounter.reform.main.home.model.bean.MainTipsType
-import step.tracker.pedometer.stepcounter.reform.utils.Utils
+import step.tracker.pedometer.stepcounter.utils.NetworkUtil
 import step.tracker.pedometer.stepcounter.utils.SMDateUtils
 import step.tracker.pedometer.stepcounter.weekly.WeeklyCaches
 import step.tracker.pedometer.stepcounter.weekly.WeeklyHelper
@@ -135,7 +135,7 @@ class MainTipsHelper {
         val calendar = Calendar.getInstance()
         // The weekly report is a candidate only after 8:00 local time and only when both weekly
         // helper checks agree.
-        var isShowWeekReport = WeeklyHelper.isSundayReportDue() && calendar.get(Calendar.HOUR_OF_DAY) >= 8 && !WeeklyCaches.isWeeklyDisplayDue()
+        var isShowWeekReport = WeeklyHelper.isSundayReportDue() && calendar.get(Calendar.HOUR_OF_DAY) >= 8 && !WeeklyCaches.isWeeklyDisplayDue
         if (isShowWeekReport && weeklyTips != null && !weeklyTips.isEmpty()) {
             val lastBean = weeklyTips.first()
             // showDate is the compact integer date stored by recordTipsAction. A record saved with
