@@ -26,10 +26,10 @@ public class ExerciseExt extends HiCourse implements Serializable
         if (isMultiCourse())
         {
             // Multi courses take durations from the sub-course; with no sub-course null is passed.
-            WorkoutHelper.fillActionDuration(actions, subCourse != null ? subCourse.getActionContents() : null);
+            WorkoutHelper.applyContentToActions(actions, subCourse != null ? subCourse.getActionContents() : null);
         } else
         {
-            WorkoutHelper.fillActionDuration(actions, getActionContents());
+            WorkoutHelper.applyContentToActions(actions, getActionContents());
         }
     }
 

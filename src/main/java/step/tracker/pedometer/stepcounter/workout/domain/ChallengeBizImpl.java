@@ -56,7 +56,7 @@ public class ChallengeBizImpl implements IChallengeBiz {
 		record.setValidCourseCount(exerciseExt.getValidSubCourseCount());
 		record.setState(0);
 		record.setSyncStatus(0);
-		challengeCourseDao.insert2(record);
+		challengeCourseDao.insert(record);
 	}
 	
 	/**
@@ -111,7 +111,7 @@ public class ChallengeBizImpl implements IChallengeBiz {
 		record.setLastEndTime(finishTime);
 		// Marked unsynced so that the next sync uploads the change.
 		record.setSyncStatus(0);
-		challengeCourseDao.save2(record);
+		challengeCourseDao.save(record);
 		
 		return record;
 	}

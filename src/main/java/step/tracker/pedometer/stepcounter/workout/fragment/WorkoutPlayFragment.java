@@ -388,7 +388,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
         // -1 matches no action, so the equality guard in switchToAction lets index 0 through on
         // first play.
         currentIndex = -1;
-        tvTotalTime.setText(WorkoutHelper.formatDuration(0));
+        tvTotalTime.setText(WorkoutHelper.formatTime(0));
         switchToActionNow(FIRST_INDEX);
         // Set after switchToActionNow. playAction's forceTimeRest=true starts the ready timer
         // regardless of state.
@@ -415,7 +415,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
         soundIds = new HashMap<>();
 
         //初始化 背景音乐播放
-        String filePath = WorkoutResourceDownloadHelper.getBgMusicPath();
+        String filePath = WorkoutResourceDownloadHelper.pickRandomMusicUrl();
         File file = new File(filePath);
 
         if (file.exists()) {
@@ -1006,14 +1006,14 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onCheckBoxChanged(boolean isChecked) {
-                WorkoutHelper.setReminderEnabled(isChecked);
+                WorkoutHelper.setNotificationEnabled(isChecked);
                 if(isChecked){
                     // The alarm is cancelled before it is set, so re-enabling never leaves two
                     // reminders.
-                    AlarmHelper.cancelAlarm(getContext());
-                    AlarmHelper.setAlarm(getContext());
+                    AlarmHelper.cancelWorkoutAlarm(getContext());
+                    AlarmHelper.setWorkoutAlarm(getContext());
                 }else{
-                    AlarmHelper.cancelAlarm(getContext());
+                    AlarmHelper.cancelWorkoutAlarm(getContext());
                 }
             }
         });

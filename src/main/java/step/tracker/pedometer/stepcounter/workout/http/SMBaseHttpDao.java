@@ -288,11 +288,11 @@ public abstract class SMBaseHttpDao {
      * Base path for the module's endpoints: host URL plus "/matrix/sevenfit".
      */
     protected String getMatrixUrl() {
-        return SMHttpHelper.getHostUrl() + "/matrix/sevenfit";
+        return SMHttpHelper.getBaseUrl() + "/matrix/sevenfit";
     }
 
     protected String getHostUrl() {
-        return SMHttpHelper.getHostUrl();
+        return SMHttpHelper.getBaseUrl();
     }
 
     protected SMHttpClientManager getClientManager() {

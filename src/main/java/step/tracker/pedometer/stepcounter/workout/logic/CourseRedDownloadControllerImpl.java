@@ -126,7 +126,7 @@ public class CourseRedDownloadControllerImpl extends SMBasePresenter implements 
         if (courseActions != null) {
             for (HiCourseAction action : courseActions) {
                 DownloadSource source = action.transferDownloadSource();
-                int id = source.getDownloadId();
+                int id = source.getStatus();
                 // If two actions share a download id, only the first source is kept, so each file
                 // is fetched once.
                 if (!sourceIds.contains(id)) {
@@ -138,7 +138,7 @@ public class CourseRedDownloadControllerImpl extends SMBasePresenter implements 
         List<DownloadSource> musicSources = WorkoutResourceDownloadHelper.createDefaultMusicSources();
         if (musicSources != null) {
             for (DownloadSource source : musicSources) {
-                int id = source.getDownloadId();
+                int id = source.getStatus();
                 if (!sourceIds.contains(id)) {
                     sourceIds.add(id);
                     sources.put(id, source);
@@ -186,10 +186,10 @@ public class CourseRedDownloadControllerImpl extends SMBasePresenter implements 
         for (DownloadSource source : values) {
             // A file that already exists on disk is skipped. If every file exists, nothing is
             // queued and no finish is ever reported.
-            if (!source.fileExists() && !pendingIds.contains(source.getDownloadId())) {
+            if (!source.fileExists() && !pendingIds.contains(source.getStatus())) {
                 // The ids are added before any request starts, so a result that arrives early
                 // still matches a pending id.
-                pendingIds.add(source.getDownloadId());
+                pendingIds.add(source.getStatus());
                 request = PRDownloader.a(source.getUrl(),
                         source.getDirectory(),
                         source.getFileName()

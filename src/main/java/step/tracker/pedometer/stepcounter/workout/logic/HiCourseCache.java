@@ -105,7 +105,7 @@ public class HiCourseCache {
                 loadCourses();
                 SMDataHelper.getInstance().loadData();
                 IWorkoutBiz workoutBiz = SMBusinessFactory.createWorkoutBiz();
-                configVersion = configBiz.getConfigVersion();
+                configVersion = configBiz.getCourseConfigJson();
                 loadLanguage();
                 // Built from the courses just loaded. It is handed out once through
                 // takeCoursesComp.
@@ -167,7 +167,7 @@ public class HiCourseCache {
         loadCourses();
         CourseEvent event = new CourseEvent(1);
         event.setValue(1);
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     public void updateCourse(CourseWithExerciseData course) {
@@ -192,7 +192,7 @@ public class HiCourseCache {
         }
         CourseEvent event = new CourseEvent(1);
         event.setValue(1);
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     public void notifyRefresh() {
@@ -205,7 +205,7 @@ public class HiCourseCache {
         this.eventValue = code;
         CourseEvent event = new CourseEvent(type);
         event.setValue(code);
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     public int getEventValue() {
@@ -332,7 +332,7 @@ public class HiCourseCache {
         public void run() {
             int resultCourse = RESULT_NONE;
             int resultLanguage;
-            final String newVersion = configBiz.getConfigVersion();
+            final String newVersion = configBiz.getCourseConfigJson();
             // Courses are rebuilt only when the config version changes. The language is reloaded
             // every time.
             if (TextUtils.equals(configVersion, newVersion)) {
@@ -340,7 +340,7 @@ public class HiCourseCache {
             } else {
                 // The version is read again rather than reusing newVersion, so a change between
                 // the two reads is recorded without the courses being compared against it.
-                configVersion = configBiz.getConfigVersion();
+                configVersion = configBiz.getCourseConfigJson();
                 loadCourses();
                 resultCourse = RESULT_UPDATED;
             }

@@ -25,7 +25,6 @@ import step.tracker.pedometer.stepcounter.workout.db.IWorkoutRecordDbDao;
 import step.tracker.pedometer.stepcounter.workout.db.SMDbDaoFactory;
 import step.tracker.pedometer.stepcounter.workout.util.SMDataHelper;
 import step.tracker.pedometer.stepcounter.workout.util.SMDateUtils;
-import step.tracker.pedometer.stepcounter.workout.util.SMHelper;
 
 public class WorkoutBiz implements IWorkoutBiz {
 
@@ -145,7 +144,7 @@ public class WorkoutBiz implements IWorkoutBiz {
     }
 
     private boolean isGenderMatch(String beanGender) {
-        return SMHelper.matchGender(beanGender, SMSettings.getInstance().getGender());
+        return WorkoutHelper.matchesGender(beanGender, SMSettings.getInstance().getGender());
     }
 
     private CourseTagRelation findTagRelation(String id, List<CourseTagRelation> relations) {

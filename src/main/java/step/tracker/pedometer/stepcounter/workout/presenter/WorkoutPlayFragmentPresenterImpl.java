@@ -219,7 +219,7 @@ public class WorkoutPlayFragmentPresenterImpl extends SMBasePresenter implements
                 }
                 // Incremented on the timer thread, so showTime is called off the main thread.
                 elapsedSeconds++;
-                String timeText =  WorkoutHelper.formatDuration(elapsedSeconds);
+                String timeText =  WorkoutHelper.formatTime(elapsedSeconds);
                 view.showTime(timeText);
             }
         }, 1000, 1000);
@@ -312,7 +312,7 @@ public class WorkoutPlayFragmentPresenterImpl extends SMBasePresenter implements
                 }
 
                 if(sendChallengeRequest) {
-                    SMHttpDaoFactory.createCourseRecordHttpDao().uploadCourseRecord(exercise.getType(),
+                    SMHttpDaoFactory.createStatisticsCourseHttpDao().reportCourseStatistics(exercise.getType(),
                             exercise.getCourseId(),
                             System.currentTimeMillis(), true, null);
                 }
@@ -326,10 +326,10 @@ public class WorkoutPlayFragmentPresenterImpl extends SMBasePresenter implements
                 courseWrapper.setCourseWorkoutInfoBean(dataBiz.getCourseSummary(record));
 
                 WorkoutStatisticsBean workoutStatisticsBean = dataBiz.updateStatistics(record);
-                SMDbDaoFactory.createWorkoutRecordDao().saveRecord(record);
+                SMDbDaoFactory.createWorkoutRecordDao().save(record);
 
                 // Badges are found from statistics that already include this workout.
-                badges = SMBusinessFactory.createBadgeBiz().checkNewBadges(workoutStatisticsBean);
+                badges = SMBusinessFactory.createBadgeBiz().saveNewBadges(workoutStatisticsBean);
                 boolean hasBadge = badges != null && !badges.isEmpty();
                 if(hasBadge){
                     syncDataBiz.addSyncListener(null);
@@ -342,7 +342,7 @@ public class WorkoutPlayFragmentPresenterImpl extends SMBasePresenter implements
 
                 result = true;
             }else{
-                SMDbDaoFactory.createWorkoutRecordDao().saveRecord(record);
+                SMDbDaoFactory.createWorkoutRecordDao().save(record);
                 result = true;
             }
             return result;
@@ -359,7 +359,7 @@ public class WorkoutPlayFragmentPresenterImpl extends SMBasePresenter implements
             }
             if(finished) {
                 WorkoutEvent event = new WorkoutEvent(exercise.get_id(), 1);
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
                 view.showBadges(badges);
             }else{
                 view.onWorkoutSaved();

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import step.tracker.pedometer.stepcounter.R;
-import step.tracker.pedometer.stepcounter.workout.bean.ActionChallengeParam;
 import step.tracker.pedometer.stepcounter.workout.bean.ChallengeRecord;
 import step.tracker.pedometer.stepcounter.workout.bean.ExerciseExt;
 import step.tracker.pedometer.stepcounter.workout.bean.HiActionChallenge;
@@ -195,7 +194,7 @@ public class WorkoutHelper {
     }
 
     public static HiActionChallenge createPlankChallenge() {
-        ActionChallengeParam param = new ActionChallengeParam();
+        HiActionChallenge param = new HiActionChallenge();
         param.setChallengeId("challenge_plank");
         param.setActionId("challenge_plank");
         // The level list is set as a JSON-style string, so inflateInnerObject must run after it to

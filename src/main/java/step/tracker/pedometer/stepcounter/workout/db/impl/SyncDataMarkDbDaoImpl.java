@@ -39,6 +39,6 @@ public class SyncDataMarkDbDaoImpl extends SMBaseDbDao<SyncDataTag>
             syncDataTag.setDataType(tagKey);
         }
         syncDataTag.setSyncTimestamp(lastSyncTime);
-        save2(syncDataTag);   
+        save(syncDataTag);   
     }
 }

@@ -47,10 +47,10 @@ public class CourseConfigBizImpl implements ICourseConfigBiz {
     private static final String CONFIG_VERSION_KEY = "update_course_config_version";
     private static final String COURSE_SUBJECTS_KEY = "course_subjects";
 
-    private IGeneralConfigHttpDao generalConfigHttpDao = SMHttpDaoFactory.getGeneralConfigHttpDao();
-    private IConfigCourseDbDao courseDbDao = SMDbDaoFactory.getConfigCourseDbDao();
-    private IConfigSubCourseDbDao subCourseDbDao = SMDbDaoFactory.getConfigSubCourseDbDao();
-    private IConfigCourseActionDbDao courseActionDbDao = SMDbDaoFactory.getConfigCourseActionDbDao();
+    private IGeneralConfigHttpDao generalConfigHttpDao = SMHttpDaoFactory.createGeneralConfigHttpDao();
+    private IConfigCourseDbDao courseDbDao = SMDbDaoFactory.createConfigCourseDao();
+    private IConfigSubCourseDbDao subCourseDbDao = SMDbDaoFactory.createConfigSubCourseDao();
+    private IConfigCourseActionDbDao courseActionDbDao = SMDbDaoFactory.createConfigCourseActionDao();
 
     /**
      * Returns the stored config version, or an empty string when none has been saved.

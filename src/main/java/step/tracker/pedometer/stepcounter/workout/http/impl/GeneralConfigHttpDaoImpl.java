@@ -26,7 +26,7 @@ public class GeneralConfigHttpDaoImpl extends SMBaseHttpDao implements IGeneralC
     @Override
     public void fetchGeneralConfig(final SMLoadCallback<GeneralProductConfig> callback, String... productNames) {
         String url = getModuleName();
-        List<Map.Entry<String, String>> params = new ArrayList<>();
+        List<Map.Entry<String, Object>> params = new ArrayList<>();
         if (productNames != null) {
             for (int i = 0; i < productNames.length; i++) {
                 params.add(new AbstractMap.SimpleEntry<>("product_names", productNames[i]));
