@@ -1,0 +1,43 @@
+package step.tracker.pedometer.stepcounter.workout.util;
+
+import android.text.TextUtils;
+
+import com.daltedex.business.bbase;
+import com.daltedex.business.config.ServerLocatorAssist;
+import com.daltedex.business.func.noah.eden.TokenProvider;
+import com.daltedex.tark.serverlocating.ServerLocator;
+
+import step.tracker.pedometer.stepcounter.data.dao.cache.LoginUserCache;
+
+/**
+ * Where the workout's server is and who asks it: the server address the locator gives (its
+ * override included) and the logged-in user's token, or the device token when nobody is logged in.
+ */
+public class SMHttpHelper {
+    /** Gives the locator its assist when nothing has yet. */
+    public static void init() {
+        try {
+            ServerLocator.getServerAddress();
+        } catch (Exception e) {
+            ServerLocator.setAssist(new ServerLocatorAssist());
+        }
+    }
+
+    /** The server's URL; a bare host gets https. */
+    public static String getBaseUrl() {
+        init();
+        String address = ServerLocator.getServerAddress();
+        if (address.startsWith("http://") || address.startsWith("https://")) {
+            return address;
+        }
+        return "https://" + address;
+    }
+
+    public static String getAuthToken() {
+        String token = LoginUserCache.getInstance().getAuthToken2();
+        if (TextUtils.isEmpty(token)) {
+            token = TokenProvider.getToken(bbase.getContext());
+        }
+        return token;
+    }
+}
