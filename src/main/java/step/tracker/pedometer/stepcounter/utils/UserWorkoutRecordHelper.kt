@@ -27,7 +27,7 @@ object UserWorkoutRecordHelper {
         
         // Any database failure is reported as zero workouts rather than thrown to the caller.
         return try {
-            SMDataHelper.getInstance().db.queryCount(builder).toInt()
+            SMDataHelper.getInstance().liteOrm.queryCount(builder).toInt()
         } catch (e: Exception) {
             0
         }
@@ -54,7 +54,7 @@ object UserWorkoutRecordHelper {
             .whereEquals("is_completed", true)
         
         return try {
-            SMDataHelper.getInstance().db.queryCount(builder).toInt()
+            SMDataHelper.getInstance().liteOrm.queryCount(builder).toInt()
         } catch (e: Exception) {
             0
         }

@@ -49,7 +49,7 @@ class WorkoutRecommendActivity : STBaseActivity() {
     private fun bindCourseInfo() {
         val buffer = StringBuffer()
         val exerciseExt = ExerciseExt()
-        val courseName = SMDataHelper.getName(course?.courseId, SMDataHelper.SM_NAME_TYPE.PROGRAME_NAME)
+        val courseName = SMDataHelper.getLocalizedName(course?.courseId, SMDataHelper.SM_NAME_TYPE.PROGRAME_NAME)
         // The cast lets a null course through, so copyFrom receives null when no course was
         // passed.
         exerciseExt.copyFrom(course as HiCourse?)

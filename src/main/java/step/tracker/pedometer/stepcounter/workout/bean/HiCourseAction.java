@@ -135,7 +135,7 @@ public class HiCourseAction implements Serializable {
      * entry per line. A missing description gives an empty list.
      */
     public List<String> getDescriptionList() {
-        String descriptionText = SMDataHelper.getSmData(actionId, SMDataHelper.SM_NAME_TYPE.ACTION_DESC);
+        String descriptionText = SMDataHelper.getLocalizedName(actionId, SMDataHelper.SM_NAME_TYPE.ACTION_DESC);
         List<String> descriptionList = new ArrayList<>();
         if(descriptionText != null){
             // String.split takes a regex; this separator holds no regex metacharacters, so it

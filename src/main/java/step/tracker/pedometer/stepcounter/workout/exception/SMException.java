@@ -5,6 +5,10 @@ package step.tracker.pedometer.stepcounter.workout.exception;
  * is handed in beside it.
  */
 public class SMException extends Exception {
+    public SMException() {
+        super();
+    }
+
     public SMException(String message) {
         super(message);
     }

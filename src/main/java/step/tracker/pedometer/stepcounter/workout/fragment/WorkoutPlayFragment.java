@@ -508,7 +508,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
         actionDuration = action.getDuration();
         String name = "";
         try {
-            name = SMDataHelper.getName(actionId, SMDataHelper.SM_NAME_TYPE.ACTION_NAME);
+            name = SMDataHelper.getLocalizedName(actionId, SMDataHelper.SM_NAME_TYPE.ACTION_NAME);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -540,7 +540,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
         Log.d(TAG,"switchActionInternal: " + actionId);
         String actionName = "";
         try {
-            actionName = SMDataHelper.getResourceName(actionId);
+            actionName = SMDataHelper.getLocalizedName(actionId, SMDataHelper.SM_NAME_TYPE.ACTION_NAME);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1110,7 +1110,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
     }
 
     private String getActionName(String actionId) {
-        return SMDataHelper.getName(actionId, SMDataHelper.SM_NAME_TYPE.ACTION_NAME);
+        return SMDataHelper.getLocalizedName(actionId, SMDataHelper.SM_NAME_TYPE.ACTION_NAME);
     }
 
     @Override

@@ -217,11 +217,11 @@ public class HiCourseCache {
      * file is missing or cannot be parsed.
      */
     private int loadLanguage() {
-        final String lan = WorkoutLanguageProvider.getInstance().getLanguage();
+        final String lan = WorkoutLanguageProvider.getInstance().getCurrentFileName();
         if (TextUtils.isEmpty(lan)) {
             return RESULT_ERROR;
         }
-        if (WorkoutLanguageProvider.getInstance().isExternalLanguage(lan)) {
+        if (WorkoutLanguageProvider.getInstance().containsLanguage(lan)) {
             String dir = WorkoutResourceDownloadHelper.getLanguageDir();
             File downloadLanguageFile = new File(dir, lan);
             if (downloadLanguageFile.exists()) {
@@ -229,7 +229,7 @@ public class HiCourseCache {
                 Map<String, String> strings = parser.parseStrings(downloadLanguageFile);
                 if (strings != null) {
                     // The strings are stored under the file name, which equals lan.
-                    WorkoutLanguageProvider.getInstance().putStrings(downloadLanguageFile.getName(), strings);
+                    WorkoutLanguageProvider.getInstance().setLanguageTexts(downloadLanguageFile.getName(), strings);
                     return RESULT_UPDATED;
                 }
             }

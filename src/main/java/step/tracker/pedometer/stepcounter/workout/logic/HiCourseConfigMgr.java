@@ -136,7 +136,7 @@ public class HiCourseConfigMgr {
      */
     private void downloadLanguageResource(String url, String language) {
         String fileName = WorkoutResourceDownloadHelper.buildLanguageFileName(url, language);
-        if (!WorkoutLanguageProvider.getInstance().isDownloadRequired(fileName)) {
+        if (!WorkoutLanguageProvider.getInstance().containsLanguage(fileName)) {
             //回调通知成功，此时不缓存语言文件
             deliverLanguageResult(true);
             return;

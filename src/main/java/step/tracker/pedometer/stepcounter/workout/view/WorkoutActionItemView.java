@@ -66,7 +66,7 @@ public class WorkoutActionItemView extends FrameLayout implements View.OnClickLi
         this.action = action;
         String mHiFitActionId = action.getActionId();
         try {
-            String name = SMDataHelper.getName(mHiFitActionId, SMDataHelper.SM_NAME_TYPE.ACTION_NAME);
+            String name = SMDataHelper.getLocalizedName(mHiFitActionId, SMDataHelper.SM_NAME_TYPE.ACTION_NAME);
             nameText.setText(name);
             // Duration is shown followed by a space and a double-quote mark.
             timeText.setText(action.getDuration()+" \"");

@@ -167,7 +167,7 @@ public class WorkoutExerciseItemView extends FrameLayout implements View.OnClick
      */
     public void setProgramData(CourseWithExerciseData data) {
         this.programData = data;
-        String name = SMDataHelper.getName(data.getCourseId(), SMDataHelper.SM_NAME_TYPE.PROGRAME_NAME);
+        String name = SMDataHelper.getLocalizedName(data.getCourseId(), SMDataHelper.SM_NAME_TYPE.PROGRAME_NAME);
 
         this.programName.setText(name);
         if (data.isChallenge()) {
