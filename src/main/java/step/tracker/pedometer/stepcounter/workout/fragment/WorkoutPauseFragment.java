@@ -219,9 +219,9 @@ public class WorkoutPauseFragment extends BaseFragment implements View.OnClickLi
         // Clicks pass through ClickAspect with a closure holding {this, view, joinPoint}, whose
         // run calls handleClickAdvice. The array order must match the indices the closure reads.
         JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
-        ClickAspect aspect = ClickAspect.a();
+        ClickAspect aspect = ClickAspect.getInstance();
         Object[] args = {this, view, joinPoint};
-        aspect.a(new WorkoutPauseFragmentClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundViewClick(new WorkoutPauseFragmentClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     /**

@@ -972,9 +972,9 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
         // Clicks go through ClickAspect. The fragment, view and join point are packed in this
         // order because the closure reads them back by index.
         JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
-        ClickAspect aspect = ClickAspect.a();
+        ClickAspect aspect = ClickAspect.getInstance();
         Object[] state = {this, v, joinPoint};
-        aspect.a(new WorkoutPlayFragment$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundViewClick(new WorkoutPlayFragment$AjcClosure1(state).linkClosureAndJoinPoint(69648));
     }
 
     private void trackEvent(String eventName) {

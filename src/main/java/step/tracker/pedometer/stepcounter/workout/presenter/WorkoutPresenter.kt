@@ -114,7 +114,7 @@ class WorkoutPresenter(lifecycle: Lifecycle?, view: WorkoutContract.View?) : Lif
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun create() {
         // Registers the presenter with EventBus to receive course-related events.
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
     }
 
     // Subscribes to CourseEvent on the main thread.
@@ -161,7 +161,7 @@ class WorkoutPresenter(lifecycle: Lifecycle?, view: WorkoutContract.View?) : Lif
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun destroy() {
         // Unregisters the presenter from EventBus and releases the view.
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
         // Releasing the view after unregistering means no late event can reach a view that has
         // been destroyed.
         mView = null
