@@ -132,7 +132,7 @@ class StepDeepLinkProxyActivityActivity : AppCompatActivity(), WorkoutContract.V
 
                 "course_list" -> {
                     bbase.usage().record("Deeplink_To_Course_List", UsageConstant.getDefaultValue())
-                    SMNavigator.getInstance().startCourseList(this)
+                    SMNavigator.getInstance().openCourseList(this)
                     finish()
                 }
 
@@ -191,8 +191,8 @@ class StepDeepLinkProxyActivityActivity : AppCompatActivity(), WorkoutContract.V
                 }
                 bbase.usage().record("Deeplink_To_Course_Successed_Get_Data", map)
             }
-            course?.let { SMNavigator.getInstance().startCourseDetail(this, it.courseId, it.type) }
-            SMNavigator.getInstance().afterCourseStarted(this)
+            course?.let { SMNavigator.getInstance().openCourse(this, it.courseId, it.type) }
+            SMNavigator.getInstance().overrideOpenTransition(this)
         }
         finish()
     }

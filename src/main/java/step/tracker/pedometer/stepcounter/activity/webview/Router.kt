@@ -35,7 +35,7 @@ class Router {
                     STNavigator.startFeedsTab(activity)
                 }
                 "step/workout/list" -> {
-                    SMNavigator.getInstance().startWorkoutList(activity)
+                    SMNavigator.getInstance().openCourseList(activity)
                 }
                 else -> OperatingActivitiesManager.startOperatingActivity(activity, operateCode)
             }

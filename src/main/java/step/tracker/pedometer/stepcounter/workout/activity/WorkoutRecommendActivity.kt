@@ -106,7 +106,7 @@ class WorkoutRecommendActivity : STBaseActivity() {
         bbase.usage().record("recommend_course_click_more_course")
         // Opens the list first, then lets the navigator finish this page.
         SMNavigator.getInstance().openCourseList(this)
-        SMNavigator.getInstance().finishForCourseList(this)
+        SMNavigator.getInstance().finishForCourse(this)
     }
 
 

@@ -52,7 +52,7 @@ class WorkoutPresenter(lifecycle: Lifecycle?, view: WorkoutContract.View?) : Lif
     // Shows cached courses, or shows the empty state and reloads the course configuration when the cache is empty.
     private fun fetchCourses() {
         // Gets a copy of the courses from the cache.
-        val courses = HiCourseCache.getInstance().allCourseCopy
+        val courses = HiCourseCache.getInstance().coursesCopy
         // Showing courses needs both the loaded flag and a non-empty copy; a loaded but empty
         // cache is treated like no cache and leads to another config reload.
         if (HiCourseCache.getInstance().isLoaded && courses != null && !courses.isEmpty()) {
@@ -81,7 +81,7 @@ class WorkoutPresenter(lifecycle: Lifecycle?, view: WorkoutContract.View?) : Lif
     // Restores cached courses to the view. (Used when the course event reports an error.)
     private fun restoreCachedCourses() {
         // Gets a copy of the courses from the cache.
-        val courses = HiCourseCache.getInstance().allCourseCopy
+        val courses = HiCourseCache.getInstance().coursesCopy
         // Unlike fetchCourses, an empty cache here starts no reload, so a failed load cannot start
         // an endless reload loop.
         if (HiCourseCache.getInstance().isLoaded && courses != null && !courses.isEmpty()) {

@@ -268,7 +268,7 @@ public class WorkoutExerciseItemView extends FrameLayout implements View.OnClick
     protected void openCourse() {
         HiUsageHelper.recordCourseClick(programData, "workout");
         SMNavigator.getInstance().openCourse(getContext(), programData.getCourseId(), programData.getType());
-        SMNavigator.getInstance().onCourseOpened((Activity) getContext());
+        SMNavigator.getInstance().overrideOpenTransition((Activity) getContext());
     }
 
     final static void handleClick(WorkoutExerciseItemView workoutExerciseItemView, View view, JoinPoint joinPoint) {
