@@ -190,13 +190,8 @@ public class CourseRedDownloadControllerImpl extends SMBasePresenter implements 
             if (!source.fileExists() && !pendingIds.contains(source.getStatus())) {
                 // The ids are added before any request starts, so a result that arrives early
                 // still matches a pending id.
-<<<<<<< HEAD
                 pendingIds.add(source.getStatus());
-                request = PRDownloader.a(source.getUrl(),
-=======
-                pendingIds.add(source.getDownloadId());
                 request = PRDownloader.download(source.getUrl(),
->>>>>>> main
                         source.getDirectory(),
                         source.getFileName()
                 ).build();
