@@ -25,6 +25,7 @@ import step.tracker.pedometer.stepcounter.workout.db.IWorkoutRecordDbDao;
 import step.tracker.pedometer.stepcounter.workout.db.SMDbDaoFactory;
 import step.tracker.pedometer.stepcounter.workout.util.SMDataHelper;
 import step.tracker.pedometer.stepcounter.workout.util.SMDateUtils;
+import step.tracker.pedometer.stepcounter.workout.util.WorkoutHelper;
 
 public class WorkoutBiz implements IWorkoutBiz {
 

@@ -34,7 +34,7 @@ public class SMHttpHelper {
     }
 
     public static String getAuthToken() {
-        String token = LoginUserCache.getInstance().getAuthToken2();
+        String token = LoginUserCache.getInstance().getAuthToken();
         if (TextUtils.isEmpty(token)) {
             token = TokenProvider.getToken(bbase.getContext());
         }

@@ -227,6 +227,11 @@ public class WorkoutHelper {
         return false;
     }
 
+    /** The course types the app can show and play: those WorkoutConst.CourseType names. */
+    public static boolean isSupportedCourseType(int type) {
+        return type >= WorkoutConst.CourseType.COURSE_1 && type <= WorkoutConst.CourseType.COURSE_OTHER;
+    }
+
     public static boolean isValidGenderValue(int gender) {
         return gender >= 0 && gender <= 2;
     }
