@@ -151,7 +151,7 @@ public class LanguageSettingActivityPresenterImpl extends SMBasePresenter
         }
     }
 
-    private class LanguageTask extends DynamicAsyncTask<String, Void, Boolean>{
+    private class LanguageTask extends DynamicAsyncTask<String, Boolean>{
 
         public LanguageTask(AsyncTaskCallback<Boolean> callback) {
             super(callback);
