@@ -30,24 +30,24 @@ public class PremiumTestHelper {
      */
     public static void queryPremiumStateAndReport(final String source,
                                                   final String eventName) {
-        BillingKitTools.a().a(new BillingQueryListener() {
+        BillingKitTools.getPurchaseManager().queryPurchases(new BillingQueryListener() {
             @Override
             public void onBillingPurchaseQueryFinished(int responseCode, List<PurchaseExt> list) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("source", source);
 
                 if (responseCode == 0) {
-                    boolean localPremium = BillingKitHelper.Companion.getInstance().isPremium();
+                    boolean localPremium = BillingKitHelper.Companion.obtainInstance().isPremium();
                     boolean queryPremium = false;
                     if (list != null) {
                         // Only the first matching SKU is recorded.
                         for (PurchaseExt purchaseExt : list) {
-                            if (TextUtils.equals(purchaseExt.c(), "yearly_premium")) {
+                            if (TextUtils.equals(purchaseExt.getSku(), "yearly_premium")) {
                                 queryPremium = true;
-                                params.put("sku", purchaseExt.c());
-                                params.put("order_id", purchaseExt.a());
-                                params.put("purchase_time", purchaseExt.d());
-                                params.put("purchase_state", purchaseExt.i());
+                                params.put("sku", purchaseExt.getSku());
+                                params.put("order_id", purchaseExt.getOrderId());
+                                params.put("purchase_time", purchaseExt.getPurchaseTime());
+                                params.put("purchase_state", purchaseExt.readPurchaseState());
                                 break;
                             }
                         }
