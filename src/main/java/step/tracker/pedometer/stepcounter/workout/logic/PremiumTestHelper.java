@@ -62,7 +62,7 @@ public class PremiumTestHelper {
                 }
                 try {
                     bbase.c("vip_tag", "ma_show: query done, "
-                            + ", purchase info: " + JsonTools.a(params));
+                            + ", purchase info: " + JsonTools.toJson(params));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
