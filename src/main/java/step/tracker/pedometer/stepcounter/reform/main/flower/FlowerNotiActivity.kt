@@ -163,7 +163,7 @@ class FlowerNotiActivity : BBaseActivity() {
         val settings = SMSettings.getInstance()
         // Users who have not finished setup are sent to the welcome screen instead of the main
         // screen.
-        if (settings.isSetupCompleted()) {
+        if (settings.isGuideCompleted()) {
             STNavigator.startMainActivity(this)
         } else {
             STNavigator.startWelcomeActivity(this, null)
