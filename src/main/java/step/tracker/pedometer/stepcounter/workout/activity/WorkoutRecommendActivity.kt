@@ -49,7 +49,7 @@ class WorkoutRecommendActivity : STBaseActivity() {
     private fun bindCourseInfo() {
         val buffer = StringBuffer()
         val exerciseExt = ExerciseExt()
-        val courseName = SMDataHelper.getName(course?.courseId, SMDataHelper.SM_NAME_TYPE.PROGRAME_NAME)
+        val courseName = SMDataHelper.getLocalizedName(course?.courseId, SMDataHelper.SM_NAME_TYPE.PROGRAME_NAME)
         // The cast lets a null course through, so copyFrom receives null when no course was
         // passed.
         exerciseExt.copyFrom(course as HiCourse?)
@@ -106,7 +106,7 @@ class WorkoutRecommendActivity : STBaseActivity() {
         bbase.getUsage().recordEvent("recommend_course_click_more_course")
         // Opens the list first, then lets the navigator finish this page.
         SMNavigator.getInstance().openCourseList(this)
-        SMNavigator.getInstance().finishForCourseList(this)
+        SMNavigator.getInstance().finishForCourse(this)
     }
 
 

@@ -388,7 +388,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
         // -1 matches no action, so the equality guard in switchToAction lets index 0 through on
         // first play.
         currentIndex = -1;
-        tvTotalTime.setText(WorkoutHelper.formatDuration(0));
+        tvTotalTime.setText(WorkoutHelper.formatTime(0));
         switchToActionNow(FIRST_INDEX);
         // Set after switchToActionNow. playAction's forceTimeRest=true starts the ready timer
         // regardless of state.
@@ -415,7 +415,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
         soundIds = new HashMap<>();
 
         //初始化 背景音乐播放
-        String filePath = WorkoutResourceDownloadHelper.getBgMusicPath();
+        String filePath = WorkoutResourceDownloadHelper.pickRandomMusicUrl();
         File file = new File(filePath);
 
         if (file.exists()) {
@@ -508,7 +508,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
         actionDuration = action.getDuration();
         String name = "";
         try {
-            name = SMDataHelper.getName(actionId, SMDataHelper.SM_NAME_TYPE.ACTION_NAME);
+            name = SMDataHelper.getLocalizedName(actionId, SMDataHelper.SM_NAME_TYPE.ACTION_NAME);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -540,7 +540,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
         Log.d(TAG,"switchActionInternal: " + actionId);
         String actionName = "";
         try {
-            actionName = SMDataHelper.getResourceName(actionId);
+            actionName = SMDataHelper.getLocalizedName(actionId, SMDataHelper.SM_NAME_TYPE.ACTION_NAME);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -972,9 +972,9 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
         // Clicks go through ClickAspect. The fragment, view and join point are packed in this
         // order because the closure reads them back by index.
         JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
-        ClickAspect aspect = ClickAspect.a();
+        ClickAspect aspect = ClickAspect.getInstance();
         Object[] state = {this, v, joinPoint};
-        aspect.a(new WorkoutPlayFragment$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundViewClick(new WorkoutPlayFragment$AjcClosure1(state).linkClosureAndJoinPoint(69648));
     }
 
     private void trackEvent(String eventName) {
@@ -1006,14 +1006,14 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onCheckBoxChanged(boolean isChecked) {
-                WorkoutHelper.setReminderEnabled(isChecked);
+                WorkoutHelper.setNotificationEnabled(isChecked);
                 if(isChecked){
                     // The alarm is cancelled before it is set, so re-enabling never leaves two
                     // reminders.
-                    AlarmHelper.cancelAlarm(getContext());
-                    AlarmHelper.setAlarm(getContext());
+                    AlarmHelper.cancelWorkoutAlarm(getContext());
+                    AlarmHelper.setWorkoutAlarm(getContext());
                 }else{
-                    AlarmHelper.cancelAlarm(getContext());
+                    AlarmHelper.cancelWorkoutAlarm(getContext());
                 }
             }
         });
@@ -1110,7 +1110,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
     }
 
     private String getActionName(String actionId) {
-        return SMDataHelper.getName(actionId, SMDataHelper.SM_NAME_TYPE.ACTION_NAME);
+        return SMDataHelper.getLocalizedName(actionId, SMDataHelper.SM_NAME_TYPE.ACTION_NAME);
     }
 
     @Override
