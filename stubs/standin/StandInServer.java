@@ -99,6 +99,7 @@ public final class StandInServer {
     private void register() {
         EzalterEndpoints.register(this);
         BillingEndpoints.register(this);
+        CompetitionEndpoints.register(this);
     }
 
     /** Starts the server once and returns it. */

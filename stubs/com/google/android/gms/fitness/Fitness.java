@@ -1,0 +1,58 @@
+/*
+ * Stand-in for Google Fit (com.google.android.gms.fitness, not served): the device's Fit service for the
+ * signed-in Google account. It holds the step history it is given (HistoryClient.insertData) per
+ * account and answers the reads from it; an account without the Fit scopes is refused, as the real
+ * service does. A test's own call (standInAvailable(false)) takes the service down, so every call fails.
+ */
+package com.google.android.gms.fitness;
+
+import android.content.Context;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.fitness.data.DataPoint;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Fitness {
+
+    /** The history each account holds, by account. */
+    static final Map<String, List<DataPoint>> HISTORY = new HashMap<>();
+    static volatile boolean available = true;
+
+    private Fitness() {
+    }
+
+    public static HistoryClient getHistoryClient(Context context, GoogleSignInAccount account) {
+        return new HistoryClient(account);
+    }
+
+    public static ConfigClient getConfigClient(Context context, GoogleSignInAccount account) {
+        return new ConfigClient(context, account);
+    }
+
+    /** Takes the device's Fit service down (false) or brings it back (true). */
+    public static void standInAvailable(boolean up) {
+        available = up;
+    }
+
+    static String key(GoogleSignInAccount account) {
+        if (account.getEmail() != null) {
+            return account.getEmail();
+        }
+        return String.valueOf(account.getId());
+    }
+
+    static List<DataPoint> history(GoogleSignInAccount account) {
+        synchronized (HISTORY) {
+            List<DataPoint> points = HISTORY.get(key(account));
+            if (points == null) {
+                points = new ArrayList<>();
+                HISTORY.put(key(account), points);
+            }
+            return points;
+        }
+    }
+}

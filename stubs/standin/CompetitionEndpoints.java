@@ -1,0 +1,363 @@
+/*
+ * Stand-in for the step app's daily step competition server, under /competition (and under
+ * /matrix/steps/competition, as the app builds its URLs for a bare host). One game a day (date_name
+ * yyyyMMdd, from midnight to midnight in the time_zone first asked with): pending before its day,
+ * active during it, ended after it. Players are the cookie's auth_token (the user of its session,
+ * where the login endpoints made one).
+ *   POST record   joins the game of date_name while it is pending; joining twice is refused
+ *   PUT  record   the player's steps today (date_name); the largest posted count stands
+ *   GET  record   with count and page: the games the player joined, newest first (the history);
+ *                 else the game of date_name, or today's, as seen by the player
+ *   GET  player   the game's players ranked by steps (ties: who joined first), is_winner "1" those
+ *                 who reached the target, "0" the others, count a page, page from 1
+ *   POST reward   claims the player's share of an ended game: the pot (cost x players) split evenly
+ *                 among the players who reached the target; a second claim is refused
+ *   GET  total_income  the player's claimed shares, summed
+ */
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+public final class CompetitionEndpoints {
+    /** Games by date_name, in the stand-in's store under this name. */
+    public static final String GAMES = "competition.games";
+
+    static final int RULE_ID = 1;
+    static final int COST = 50;
+    static final int TARGET_STEPS = 5000;
+
+    /** One day's game. */
+    static final class Game {
+        final int dateName;
+        final String timeZone;
+        final long startTime;
+        final long endTime;
+        final Map<String, Player> players = new LinkedHashMap<>();
+
+        Game(int dateName, String timeZone, long startTime) {
+            this.dateName = dateName;
+            this.timeZone = timeZone;
+            this.startTime = startTime;
+            this.endTime = startTime + 24 * 3600;
+        }
+
+        int status(long now) {
+            return now < startTime ? 0 : now < endTime ? 1 : 2;
+        }
+
+        int winners() {
+            int n = 0;
+            for (Player p : players.values()) {
+                n += p.steps >= TARGET_STEPS ? 1 : 0;
+            }
+            return n;
+        }
+
+        /** A winner's share of an ended game. */
+        int share() {
+            int winners = winners();
+            return winners == 0 ? 0 : COST * players.size() / winners;
+        }
+    }
+
+    static final class Player {
+        long userId;
+        String name = "";
+        String pictureUrl = "";
+        long joinTime;
+        int steps;
+        boolean rewarded;
+    }
+
+    private CompetitionEndpoints() {
+    }
+
+    static void register(StandInServer server) {
+        for (String base : new String[]{"/matrix/steps", ""}) {
+            server.route(base + "/competition/record", CompetitionEndpoints::record);
+            server.route(base + "/competition/player", CompetitionEndpoints::player);
+            server.route(base + "/competition/reward", CompetitionEndpoints::reward);
+            server.route(base + "/competition/total_income", CompetitionEndpoints::totalIncome);
+        }
+    }
+
+    private static StandInServer.Response record(StandInServer.Request request, StandInServer server) {
+        Map<Integer, Game> games = server.kept(GAMES, LinkedHashMap::new);
+        String key = playerKey(request);
+        long now = System.currentTimeMillis() / 1000;
+        synchronized (games) {
+            if ("GET".equals(request.method)) {
+                String zone = request.query.getOrDefault("time_zone", "");
+                if (request.query.containsKey("count")) {
+                    return history(games, key, zone, intOf(request.query.get("count")), intOf(request.query.get("page")), now);
+                }
+                String dateName = request.query.getOrDefault("date_name", "");
+                Game game = game(games, dateName.isEmpty() ? today(zone) : intOf(dateName), zone);
+                if (game == null) {
+                    return result(1, "bad date_name");
+                }
+                JsonArray data = new JsonArray();
+                data.add(item(game, key, now));
+                JsonObject answer = ok();
+                answer.add("data", data);
+                return json(answer);
+            }
+            JsonObject body = body(request);
+            String zone = text(body, "time_zone");
+            Game game = game(games, intOf(text(body, "date_name")), zone);
+            if (game == null) {
+                return result(1, "bad date_name");
+            }
+            if ("POST".equals(request.method)) {
+                if (game.status(now) != 0) {
+                    return result(2, "the game is not open to join");
+                }
+                if (game.players.containsKey(key)) {
+                    return result(3, "already joined");
+                }
+                game.players.put(key, newPlayer(server, key, now));
+                return result(0, "ok");
+            }
+            if ("PUT".equals(request.method)) {
+                Player player = game.players.get(key);
+                if (player == null) {
+                    return result(4, "not joined");
+                }
+                if (game.status(now) != 1) {
+                    return result(2, "the game is not going");
+                }
+                player.steps = Math.max(player.steps, intOf(text(body, "steps")));
+                return result(0, "ok");
+            }
+            return StandInServer.Response.notFound();
+        }
+    }
+
+    private static StandInServer.Response history(Map<Integer, Game> games, String key, String zone, int count, int page, long now) {
+        List<Game> joined = new ArrayList<>();
+        for (Game game : games.values()) {
+            if (game.players.containsKey(key)) {
+                joined.add(game);
+            }
+        }
+        joined.sort(Comparator.comparingInt((Game g) -> g.dateName).reversed());
+        JsonArray data = new JsonArray();
+        int from = Math.max(page - 1, 0) * Math.max(count, 0);
+        for (int i = from; i < Math.min(from + count, joined.size()); i++) {
+            data.add(item(joined.get(i), key, now));
+        }
+        JsonObject answer = ok();
+        answer.add("data", data);
+        return json(answer);
+    }
+
+    private static StandInServer.Response player(StandInServer.Request request, StandInServer server) {
+        Map<Integer, Game> games = server.kept(GAMES, LinkedHashMap::new);
+        synchronized (games) {
+            Game game = game(games, intOf(request.query.get("date_name")), request.query.getOrDefault("time_zone", ""));
+            if (game == null) {
+                return result(1, "bad date_name");
+            }
+            String isWinner = request.query.get("is_winner");
+            List<Player> ranked = new ArrayList<>();
+            for (Player p : game.players.values()) {
+                if (isWinner == null || ("1".equals(isWinner) == (p.steps >= TARGET_STEPS))) {
+                    ranked.add(p);
+                }
+            }
+            ranked.sort(Comparator.comparingInt((Player p) -> -p.steps).thenComparingLong(p -> p.joinTime));
+            int count = request.query.containsKey("count") ? intOf(request.query.get("count")) : ranked.size();
+            int from = Math.max(intOf(request.query.get("page")) - 1, 0) * count;
+            JsonArray data = new JsonArray();
+            for (int i = from; i < Math.min(from + count, ranked.size()); i++) {
+                Player p = ranked.get(i);
+                JsonObject o = new JsonObject();
+                o.addProperty("user_id", p.userId);
+                o.addProperty("name", p.name);
+                o.addProperty("user_picture_url", p.pictureUrl);
+                o.addProperty("current_steps", p.steps);
+                o.addProperty("rank", i + 1);
+                data.add(o);
+            }
+            JsonObject answer = ok();
+            answer.add("data", data);
+            return json(answer);
+        }
+    }
+
+    private static StandInServer.Response reward(StandInServer.Request request, StandInServer server) {
+        if (!"POST".equals(request.method)) {
+            return StandInServer.Response.notFound();
+        }
+        Map<Integer, Game> games = server.kept(GAMES, LinkedHashMap::new);
+        JsonObject body = body(request);
+        synchronized (games) {
+            Game game = games.get(intOf(text(body, "date_name")));
+            Player player = game == null ? null : game.players.get(playerKey(request));
+            if (player == null) {
+                return result(4, "not joined");
+            }
+            if (game.status(System.currentTimeMillis() / 1000) != 2) {
+                return result(2, "the game has not ended");
+            }
+            if (player.steps < TARGET_STEPS) {
+                return result(5, "target not reached");
+            }
+            if (player.rewarded) {
+                return result(6, "already rewarded");
+            }
+            player.rewarded = true;
+            JsonObject answer = ok();
+            answer.addProperty("reward_amount", game.share());
+            return json(answer);
+        }
+    }
+
+    private static StandInServer.Response totalIncome(StandInServer.Request request, StandInServer server) {
+        Map<Integer, Game> games = server.kept(GAMES, LinkedHashMap::new);
+        String key = playerKey(request);
+        int total = 0;
+        synchronized (games) {
+            for (Game game : games.values()) {
+                Player p = game.players.get(key);
+                total += p != null && p.rewarded ? game.share() : 0;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total_income", total);
+        JsonObject answer = ok();
+        answer.add("data", data);
+        return json(answer);
+    }
+
+    /** The game as the player sees it. */
+    private static JsonObject item(Game game, String key, long now) {
+        Player p = game.players.get(key);
+        int status = game.status(now);
+        boolean reached = p != null && p.steps >= TARGET_STEPS;
+        JsonObject o = new JsonObject();
+        o.addProperty("date_name", game.dateName);
+        o.addProperty("time_zone", game.timeZone);
+        o.addProperty("start_time", game.startTime);
+        o.addProperty("end_time", game.endTime);
+        o.addProperty("create_time", game.startTime - 24 * 3600);
+        o.addProperty("rule_id", RULE_ID);
+        o.addProperty("type", "classic");
+        o.addProperty("cost", COST);
+        o.addProperty("target_steps", TARGET_STEPS);
+        o.addProperty("player_count", game.players.size());
+        o.addProperty("winner_count", game.winners());
+        o.addProperty("fake_player", 0);
+        o.addProperty("fake_winner", 0);
+        o.addProperty("competition_status", status);
+        o.addProperty("is_play", p == null ? 0 : 1);
+        o.addProperty("user_id", p == null ? 0 : p.userId);
+        o.addProperty("current_steps", p == null ? 0 : p.steps);
+        o.addProperty("target_status", reached ? 1 : 0);
+        o.addProperty("reward_status", p != null && p.rewarded ? 1 : 0);
+        o.addProperty("reward_amount", reached && status == 2 ? game.share() : 0);
+        o.addProperty("total_rewords", reached && status == 2 ? game.share() : 0);
+        return o;
+    }
+
+    /** The game of the day, made when first asked for; null for a date that is no day. */
+    private static Game game(Map<Integer, Game> games, int dateName, String zone) {
+        Game game = games.get(dateName);
+        if (game == null) {
+            SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
+            format.setLenient(false);
+            format.setTimeZone(TimeZone.getTimeZone(zone.isEmpty() ? "GMT" : zone));
+            try {
+                game = new Game(dateName, zone, format.parse(String.valueOf(dateName)).getTime() / 1000);
+            } catch (ParseException e) {
+                return null;
+            }
+            games.put(dateName, game);
+        }
+        return game;
+    }
+
+    private static int today(String zone) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone(zone.isEmpty() ? "GMT" : zone));
+        return Integer.parseInt(format.format(new java.util.Date()));
+    }
+
+    private static Player newPlayer(StandInServer server, String key, long now) {
+        Map<String, Long> sessions = server.kept("steps.sessions", LinkedHashMap::new);
+        Map<Long, JsonObject> profiles = server.kept("steps.profiles", LinkedHashMap::new);
+        Player player = new Player();
+        player.joinTime = now;
+        Long userId = sessions.get(key);
+        if (userId != null) {
+            player.userId = userId;
+            JsonObject profile = profiles.get(userId);
+            if (profile != null) {
+                player.name = text(profile, "name");
+                player.pictureUrl = text(profile, "picture_url");
+            }
+        }
+        return player;
+    }
+
+    private static String playerKey(StandInServer.Request request) {
+        for (String part : request.headers.getOrDefault("cookie", "").split(";")) {
+            if (part.trim().startsWith("auth_token=")) {
+                return part.trim().substring("auth_token=".length());
+            }
+        }
+        return "";
+    }
+
+    private static JsonObject body(StandInServer.Request request) {
+        try {
+            JsonObject body = new Gson().fromJson(request.bodyText(), JsonObject.class);
+            return body == null ? new JsonObject() : body;
+        } catch (JsonParseException e) {
+            return new JsonObject();
+        }
+    }
+
+    private static String text(JsonObject object, String name) {
+        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
+    }
+
+    private static int intOf(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static JsonObject ok() {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("error_code", 0);
+        answer.addProperty("msg", "ok");
+        return answer;
+    }
+
+    private static StandInServer.Response result(int errorCode, String msg) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("error_code", errorCode);
+        answer.addProperty("msg", msg);
+        return json(answer);
+    }
+
+    private static StandInServer.Response json(JsonObject answer) {
+        return StandInServer.Response.json(answer.toString());
+    }
+}
