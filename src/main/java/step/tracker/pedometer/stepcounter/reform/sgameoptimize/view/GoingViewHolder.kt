@@ -16,7 +16,7 @@ import step.tracker.pedometer.stepcounter.utils.FontHelper
 import step.tracker.pedometer.stepcounter.utils.ReplaceViewTool
 import step.tracker.pedometer.stepcounter.utils.StepHelper
 import step.tracker.pedometer.stepcounter.utils.StringUtil
-import step.tracker.pedometer.stepcounter.widget.CircleProgressBar
+import step.tracker.pedometer.stepcounter.widget.RingProcessBar
 
 /**
  * Holds one inflated card and swaps it into the host through replaceViewTool; step and progress
@@ -27,7 +27,7 @@ class GoingViewHolder(private val context: Context, var replaceViewTool: Replace
     private var rootView: View? = null
     private var currentStepText: TextView? = null
     private var planStepText: TextView? = null
-    private var progressBar: CircleProgressBar? = null
+    private var progressBar: RingProcessBar? = null
     private var progressText: TextView? = null
     private var timeText: TextView? = null
     private val timerHelper: StepGameTimerHelper = StepGameTimerHelper()

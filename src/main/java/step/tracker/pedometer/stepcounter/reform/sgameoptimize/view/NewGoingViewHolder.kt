@@ -17,7 +17,7 @@ import step.tracker.pedometer.stepcounter.utils.FontHelper
 import step.tracker.pedometer.stepcounter.utils.ReplaceViewTool
 import step.tracker.pedometer.stepcounter.utils.StepHelper
 import step.tracker.pedometer.stepcounter.utils.StringUtil
-import step.tracker.pedometer.stepcounter.widget.CircleProgressBar
+import step.tracker.pedometer.stepcounter.widget.RingProcessBar
 
 /**
  * Rookie version of the going card; it counts down to the end of gameDate's day and tracks steps
@@ -29,7 +29,7 @@ class NewGoingViewHolder(context: Context, var replaceViewTool: ReplaceViewTool?
     private var timeText: TextView?
     private var currentStepText: TextView?
     private var planStepText: TextView?
-    private var progressBar: CircleProgressBar?
+    private var progressBar: RingProcessBar?
     private var progressText: TextView?
     private val timerHelper: StepGameTimerHelper = StepGameTimerHelper()
     private val stepHelper: StepHelper = StepHelper()

@@ -25,7 +25,7 @@ public abstract class StepGameListActivity<F extends BasePresenter> extends Base
         super.onCreate(savedInstanceState);
         // The subclass hook returns the presenter. It may return null, and then attach and detach
         // are skipped.
-        presenter = showFirstPageError();
+        presenter = createPresenter();
         if (presenter != null) presenter.attach(this, this);
         // The hooks run in a fixed order: presenter, then the second hook, then initData, then
         // hiding the empty view. initData can therefore rely on the presenter already being
@@ -38,11 +38,11 @@ public abstract class StepGameListActivity<F extends BasePresenter> extends Base
     /**
      * Clicking this part closes the screen.
      */
-    public void initClickStaticPart() {
+    public void closePage() {
         finish();
     }
 
-    protected abstract F showFirstPageError();
+    protected abstract F createPresenter();
 
     protected abstract void showNextPageError();
 

@@ -20,7 +20,7 @@ import step.tracker.pedometer.stepcounter.taskcenter.base.BaseToastUtil
  * History screen that pages records in pages of PAGE_SIZE, always puts an earned-points header row
  * first, and may add the pinned topItem after the last page.
  */
-class StepGameOptHistoryActivity : StepGameListActivity(), IStepGameOptHistoryView {
+class StepGameOptHistoryActivity : StepGameListActivity<StepGameOptHistoryPresenter>(), IStepGameOptHistoryView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
