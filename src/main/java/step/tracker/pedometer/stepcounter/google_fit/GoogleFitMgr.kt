@@ -40,14 +40,14 @@ object GoogleFitMgr {
         if (!NetworkUtil.isNetworkAvailable(activity)) {
             ToastUtils.show(R.string.plz_check_network_connection)
             cb?.onResult(false)
-            GFRecorder.instance.recordAuth(false, "no_net", from)
+            GFRecorder.recordAuth(false, "no_net", from)
             return
         }
 
         if (!isPlayServicesAvailable(activity)) {
             ToastUtils.show(R.string.google_fit_setting_error_msg)
             cb?.onResult(false)
-            GFRecorder.instance.recordAuth(false, "service not available", from)
+            GFRecorder.recordAuth(false, "service not available", from)
             return
         }
 
@@ -64,7 +64,7 @@ object GoogleFitMgr {
             )
         } else {
             cb?.onResult(true)
-            GFRecorder.instance.recordAuth(true, null, from)
+            GFRecorder.recordAuth(true, null, from)
         }
     }
 
@@ -121,7 +121,7 @@ object GoogleFitMgr {
                 )
             }
             addOnFailureListener { err ->
-                GFRecorder.instance.recordAuthOut(
+                GFRecorder.recordAuthOut(
                     false,
                     err.message
                 )
@@ -139,7 +139,7 @@ object GoogleFitMgr {
         cb: Callback?
     ) {
         signOut(context, cb)
-        GFRecorder.instance.recordAuthOut(true, null)
+        GFRecorder.recordAuthOut(true, null)
         bbase.log(TAG, "google fit auth out succeed")
     }
 
@@ -155,7 +155,7 @@ object GoogleFitMgr {
             addOnFailureListener { err ->
                 bbase.logError(TAG, "google fit account out failed")
                 ToastUtils.show("log out failed")
-                GFRecorder.instance.recordAccountOut(
+                GFRecorder.recordAccountOut(
                     false,
                     err.message
                 )
@@ -166,7 +166,7 @@ object GoogleFitMgr {
 
     private fun handleSignOutSuccess(cb: Callback?) {
         bbase.log(TAG, "google fit account out succeed")
-        GFRecorder.instance.recordAccountOut(true, null)
+        GFRecorder.recordAccountOut(true, null)
         cb?.onResult(true)
     }
 
@@ -212,7 +212,7 @@ object GoogleFitMgr {
             cb?.onResult(totalSteps)
         } catch (e: RuntimeException) {
             cb?.onResult(-1)
-            GFRecorder.instance.recordException("read_step", e)
+            GFRecorder.recordException("read_step", e)
         }
 
     }

@@ -85,7 +85,7 @@ class FriendRankingFragment : LoginBaseFragment(), FriendRankingContract.View {
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate and wire up only on first creation; later calls reuse the cached hierarchy.
         if (rootView == null) {
-            rootView = if (CompetitionHelper.useNewLayout()) {
+            rootView = if (CompetitionHelper.isCompetitionEnabled()) {
                 inflater!!.inflate(R.layout.fragment_friend_ranking_new, container, false)
             } else {
                 inflater!!.inflate(R.layout.fragment_friend_ranking, container, false)
@@ -124,14 +124,14 @@ class FriendRankingFragment : LoginBaseFragment(), FriendRankingContract.View {
 
         // Registered here and unregistered in onDestroyView, so login events are only handled
         // while views are alive.
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
 
     override fun onDestroyView() {
         viewCreated = false
 
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
 
         super.onDestroyView()
     }

@@ -14,7 +14,7 @@ class FriendRankingRepositoryImpl : FriendRankingRepository {
      * Created once per repository; if the factory returns null, every fetch does nothing and no
      * callback fires.
      */
-    private val httpDao: IRankListHttpDao? = STHttpDaoFactory.createRankListHttpDao()
+    private val httpDao: IRankListHttpDao? = STHttpDaoFactory.getRankListHttpDao()
 
     override fun fetchRankings(keyword: String?, callback: PageLoadCallback<RankingBean>?) {
         httpDao?.getRankList(keyword, callback)

@@ -1,16 +1,16 @@
 package step.tracker.pedometer.stepcounter.stepgame.bean;
 
 import java.io.Serializable;
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Server reply listing step games; "data" holds the games, alongside the inherited error fields.
  */
 public class StepGameBean extends DefaultMsg implements Serializable {
 
-    private List<StepGameItem> data;
+    private ArrayList<StepGameItem> data;
 
-    public List<StepGameItem> getData() {
+    public ArrayList<StepGameItem> getData() {
         return data;
     }
 }

@@ -204,7 +204,7 @@ class CompetitionDetailActivity : AppCompatActivity() {
     }
 
     private fun getRemainingSecondsToday(): Long {
-        return 24 * 60 * 60 - DateUtils.f(Calendar.getInstance(), 5)
+        return 24 * 60 * 60 - DateUtils.getFragmentInSeconds(Calendar.getInstance(), Calendar.DATE)
     }
 
     private fun startCountDown() {

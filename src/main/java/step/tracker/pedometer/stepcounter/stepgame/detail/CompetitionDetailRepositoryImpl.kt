@@ -9,7 +9,7 @@ import step.tracker.pedometer.stepcounter.stepgame.bean.PlayerBean
  * The HTTP DAO can be injected; by default it comes from the factory.
  */
 class CompetitionDetailRepositoryImpl(
-        private var httpDao: IStepGameHttpDao = STHttpDaoFactory.createStepGameHttpDao()) : CompetitionDetailRepository {
+        private var httpDao: IStepGameHttpDao = STHttpDaoFactory.getStepGameHttpDao()) : CompetitionDetailRepository {
 
     override fun fetchPlayers(competitionId: String?, isRefresh: Boolean,
                               pageSize: Int, page: Int,

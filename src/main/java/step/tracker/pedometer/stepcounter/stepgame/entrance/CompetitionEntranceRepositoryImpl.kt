@@ -12,7 +12,7 @@ import step.tracker.pedometer.stepcounter.stepgame.entry.StepGameRepository
  * handling are the DAO's.
  */
 class CompetitionEntranceRepositoryImpl(
-    private var httpDao: IStepGameHttpDao = STHttpDaoFactory.createStepGameHttpDao()
+    private var httpDao: IStepGameHttpDao = STHttpDaoFactory.getStepGameHttpDao()
 ) : StepGameRepository {
 
     /**

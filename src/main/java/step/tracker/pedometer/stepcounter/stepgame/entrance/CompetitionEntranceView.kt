@@ -97,7 +97,7 @@ class CompetitionEntranceView @JvmOverloads constructor(
         }
         // The headline depends on the cached state. "bonus" shows the reward amount, "join" shows
         // the player count, and any other value clears both texts.
-        when (CompetitionHelper.getCachedState()) {
+        when (CompetitionHelper.noneValue) {
             "bonus" -> {
                 findViewById<TextView>(R.id.total_bonus_text).text = String.format(
                         context.getString(R.string.competition_coins),

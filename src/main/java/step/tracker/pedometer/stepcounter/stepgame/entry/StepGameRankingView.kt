@@ -198,7 +198,7 @@ class StepGameRankingView : View {
             targetImage = Bitmap.createScaledBitmap(
                 targetImage!!,
                 imageWidth.toInt(),
-                ScreenUtil.b(context, 108f),
+                ScreenUtil.dpToPx(context, 108f),
                 false
             )
         }
@@ -209,23 +209,23 @@ class StepGameRankingView : View {
         // Software layer, used together with the path clipping in onDraw.
         setLayerType(LAYER_TYPE_SOFTWARE, null)
         mPaint.setAntiAlias(true)
-        maxTextSize = ScreenUtil.c(context, 13f)
+        maxTextSize = ScreenUtil.spToPx(context, 13f)
         // mediumTextSize uses 9 sp, not the 18 set on the field.
-        mediumTextSize = ScreenUtil.c(context, 9f)
-        minTextSize = ScreenUtil.c(context, 11f)
-        iconTextSpace = ScreenUtil.b(context, 2f)
-        iconGraphSpace = ScreenUtil.b(context, 5f)
-        iconSelectedGraphSpace = ScreenUtil.b(context, 6f)
-        percentImageSpace = ScreenUtil.b(context, 3f)
-        imageDateSpace = ScreenUtil.b(context, 20f)
-        iconSize = ScreenUtil.b(context, 36f)
-        graphHeight = ScreenUtil.b(context, 108f)
-        padding = ScreenUtil.b(context, 10f)
-        diamond = ScreenUtil.b(context, 16f)
-        columnSpacing = ScreenUtil.b(context, 5f)
+        mediumTextSize = ScreenUtil.spToPx(context, 9f)
+        minTextSize = ScreenUtil.spToPx(context, 11f)
+        iconTextSpace = ScreenUtil.dpToPx(context, 2f)
+        iconGraphSpace = ScreenUtil.dpToPx(context, 5f)
+        iconSelectedGraphSpace = ScreenUtil.dpToPx(context, 6f)
+        percentImageSpace = ScreenUtil.dpToPx(context, 3f)
+        imageDateSpace = ScreenUtil.dpToPx(context, 20f)
+        iconSize = ScreenUtil.dpToPx(context, 36f)
+        graphHeight = ScreenUtil.dpToPx(context, 108f)
+        padding = ScreenUtil.dpToPx(context, 10f)
+        diamond = ScreenUtil.dpToPx(context, 16f)
+        columnSpacing = ScreenUtil.dpToPx(context, 5f)
         // Step height between columns: column i starts eachUnitHeight*(5-i) lower than the last
         // one, so later columns stand taller.
-        eachUnitHeight = ScreenUtil.b(context, 12.6666f)
+        eachUnitHeight = ScreenUtil.dpToPx(context, 12.6666f)
         // 默认文字颜色
         unselectedColor =
             Color.parseColor("#bfffffff")
@@ -258,9 +258,9 @@ class StepGameRankingView : View {
         // These repeat padding and columnSpacing values; they must match onSizeChanged or bitmaps
         // and columns misalign.
         val calcPadding =
-            ScreenUtil.b(context, 10f)
+            ScreenUtil.dpToPx(context, 10f)
         val margin =
-            ScreenUtil.b(context, 5f)
+            ScreenUtil.dpToPx(context, 5f)
         // 计算每个图片的宽度
         val imageWidth =
             (getWidth() - 2 * calcPadding - margin * (data.size - 1)) / data.size.toFloat()

@@ -149,7 +149,7 @@ class JoinCompetitionActivity : STBaseActivity(), JoinCompetitionContract.View {
                     // Confirming tells the step game page to refresh before this screen closes, so
                     // the joined game appears there.
                     it.setAttendClickListener(View.OnClickListener {
-                        EventBus.getDefault().d(MessageEvent.REFRESH_STEP_GAME_PAGE)
+                        EventBus.getDefault().post(MessageEvent.REFRESH_STEP_GAME_PAGE)
                         finish()
                     })
                     it.show()

@@ -61,7 +61,7 @@ object StepGameNotificationHelper {
         if (cachedCompletedToday == STATE_UNSET) {
             // Notified means the stored value equals today's date; any other stored day, or none,
             // counts as not notified.
-            cachedCompletedToday = if (STDbUtils.getTodayDate() == STSettings.instance.getString(KEY_COMPLETED_TODAY_NOTIFICATION, "")) STATE_YES else STATE_NO
+            cachedCompletedToday = if (STDbUtils.getTodayDate() == STSettings.getInstance().getString(KEY_COMPLETED_TODAY_NOTIFICATION, "")) STATE_YES else STATE_NO
         }
         return cachedCompletedToday == STATE_YES
     }
@@ -69,7 +69,7 @@ object StepGameNotificationHelper {
     @JvmStatic
     fun markCompletedTodayNotified() {
         cachedCompletedToday = STATE_YES
-        STSettings.instance.saveString(KEY_COMPLETED_TODAY_NOTIFICATION, STDbUtils.getTodayDate())
+        STSettings.getInstance().saveString(KEY_COMPLETED_TODAY_NOTIFICATION, STDbUtils.getTodayDate())
     }
 
     //if true , show step game not completed today notification
@@ -96,7 +96,7 @@ object StepGameNotificationHelper {
     @JvmStatic
     fun isUncompletedTodayNotified(): Boolean {
         if (cachedUncompletedToday == STATE_UNSET) {
-            cachedUncompletedToday = if (STDbUtils.getTodayDate() == STSettings.instance.getString(KEY_UNCOMPLETED_TODAY_NOTIFICATION, "")) STATE_YES else STATE_NO
+            cachedUncompletedToday = if (STDbUtils.getTodayDate() == STSettings.getInstance().getString(KEY_UNCOMPLETED_TODAY_NOTIFICATION, "")) STATE_YES else STATE_NO
         }
         return cachedUncompletedToday == STATE_YES
     }
@@ -104,7 +104,7 @@ object StepGameNotificationHelper {
     @JvmStatic
     fun markUncompletedTodayNotified() {
         cachedUncompletedToday = STATE_YES
-        STSettings.instance.saveString(KEY_UNCOMPLETED_TODAY_NOTIFICATION, STDbUtils.getTodayDate())
+        STSettings.getInstance().saveString(KEY_UNCOMPLETED_TODAY_NOTIFICATION, STDbUtils.getTodayDate())
     }
 
     @JvmStatic
@@ -122,7 +122,7 @@ object StepGameNotificationHelper {
         }
 
         // True only when yesterday's completed status was recorded with yesterday's date.
-        return STDbUtils.getYesterdayDate() == STSettings.instance.getString(KEY_COMPLETED_YESTERDAY_STATUS, "")
+        return STDbUtils.getYesterdayDate() == STSettings.getInstance().getString(KEY_COMPLETED_YESTERDAY_STATUS, "")
     }
 
     @JvmStatic
@@ -130,7 +130,7 @@ object StepGameNotificationHelper {
         if (cachedCompletedYesterday == STATE_UNSET) {
             // Compared against today's date, but the mark functions for the uncompleted key store
             // yesterday's date.
-            cachedCompletedYesterday = if (STDbUtils.getTodayDate() == STSettings.instance.getString(KEY_COMPLETED_YESTERDAY_NOTIFICATION, "")) STATE_YES else STATE_NO
+            cachedCompletedYesterday = if (STDbUtils.getTodayDate() == STSettings.getInstance().getString(KEY_COMPLETED_YESTERDAY_NOTIFICATION, "")) STATE_YES else STATE_NO
         }
         return cachedCompletedYesterday == STATE_YES
     }
@@ -140,12 +140,12 @@ object StepGameNotificationHelper {
         cachedCompletedYesterday = STATE_YES
         // Despite the name, this sets the completed-yesterday cache and writes the
         // uncompleted-yesterday key.
-        STSettings.instance.saveString(KEY_UNCOMPLETED_YESTERDAY_NOTIFICATION, STDbUtils.getYesterdayDate())
+        STSettings.getInstance().saveString(KEY_UNCOMPLETED_YESTERDAY_NOTIFICATION, STDbUtils.getYesterdayDate())
     }
 
     @JvmStatic
     fun markCompletedYesterdayStatus() {
-        STSettings.instance.saveString(KEY_COMPLETED_YESTERDAY_STATUS, STDbUtils.getYesterdayDate())
+        STSettings.getInstance().saveString(KEY_COMPLETED_YESTERDAY_STATUS, STDbUtils.getYesterdayDate())
     }
 
     @JvmStatic
@@ -162,7 +162,7 @@ object StepGameNotificationHelper {
             return false
         }
 
-        return STDbUtils.getYesterdayDate() == STSettings.instance.getString(KEY_UNCOMPLETED_YESTERDAY_STATUS, "")
+        return STDbUtils.getYesterdayDate() == STSettings.getInstance().getString(KEY_UNCOMPLETED_YESTERDAY_STATUS, "")
     }
 
     @JvmStatic
@@ -171,7 +171,7 @@ object StepGameNotificationHelper {
             // Compares the stored value with today's date while
             // markYesterdayUncompletedNotifiedToday stores yesterday's date, so after a reload
             // this reads as not notified.
-            cachedUncompletedYesterday = if (STDbUtils.getTodayDate() == STSettings.instance.getString(KEY_UNCOMPLETED_YESTERDAY_NOTIFICATION, "")) STATE_YES else STATE_NO
+            cachedUncompletedYesterday = if (STDbUtils.getTodayDate() == STSettings.getInstance().getString(KEY_UNCOMPLETED_YESTERDAY_NOTIFICATION, "")) STATE_YES else STATE_NO
         }
         return cachedUncompletedYesterday == STATE_YES
     }
@@ -179,22 +179,22 @@ object StepGameNotificationHelper {
     @JvmStatic
     fun markYesterdayUncompletedNotifiedToday() {
         cachedUncompletedYesterday = STATE_YES
-        STSettings.instance.saveString(KEY_UNCOMPLETED_YESTERDAY_NOTIFICATION, STDbUtils.getYesterdayDate())
+        STSettings.getInstance().saveString(KEY_UNCOMPLETED_YESTERDAY_NOTIFICATION, STDbUtils.getYesterdayDate())
     }
 
     @JvmStatic
     fun markUncompletedYesterdayStatus() {
-        STSettings.instance.saveString(KEY_UNCOMPLETED_YESTERDAY_STATUS, STDbUtils.getYesterdayDate())
+        STSettings.getInstance().saveString(KEY_UNCOMPLETED_YESTERDAY_STATUS, STDbUtils.getYesterdayDate())
     }
 
     @JvmStatic
     fun getYesterdayStatus(): Int {
-        return STSettings.instance.getInt(KEY_YESTERDAY_STATUS, STATE_UNSET)
+        return STSettings.getInstance().getInt(KEY_YESTERDAY_STATUS, STATE_UNSET)
     }
 
     @JvmStatic
     fun setYesterdayStatus(status: Int) {
-        STSettings.instance.saveInt(KEY_YESTERDAY_STATUS, status)
+        STSettings.getInstance().saveInt(KEY_YESTERDAY_STATUS, status)
     }
 
     /**

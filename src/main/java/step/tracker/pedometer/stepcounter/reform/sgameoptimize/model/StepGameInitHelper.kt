@@ -75,7 +75,7 @@ class StepGameInitHelper {
         ) {
             gameSettled = true
             listener?.onTodayGameLoaded(null)
-            EventBus.getDefault().d(MessageStepRookie(StepRookieStatus.STEP_GAME_OLD_USER, StepGameRookieItem()))
+            EventBus.getDefault().post(MessageStepRookie(StepRookieStatus.STEP_GAME_OLD_USER, StepGameRookieItem()))
             return
         }
 
@@ -84,7 +84,7 @@ class StepGameInitHelper {
                 override fun onLoaded(result: RookieCompetitionUserInfo?) {
                     // Known user only when data is present and isNewUser is false. A null result
                     // counts as a new user.
-                    applyGameState(result?.data != null && !result.data.isNewUser, true)
+                    applyGameState(result?.data != null && !result.data.newUser, true)
                 }
 
                 override fun onFailed(e: HttpFailedException?) {
@@ -107,19 +107,19 @@ class StepGameInitHelper {
             if (isLoggedIn) {
                 // 已登录老用户：不再拉取游戏数据
                 listener?.onTodayGameLoaded(null)
-                EventBus.getDefault().d(MessageStepRookie(StepRookieStatus.STEP_GAME_OLD_USER, StepGameRookieItem()))
+                EventBus.getDefault().post(MessageStepRookie(StepRookieStatus.STEP_GAME_OLD_USER, StepGameRookieItem()))
             } else {
                 // 本地老用户：仅用本地数据渲染卡片，不拉取游戏数据
                 todayItem = queryLocalTodayItem()
                 listener?.onTodayGameLoaded(StepGameRookieDao.toStepGameItem(todayItem))
                 if (todayItem == null) {
-                    EventBus.getDefault().d(MessageStepRookie(StepRookieStatus.STEP_GAME_OLD_USER, StepGameRookieItem()))
+                    EventBus.getDefault().post(MessageStepRookie(StepRookieStatus.STEP_GAME_OLD_USER, StepGameRookieItem()))
                 } else {
                     todayItem?.let {
                         if (it.isHasFinished && it.finishStep >= it.targetStep) {
-                            EventBus.getDefault().d(MessageStepRookie(StepRookieStatus.WITH_TODAY_COMPLETED, it))
+                            EventBus.getDefault().post(MessageStepRookie(StepRookieStatus.WITH_TODAY_COMPLETED, it))
                         } else {
-                            EventBus.getDefault().d(MessageStepRookie(StepRookieStatus.WITH_TODAY_GOING, it))
+                            EventBus.getDefault().post(MessageStepRookie(StepRookieStatus.WITH_TODAY_GOING, it))
                         }
                     }
                 }
@@ -163,10 +163,10 @@ class StepGameInitHelper {
             // item stays modified either way.
             if (StepGameRookieDao.saveItem(item)) {
                 listener?.onEnrolled()
-                EventBus.getDefault().d(MessageStepRookie(StepRookieStatus.NO_TODAY_WITH_TOMORROW_ENROLLED, item))
+                EventBus.getDefault().post(MessageStepRookie(StepRookieStatus.NO_TODAY_WITH_TOMORROW_ENROLLED, item))
             } else {
                 listener?.onNotEnrolled()
-                EventBus.getDefault().d(MessageStepRookie(StepRookieStatus.NO_TODAY_WITH_TOMORROW_NONE_ENROLLED, item))
+                EventBus.getDefault().post(MessageStepRookie(StepRookieStatus.NO_TODAY_WITH_TOMORROW_NONE_ENROLLED, item))
             }
         }
     }
@@ -198,16 +198,16 @@ class StepGameInitHelper {
                     StepGameRookieDao.saveItem(item)
                     emitter.onComplete()
                 }
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .subscribe { d?.let { if (!it.isDisposed) it.dispose() } }
             }
 
             //设置时还是设置finish的值
             item.finishStep = currentStep
             if (item.isHasFinished) {
-                EventBus.getDefault().d(MessageStepRookie(StepRookieStatus.WITH_TODAY_COMPLETED, item))
+                EventBus.getDefault().post(MessageStepRookie(StepRookieStatus.WITH_TODAY_COMPLETED, item))
             } else {
-                EventBus.getDefault().d(MessageStepRookie(StepRookieStatus.WITH_TODAY_GOING, item))
+                EventBus.getDefault().post(MessageStepRookie(StepRookieStatus.WITH_TODAY_GOING, item))
             }
         }
     }
@@ -376,14 +376,14 @@ class StepGameInitHelper {
             }
             listener?.onTodayUpdated(StepGameRookieDao.toStepGameItem(todayItem))
             if (todayItem!!.isHasFinished && todayItem!!.finishStep >= todayItem!!.targetStep) {
-                EventBus.getDefault().d(
+                EventBus.getDefault().post(
                     MessageStepRookie(
                         StepRookieStatus.WITH_TODAY_COMPLETED,
                         todayItem!!
                     )
                 )
             } else {
-                EventBus.getDefault().d(
+                EventBus.getDefault().post(
                     MessageStepRookie(
                         StepRookieStatus.WITH_TODAY_GOING,
                         todayItem!!
@@ -409,14 +409,14 @@ class StepGameInitHelper {
             }
             listener?.onTodayUpdated(StepGameRookieDao.toStepGameItem(tomorrowItem))
             if (tomorrowItem!!.isHasEnrolled) {
-                EventBus.getDefault().d(
+                EventBus.getDefault().post(
                     MessageStepRookie(
                         StepRookieStatus.NO_TODAY_WITH_TOMORROW_ENROLLED,
                         tomorrowItem!!
                     )
                 )
             } else {
-                EventBus.getDefault().d(
+                EventBus.getDefault().post(
                     MessageStepRookie(
                         StepRookieStatus.NO_TODAY_WITH_TOMORROW_NONE_ENROLLED,
                         tomorrowItem!!
@@ -449,7 +449,7 @@ class StepGameInitHelper {
                     StepGameRookieDao.saveItem(it)
                     emitter.onComplete()
                 }
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .subscribe { d?.let { disposable -> if (!disposable.isDisposed) disposable.dispose() } }
             }
         }

@@ -44,12 +44,12 @@ class StepGameOptHistoryModel(private val presenter: StepGameOptHistoryPresenter
                 if (bean?.data != null) {
                     presenter?.showHistory(bean.data)
                 } else {
-                    presenter?.showHistoryError("")
+                    presenter?.showErrorMessage("")
                 }
             }
 
             override fun onFailed(e: HttpFailedException?) {
-                presenter?.showHistoryError(e?.message)
+                presenter?.showErrorMessage(e?.message)
             }
 
         })

@@ -181,7 +181,7 @@ class StepGameOptModel(private val presenter: StepGameOptPresenter?) {
             override fun onLoaded(t: RookieCompetitionUserInfo?) {
                 // Loading is set only when data is present and enrolled is exactly false. A null
                 // enrolled value counts as not loading.
-                presenter?.setLoading(t?.data != null && t.data.enrolled == false)
+                presenter?.setLoading(t?.data != null && t.data.newUser == false)
             }
 
             override fun onFailed(e: HttpFailedException?) {

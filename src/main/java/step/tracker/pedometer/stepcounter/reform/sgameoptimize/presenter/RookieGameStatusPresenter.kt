@@ -69,7 +69,7 @@ class RookieGameStatusPresenter(private var view: IRookieGameStatusView?, privat
                     it.onNext(item)
                 }
                 it.onComplete()
-            }).subscribeOn(Schedulers.b())
+            }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object: Consumer<StepGameRookieItem?>{
                     override fun accept(item: StepGameRookieItem?) {
@@ -98,7 +98,7 @@ class RookieGameStatusPresenter(private var view: IRookieGameStatusView?, privat
                                                 // missing or the user is enrolled. A non-enrolled
                                                 // user gets nothing, and because nothing is saved
                                                 // the same check runs again on the next load.
-                                                if(data == null || data.isEnrolled) {
+                                                if(data == null || data.newUser) {
                                                     handleGameFail(item)
                                                 }
                                             }
@@ -134,7 +134,7 @@ class RookieGameStatusPresenter(private var view: IRookieGameStatusView?, privat
     private fun updateStepRookieInfo(item: StepGameRookieItem) {
         // Saving runs on a background scheduler, so callers on the main thread do not block on the
         // database.
-        Observable.just(item).observeOn(Schedulers.b())
+        Observable.just(item).observeOn(Schedulers.io())
             .subscribe(Consumer<StepGameRookieItem> {
                 StepGameRookieDao.saveItem(it)
             })

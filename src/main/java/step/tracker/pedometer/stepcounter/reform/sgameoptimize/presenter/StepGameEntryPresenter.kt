@@ -41,7 +41,7 @@ class StepGameEntryPresenter(
     private val repository: StepGameRepository? = CompetitionEntranceRepositoryImpl()
     private val historyRepository: CompetitionHistoryRepository = CompetitionHistoryRepositoryImpl()
 
-    private var httpDao: IStepGameHttpDao? = STHttpDaoFactory.getHttpDao()
+    private var httpDao: IStepGameHttpDao? = STHttpDaoFactory.getStepGameHttpDao()
     private var view: IStepGameEnterView? = view
 
     init {
@@ -337,7 +337,7 @@ class StepGameEntryPresenter(
             }
 
             when {
-                StepGameHelper.isPlayingItem(item) -> {
+                StepGameHelper.isRewardClaimable(item) -> {
                     queryTomorrowStepGame { z ->
                         if (!StepGameHelper.isBonusDialogShown()) {
                             receiveAward("" + item.date_name) { received ->
@@ -349,7 +349,7 @@ class StepGameEntryPresenter(
                                     } else {
                                         view?.showPrize(item)
                                     }
-                                    StepGameHelper.markBonusDialogShown()
+                                    StepGameHelper.setBonusDialogShown()
                                 }
                             }
                         }
@@ -357,7 +357,7 @@ class StepGameEntryPresenter(
                 }
                 // Each pending date is shown at most once; the date is marked right after either
                 // branch runs.
-                StepGameHelper.isPendingItem(item) && !StepGameHelper.isDateShown(item.date_name.toString()) -> {
+                StepGameHelper.isJoinable(item) && !StepGameHelper.isErrorDialogShown(item.date_name.toString()) -> {
                     // Here the user's points are compared with the item's own cost, not with the
                     // fixed 100.
                     if (points >= item.cost) {
@@ -365,7 +365,7 @@ class StepGameEntryPresenter(
                     } else {
                         view?.showDate(item)
                     }
-                    StepGameHelper.markDateShown(item.date_name.toString())
+                    StepGameHelper.setErrorDialogShown(item.date_name.toString())
                 }
             }
         }
@@ -374,7 +374,7 @@ class StepGameEntryPresenter(
     override fun onStepsUpdated(totalSteps: Int) {
         // The DAO is fetched again rather than using the field, so step updates are still sent
         // after destroy has cleared httpDao. Both the result and any failure are ignored.
-        STHttpDaoFactory.getHttpDao().sendGameMessage(STDbUtils.getTodayDate(), totalSteps, object : HttpLoadCallback<DefaultMsg> {
+        STHttpDaoFactory.getStepGameHttpDao().sendGameMessage(STDbUtils.getTodayDate(), totalSteps, object : HttpLoadCallback<DefaultMsg> {
             override fun onLoaded(msg: DefaultMsg) {}
             override fun onFailed(e: HttpFailedException) {}
         })

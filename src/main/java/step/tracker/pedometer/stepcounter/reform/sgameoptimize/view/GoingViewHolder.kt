@@ -86,7 +86,7 @@ class GoingViewHolder(private val context: Context, var replaceViewTool: Replace
             // DAY_OF_MONTH rolls into the next month or year when needed.
             calendar[Calendar.DAY_OF_MONTH] = calendar[Calendar.DAY_OF_MONTH] + 1
             // The goal is fixed at 5000 here.
-            updateSteps(stepHelper.currentStepCount, 5000)
+            updateSteps(stepHelper.getCurrentStepCount(), 5000)
             // Seconds left until that midnight; it is negative if the moment has already passed.
             val sec = (calendar.timeInMillis - System.currentTimeMillis()) / 1000
             timerHelper.startTimer(sec, object : TimerCallback {
@@ -95,7 +95,7 @@ class GoingViewHolder(private val context: Context, var replaceViewTool: Replace
                 }
 
                 override fun onFinish() {
-                    EventBus.a().d(MessageEvent.REFRESH_STEP_GAME_PAGE)
+                    EventBus.getDefault().post(MessageEvent.REFRESH_STEP_GAME_PAGE)
                 }
             })
         } catch (e: Exception) {

@@ -83,7 +83,7 @@ class NewGoingViewHolder(context: Context, var replaceViewTool: ReplaceViewTool?
             calendar.time = dateFormat.parse(item.gameDate.toString())
             // Adds one day to reach the next midnight; Calendar rolls over month and year ends.
             calendar[Calendar.DAY_OF_MONTH] = calendar[Calendar.DAY_OF_MONTH] + 1
-            updateSteps(stepHelper.currentStepCount, 2000)
+            updateSteps(stepHelper.getCurrentStepCount(), 2000)
             // Remaining seconds to that midnight; past dates give a negative value.
             val sec = (calendar.timeInMillis - System.currentTimeMillis()) / 1000
             timerHelper.startTimer(sec, object : TimerCallback {
@@ -93,7 +93,7 @@ class NewGoingViewHolder(context: Context, var replaceViewTool: ReplaceViewTool?
 
                 override fun onFinish() {
                     // When the countdown ends, the game page is asked to reload its state.
-                    EventBus.a().d(MessageEvent.REFRESH_STEP_GAME_PAGE)
+                    EventBus.getDefault().post(MessageEvent.REFRESH_STEP_GAME_PAGE)
                 }
             })
         } catch (e: Exception) {

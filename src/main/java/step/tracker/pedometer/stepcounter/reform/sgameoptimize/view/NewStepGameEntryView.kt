@@ -56,12 +56,12 @@ class NewStepGameEntryView @JvmOverloads constructor(
 
             // Reads state at click time, so the click is logged under whichever banner is showing;
             // the page view below is logged while state is still empty.
-            StepGameOptRecordHelper.instance.logHomeBannerClick(state, "rookie", "click")
+            StepGameOptRecordHelper.logHomeBannerClick(state, "rookie", "click")
         }
         this.lifecycle = lifecycle
         this.helper = NewStepGameHelper(context, lifecycle)
 
-        StepGameOptRecordHelper.instance.logHomeBannerClick(state, "rookie", "pv")
+        StepGameOptRecordHelper.logHomeBannerClick(state, "rookie", "pv")
     }
 
     /**

@@ -251,7 +251,7 @@ class NewStepGameHelper(private var context: Context?, private var lifecycle: Li
     }
 
     private fun switchToRanking() {
-        EventBus.a().d(MessageEvent.SWITCH_RANKING)
+        EventBus.getDefault().post(MessageEvent.SWITCH_RANKING)
     }
 
 
@@ -398,7 +398,7 @@ class NewStepGameHelper(private var context: Context?, private var lifecycle: Li
                             dialog?.dismiss()
                             // This asks the subscriber of JOIN_REGULAR_ROOKIE_STEP_GAME to join
                             // again, rather than calling presenter.enroll directly.
-                            EventBus.a().d(MessageEvent.JOIN_REGULAR_ROOKIE_STEP_GAME)
+                            EventBus.getDefault().post(MessageEvent.JOIN_REGULAR_ROOKIE_STEP_GAME)
                             //sgame track -
                             StepGameOptRecordHelper.logHomeStepJoinClick(
                                 "ChallengeFailedDialog",
@@ -447,14 +447,14 @@ class NewStepGameHelper(private var context: Context?, private var lifecycle: Li
                 StepGameOptRecordHelper.logJoinSuccessToast("banner", "regular")
                 // The success toast uses the application context so it is not tied to the host
                 // window.
-                BaseToastUtil.b(
+                BaseToastUtil.showIconToast(
                     it.applicationContext,
                     it.getString(R.string.successfully),
                     R.drawable.img_success_toast
                 )
                 // Posted after the toast so that listeners refresh their state for the newly
                 // joined game.
-                EventBus.a().d(MessageEvent.JOIN_REGULAR_ROOKIE_STEP_GAME)
+                EventBus.getDefault().post(MessageEvent.JOIN_REGULAR_ROOKIE_STEP_GAME)
             }
         }
     }
@@ -478,14 +478,14 @@ class NewStepGameHelper(private var context: Context?, private var lifecycle: Li
         lifecycle = null
         // Unregisters from the EventBus here, matching the registration in onCreate; without it
         // the bus would keep this helper, and its context, alive.
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun onCreate() {
         // Registration requires the @Subscribe method below; ON_CREATE pairs with the unregister
         // on ON_DESTROY.
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     /**

@@ -36,7 +36,7 @@ class NewbieRewardHintDialogActivity : BaseLoginActivity() {
             // logged with the earlier value.
             state = "google"
 
-            StepGameOptRecordHelper.instance.logPrizeLoginPopup("google", "click")
+            StepGameOptRecordHelper.logPrizeLoginPopup("google", "click")
         }
 
         findViewById<ImageView>(R.id.close).setOnClickListener {
@@ -47,12 +47,12 @@ class NewbieRewardHintDialogActivity : BaseLoginActivity() {
             signInFacebook()
             state = "facebook"
 
-            StepGameOptRecordHelper.instance.logPrizeLoginPopup("facebook", "click")
+            StepGameOptRecordHelper.logPrizeLoginPopup("facebook", "click")
         }
         // Keeps the dialog from closing on an outside touch, so it leaves only through the close
         // button or a login result.
         setFinishOnTouchOutside(false)
-        StepGameOptRecordHelper.instance.logPrizeLoginPopup("pv", "")
+        StepGameOptRecordHelper.logPrizeLoginPopup("pv", "")
     }
 
     /**
@@ -61,7 +61,7 @@ class NewbieRewardHintDialogActivity : BaseLoginActivity() {
      */
     override fun onLoginSucceeded() {
         super.onLoginSucceeded()
-        StepGameOptRecordHelper.instance.logPrizeLoginPopup(state, "res_login_success")
+        StepGameOptRecordHelper.logPrizeLoginPopup(state, "res_login_success")
         EventBus.getDefault().post(MessageEvent.LOGIN_STATE_CHANGED)
         EncourageHelp.getInstance().bindInviterIfNeeded()
         DataSyncService.startSync(bbase.app())

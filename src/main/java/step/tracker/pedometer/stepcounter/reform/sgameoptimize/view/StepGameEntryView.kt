@@ -594,7 +594,7 @@ class StepGameEntryView @JvmOverloads constructor(
     StepDataSyncWatchHandler.getInstance().setCurrentTab("banner")
     SMNavigator.getInstance().openChallengePage()
     EventBus.getDefault()
-      .d(MessageEvent.JUMP_TO_CHALLENGE_PAGE)
+      .post(MessageEvent.JUMP_TO_CHALLENGE_PAGE)
   }
 
   /**

@@ -510,7 +510,7 @@ class StepGameOptFragment : BaseStepFragment(), StepUpdateUiCallBack, IStepGameO
     override fun showLoading() {
         if (!viewReady) return
         enrollView?.showTodayState()
-        EventBus.getDefault().d(
+        EventBus.getDefault().post(
             MessageStepRookie(
                 StepRookieStatus.STEP_GAME_OLD_USER,
                 StepGameRookieItem()

@@ -156,7 +156,7 @@ class UnJoinStepGameViewHolder {
         timerHelper?.startTimer(time, object : TimerCallback {
             override fun onFinish() {
                 // When the countdown ends a refresh event is posted so the page reloads.
-                EventBus.a().d(MessageEvent.REFRESH_STEP_GAME_PAGE)
+                EventBus.getDefault().post(MessageEvent.REFRESH_STEP_GAME_PAGE)
             }
 
             override fun onTick(timeString: String) {

@@ -29,7 +29,7 @@ class RookieStepGameHttpDaoImpl: BaseHttpDao(), IRookieStepGameHttpDao {
                         params["date_name"] = it.toInt()
                     }
                 }
-                put("time_zone",TimeZoneUtils.getCurrentTimeZone())
+                put("time_zone",TimeZoneUtils.getGmtOffset())
             }
             // Goes out as a GET with the params as query values.
             this.enqueueParsed(newAuthRequest("${this.endpoint}/info", params).get().build(),
@@ -51,7 +51,7 @@ class RookieStepGameHttpDaoImpl: BaseHttpDao(), IRookieStepGameHttpDao {
                     }
                 }
                 put("steps",steps)
-                put("time_zone",TimeZoneUtils.getCurrentTimeZone())
+                put("time_zone",TimeZoneUtils.getGmtOffset())
             }
             // Sent as a POST with a JSON body, so no query params are passed.
             this.enqueueBean(newAuthRequest("${this.endpoint}/reward", null).post(jsonBody(
@@ -65,7 +65,7 @@ class RookieStepGameHttpDaoImpl: BaseHttpDao(), IRookieStepGameHttpDao {
     override fun requestHistory(callback: HttpLoadCallback<StepGameBean>?) {
         val params = LinkedHashMap<String, Any>()
         params.run {
-            put("time_zone",TimeZoneUtils.getCurrentTimeZone())
+            put("time_zone",TimeZoneUtils.getGmtOffset())
         }
         this.enqueueParsed(newAuthRequest("${this.endpoint}/history", params).get().build(),
             StepGameBean::class.java,callback)
@@ -74,7 +74,7 @@ class RookieStepGameHttpDaoImpl: BaseHttpDao(), IRookieStepGameHttpDao {
     override fun requestNewUserInfo(callback: HttpLoadCallback<RookieCompetitionUserInfo>?) {
         val params = LinkedHashMap<String, Any>()
         params.run {
-            put("time_zone",TimeZoneUtils.getCurrentTimeZone())
+            put("time_zone",TimeZoneUtils.getGmtOffset())
         }
         this.enqueueParsed(newAuthRequest("${this.endpoint}/is_new_user", params).get().build(),
             RookieCompetitionUserInfo::class.java,callback)
