@@ -749,7 +749,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
     if (requestCode == REQUEST_GOOGLE_FIT && googleFitCallback != null) {
       boolean success = resultCode == Activity.RESULT_OK;
       googleFitCallback.onResult(success);
-      GFRecorder.instance.recordAuth(success, "deny_or_cancel", pendingRequest.getFrom());
+      GFRecorder.INSTANCE.recordAuth(success, "deny_or_cancel", pendingRequest.getFrom());
     }
   }
 

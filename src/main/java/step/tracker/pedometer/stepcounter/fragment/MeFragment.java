@@ -362,12 +362,12 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
     }
 
     /**
-     * Runs when the disconnect dialog is confirmed. It calls GoogleFitMgr.disconnect, and a true
+     * Runs when the disconnect dialog is confirmed. It calls GoogleFitMgr.disconnectToGF, and a true
      * callback posts GoogleFitDisconnected so the switch unchecks.
      */
     private Unit connectGoogleFit() {
         GFRecorder.INSTANCE.recordDisconnectDialogConfirm();
-        GoogleFitMgr.INSTANCE.disconnect(getContext(), connected -> onGoogleFitConnectResult(connected));
+        GoogleFitMgr.INSTANCE.disconnectToGF(getContext(), connected -> onGoogleFitConnectResult(connected));
         return null;
     }
 

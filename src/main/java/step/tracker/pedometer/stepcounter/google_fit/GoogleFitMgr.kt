@@ -38,14 +38,14 @@ object GoogleFitMgr {
      */
     fun requestGoogleFit(activity: Activity, requestCode: Int, cb: Callback?, from: GFRecorder.RequestGoogleFitFrom) {
         if (!NetworkUtil.isNetworkAvailable(activity)) {
-            ToastUtils.show(R.string.plz_check_network_connection)
+            ToastUtils.showToast(R.string.plz_check_network_connection)
             cb?.onResult(false)
             GFRecorder.recordAuth(false, "no_net", from)
             return
         }
 
         if (!isPlayServicesAvailable(activity)) {
-            ToastUtils.show(R.string.google_fit_setting_error_msg)
+            ToastUtils.showToast(R.string.google_fit_setting_error_msg)
             cb?.onResult(false)
             GFRecorder.recordAuth(false, "service not available", from)
             return
@@ -97,7 +97,7 @@ object GoogleFitMgr {
         if (context == null) return
 
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            ToastUtils.show(R.string.plz_check_network_connection)
+            ToastUtils.showToast(R.string.plz_check_network_connection)
             cb?.onResult(false)
             return
         }
@@ -126,7 +126,7 @@ object GoogleFitMgr {
                     err.message
                 )
                 bbase.logError(TAG, "google fit auth out failed")
-                ToastUtils.show("log out failed")
+                ToastUtils.showToast("log out failed")
                 cb?.onResult(false)
                 signOut(context, null)
             }
@@ -154,7 +154,7 @@ object GoogleFitMgr {
             }
             addOnFailureListener { err ->
                 bbase.logError(TAG, "google fit account out failed")
-                ToastUtils.show("log out failed")
+                ToastUtils.showToast("log out failed")
                 GFRecorder.recordAccountOut(
                     false,
                     err.message

@@ -101,7 +101,7 @@ class DailyReportDg(mActivity: Activity, record: StepsRecordBean?, fromPush: Boo
         setCanceledOnTouchOutside(false)
         bindViews()
         val guideView = findViewById<ConnectToGoogleFitGuideView>(R.id.google_fit_guide)
-        guideView.setFrom(GFRecorder.RequestGoogleFitFrom.DAILY_REPORT)
+        guideView.from = GFRecorder.RequestGoogleFitFrom.DAILY_REPORT
         setGoogleFitGuideVisible(!GoogleFitMgr.isFitAuthorized(activity))
         loadData()
         bindActions()

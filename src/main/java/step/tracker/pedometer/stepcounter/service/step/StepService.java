@@ -1262,7 +1262,7 @@ public class StepService extends CompatServiceV2 {
 
     private void syncGoogleFit(StepInitListener listener) {
         final String currDate = mCurrentSystemTime;
-        GoogleFitMgr.INSTANCE.readSteps(this, (GoogleFitMgr.GoogleFitStepCallback) steps -> onGoogleFitSteps(currDate, listener, steps));
+        GoogleFitMgr.INSTANCE.readGoogleFitSteps(this, (GoogleFitMgr.GoogleFitStepCallback) steps -> onGoogleFitSteps(currDate, listener, steps));
     }
 
     private void onGoogleFitSteps(String currDate, StepInitListener listener, int steps) {
@@ -1282,7 +1282,7 @@ public class StepService extends CompatServiceV2 {
             mFitSteps = steps - mFitPauseSteps;
         }
 
-        GFRecorder.instance.recordSync(steps, mFitPauseSteps, mFitSteps,
+        GFRecorder.INSTANCE.recordSync(steps, mFitPauseSteps, mFitSteps,
                 mCurrentStep, mIsPause);
 
         /**
