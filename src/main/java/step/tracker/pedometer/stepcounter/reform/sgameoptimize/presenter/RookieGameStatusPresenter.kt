@@ -80,7 +80,7 @@ class RookieGameStatusPresenter(private var view: IRookieGameStatusView?, privat
                             // single failure notice.
                             if(shouldShowLoginHint(item)) {
                                 view?.run {
-                                    showError()
+                                    showLoginHintDialog()
                                     // The flag is saved so the login hint is not shown again for
                                     // this item.
                                     item.isShowedLoginHint = true
@@ -124,7 +124,7 @@ class RookieGameStatusPresenter(private var view: IRookieGameStatusView?, privat
 
     private fun handleGameFail(item: StepGameRookieItem?) {
         if (item != null) {
-            view?.hideGameStatus()
+            view?.showChallengeFailedDialog()
             item.isShowedGameFail = true
             updateStepRookieInfo(item)
         }
@@ -178,13 +178,13 @@ class RookieGameStatusPresenter(private var view: IRookieGameStatusView?, privat
                             queryUserPoint {point ->
                                 t.data?.let {
                                     // With no playable game tomorrow, or fewer than
-                                    // POINT_THRESHOLD points, setRemainingDays gets the amount.
-                                    // Otherwise setStepProgress also gets tomorrowCount. At 99
+                                    // POINT_THRESHOLD points, showNoTomorrowGamePrizeArrivedDialog gets the amount.
+                                    // Otherwise showHasTomorrowGamePrizeArrivedDialog also gets tomorrowCount. At 99
                                     // points the first branch runs; at 100 the second does.
                                     if (!hasGame || point < POINT_THRESHOLD) {
-                                        view?.setRemainingDays(it.rewardAmount)
+                                        view?.showNoTomorrowGamePrizeArrivedDialog(it.rewardAmount)
                                     } else {
-                                        view?.setStepProgress(it.rewardAmount, tomorrowCount)
+                                        view?.showHasTomorrowGamePrizeArrivedDialog(it.rewardAmount, tomorrowCount)
                                     }
                                     // The item is marked synced and saved only after both lookups
                                     // have answered. If the reward succeeds but t.data is null,
@@ -212,11 +212,11 @@ class RookieGameStatusPresenter(private var view: IRookieGameStatusView?, privat
 
     override fun enroll(context: Context?, userId: String?) {
         if(userId == null || context == null) return
-        view?.hideProgress()
+        view?.showProgress()
         VeeuApiService.getIncentivePoint(object: Callback<VeeuIncentivePointBean>{
             override fun onFailure(call: Call<VeeuIncentivePointBean>, t: Throwable) {
-                view?.showLoading()
-                view?.showCompleted()
+                view?.hideProgress()
+                view?.showNetworkError()
             }
 
             override fun onResponse(call: Call<VeeuIncentivePointBean>, response: Response<VeeuIncentivePointBean>) {
@@ -227,12 +227,12 @@ class RookieGameStatusPresenter(private var view: IRookieGameStatusView?, privat
                     if(body.getCurrent_point() >= POINT_THRESHOLD) {
                         submitGameResult(userId)
                     } else {
-                        view?.showLoading()
+                        view?.hideProgress()
                         view?.showEmptyState()
                     }
                 } else {
-                    view?.showLoading()
-                    view?.showCompleted()
+                    view?.hideProgress()
+                    view?.showNetworkError()
                 }
             }
 
@@ -243,19 +243,19 @@ class RookieGameStatusPresenter(private var view: IRookieGameStatusView?, privat
         // The "1" argument is passed as is to submitGameRecord.
         httpDao?.submitGameRecord(userId, "1", object : HttpLoadCallback<DefaultMsg> {
             override fun onLoaded(t: DefaultMsg?) {
-                view?.showLoading()
+                view?.hideProgress()
                 // Only error_code 0 counts as success. A null body or any other code falls through
                 // to showCompleted.
                 if (t != null && t.error_code == 0) {
-                    view?.hideLoading()
+                    view?.showJoinSuccess()
                 } else {
-                    view?.showCompleted()
+                    view?.showNetworkError()
                 }
             }
 
             override fun onFailed(e: HttpFailedException?) {
-                view?.showLoading()
-                view?.showCompleted()
+                view?.hideProgress()
+                view?.showNetworkError()
             }
 
         })
@@ -316,12 +316,12 @@ class RookieGameStatusPresenter(private var view: IRookieGameStatusView?, privat
             loadTomorrowStepGame { hasGame, tomorrowCount ->
                 if (hasGame) {
                     if (point < POINT_THRESHOLD) {
-                        view?.setRewardCount(tomorrowCount)
+                        view?.showChallengeCompletedCoinInsufficientDialog(tomorrowCount)
                     } else {
-                        view?.setStepCount(tomorrowCount)
+                        view?.showChallengeCompletedDialog(tomorrowCount)
                     }
                 } else {
-                    view?.showIdle()
+                    view?.showChallengeCompletedNotGameDialog()
                 }
             }
         }

@@ -1,19 +1,19 @@
 package step.tracker.pedometer.stepcounter.reform.sgameoptimize.view
 
 /**
- * Contract for the screen that shows a rookie game's loading, progress, days left and rewards.
+ * Contract for the rookie game's progress, prize and failure dialogs and its toasts.
  */
 interface IRookieGameStatusView {
-    fun showLoading()
-    fun hideLoading()
-    fun showError()
-    fun setStepCount(stepCount: Int)
-    fun setStepProgress(current: Int, total: Int)
-    fun setRemainingDays(days: Int)
-    fun setRewardCount(rewardCount: Int)
     fun hideProgress()
-    fun showIdle()
-    fun showCompleted()
+    fun showJoinSuccess()
+    fun showLoginHintDialog()
+    fun showChallengeCompletedDialog(totalRewardCount: Int)
+    fun showHasTomorrowGamePrizeArrivedDialog(prizeCount: Int, total: Int)
+    fun showNoTomorrowGamePrizeArrivedDialog(prizeCount: Int)
+    fun showChallengeCompletedCoinInsufficientDialog(totalCount: Int)
+    fun showProgress()
+    fun showChallengeCompletedNotGameDialog()
+    fun showNetworkError()
     fun showEmptyState()
-    fun hideGameStatus()
+    fun showChallengeFailedDialog()
 }

@@ -461,14 +461,14 @@ class NewStepGameHelper(private var context: Context?, private var lifecycle: Li
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        // Each dialog that was created gets its doNothing call on destroy. Dialogs that were never
+        // Each dialog that was created gets its release call on destroy. Dialogs that were never
         // shown are still null and are skipped.
-        challengeCompletedDialog?.doNothing()
-        challengeCompletedNotGameDialog?.doNothing()
-        coinInsufficientDialog?.doNothing()
-        hasTomorrowPrizeDialog?.doNothing()
-        noTomorrowPrizeDialog?.doNothing()
-        challengeFailedDialog?.doNothing()
+        challengeCompletedDialog?.release()
+        challengeCompletedNotGameDialog?.release()
+        coinInsufficientDialog?.release()
+        hasTomorrowPrizeDialog?.release()
+        noTomorrowPrizeDialog?.release()
+        challengeFailedDialog?.release()
         // Clearing the presenter turns any later presenter?. calls from open dialog listeners into
         // no-ops.
         presenter = null

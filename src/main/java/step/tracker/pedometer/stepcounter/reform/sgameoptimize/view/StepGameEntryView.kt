@@ -115,13 +115,13 @@ class StepGameEntryView @JvmOverloads constructor(
   }
 
   fun onDestroy() {
-    prizeArrivedNoGameDialog?.doNothing()
-    prizeArrivedDialog?.doNothing()
-    challengeFailedDialog?.doNothing()
-    challengeFailedNotEnoughCoinDialog?.doNothing()
-    challengeCompletedDialog?.doNothing()
-    challengeCompletedNotGameDialog?.doNothing()
-    challengeCompletedCoinInsufficientDialog?.doNothing()
+    prizeArrivedNoGameDialog?.release()
+    prizeArrivedDialog?.release()
+    challengeFailedDialog?.release()
+    challengeFailedNotEnoughCoinDialog?.release()
+    challengeCompletedDialog?.release()
+    challengeCompletedNotGameDialog?.release()
+    challengeCompletedCoinInsufficientDialog?.release()
     // Cancels the in-progress countdown so its timer does not keep updating a detached view.
     goingViewHolder?.cancelTimer()
     // Set last, after the dialog and timer cleanup above.

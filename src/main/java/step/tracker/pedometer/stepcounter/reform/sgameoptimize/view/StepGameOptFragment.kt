@@ -47,7 +47,7 @@ import step.tracker.pedometer.stepcounter.utils.AppUtils
 import step.tracker.pedometer.stepcounter.utils.NetworkUtil
 import step.tracker.pedometer.stepcounter.workout.util.HiUsageRecorder
 
-class StepGameOptFragment : BaseStepFragment(), StepUpdateUiCallBack, IStepGameOptView {
+class StepGameOptFragment : BaseStepFragment<StepGameOptPresenter>(), StepUpdateUiCallBack, IStepGameOptView {
 
     private var enrollView: StepGameOptEnrollView? = null
     private var onGoingView: StepGameOptOnGoingView? = null

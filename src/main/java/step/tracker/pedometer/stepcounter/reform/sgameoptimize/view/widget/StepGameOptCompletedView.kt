@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout
-import kotlinx.android.synthetic.main.layout_step_game_opt_completed.*
+import kotlinx.android.synthetic.main.layout_step_game_opt_completed.view.*
 import step.tracker.pedometer.stepcounter.R
 import step.tracker.pedometer.stepcounter.stepgame.bean.StepGameItem
 import step.tracker.pedometer.stepcounter.stepgame.utils.StepGameHelper
