@@ -28,7 +28,7 @@ class CompetitionBonusDialog @JvmOverloads constructor(
         if (item != null) {
             findViewById<TextView>(R.id.coin_count).text = item.reward_amount.toString()
             // The goal label "5k" is fixed here, not read from item.
-            findViewById<TextView>(R.id.content).text = String.format(context.getString(R.string.daily_competition), "5k", StepGameHelper.formatDate(item.date_name.toString()))
+            findViewById<TextView>(R.id.content).text = String.format(context.getString(R.string.daily_competition), "5k", StepGameHelper.formatShortDate(item.date_name.toString()))
         }
     }
 

@@ -31,12 +31,12 @@ class CompetitionDialog @JvmOverloads constructor(
             findViewById<TextView>(R.id.competition_desc2).text = context.getString(R.string.bonus_will_go_to_your_wallet_tomorrow)
             // Both branches share this description text; only the icon, goal and second line
             // differ.
-            findViewById<TextView>(R.id.competition_desc).text = String.format(context.getString(R.string.daily_competition), "5k", StepGameHelper.formatDate(date))
+            findViewById<TextView>(R.id.competition_desc).text = String.format(context.getString(R.string.daily_competition), "5k", StepGameHelper.formatShortDate(date))
         } else {
             findViewById<ImageView>(R.id.icon).setImageResource(R.drawable.img_lose)
             findViewById<TextView>(R.id.competition_goal).text = context.getString(R.string.competition_failed)
             findViewById<TextView>(R.id.competition_desc2).text = context.getString(R.string.keep_you_chin_up_try_again)
-            findViewById<TextView>(R.id.competition_desc).text = String.format(context.getString(R.string.daily_competition), "5k", StepGameHelper.formatDate(date))
+            findViewById<TextView>(R.id.competition_desc).text = String.format(context.getString(R.string.daily_competition), "5k", StepGameHelper.formatShortDate(date))
         }
         // Shows the dialog itself, so callers need not call show() after this.
         show()

@@ -13,7 +13,7 @@ class CountryRankingPresenter(var view: CountryRankingContract.View, var reposit
      * Failure only hides the spinner and reports the error; there is no retry for the list.
      */
     override fun loadRanking(dateStr: String?) {
-        repository.loadRankList(dateStr, object : HttpLoadCallback<CountryRankResultBean?>() {
+        repository.loadRankList(dateStr, object : HttpLoadCallback<CountryRankResultBean?> {
             override fun onLoaded(bean: CountryRankResultBean?) {
                 view.hideRefreshing()
                 view.showRankings(bean?.rankList)
@@ -30,7 +30,7 @@ class CountryRankingPresenter(var view: CountryRankingContract.View, var reposit
      * alreadyRetried caps the 6011 login-and-retry cycle to a single round.
      */
     private fun fetchRanking(dateStr: String?, alreadyRetried: Boolean) {
-        repository.loadRankResult(dateStr, object : HttpLoadCallback<CountryRankResultBean?>() {
+        repository.loadRankResult(dateStr, object : HttpLoadCallback<CountryRankResultBean?> {
             override fun onLoaded(bean: CountryRankResultBean?) {
                 view.hideRefreshing()
                 view.showRankResult(bean)
@@ -56,7 +56,7 @@ class CountryRankingPresenter(var view: CountryRankingContract.View, var reposit
      * If renaming fails, or is skipped for a missing region, no retry happens.
      */
     private fun loginThenLoad(dateStr: String?) {
-        repository.loginByCountry(object : HttpSimpleLoadCallback() {
+        repository.loginByCountry(object : HttpSimpleLoadCallback {
             override fun onLoaded() {
                 fetchRanking(dateStr, true)
             }

@@ -17,7 +17,7 @@ class FriendRankingPresenter(
 
     override fun loadRankings(keyword: String?) {
         // showLoading is never called here; the refresh layout sets its own spinner on a pull.
-        repository?.fetchRankings(keyword, object : PageLoadCallback<RankingBean>() {
+        repository?.fetchRankings(keyword, object : PageLoadCallback<RankingBean> {
 
             override fun onFailed(e: HttpFailedException?) {
                 view?.hideLoading()

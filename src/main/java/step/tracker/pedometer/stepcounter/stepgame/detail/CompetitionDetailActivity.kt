@@ -143,7 +143,7 @@ class CompetitionDetailActivity : AppCompatActivity() {
 
             // The OK button builds its own presenter with null collaborators just to call
             // onBackPressed before the dialog closes.
-            if (StepGameHelper.shouldShowBonusDialog(it)) {
+            if (StepGameHelper.isRewardClaimable(it)) {
                 val dialog = CompetitionBonusDialog(this)
                 dialog.showReward(it)
                 dialog.setOkClickListener(View.OnClickListener {

@@ -61,7 +61,7 @@ class StepGameFragment : BBaseFragment(),
     private var isViewReady = false
     /**
      * True only while the in-progress game screen is shown. Every state change that sets it also
-     * stores it through StepGameHelper.setCachedStatus so the two stay equal.
+     * stores it through StepGameHelper.setStepGoing so the two stay equal.
      */
     private var isGoingState = false
     private var stepHelper: StepHelper? = null
@@ -156,7 +156,7 @@ class StepGameFragment : BBaseFragment(),
     override fun showEmptyState() {
         if (!isViewReady) return
         isGoingState = false
-        StepGameHelper.setCachedStatus(isGoingState)
+        StepGameHelper.setStepGoing(isGoingState)
         if (netErrorControler == null && context != null) {
             // The retry listener is set only at creation, and onRetry reloads the game state.
             netErrorControler = NetErrorControler(context!!, viewReplacer)
@@ -199,7 +199,7 @@ class StepGameFragment : BBaseFragment(),
     override fun showPlayStarted(item: StepGameItem?) {
         if (!isViewReady) return
         isGoingState = false
-        StepGameHelper.setCachedStatus(isGoingState)
+        StepGameHelper.setStepGoing(isGoingState)
         if (item != null) {
             if (unJoinControler == null && context != null) {
                 unJoinControler = UnJoinStepGameControler(context!!, viewReplacer, presenter)
@@ -212,7 +212,7 @@ class StepGameFragment : BBaseFragment(),
     override fun showFinishedItem(item: StepGameItem?) {
         if (!isViewReady) return
         isGoingState = false
-        StepGameHelper.setCachedStatus(isGoingState)
+        StepGameHelper.setStepGoing(isGoingState)
         if (item != null) {
             if (joinedControler == null && context != null) {
                 joinedControler = JoinedStepGameControler(context!!, viewReplacer, presenter)
@@ -229,7 +229,7 @@ class StepGameFragment : BBaseFragment(),
         // This is the only state that sets isGoingState to true; the unjoined, finished, empty and
         // no-network states all clear it.
         isGoingState = true
-        StepGameHelper.setCachedStatus(isGoingState)
+        StepGameHelper.setStepGoing(isGoingState)
         goingControler?.showGame(item)
     }
 
@@ -256,7 +256,7 @@ class StepGameFragment : BBaseFragment(),
     override fun showNoNetwork() {
         if (!isViewReady) return
         isGoingState = false
-        StepGameHelper.setCachedStatus(isGoingState)
+        StepGameHelper.setStepGoing(isGoingState)
         if (netErrorControler == null && context != null) {
             netErrorControler = NetErrorControler(context!!, viewReplacer)
             netErrorControler?.setRetryListener(this)
@@ -302,7 +302,7 @@ class StepGameFragment : BBaseFragment(),
                 dialog.dismiss()
             })
             dialog.show()
-            StepGameHelper.markBonusDialogShown()
+            StepGameHelper.setBonusDialogShown()
         }
     }
 
@@ -311,13 +311,13 @@ class StepGameFragment : BBaseFragment(),
         val dateName = item.date_name.toString()
         // The failure dialog is deduplicated per date_name, so each competition date shows it at
         // most once.
-        if (StepGameHelper.isCompetitionDialogShown(dateName)) return
+        if (StepGameHelper.isErrorDialogShown(dateName)) return
         if (isViewReady && context != null) {
             val dialog = CompetitionDialog(context!!)
             // 比赛失败弹窗：关闭按钮点击监听器
             dialog.setOkClickListener(View.OnClickListener { dialog.dismiss() })
             dialog.showResult(2, dateName)
-            StepGameHelper.markCompetitionDialogShown(dateName)
+            StepGameHelper.setErrorDialogShown(dateName)
             bbase.usage()
                 .record("StepShowCompetitionFailedDialogPV")
         }

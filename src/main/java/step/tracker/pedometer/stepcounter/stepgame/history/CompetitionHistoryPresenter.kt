@@ -17,7 +17,7 @@ class CompetitionHistoryPresenter(
 
     override fun loadFirstPage(pageSize: Int) {
         // The first page is always requested as page 1.
-        repository.fetchHistory(pageSize, 1, object : HttpLoadCallback<StepGameBean>() {
+        repository.fetchHistory(pageSize, 1, object : HttpLoadCallback<StepGameBean> {
             override fun onLoaded(bean: StepGameBean?) {
                 // A null bean is ignored, so the view receives neither data nor an error.
                 bean?.also {
@@ -46,7 +46,7 @@ class CompetitionHistoryPresenter(
 
     override fun loadPage(pageSize: Int, page: Int) {
         // Same handling as the first page, but routed to the next-page callbacks.
-        repository.fetchHistory(pageSize, page, object: HttpLoadCallback<StepGameBean>() {
+        repository.fetchHistory(pageSize, page, object : HttpLoadCallback<StepGameBean> {
             override fun onLoaded(bean: StepGameBean?) {
                 bean?.also {
                     if (bean.error_code != 0) {

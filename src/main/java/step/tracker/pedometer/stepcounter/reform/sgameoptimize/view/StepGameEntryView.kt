@@ -137,7 +137,7 @@ class StepGameEntryView @JvmOverloads constructor(
     if (steps >= 5000 && ongoing && STLoginManager.getInstance().isLoggedIn &&
       !StepGameHelper.isTodayFailedShown()
     ) {
-      StepGameHelper.markTodayFailedShown()
+      StepGameHelper.setTodayFailedShown()
       presenter?.onStepsUpdated(steps)
       presenter?.showRules()
     }

@@ -220,7 +220,7 @@ class StepGameOptFragment : BaseStepFragment<StepGameOptPresenter>(), StepUpdate
             override fun onTimeUp() {
                 // Time running out stops the ongoing flag and step sync without reloading the
                 // views.
-                StepGameHelper.setGameOngoing(false)
+                StepGameHelper.setStepGoing(false)
                 StepDataSyncWatchHandler.getInstance().setStepGameEnabled(false)
             }
 
@@ -431,11 +431,11 @@ class StepGameOptFragment : BaseStepFragment<StepGameOptPresenter>(), StepUpdate
             // scrolls to the top and logs.
             if (item.competition_status == 2) {//complete
                 completedView?.bindData(item)
-                StepGameHelper.setGameOngoing(false)
+                StepGameHelper.setStepGoing(false)
                 StepDataSyncWatchHandler.getInstance().setStepGameEnabled(false)
             } else if (item.competition_status == 0) {//join
                 enrollView?.bindData(item)
-                StepGameHelper.setGameOngoing(false)
+                StepGameHelper.setStepGoing(false)
                 // The pending tab records the mode ("regular" or "rookie") at the time the item is
                 // bound.
                 StepDataSyncWatchHandler.getInstance().setPendingTab(getGameMode())
@@ -443,7 +443,7 @@ class StepGameOptFragment : BaseStepFragment<StepGameOptPresenter>(), StepUpdate
             } else if (item.competition_status == 1 && item.is_play == 1) {
                 // The ongoing flag and step sync are enabled only here. Every other status turns
                 // them off.
-                StepGameHelper.setGameOngoing(true)
+                StepGameHelper.setStepGoing(true)
                 StepDataSyncWatchHandler.getInstance().setPendingTab(getGameMode())
                 StepDataSyncWatchHandler.getInstance().setStepGameEnabled(true)
                 // The item's target_steps is passed as the sync interval value.

@@ -83,7 +83,7 @@ class JoinedStepGameViewHolder(view: View?, presenter: StepGameContract.Presente
 
         titleView?.let {
             val costStep = "5k"
-            val dateName = StepGameHelper.formatDateName(gameItem.date_name.toString())
+            val dateName = StepGameHelper.formatShortDate(gameItem.date_name.toString())
             it.text = String.format(context!!.getString(R.string.daily_steps_competition), costStep, dateName)
         }
 

@@ -176,7 +176,7 @@ class StepGameGoingViewHolder(view: View?, presenter: StepGameContract.Presenter
             titleView?.text =
                     String.format(context!!.getString(R.string.daily_steps_competition),
                             "5k",
-                            StepGameHelper.formatDateName(game.date_name.toString())
+                            StepGameHelper.formatShortDate(game.date_name.toString())
                     )
 
             // A negative count is clamped to zero here, so the winner_count + 1 divisor in

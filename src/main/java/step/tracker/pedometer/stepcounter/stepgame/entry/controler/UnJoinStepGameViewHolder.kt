@@ -125,7 +125,7 @@ class UnJoinStepGameViewHolder {
         threeStepJoinButton?.tag = item
         todayJoinButton?.tag = item
         titleView?.run {
-            val formatDateName = StepGameHelper.formatDateName(item.date_name.toString())
+            val formatDateName = StepGameHelper.formatShortDate(item.date_name.toString())
             text = String.format(thisContext.getString(R.string.daily_steps_competition), "5k", formatDateName)
         }
 

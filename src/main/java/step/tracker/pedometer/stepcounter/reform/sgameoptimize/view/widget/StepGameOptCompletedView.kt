@@ -73,7 +73,7 @@ class StepGameOptCompletedView : RelativeLayout
         tv_step_complete_steps_tip?.typeface = fontBebas
         tv_step_game_completed_coins?.typeface = fontBebas
 
-        tv_step_complete_date?.text = StepGameHelper.formatDateName(item.date_name.toString())
+        tv_step_complete_date?.text = StepGameHelper.formatShortDate(item.date_name.toString())
         tv_step_game_completed_people?.text = context.getString(R.string.integer_x, item.winner_count)
         tv_step_complete_steps?.text = StringUtil.formatIntGrouped(item.current_steps)
         tv_step_complete_steps_tip?.text = context.getString(R.string.step_game_opt_target_step, StringUtil.formatIntGrouped(item.target_steps))

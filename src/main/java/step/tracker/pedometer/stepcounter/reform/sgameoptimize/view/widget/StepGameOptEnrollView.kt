@@ -91,7 +91,7 @@ class StepGameOptEnrollView : RelativeLayout {
             findViewById<TextView>(R.id.tv_step_enroll_coins)?.typeface = typeFace
             findViewById<TextView>(R.id.tv_step_game_enroll_joined_date)?.typeface = typeFace
             findViewById<TextView>(R.id.tv_step_enroll_coins_2)?.typeface = typeFace
-            findViewById<TextView>(R.id.tv_step_enroll_date)?.text = StepGameHelper.formatDateShort(toDatas.date_name.toString())
+            findViewById<TextView>(R.id.tv_step_enroll_date)?.text = StepGameHelper.formatShortDate(toDatas.date_name.toString())
             findViewById<TextView>(R.id.tv_step_game_enroll_got_coins)?.text = context?.getString(R.string.step_game_opt_cost, StringUtil.formatIntGrouped(toDatas.cost))
             findViewById<TextView>(R.id.tv_step_enroll_joined)?.text = context?.getString(R.string.step_game_opt_joined_people, StringUtil.formatIntGrouped(toDatas.player_count))
 
@@ -140,7 +140,7 @@ class StepGameOptEnrollView : RelativeLayout {
                 findViewById<LinearLayout>(R.id.lv_step_enroll_join)?.visibility = View.GONE
                 findViewById<LinearLayout>(R.id.lv_step_time_counter)?.visibility = View.GONE
                 findViewById<TextView>(R.id.tv_step_game_enroll_rookie_free)?.visibility = View.GONE
-                findViewById<TextView>(R.id.tv_step_game_enroll_joined_date)?.text= context?.getString(R.string.step_game_opt_start_date, StepGameHelper.formatStartDate(toDatas.date_name.toString()))
+                findViewById<TextView>(R.id.tv_step_game_enroll_joined_date)?.text= context?.getString(R.string.step_game_opt_start_date, StepGameHelper.formatSecDate(toDatas.date_name.toString()))
             } else {
                 findViewById<LinearLayout>(R.id.lv_step_enroll_joined_date)?.visibility = View.GONE
                 findViewById<LinearLayout>(R.id.lv_step_enroll_join)?.visibility = View.VISIBLE
@@ -193,7 +193,7 @@ class StepGameOptEnrollView : RelativeLayout {
         findViewById<LinearLayout>(R.id.lv_step_enroll_join)?.visibility = View.GONE
         findViewById<LinearLayout>(R.id.lv_step_time_counter)?.visibility = View.GONE
         findViewById<TextView>(R.id.tv_step_game_enroll_rookie_free)?.visibility = View.GONE
-        findViewById<TextView>(R.id.tv_step_game_enroll_joined_date)?.text= context?.getString(R.string.step_game_opt_start_date, StepGameHelper.formatStartDate(date))
+        findViewById<TextView>(R.id.tv_step_game_enroll_joined_date)?.text= context?.getString(R.string.step_game_opt_start_date, StepGameHelper.formatSecDate(date))
         item?.let {
             // Adds one to the count to include the user who just joined, because enrollData still
             // holds the count from before joining.

@@ -89,7 +89,7 @@ class StepGameOptHistoryAdapter(context: Context) : BaseListRecyclerAdapter<Step
             holder1.stepsTip.typeface = typeStore
             holder1.coins.typeface = typeStore
 
-            holder1.date.text = StepGameHelper.formatDateName(item.date_name.toString())
+            holder1.date.text = StepGameHelper.formatShortDate(item.date_name.toString())
 
             holder1.people.text = StringUtil.formatIntGrouped(item.winner_count)
             holder1.steps.text = StringUtil.formatIntGrouped(item.current_steps)

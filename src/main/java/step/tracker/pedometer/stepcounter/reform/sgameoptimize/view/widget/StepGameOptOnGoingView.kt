@@ -131,7 +131,7 @@ class StepGameOptOnGoingView : RelativeLayout {
             this.findViewById<TextView>(R.id.tv_step_game_ongoing_timeleft)?.typeface = tf
 
             this.findViewById<TextView>(R.id.tv_step_ongoing_date)?.text =
-                StepGameHelper.formatDateName(h.date_name.toString())
+                StepGameHelper.formatShortDate(h.date_name.toString())
             // Rookie games show their fixed total_rewords; other games show the pool as
             // player_count times cost, e.g. 50 players at 100 each shows 5,000.
             if (TextUtils.equals(h.type, "rookie")) {
