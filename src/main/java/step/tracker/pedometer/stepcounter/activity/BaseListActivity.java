@@ -101,6 +101,11 @@ public abstract class BaseListActivity<T> extends STBaseActivity {
         }
     }
 
+    /** Redraws the rows shown. */
+    protected void refreshAdapter() {
+        adapter.notifyDataSetChanged();
+    }
+
     protected void setThemeColor(int color) {
         toolbar.setBackgroundColor(color);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

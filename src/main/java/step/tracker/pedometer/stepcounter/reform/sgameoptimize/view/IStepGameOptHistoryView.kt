@@ -13,7 +13,7 @@ interface IStepGameOptHistoryView: IBaseView {
     fun appendItems(items: ArrayList<StepGameItem>?)
     fun replaceItems(items: ArrayList<StepGameItem>?)
     fun showTitle(title: String?)
-    fun showLoading()
+    fun showDefaultItems()
     fun showPage(page: Int)
     fun showItem(item: StepGameItem?)
     fun showEmptyMessage(message: String?)

@@ -90,11 +90,11 @@ class NewStepGameEntryView @JvmOverloads constructor(
         // refreshes the helper without changing the banner.
         when {
             message == null -> return
-            message.status == StepRookieStatus.NO_TODAY_WITH_TOMORROW_NONE_ENROLLED
+            message.stepRookieStatus == StepRookieStatus.NO_TODAY_WITH_TOMORROW_NONE_ENROLLED
             -> showSign(message.rookieItem)
-            message.status == StepRookieStatus.NO_TODAY_WITH_TOMORROW_ENROLLED
+            message.stepRookieStatus == StepRookieStatus.NO_TODAY_WITH_TOMORROW_ENROLLED
             -> showReminder(message.rookieItem)
-            message.status == StepRookieStatus.WITH_TODAY_GOING
+            message.stepRookieStatus == StepRookieStatus.WITH_TODAY_GOING
             -> showOngoing(message.rookieItem)
         }
         helper?.refreshStatus()

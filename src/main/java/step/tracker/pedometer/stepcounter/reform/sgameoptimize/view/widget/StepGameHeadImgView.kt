@@ -47,7 +47,7 @@ class StepGameHeadImgView : RelativeLayout {
     }
 
     private fun loadRandomHeads() {
-        var list = RandomHelper.getRandomHeadImgList();
+        var list = RandomHelper.pickSixAvatars();
         // Six images are needed. With null or fewer than six, every view keeps its layout default.
         if (list == null || list.size < 6) {
             return;

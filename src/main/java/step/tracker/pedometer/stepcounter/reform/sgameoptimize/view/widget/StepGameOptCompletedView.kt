@@ -66,7 +66,7 @@ class StepGameOptCompletedView : RelativeLayout
         if (item == null) return
 
         completedData = item
-        val fontBebas = FontHelper.getFont(context, "fonts/bebas.ttf")
+        val fontBebas = FontHelper.loadTypeface(context, "fonts/bebas.ttf")
         tv_step_complete_coins?.typeface = fontBebas
         tv_step_game_completed_people?.typeface = fontBebas
         tv_step_complete_steps?.typeface = fontBebas

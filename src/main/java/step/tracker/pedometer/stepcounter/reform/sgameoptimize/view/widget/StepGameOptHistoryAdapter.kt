@@ -61,7 +61,7 @@ class StepGameOptHistoryAdapter(context: Context) : BaseListRecyclerAdapter<Step
         val holder1 = holder as ItemViewHolder
         // A null entry leaves the holder as it was last bound.
         val item = data[position] ?: return
-        val typeStore: Typeface = FontHelper.getFont(mContext, FontHelper.BEBAS)
+        val typeStore: Typeface = FontHelper.loadTypeface(context, FontHelper.BEBAS_PATH)
 
         // A stepGameModelType of -1 marks the summary row that shows the total coins; every other
         // value is a single game record. Both branches set the visibility of both layouts, since a
@@ -76,7 +76,7 @@ class StepGameOptHistoryAdapter(context: Context) : BaseListRecyclerAdapter<Step
             holder1.earnCoins.setOnClickListener {
                 // The context is cast to Activity, so this adapter must be built with an Activity
                 // context or the click throws ClassCastException.
-                mContext.run { STNavigator.startTaskCenterForResult("stepgame", mContext as Activity, -1, false) }
+                context.run { STNavigator.startTaskCenterForResult("stepgame", context as Activity, -1, false) }
                 StepGameOptRecordHelper.logHistoryDetail("earn")
             }
         } else {
@@ -93,16 +93,16 @@ class StepGameOptHistoryAdapter(context: Context) : BaseListRecyclerAdapter<Step
 
             holder1.people.text = StringUtil.formatIntGrouped(item.winner_count)
             holder1.steps.text = StringUtil.formatIntGrouped(item.current_steps)
-            holder1.stepsTip.text = mContext.getString(R.string.step_game_opt_target_step, StringUtil.formatIntGrouped(item.target_steps))
+            holder1.stepsTip.text = context.getString(R.string.step_game_opt_target_step, StringUtil.formatIntGrouped(item.target_steps))
 
-            holder1.joined.text = mContext.getString(R.string.step_game_opt_joined_people_2, StringUtil.formatIntGrouped(item.player_count))
+            holder1.joined.text = context.getString(R.string.step_game_opt_joined_people_2, StringUtil.formatIntGrouped(item.player_count))
             if (TextUtils.equals(item.type, "rookie")) {
                 holder1.icon.setImageResource(R.drawable.new_step_game_top_no)
-                holder1.title.text = mContext?.getString(R.string.step_game_opt_title_rookie_challenge)
+                holder1.title.text = context?.getString(R.string.step_game_opt_title_rookie_challenge)
                 holder1.completeCoins.text = StringUtil.formatIntGrouped(item.total_rewords)
             } else {
                 holder1.icon.setImageResource(R.drawable.step_game_opt_reward_no)
-                holder1.title.text = mContext?.getString(R.string.step_game_opt_title_challenge)
+                holder1.title.text = context?.getString(R.string.step_game_opt_title_challenge)
                 // Rookie games show total_rewords as the pool; other games derive it as
                 // player_count times cost, for example 1,200 players at 50 each gives 60,000.
                 holder1.completeCoins.text = StringUtil.formatIntGrouped(item.player_count * item.cost)
@@ -112,10 +112,10 @@ class StepGameOptHistoryAdapter(context: Context) : BaseListRecyclerAdapter<Step
             // wraps it in the get-coins string in the highlight colour.
             if (item.target_status == 0) {
                 holder1.coins.text = StringUtil.formatIntGrouped(item.reward_amount)
-                holder1.coins.setTextColor(mContext.resources.getColor(R.color.dlg_action_normal))
+                holder1.coins.setTextColor(context.resources.getColor(R.color.dlg_action_normal))
             } else {
-                holder1.coins.text = mContext.getString(R.string.step_game_opt_get_coins, StringUtil.formatIntGrouped(item.reward_amount))
-                holder1.coins.setTextColor(mContext.resources.getColor(R.color.color_f5a623))
+                holder1.coins.text = context.getString(R.string.step_game_opt_get_coins, StringUtil.formatIntGrouped(item.reward_amount))
+                holder1.coins.setTextColor(context.resources.getColor(R.color.color_f5a623))
             }
 
             // 是否领取过奖励 0未领取,其他为已领取
@@ -176,15 +176,15 @@ class StepGameOptHistoryAdapter(context: Context) : BaseListRecyclerAdapter<Step
      * intrinsic bounds, and replaces any drawable set by an earlier bind.
      */
     private fun setResultIcon(view: TextView, pass: Boolean) {
-        if (mContext == null) {
+        if (context == null) {
             return
         }
         if (pass) {
-            mContext.resources.getDrawable(R.drawable.step_game_dialog_star_small)?.let {
+            context.resources.getDrawable(R.drawable.step_game_dialog_star_small)?.let {
                 view.setCompoundDrawablesWithIntrinsicBounds(it, null, null, null)
             }
         } else {
-            mContext.resources.getDrawable(R.drawable.step_game_coins_failed)?.let {
+            context.resources.getDrawable(R.drawable.step_game_coins_failed)?.let {
                 view.setCompoundDrawablesWithIntrinsicBounds(it, null, null, null)
             }
         }

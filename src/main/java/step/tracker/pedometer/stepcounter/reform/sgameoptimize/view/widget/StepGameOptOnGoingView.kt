@@ -124,7 +124,7 @@ class StepGameOptOnGoingView : RelativeLayout {
         this.visibility = VISIBLE
         if (h != null) {
             onGoingData = h
-            val tf = FontHelper.getFont(context, "fonts/bebas.ttf")
+            val tf = FontHelper.loadTypeface(context, "fonts/bebas.ttf")
             this.findViewById<TextView>(R.id.tv_step_ongoing_coins)?.typeface = tf
             this.findViewById<TextView>(R.id.tv_step_game_ongoing_steps)?.typeface = tf
             this.findViewById<TextView>(R.id.tv_step_game_ongoing_steps_tip)?.typeface = tf
