@@ -226,7 +226,7 @@ class FriendRankingFragment : LoginBaseFragment(), FriendRankingContract.View {
     }
 
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
         when (event) {
             MessageEvent.LOGIN_STATE_CHANGED -> refreshUi()

@@ -49,8 +49,8 @@ class CompetitionDetailFragment : BBaseFragment(), CompetitionDetailContract.Vie
     private fun initRecyclerView() {
         recyclerView = rootView?.findViewById(R.id.pull_recyclerView)
         recyclerView?.setPullRefreshMode(PullRefreshRecyclerView.PullRefreshMode.TOP)
-        recyclerView?.setLoadPageDataListener(object : PullRefreshRecyclerView.LoadPageDataListener {
-            override fun onLoadPageData() {
+        recyclerView?.setLoadPageDataListener(object : PullRefreshRecyclerView.LoadPageDataListener() {
+            override fun onLoadTop() {
                 // Ignores scroll-triggered loads while a request is still in flight.
                 if (isLoading) {
                     return

@@ -28,7 +28,7 @@ class CompetitionEntrancePresenter(
         // looks up today's.
         val date = STDbUtils.getTomorrowDate()
         repository?.fetchGameData(date, object :
-            HttpLoadCallback<StepGameBean?> {
+            HttpLoadCallback<StepGameBean> {
             override fun onFailed(ex: HttpFailedException?) {
                 view?.showError()
             }
@@ -64,7 +64,7 @@ class CompetitionEntrancePresenter(
     override fun loadCompetitionStatus() {
         val date = STDbUtils.getTodayDate()
         repository?.fetchGameData(date, object :
-            HttpLoadCallback<StepGameBean?> {
+            HttpLoadCallback<StepGameBean> {
             override fun onFailed(ex: HttpFailedException?) {
                 view?.showError()
             }

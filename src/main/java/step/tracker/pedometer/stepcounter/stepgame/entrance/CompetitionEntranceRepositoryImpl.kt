@@ -19,18 +19,18 @@ class CompetitionEntranceRepositoryImpl(
      * Award receipt goes through joinStepGame on the DAO; the method names differ, but this is the
      * only call made.
      */
-    override fun receiveAward(gameId: String?, callback: HttpLoadCallback<DefaultMsg?>?) {
+    override fun receiveAward(gameId: String?, callback: HttpLoadCallback<DefaultMsg>?) {
         httpDao.joinStepGame(gameId, callback)
     }
 
-    override fun uploadStep(gameId: String?, steps: Int, callback: HttpLoadCallback<DefaultMsg?>?) {
+    override fun uploadStep(gameId: String?, steps: Int, callback: HttpLoadCallback<DefaultMsg>?) {
         httpDao.sendGameMessage(gameId, steps, callback)
     }
 
     /**
      * The date string is the lookup key; callers pass today's or tomorrow's date from STDbUtils.
      */
-    override fun fetchGameData(date: String?, callback: HttpLoadCallback<StepGameBean?>?) {
+    override fun fetchGameData(date: String?, callback: HttpLoadCallback<StepGameBean>?) {
         httpDao.fetchStepGameByKey(date, callback)
     }
 }

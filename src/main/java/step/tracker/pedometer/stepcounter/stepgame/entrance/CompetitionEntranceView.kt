@@ -128,7 +128,7 @@ class CompetitionEntranceView @JvmOverloads constructor(
             showError()
             return
         }
-        val steps = StepHelper().currentStepCount
+        val steps = StepHelper().getCurrentStepCount()
         // If the target is already met, the progress layout is never shown. The presenter is asked
         // to reload so it can move the view to the next state.
         if (steps >= data.target_steps) {

@@ -241,7 +241,7 @@ class StepGameFragment : BBaseFragment(),
 
     }
 
-    override fun showRewardDetail(item: StepGameItem?) {
+    override fun showCompetitionInfo(item: StepGameItem?) {
 
     }
 
@@ -355,6 +355,8 @@ class StepGameFragment : BBaseFragment(),
                         goingControler?.release()
                     }
                 }
+            else -> {
+            }
         }
 
     }

@@ -171,7 +171,7 @@ class StepGamePresenter : StepGameContract.Presenter, LifecycleObserver {
                         } else if (StepGameHelper.isJoinable(gameItem)) {
                             view?.showDetails(gameItem)
                             // 缓存比赛信息
-                            StepGameNotificationHelper.setCurrentItem(gameItem)
+                            StepGameNotificationHelper.currentItem = gameItem
                             StepGameNotificationHelper.setYesterdayStatus(2)
                             StepGameNotificationHelper.markUncompletedYesterdayStatus()
                         }

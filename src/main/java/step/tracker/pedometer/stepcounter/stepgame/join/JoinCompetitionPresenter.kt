@@ -56,7 +56,7 @@ class JoinCompetitionPresenter(var view: JoinCompetitionContract.View?, var repo
                 if (data == null || data.error_code != 0) {
                     view?.showMessage("")
                 } else {
-                    view?.showJoinSuccess()
+                    view?.showAttendDialog()
                 }
             }
         })

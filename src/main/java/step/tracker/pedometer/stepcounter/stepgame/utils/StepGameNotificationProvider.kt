@@ -23,7 +23,7 @@ class StepGameNotificationProvider : SimpleStepGameView() {
 
     override fun showRanking(item: StepGameItem?) {
         // At or above the 5000-step goal, no uncompleted reminder is shown.
-        if (StepHelper().currentStepCount >= 5000) {
+        if (StepHelper().getCurrentStepCount() >= 5000) {
             return
         }
 

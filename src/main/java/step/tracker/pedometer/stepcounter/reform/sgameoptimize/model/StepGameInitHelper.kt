@@ -80,7 +80,7 @@ class StepGameInitHelper {
         }
 
         if (STLoginManager.getInstance().isLoggedIn) {
-            httpDao.requestNewUserInfo(object : HttpLoadCallback<RookieCompetitionUserInfo?> {
+            httpDao.requestNewUserInfo(object : HttpLoadCallback<RookieCompetitionUserInfo> {
                 override fun onLoaded(result: RookieCompetitionUserInfo?) {
                     // Known user only when data is present and isNewUser is false. A null result
                     // counts as a new user.
@@ -224,7 +224,7 @@ class StepGameInitHelper {
             else -> STDbUtils.getTodayDate()
         }
 
-        httpDao.requestInfo(date, object : HttpLoadCallback<StepGameRookieBean?> {
+        httpDao.requestInfo(date, object : HttpLoadCallback<StepGameRookieBean> {
             override fun onLoaded(bean: StepGameRookieBean?) {
                 // A null bean or missing rookieItem leaves the current data unchanged.
                 val rookie = bean?.rookieItem ?: return
@@ -304,7 +304,7 @@ class StepGameInitHelper {
             tomorrowItem?.rewardCoins = (GAME_REWARD_SCORE)
             
             //下面发明天的请求
-            httpDao.requestInfo(today, object : HttpLoadCallback<StepGameRookieBean?> {
+            httpDao.requestInfo(today, object : HttpLoadCallback<StepGameRookieBean> {
                 override fun onLoaded(result: StepGameRookieBean?) {
                     if (result != null && result.rookieItem != null) {
                         val rookieItem = result.rookieItem
@@ -336,7 +336,7 @@ class StepGameInitHelper {
             // loadTomorrowGame uses.
             val today = STDbUtils.getTomorrowDate()
             //下面请求统计数据并更新今天的游戏
-            httpDao.requestInfo(today, object : HttpLoadCallback<StepGameRookieBean?> {
+            httpDao.requestInfo(today, object : HttpLoadCallback<StepGameRookieBean> {
                 override fun onLoaded(result: StepGameRookieBean?) {
                     if (result != null && result.rookieItem != null) {
                         val rookieItem = result.rookieItem

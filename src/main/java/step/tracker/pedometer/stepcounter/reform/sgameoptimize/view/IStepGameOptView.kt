@@ -9,7 +9,7 @@ import step.tracker.pedometer.stepcounter.taskcenter.model.bean.RewardPoint
  */
 interface IStepGameOptView : IBaseView {
     fun showLoading()
-    fun hideLoading()
+    override fun hideLoading()
     fun hideLoading3()
     fun showTitle(title: String?)
     fun showGameItem(item: StepGameItem?)

@@ -186,7 +186,7 @@ class StepGameOptFragment : BaseStepFragment<StepGameOptPresenter>(), StepUpdate
     override fun initData() {
         completedView?.setClickListener(object : StepGameOptCompletedView.StepGameOptCompletedClickLisenner {
             override fun onClaimClick() {
-                val data = completedView?.getCompletedData()
+                val data = completedView?.completedData
                 if (data != null) {
                     (presenter as? StepGameOptPresenter)?.joinCompetition(data.date_name.toString())
                 }
@@ -205,7 +205,7 @@ class StepGameOptFragment : BaseStepFragment<StepGameOptPresenter>(), StepUpdate
 
         onGoingView?.setClickListener(object : StepGameOptOnGoingView.StepGameOptOnGoingClickLisenner {
             override fun onTargetReached() {
-                var item = initHelper?.todayGameItem
+                var item = initHelper?.getTodayGameItem()
                 // If the game is settled and today's item has not reached its target, visibility
                 // goes to the presenter. The item is re-shown only once steps meet the target and
                 // target_status is 1.

@@ -161,7 +161,7 @@ class StepGameGoingViewHolder(view: View?, presenter: StepGameContract.Presenter
 
     fun updateCurrentStep() {
          stepHelper?.let { stepHelper1 ->
-                       rankingView?.setCurrentStep(stepHelper1.currentStepCount)
+                       rankingView?.setCurrentStep(stepHelper1.getCurrentStepCount())
                    }
     }
 
@@ -188,8 +188,8 @@ class StepGameGoingViewHolder(view: View?, presenter: StepGameContract.Presenter
             val ticketPrize = calculatePrize(game)
             totalBonusView?.text = StringUtil.formatIntGrouped(ticketPrize)
                    if (stepHelper != null) {
-                       currentStepView?.text = StringUtil.formatIntGrouped(stepHelper!!.currentStepCount)
-                       rankingView?.setCurrentStep(stepHelper!!.currentStepCount)
+                       currentStepView?.text = StringUtil.formatIntGrouped(stepHelper!!.getCurrentStepCount())
+                       rankingView?.setCurrentStep(stepHelper!!.getCurrentStepCount())
                    }
             targetStepView?.text = "/" + StringUtil.formatIntGrouped(game.target_steps)
             // The listener captures this game, so each setValue call replaces the one from the

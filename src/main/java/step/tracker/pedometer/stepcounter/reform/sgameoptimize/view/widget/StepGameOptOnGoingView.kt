@@ -154,7 +154,7 @@ class StepGameOptOnGoingView : RelativeLayout {
             }
             // The shown count is the larger of the local step counter and the game's recorded
             // current_steps, so it never drops below what the game already holds.
-            var stepNum = StepHelper().currentStepCount
+            var stepNum = StepHelper().getCurrentStepCount()
             if (stepNum < h.current_steps) {
                 stepNum = h.current_steps
             }
