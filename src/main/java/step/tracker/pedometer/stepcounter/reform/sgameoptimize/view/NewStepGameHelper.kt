@@ -95,7 +95,7 @@ class NewStepGameHelper(private var context: Context?, private var lifecycle: Li
             }
             challengeCompletedDialog?.apply {
                 setCupImage(R.drawable.step_game_dialog_cup_complete)
-                    .setTitle(R.string.step_game_dialog_title_complete)
+                    .setTitleText(R.string.step_game_dialog_title_complete)
                     .setContent(R.string.step_game_dialog_content_tomorrow)
                     .setSplitText(
                         context!!.getString(
@@ -164,7 +164,7 @@ class NewStepGameHelper(private var context: Context?, private var lifecycle: Li
             }
             challengeCompletedNotGameDialog?.apply {
                 setCupImage(R.drawable.step_game_dialog_cup_complete)
-                    .setTitle(R.string.step_game_dialog_title_complete)
+                    .setTitleText(R.string.step_game_dialog_title_complete)
                     .setContent(R.string.step_game_dialog_content_tomorrow)
                     .setConfirmText(R.string.step_game_dialog_confirm_keep_earning_coins)
                     .setCloseListener2(object : DialogInterface.CloseListener<StepGameAdDialog> {
@@ -209,7 +209,7 @@ class NewStepGameHelper(private var context: Context?, private var lifecycle: Li
             }
             coinInsufficientDialog?.apply {
                 setCupImage(R.drawable.step_game_dialog_cup_complete)
-                    .setTitle(R.string.step_game_dialog_title_complete)
+                    .setTitleText(R.string.step_game_dialog_title_complete)
                     .setContent(R.string.step_game_dialog_content_tomorrow)
                     .setConfirmText(R.string.step_game_dialog_confirm_check_more)
                     .setCloseListener2(object : DialogInterface.CloseListener<StepGameAdDialog> {
@@ -263,7 +263,7 @@ class NewStepGameHelper(private var context: Context?, private var lifecycle: Li
             }
             hasTomorrowPrizeDialog?.apply {
                 setTopAwardImage(R.drawable.step_game_dialog_top_award)
-                    .setTitle(R.string.step_game_dialog_title_prize)
+                    .setTitleText(R.string.step_game_dialog_title_prize)
                     .setPrize("+$prizeCount")
                     .setContent(R.string.step_game_dialog_content_completed)
                     .setSplitText(context?.getString(R.string.step_game_dialog_split, total.toString()))
@@ -316,7 +316,7 @@ class NewStepGameHelper(private var context: Context?, private var lifecycle: Li
             }
             noTomorrowPrizeDialog?.apply {
                 setTopAwardImage(R.drawable.step_game_dialog_top_award)
-                    .setTitle(R.string.step_game_dialog_title_prize)
+                    .setTitleText(R.string.step_game_dialog_title_prize)
                     .setPrize("+$prizeCount")
                     .setContent(R.string.step_game_dialog_content_completed)
                     .setConfirmText(R.string.step_game_dialog_cancel_check_coins)
@@ -375,7 +375,7 @@ class NewStepGameHelper(private var context: Context?, private var lifecycle: Li
             }
             challengeFailedDialog?.apply {
                 setCupImage(R.drawable.step_game_dialog_cup_failed)
-                    .setTitle(R.string.step_game_dialog_title_oops)
+                    .setTitleText(R.string.step_game_dialog_title_oops)
                     .setContent(R.string.step_game_dialog_content_failed)
                     .setSplitText(
                         context?.getString(

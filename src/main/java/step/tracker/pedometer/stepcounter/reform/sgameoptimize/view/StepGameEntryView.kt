@@ -269,7 +269,7 @@ class StepGameEntryView @JvmOverloads constructor(
     }
     ensureDialog(prizeArrivedNoGameDialog)
       .setTopAwardImage(R.drawable.step_game_dialog_top_award)
-      .setTitle(R.string.step_game_dialog_title_prize)
+      .setTitleText(R.string.step_game_dialog_title_prize)
       .setPrize("+${stepGameItem.reward_amount}")
       .setContent(R.string.step_game_dialog_content_completed)
       .setConfirmText(R.string.step_game_dialog_cancel_check_coins)
@@ -305,7 +305,7 @@ class StepGameEntryView @JvmOverloads constructor(
     }
     ensureDialog(prizeArrivedDialog)
       .setTopAwardImage(R.drawable.step_game_dialog_top_award)
-      .setTitle(R.string.step_game_dialog_title_prize)
+      .setTitleText(R.string.step_game_dialog_title_prize)
       .setPrize("+${stepGameItem.reward_amount}")
       .setContent(R.string.step_game_dialog_content_completed)
       .setSplitText(
@@ -368,7 +368,7 @@ class StepGameEntryView @JvmOverloads constructor(
     // The "try again" confirm button re-joins for tomorrow's date.
     ensureDialog(challengeFailedDialog)
       .setCupImage(R.drawable.step_game_dialog_cup_failed)
-      .setTitle(R.string.step_game_dialog_title_oops)
+      .setTitleText(R.string.step_game_dialog_title_oops)
       .setContent(R.string.step_game_dialog_content_failed)
       .setSplitText(
         context.getString(
@@ -428,7 +428,7 @@ class StepGameEntryView @JvmOverloads constructor(
     }
     ensureDialog(challengeFailedNotEnoughCoinDialog)
       .setCupImage(R.drawable.step_game_dialog_cup_failed)
-      .setTitle(R.string.step_game_dialog_title_oops)
+      .setTitleText(R.string.step_game_dialog_title_oops)
       .setContent(R.string.step_game_dialog_content_failed)
       .setConfirmText(R.string.step_game_dialog_confirm_check_more)
       .setCloseListener(CloseListener<StepGameAdDialog> { dialog -> dialog.dismiss() })
@@ -462,7 +462,7 @@ class StepGameEntryView @JvmOverloads constructor(
     }
     ensureDialog(challengeCompletedDialog)
       .setCupImage(R.drawable.step_game_dialog_cup_complete)
-      .setTitle(R.string.step_game_dialog_title_complete)
+      .setTitleText(R.string.step_game_dialog_title_complete)
       .setContent(R.string.step_game_dialog_content_tomorrow)
       .setSplitText(
         context.getString(
@@ -510,7 +510,7 @@ class StepGameEntryView @JvmOverloads constructor(
     }
     ensureDialog(challengeCompletedNotGameDialog)
       .setCupImage(R.drawable.step_game_dialog_cup_complete)
-      .setTitle(R.string.step_game_dialog_title_complete)
+      .setTitleText(R.string.step_game_dialog_title_complete)
       .setContent(R.string.step_game_dialog_content_tomorrow)
       .setConfirmText(R.string.step_game_dialog_confirm_keep_earning_coins)
       .setCloseListener(CloseListener<StepGameAdDialog> { dialog ->
@@ -549,7 +549,7 @@ class StepGameEntryView @JvmOverloads constructor(
     }
     ensureDialog(challengeCompletedCoinInsufficientDialog)
       .setCupImage(R.drawable.step_game_dialog_cup_complete)
-      .setTitle(R.string.step_game_dialog_title_complete)
+      .setTitleText(R.string.step_game_dialog_title_complete)
       .setContent(R.string.step_game_dialog_content_tomorrow)
       .setConfirmText(R.string.step_game_dialog_confirm_check_more)
       .setCloseListener(CloseListener<StepGameAdDialog> { dialog ->

@@ -22,7 +22,7 @@ import step.tracker.pedometer.stepcounter.utils.ScreenUtil;
  * Reward dialog with an ad area. Every optional part is hidden until its setter is called, and
  * each setter returns this for chaining.
  */
-public class StepGameAdDialog extends BaseDialog {
+public class StepGameAdDialog extends BaseDialog<StepGameAdDialog> {
     private ImageView topAwardImage;
     private ImageView closeButton;
     private ImageView cupImage;
@@ -128,21 +128,20 @@ public class StepGameAdDialog extends BaseDialog {
      * the listener is set.
      */
     @Override
-    public BaseDialog setCloseListener(DialogInterface.CloseListener closeListener) {
+    public StepGameAdDialog setCloseListener(DialogInterface.CloseListener closeListener) {
         return setCloseListener2(closeListener);
     }
 
     /**
-     * showChain and showDialog both end in the base showChain. showDialog only narrows the return
+     * showChain and showDialog both end in the base showDialog. showDialog only narrows the return
      * type for chaining.
      */
-    @Override
     public BaseDialog showChain() {
         return showDialog();
     }
 
     public StepGameAdDialog showDialog() {
-        return (StepGameAdDialog) super.showChain();
+        return super.showDialog();
     }
 
     public StepGameAdDialog setTopAwardImage(@DrawableRes int imgSrc) {
@@ -165,7 +164,7 @@ public class StepGameAdDialog extends BaseDialog {
         return this;
     }
 
-    public StepGameAdDialog setTitle(@StringRes int content) {
+    public StepGameAdDialog setTitleText(@StringRes int content) {
         titleText.setText(content);
         titleText.setVisibility(View.VISIBLE);
         return this;
