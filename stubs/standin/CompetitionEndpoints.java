@@ -1,5 +1,5 @@
 /*
- * Stand-in for the step app's daily step competition server, under /competition (and under
+ * Stand-in for the step app's daily step competition and country ranking servers, under /competition (and under
  * /matrix/steps/competition, as the app builds its URLs for a bare host). One game a day (date_name
  * yyyyMMdd, from midnight to midnight in the time_zone first asked with): pending before its day,
  * active during it, ended after it. Players are the cookie's auth_token (the user of its session,
@@ -13,6 +13,14 @@
  *   POST reward   claims the player's share of an ended game: the pot (cost x players) split evenly
  *                 among the players who reached the target; a second claim is refused
  *   GET  total_income  the player's claimed shares, summed
+ * And the country ranking, from the day records the step endpoints keep ("steps.records", by owner:
+ * "user:<id>" for a session's user, "token:<auth_token>" otherwise):
+ *   POST user/modify              keeps the owner's locale (language_REGION, e.g. en_US); its region
+ *                                 is the owner's country
+ *   POST country_rank/get_list    the owners of country_code with a record of date_name, ranked by
+ *                                 steps (ties: the lower user id), the first rank_count of them
+ *   POST country_rank/get_user_rank  the asker's own row among them (steps 0 without a record);
+ *                                 error 6011 while the asker has no country
  */
 package standin;
 
@@ -30,10 +38,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.TreeMap;
 
 public final class CompetitionEndpoints {
     /** Games by date_name, in the stand-in's store under this name. */
     public static final String GAMES = "competition.games";
+    /** Each owner's country, in the stand-in's store under this name. */
+    public static final String COUNTRIES = "ranking.countries";
+    static final int ERROR_NO_COUNTRY = 6011;
+    /** The stand-in's clock in milliseconds; a test may move it to play a game through its day. */
+    public static volatile java.util.function.LongSupplier clock = System::currentTimeMillis;
 
     static final int RULE_ID = 1;
     static final int COST = 50;
@@ -91,13 +105,16 @@ public final class CompetitionEndpoints {
             server.route(base + "/competition/player", CompetitionEndpoints::player);
             server.route(base + "/competition/reward", CompetitionEndpoints::reward);
             server.route(base + "/competition/total_income", CompetitionEndpoints::totalIncome);
+            server.route(base + "/user/modify", CompetitionEndpoints::modifyUser);
+            server.route(base + "/country_rank/get_list", CompetitionEndpoints::countryList);
+            server.route(base + "/country_rank/get_user_rank", CompetitionEndpoints::countryUserRank);
         }
     }
 
     private static StandInServer.Response record(StandInServer.Request request, StandInServer server) {
         Map<Integer, Game> games = server.kept(GAMES, LinkedHashMap::new);
         String key = playerKey(request);
-        long now = System.currentTimeMillis() / 1000;
+        long now = clock.getAsLong() / 1000;
         synchronized (games) {
             if ("GET".equals(request.method)) {
                 String zone = request.query.getOrDefault("time_zone", "");
@@ -210,7 +227,7 @@ public final class CompetitionEndpoints {
             if (player == null) {
                 return result(4, "not joined");
             }
-            if (game.status(System.currentTimeMillis() / 1000) != 2) {
+            if (game.status(clock.getAsLong() / 1000) != 2) {
                 return result(2, "the game has not ended");
             }
             if (player.steps < TARGET_STEPS) {
@@ -241,6 +258,113 @@ public final class CompetitionEndpoints {
         JsonObject answer = ok();
         answer.add("data", data);
         return json(answer);
+    }
+
+    private static StandInServer.Response modifyUser(StandInServer.Request request, StandInServer server) {
+        String locale = text(body(request), "locale");
+        int cut = locale.lastIndexOf('_');
+        if (cut < 0 || cut == locale.length() - 1) {
+            return result(1, "locale must be language_REGION");
+        }
+        Map<String, String> countries = server.kept(COUNTRIES, LinkedHashMap::new);
+        Map<Long, JsonObject> profiles = server.kept("steps.profiles", LinkedHashMap::new);
+        String owner = owner(request, server);
+        synchronized (countries) {
+            countries.put(owner, locale.substring(cut + 1).toUpperCase(Locale.US));
+        }
+        Long userId = server.<Map<String, Long>>kept("steps.sessions", LinkedHashMap::new).get(playerKey(request));
+        JsonObject profile = userId == null ? null : profiles.get(userId);
+        if (profile != null) {
+            profile.addProperty("locale", locale);
+        }
+        return result(0, "ok");
+    }
+
+    private static StandInServer.Response countryList(StandInServer.Request request, StandInServer server) {
+        JsonObject body = body(request);
+        List<JsonObject> ranked = countryRanking(server, text(body, "country_code").toUpperCase(Locale.US), text(body, "date_name"), null);
+        int count = body.has("rank_count") ? intOf(text(body, "rank_count")) : ranked.size();
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < Math.min(count, ranked.size()); i++) {
+            list.add(ranked.get(i));
+        }
+        JsonObject answer = ok();
+        answer.add("rank_list", list);
+        return json(answer);
+    }
+
+    private static StandInServer.Response countryUserRank(StandInServer.Request request, StandInServer server) {
+        JsonObject body = body(request);
+        String owner = owner(request, server);
+        Map<String, String> countries = server.kept(COUNTRIES, LinkedHashMap::new);
+        synchronized (countries) {
+            if (!countries.containsKey(owner)) {
+                return result(ERROR_NO_COUNTRY, "no country for this user");
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject row : countryRanking(server, text(body, "country_code").toUpperCase(Locale.US), text(body, "date_name"), owner)) {
+            if (owner.equals(row.remove("owner").getAsString())) {
+                list.add(row);
+            }
+        }
+        JsonObject answer = ok();
+        answer.add("rank_list", list);
+        return json(answer);
+    }
+
+    /**
+     * The day's rows of the country's owners, ranked 1, 2, ... by steps; the asker (if given) is in
+     * it even without a record or a country, and each row then carries its owner.
+     */
+    private static List<JsonObject> countryRanking(StandInServer server, String country, String day, String asker) {
+        Map<String, String> countries = server.kept(COUNTRIES, LinkedHashMap::new);
+        Map<String, TreeMap<String, JsonObject>> records = server.kept("steps.records", LinkedHashMap::new);
+        Map<Long, JsonObject> profiles = server.kept("steps.profiles", LinkedHashMap::new);
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (countries) {
+            synchronized (records) {
+                Map<String, Boolean> owners = new LinkedHashMap<>();
+                for (Map.Entry<String, String> e : countries.entrySet()) {
+                    if (e.getValue().equals(country) && records.containsKey(e.getKey()) && records.get(e.getKey()).containsKey(day)) {
+                        owners.put(e.getKey(), true);
+                    }
+                }
+                if (asker != null) {
+                    owners.put(asker, true);
+                }
+                for (String owner : owners.keySet()) {
+                    TreeMap<String, JsonObject> days = records.get(owner);
+                    JsonObject row = days != null && days.containsKey(day) ? days.get(day).deepCopy() : new JsonObject();
+                    row.addProperty("date_name", day);
+                    if (!row.has("steps")) {
+                        row.addProperty("steps", 0);
+                    }
+                    long userId = owner.startsWith("user:") ? Long.parseLong(owner.substring(5)) : 0;
+                    JsonObject profile = profiles.get(userId);
+                    row.addProperty("user_id", userId);
+                    row.addProperty("name", profile == null ? "" : text(profile, "name"));
+                    row.addProperty("user_picture_url", profile == null ? "" : text(profile, "picture_url"));
+                    row.addProperty("achievement_level", 0);
+                    if (asker != null) {
+                        row.addProperty("owner", owner);
+                    }
+                    rows.add(row);
+                }
+            }
+        }
+        rows.sort(Comparator.comparingInt((JsonObject r) -> -r.get("steps").getAsInt())
+                .thenComparingLong(r -> r.get("user_id").getAsLong()));
+        for (int i = 0; i < rows.size(); i++) {
+            rows.get(i).addProperty("rank", i + 1);
+        }
+        return rows;
+    }
+
+    /** The signed-in user, or the cookie's token for a device that hasn't signed in (as the step endpoints key records). */
+    private static String owner(StandInServer.Request request, StandInServer server) {
+        Long userId = server.<Map<String, Long>>kept("steps.sessions", LinkedHashMap::new).get(playerKey(request));
+        return userId != null ? "user:" + userId : "token:" + playerKey(request);
     }
 
     /** The game as the player sees it. */
@@ -293,7 +417,7 @@ public final class CompetitionEndpoints {
     private static int today(String zone) {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone(zone.isEmpty() ? "GMT" : zone));
-        return Integer.parseInt(format.format(new java.util.Date()));
+        return Integer.parseInt(format.format(new java.util.Date(clock.getAsLong())));
     }
 
     private static Player newPlayer(StandInServer server, String key, long now) {
