@@ -11,7 +11,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
 import step.tracker.pedometer.stepcounter.R;
-import step.tracker.pedometer.stepcounter.utils.HMCustomTimer;
+import com.daltedex.coolocationlib.service.cache.HMCustomTimer;
 import step.tracker.pedometer.stepcounter.utils.WeakRefHandler;
 
 /**
@@ -72,7 +72,7 @@ public class PanningImageView extends AppCompatImageView {
             timer.stop();
         }
 
-        timer.setTask(() -> {
+        timer.setDelegate(() -> {
             sendScrollMessage();
         });
         // Fires with no delay and then every 100 ms, which is 4 px per tick, about 40 px per
@@ -86,7 +86,7 @@ public class PanningImageView extends AppCompatImageView {
     private void sendScrollMessage() {
         // The timer thread cannot change the view, so the tick goes through the handler to the UI
         // thread.
-        handler.send(1001);
+        handler.sendEmptyMessage(1001);
     }
 
     /**
@@ -105,7 +105,7 @@ public class PanningImageView extends AppCompatImageView {
     public void release() {
         stopPanning();
         if (handler != null) {
-            handler.clear(null);
+            handler.removeCallbacksAndMessages(null);
         }
     }
 
