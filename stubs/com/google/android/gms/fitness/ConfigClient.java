@@ -1,13 +1,14 @@
 /*
  * Stand-in for Google Fit's ConfigClient (see Fitness): disabling Fit revokes the app's grant on this
- * device, so the account no longer has the Fit scopes.
+ * device: the account signed in for the app is dropped from the sign-in store GoogleSignIn reads
+ * (play-services-auth 16's internal zzp), so it no longer holds the Fit scopes.
  */
 package com.google.android.gms.fitness;
 
 import android.content.Context;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.auth.api.signin.internal.zzp;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
@@ -28,10 +29,10 @@ public class ConfigClient {
         if (!Fitness.available) {
             return Tasks.forException(new ApiException(new Status(CommonStatusCodes.API_NOT_CONNECTED, "Fit service down")));
         }
-        Storage storage = Storage.getInstance(context);
-        GoogleSignInAccount saved = storage.getSavedDefaultGoogleSignInAccount();
+        zzp signIn = zzp.zzd(context);
+        GoogleSignInAccount saved = signIn.zzh();
         if (saved != null && Fitness.key(saved).equals(Fitness.key(account))) {
-            storage.clear();
+            signIn.clear();
         }
         return Tasks.forResult(null);
     }
