@@ -2,8 +2,8 @@
  * Stand-in for the step app's daily step competition and country ranking servers, under /competition (and under
  * /matrix/steps/competition, as the app builds its URLs for a bare host). One game a day (date_name
  * yyyyMMdd, from midnight to midnight in the time_zone first asked with): pending before its day,
- * active during it, ended after it. Players are the cookie's auth_token (the user of its session,
- * where the login endpoints made one).
+ * active during it, ended after it. Players are the session's user where the login endpoints made
+ * one, else the cookie's auth_token.
  *   POST record   joins the game of date_name while it is pending; joining twice is refused
  *   PUT  record   the player's steps today (date_name); the largest posted count stands
  *   GET  record   with count and page: the games the player joined, newest first (the history);
@@ -13,6 +13,13 @@
  *   POST reward   claims the player's share of an ended game: the pot (cost x players) split evenly
  *                 among the players who reached the target; a second claim is refused
  *   GET  total_income  the player's claimed shares, summed
+ * The rookie competition under /rookie_competition (a free game of 2000 steps, 50 coins to each who
+ * reaches it):
+ *   POST reward        claims the owner's reward of date_name with the steps walked; refused below
+ *                      the target, and with 77011 once claimed
+ *   GET  info          the day's players, winners and rewards given (the claims)
+ *   GET  history       the owner's rookie games, newest first
+ *   GET  is_new_user   true while the owner has joined no classic game and claimed no rookie reward
  * And the country ranking, from the day records the step endpoints keep ("steps.records", by owner:
  * "user:<id>" for a session's user, "token:<auth_token>" otherwise):
  *   POST user/modify              keeps the owner's locale (language_REGION, e.g. en_US); its region
@@ -43,6 +50,11 @@ import java.util.TreeMap;
 public final class CompetitionEndpoints {
     /** Games by date_name, in the stand-in's store under this name. */
     public static final String GAMES = "competition.games";
+    /** Rookie games: date_name -> owner -> the steps its reward was claimed with. */
+    public static final String ROOKIE = "competition.rookie";
+    static final int ROOKIE_TARGET_STEPS = 2000;
+    static final int ROOKIE_REWARD = 50;
+    static final int ERROR_ALREADY_REWARDED = 77011;
     /** Each owner's country, in the stand-in's store under this name. */
     public static final String COUNTRIES = "ranking.countries";
     static final int ERROR_NO_COUNTRY = 6011;
@@ -105,6 +117,10 @@ public final class CompetitionEndpoints {
             server.route(base + "/competition/player", CompetitionEndpoints::player);
             server.route(base + "/competition/reward", CompetitionEndpoints::reward);
             server.route(base + "/competition/total_income", CompetitionEndpoints::totalIncome);
+            server.route(base + "/rookie_competition/info", CompetitionEndpoints::rookieInfo);
+            server.route(base + "/rookie_competition/reward", CompetitionEndpoints::rookieReward);
+            server.route(base + "/rookie_competition/history", CompetitionEndpoints::rookieHistory);
+            server.route(base + "/rookie_competition/is_new_user", CompetitionEndpoints::rookieNewUser);
             server.route(base + "/user/modify", CompetitionEndpoints::modifyUser);
             server.route(base + "/country_rank/get_list", CompetitionEndpoints::countryList);
             server.route(base + "/country_rank/get_user_rank", CompetitionEndpoints::countryUserRank);
@@ -113,7 +129,7 @@ public final class CompetitionEndpoints {
 
     private static StandInServer.Response record(StandInServer.Request request, StandInServer server) {
         Map<Integer, Game> games = server.kept(GAMES, LinkedHashMap::new);
-        String key = playerKey(request);
+        String key = owner(request, server);
         long now = clock.getAsLong() / 1000;
         synchronized (games) {
             if ("GET".equals(request.method)) {
@@ -145,7 +161,7 @@ public final class CompetitionEndpoints {
                 if (game.players.containsKey(key)) {
                     return result(3, "already joined");
                 }
-                game.players.put(key, newPlayer(server, key, now));
+                game.players.put(key, newPlayer(server, request, now));
                 return result(0, "ok");
             }
             if ("PUT".equals(request.method)) {
@@ -223,7 +239,7 @@ public final class CompetitionEndpoints {
         JsonObject body = body(request);
         synchronized (games) {
             Game game = games.get(intOf(text(body, "date_name")));
-            Player player = game == null ? null : game.players.get(playerKey(request));
+            Player player = game == null ? null : game.players.get(owner(request, server));
             if (player == null) {
                 return result(4, "not joined");
             }
@@ -245,7 +261,7 @@ public final class CompetitionEndpoints {
 
     private static StandInServer.Response totalIncome(StandInServer.Request request, StandInServer server) {
         Map<Integer, Game> games = server.kept(GAMES, LinkedHashMap::new);
-        String key = playerKey(request);
+        String key = owner(request, server);
         int total = 0;
         synchronized (games) {
             for (Game game : games.values()) {
@@ -255,6 +271,106 @@ public final class CompetitionEndpoints {
         }
         JsonObject data = new JsonObject();
         data.addProperty("total_income", total);
+        JsonObject answer = ok();
+        answer.add("data", data);
+        return json(answer);
+    }
+
+    private static StandInServer.Response rookieInfo(StandInServer.Request request, StandInServer server) {
+        Map<Integer, Map<String, Integer>> rookie = server.kept(ROOKIE, LinkedHashMap::new);
+        JsonObject data = new JsonObject();
+        synchronized (rookie) {
+            Map<String, Integer> day = rookie.getOrDefault(intOf(request.query.get("date_name")), new LinkedHashMap<>());
+            data.addProperty("player_count", day.size());
+            data.addProperty("winner_count", day.size());
+            data.addProperty("total_reward", day.size() * ROOKIE_REWARD);
+        }
+        JsonObject answer = ok();
+        answer.add("data", data);
+        return json(answer);
+    }
+
+    private static StandInServer.Response rookieReward(StandInServer.Request request, StandInServer server) {
+        JsonObject body = body(request);
+        int dateName = intOf(text(body, "date_name"));
+        int steps = intOf(text(body, "steps"));
+        if (dateName == 0) {
+            return result(1, "bad date_name");
+        }
+        if (steps < ROOKIE_TARGET_STEPS) {
+            return result(5, "target not reached");
+        }
+        Map<Integer, Map<String, Integer>> rookie = server.kept(ROOKIE, LinkedHashMap::new);
+        String owner = owner(request, server);
+        synchronized (rookie) {
+            Map<String, Integer> day = rookie.computeIfAbsent(dateName, k -> new LinkedHashMap<>());
+            if (day.containsKey(owner)) {
+                return result(ERROR_ALREADY_REWARDED, "already rewarded");
+            }
+            day.put(owner, steps);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("reward_amount", ROOKIE_REWARD);
+        JsonObject answer = ok();
+        answer.add("data", data);
+        return json(answer);
+    }
+
+    /** The owner's rookie games, newest first, as finished and rewarded games. */
+    private static StandInServer.Response rookieHistory(StandInServer.Request request, StandInServer server) {
+        Map<Integer, Map<String, Integer>> rookie = server.kept(ROOKIE, LinkedHashMap::new);
+        String owner = owner(request, server);
+        List<Integer> days = new ArrayList<>();
+        JsonArray data = new JsonArray();
+        synchronized (rookie) {
+            for (Map.Entry<Integer, Map<String, Integer>> e : rookie.entrySet()) {
+                if (e.getValue().containsKey(owner)) {
+                    days.add(e.getKey());
+                }
+            }
+            days.sort(Comparator.reverseOrder());
+            for (int dateName : days) {
+                Map<String, Integer> day = rookie.get(dateName);
+                JsonObject o = new JsonObject();
+                o.addProperty("date_name", dateName);
+                o.addProperty("type", "rookie");
+                o.addProperty("cost", 0);
+                o.addProperty("target_steps", ROOKIE_TARGET_STEPS);
+                o.addProperty("current_steps", day.get(owner));
+                o.addProperty("player_count", day.size());
+                o.addProperty("winner_count", day.size());
+                o.addProperty("competition_status", 2);
+                o.addProperty("is_play", 1);
+                o.addProperty("target_status", 1);
+                o.addProperty("reward_status", 1);
+                o.addProperty("reward_amount", ROOKIE_REWARD);
+                o.addProperty("total_rewords", ROOKIE_REWARD);
+                data.add(o);
+            }
+        }
+        JsonObject answer = ok();
+        answer.add("data", data);
+        return json(answer);
+    }
+
+    /** New: the owner has joined no classic game and claimed no rookie reward. */
+    private static StandInServer.Response rookieNewUser(StandInServer.Request request, StandInServer server) {
+        String owner = owner(request, server);
+        boolean played = false;
+        Map<Integer, Game> games = server.kept(GAMES, LinkedHashMap::new);
+        synchronized (games) {
+            for (Game game : games.values()) {
+                played |= game.players.containsKey(owner);
+            }
+        }
+        Map<Integer, Map<String, Integer>> rookie = server.kept(ROOKIE, LinkedHashMap::new);
+        synchronized (rookie) {
+            for (Map<String, Integer> day : rookie.values()) {
+                played |= day.containsKey(owner);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("is_new_user", !played);
         JsonObject answer = ok();
         answer.add("data", data);
         return json(answer);
@@ -420,12 +536,12 @@ public final class CompetitionEndpoints {
         return Integer.parseInt(format.format(new java.util.Date(clock.getAsLong())));
     }
 
-    private static Player newPlayer(StandInServer server, String key, long now) {
+    private static Player newPlayer(StandInServer server, StandInServer.Request request, long now) {
         Map<String, Long> sessions = server.kept("steps.sessions", LinkedHashMap::new);
         Map<Long, JsonObject> profiles = server.kept("steps.profiles", LinkedHashMap::new);
         Player player = new Player();
         player.joinTime = now;
-        Long userId = sessions.get(key);
+        Long userId = sessions.get(playerKey(request));
         if (userId != null) {
             player.userId = userId;
             JsonObject profile = profiles.get(userId);
