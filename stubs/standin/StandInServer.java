@@ -100,6 +100,7 @@ public final class StandInServer {
         EzalterEndpoints.register(this);
         BillingEndpoints.register(this);
         AdEndpoints.register(this);
+        PushEndpoints.register(this);
         CompetitionEndpoints.register(this);
     }
 
