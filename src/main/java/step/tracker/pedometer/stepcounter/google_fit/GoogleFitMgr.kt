@@ -40,14 +40,14 @@ object GoogleFitMgr {
         if (!NetworkUtil.isNetworkAvailable(activity)) {
             ToastUtils.showToast(R.string.plz_check_network_connection)
             cb?.onResult(false)
-            GFRecorder.instance.recordAuth(false, "no_net", from)
+            GFRecorder.recordAuth(false, "no_net", from)
             return
         }
 
         if (!isPlayServicesAvailable(activity)) {
             ToastUtils.showToast(R.string.google_fit_setting_error_msg)
             cb?.onResult(false)
-            GFRecorder.instance.recordAuth(false, "service not available", from)
+            GFRecorder.recordAuth(false, "service not available", from)
             return
         }
 
@@ -64,7 +64,7 @@ object GoogleFitMgr {
             )
         } else {
             cb?.onResult(true)
-            GFRecorder.instance.recordAuth(true, null, from)
+            GFRecorder.recordAuth(true, null, from)
         }
     }
 
@@ -121,7 +121,7 @@ object GoogleFitMgr {
                 )
             }
             addOnFailureListener { err ->
-                GFRecorder.instance.recordAuthOut(
+                GFRecorder.recordAuthOut(
                     false,
                     err.message
                 )
@@ -212,7 +212,7 @@ object GoogleFitMgr {
             cb?.onResult(totalSteps)
         } catch (e: RuntimeException) {
             cb?.onResult(-1)
-            GFRecorder.instance.recordException("read_step", e)
+            GFRecorder.recordException("read_step", e)
         }
 
     }

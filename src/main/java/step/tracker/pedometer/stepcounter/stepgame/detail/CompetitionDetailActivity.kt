@@ -143,7 +143,7 @@ class CompetitionDetailActivity : AppCompatActivity() {
 
             // The OK button builds its own presenter with null collaborators just to call
             // onBackPressed before the dialog closes.
-            if (StepGameHelper.shouldShowBonusDialog(it)) {
+            if (StepGameHelper.isRewardClaimable(it)) {
                 val dialog = CompetitionBonusDialog(this)
                 dialog.showReward(it)
                 dialog.setOkClickListener(View.OnClickListener {
@@ -204,7 +204,7 @@ class CompetitionDetailActivity : AppCompatActivity() {
     }
 
     private fun getRemainingSecondsToday(): Long {
-        return 24 * 60 * 60 - DateUtils.f(Calendar.getInstance(), 5)
+        return 24 * 60 * 60 - DateUtils.getFragmentInSeconds(Calendar.getInstance(), Calendar.DATE)
     }
 
     private fun startCountDown() {

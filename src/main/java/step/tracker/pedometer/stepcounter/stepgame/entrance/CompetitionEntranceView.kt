@@ -97,7 +97,7 @@ class CompetitionEntranceView @JvmOverloads constructor(
         }
         // The headline depends on the cached state. "bonus" shows the reward amount, "join" shows
         // the player count, and any other value clears both texts.
-        when (CompetitionHelper.getCachedState()) {
+        when (CompetitionHelper.noneValue) {
             "bonus" -> {
                 findViewById<TextView>(R.id.total_bonus_text).text = String.format(
                         context.getString(R.string.competition_coins),
@@ -128,7 +128,7 @@ class CompetitionEntranceView @JvmOverloads constructor(
             showError()
             return
         }
-        val steps = StepHelper().currentStepCount
+        val steps = StepHelper().getCurrentStepCount()
         // If the target is already met, the progress layout is never shown. The presenter is asked
         // to reload so it can move the view to the next state.
         if (steps >= data.target_steps) {

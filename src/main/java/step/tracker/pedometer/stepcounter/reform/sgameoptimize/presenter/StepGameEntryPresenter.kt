@@ -337,7 +337,7 @@ class StepGameEntryPresenter(
             }
 
             when {
-                StepGameHelper.isPlayingItem(item) -> {
+                StepGameHelper.isRewardClaimable(item) -> {
                     queryTomorrowStepGame { z ->
                         if (!StepGameHelper.isBonusDialogShown()) {
                             receiveAward("" + item.date_name) { received ->
@@ -349,7 +349,7 @@ class StepGameEntryPresenter(
                                     } else {
                                         view?.showPrize(item)
                                     }
-                                    StepGameHelper.markBonusDialogShown()
+                                    StepGameHelper.setBonusDialogShown()
                                 }
                             }
                         }
@@ -357,7 +357,7 @@ class StepGameEntryPresenter(
                 }
                 // Each pending date is shown at most once; the date is marked right after either
                 // branch runs.
-                StepGameHelper.isPendingItem(item) && !StepGameHelper.isDateShown(item.date_name.toString()) -> {
+                StepGameHelper.isJoinable(item) && !StepGameHelper.isErrorDialogShown(item.date_name.toString()) -> {
                     // Here the user's points are compared with the item's own cost, not with the
                     // fixed 100.
                     if (points >= item.cost) {
@@ -365,7 +365,7 @@ class StepGameEntryPresenter(
                     } else {
                         view?.showDate(item)
                     }
-                    StepGameHelper.markDateShown(item.date_name.toString())
+                    StepGameHelper.setErrorDialogShown(item.date_name.toString())
                 }
             }
         }

@@ -17,7 +17,7 @@ import step.tracker.pedometer.stepcounter.utils.FontHelper
 import step.tracker.pedometer.stepcounter.utils.ReplaceViewTool
 import step.tracker.pedometer.stepcounter.utils.StepHelper
 import step.tracker.pedometer.stepcounter.utils.StringUtil
-import step.tracker.pedometer.stepcounter.widget.CircleProgressBar
+import step.tracker.pedometer.stepcounter.widget.RingProcessBar
 
 /**
  * Rookie version of the going card; it counts down to the end of gameDate's day and tracks steps
@@ -29,7 +29,7 @@ class NewGoingViewHolder(context: Context, var replaceViewTool: ReplaceViewTool?
     private var timeText: TextView?
     private var currentStepText: TextView?
     private var planStepText: TextView?
-    private var progressBar: CircleProgressBar?
+    private var progressBar: RingProcessBar?
     private var progressText: TextView?
     private val timerHelper: StepGameTimerHelper = StepGameTimerHelper()
     private val stepHelper: StepHelper = StepHelper()
@@ -83,7 +83,7 @@ class NewGoingViewHolder(context: Context, var replaceViewTool: ReplaceViewTool?
             calendar.time = dateFormat.parse(item.gameDate.toString())
             // Adds one day to reach the next midnight; Calendar rolls over month and year ends.
             calendar[Calendar.DAY_OF_MONTH] = calendar[Calendar.DAY_OF_MONTH] + 1
-            updateSteps(stepHelper.currentStepCount, 2000)
+            updateSteps(stepHelper.getCurrentStepCount(), 2000)
             // Remaining seconds to that midnight; past dates give a negative value.
             val sec = (calendar.timeInMillis - System.currentTimeMillis()) / 1000
             timerHelper.startTimer(sec, object : TimerCallback {
@@ -93,7 +93,7 @@ class NewGoingViewHolder(context: Context, var replaceViewTool: ReplaceViewTool?
 
                 override fun onFinish() {
                     // When the countdown ends, the game page is asked to reload its state.
-                    EventBus.a().d(MessageEvent.REFRESH_STEP_GAME_PAGE)
+                    EventBus.getDefault().post(MessageEvent.REFRESH_STEP_GAME_PAGE)
                 }
             })
         } catch (e: Exception) {

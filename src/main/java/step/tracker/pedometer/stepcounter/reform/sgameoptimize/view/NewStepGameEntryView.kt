@@ -56,12 +56,12 @@ class NewStepGameEntryView @JvmOverloads constructor(
 
             // Reads state at click time, so the click is logged under whichever banner is showing;
             // the page view below is logged while state is still empty.
-            StepGameOptRecordHelper.instance.logHomeBannerClick(state, "rookie", "click")
+            StepGameOptRecordHelper.logHomeBannerClick(state, "rookie", "click")
         }
         this.lifecycle = lifecycle
         this.helper = NewStepGameHelper(context, lifecycle)
 
-        StepGameOptRecordHelper.instance.logHomeBannerClick(state, "rookie", "pv")
+        StepGameOptRecordHelper.logHomeBannerClick(state, "rookie", "pv")
     }
 
     /**
@@ -90,11 +90,11 @@ class NewStepGameEntryView @JvmOverloads constructor(
         // refreshes the helper without changing the banner.
         when {
             message == null -> return
-            message.status == StepRookieStatus.NO_TODAY_WITH_TOMORROW_NONE_ENROLLED
+            message.stepRookieStatus == StepRookieStatus.NO_TODAY_WITH_TOMORROW_NONE_ENROLLED
             -> showSign(message.rookieItem)
-            message.status == StepRookieStatus.NO_TODAY_WITH_TOMORROW_ENROLLED
+            message.stepRookieStatus == StepRookieStatus.NO_TODAY_WITH_TOMORROW_ENROLLED
             -> showReminder(message.rookieItem)
-            message.status == StepRookieStatus.WITH_TODAY_GOING
+            message.stepRookieStatus == StepRookieStatus.WITH_TODAY_GOING
             -> showOngoing(message.rookieItem)
         }
         helper?.refreshStatus()

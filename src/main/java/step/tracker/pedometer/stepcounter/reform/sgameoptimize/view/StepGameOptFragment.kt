@@ -47,7 +47,7 @@ import step.tracker.pedometer.stepcounter.utils.AppUtils
 import step.tracker.pedometer.stepcounter.utils.NetworkUtil
 import step.tracker.pedometer.stepcounter.workout.util.HiUsageRecorder
 
-class StepGameOptFragment : BaseStepFragment(), StepUpdateUiCallBack, IStepGameOptView {
+class StepGameOptFragment : BaseStepFragment<StepGameOptPresenter>(), StepUpdateUiCallBack, IStepGameOptView {
 
     private var enrollView: StepGameOptEnrollView? = null
     private var onGoingView: StepGameOptOnGoingView? = null
@@ -186,7 +186,7 @@ class StepGameOptFragment : BaseStepFragment(), StepUpdateUiCallBack, IStepGameO
     override fun initData() {
         completedView?.setClickListener(object : StepGameOptCompletedView.StepGameOptCompletedClickLisenner {
             override fun onClaimClick() {
-                val data = completedView?.getCompletedData()
+                val data = completedView?.completedData
                 if (data != null) {
                     (presenter as? StepGameOptPresenter)?.joinCompetition(data.date_name.toString())
                 }
@@ -205,7 +205,7 @@ class StepGameOptFragment : BaseStepFragment(), StepUpdateUiCallBack, IStepGameO
 
         onGoingView?.setClickListener(object : StepGameOptOnGoingView.StepGameOptOnGoingClickLisenner {
             override fun onTargetReached() {
-                var item = initHelper?.todayGameItem
+                var item = initHelper?.getTodayGameItem()
                 // If the game is settled and today's item has not reached its target, visibility
                 // goes to the presenter. The item is re-shown only once steps meet the target and
                 // target_status is 1.
@@ -220,7 +220,7 @@ class StepGameOptFragment : BaseStepFragment(), StepUpdateUiCallBack, IStepGameO
             override fun onTimeUp() {
                 // Time running out stops the ongoing flag and step sync without reloading the
                 // views.
-                StepGameHelper.setGameOngoing(false)
+                StepGameHelper.setStepGoing(false)
                 StepDataSyncWatchHandler.getInstance().setStepGameEnabled(false)
             }
 
@@ -431,11 +431,11 @@ class StepGameOptFragment : BaseStepFragment(), StepUpdateUiCallBack, IStepGameO
             // scrolls to the top and logs.
             if (item.competition_status == 2) {//complete
                 completedView?.bindData(item)
-                StepGameHelper.setGameOngoing(false)
+                StepGameHelper.setStepGoing(false)
                 StepDataSyncWatchHandler.getInstance().setStepGameEnabled(false)
             } else if (item.competition_status == 0) {//join
                 enrollView?.bindData(item)
-                StepGameHelper.setGameOngoing(false)
+                StepGameHelper.setStepGoing(false)
                 // The pending tab records the mode ("regular" or "rookie") at the time the item is
                 // bound.
                 StepDataSyncWatchHandler.getInstance().setPendingTab(getGameMode())
@@ -443,7 +443,7 @@ class StepGameOptFragment : BaseStepFragment(), StepUpdateUiCallBack, IStepGameO
             } else if (item.competition_status == 1 && item.is_play == 1) {
                 // The ongoing flag and step sync are enabled only here. Every other status turns
                 // them off.
-                StepGameHelper.setGameOngoing(true)
+                StepGameHelper.setStepGoing(true)
                 StepDataSyncWatchHandler.getInstance().setPendingTab(getGameMode())
                 StepDataSyncWatchHandler.getInstance().setStepGameEnabled(true)
                 // The item's target_steps is passed as the sync interval value.
@@ -510,7 +510,7 @@ class StepGameOptFragment : BaseStepFragment(), StepUpdateUiCallBack, IStepGameO
     override fun showLoading() {
         if (!viewReady) return
         enrollView?.showTodayState()
-        EventBus.getDefault().d(
+        EventBus.getDefault().post(
             MessageStepRookie(
                 StepRookieStatus.STEP_GAME_OLD_USER,
                 StepGameRookieItem()

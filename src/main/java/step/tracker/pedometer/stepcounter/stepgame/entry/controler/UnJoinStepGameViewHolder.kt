@@ -125,7 +125,7 @@ class UnJoinStepGameViewHolder {
         threeStepJoinButton?.tag = item
         todayJoinButton?.tag = item
         titleView?.run {
-            val formatDateName = StepGameHelper.formatDateName(item.date_name.toString())
+            val formatDateName = StepGameHelper.formatShortDate(item.date_name.toString())
             text = String.format(thisContext.getString(R.string.daily_steps_competition), "5k", formatDateName)
         }
 
@@ -156,7 +156,7 @@ class UnJoinStepGameViewHolder {
         timerHelper?.startTimer(time, object : TimerCallback {
             override fun onFinish() {
                 // When the countdown ends a refresh event is posted so the page reloads.
-                EventBus.a().d(MessageEvent.REFRESH_STEP_GAME_PAGE)
+                EventBus.getDefault().post(MessageEvent.REFRESH_STEP_GAME_PAGE)
             }
 
             override fun onTick(timeString: String) {

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout
-import kotlinx.android.synthetic.main.layout_step_game_opt_completed.*
+import kotlinx.android.synthetic.main.layout_step_game_opt_completed.view.*
 import step.tracker.pedometer.stepcounter.R
 import step.tracker.pedometer.stepcounter.stepgame.bean.StepGameItem
 import step.tracker.pedometer.stepcounter.stepgame.utils.StepGameHelper
@@ -73,7 +73,7 @@ class StepGameOptCompletedView : RelativeLayout
         tv_step_complete_steps_tip?.typeface = fontBebas
         tv_step_game_completed_coins?.typeface = fontBebas
 
-        tv_step_complete_date?.text = StepGameHelper.formatDateName(item.date_name.toString())
+        tv_step_complete_date?.text = StepGameHelper.formatShortDate(item.date_name.toString())
         tv_step_game_completed_people?.text = context.getString(R.string.integer_x, item.winner_count)
         tv_step_complete_steps?.text = StringUtil.formatIntGrouped(item.current_steps)
         tv_step_complete_steps_tip?.text = context.getString(R.string.step_game_opt_target_step, StringUtil.formatIntGrouped(item.target_steps))
