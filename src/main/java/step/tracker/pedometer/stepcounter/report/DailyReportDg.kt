@@ -198,7 +198,7 @@ class DailyReportDg(mActivity: Activity, record: StepsRecordBean?, fromPush: Boo
                 if (record != null) {
                     emitter.onNext(record)
                 }
-            }.subscribeOn(Schedulers.b())
+            }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { record ->
                     if (record == null) {

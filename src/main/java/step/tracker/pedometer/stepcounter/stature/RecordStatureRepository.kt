@@ -95,7 +95,7 @@ class RecordStatureRepository : RecordStatureDataSourse {
             // onComplete is never emitted, so the subscriber disposes the subscription itself
             // after handling this single value.
             it.onNext(bmi)
-        }.subscribeOn(Schedulers.b())
+        }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 if (STLoginManager.getInstance().isLoggedIn()) {
@@ -119,7 +119,7 @@ class RecordStatureRepository : RecordStatureDataSourse {
                 var app = bbase.app()
                 STNavigator.resetStepData(app.applicationContext)
 
-                EventBus.a().d(MessageEvent.STATURE_RECORD_CHANGE)
+                EventBus.getDefault().post(MessageEvent.STATURE_RECORD_CHANGE)
                 // dis is read here rather than captured at creation because it is only assigned
                 // once subscribe returns.
                 val disposable = dis

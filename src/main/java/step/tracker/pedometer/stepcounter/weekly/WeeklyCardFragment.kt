@@ -83,7 +83,7 @@ class WeeklyCardFragment : BaseTrendsTabFragment() {
             // The show event is posted at most once for each fragment instance, while the page
             // view below is recorded on every show.
             if (!weeklyShowReported) {
-                EventBus.getDefault().d(MessageEvent.WEEKLY_CARD_SHOW)
+                EventBus.getDefault().post(MessageEvent.WEEKLY_CARD_SHOW)
             }
             weeklyShowReported = true
             HiUsageHelper.recordTrendsPv("report")

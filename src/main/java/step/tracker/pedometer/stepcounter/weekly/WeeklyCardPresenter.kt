@@ -27,7 +27,7 @@ class WeeklyCardPresenter {
             // main thread.
             it.onNext(WeeklyHelper.getTwoWeekData())
         })
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<TwoWeekData> {
                 // Guards against a result that was already queued on the main thread when destroy

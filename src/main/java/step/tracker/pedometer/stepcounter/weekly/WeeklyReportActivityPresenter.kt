@@ -22,7 +22,7 @@ class WeeklyReportActivityPresenter() {
         // The emitter never calls onComplete, so the stream ends only through dispose.
         disposable = Observable.create { emitter: ObservableEmitter<TwoWeekData?> ->
             emitter.onNext(WeeklyHelper.getTwoWeekData())
-        }.subscribeOn(Schedulers.b())
+        }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { twoWeekData ->
                     if (isDisposed) {

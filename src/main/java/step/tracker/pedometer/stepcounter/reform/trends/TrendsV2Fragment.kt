@@ -36,7 +36,7 @@ class TrendsV2Fragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Registered in onCreate and unregistered in onDestroy, so events can arrive while no view
         // exists; handlers that touch views must check for that.
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -60,7 +60,7 @@ class TrendsV2Fragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     private fun setupTabs() {

@@ -131,7 +131,7 @@ class ReceivePopupRewardHelper @JvmOverloads constructor(private var context: Co
             emitter.onComplete()
         }).doOnSubscribe {
             disposable = it
-        }.subscribeOn(Schedulers.b())
+        }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     //执行领取操作
@@ -195,7 +195,7 @@ class ReceivePopupRewardHelper @JvmOverloads constructor(private var context: Co
     fun onCreate() {
         // Registration happens on ON_CREATE, so onMessageEvent only receives events while the
         // observed lifecycle is between create and destroy.
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -205,7 +205,7 @@ class ReceivePopupRewardHelper @JvmOverloads constructor(private var context: Co
         // Removing the observer here stops further lifecycle callbacks to a helper whose owner is
         // gone.
         lifecycle?.removeObserver(this)
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

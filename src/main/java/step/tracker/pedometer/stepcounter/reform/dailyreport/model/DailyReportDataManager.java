@@ -35,7 +35,7 @@ public class DailyReportDataManager {
         //今日步数
         int todayStep = new StepHelper().getCurrentStepCount();
         // Falls back to 2000 steps when no plan has been saved.
-        int todayTarget = SharePreUtils.a().b("default_plan_step", 2000);
+        int todayTarget = SharePreUtils.getInstance().getInt("default_plan_step", 2000);
 
         // query all achievements
         List<TodayAchievementShow> list = STDbUtils.queryAllAchievements();

@@ -27,8 +27,8 @@ class DailyHomeCardActivityPresenter {
         disposable?.dispose()
         disposable = Single.create(SingleOnSubscribe<TwoDayStepData> { emitter ->
             emitter.onSuccess(DailyReportHelper.getTwoDayStepData())
-        }).b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread()).e(object : Consumer<TwoDayStepData> {
+        }).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<TwoDayStepData> {
                 override fun accept(data: TwoDayStepData?) {
                     // The destroyed flag drops a result that is already queued on the main thread
                     // after release.

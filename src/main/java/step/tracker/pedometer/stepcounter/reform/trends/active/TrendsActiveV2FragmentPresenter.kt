@@ -43,7 +43,7 @@ class TrendsActiveV2FragmentPresenter: ITrendsPagePresenter {
             val data = HealthDataProvider().activeTimeTrends(period, allSteps)
             emitter.onNext(data)
             emitter.onComplete()
-        }.subscribeOn(Schedulers.b())
+        }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { result ->
                 if (released) return@Consumer

@@ -43,7 +43,7 @@ class TrendsCalorieV2FragmentPresenter : ITrendsPagePresenter {
             emitter.onNext(data)
             emitter.onComplete()
         }
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { trendPeriodDataList ->
                 if (destroyed) {

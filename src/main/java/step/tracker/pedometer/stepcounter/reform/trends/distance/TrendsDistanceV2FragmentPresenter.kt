@@ -43,7 +43,7 @@ class TrendsDistanceV2FragmentPresenter : ITrendsPagePresenter {
             val converted = HealthDataProvider().distanceTrends(type, list)
             it.onNext(converted)
             it.onComplete()
-        }.subscribeOn(Schedulers.b())
+        }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // After release the view may already be gone, so late results are dropped.

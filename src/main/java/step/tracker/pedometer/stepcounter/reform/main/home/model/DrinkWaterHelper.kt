@@ -72,7 +72,7 @@ class DrinkWaterHelper {
                 DrinkWaterDao.saveBean(bean)
                 emitter.onComplete()
             })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(Consumer<Any?> { if (disposable != null && !disposable!!.isDisposed) { disposable!!.dispose() } })
         }
     }
@@ -107,7 +107,7 @@ class DrinkWaterHelper {
             }
             emitter.onNext(newBeans)
         })
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { list: ArrayList<WaterDrinkBean>? ->
@@ -157,7 +157,7 @@ class DrinkWaterHelper {
                     }
                     emitter.onComplete()
                 })
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(Consumer<Any?> {
                         if (disposable != null && !disposable!!.isDisposed) { disposable!!.dispose() }
                     })

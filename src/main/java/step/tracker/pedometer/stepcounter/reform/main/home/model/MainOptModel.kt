@@ -252,7 +252,7 @@ class MainOptModel(private val presenter: MainOptPresenter?) {
             if (allTasks != null) {
                 emitter.onNext(allTasks)
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<ArrayList<FlowerTaskBean>> { tasks ->
                     if (tasks.isNotEmpty()) {

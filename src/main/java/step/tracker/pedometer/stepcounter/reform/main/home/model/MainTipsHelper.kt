@@ -82,7 +82,7 @@ class MainTipsHelper {
         disposable = Observable.create(ObservableOnSubscribe<Any> { emitter ->
             MainTipsDao.saveTip(tipsBean)
             emitter.onComplete()
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
             .subscribe { disposable?.let { nn ->
                 if (!nn.isDisposed) {
                     nn.dispose()
@@ -96,7 +96,7 @@ class MainTipsHelper {
         isNotificationsEnabled = areNotificationsEnabled()
 
         var disposable: Disposable? = null
-        // The database work runs on the Schedulers.b() scheduler. The listener is called on the
+        // The database work runs on the Schedulers.io() scheduler. The listener is called on the
         // main thread, and only if one is still set when the result arrives.
         disposable = Observable.create(ObservableOnSubscribe<MainTipsDesc> { emitter ->
             val tipsDesc = MainTipsDesc()
@@ -116,7 +116,7 @@ class MainTipsHelper {
             } else {
                 emitter.onNext(tipsDesc)
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { tipsDesc ->
                 listener?.onTipsLoaded(tipsDesc)

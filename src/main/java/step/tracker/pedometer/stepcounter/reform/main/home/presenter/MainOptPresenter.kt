@@ -220,7 +220,7 @@ class MainOptPresenter : BasePresenter<IMainOptView>(), IMainOptPresenter {
                     emitter.onNext(achievement!!)
                 }
             }
-        }.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<AchievementResBean>() {
                 getView()?.showAchievement(it)
                 // Disposes itself after the first delivery; if nothing is emitted, the
@@ -239,11 +239,11 @@ class MainOptPresenter : BasePresenter<IMainOptView>(), IMainOptPresenter {
     private fun calculateNextAchievement(lastRecordedSteps: Int, todaySteps: Int) {
 
         var currentClosestType = 0
-        var resultProgress = SharePreUtils.a().b("NEAREST_MAX_STEP_PROGRESS", 0)
+        var resultProgress = SharePreUtils.getInstance().getInt("NEAREST_MAX_STEP_PROGRESS", 0)
         val nextStepsValue = AchievementHelper.getNextStepsValue(resultProgress)
         var nearestDiff = nextStepsValue - resultProgress
 
-        var totalSteps = SharePreUtils.a().b("TOTAL_STEPS", 0)
+        var totalSteps = SharePreUtils.getInstance().getInt("TOTAL_STEPS", 0)
 
         // Total steps can lag behind today's count before a sync, so today's steps set the lower
         // bound.
@@ -252,10 +252,10 @@ class MainOptPresenter : BasePresenter<IMainOptView>(), IMainOptPresenter {
         }
 
         val nextLevelValue =
-            AchievementHelper.getNextLevelValue(SharePreUtils.a().b("LAST_LEVEL", 1))
+            AchievementHelper.getNextLevelValue(SharePreUtils.getInstance().getInt("LAST_LEVEL", 1))
         val nearestLevelDiff = nextLevelValue - totalSteps
 
-        val totalDistance = SharePreUtils.a().b("TOTAL_DISTANCE", 0)
+        val totalDistance = SharePreUtils.getInstance().getInt("TOTAL_DISTANCE", 0)
         val nextDistanceValue = AchievementHelper.getDistanceMilestone(totalDistance.toFloat())
         var height = STDbUtils.queryEarliestHistory()?.height ?: 0f
         // Height falls back from the earliest history record to the latest BMI entry; zero or a
@@ -270,7 +270,7 @@ class MainOptPresenter : BasePresenter<IMainOptView>(), IMainOptPresenter {
         )
 
 
-        val nearestComboProgress = SharePreUtils.a().b("NEAREST_COMBO_PROGRESS", 0)
+        val nearestComboProgress = SharePreUtils.getInstance().getInt("NEAREST_COMBO_PROGRESS", 0)
         val nextComboValue = AchievementHelper.getNextComboValue(nearestComboProgress)
         val nearestComboDiff = nextComboValue - nearestComboProgress
 
