@@ -21,7 +21,7 @@ import step.tracker.pedometer.stepcounter.reform.dailyreport.model.DailyReportCo
 import step.tracker.pedometer.stepcounter.reform.dailyreport.model.DailyReportDataManager;
 import step.tracker.pedometer.stepcounter.utils.ScreenUtil;
 import step.tracker.pedometer.stepcounter.utils.StringUtil;
-import step.tracker.pedometer.stepcounter.widget.CircleProgressBar;
+import step.tracker.pedometer.stepcounter.widget.RingProcessBar;
 
 /**
  * The daily report card: step ring, goal text, and either the achievement list (report type 1) or
@@ -32,7 +32,7 @@ public class DailyReportView extends RelativeLayout {
     private LinearLayout closeButton;
     private TextView gotoAppText;
 
-    private CircleProgressBar progressBar;
+    private RingProcessBar progressBar;
 
     private TextView stepText;
     private TextView stepGoalText;
@@ -98,7 +98,7 @@ public class DailyReportView extends RelativeLayout {
 
         gotoAppText = (TextView)findViewById(R.id.tv_goto_app);
 
-        progressBar = (CircleProgressBar) findViewById(R.id.progress_bar_daily_report);
+        progressBar = (RingProcessBar) findViewById(R.id.progress_bar_daily_report);
 
         stepText = (TextView) findViewById(R.id.tv_process_step);
 
