@@ -204,7 +204,7 @@ class WeeklyActivity : SMBaseActivity(), WeeklyContract.View {
         findViewById<TextView>(R.id.ranking).text = String.format(getString(R.string.beaten_user), score)
         val calories = WeeklyHelper.getCaloriesEquivalent(data)
         findViewById<TextView>(R.id.kcal_count).text = calories.kcal.toString()
-        findViewById<ImageView>(R.id.foods_image).setImageResource(calories.foodImage)
+        findViewById<ImageView>(R.id.foods_image).setImageResource(calories.foodImageRes)
         findViewById<TextView>(R.id.foods).text = String.format(getString(R.string.about_calories_foods), calories.foodCount, calories.foodName)
         findViewById<WeeklyStepProgress>(R.id.weekly_step_progress).datas = WeeklyHelper.buildStepChartItems(data)
         findViewById<WeeklyArcProgress>(R.id.weekly_arc_progress).completeDayCount = WeeklyHelper.countGoalsReached(data)

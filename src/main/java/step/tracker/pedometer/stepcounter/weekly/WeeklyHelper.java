@@ -632,10 +632,10 @@ public class WeeklyHelper {
         }
 
         Calories calories = new Calories();
-        calories.energy = energy;
-        calories.count = count;
-        calories.iconRes = iconRes;
-        calories.name = name;
+        calories.kcal = energy;
+        calories.foodCount = count;
+        calories.foodImageRes = iconRes;
+        calories.foodName = name;
 
         return calories;
     }

@@ -124,7 +124,7 @@ class WeeklyReportActivity : SMBaseActivity() {
         findViewById<BebasTextView>(R.id.kcal_count).text = calories.kcal.toString()
         findViewById<ImageView>(R.id.foods_image).setImageResource(calories.foodImageRes)
         findViewById<TextView>(R.id.foods).text = String.format(getString(R.string.about_calories_foods),
-                calories.foodAmount, calories.foodName)
+                calories.foodCount, calories.foodName)
 
         findViewById<TextView>(R.id.tv_complete_days).text = WeeklyHelper.countGoalsReached(stepRecords).toString()
 
