@@ -96,7 +96,7 @@ class MainDrinkWaterView : LinearLayout {
 
                     var drinkWaterCount = 0
                     for (bean in it) {
-                        if (bean.isHasDrunk) {
+                        if (bean.hasDrunk) {
                             drinkWaterCount++
                         }
                     }
@@ -207,7 +207,7 @@ class MainDrinkWaterView : LinearLayout {
                         // Each cup is credited with an equal integer share of the total, e.g. 2000
                         // / 8 = 250.
                         it[index].waterNum = (totalNum / waterViews.size)
-                        it[index].isHasDrunk = true
+                        it[index].hasDrunk = true
                         drinkWaterHelper?.setWaterBeanDrunk(it[index])
 
                         MainOptRecordHelper.logDrinkWaterCupClick("${index + 1}", totalNum / waterViews.size, DateUtils.getCurrentDateTimeForLog())
@@ -269,7 +269,7 @@ class MainDrinkWaterView : LinearLayout {
             if (size > 0) {
                 var drinkWaterCount = 0
                 for (bean in it) {
-                    if (bean.isHasDrunk) {
+                    if (bean.hasDrunk) {
                         drinkWaterCount++
                     }
                 }
