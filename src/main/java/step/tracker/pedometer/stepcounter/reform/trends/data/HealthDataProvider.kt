@@ -28,25 +28,25 @@ class HealthDataProvider {
     type: TimePeriod,
     stepData: List<StepData>?
   ): List<TrendPeriodData> =
-    buildTrends(type, stepData, DataConvertImpl(StepTrendsChartDataFillImpl(), showAll = false))
+    buildTrends(type, stepData, DataConvertImpl(StepTrendsChartDataFillImpl(), enableHighlight = false))
 
   fun distanceTrends(
     type: TimePeriod,
     stepData: List<StepData>?
   ): List<TrendPeriodData> =
-    buildTrends(type, stepData, DataConvertImpl(DistanceTrendsChartDataFillImpl(), showAll = true))
+    buildTrends(type, stepData, DataConvertImpl(DistanceTrendsChartDataFillImpl(), enableHighlight = true))
 
   fun calorieTrends(
     type: TimePeriod,
     stepData: List<StepData>?
   ): List<TrendPeriodData> =
-    buildTrends(type, stepData, DataConvertImpl(CalorieTrendsChartDataFillImpl(), showAll = true))
+    buildTrends(type, stepData, DataConvertImpl(CalorieTrendsChartDataFillImpl(), enableHighlight = true))
 
   fun activeTimeTrends(
     type: TimePeriod,
     stepData: List<StepData>?
   ): List<TrendPeriodData> =
-    buildTrends(type, stepData, DataConvertImpl(ActiveTimeTrendsChartDataFillImpl(), showAll = true))
+    buildTrends(type, stepData, DataConvertImpl(ActiveTimeTrendsChartDataFillImpl(), enableHighlight = true))
 
   /**
    * A null or empty stepData still yields one padded period covering today, so the result is never
