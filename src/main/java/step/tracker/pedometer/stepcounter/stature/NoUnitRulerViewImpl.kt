@@ -46,7 +46,7 @@ class NoUnitRulerViewImpl(
     unitView = rootView.findViewById(R.id.tv_unit)
     titleView?.setText(titleRes)
     ruler?.setOnValueChangedListener(object : RuleView.OnValueChangedListener {
-      override fun onValueChanging(value: Float) {
+      override fun onValueChanged(value: Float) {
         updateValueText(value)
       }
     })
@@ -163,7 +163,7 @@ class NoUnitRulerViewImpl(
     return RulerView.Result(metricUnit, metricValue, imperialValue)
   }
 
-  override fun setValues(value: Float, value2: Float, flag: Boolean) {
+  override fun setValue(value: Float, value2: Float, flag: Boolean) {
     metricUnit = flag
     // Values below 1 count as unset and are replaced with 60 kg or 170 cm.
     if (value < 1) {

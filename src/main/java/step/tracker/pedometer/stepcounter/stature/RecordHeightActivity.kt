@@ -40,7 +40,7 @@ class RecordHeightActivity : ChangeBmiFactorBaseActivity() {
         this.bmi = bmi
         // Height on the ruler is edited with this ruler's metric flag set to false; the unit comes
         // from isHeightMetric.
-        rulerView?.setValues(bmi.heightInCm, CUtils.cmToInch(bmi.heightInCm), bmi.isHeightMetric)
+        rulerView?.setValue(bmi.heightInCm, CUtils.cmToInch(bmi.heightInCm), bmi.isHeightMetric)
     }
 
     /**

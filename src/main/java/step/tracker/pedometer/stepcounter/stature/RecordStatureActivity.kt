@@ -145,12 +145,12 @@ class RecordStatureActivity : STBaseActivity(), RecordStatureContract.View {
 
             // Height and weight are required, else null is returned; a missing target weight is
             // saved as -1, the same marker showBmi reads as unset.
-            SMBMI(height.getMetric(),
-                    weight.getMetric(),
+            SMBMI(height.value,
+                    weight.value,
                     capturedTime,
-                    height.getImperial(),
-                    weight.getImperial(),
-                    targetWeight?.getMetric() ?: -1f
+                    height.isMetric,
+                    weight.isMetric,
+                    targetWeight?.value ?: -1f
             )
         } else null
 

@@ -22,7 +22,7 @@ class RecordTargetWeightActivity : ChangeBmiFactorBaseActivity() {
         } else {
             getBmi()!!.targetWeightInKg
         }
-        rulerView?.setValues(weight, CUtils.kgToLb(weight), bmi.isWeightMetric)
+        rulerView?.setValue(weight, CUtils.kgToLb(weight), bmi.isWeightMetric)
     }
 
     override fun readBmi(): SMBMI? {

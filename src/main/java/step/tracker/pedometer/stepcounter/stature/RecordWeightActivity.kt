@@ -15,7 +15,7 @@ class RecordWeightActivity : ChangeBmiFactorBaseActivity() {
 
     override fun showBmi(bmi: SMBMI) {
         setBmi(bmi)
-        rulerView?.setValues(bmi.weightInKg, bmi.getWeightInPound(), bmi.isWeightMetric)
+        rulerView?.setValue(bmi.weightInKg, bmi.getWeightInPound(), bmi.isWeightMetric)
     }
 
     override fun readBmi(): SMBMI? {
