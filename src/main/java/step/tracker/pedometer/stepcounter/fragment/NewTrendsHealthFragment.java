@@ -257,7 +257,7 @@ public class NewTrendsHealthFragment extends BBaseFragment implements OnChartVal
      */
     private void openWeightRecord() {
         if (latestRecord == null) {
-            RecordStatureActivity.companion.start(this.getContext());
+            RecordStatureActivity.Companion.start(this.getContext());
         } else {
             RecordWeightActivity.companion.start(this.getContext());
         }
@@ -269,7 +269,7 @@ public class NewTrendsHealthFragment extends BBaseFragment implements OnChartVal
         // The stature screen is opened automatically at most once: the flag is saved on first show
         // and is never cleared here.
         if (null == latestRecord && !STSettings.getInstance().getBoolean("init_weight_dg_has_shown", false)) {
-            RecordStatureActivity.companion.start(this.getContext());
+            RecordStatureActivity.Companion.start(this.getContext());
             STSettings.getInstance().saveBoolean("init_weight_dg_has_shown", true);
         }
 
