@@ -148,7 +148,7 @@ class MainOptModel(private val presenter: MainOptPresenter?) {
             }
 
             override fun onFailed(e: HttpFailedException?) {
-                presenter?.onSignFailed("")
+                presenter?.onRequestError("")
             }
         })
     }

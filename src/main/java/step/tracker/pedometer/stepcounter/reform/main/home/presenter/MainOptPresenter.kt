@@ -101,11 +101,11 @@ class MainOptPresenter : BasePresenter<IMainOptView>(), IMainOptPresenter {
     }
 
     override fun onFlowerStatusChanged(status: HomeFlowerStatus, time: Long, duration: Long) {
-
+        getView()?.showFlowerStatus(status, time, duration)
     }
 
     override fun showTips(tips: MainTipsDesc?) {
-
+        getView()?.showTips(tips)
     }
 
     /**

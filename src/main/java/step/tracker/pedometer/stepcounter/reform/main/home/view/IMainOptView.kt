@@ -1,6 +1,8 @@
 package step.tracker.pedometer.stepcounter.reform.main.home.view
 
 import step.tracker.pedometer.stepcounter.data.bean.AchievementResBean
+import step.tracker.pedometer.stepcounter.reform.main.home.model.bean.HomeFlowerStatus
+import step.tracker.pedometer.stepcounter.reform.main.home.model.bean.MainTipsDesc
 import step.tracker.pedometer.stepcounter.taskcenter.base.IBaseView
 
 /**
@@ -14,4 +16,8 @@ interface IMainOptView : IBaseView {
     fun showAchievement(bean: AchievementResBean?)
 
     fun showAchievementAt(bean: AchievementResBean?, position: Int)
+
+    fun showTips(tips: MainTipsDesc?)
+
+    fun showFlowerStatus(status: HomeFlowerStatus, time: Long, duration: Long)
 }
