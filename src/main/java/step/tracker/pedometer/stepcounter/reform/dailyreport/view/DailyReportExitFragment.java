@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import step.tracker.pedometer.stepcounter.R;
-import step.tracker.pedometer.stepcounter.utils.HMCustomTimer;
+import com.daltedex.coolocationlib.service.cache.HMCustomTimer;
 
 /**
  * Shows a random goodbye line, then closes the host activity after three timer ticks counted while
@@ -80,7 +80,7 @@ public class DailyReportExitFragment extends Fragment {
     private void startTask() {
         timer = new HMCustomTimer();
 
-        timer.setListener(() -> onTick());
+        timer.setDelegate(() -> onTick());
 
         // Starts with no delay and ticks each 1000 ms, so the close comes about two to three
         // seconds after the view is set up.
@@ -126,7 +126,7 @@ public class DailyReportExitFragment extends Fragment {
             timer.stop();
 
             if (timer.isRunning()) {
-                timer.release();
+                timer.clearDelegate();
             }
         }
     }

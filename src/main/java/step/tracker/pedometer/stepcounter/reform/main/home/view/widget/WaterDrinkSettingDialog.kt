@@ -19,7 +19,7 @@ import step.tracker.pedometer.stepcounter.ui.dialog.BaseDialog
 import step.tracker.pedometer.stepcounter.ui.dialog.NotProguard
 import step.tracker.pedometer.stepcounter.utils.CUtils
 import step.tracker.pedometer.stepcounter.utils.FontHelper
-import step.tracker.pedometer.stepcounter.utils.HMCustomTimer
+import com.daltedex.coolocationlib.service.cache.HMCustomTimer
 import step.tracker.pedometer.stepcounter.utils.StringUtil
 import step.tracker.pedometer.stepcounter.widget.view.RuleView
 
@@ -69,7 +69,7 @@ class WaterDrinkSettingDialog @NotProguard @JvmOverloads constructor(
     }
 
     fun cancelTimer() {
-        customTimer?.cancel()
+        customTimer?.stop()
     }
 
     private fun initialize() {
@@ -292,7 +292,7 @@ class WaterDrinkSettingDialog @NotProguard @JvmOverloads constructor(
 
                         MainOptRecordHelper.logDrinkWaterPopWindow("result", "show")
                         bShowDrinkResult = true
-                        customTimer?.cancel()
+                        customTimer?.stop()
                     }
                 })
                 customTimer?.start(3000, 1000)
