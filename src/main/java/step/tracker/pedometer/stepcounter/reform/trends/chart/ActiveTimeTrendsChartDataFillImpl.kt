@@ -19,7 +19,7 @@ class ActiveTimeTrendsChartDataFillImpl : ITrendsChartDataFill {
             columnBean.subtitle = formatDuration(stepData.activeTime)
         }
 
-        val date = SMDateUtils.startOfDay(stepData.today)
+        val date = SMDateUtils.startOfDay(stepData.dateMills)
         columnBean.payload = TrendsBubbleExtra().apply {
             // Year view shows month/year in the bubble; other periods show the full day.
             this.title = if (timePeriod == TimePeriod.YEAR) {

@@ -21,7 +21,7 @@ class CalorieTrendsChartDataFillImpl : ITrendsChartDataFill {
             columnBean.subtitle = formatCalories(stepData.calories)
         }
 
-        val date = SMDateUtils.startOfDay(stepData.today)
+        val date = SMDateUtils.startOfDay(stepData.dateMills)
         columnBean.payload = TrendsBubbleExtra().apply {
             this.title = if (timePeriod == TimePeriod.YEAR) {
                 DataConvertImpl.formatMonthYear(date)

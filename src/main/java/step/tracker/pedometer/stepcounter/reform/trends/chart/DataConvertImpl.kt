@@ -59,7 +59,7 @@ class DataConvertImpl(
 
                     // Marks the column whose day is today; if none matches, position keeps its
                     // default.
-                    if (DateUtils.isToday(SMDateUtils.startOfDay(stepData.today))) {
+                    if (DateUtils.isToday(SMDateUtils.startOfDay(stepData.dateMills))) {
                         position = i
                     }
                 }

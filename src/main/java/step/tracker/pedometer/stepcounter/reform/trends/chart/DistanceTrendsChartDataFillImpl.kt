@@ -24,7 +24,7 @@ class DistanceTrendsChartDataFillImpl : ITrendsChartDataFill {
         if (type != TimePeriod.MONTH) bean.subtitle =
             formatDistance(data.distance.toFloat() / 1000)
 
-        val dayStart = SMDateUtils.startOfDay(data.today)
+        val dayStart = SMDateUtils.startOfDay(data.dateMills)
         val extra = TrendsBubbleExtra()
         extra.title = if (type == TimePeriod.YEAR) {
             DataConvertImpl.formatMonthYear(dayStart)

@@ -21,7 +21,7 @@ class StepTrendsChartDataFillImpl : ITrendsChartDataFill {
         // Month view leaves the column subtitle unset; the bubble still shows steps.
         if (type != TimePeriod.MONTH) bean.subtitle = StringUtil.formatIntGrouped(data.step)
         bean.weight = data.targetSteps.toFloat()
-        val dayStart = SMDateUtils.startOfDay(data.today)
+        val dayStart = SMDateUtils.startOfDay(data.dateMills)
         val extra = TrendsBubbleExtra()
         // Year view labels by month and year, other views by full day.
         extra.title = if (type == TimePeriod.YEAR) {

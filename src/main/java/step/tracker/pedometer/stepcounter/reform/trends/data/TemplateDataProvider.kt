@@ -76,12 +76,12 @@ class TemplateDataProvider(
       return result
     }
     val firstEntry = data.first()
-    var lastDate = SMDateUtils.startOfDay(firstEntry.today)
+    var lastDate = SMDateUtils.startOfDay(firstEntry.dateMills)
     val size = data.size
     for (i in 0 until size) {
       val entry = data[i]
       if (i > 0) {
-        val startOfDay = SMDateUtils.startOfDay(entry.today)
+        val startOfDay = SMDateUtils.startOfDay(entry.dateMills)
         var date = lastDate - DAY_MILLIS
         while (date > startOfDay) {
           result.add(emptyEntry(SMDateUtils.startOfDay(date)))
@@ -91,7 +91,7 @@ class TemplateDataProvider(
       }
       result.add(entry)
     }
-    val startOfDayCal2 = SMDateUtils.startOfDay(firstEntry.today)
+    val startOfDayCal2 = SMDateUtils.startOfDay(firstEntry.dateMills)
     val startOfDayCal1 = SMDateUtils.startOfDay(System.currentTimeMillis())
     var date = startOfDayCal2 + DAY_MILLIS
     while (date <= startOfDayCal1) {
