@@ -51,8 +51,7 @@ class WeeklyActivity : SMBaseActivity(), WeeklyContract.View {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_weekly
+    override fun getLayoutId(): Int = R.layout.activity_weekly
 
     override fun createStatusBarParam(): StatusBarParam {
         val builder = StatusBarParam.Builder()
