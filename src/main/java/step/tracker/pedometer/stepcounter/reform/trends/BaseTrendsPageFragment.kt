@@ -17,7 +17,7 @@ import step.tracker.pedometer.stepcounter.reform.widget.timeperiod.TimePeriodVie
 /**
  * One page of the trends screen (steps, distance, calories, active time): the week / month / year
  * tabs, the chart of one period with arrows to the earlier and later ones, and the period's total
- * and daily average. Each page gives its presenter, chart colours and name.
+ * and daily average. Each page gives its presenter and chart colours.
  */
 abstract class BaseTrendsPageFragment : BaseTrendsTabFragment(), ITrendsPagePresenter.IView {
 
@@ -31,8 +31,6 @@ abstract class BaseTrendsPageFragment : BaseTrendsTabFragment(), ITrendsPagePres
 
     abstract fun createChartColors(): TrendsChartColors
 
-    abstract fun getPageName(): String
-
     open fun findViewCached(id: Int): View? = view?.findViewById(id)
 
     open fun clearViewCache() = Unit
@@ -41,7 +39,7 @@ abstract class BaseTrendsPageFragment : BaseTrendsTabFragment(), ITrendsPagePres
         return inflater.inflate(R.layout.home_trends_page, container, false)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         chartColors = createChartColors()
         presenter = createPresenter().also { it.attachView(this) }

@@ -50,7 +50,7 @@ class TrendsCalorieV2Fragment : BaseTrendsPageFragment() {
 
         // A miss that finds nothing is not stored, so the lookup is retried on the next call
         // instead of caching null.
-        return mViewCache!![id] ?: (view?.findViewById(id))?.also { mViewCache!![id] = it }
+        return mViewCache!![id] ?: view?.findViewById<View>(id)?.also { mViewCache!![id] = it }
     }
 
     override fun clearViewCache() {

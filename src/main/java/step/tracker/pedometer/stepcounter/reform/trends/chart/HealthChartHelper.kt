@@ -37,11 +37,11 @@ class HealthChartHelper {
             )
 
             val uiProperty = createChartProperty(context, barColor, highlightColor, selectedColor)
-            uiProperty.setBarColor(barColor)
-            uiProperty.setHighlightColor(highlightColor)
-            uiProperty.setTextColor(ContextCompat.getColor(context, R.color.trends_chart_col_y_text))
-            uiProperty.setLabelMargin(ScreenUtil.dpToPx(context, 10f))
-            uiProperty.setStrokeWidth(ScreenUtil.dpToPx(context, 15f))
+            uiProperty.barColor = barColor
+            uiProperty.highlightColor = highlightColor
+            uiProperty.textColor = ContextCompat.getColor(context, R.color.trends_chart_col_y_text)
+            uiProperty.labelMargin = ScreenUtil.dpToPx(context, 10f)
+            uiProperty.strokeWidth = ScreenUtil.dpToPx(context, 15f)
             chart.setUiProperty(uiProperty)
         }
 
@@ -68,9 +68,9 @@ class HealthChartHelper {
             )
 
             val uiProperty = createChartProperty(context, barColor, highlightColor, selectedColor)
-            uiProperty.setBarColor(barColor)
-            uiProperty.setHighlightColor(highlightColor)
-            uiProperty.setStrokeWidth(ScreenUtil.dpToPx(context, 5f))
+            uiProperty.barColor = barColor
+            uiProperty.highlightColor = highlightColor
+            uiProperty.strokeWidth = ScreenUtil.dpToPx(context, 5f)
             chart.setUiProperty(uiProperty)
         }
 
@@ -98,14 +98,14 @@ class HealthChartHelper {
             )
 
             val uiProperty = createChartProperty(context, barColor, highlightColor, selectedColor)
-            uiProperty.setBarColor(barColor)
-            uiProperty.setHighlightColor(highlightColor)
-            uiProperty.setTextColor(ContextCompat.getColor(context, R.color.trends_chart_col_y_text))
-            uiProperty.setLabelMargin(ScreenUtil.dpToPx(context, 10f))
-            uiProperty.setBarSpacing(ScreenUtil.dpToPx(context, 40f))
-            uiProperty.setStrokeWidth(ScreenUtil.dpToPx(context, 5f))
-            uiProperty.setLabelTextSize(ScreenUtil.dpToPx(context, 12f).toFloat())
-            uiProperty.setBottomPadding(ScreenUtil.dpToPx(context, 35f))
+            uiProperty.barColor = barColor
+            uiProperty.highlightColor = highlightColor
+            uiProperty.textColor = ContextCompat.getColor(context, R.color.trends_chart_col_y_text)
+            uiProperty.labelMargin = ScreenUtil.dpToPx(context, 10f)
+            uiProperty.barSpacing = ScreenUtil.dpToPx(context, 40f)
+            uiProperty.strokeWidth = ScreenUtil.dpToPx(context, 5f)
+            uiProperty.labelTextSize = ScreenUtil.dpToPx(context, 12f).toFloat()
+            uiProperty.bottomPadding = ScreenUtil.dpToPx(context, 35f)
             chart.setUiProperty(uiProperty)
         }
 
@@ -120,36 +120,36 @@ class HealthChartHelper {
             selectedColor: Int
         ): TrendBarChart.ChartUiProperty {
             val uiProperty = TrendBarChart.ChartUiProperty(context)
-            uiProperty.setBubbleColor(ContextCompat.getColor(context, R.color.trends_chart_col_zero_color))
+            uiProperty.bubbleColor = ContextCompat.getColor(context, R.color.trends_chart_col_zero_color)
 
             val axisColor = ContextCompat.getColor(context, R.color.trends_chart_col_unreach_color)
-            uiProperty.setAxisColor(axisColor)
+            uiProperty.axisColor = axisColor
             // Grid reuses the axis colour, and the grid background reuses the divider colour.
-            uiProperty.setGridColor(uiProperty.getAxisColor())
+            uiProperty.gridColor = uiProperty.axisColor
 
             val clrTarget = ContextCompat.getColor(context, R.color.trends_chart_col_target_color)
-            uiProperty.setDividerColor(clrTarget)
-            uiProperty.setGridBackgroundColor(uiProperty.getDividerColor())
+            uiProperty.dividerColor = clrTarget
+            uiProperty.gridBackgroundColor = uiProperty.dividerColor
 
-            uiProperty.setCornerRadius(ScreenUtil.dpToPx(context, 6f).toFloat())
-            uiProperty.setLeftPadding(ScreenUtil.dpToPx(context, 6f))
-            uiProperty.setBubbleSize(ScreenUtil.dpToPx(context, 50f))
-            uiProperty.setRightPadding(ScreenUtil.dpToPx(context, 30f))
+            uiProperty.cornerRadius = ScreenUtil.dpToPx(context, 6f).toFloat()
+            uiProperty.leftPadding = ScreenUtil.dpToPx(context, 6f)
+            uiProperty.bubbleSize = ScreenUtil.dpToPx(context, 50f)
+            uiProperty.rightPadding = ScreenUtil.dpToPx(context, 30f)
 
-            uiProperty.setTopPadding(ScreenUtil.dpToPx(context, 30f))
-            uiProperty.setBottomPadding(ScreenUtil.dpToPx(context, 30f))
-            uiProperty.setTickLength(ScreenUtil.dpToPx(context, 10f))
-            uiProperty.setBarWidth(ScreenUtil.dpToPx(context, 6f))
-            uiProperty.setSelectedColor(selectedColor)
-            uiProperty.setHighlightTextColor(ContextCompat.getColor(context, R.color.trends_chart_col_xAxis_highlight_text))
-            uiProperty.setAccentColor(selectedColor)
+            uiProperty.topPadding = ScreenUtil.dpToPx(context, 30f)
+            uiProperty.bottomPadding = ScreenUtil.dpToPx(context, 30f)
+            uiProperty.tickLength = ScreenUtil.dpToPx(context, 10f)
+            uiProperty.barWidth = ScreenUtil.dpToPx(context, 6f)
+            uiProperty.selectedColor = selectedColor
+            uiProperty.highlightTextColor = ContextCompat.getColor(context, R.color.trends_chart_col_xAxis_highlight_text)
+            uiProperty.accentColor = selectedColor
 
             // Label text size is read from a dimension resource; styleScrollableChart later
             // replaces it with 12dp.
-            uiProperty.setLabelTextSize(context.resources.getDimension(R.dimen.trends_chart_col_xAxis_highlight_bg_radius))
-            uiProperty.setLabelPadding(ScreenUtil.dpToPx(context, 10f))
-            uiProperty.setHintColor(ContextCompat.getColor(context, R.color.trends_chart_col_xAxis_text))
-            uiProperty.setLabelTypeface(FontHelper.loadTypeface(context, "fonts/bebas.ttf"))
+            uiProperty.labelTextSize = context.resources.getDimension(R.dimen.trends_chart_col_xAxis_highlight_bg_radius)
+            uiProperty.labelPadding = ScreenUtil.dpToPx(context, 10f)
+            uiProperty.hintColor = ContextCompat.getColor(context, R.color.trends_chart_col_xAxis_text)
+            uiProperty.labelTypeface = FontHelper.loadTypeface(context, "fonts/bebas.ttf")
             return uiProperty
         }
     }

@@ -149,8 +149,8 @@ class TemplateDataProvider(
   }
 
   interface DataDelegate {
-    fun prepareData(data: List<StepData>): List<StepData>
-    fun finishData(data: List<StepData>)
+    fun prepareData(data: MutableList<StepData>): MutableList<StepData>
+    fun finishData(data: MutableList<StepData>)
   }
 
   interface PeriodDelegate {

@@ -65,10 +65,11 @@ class ChartDrawDefaultImpl(
      */
     override fun drawChart(canvas: Canvas?, property: ChartUiProperty?, data: ChartData?) {
         if (canvas == null || property == null || data == null) return
-        if (data.columns == null || data.columns.isEmpty()) return
+        val columns = data.columns
+        if (columns == null || columns.isEmpty()) return
         chartRect[0f, 0f, canvas.width.toFloat()] =
             canvas.height.toFloat()
-        val totalGrid: Int = data.columns.size
+        val totalGrid: Int = columns.size
 
         //背景View的矩形宽度
         val chartW = chartRect.width() - property.rightPadding - property.topPadding
@@ -79,8 +80,8 @@ class ChartDrawDefaultImpl(
         // larger of its value and weight, so a target bar above its value still fits.
         var max = 0f
         // 计算最大的Y值，以此确定在背景矩阵上的长短
-        data.columns.forEachIndexed { _, column ->
-            val value = if (column.value > column.weight || data.isVisible) column.value
+        columns.forEachIndexed { _, column ->
+            val value = if (column.value > column.weight || data.visible) column.value
                 else column.weight
             if (max < value) {
                 max = value
@@ -94,10 +95,10 @@ class ChartDrawDefaultImpl(
 
         // 开始绘制图形
         for (childId in 0 until totalGrid) {
-            val cb = data.columns[childId]
+            val cb = columns[childId]
 
             // 绘制过去的值
-            if(!data.isVisible && cb.weight > cb.value) {
+            if(!data.visible && cb.weight > cb.value) {
                 // A zero max would divide by zero, so height falls back to 0. The toInt truncates
                 // heights to whole pixels.
                 val _value = if (max > 0) (cb.weight / max * chartH).toInt() else 0
@@ -124,7 +125,7 @@ class ChartDrawDefaultImpl(
             columnRect[right, y, right + columnW] = chartRect.bottom - property.bottomPadding
             // A bar counts as finished once its value reaches its weight, or always when the data
             // is visible.
-            val isFinish = data.isVisible || (colorStartE >= cb.weight)
+            val isFinish = data.visible || (colorStartE >= cb.weight)
             // 值为0、已完成、未完成分别使用不同的渐变色
             val colors = LinearGradient(
                 columnRect.left, columnRect.top, columnRect.left, columnRect.bottom,
@@ -156,7 +157,7 @@ class ChartDrawDefaultImpl(
                 // this span.
                 touchDelegate.bubbleBounds[right - property.strokeWidth / 2, 0f, columnRect.right + property.strokeWidth / 2] = 1f
                 // 绘制移动指示器气泡
-                drawBubble(cb,canvas,tickCenter,property.bubbleSize, y)
+                drawBubble(cb,canvas,tickCenter,property.bubbleSize.toFloat(), y)
             }
             // Advances to the next bar start by one bar width plus one gap.
             right += property.strokeWidth.toFloat() + columnW
@@ -167,7 +168,7 @@ class ChartDrawDefaultImpl(
     private fun drawValueLabel(canvas:Canvas,property: ChartUiProperty,cb:ColumnBean,y:Float,tickCenter:Float,isTouchingOn:Boolean) {
         resetTextPaint()
         textPaint.color = if(isTouchingOn) property.selectedColor else property.textColor
-        textPaint.textSize = property.labelMargin
+        textPaint.textSize = property.labelMargin.toFloat()
         if(property.labelTypeface != null) {
             textPaint.typeface = property.labelTypeface
         }
@@ -180,7 +181,7 @@ class ChartDrawDefaultImpl(
         val textSubtitle = if(isTouchingOn) if(!TextUtils.isEmpty(data.label)) data.label else cb.title else cb.title
         resetTextPaint()
         textPaint.color = if (isTouchingOn) property.highlightTextColor else property.hintColor
-        textPaint.textSize = property.labelPadding
+        textPaint.textSize = property.labelPadding.toFloat()
         if(property.valueTypeface != null) {
             textPaint.typeface = property.valueTypeface
         }

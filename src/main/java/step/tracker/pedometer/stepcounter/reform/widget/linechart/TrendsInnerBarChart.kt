@@ -68,7 +68,7 @@ class TrendsInnerBarChart @JvmOverloads constructor(
     }
 
     fun setBubbleDrawer(draw: IBubbleDraw?) {
-        drawer?.setBubbleDraw(draw)
+        drawer?.bubbleDraw = draw
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {

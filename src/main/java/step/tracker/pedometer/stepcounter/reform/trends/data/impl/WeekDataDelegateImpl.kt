@@ -17,7 +17,7 @@ class WeekDataDelegateImpl : TemplateDataProvider.DataDelegate {
         val now = System.currentTimeMillis()
         if (dataList.isEmpty()) {
             // add today empty data
-            moreData += TemplateDataProvider.emptyOne(SMDateUtils.startOfDay(now))
+            moreData += TemplateDataProvider.emptyEntry(SMDateUtils.startOfDay(now))
         } else {
             // Walks backwards one day at a time from today's start, so appended items are in
             // descending date order.
@@ -26,7 +26,7 @@ class WeekDataDelegateImpl : TemplateDataProvider.DataDelegate {
 
             // add more empty data to cover the whole graph if necessary
             while (start > if (end == 0L) now else end) {
-                moreData += TemplateDataProvider.emptyOne(start)
+                moreData += TemplateDataProvider.emptyEntry(start)
                 start -= DateUtils.DAY_IN_MILLIS
             }
         }

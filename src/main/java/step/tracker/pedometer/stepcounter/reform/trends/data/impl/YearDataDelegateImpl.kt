@@ -62,7 +62,7 @@ class YearDataDelegateImpl : TemplateDataProvider.DataDelegate {
         val now = System.currentTimeMillis()
         if (dataList.isEmpty()) {
             // add today empty data
-            moreData += TemplateDataProvider.emptyOne(SMDateUtils.startOfDay(now))
+            moreData += TemplateDataProvider.emptyEntry(SMDateUtils.startOfDay(now))
         } else {
             // The oldest item is assumed last, as prepareData leaves the list in descending month
             // order.
@@ -78,7 +78,7 @@ class YearDataDelegateImpl : TemplateDataProvider.DataDelegate {
             // Adds one empty item per month after the last item's month up to the current month,
             // newest first.
             while (compareMonths(start, ca2) > 0) {
-                moreData += TemplateDataProvider.emptyOne(start.timeInMillis)
+                moreData += TemplateDataProvider.emptyEntry(start.timeInMillis)
                 // 补上之前的月份
                 start.add(Calendar.MONTH, -1)
             }
