@@ -37,7 +37,7 @@ class WeeklyCardFragment : BaseTrendsTabFragment() {
             if (ctx.isFinishing || !isViewCreated)
                 return
             view!!.findViewById<TextView>(R.id.tv_weekly_compare_desc).text =
-                WeeklyHelper.buildCompareText(ctx, data?.growthRate ?: 0f).bold
+                WeeklyHelper.buildCompareText(ctx, data?.growthRate ?: 0f).subtitle
             view!!.findViewById<WeeklyReportCard>(R.id.weekly_card).setWeeklyData(data)
         }
     }

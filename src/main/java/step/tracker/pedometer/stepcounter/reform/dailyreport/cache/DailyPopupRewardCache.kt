@@ -102,9 +102,9 @@ class DailyPopupRewardCache {
             }
             // 上报数据给埋点
             DailyReportDataManager.reportGetCoinsLocalCache(
-                isSuccess = success,
-                getCoinsCount = rewardTimes,
-                toastCoinCount = ReceivePopupRewardHelper.rewardCoinsFor(rewardTimes)
+                success,
+                rewardTimes,
+                ReceivePopupRewardHelper.getCoinsForDay(rewardTimes)
             )
         }
     }

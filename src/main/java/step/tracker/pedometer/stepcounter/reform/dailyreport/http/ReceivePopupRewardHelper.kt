@@ -156,7 +156,7 @@ class ReceivePopupRewardHelper @JvmOverloads constructor(private var context: Co
 
         // curIndex is clamped to 1..rewardCoins.size here as well, so a cached reward count above
         // 4 is requested as day 4.
-        httpDao.requestPopupReward(STDbUtils.getTodayDate(), curIndex, object : HttpLoadCallback<DefaultMsg>() {
+        httpDao.requestPopupReward(STDbUtils.getTodayDate(), curIndex, object : HttpLoadCallback<DefaultMsg> {
             override fun onLoaded(data: DefaultMsg?) {
                 if (data == null) {
                     DailyReportDataManager.reportGetCoinsUpload(false, "result is null", curIndex, getCoinsForDay(curIndex))
@@ -225,6 +225,7 @@ class ReceivePopupRewardHelper @JvmOverloads constructor(private var context: Co
                     }
                 }
             }
+            else -> Unit
         }
     }
 

@@ -46,7 +46,7 @@ class DailyHomePushCardActivity : BBaseActivity() {
         window.attributes = windowLayoutParams
 
         presenter = DailyHomeCardActivityPresenter()
-        presenter?.setView(presenterView)
+        presenter?.view = presenterView
 
         initGestureDetector()
         presenter?.loadStepData()
@@ -179,7 +179,7 @@ class DailyHomePushCardActivity : BBaseActivity() {
             }
             // A null result or missing today entry counts as 0 steps, which picks the title with
             // no step count.
-            val step = twoDayStepData?.getTodayData()?.step ?: 0
+            val step = twoDayStepData?.todayData?.step ?: 0
             val title = if (step == 0) {
                 resources.getString(R.string.daily_report_notify_title1)
             } else {

@@ -88,11 +88,11 @@ class AchievementDisplayActivity : BBaseActivity() {
         fl_root.addView(animView,
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         )
-        animView?.setOutDelegate(animViewDelegate)
+        animView?.outDelegate = animViewDelegate
         animView?.startAnim()
     }
 
-    private val animViewDelegate = object : AchieveAnimView.AchieveAnimDelegate() {
+    private val animViewDelegate = object : AchieveAnimView.AchieveAnimDelegate {
         // When this returns true, the animation does not wait for the popup to load.
         override fun shouldSkipAnim(): Boolean {
             // 全屏广告开关关闭或已有缓存时返回 true
@@ -115,7 +115,7 @@ class AchievementDisplayActivity : BBaseActivity() {
         }
     }
 
-    private val materialLoadCallback = object : FnMaterialLoadCallback() {
+    private val materialLoadCallback = object : FnMaterialLoadCallback {
         override fun onMaterialLoadSuccess(materialId: Int) {
             // Load results that arrive after finish() has been called are ignored, so a closing
             // view is not updated.

@@ -74,7 +74,7 @@ class MainOptModel(private val presenter: MainOptPresenter?) {
      */
     fun hasActiveTips(): Boolean = tipsHelper?.checkNotificationsEnabled() ?: false
 
-    fun hasTipsToShow(): Boolean = tipsHelper?.isNotificationsEnabled() ?: false
+    fun hasTipsToShow(): Boolean = tipsHelper?.isNotificationsEnabled ?: false
 
     fun resetMainTips() {
         tipsHelper?.refreshTips()
@@ -141,7 +141,7 @@ class MainOptModel(private val presenter: MainOptPresenter?) {
         taskHttpDao?.postTask(TaskType.TASK_DAILY_SIGN.names, "", object : HttpLoadCallback<TaskResult> {
             override fun onLoaded(t: TaskResult?) {
                 presenter?.onFlowerTaskDone(flowerTaskHelper?.getCurrentTask())
-                flowerTaskHelper?.setSigned(true)
+                flowerTaskHelper?.setCheckInComplete(true)
                 // Records today's date as a day on which coins were claimed. The time reward and
                 // coin reward paths record it the same way.
                 BaseSPHandler.getInstance().putString("TASK_CENTER_TODAY_GET_COINS", TimeZoneUtils.getTodayDate())

@@ -135,7 +135,7 @@ class MainTipsHelper {
         val calendar = Calendar.getInstance()
         // The weekly report is a candidate only after 8:00 local time and only when both weekly
         // helper checks agree.
-        var isShowWeekReport = WeeklyHelper.isSundayReportDue() && calendar.get(Calendar.HOUR_OF_DAY) >= 8 && !WeeklyCaches.isWeeklyDisplayDue()
+        var isShowWeekReport = WeeklyHelper.isSundayReportDue() && calendar.get(Calendar.HOUR_OF_DAY) >= 8 && !WeeklyCaches.isWeeklyDisplayDue
         if (isShowWeekReport && weeklyTips != null && !weeklyTips.isEmpty()) {
             val lastBean = weeklyTips.first()
             // showDate is the compact integer date stored by recordTipsAction. A record saved with
@@ -162,13 +162,13 @@ class MainTipsHelper {
             }
         }
         if (isShowWeekReport) {
-            tipsDesc.setType(MainTipsType.TIPS_TYPE_WEEKLY_REPORT)
+            tipsDesc.type = MainTipsType.TIPS_TYPE_WEEKLY_REPORT
             val bmwd = WeeklyHelper.getTwoWeekData()
-            tipsDesc.setContent(WeeklyHelper.buildCompareText(bbase.g(), bmwd.getCompareRate()).getText())
-            tipsDesc.setTitle(bbase.g().getString(R.string.check_full_report))
-            tipsDesc.setButton(bbase.g().getString(R.string.to_check))
+            tipsDesc.content = WeeklyHelper.buildCompareText(bbase.g(), bmwd.growthRate).title
+            tipsDesc.title = bbase.g().getString(R.string.check_full_report)
+            tipsDesc.button = bbase.g().getString(R.string.to_check)
         } else {
-            tipsDesc.setType(selectTipsType(showDate))
+            tipsDesc.type = selectTipsType(showDate)
         }
         return tipsDesc
     }

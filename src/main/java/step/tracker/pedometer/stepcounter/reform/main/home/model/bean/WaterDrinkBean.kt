@@ -23,8 +23,8 @@ class WaterDrinkBean() {
     @field:Column("drink_type")
     var drinkType: Int = 0
 
-    @field:Column("ml_num")
-    var mlNum: Int = 0
+    @field:Column("water_num")
+    var waterNum: Int = 0
 
     @field:Column("has_drunk")
     var hasDrunk: Boolean = false
@@ -38,10 +38,10 @@ class WaterDrinkBean() {
     @field:Column("has_pushed")
     var hasPushed: Boolean = false
 
-    constructor(waterDrinkKey: String, drinkDate: String?, drinkType: Int, mlNum: Int) : this() {
+    constructor(waterDrinkKey: String, drinkDate: String?, drinkType: Int, waterNum: Int) : this() {
         this.waterDrinkKey = waterDrinkKey
         this.drinkDate = drinkDate
         this.drinkType = drinkType
-        this.mlNum = mlNum
+        this.waterNum = waterNum
     }
 }

@@ -122,11 +122,11 @@ class MainDrinkWaterView : LinearLayout {
                 bbase.a("log4", "drinkWaterCount : $drinkWaterCount")
                 for (i in waterViews.indices) {
                     if (i < drinkWaterCount) {
-                        waterViews[i].state = WaterView.State.FULL
+                        waterViews[i].setState(WaterView.State.FULL)
                     } else if (i == drinkWaterCount) {
-                        waterViews[i].state = WaterView.State.ADD
+                        waterViews[i].setState(WaterView.State.ADD)
                     } else {
-                        waterViews[i].state = WaterView.State.EMPTY
+                        waterViews[i].setState(WaterView.State.EMPTY)
                     }
                 }
             }
@@ -163,7 +163,7 @@ class MainDrinkWaterView : LinearLayout {
                     if (waterViews.size <= 0 || context == null) return
                     // The animation state is set at once. The next cup's ADD state and the tip
                     // follow one second later in the posted runnable.
-                    waterViews[index].state = WaterView.State.ANIMATION
+                    waterViews[index].setState(WaterView.State.ANIMATION)
                     val locationOnScreen = IntArray(2)
                     waterViews[index].getLocationOnScreen(locationOnScreen)
                     if (popupWindow == null) {
@@ -189,7 +189,7 @@ class MainDrinkWaterView : LinearLayout {
 
                             if (index < waterViews.size - 1) {
                                 bbase.a("log4", "set ${index + 1} position add state")
-                                waterViews[index + 1].state = WaterView.State.ADD
+                                waterViews[index + 1].setState(WaterView.State.ADD)
                             }
                             // Divides before multiplying, so the remainder is dropped per cup. For
                             // example, totalNum 2010 gives 251 per cup, and 8 cups show 2008.

@@ -74,9 +74,9 @@ class WaterDrinkSettingDialog @NotProguard @JvmOverloads constructor(
 
     private fun initialize() {
         // The dialog width is 0.9166667 of the screen width, which is 11/12.
-        widthScale(0.9166667f.toDouble())
-        canceledOnTouchOutside(false)
-        cancelable(true)
+        setWidthRatio(0.9166667f.toDouble())
+        setCanceledOutsideChain(false)
+        setCancelableChain(true)
         setPageVisibility()
     }
 
