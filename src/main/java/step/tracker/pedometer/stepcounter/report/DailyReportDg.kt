@@ -295,7 +295,7 @@ class DailyReportDg(mActivity: Activity, record: StepsRecordBean?, fromPush: Boo
                         if (cache == null) {
                             continue
                         }
-                        val userInfo = cache.userInfo
+                        val userInfo = cache.currentUser
                         if (userInfo != null && userId == userInfo.userId) {
                             rank = ranking.rank
                             break
@@ -318,7 +318,7 @@ class DailyReportDg(mActivity: Activity, record: StepsRecordBean?, fromPush: Boo
             dismiss()
             return
         }
-        val currentSteps = StepHelper().currentStepCount
+        val currentSteps = StepHelper().getCurrentStepCount()
         // The larger of the live sensor count and the stored count is used, so the report never
         // shows fewer steps than the device counted. For example, live 6500 and stored 6200 gives
         // 6500. The result is written back into record.

@@ -74,7 +74,7 @@ class RecordStatureActivity : STBaseActivity(), RecordStatureContract.View {
                 // the value 50.
                 TaskUtils.showRewardDialog(taskService, "stature", 50)
             }
-            BmiSetRecorder.instance.recordChange(where, bmi?.getWeightInKg(), bmi?.getHeightInCm(), bmi?.getTargetWeightInKg())
+            BmiSetRecorder.recordChange(where, bmi?.getWeightInKg(), bmi?.getHeightInCm(), bmi?.getTargetWeightInKg())
             finish()
         })
 

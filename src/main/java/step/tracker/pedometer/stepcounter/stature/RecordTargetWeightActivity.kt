@@ -15,12 +15,12 @@ import step.tracker.pedometer.stepcounter.utils.CUtils
 class RecordTargetWeightActivity : ChangeBmiFactorBaseActivity() {
 
     override fun showBmi(bmi: SMBMI) {
-        setBmi(bmi)
+        this.bmi = bmi
         // -1 means no target weight has been set yet; fall back to 60 kg
-        val weight = if (getBmi()!!.targetWeightInKg == -1f) {
+        val weight = if (bmi!!.targetWeightInKg == -1f) {
             60f
         } else {
-            getBmi()!!.targetWeightInKg
+            bmi!!.targetWeightInKg
         }
         rulerView?.setValue(weight, CUtils.kgToLb(weight), bmi.isWeightMetric)
     }
@@ -29,7 +29,7 @@ class RecordTargetWeightActivity : ChangeBmiFactorBaseActivity() {
         val result = rulerView!!.result
         // Unlike the weight screen, the ruler's unit choice is not saved here; the existing weight
         // unit flag is kept and only the value becomes the new target.
-        return SMBMI(getBmi()!!.heightInCm, getBmi()!!.weightInKg, System.currentTimeMillis(), getBmi()!!.isHeightMetric, getBmi()!!.isWeightMetric, result.value)
+        return SMBMI(bmi!!.heightInCm, bmi!!.weightInKg, System.currentTimeMillis(), bmi!!.isHeightMetric, bmi!!.isWeightMetric, result.value)
     }
 
     override fun recordBmi(bmi: SMBMI?) {

@@ -14,7 +14,7 @@ import step.tracker.pedometer.stepcounter.data.dao.db.bean.SMBMI
 class RecordWeightActivity : ChangeBmiFactorBaseActivity() {
 
     override fun showBmi(bmi: SMBMI) {
-        setBmi(bmi)
+        this.bmi = bmi
         rulerView?.setValue(bmi.weightInKg, bmi.getWeightInPound(), bmi.isWeightMetric)
     }
 
@@ -22,7 +22,7 @@ class RecordWeightActivity : ChangeBmiFactorBaseActivity() {
         val result = rulerView!!.result
         // Both the weight value and the weight unit flag come from the ruler, so switching units
         // here changes how weight is shown elsewhere.
-        return SMBMI(getBmi()!!.heightInCm, result.value, System.currentTimeMillis(), getBmi()!!.isHeightMetric, result.isMetric, getBmi()!!.targetWeightInKg)
+        return SMBMI(bmi!!.heightInCm, result.value, System.currentTimeMillis(), bmi!!.isHeightMetric, result.isMetric, bmi!!.targetWeightInKg)
     }
 
     override fun recordBmi(bmi: SMBMI?) {
