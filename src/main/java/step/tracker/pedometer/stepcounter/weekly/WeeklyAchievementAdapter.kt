@@ -31,7 +31,7 @@ class WeeklyAchievementAdapter(var context: Context) : BaseAdapter() {
             .apply { tag = ViewHolder(this) }
         val holder = v.tag as ViewHolder?
         holder?.icon?.setImageResource(achievements[i].imageId)
-        holder?.title?.text = achievements[i].achievementString
+        holder?.title?.setText(achievements[i].achievementString)
         return v
     }
 

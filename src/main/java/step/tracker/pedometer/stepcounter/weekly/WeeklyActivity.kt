@@ -205,14 +205,14 @@ class WeeklyActivity : SMBaseActivity(), WeeklyContract.View {
         findViewById<TextView>(R.id.kcal_count).text = calories.kcal.toString()
         findViewById<ImageView>(R.id.foods_image).setImageResource(calories.foodImageRes)
         findViewById<TextView>(R.id.foods).text = String.format(getString(R.string.about_calories_foods), calories.foodCount, calories.foodName)
-        findViewById<WeeklyStepProgress>(R.id.weekly_step_progress).datas = WeeklyHelper.buildStepChartItems(data)
-        findViewById<WeeklyArcProgress>(R.id.weekly_arc_progress).completeDayCount = WeeklyHelper.countGoalsReached(data)
-        findViewById<WeeklyBarGraph>(R.id.step_weekly_bar_graph).ranks = WeeklyHelper.getStepsArray(data)
+        findViewById<WeeklyStepProgress>(R.id.weekly_step_progress).setDatas(WeeklyHelper.buildStepChartItems(data))
+        findViewById<WeeklyArcProgress>(R.id.weekly_arc_progress).setCompleteDayCount(WeeklyHelper.countGoalsReached(data))
+        findViewById<WeeklyBarGraph>(R.id.step_weekly_bar_graph).setRanks(WeeklyHelper.getStepsArray(data))
         findViewById<WeeklyBarGraph>(R.id.step_weekly_bar_graph).setTotalNumbers(totalStepStr)
         findViewById<TextView>(R.id.step_count).text = String.format(getString(R.string.weekly_graph_subtitle_format_string), StringUtil.formatIntGrouped(intValue))
-        findViewById<WeeklyBarGraph>(R.id.weekly_kcal_bar_graph).ranks = WeeklyHelper.getEnergyArray(data)
+        findViewById<WeeklyBarGraph>(R.id.weekly_kcal_bar_graph).setRanks(WeeklyHelper.getEnergyArray(data))
         findViewById<TextView>(R.id.total_kcal).text = String.format(getString(R.string.weekly_graph_subtitle_format), WeeklyHelper.sumEnergy(data))
-        findViewById<WeeklyLinearGraph>(R.id.weekly_linear_graph).ranks = WeeklyHelper.getRankArray(data)
+        findViewById<WeeklyLinearGraph>(R.id.weekly_linear_graph).setRanks(WeeklyHelper.getRankArray(data))
         findViewById<WeeklyLinearGraph>(R.id.weekly_linear_graph).setBitmap(R.drawable.ic_weekly_rank_icon)
         val bestRank = WeeklyHelper.getBestRank(data)
         // A best rank of zero or less leaves the text as it was in the layout.
@@ -228,7 +228,7 @@ class WeeklyActivity : SMBaseActivity(), WeeklyContract.View {
         }
         val topAchievement = WeeklyHelper.getTopAchievement()
         if (topAchievement != null) {
-            findViewById<TextView>(R.id.current_level).text = topAchievement.achievementString
+            findViewById<TextView>(R.id.current_level).setText(topAchievement.achievementString)
         }
     }
 

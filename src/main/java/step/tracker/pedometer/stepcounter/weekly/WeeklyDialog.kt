@@ -47,12 +47,12 @@ class WeeklyDialog : Dialog {
             bbase.u().a("Weekly_Dialog_Click_View_Fully_Report", UsageConstant.getDefaultValue());
             context.startActivity(intent)
         }
-        val achievement = WeeklyHelper.topAchievement
+        val achievement = WeeklyHelper.getTopAchievement()
         // With no top achievement the level icons keep their layout defaults.
         achievement?.let { setLevelIcons(AchievementHelper.getLevelIndex(it.value)) }
 
         val loginManager = STLoginManager.getInstance()
-        val account = loginManager.account
+        val account = loginManager.loginUser
         account?.let {
             val info = it.userInfo
             info?.let {

@@ -52,7 +52,7 @@ class WeeklyPresenter(var view: WeeklyContract.View?) : WeeklyContract.Presenter
         // One request spans from the previous week's start to the current week's end, so both
         // weeks come back together.
         recordDao?.getStepsRecordAsync(dateFormat.format(preWeekTimes[0]), dateFormat.format(currentWeekTimes[1]),
-            object : PageLoadCallback<StepsRecordBean>() {
+            object : PageLoadCallback<StepsRecordBean> {
                 override fun onPageLoaded(list: MutableList<StepsRecordBean>?, pageId: Int, count: Int) {
                     // The result is passed through fillWeekRecords before being split by index.
                     val items = WeeklyHelper.fillWeekRecords(list)

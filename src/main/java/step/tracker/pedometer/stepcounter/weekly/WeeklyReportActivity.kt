@@ -55,7 +55,7 @@ class WeeklyReportActivity : SMBaseActivity() {
         super.onCreate(savedInstanceState)
         // Recorded before any data loads, so the time marks the screen opening even if loading
         // never completes.
-        WeeklyCaches.setWeekDetailShowTime(System.currentTimeMillis())
+        WeeklyCaches.weekDetailShowTime = System.currentTimeMillis()
         presenter = WeeklyReportActivityPresenter()
                 .also {
                     // The view must be attached before loadData, or the first result is delivered
