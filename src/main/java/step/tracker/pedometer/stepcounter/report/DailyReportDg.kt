@@ -169,7 +169,7 @@ class DailyReportDg(mActivity: Activity, record: StepsRecordBean?, fromPush: Boo
 
     private fun loadData() {
         if (recordDao == null) {
-            recordDao = STHttpDaoFactory.getRecordDao()
+            recordDao = STHttpDaoFactory.getRecordHttpDao()
         }
         parseFormat = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
         displayFormat = SimpleDateFormat("MMM dd", Locale.getDefault())
@@ -194,7 +194,7 @@ class DailyReportDg(mActivity: Activity, record: StepsRecordBean?, fromPush: Boo
             // Nothing is emitted when findStepsRecord returns null, so the subscriber does not run
             // and the dialog stays unshown.
             disposable = Observable.create<StepsRecordBean?> { emitter ->
-                val record = STHttpDaoFactory.getRecordDao().findStepsRecord(mDate)
+                val record = STHttpDaoFactory.getRecordHttpDao().findStepsRecord(mDate)
                 if (record != null) {
                     emitter.onNext(record)
                 }
@@ -280,7 +280,7 @@ class DailyReportDg(mActivity: Activity, record: StepsRecordBean?, fromPush: Boo
             return
         }
         val mDate = STDbUtils.getTodayDate()
-        STHttpDaoFactory.getRankingHttpDao()
+        STHttpDaoFactory.getRankListHttpDao()
             .getRankingAsync(mDate, object : PageLoadCallback<RankingBean?> {
                 override fun onPageLoaded(data: MutableList<RankingBean?>?, page: Int, pageSize: Int) {
                     if (data == null || data.isEmpty()) {

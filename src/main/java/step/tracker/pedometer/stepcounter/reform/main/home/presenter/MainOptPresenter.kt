@@ -136,7 +136,7 @@ class MainOptPresenter : BasePresenter<IMainOptView>(), IMainOptPresenter {
     }
 
     override fun handleFlowerTasks(tasks: ArrayList<FlowerTaskBean>?) {
-        FlowerTaskHelper.getDailyTaskList(tasks,getContext())
+        FlowerTaskHelper.setTagNames(tasks,getContext())
         bbase.c("flower_pop flower task pops:"+Gson().toJson(tasks))
     }
 

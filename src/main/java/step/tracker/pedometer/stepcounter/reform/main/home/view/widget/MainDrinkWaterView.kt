@@ -284,7 +284,7 @@ class MainDrinkWaterView : LinearLayout {
     fun loadStature() {
         // The stature is only fetched after the guide has been shown.
         if (STSettings.getInstance().getBoolean("has_show_drink_water_guide", false)) {
-            val userHttpDao: IUserHttpDao = STHttpDaoFactory.createUserDao()
+            val userHttpDao: IUserHttpDao = STHttpDaoFactory.getUserHttpDao()
             userHttpDao.getStature(object : HttpLoadCallback<StatureInfo> {
                 override fun onLoaded(data: StatureInfo?) {
                     // Incomplete or non-positive stature data is ignored, and the stored total is
