@@ -117,7 +117,7 @@ public class NewTrendsHealthFragment extends BBaseFragment implements OnChartVal
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (viewCreated) {
-                HiUsageHelper.record("weight");
+                HiUsageHelper.recordTrendsPv("weight");
                 updateViews();
                 loadHistory();
             }
