@@ -787,7 +787,7 @@ public class WeeklyHelper {
 
         // 构造显示文本
         // ab 判断是走数据对比文案还是排名文案，percent 不为 0 时强制指定
-        boolean bAB = AbTest.isWeeklyGrowthStyle();
+        boolean bAB = AbTest.isStyleGroupOne();
         if (percent > 0) {
             bAB = true;
         } else if (percent < 0) {
