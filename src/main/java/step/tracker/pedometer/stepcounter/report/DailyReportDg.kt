@@ -281,7 +281,7 @@ class DailyReportDg(mActivity: Activity, record: StepsRecordBean?, fromPush: Boo
         }
         val mDate = STDbUtils.getTodayDate()
         STHttpDaoFactory.getRankListHttpDao()
-            .getRankingAsync(mDate, object : PageLoadCallback<RankingBean?> {
+            .getRankList(mDate, object : PageLoadCallback<RankingBean?> {
                 override fun onPageLoaded(data: MutableList<RankingBean?>?, page: Int, pageSize: Int) {
                     if (data == null || data.isEmpty()) {
                         return

@@ -49,7 +49,7 @@ class RecordStatureRepository : RecordStatureDataSourse {
             dayBmi?.let { bmi._id = it._id }
 
             try {
-                DbHelper.getInstance().save(bmi)
+                DbHelper.getInstance().save2(bmi)
             } catch (e: NumberFormatException) {
                 e.printStackTrace()
             } catch (e: ParseException) {
@@ -77,9 +77,9 @@ class RecordStatureRepository : RecordStatureDataSourse {
             // One history row per day: an existing row for the day is updated in place, otherwise
             // a new one is inserted.
             if (isNew) {
-                DbHelper.getInstance().save(historyStatureInfo)
+                DbHelper.getInstance().save2(historyStatureInfo)
             } else {
-                DbHelper.getInstance().update(historyStatureInfo)
+                DbHelper.getInstance().update2(historyStatureInfo)
             }
 
             // Set drink water total number if should show drink water guide

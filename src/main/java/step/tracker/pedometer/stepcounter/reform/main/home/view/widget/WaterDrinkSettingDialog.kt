@@ -288,7 +288,7 @@ class WaterDrinkSettingDialog @NotProguard @JvmOverloads constructor(
                         recordWaterTotal()
                         // Marks the guide as seen, so this only happens once the result page is
                         // shown.
-                        STSettings.getInstance().putBoolean("has_show_drink_water_guide", true)
+                        STSettings.getInstance().saveBoolean("has_show_drink_water_guide", true)
 
                         MainOptRecordHelper.logDrinkWaterPopWindow("result", "show")
                         bShowDrinkResult = true
@@ -339,7 +339,7 @@ class WaterDrinkSettingDialog @NotProguard @JvmOverloads constructor(
         )
         val waterBaseUnit = 40
         val nWaterTotal = (waterBaseUnit * (metricWeight * 1F / UNIT_SCALE)).toInt()
-        STSettings.getInstance().putInt("drink_water_total_num", nWaterTotal)
+        STSettings.getInstance().saveInt("drink_water_total_num", nWaterTotal)
     }
 
     /**
