@@ -761,8 +761,8 @@ public class WeeklyHelper {
         long currentMills = System.currentTimeMillis();
         // Sunday report, no wake-up this week and no report shown yet, then at most one push per
         // time window per day.
-        if (isSundayReportDue() && !isPushedThisWeek() && !WeeklyCaches.isReportShown()) {
-            long latestPushTime = WeeklyCaches.getLastPushTime();
+        if (isSundayReportDue() && !isPushedThisWeek() && !WeeklyCaches.isWeeklyDisplayDue()) {
+            long latestPushTime = WeeklyCaches.getWeekReportPushTime();
             boolean screenOn = AppUtils.isScreenOn(bbase.getContext());
             // 判断今天是不是第一次推送
             WeekReportPushTime lastTime = null;
@@ -797,10 +797,10 @@ public class WeeklyHelper {
 
         // The push time is recorded only after the notification is shown, and also on forced
         // pushes.
-        NotificationHelper.showWeeklyReport(bbase.getContext(), weekReportResult.getTitle(),
+        NotificationHelper.showWeeklyNotification(bbase.getContext(), weekReportResult.getTitle(),
                 weekReportResult.getSubtitle());
         // 标记已经推送
-        WeeklyCaches.setLastPushTime(currentMills);
+        WeeklyCaches.setWeekReportPushTime(currentMills);
     }
 
     /**
@@ -846,7 +846,7 @@ public class WeeklyHelper {
      */
     private static boolean isPushedThisWeek() {
         // 获取主动唤醒时间， 这个时间是系统时间
-        long timePoint = WeeklyCaches.getLastWakeTime();
+        long timePoint = WeeklyCaches.getWeekReportPushClickTime();
         // Wake time is system time; a wake-up in the current week suppresses the Sunday push.
         return SMDateUtils.isThisWeek(timePoint);
     }
