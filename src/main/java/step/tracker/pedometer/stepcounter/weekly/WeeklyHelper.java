@@ -544,7 +544,7 @@ public class WeeklyHelper {
         // Clock-in achievements are added as a whole set when the cache holds any, regardless of
         // the date range.
         if (includeClockIn) {
-            List<TotalAchievementBean.AchievementBean> clockInAchivementList = UserClockInCache.INSTANCE.getAchievementList();
+            List<TotalAchievementBean.AchievementBean> clockInAchivementList = UserClockInCache.Companion.getAchievements();
             if (clockInAchivementList != null && clockInAchivementList.size() > 0) {
                 achievementList.addAll(AchievementHelper.getClockInAchievements());
             }
