@@ -544,7 +544,7 @@ public class WeeklyHelper {
         // Clock-in achievements are added as a whole set when the cache holds any, regardless of
         // the date range.
         if (includeClockIn) {
-            List<TotalAchievementBean.AchievementBean> clockInAchivementList = UserClockInCache.INSTANCE.getAchievementList();
+            List<TotalAchievementBean.AchievementBean> clockInAchivementList = UserClockInCache.Companion.getAchievements();
             if (clockInAchivementList != null && clockInAchivementList.size() > 0) {
                 achievementList.addAll(AchievementHelper.getClockInAchievements());
             }
@@ -632,10 +632,10 @@ public class WeeklyHelper {
         }
 
         Calories calories = new Calories();
-        calories.energy = energy;
-        calories.count = count;
-        calories.iconRes = iconRes;
-        calories.name = name;
+        calories.kcal = energy;
+        calories.foodCount = count;
+        calories.foodImageRes = iconRes;
+        calories.foodName = name;
 
         return calories;
     }
@@ -800,7 +800,7 @@ public class WeeklyHelper {
         NotificationHelper.showWeeklyReport(bbase.getApplication(), weekReportResult.getTitle(),
                 weekReportResult.getSubtitle());
         // 标记已经推送
-        WeeklyCaches.setLastPushTime(currentMills);
+        WeeklyCaches.setWeekReportPushTime(currentMills);
     }
 
     /**
@@ -846,7 +846,7 @@ public class WeeklyHelper {
      */
     private static boolean isPushedThisWeek() {
         // 获取主动唤醒时间， 这个时间是系统时间
-        long timePoint = WeeklyCaches.getLastWakeTime();
+        long timePoint = WeeklyCaches.getWeekReportPushClickTime();
         // Wake time is system time; a wake-up in the current week suppresses the Sunday push.
         return SMDateUtils.isSameWeekAsNow(timePoint);
     }

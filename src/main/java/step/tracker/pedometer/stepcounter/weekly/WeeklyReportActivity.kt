@@ -55,7 +55,7 @@ class WeeklyReportActivity : SMBaseActivity() {
         super.onCreate(savedInstanceState)
         // Recorded before any data loads, so the time marks the screen opening even if loading
         // never completes.
-        WeeklyCaches.setWeekDetailShowTime(System.currentTimeMillis())
+        WeeklyCaches.weekDetailShowTime = System.currentTimeMillis()
         presenter = WeeklyReportActivityPresenter()
                 .also {
                     // The view must be attached before loadData, or the first result is delivered
@@ -124,7 +124,7 @@ class WeeklyReportActivity : SMBaseActivity() {
         findViewById<BebasTextView>(R.id.kcal_count).text = calories.kcal.toString()
         findViewById<ImageView>(R.id.foods_image).setImageResource(calories.foodImageRes)
         findViewById<TextView>(R.id.foods).text = String.format(getString(R.string.about_calories_foods),
-                calories.foodAmount, calories.foodName)
+                calories.foodCount, calories.foodName)
 
         findViewById<TextView>(R.id.tv_complete_days).text = WeeklyHelper.countGoalsReached(stepRecords).toString()
 

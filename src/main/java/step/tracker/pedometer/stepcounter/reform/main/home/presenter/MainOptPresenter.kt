@@ -101,11 +101,11 @@ class MainOptPresenter : BasePresenter<IMainOptView>(), IMainOptPresenter {
     }
 
     override fun onFlowerStatusChanged(status: HomeFlowerStatus, time: Long, duration: Long) {
-
+        getView()?.showFlowerStatus(status, time, duration)
     }
 
     override fun showTips(tips: MainTipsDesc?) {
-
+        getView()?.showTips(tips)
     }
 
     /**
@@ -220,7 +220,7 @@ class MainOptPresenter : BasePresenter<IMainOptView>(), IMainOptPresenter {
                     emitter.onNext(achievement!!)
                 }
             }
-        }.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<AchievementResBean>() {
                 getView()?.showAchievement(it)
                 // Disposes itself after the first delivery; if nothing is emitted, the

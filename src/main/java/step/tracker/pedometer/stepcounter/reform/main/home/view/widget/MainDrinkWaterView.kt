@@ -96,7 +96,7 @@ class MainDrinkWaterView : LinearLayout {
 
                     var drinkWaterCount = 0
                     for (bean in it) {
-                        if (bean.isHasDrunk) {
+                        if (bean.hasDrunk) {
                             drinkWaterCount++
                         }
                     }
@@ -122,11 +122,11 @@ class MainDrinkWaterView : LinearLayout {
                 bbase.logDebug("log4", "drinkWaterCount : $drinkWaterCount")
                 for (i in waterViews.indices) {
                     if (i < drinkWaterCount) {
-                        waterViews[i].state = WaterView.State.FULL
+                        waterViews[i].setState(WaterView.State.FULL)
                     } else if (i == drinkWaterCount) {
-                        waterViews[i].state = WaterView.State.ADD
+                        waterViews[i].setState(WaterView.State.ADD)
                     } else {
-                        waterViews[i].state = WaterView.State.EMPTY
+                        waterViews[i].setState(WaterView.State.EMPTY)
                     }
                 }
             }
@@ -163,7 +163,7 @@ class MainDrinkWaterView : LinearLayout {
                     if (waterViews.size <= 0 || context == null) return
                     // The animation state is set at once. The next cup's ADD state and the tip
                     // follow one second later in the posted runnable.
-                    waterViews[index].state = WaterView.State.ANIMATION
+                    waterViews[index].setState(WaterView.State.ANIMATION)
                     val locationOnScreen = IntArray(2)
                     waterViews[index].getLocationOnScreen(locationOnScreen)
                     if (popupWindow == null) {
@@ -207,7 +207,7 @@ class MainDrinkWaterView : LinearLayout {
                         // Each cup is credited with an equal integer share of the total, e.g. 2000
                         // / 8 = 250.
                         it[index].waterNum = (totalNum / waterViews.size)
-                        it[index].isHasDrunk = true
+                        it[index].hasDrunk = true
                         drinkWaterHelper?.setWaterBeanDrunk(it[index])
 
                         MainOptRecordHelper.logDrinkWaterCupClick("${index + 1}", totalNum / waterViews.size, DateUtils.getCurrentDateTimeForLog())
@@ -269,7 +269,7 @@ class MainDrinkWaterView : LinearLayout {
             if (size > 0) {
                 var drinkWaterCount = 0
                 for (bean in it) {
-                    if (bean.isHasDrunk) {
+                    if (bean.hasDrunk) {
                         drinkWaterCount++
                     }
                 }

@@ -19,7 +19,7 @@ import step.tracker.pedometer.stepcounter.ui.dialog.BaseDialog
 import step.tracker.pedometer.stepcounter.ui.dialog.NotProguard
 import step.tracker.pedometer.stepcounter.utils.CUtils
 import step.tracker.pedometer.stepcounter.utils.FontHelper
-import step.tracker.pedometer.stepcounter.utils.HMCustomTimer
+import com.daltedex.coolocationlib.service.cache.HMCustomTimer
 import step.tracker.pedometer.stepcounter.utils.StringUtil
 import step.tracker.pedometer.stepcounter.widget.view.RuleView
 
@@ -69,14 +69,14 @@ class WaterDrinkSettingDialog @NotProguard @JvmOverloads constructor(
     }
 
     fun cancelTimer() {
-        customTimer?.cancel()
+        customTimer?.stop()
     }
 
     private fun initialize() {
         // The dialog width is 0.9166667 of the screen width, which is 11/12.
-        widthScale(0.9166667f.toDouble())
-        canceledOnTouchOutside(false)
-        cancelable(true)
+        setWidthRatio(0.9166667f.toDouble())
+        setCanceledOutsideChain(false)
+        setCancelableChain(true)
         setPageVisibility()
     }
 
@@ -292,7 +292,7 @@ class WaterDrinkSettingDialog @NotProguard @JvmOverloads constructor(
 
                         MainOptRecordHelper.logDrinkWaterPopWindow("result", "show")
                         bShowDrinkResult = true
-                        customTimer?.cancel()
+                        customTimer?.stop()
                     }
                 })
                 customTimer?.start(3000, 1000)
