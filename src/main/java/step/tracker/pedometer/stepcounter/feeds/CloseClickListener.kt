@@ -40,6 +40,6 @@ internal class CloseClickListener(private val fragment: FeedsLoginFragment) : Vi
     override fun onClick(view: View) {
         // The click body runs through ClickAspect so the click gets tracked
         val joinPoint = Factory.makeJP(clickJoinPoint, this, this, view)
-        ClickAspect.a().a(CloseClickClosure(arrayOf(this, view, joinPoint)).linkClosureAndJoinPoint(69648))
+        ClickAspect.getInstance().aroundViewClick(CloseClickClosure(arrayOf(this, view, joinPoint)).linkClosureAndJoinPoint(69648))
     }
 }

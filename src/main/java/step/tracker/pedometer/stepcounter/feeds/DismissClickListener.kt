@@ -42,6 +42,6 @@ internal class DismissClickListener(private val dialog: EnterFeedsRewardDialog) 
     override fun onClick(view: View) {
         // The click body runs through ClickAspect so the click gets tracked
         val joinPoint = Factory.makeJP(clickJoinPoint, this, this, view)
-        ClickAspect.a().a(DismissClickClosure(arrayOf(this, view, joinPoint)).linkClosureAndJoinPoint(69648))
+        ClickAspect.getInstance().aroundViewClick(DismissClickClosure(arrayOf(this, view, joinPoint)).linkClosureAndJoinPoint(69648))
     }
 }

@@ -38,6 +38,6 @@ internal class LoginClickListener(private val fragment: FeedsLoginFragment) : Vi
     override fun onClick(view: View) {
         // The click body runs through ClickAspect so the click gets tracked
         val joinPoint = Factory.makeJP(clickJoinPoint, this, this, view)
-        ClickAspect.a().a(LoginClickClosure(arrayOf(this, view, joinPoint)).linkClosureAndJoinPoint(69648))
+        ClickAspect.getInstance().aroundViewClick(LoginClickClosure(arrayOf(this, view, joinPoint)).linkClosureAndJoinPoint(69648))
     }
 }

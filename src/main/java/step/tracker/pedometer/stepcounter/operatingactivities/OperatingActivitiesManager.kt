@@ -96,7 +96,7 @@ class OperatingActivitiesManager {
             for (s in splits) {
                 // Membership is satisfied either by groups set locally or by the EzalterClient
                 // check.
-                if (userGroups.contains(s) || EzalterClient.a().a(s)) {
+                if (userGroups.contains(s) || EzalterClient.getInstance().isInExperiment(s)) {
                     return true
                 }
             }

@@ -15,7 +15,7 @@ class FlowerStepTaskHelper {
 	fun updateStepTask(taskBean: FlowerTaskBean?) {
 		if (taskBean != null) { //更新数据
 			var disposalbe: Disposable? = null
-			// The save runs on the scheduler from Schedulers.b() and calls onComplete without
+			// The save runs on the scheduler from Schedulers.io() and calls onComplete without
 			// emitting any item. The Consumer therefore never runs, and the dispose inside it is
 			// never reached.
 			disposalbe = Observable.create(object : ObservableOnSubscribe<Any> {
@@ -23,7 +23,7 @@ class FlowerStepTaskHelper {
 					FlowerStepTaskDao.saveTask(taskBean)
 					emitter.onComplete()
 				}
-			}).subscribeOn(Schedulers.b()).subscribe(object : Consumer<Any?> {
+			}).subscribeOn(Schedulers.io()).subscribe(object : Consumer<Any?> {
 				override fun accept(tTask: Any?) {
 					disposalbe?.let {
 						if (!it.isDisposed) {

@@ -427,8 +427,8 @@ class TaskCenterModel(presenter: TaskCenterPresenter?) {
                 }
             }
         })
-            .subscribeOn(Schedulers.b())
-            .observeOn(AndroidSchedulers.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<ArrayList<FlowerTaskBean?>?> {
                 @Throws(Exception::class)
                 public override fun accept(flowerTaskBeanList: ArrayList<FlowerTaskBean?>?) {
