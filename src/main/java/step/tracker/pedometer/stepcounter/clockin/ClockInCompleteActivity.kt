@@ -73,7 +73,7 @@ class ClockInCompleteActivity : AbstractShareActivity() {
         achievement_count.post(object : Runnable {
             override fun run() {
                 val layoutParams = achievement_count.layoutParams as ConstraintLayout.LayoutParams
-                layoutParams.F = logo.width/2
+                layoutParams.circleRadius = logo.width/2
                 achievement_count.layoutParams = layoutParams
             }
         })
@@ -139,11 +139,11 @@ class ClockInCompleteActivity : AbstractShareActivity() {
      * These share overrides save the share view to filePath before calling super, which reads
      * filePath. Each returns early if the share view was not created.
      */
-    override fun setStatusBarTint() {
+    override fun shareToFacebook() {
         shareView ?: return
         compressShareImage()
         trackShareClick("facebook")
-        super.setStatusBarTint()
+        super.shareToFacebook()
     }
 
     private fun trackShareClick(channel: String) {
@@ -175,18 +175,18 @@ class ClockInCompleteActivity : AbstractShareActivity() {
         }
     }
 
-    override fun setTranslucentStatusBar() {
+    override fun shareToTwitter() {
         shareView ?: return
         filePath = SendUtils.saveViewAsImage(shareView)
         trackShareClick("twitter")
-        super.setTranslucentStatusBar()
+        super.shareToTwitter()
     }
 
-    override fun getStatusBarHeight() {
+    override fun shareToInstagram() {
         shareView ?: return
         filePath = SendUtils.saveViewAsImage(shareView)
         trackShareClick("instagram")
-        super.getStatusBarHeight()
+        super.shareToInstagram()
     }
 
     override fun shareToOthers() {

@@ -66,7 +66,7 @@ class ClockInDetailActivity : STBaseActivity(), View.OnClickListener, ClockInCon
         findViewById<CheckBox>(R.id.notify_me).isChecked = ClockInHelper.isShowClockInNotification()
         findViewById<CheckBox>(R.id.notify_me).text = String.format(getString(R.string.notify_me), "8:30")
 
-        val randomList = RandomHelper.randomAvatars()
+        val randomList = RandomHelper.pickFourAvatars()
         // Fewer than four avatars, or a null list, leaves the layout's default images in place.
         if (randomList != null && randomList.size >= 4) {
             findViewById<ImageView>(R.id.avatar_1).setImageResource(randomList[0])

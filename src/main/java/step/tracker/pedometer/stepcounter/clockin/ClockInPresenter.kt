@@ -43,8 +43,8 @@ class ClockInPresenter : LifecycleObserver, ClockInContract.Presenter {
             }
         }
         if (needFetchUserCount)
-            httpDao?.fetchUserCount(object : HttpLoadCallback<UserCountBean>() {
-                override fun onLoadSuccess(result: UserCountBean?) {
+            httpDao?.fetchUserCount(object : HttpLoadCallback<UserCountBean> {
+                override fun onLoaded(result: UserCountBean?) {
                     // Only a response with error_code 0 updates the cache and the view, so a
                     // failed response leaves both unchanged.
                     if (result != null && result.error_code == 0) {
@@ -53,7 +53,7 @@ class ClockInPresenter : LifecycleObserver, ClockInContract.Presenter {
                     }
                 }
 
-                override fun onLoadFailed(e: HttpFailedException?) {
+                override fun onFailed(e: HttpFailedException?) {
                     view?.showSubtitle("")
                 }
             })
@@ -77,9 +77,9 @@ class ClockInPresenter : LifecycleObserver, ClockInContract.Presenter {
         if (needFetchClockIn)
             httpDao?.fetchClockInCount(
                 STDbUtils.getTodayDate(),
-                object : HttpLoadCallback<ClockInCountBean>() {
+                object : HttpLoadCallback<ClockInCountBean> {
 
-                    override fun onLoadSuccess(result: ClockInCountBean?) {
+                    override fun onLoaded(result: ClockInCountBean?) {
                         if (result != null && result.error_code == 0) {
                             UserClockInCache.setClockInCount(result)
                             view?.showCountWithStatus(
@@ -89,7 +89,7 @@ class ClockInPresenter : LifecycleObserver, ClockInContract.Presenter {
                         }
                     }
 
-                    override fun onLoadFailed(e: HttpFailedException?) {
+                    override fun onFailed(e: HttpFailedException?) {
                         view?.showDate("")
                     }
                 })
@@ -102,8 +102,8 @@ class ClockInPresenter : LifecycleObserver, ClockInContract.Presenter {
         // get clock in today
         httpDao?.fetchClockInStatus(
             STDbUtils.getTodayDate(),
-            object : HttpLoadCallback<ClockInCountBean>() {
-                override fun onLoadSuccess(result: ClockInCountBean?) {
+            object : HttpLoadCallback<ClockInCountBean> {
+                override fun onLoaded(result: ClockInCountBean?) {
                     if (result != null && result.error_code == 0
                         && TextUtils.equals(ClockInCountBean.CLOCK_IN_TODAY, result.clock_in_today)
                     ) {
@@ -115,7 +115,7 @@ class ClockInPresenter : LifecycleObserver, ClockInContract.Presenter {
                     view?.showTitle("")
                 }
 
-                override fun onLoadFailed(e: HttpFailedException?) {
+                override fun onFailed(e: HttpFailedException?) {
                 }
             })
     }

@@ -38,7 +38,7 @@ class FeedsPresenter(view: FeedsContract.View,
             }
             // A logged-in state whose loginUser is null does nothing, and so does a null httpDao.
             STLoginManager.getInstance().loginUser?.let {
-                httpDao?.fetchFeeds(it.authToken, object : HttpLoadCallback<FeedsData>() {
+                httpDao?.fetchFeeds(it.authToken, object : HttpLoadCallback<FeedsData> {
                     override fun onLoaded(data: FeedsData?) {
                         if (data != null && data.task != null) {
                             // The task is shown only once the completed count has reached the
@@ -74,7 +74,7 @@ class FeedsPresenter(view: FeedsContract.View,
                 return
             }
             STLoginManager.getInstance().loginUser?.let {
-                httpDao?.fetchFeedsTask(it.authToken, object : HttpLoadCallback<FeedsTask>() {
+                httpDao?.fetchFeedsTask(it.authToken, object : HttpLoadCallback<FeedsTask> {
                     override fun onLoaded(task: FeedsTask?) {
                         task?.let {
                             if (task.upper_limit_count > task.completed_count) {

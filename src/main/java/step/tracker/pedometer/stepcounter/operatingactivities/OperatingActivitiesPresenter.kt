@@ -35,7 +35,7 @@ class OperatingActivitiesPresenter(view: OperatingActivitiesContract.View, priva
 
     override fun recordActivityClick(id: String?, type: String?) {
         // A null dao makes every request a silent no-op, with no callback and no event.
-        dao?.fetchOperatingActivities(id, type, object : HttpLoadCallback<OperatingActivities>() {
+        dao?.fetchOperatingActivities(id, type, object : HttpLoadCallback<OperatingActivities> {
 
             override fun onLoaded(result: OperatingActivities?) {
                 val eventParams = LinkedHashMap<String, Any?>()

@@ -31,7 +31,7 @@ class TaskEntrancePresenter @JvmOverloads constructor(private val view: TaskEntr
 
     override fun checkPeriodReward() {
         // Failure falls back to the task list check rather than hiding the dot.
-        dao?.fetchPeriodReward(object : HttpLoadCallback<PeriodRewardBean?>() {
+        dao?.fetchPeriodReward(object : HttpLoadCallback<PeriodRewardBean> {
             override fun onFailed(e: HttpFailedException?) {
                 loadTaskStatus()
             }

@@ -48,8 +48,8 @@ class TaskCenterModel(presenter: TaskCenterPresenter?) {
         // The field is copied to a local so the null check and the call use the same reference.
         val httpDao = this.httpDao
         if (httpDao != null) {
-            httpDao.getTaskCenterInfo(object : HttpLoadCallback<Tasks?>() {
-                public override fun onSuccess(bean: Tasks?) {
+            httpDao.getTaskCenterInfo(object : HttpLoadCallback<Tasks> {
+                public override fun onLoaded(bean: Tasks?) {
                     presenter?.showTasks(bean)
                     // Rewards are queried after the task list on both success and failure. Because
                     // of that, the reward view is refreshed even when the list request fails.
@@ -82,8 +82,8 @@ class TaskCenterModel(presenter: TaskCenterPresenter?) {
     fun queryRewardPoint() {
         val httpDao = this.httpDao
         if (httpDao != null) {
-            httpDao.getRewardPoint(object : HttpLoadCallback<RewardPoint?>() {
-                public override fun onSuccess(bean: RewardPoint?) {
+            httpDao.getRewardPoint(object : HttpLoadCallback<RewardPoint> {
+                public override fun onLoaded(bean: RewardPoint?) {
                     presenter?.showRewardPoints(bean)
                 }
 
@@ -97,8 +97,8 @@ class TaskCenterModel(presenter: TaskCenterPresenter?) {
     fun completeTask(taskType: String?, taskId: Int, position: Int, flowerTaskBean: FlowerTaskBean?) {
         val httpDao = this.httpDao
         if (httpDao != null) {
-            httpDao.postCoinReward(taskType, taskId, object : HttpLoadCallback<CommonBean?>() {
-                public override fun onSuccess(commonBean: CommonBean?) {
+            httpDao.postCoinReward(taskType, taskId, object : HttpLoadCallback<CommonBean> {
+                public override fun onLoaded(commonBean: CommonBean?) {
                     // Error code 77002 takes the same path as 0, so the task is marked done and
                     // today's date is stored. Any other code, or a null body, reports with an
                     // empty message instead.
@@ -128,8 +128,8 @@ class TaskCenterModel(presenter: TaskCenterPresenter?) {
     fun queryTaskRewards(taskType: String?) {
         val httpDao = this.httpDao
         if (httpDao != null) {
-            httpDao.getCoinRewards(taskType, object : HttpLoadCallback<CoinRewards?>() {
-                public override fun onSuccess(data: CoinRewards?) {
+            httpDao.getCoinRewards(taskType, object : HttpLoadCallback<CoinRewards> {
+                public override fun onLoaded(data: CoinRewards?) {
                     presenter?.showCoinRewards(taskType, data)
 
                     //save cache
@@ -172,8 +172,8 @@ class TaskCenterModel(presenter: TaskCenterPresenter?) {
         }
         val httpDao = this.httpDao
         if (httpDao != null) {
-            httpDao.getCheckInInfo(object : HttpLoadCallback<CheckInInfo?>() {
-                public override fun onSuccess(checkInInfo: CheckInInfo?) {
+            httpDao.getCheckInInfo(object : HttpLoadCallback<CheckInInfo> {
+                public override fun onLoaded(checkInInfo: CheckInInfo?) {
                     val thread = Thread(object : Runnable {
                         public override fun run() {
                             if (checkInInfo != null) {
@@ -208,8 +208,8 @@ class TaskCenterModel(presenter: TaskCenterPresenter?) {
     fun completeDailySign(flowerTaskBean: FlowerTaskBean?) {
         val httpDao = this.httpDao
         if (httpDao != null) {
-            httpDao.postTask(TaskType.TASK_DAILY_SIGN.names, "", object : HttpLoadCallback<TaskResult?>() {
-                public override fun onSuccess(result: TaskResult?) {
+            httpDao.postTask(TaskType.TASK_DAILY_SIGN.names, "", object : HttpLoadCallback<TaskResult> {
+                public override fun onLoaded(result: TaskResult?) {
                     // The point count falls back to 0 when the result or its task is missing, so
                     // setTaskStatus is always called on success.
                     var point = 0
@@ -238,8 +238,8 @@ class TaskCenterModel(presenter: TaskCenterPresenter?) {
     fun queryWatchVideoBall() {
         val httpDao = this.httpDao
         if (httpDao != null) {
-            httpDao.getWatchVideoBall(object : HttpLoadCallback<WatchVideoBall?>() {
-                public override fun onSuccess(data: WatchVideoBall?) {
+            httpDao.getWatchVideoBall(object : HttpLoadCallback<WatchVideoBall> {
+                public override fun onLoaded(data: WatchVideoBall?) {
                     presenter?.showWatchVideoBall(data)
                 }
 
@@ -255,8 +255,8 @@ class TaskCenterModel(presenter: TaskCenterPresenter?) {
         if (httpDao != null) {
             // The period-reward calls in this class all pass the same fixed argument, 2. The query
             // here and the claim in claimPeriodReward must stay in step.
-            httpDao.getPeriodReward(2, object : HttpLoadCallback<PeriodReward?>() {
-                public override fun onSuccess(data: PeriodReward?) {
+            httpDao.getPeriodReward(2, object : HttpLoadCallback<PeriodReward> {
+                public override fun onLoaded(data: PeriodReward?) {
                     if (data != null && data.data != null) {
                         //缓存定时领取奖励信息
                         val jsonStr = Gson().toJson(data)
@@ -277,8 +277,8 @@ class TaskCenterModel(presenter: TaskCenterPresenter?) {
         if (httpDao != null) {
             httpDao.postFlowerBubbleReward(
                 bean?.taskType,
-                object : HttpLoadCallback<FlowerBubbleRewardBean?>() {
-                    public override fun onSuccess(result: FlowerBubbleRewardBean?) {
+                object : HttpLoadCallback<FlowerBubbleRewardBean> {
+                    public override fun onLoaded(result: FlowerBubbleRewardBean?) {
                         if (result != null) {
                             // Error code 77031 is handled like 0: the task is completed and its
                             // rewards are marked as got. Any other code reports completion with
@@ -310,8 +310,8 @@ class TaskCenterModel(presenter: TaskCenterPresenter?) {
     fun claimPeriodReward(flowerTaskBean: FlowerTaskBean?) {
         val httpDao = this.httpDao
         if (httpDao != null) {
-            httpDao.postPeriodReward(2, object : HttpLoadCallback<PeriodRewardResult?>() {
-                public override fun onSuccess(data: PeriodRewardResult?) {
+            httpDao.postPeriodReward(2, object : HttpLoadCallback<PeriodRewardResult> {
+                public override fun onLoaded(data: PeriodRewardResult?) {
                     presenter?.showPeriodRewardResult(data, flowerTaskBean != null)
                     if (flowerTaskBean != null) {
                         presenter?.onFlowerTaskComplete(flowerTaskBean)

@@ -48,7 +48,7 @@ class TaskServiceImpl : TaskService {
             // A period reward whose first entry has avalible == 1 answers "all" = true at once.
             // Any other outcome, including a failed request, falls through to the per-task coin
             // reward check.
-            httpDao!!.getPeriodReward(2, object : HttpLoadCallback<PeriodReward?>() {
+            httpDao!!.getPeriodReward(2, object : HttpLoadCallback<PeriodReward> {
                 override fun onLoaded(result: PeriodReward?) {
                     if (result == null) {
                         loadCoinRewards(iTask)
@@ -76,7 +76,7 @@ class TaskServiceImpl : TaskService {
 
     fun loadCoinRewards(iTask: TaskService.ITask?) {
         if (httpDao != null) {
-            httpDao!!.getCoinRewards("all", object : HttpLoadCallback<CoinRewards?>() {
+            httpDao!!.getCoinRewards("all", object : HttpLoadCallback<CoinRewards> {
                 override fun onLoaded(result: CoinRewards?) {
                     // With no data, or with no TaskCompletedService to ask, the caller's own
                     // execute() runs and onResult is never called.
@@ -155,7 +155,7 @@ class TaskServiceImpl : TaskService {
             return
         }
         if (httpDao != null) {
-            httpDao!!.getCoinRewards(taskName, object : HttpLoadCallback<CoinRewards?>() {
+            httpDao!!.getCoinRewards(taskName, object : HttpLoadCallback<CoinRewards> {
                 override fun onLoaded(result: CoinRewards?) {
                     if (result == null) {
                         iTask?.execute()
