@@ -101,6 +101,7 @@ public final class StandInServer {
         BillingEndpoints.register(this);
         AdEndpoints.register(this);
         PushEndpoints.register(this);
+        CoinEndpoints.register(this);
     }
 
     /** Starts the server once and returns it. */
