@@ -99,7 +99,7 @@ class FlowerStepTaskHelper {
 		bean.rewardCoins = taskType.coins
 		bean.taskDate = date
 		bean.taskType = taskType.names
-		bean.hasGotRewards = false
+		bean.isHasGotRewards = false
 		bean.targetStep = taskType.steps
 		bean.sort = taskType.sort
 

@@ -358,7 +358,7 @@ class FlowerTaskHelper {
                         }
                         TaskType.TASK_COURSE_WORKOUT.names -> {
                             //判断是否有锻炼任务，进而控制是否到添加进任务列表
-                            if (FeatureHelper.isFeatureOn) {
+                            if (FeatureHelper.isFeatureOn()) {
                                 task.hasDone = service?.isRewardAvailable == true
                                 list.add(task)
                             } else {
@@ -366,7 +366,7 @@ class FlowerTaskHelper {
                             }
                         }
                         TaskType.TASK_WATCH_FEEDS.names -> {
-                            if (FeatureHelper.isFeatureOff) {
+                            if (FeatureHelper.isFeatureOff()) {
                                 list.add(task)
                             }
                         }

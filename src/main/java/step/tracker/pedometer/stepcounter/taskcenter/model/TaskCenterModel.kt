@@ -389,7 +389,7 @@ class TaskCenterModel(presenter: TaskCenterPresenter?) {
         // A null bean is ignored. Otherwise the flag is set on the passed instance itself and then
         // persisted through the step helper.
         if (bean != null) {
-            bean.hasGotRewards = true
+            bean.isHasGotRewards = true
             flowerStepHelper?.updateStepTask(bean)
         }
     }
@@ -409,10 +409,10 @@ class TaskCenterModel(presenter: TaskCenterPresenter?) {
         var disposable: Disposable? = null
         // The task list is worked out off the main thread and delivered on the main thread, so the
         // presenter only ever sees it from the UI thread.
-        disposable = Observable.create<ArrayList<FlowerTaskBean?>?>(object : ObservableOnSubscribe<ArrayList<FlowerTaskBean?>?> {
+        disposable = Observable.create<ArrayList<FlowerTaskBean>?>(object : ObservableOnSubscribe<ArrayList<FlowerTaskBean>?> {
             @Throws(Exception::class)
-            public override fun subscribe(emitter: ObservableEmitter<ArrayList<FlowerTaskBean?>?>) {
-                val flowerTaskBeanList: ArrayList<FlowerTaskBean?>? =
+            public override fun subscribe(emitter: ObservableEmitter<ArrayList<FlowerTaskBean>?>) {
+                val flowerTaskBeanList: ArrayList<FlowerTaskBean>? =
                     FlowerTaskHelper.calAllTaskWithAutoSort(
                         stepTaskBean,
                         stepCount,
@@ -429,9 +429,9 @@ class TaskCenterModel(presenter: TaskCenterPresenter?) {
         })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Consumer<ArrayList<FlowerTaskBean?>?> {
+            .subscribe(object : Consumer<ArrayList<FlowerTaskBean>?> {
                 @Throws(Exception::class)
-                public override fun accept(flowerTaskBeanList: ArrayList<FlowerTaskBean?>?) {
+                public override fun accept(flowerTaskBeanList: ArrayList<FlowerTaskBean>?) {
                     presenter?.showFlowerTaskList(flowerTaskBeanList)
                     // The emitter never calls onComplete, so disposing here, after the first list
                     // arrives, is what ends the subscription. If the list comes back null nothing
@@ -449,7 +449,7 @@ class TaskCenterModel(presenter: TaskCenterPresenter?) {
      * together.
      */
     fun applyTaskRewards(tasks: Tasks?, coinRewards: CoinRewards?) {
-        FlowerTaskHelper.applyTaskRewards(tasks, coinRewards)
+        FlowerTaskHelper.applyCoinRewards(tasks, coinRewards)
     }
 
     /**

@@ -157,6 +157,8 @@ class TaskCenterPresenter : BasePresenter<ITaskCenterView>(), ITaskCenterPresent
                 TaskType.TASK_LIGHT_UP_BADGE.names -> taskCompletedService?.showSignIn(safeContext)
 
                 TaskType.TASK_STEP_LEVEL.names -> taskCompletedService?.showInviteDialog(safeContext)
+
+                else -> {}
             }
         }
     }
@@ -195,11 +197,13 @@ class TaskCenterPresenter : BasePresenter<ITaskCenterView>(), ITaskCenterPresent
                 CoinsPrivilegeType.PRIVILEGE_GET_CARD.names -> view?.showToast(safeContext.getString(R.string.task_privileges_coming_soon_tip), false)
 
                 CoinsPrivilegeType.PRIVILEGE_GET_DONATE.names -> taskCompletedService?.refreshTasks(safeContext)
+
+                else -> {}
             }
         }
     }
 
-    override fun applyTaskRewards(tasks: Tasks?, coinRewards: CoinRewards?) {
+    override fun showTaskReward(tasks: Tasks?, coinRewards: CoinRewards?) {
         taskCenterModel.applyTaskRewards(tasks, coinRewards)
     }
 
@@ -240,7 +244,7 @@ class TaskCenterPresenter : BasePresenter<ITaskCenterView>(), ITaskCenterPresent
     }
 
     override fun hideDialog() {
-        taskCenterModel.queryDailySign()
+        taskCenterModel.checkDailySign()
     }
 
     override fun showCheckInInfo(checkIn: CheckInInfo?) {
@@ -394,7 +398,7 @@ class TaskCenterPresenter : BasePresenter<ITaskCenterView>(), ITaskCenterPresent
     }
 
     override fun showFlowerTaskList(taskList: ArrayList<FlowerTaskBean>?) {
-        FlowerTaskHelper.prepareFlowerTasks(taskList, context)
+        FlowerTaskHelper.setTagNames(taskList, context)
         // The flower list is prepared with the context, then logged as JSON before the view
         // receives it.
         bbase.c("flower_pop flower task pops:" + Gson().toJson(taskList))
@@ -422,10 +426,10 @@ class TaskCenterPresenter : BasePresenter<ITaskCenterView>(), ITaskCenterPresent
     }
 
     fun getTasksFromCache(): Tasks? {
-        return taskCenterModel.getTasksFromCache()
+        return taskCenterModel.getTaskListDataFromCache()
     }
 
-    fun getCoinRewards() = taskCenterModel.getRewardsFromCache()
+    fun getCoinRewards() = taskCenterModel.getTaskRewardDataFromCache()
 
     fun getCheckInInfoFromCache() = taskCenterModel.getCheckInInfoFromCache()
 

@@ -18,7 +18,7 @@ import step.tracker.pedometer.stepcounter.taskcenter.model.bean.WatchVideoBall
  */
 interface ITaskCenterView : IBaseView {
     fun showLoading()
-    fun hideLoading4()
+    fun onPushEnabled()
     fun showEmptyState()
     /**
      * progress and animate decide the progress display and whether to animate the change.
@@ -31,7 +31,7 @@ interface ITaskCenterView : IBaseView {
     fun showRewardTask(from: String?, coins: Int, animate: Boolean)
     fun showTaskResult(result: String?, msg: String?)
     fun showCoinRewards(title: String?, coinRewards: CoinRewards?)
-    fun showFlowerTasks(flowerTasks: ArrayList<FlowerTaskBean?>?)
+    fun showFlowerTasks(flowerTasks: ArrayList<FlowerTaskBean>?)
     fun showCheckIn(checkInInfo: CheckInInfo?)
     fun showFlowerTask(flowerTaskBean: FlowerTaskBean?)
     fun showPeriodReward(periodReward: PeriodReward?, animate: Boolean)

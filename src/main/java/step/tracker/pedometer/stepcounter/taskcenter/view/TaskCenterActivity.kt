@@ -50,13 +50,13 @@ import step.tracker.pedometer.stepcounter.utils.HMCustomTimer
 import step.tracker.pedometer.stepcounter.utils.NetworkUtil
 
 @Route(path = "/taskcenter/taskcenteractivity")
-class TaskCenterActivity : BaseStepActivity(), View.OnClickListener, ITaskCenterView {
+class TaskCenterActivity : BaseStepActivity<TaskCenterPresenter>(), View.OnClickListener, ITaskCenterView {
 
     /**
-     * This is null whenever mPresenter is null, so every presenter call here uses a safe call.
+     * This is null whenever the base presenter is null, so every presenter call here uses a safe call.
      */
     private val presenter: TaskCenterPresenter?
-        get() = mPresenter as TaskCenterPresenter?
+        get() = super.presenter
 
     override fun createPresenter(): TaskCenterPresenter {
         return TaskCenterPresenter()
@@ -330,7 +330,7 @@ class TaskCenterActivity : BaseStepActivity(), View.OnClickListener, ITaskCenter
 
     override fun showTasks(tasksResult: Tasks?) {
         findViewById<SwipeRefreshLayout>(R.id.pull_refresh_layout).isRefreshing = false
-        dismissLoadingDialog()
+        hideLoading()
 
         if (tasksResult?.data == null) {
             return
@@ -373,17 +373,17 @@ class TaskCenterActivity : BaseStepActivity(), View.OnClickListener, ITaskCenter
                 // time the banner appears.
                 TaskCenterDataRecordHelper.reportRookieAllDone()
             }
-            dailyTasksAdapter?.setTasks(presenter?.getRewardTasks(tasks))
+            dailyTasksAdapter?.tasks = presenter?.getRewardTasks(tasks)
             dailyTasksAdapter?.notifyDataSetChanged()
-            if (dailyTasksAdapter?.getTasks() != null && (dailyTasksAdapter?.getTasks()?.isNotEmpty() == true)) {
+            if (dailyTasksAdapter?.tasks != null && (dailyTasksAdapter?.tasks?.isNotEmpty() == true)) {
                 findViewById<TextView>(R.id.tv_task_daily_title)?.visibility = View.VISIBLE
-                presenter?.refreshTaskStates(dailyTasksAdapter?.getTasks())
+                presenter?.refreshTaskStates(dailyTasksAdapter?.tasks)
             } else {
                 findViewById<TextView>(R.id.tv_task_daily_title)?.visibility = View.GONE
             }
-            specialTasksAdapter?.setTasks(presenter?.getDisplayTasks(tasks))
+            specialTasksAdapter?.tasks = presenter?.getDisplayTasks(tasks)
             specialTasksAdapter?.notifyDataSetChanged()
-            if (specialTasksAdapter?.getTasks() != null && (specialTasksAdapter?.getTasks()?.isNotEmpty() == true)) {
+            if (specialTasksAdapter?.tasks != null && (specialTasksAdapter?.tasks?.isNotEmpty() == true)) {
                 findViewById<TextView>(R.id.tv_task_special_title)?.visibility = View.VISIBLE
             } else {
                 findViewById<TextView>(R.id.tv_task_special_title)?.visibility = View.GONE
@@ -392,7 +392,7 @@ class TaskCenterActivity : BaseStepActivity(), View.OnClickListener, ITaskCenter
         // Privileges are handled independently of tasks, so they can show even when the task list
         // is empty.
         if (tasks?.data?.privileges != null && (tasks?.data?.privileges?.size ?: 0) > 0) {
-            coinsPrivilegeAdapter?.setPrivileges(presenter?.filterPrivileges(tasks?.data?.privileges))
+            coinsPrivilegeAdapter?.privileges = presenter?.filterPrivileges(tasks?.data?.privileges)
             coinsPrivilegeAdapter?.notifyDataSetChanged()
             findViewById<TextView>(R.id.tv_task_privilege_title)?.visibility = View.VISIBLE
         } else {
@@ -422,7 +422,7 @@ class TaskCenterActivity : BaseStepActivity(), View.OnClickListener, ITaskCenter
 
     override fun showMessage(error: String?) {
         findViewById<SwipeRefreshLayout>(R.id.pull_refresh_layout).isRefreshing = false
-        dismissLoadingDialog()
+        hideLoading()
         showToast2(getString(R.string.network_is_not_working_yet))
     }
 
@@ -487,13 +487,13 @@ class TaskCenterActivity : BaseStepActivity(), View.OnClickListener, ITaskCenter
     }
 
     override fun showCoinRewards(taskType: String?, coinRewards: CoinRewards?) {
-        dismissLoadingDialog()
+        hideLoading()
         presenter?.showTaskReward(tasks, coinRewards)
         refreshTaskLists()
     }
 
     override fun showTaskResult(error: String?, taskType: String?) {
-        dismissLoadingDialog()
+        hideLoading()
         refreshTaskLists()
     }
 
@@ -505,7 +505,7 @@ class TaskCenterActivity : BaseStepActivity(), View.OnClickListener, ITaskCenter
     }
 
     override fun showError(error: String?) {
-        dismissLoadingDialog()
+        hideLoading()
     }
 
     override fun showRetry() {
@@ -513,12 +513,12 @@ class TaskCenterActivity : BaseStepActivity(), View.OnClickListener, ITaskCenter
     }
 
     override fun showToast(msg: String?) {
-        dismissLoadingDialog()
+        hideLoading()
     }
 
     override fun showCheckIn(checkInInfo: CheckInInfo?) {
         signView?.bindCheckInInfo(checkInInfo)
-        dismissLoadingDialog()
+        hideLoading()
     }
 
     override fun showFlowerTasks(tasks: ArrayList<FlowerTaskBean>?) {
@@ -534,7 +534,7 @@ class TaskCenterActivity : BaseStepActivity(), View.OnClickListener, ITaskCenter
         // Without data or an adapter there is nothing to mark, so both cases return early.
         watchVideo ?: return
         dailyTasksAdapter ?: return
-        presenter?.markWatchFeedsDone(watchVideo.completedCount, watchVideo.upperLimitCount, dailyTasksAdapter?.getTasks())
+        presenter?.markWatchFeedsDone(watchVideo.completedCount, watchVideo.upperLimitCount, dailyTasksAdapter?.tasks)
         dailyTasksAdapter?.notifyDataSetChanged()
     }
 
@@ -546,7 +546,7 @@ class TaskCenterActivity : BaseStepActivity(), View.OnClickListener, ITaskCenter
         }
         val firstData = periodReward.data[0]
         presenter?.updateTimeReward(firstData.timeStamp, firstData.nextTimeStamp, firstData.rewardAmount, firstData.avalible != 0,
-                dailyTasksAdapter?.getTasks())
+                dailyTasksAdapter?.tasks)
         dailyTasksAdapter?.notifyDataSetChanged()
     }
 
@@ -558,7 +558,7 @@ class TaskCenterActivity : BaseStepActivity(), View.OnClickListener, ITaskCenter
         }
     }
 
-    override fun hideLoading() {
+    override fun onPushEnabled() {
         // Push-related rookie tasks are marked and the list is redrawn only once the adapter
         // exists (after initView).
         if (rookieTasksAdapter != null) {

@@ -70,7 +70,7 @@ import step.tracker.pedometer.stepcounter.utils.ScreenUtil
 import step.tracker.pedometer.stepcounter.utils.WeakRefHandler
 
 @Route(path = "/taskcenter/taskcenteroptactivity")
-class TaskCenterOptActivity : BaseStepActivity(), ITaskCenterView, View.OnClickListener {
+class TaskCenterOptActivity : BaseStepActivity<TaskCenterPresenter>(), ITaskCenterView, View.OnClickListener {
 
     private var signView: TaskCenterSignView? = null
     private var rookieTaskList: RecyclerView? = null
@@ -107,7 +107,7 @@ class TaskCenterOptActivity : BaseStepActivity(), ITaskCenterView, View.OnClickL
     private val ruleUrl = AppUtils.getWebBaseUrl() + "/default/webpage/step/taskCenter/rule.html"
     private var scrollThreshold = 0
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): TaskCenterPresenter {
         return TaskCenterPresenter()
     }
 
@@ -233,16 +233,16 @@ class TaskCenterOptActivity : BaseStepActivity(), ITaskCenterView, View.OnClickL
         isLoggedIn = STLoginManager.getInstance().isLoggedIn
         BaseSPHandler.getInstance().init(applicationContext)
         updateUserPoint(BaseSPHandler.getInstance().getInt("TASK_CENTER_USER_POINT", 0), true)
-        signView?.updateCheckInInfo((mPresenter as? TaskCenterPresenter)?.getCheckInInfo())
-        tasks = (mPresenter as? TaskCenterPresenter)?.getTasks()
-        val coinRewards = (mPresenter as? TaskCenterPresenter)?.getCoinRewards()
-        (mPresenter as? TaskCenterPresenter)?.showTaskReward(tasks, coinRewards)
+        signView?.updateCheckInInfo(presenter?.getCheckInInfo())
+        tasks = presenter?.getTasks()
+        val coinRewards = presenter?.getCoinRewards()
+        presenter?.showTaskReward(tasks, coinRewards)
         bindTaskData()
         if (isFromDailyReport) {
             taskCompletedService?.requestDailyCoins(this, isFromDailyReport, dailyReportTodayCount, object :
                     TaskCompletedService.OnReceiveDailyCoinsListner {
                 override fun onCoinsReceived() {
-                    (mPresenter as? TaskCenterPresenter)?.hideLoading()
+                    presenter?.hideLoading()
                 }
 
                 override fun onCoinsFailed() {
@@ -302,12 +302,12 @@ class TaskCenterOptActivity : BaseStepActivity(), ITaskCenterView, View.OnClickL
             }
 
             override fun onStepTaskCoinsClicked(coinsAdsTask: FlowerTaskBean?) {
-                (mPresenter as? TaskCenterPresenter)?.showFlowerTask(coinsAdsTask)
+                presenter?.showFlowerTask(coinsAdsTask)
             }
 
             override fun onSignTaskClicked(coinsAdsTask: FlowerTaskBean?) {
                 if (NetworkUtil.isNetworkAvailable(this@TaskCenterOptActivity)) {
-                    (mPresenter as? TaskCenterPresenter)?.showProgress(TaskType.TASK_SEVEN_DAY_SIGN.getNames(), 0, 0)
+                    presenter?.showProgress(TaskType.TASK_SEVEN_DAY_SIGN.names, 0, 0)
                 } else {
                     showToast(getString(R.string.network_is_not_working_yet), false)
                 }
@@ -318,11 +318,11 @@ class TaskCenterOptActivity : BaseStepActivity(), ITaskCenterView, View.OnClickL
             }
 
             override fun onAccountUpdated() {
-                (mPresenter as? TaskCenterPresenter)?.hideLoading()
+                presenter?.hideLoading()
             }
 
             override fun showFlowerTaskPop(flowerTask: FlowerTaskBean?) {
-                (mPresenter as? TaskCenterPresenter)?.onFlowerTaskClick(flowerTask)
+                presenter?.onFlowerTaskClick(flowerTask)
             }
 
             override fun showFlowerAnimation(flowerActionAnimation: FlowerActionAnimation?) {
@@ -353,7 +353,7 @@ class TaskCenterOptActivity : BaseStepActivity(), ITaskCenterView, View.OnClickL
         signView?.setSignViewClickListener(object : TaskCenterSignView.SignViewClickListener {
             override fun onSignClick() {
                 if (NetworkUtil.isNetworkAvailable(this@TaskCenterOptActivity)) {
-                    (mPresenter as? TaskCenterPresenter)?.showProgress(TaskType.TASK_SEVEN_DAY_SIGN.getNames(), 0, 0)
+                    presenter?.showProgress(TaskType.TASK_SEVEN_DAY_SIGN.names, 0, 0)
                 } else {
                     showToast(getString(R.string.network_is_not_working_yet), false)
                 }
@@ -405,34 +405,34 @@ class TaskCenterOptActivity : BaseStepActivity(), ITaskCenterView, View.OnClickL
         })
         rookieAdapter?.setOnTaskClickListener(object : ITaskClickLisenner {
             override fun onTaskClaim(taskType: String?, rewardPoints: Int, position: Int) {
-                (mPresenter as? TaskCenterPresenter)?.showCountdown(taskType, rewardPoints, position)
+                presenter?.showCountdown(taskType, rewardPoints, position)
             }
 
             override fun onTaskGo(taskType: String?, rewardPoints: Int, position: Int) {
-                (mPresenter as? TaskCenterPresenter)?.showProgress(taskType, rewardPoints, position)
+                presenter?.showProgress(taskType, rewardPoints, position)
             }
         })
         dailyAdapter?.setClickListener(object : ITaskClickLisenner {
             override fun onTaskClaim(taskType: String?, rewardPoints: Int, position: Int) {
-                (mPresenter as? TaskCenterPresenter)?.showCountdown(taskType, rewardPoints, position)
+                presenter?.showCountdown(taskType, rewardPoints, position)
             }
 
             override fun onTaskGo(taskType: String?, rewardPoints: Int, position: Int) {
-                (mPresenter as? TaskCenterPresenter)?.showProgress(taskType, rewardPoints, position)
+                presenter?.showProgress(taskType, rewardPoints, position)
             }
         })
         specialAdapter?.setListener(object : ITaskClickLisenner {
             override fun onTaskClaim(taskType: String?, rewardPoints: Int, position: Int) {
-                (mPresenter as? TaskCenterPresenter)?.showCountdown(taskType, rewardPoints, position)
+                presenter?.showCountdown(taskType, rewardPoints, position)
             }
 
             override fun onTaskGo(taskType: String?, rewardPoints: Int, position: Int) {
-                (mPresenter as? TaskCenterPresenter)?.showProgress(taskType, rewardPoints, position)
+                presenter?.showProgress(taskType, rewardPoints, position)
             }
         })
         useCoinsAdapter?.setPrivilegeClickListener(object : IPrivilegeClickLisenner {
             override fun onPrivilegeClick(privilegeTip: String?) {
-                (mPresenter as? TaskCenterPresenter)?.showWarning(privilegeTip)
+                presenter?.showWarning(privilegeTip)
             }
         })
     }
@@ -447,7 +447,7 @@ class TaskCenterOptActivity : BaseStepActivity(), ITaskCenterView, View.OnClickL
             isLoggedIn = true
         }
         showLoading()
-        (mPresenter as? TaskCenterPresenter)?.onNotificationPermissionResult()
+        presenter?.onNotificationPermissionResult()
     }
 
     override fun onPause() {
@@ -477,7 +477,7 @@ class TaskCenterOptActivity : BaseStepActivity(), ITaskCenterView, View.OnClickL
 
     private fun bindTaskData() {
         if (tasks?.data?.tasks != null && (tasks?.data?.tasks?.size ?: 0) > 0) {
-            rookieAdapter?.setTasks((mPresenter as? TaskCenterPresenter)?.getTaskBeans(tasks))
+            rookieAdapter?.setTasks(presenter?.getTaskBeans(tasks))
             rookieAdapter?.notifyDataSetChanged()
             if (rookieAdapter?.getTasks() == null || rookieAdapter?.getTasks()?.size == 0) {
                 findViewById<CardView>(R.id.cardview_rookie_task)?.visibility = View.GONE
@@ -493,18 +493,18 @@ class TaskCenterOptActivity : BaseStepActivity(), ITaskCenterView, View.OnClickL
                 findViewById<CardView>(R.id.cardview_rookie_task)?.visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.ll_rookie_task_done)?.visibility = View.GONE
             }
-            dailyAdapter?.setTasks((mPresenter as? TaskCenterPresenter)?.getRewardTasks(tasks))
+            dailyAdapter?.tasks = presenter?.getRewardTasks(tasks)
             dailyAdapter?.notifyDataSetChanged()
-            if (dailyAdapter?.getTasks() != null && dailyAdapter?.getTasks()?.size != 0) {
-                (mPresenter as? TaskCenterPresenter)?.refreshTaskStates(dailyAdapter?.getTasks())
+            if (dailyAdapter?.tasks != null && dailyAdapter?.tasks?.size != 0) {
+                presenter?.refreshTaskStates(dailyAdapter?.tasks)
             }
-            specialAdapter?.setTasks((mPresenter as? TaskCenterPresenter)?.getDisplayTasks(tasks))
+            specialAdapter?.tasks = presenter?.getDisplayTasks(tasks)
             specialAdapter?.notifyDataSetChanged()
         }
         if (tasks?.data?.privileges != null && (tasks?.data?.privileges?.size ?: 0) > 0) {
             if (useCoinsAdapter != null) {
-                val privileges = (mPresenter as? TaskCenterPresenter)?.filterPrivileges(tasks?.data?.privileges)
-                useCoinsAdapter?.setPrivileges(privileges)
+                val privileges = presenter?.filterPrivileges(tasks?.data?.privileges)
+                useCoinsAdapter?.privileges = privileges
             }
             useCoinsAdapter?.notifyDataSetChanged()
         }
@@ -542,7 +542,7 @@ class TaskCenterOptActivity : BaseStepActivity(), ITaskCenterView, View.OnClickL
     }
 
     override fun showLoading() {
-        (mPresenter as? TaskCenterPresenter)?.hideLoading()
+        presenter?.hideLoading()
     }
 
     override fun showRewardPoint(rewardPoint: RewardPoint?) {
@@ -563,7 +563,7 @@ class TaskCenterOptActivity : BaseStepActivity(), ITaskCenterView, View.OnClickL
 
     override fun showRewardTask(taskType: String?, rewardPoints: Int, isAd: Boolean) {
         showLoading()
-        (mPresenter as? TaskCenterPresenter)?.showNetworkError(TaskType.TASK_ALL.getNames())
+        presenter?.showNetworkError(TaskType.TASK_ALL.names)
         showGetCoinDialog(rewardPoints, isAd)
     }
 
@@ -591,12 +591,12 @@ class TaskCenterOptActivity : BaseStepActivity(), ITaskCenterView, View.OnClickL
 
     override fun showTaskResult(taskType: String?, data: String?) {
         showLoading()
-        (mPresenter as? TaskCenterPresenter)?.showNetworkError(TaskType.TASK_ALL.getNames())
+        presenter?.showNetworkError(TaskType.TASK_ALL.names)
     }
 
     override fun showCoinRewards(taskType: String?, coinRewards: CoinRewards?) {
         hideLoading()
-        (mPresenter as? TaskCenterPresenter)?.showTaskReward(tasks, coinRewards)
+        presenter?.showTaskReward(tasks, coinRewards)
         bindTaskData()
         refreshTaskProgress()
     }
@@ -634,7 +634,7 @@ class TaskCenterOptActivity : BaseStepActivity(), ITaskCenterView, View.OnClickL
     }
 
     override fun showRetry() {
-        (mPresenter as? TaskCenterPresenter)?.hideDialog()
+        presenter?.hideDialog()
     }
 
     override fun showSuccessHint(hint: String?) {
@@ -652,7 +652,7 @@ class TaskCenterOptActivity : BaseStepActivity(), ITaskCenterView, View.OnClickL
     private fun refreshTaskProgress() {
         val checkInCount = taskCompletedService?.getStreakDays() ?: 0
         val coinsAdsDoneCount = taskCompletedService?.getPendingCoins() ?: 0
-        (mPresenter as? TaskCenterPresenter)?.showFlowerTaskResult(checkInCount, coinsAdsDoneCount, flowerTask)
+        presenter?.showFlowerTaskResult(checkInCount, coinsAdsDoneCount, flowerTask)
     }
 
     override fun showFlowerTasks(tasks: java.util.ArrayList<FlowerTaskBean>?) {
@@ -672,9 +672,9 @@ class TaskCenterOptActivity : BaseStepActivity(), ITaskCenterView, View.OnClickL
     override fun showFlowerTask(flowerTask: FlowerTaskBean?) {
         if (flowerTask != null) {
             flowerWebHelper?.callRemoveFlowerTaskPop(flowerTask)
-            if (flowerTask.getTaskType() == FlowerTaskType.FLOWER_TASK_STEP_500.getNames() ||
-                    flowerTask.getTaskType() == FlowerTaskType.FLOWER_TASK_STEP_1000.getNames() ||
-                    flowerTask.getTaskType() == FlowerTaskType.FLOWER_TASK_STEP_2000.getNames()) {
+            if (flowerTask.getTaskType() == FlowerTaskType.FLOWER_TASK_STEP_500.names ||
+                    flowerTask.getTaskType() == FlowerTaskType.FLOWER_TASK_STEP_1000.names ||
+                    flowerTask.getTaskType() == FlowerTaskType.FLOWER_TASK_STEP_2000.names) {
                 showGetCoinDialog(flowerTask.getRewardCoins(), true)
             }
         }
@@ -682,8 +682,8 @@ class TaskCenterOptActivity : BaseStepActivity(), ITaskCenterView, View.OnClickL
 
     override fun showWatchVideoBall(watchVideoBall: WatchVideoBall?) {
         if (watchVideoBall != null && dailyAdapter != null) {
-            (mPresenter as? TaskCenterPresenter)?.markWatchFeedsDone(watchVideoBall.completedCount,
-                    watchVideoBall.upperLimitCount, dailyAdapter?.getTasks())
+            presenter?.markWatchFeedsDone(watchVideoBall.completedCount,
+                    watchVideoBall.upperLimitCount, dailyAdapter?.tasks)
             dailyAdapter?.notifyDataSetChanged()
         }
     }
@@ -692,8 +692,8 @@ class TaskCenterOptActivity : BaseStepActivity(), ITaskCenterView, View.OnClickL
         if (periodReward != null) {
             if (periodReward.data != null && periodReward.data.size != 0 && dailyAdapter != null) {
                 val timeRewardBean = periodReward.data[0]
-                (mPresenter as? TaskCenterPresenter)?.updateTimeReward(timeRewardBean.timeStamp, timeRewardBean.nextTimeStamp,
-                        timeRewardBean.rewardAmount, timeRewardBean.avalible != 0, dailyAdapter?.getTasks())
+                presenter?.updateTimeReward(timeRewardBean.timeStamp, timeRewardBean.nextTimeStamp,
+                        timeRewardBean.rewardAmount, timeRewardBean.avalible != 0, dailyAdapter?.tasks)
                 dailyAdapter?.notifyDataSetChanged()
             } else {
                 return
@@ -706,14 +706,14 @@ class TaskCenterOptActivity : BaseStepActivity(), ITaskCenterView, View.OnClickL
 
     override fun showPeriodRewardResult(periodRewardResult: PeriodRewardResult?, fromResume: Boolean) {
         if (periodRewardResult != null) {
-            (mPresenter as? TaskCenterPresenter)?.setRefreshing(!fromResume)
+            presenter?.setRefreshing(!fromResume)
             showGetCoinDialog(periodRewardResult.data?.rewardAmount ?: 0, fromResume)
         }
     }
 
-    override fun hideLoading4() {
+    override fun onPushEnabled() {
         if (rookieAdapter != null) {
-            (mPresenter as? TaskCenterPresenter)?.markPushDone(rookieAdapter?.getTasks())
+            presenter?.markPushDone(rookieAdapter?.getTasks())
             rookieAdapter?.notifyDataSetChanged()
             refreshTaskProgress()
         }
@@ -804,8 +804,8 @@ class TaskCenterOptActivity : BaseStepActivity(), ITaskCenterView, View.OnClickL
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val presenter = mPresenter as? TaskCenterPresenter
-        if (presenter != null && requestCode == presenter.getRequestCode()) {
+        val presenter = super.presenter
+        if (presenter != null && requestCode == presenter.requestCode) {
             refreshTaskProgress()
         }
     }

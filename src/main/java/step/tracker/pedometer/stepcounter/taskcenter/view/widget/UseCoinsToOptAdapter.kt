@@ -58,23 +58,23 @@ class UseCoinsToOptAdapter(var mContext: Context, var privileges: List<Tasks.Pri
         }
         // Name and cost text come from local resources keyed on the privilege name; a name
         // matching no type leaves both text views unchanged from the reused row.
-        if (privilege.name == CoinsPrivilegeType.PRIVILEGE_UNLOCK_WORKOUTS.getNames()) {
+        if (privilege.name == CoinsPrivilegeType.PRIVILEGE_UNLOCK_WORKOUTS.names) {
             holder.nameView.text = mContext.getString(R.string.task_center_privilege_unlock_workout)
             holder.coinsView.text = mContext.getString(R.string.task_center_coins, 5000)
-        } else if (privilege.name== CoinsPrivilegeType.PRIVILEGE_REMOVE_ADS.getNames()) {
+        } else if (privilege.name== CoinsPrivilegeType.PRIVILEGE_REMOVE_ADS.names) {
             holder.nameView.text = mContext.getString(R.string.task_center_privilege_remove_ads)
             holder.coinsView.text = mContext.getString(R.string.task_center_coins, 200)
-        } else if (privilege.name == CoinsPrivilegeType.PRIVILEGE_EXCHANGE.getNames()) {
+        } else if (privilege.name == CoinsPrivilegeType.PRIVILEGE_EXCHANGE.names) {
             holder.nameView.text = mContext.getString(R.string.task_center_privilege_redeem)
             // The redeem row shows a fixed string instead of a formatted coin amount.
             holder.coinsView.text = mContext.getString(R.string.task_center_coins_redeem)
-        } else if (privilege.name == CoinsPrivilegeType.PRIVILEGE_COMPETITION.getNames()) {
+        } else if (privilege.name == CoinsPrivilegeType.PRIVILEGE_COMPETITION.names) {
             holder.nameView.text = mContext.getString(R.string.task_center_privilege_competition)
             holder.coinsView.text = mContext.getString(R.string.task_center_coins, 100)
-        } else if (privilege.name == CoinsPrivilegeType.PRIVILEGE_GET_CARD.getNames()) {
+        } else if (privilege.name == CoinsPrivilegeType.PRIVILEGE_GET_CARD.names) {
             holder.nameView.text = mContext.getString(R.string.task_center_privilege_gift_card)
             holder.coinsView.text = mContext.getString(R.string.task_center_coins, 100000)
-        } else if (privilege.name == CoinsPrivilegeType.PRIVILEGE_GET_DONATE.getNames()) {
+        } else if (privilege.name == CoinsPrivilegeType.PRIVILEGE_GET_DONATE.names) {
             holder.nameView.text = mContext.getString(R.string.task_center_privilege_donate)
             holder.coinsView.text = mContext.getString(R.string.task_center_coins, 100)
         }
