@@ -29,12 +29,12 @@ class AchievementPresenter(view: AchievementContract.View?) : AchievementContrac
                 val achievement = model.achievement ?: return
                 view?.showAchievements(achievement)
                 // Only a successful load writes the cache, which onFailed later reads.
-                UserClockInCache.setAchievementCache(achievement)
+                UserClockInCache.setAchievements(achievement)
             }
 
             override fun onFailed(exception: HttpFailedException?) {
                 // On failure the view gets the last cached data, which may be null.
-                view?.showAchievements(UserClockInCache.getCachedUserCount())
+                view?.showAchievements(UserClockInCache.getAchievements())
             }
         })
     }

@@ -54,7 +54,7 @@ class ClockInDetailActivity : STBaseActivity(), View.OnClickListener, ClockInCon
 
         EventBus.getDefault().register(this)
 
-        ClockInDataRecordHelper.record()
+        ClockInDataRecordHelper.logDetailPageView()
 
         findViewById<ClockInView>(R.id.clock_in_view).setOnClickClockInListener(this)
         findViewById<TextView>(R.id.clock_in_btn).setOnClickListener(this)
@@ -374,6 +374,7 @@ class ClockInDetailActivity : STBaseActivity(), View.OnClickListener, ClockInCon
                 presenter?.setRefreshing(true)
                 showLoading()
             }
+            else -> {}
         }
     }
 

@@ -125,7 +125,7 @@ class OperatingActivitiesManager {
 
         private fun bindItemView(context: Context, item: OperatingActivityItem, layout: LinearLayout) {
             val viewHolder = OperatingActivitiesItemViewHolder(context)
-            viewHolder.bind(item)
+            viewHolder.setValue(item)
             viewHolder.attachTo(layout)
         }
 
@@ -179,9 +179,9 @@ class OperatingActivitiesManager {
         }
 
         private fun handleDailyBonus(item: OperatingActivityItem, currentDate: Int) {
-            operatingActivitiesHelper.setStartDate(item.start_time)
-            operatingActivitiesHelper.setEndDate(item.end_time)
-            operatingActivitiesHelper.setCurrentDate(currentDate)
+            operatingActivitiesHelper.startDate = item.start_time
+            operatingActivitiesHelper.endDate = item.end_time
+            operatingActivitiesHelper.currentDate = currentDate
             operatingActivitiesHelper.setActivityUrl(item.redirect_url)
         }
     }

@@ -163,12 +163,12 @@ class TaskCenterActivity : BaseStepActivity<TaskCenterPresenter>(), View.OnClick
         // The last stored coin count is shown at once, animated from zero, before any network
         // result arrives.
         updateCoins(BaseSPHandler.getInstance().getInt("TASK_CENTER_USER_POINT", 0), true)
-        tasks = presenter?.tasks
-        val coinRewards = presenter?.coinRewards
+        tasks = presenter?.getTasksFromCache()
+        val coinRewards = presenter?.getCoinRewards()
         presenter?.showTaskReward(tasks, coinRewards)
         refreshTaskLists()
 
-        signView?.bindCheckInInfo(presenter?.checkInInfo)
+        signView?.handleCheckInInfo(presenter?.getCheckInInfoFromCache())
 
         // This turns the refresh spinner on and requests fresh tasks; showTasks or showMessage
         // turns it off.
@@ -207,15 +207,15 @@ class TaskCenterActivity : BaseStepActivity<TaskCenterPresenter>(), View.OnClick
         }
         
         AbTest.refresh()
-        TaskCenterPopHelper.onEnter()
+        TaskCenterPopHelper.preloadPopup()
     }
 
     override fun initData() {
         findViewById<ImageView>(R.id.imgv_task_back)?.setOnClickListener(this)
         findViewById<ImageView>(R.id.imgv_task_help)?.setOnClickListener(this)
 
-        signView?.setSignViewClickListener(object : TaskCenterSignView.SignViewClickListener {
-            override fun onSignClick() {
+        signView?.setOnSignClickListener(object : TaskCenterSignView.SignViewClickListener {
+            override fun onSignClicked() {
                 if (NetworkUtil.isNetworkAvailable(this@TaskCenterActivity)) {
                     presenter?.showProgress(TaskType.TASK_SEVEN_DAY_SIGN.names, 0, 0)
                 } else {
@@ -277,8 +277,8 @@ class TaskCenterActivity : BaseStepActivity<TaskCenterPresenter>(), View.OnClick
                     .withBoolean("key_start_auto", false)
                     .navigation()
         }
-        // onExit runs on every finish, pairing with onEnter in initBundle.
-        TaskCenterPopHelper.onExit()
+        // The back popup shows on every finish, after the preload in initBundle.
+        TaskCenterPopHelper.showPopup()
     }
 
     override fun onClick(v: View?) {
@@ -325,7 +325,7 @@ class TaskCenterActivity : BaseStepActivity<TaskCenterPresenter>(), View.OnClick
 
     override fun showEmptyState() {
         findViewById<SwipeRefreshLayout>(R.id.pull_refresh_layout).isRefreshing = true
-        presenter?.requestTasks()
+        presenter?.showLoading()
     }
 
     override fun showTasks(tasksResult: Tasks?) {
@@ -517,7 +517,7 @@ class TaskCenterActivity : BaseStepActivity<TaskCenterPresenter>(), View.OnClick
     }
 
     override fun showCheckIn(checkInInfo: CheckInInfo?) {
-        signView?.bindCheckInInfo(checkInInfo)
+        signView?.handleCheckInInfo(checkInInfo)
         hideLoading()
     }
 
@@ -577,7 +577,7 @@ class TaskCenterActivity : BaseStepActivity<TaskCenterPresenter>(), View.OnClick
      */
     override fun onDestroy() {
         super.onDestroy()
-        signView?.release()
+        signView?.removeClickListener()
         rookieTasksAdapter?.removeTaskClickListener()
         dailyTasksAdapter?.clearClickListener()
         specialTasksAdapter?.clearListener()

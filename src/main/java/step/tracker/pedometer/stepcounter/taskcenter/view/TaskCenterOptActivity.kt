@@ -138,7 +138,7 @@ class TaskCenterOptActivity : BaseStepActivity<TaskCenterPresenter>(), ITaskCent
 
     private fun initRuleView() {
         ruleView = TaskOptRuleView(findViewById(R.id.rv_task_help_tips), findViewById(R.id.imgv_task_help_icon))
-        ruleView?.setup()
+        ruleView?.playRuleHelpAnimation()
     }
 
     private fun initFlowerWebView() {
@@ -233,8 +233,8 @@ class TaskCenterOptActivity : BaseStepActivity<TaskCenterPresenter>(), ITaskCent
         isLoggedIn = STLoginManager.getInstance().isLoggedIn
         BaseSPHandler.getInstance().init(applicationContext)
         updateUserPoint(BaseSPHandler.getInstance().getInt("TASK_CENTER_USER_POINT", 0), true)
-        signView?.updateCheckInInfo(presenter?.getCheckInInfo())
-        tasks = presenter?.getTasks()
+        signView?.handleCheckInInfo(presenter?.getCheckInInfoFromCache())
+        tasks = presenter?.getTasksFromCache()
         val coinRewards = presenter?.getCoinRewards()
         presenter?.showTaskReward(tasks, coinRewards)
         bindTaskData()
@@ -254,7 +254,7 @@ class TaskCenterOptActivity : BaseStepActivity<TaskCenterPresenter>(), ITaskCent
         // 上报-任务系统-页面-PV
         TaskCenterDataRecordHelper.reportPageView(source, isLoggedIn)
         AbTest.refresh()
-        TaskCenterPopHelper.onEnter()
+        TaskCenterPopHelper.preloadPopup()
     }
 
     override fun initData() {
@@ -350,8 +350,8 @@ class TaskCenterOptActivity : BaseStepActivity<TaskCenterPresenter>(), ITaskCent
             override fun onWebEvent() {
             }
         })
-        signView?.setSignViewClickListener(object : TaskCenterSignView.SignViewClickListener {
-            override fun onSignClick() {
+        signView?.setOnSignClickListener(object : TaskCenterSignView.SignViewClickListener {
+            override fun onSignClicked() {
                 if (NetworkUtil.isNetworkAvailable(this@TaskCenterOptActivity)) {
                     presenter?.showProgress(TaskType.TASK_SEVEN_DAY_SIGN.names, 0, 0)
                 } else {
@@ -461,7 +461,7 @@ class TaskCenterOptActivity : BaseStepActivity<TaskCenterPresenter>(), ITaskCent
         activityVisible = false
         findViewById<ObservedScrollView>(R.id.scroll_view_flower)?.cancelScrollCheck()
         flowerWebHelper?.release()
-        signView?.release()
+        signView?.removeClickListener()
         rookieAdapter?.removeTaskClickListener()
         dailyAdapter?.clearClickListener()
         specialAdapter?.clearListener()
@@ -644,8 +644,8 @@ class TaskCenterOptActivity : BaseStepActivity<TaskCenterPresenter>(), ITaskCent
     }
 
     override fun showCheckIn(checkInInfo: CheckInInfo?) {
-        flowerTask = signView?.updateCheckInInfo(checkInInfo)
-        signView?.updateCheckInInfo(checkInInfo)
+        flowerTask = signView?.handleCheckInInfo(checkInInfo)
+        signView?.handleCheckInInfo(checkInInfo)
         hideLoading()
     }
 
@@ -799,7 +799,7 @@ class TaskCenterOptActivity : BaseStepActivity<TaskCenterPresenter>(), ITaskCent
             ARouter.getInstance().build("/main/mainactivity").withBoolean("key_start_auto", false).navigation()
         }
         setResult(Activity.RESULT_OK)
-        TaskCenterPopHelper.getTag()
+        TaskCenterPopHelper.showPopup()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -63,7 +63,7 @@ class NewAchievementAnimView(private val activity: Activity) {
                 .setStartDelay(600)
                 .setDuration(800)
                 .setListener(object : AnimatorListenerAdapter() {
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         listener?.onAnimationFinished()
                     }
                 })

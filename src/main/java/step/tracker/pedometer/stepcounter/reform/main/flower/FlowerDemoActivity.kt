@@ -24,7 +24,7 @@ class FlowerDemoActivity : Activity() {
 
     private fun setupBubbles() {
         bubble_view.setBubbleDataList(createDemoTasks())
-        bubble_view.setBubbleClickListener(object : BubbleCoinView.BubbleClickListener {
+        bubble_view.bubbleClickListener = object : BubbleCoinView.BubbleClickListener {
             override fun onBubbleClick(v: View?, bean: FlowerTaskBean?) {
                 // A tap with no view has nothing to animate from, so it is ignored.
                 if (v != null) {
@@ -32,12 +32,12 @@ class FlowerDemoActivity : Activity() {
                 }
             }
 
-        })
+        }
     }
     private fun startFlowerAnim(baseView: View) {
         // Animates from the tapped bubble inside bubble_view toward view_end.
         val anim = BubbleBezAnim(bubble_view, baseView, view_end)
-        anim.listener = object : AnimListenerAdapter() {
+        anim.listener = object : AnimListenerAdapter {
             override fun onAnimationFinished() {
                 Toast.makeText(this@FlowerDemoActivity,"anim finish",Toast.LENGTH_SHORT).show()
             }

@@ -75,7 +75,7 @@ class FlowerNotiActivity : BBaseActivity() {
      * and scrolls would never be recognised.
      */
     private val gestureListener = object : GestureDetector.SimpleOnGestureListener() {
-        override fun onSingleTapUp(e: MotionEvent?): Boolean {
+        override fun onSingleTapUp(e: MotionEvent): Boolean {
             recordAction("click")
             openSteps()
             finish()
@@ -86,7 +86,7 @@ class FlowerNotiActivity : BBaseActivity() {
         // finger moved up. The move must also be more vertical than horizontal, for example
         // distanceY 12 with distanceX 5 closes the card, while distanceY 4 with distanceX 9 does
         // not.
-        override fun onScroll(e1: MotionEvent?, e2: MotionEvent?, distanceX: Float, distanceY: Float): Boolean {
+        override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
             if (!isClosingOrFinishing()) {
                 // an upward swipe slides the card out
                 if (distanceY > 0 && distanceY > Math.abs(distanceX)) {
@@ -98,7 +98,7 @@ class FlowerNotiActivity : BBaseActivity() {
             return super.onScroll(e1, e2, distanceX, distanceY)
         }
 
-        override fun onDown(e: MotionEvent?): Boolean {
+        override fun onDown(e: MotionEvent): Boolean {
             return true
         }
     }

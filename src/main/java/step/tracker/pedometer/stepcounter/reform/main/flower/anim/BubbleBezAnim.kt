@@ -88,7 +88,7 @@ class BubbleBezAnim(
      * thread.
      */
     inner class CHandler : Handler() {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             val param = msg?.obj
             if (param is AnimParam) {
                 runFloatingAnim(param.progress, param.removeView)

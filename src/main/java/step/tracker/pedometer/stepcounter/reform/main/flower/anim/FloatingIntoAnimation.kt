@@ -50,7 +50,7 @@ class FloatingIntoAnimation(private val container: ViewGroup, private val iconRe
             coin.y = u * u * start.y + 2 * u * t * control.y + t * t * end.y - size / 2f
         }
         animator.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 container.removeView(coin)
                 listener?.onAnimationFinished()
             }
