@@ -27,14 +27,14 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
 
 
     override fun getEndpoint(): String {
-        return baseUrl
+        return BASE_URL
     }
 
     /**
      * The token is read again on every call, so a refreshed token is picked up without rebuilding
      * this object.
      */
-    override fun getAuthToken3(): String {
+    override fun getAuthToken(): String {
         return TokenProvider.getToken(bbase.app())
     }
 
@@ -87,7 +87,7 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
     override fun getRewardPoint(callback: HttpLoadCallback<RewardPoint>?) {
         // The token is fetched before the null-callback check, so it is read even when no request
         // is sent.
-        val token: String? = getAuthToken3()
+        val token: String? = getAuthToken()
         callback ?: return
         val map = mutableMapOf<String, Any>()
         val timeZone = TimeZoneUtils.getCurrentTimeZone()
@@ -106,7 +106,7 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
     }
 
     override fun getCheckInInfo(callback: HttpLoadCallback<CheckInInfo>?) {
-        val token: String? = getAuthToken3()
+        val token: String? = getAuthToken()
         callback ?: return
         val map = mutableMapOf<String, Any>()
         val timeZone = TimeZoneUtils.getCurrentTimeZone()
@@ -123,7 +123,7 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
     }
 
     override fun postTask(taskName: String?, taskExtraInfo: String?, callback: HttpLoadCallback<TaskResult>?) {
-        val token: String? = getAuthToken3()
+        val token: String? = getAuthToken()
         callback ?: return
         val json = JSONObject()
         val map = mutableMapOf<String, Any>()
@@ -154,7 +154,7 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
     }
 
     override fun getWatchVideoBall(callback: HttpLoadCallback<WatchVideoBall>?) {
-        val token: String? = getAuthToken3()
+        val token: String? = getAuthToken()
         callback ?: return
         val map = mutableMapOf<String, Any>()
         val timeZone = TimeZoneUtils.getCurrentTimeZone()

@@ -80,7 +80,7 @@ class CusFlowerWebInterface {
         // A logged-in user gets their account auth token; otherwise the generic provider token is
         // returned, so this always yields some token.
         return if (STLoginManager.getInstance().isLoggedIn) {
-            STLoginManager.getInstance().loginUserInfo.authToken
+            STLoginManager.getInstance().loginUser.authToken
         } else {
             TokenProvider.getToken(bbase.app())
         }

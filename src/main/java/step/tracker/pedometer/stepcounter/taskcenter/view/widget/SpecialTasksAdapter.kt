@@ -182,9 +182,9 @@ class SpecialTasksAdapter(mContext: Context, var tasks: List<Tasks.TasksBean>?) 
                 // Passes grade + 1 as the target level. When logged out this path is also taken,
                 // since the logged-out branches always set the "go" text.
                 listener?.let { it.onTaskGo(task.name, task.grade + 1, task.coins) }
-                TaskCenterDataRecordHelper.recordSpecialTaskClick("go", STLoginManager.getInstance().isLoggedIn, task.name, task.rewarded_times)
+                TaskCenterDataRecordHelper.reportSpecialTask("go", STLoginManager.getInstance().isLoggedIn, task.name, task.rewarded_times)
             } else if (TextUtils.equals(buttonText, earnText)) {
-                TaskCenterDataRecordHelper.recordSpecialTaskClick("earn", STLoginManager.getInstance().isLoggedIn, task.name, task.rewarded_times)
+                TaskCenterDataRecordHelper.reportSpecialTask("earn", STLoginManager.getInstance().isLoggedIn, task.name, task.rewarded_times)
                 if (NetworkUtil.isNetworkAvailable(context)) {
                     // Claims the next level, level + 1, and its coins. Level is captured from this
                     // bind, so a tap uses the values from the last time the row was bound.
@@ -195,7 +195,7 @@ class SpecialTasksAdapter(mContext: Context, var tasks: List<Tasks.TasksBean>?) 
                     Toast.makeText(context.applicationContext, context.getString(R.string.network_is_not_working_yet), Toast.LENGTH_SHORT).show()
                 }
             } else {
-                TaskCenterDataRecordHelper.recordSpecialTaskClick("earned", STLoginManager.getInstance().isLoggedIn, task.name, task.rewarded_times)
+                TaskCenterDataRecordHelper.reportSpecialTask("earned", STLoginManager.getInstance().isLoggedIn, task.name, task.rewarded_times)
             }
         }
 

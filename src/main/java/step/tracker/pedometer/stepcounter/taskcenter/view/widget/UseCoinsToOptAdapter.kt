@@ -87,7 +87,7 @@ class UseCoinsToOptAdapter(var mContext: Context, var privileges: List<Tasks.Pri
                     privilegeClickListener!!.onPrivilegeClick(privilege.name)
                 }
                 // Reporting runs on every click, whether or not a listener is set.
-                TaskCenterDataRecordHelper.reportFlowerPush(privilege.name);
+                TaskCenterDataRecordHelper.reportCostClick(privilege.name);
 
             }
         });
