@@ -18,7 +18,7 @@ import step.tracker.pedometer.stepcounter.taskcenter.model.TaskCenterDataRecordH
 import step.tracker.pedometer.stepcounter.ui.dialog.BaseDialog;
 import step.tracker.pedometer.stepcounter.ui.dialog.NotProguard;
 
-public class TcGetCoinDialog extends BaseDialog {
+public class TcGetCoinDialog extends BaseDialog<TcGetCoinDialog> {
 
     private ImageView topAwardIcon;
     private TextView titleText;
@@ -30,7 +30,7 @@ public class TcGetCoinDialog extends BaseDialog {
     private boolean adsSuppressed = false;
 
     @Override
-    public BaseDialog showDialog() {
+    public TcGetCoinDialog showDialog() {
         // showDialog is routed through showWithStat so every show, including calls made through
         // the base type, reports the popup "show" event once.
         return showWithStat();
