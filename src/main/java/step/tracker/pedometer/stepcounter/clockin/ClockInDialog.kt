@@ -3,6 +3,7 @@ package step.tracker.pedometer.stepcounter.clockin
 import android.arch.lifecycle.Lifecycle
 import android.arch.lifecycle.LifecycleObserver
 import android.arch.lifecycle.OnLifecycleEvent
+import android.content.DialogInterface
 import android.content.Intent
 import android.support.v7.app.AlertDialog
 import android.support.v7.app.AppCompatActivity
@@ -25,11 +26,11 @@ class ClockInDialog(private val activity: AppCompatActivity, private val lifecyc
         val inWindow = ClockInHelper.isInClockInTimeWindow()
         setTitle(R.string.clock_in_notification_title)
         setMessage(activity.getString(if (inWindow) R.string.clock_in_dialog_desc_1 else R.string.clock_in_dialog_desc_3))
-        setButton(BUTTON_POSITIVE, activity.getString(if (inWindow) R.string.i_am_awake else R.string.accept_challenge)) { _, _ ->
+        setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(if (inWindow) R.string.i_am_awake else R.string.accept_challenge)) { _, _ ->
             bbase.usage().record(if (inWindow) UsageConstant.clickClockInDialogIAmAwake else UsageConstant.clickClockInDialogAcceptChallenge)
             activity.startActivity(Intent(activity, ClockInDetailActivity::class.java))
         }
-        setButton(BUTTON_NEGATIVE, activity.getString(android.R.string.cancel)) { _, _ ->
+        setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(android.R.string.cancel)) { _, _ ->
             bbase.usage().record(UsageConstant.clickClockInDialogClose)
             ClockInHelper.markDialogClosedToday()
         }

@@ -5,7 +5,6 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.PointF
-import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -58,10 +57,12 @@ class FloatingIntoAnimation(private val container: ViewGroup, private val iconRe
         animator.start()
     }
 
+    /** The view's centre in the container's coordinates (the two ends need not lie inside it). */
     private fun centerIn(view: View): PointF {
-        val rect = Rect()
-        view.getDrawingRect(rect)
-        container.offsetDescendantRectToMyCoords(view, rect)
-        return PointF(rect.exactCenterX(), rect.exactCenterY())
+        val at = IntArray(2)
+        val origin = IntArray(2)
+        view.getLocationOnScreen(at)
+        container.getLocationOnScreen(origin)
+        return PointF(at[0] - origin[0] + view.width / 2f, at[1] - origin[1] + view.height / 2f)
     }
 }
