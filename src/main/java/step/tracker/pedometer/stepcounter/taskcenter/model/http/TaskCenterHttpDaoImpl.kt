@@ -27,7 +27,7 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
 
 
     override fun getEndpoint(): String {
-        return baseUrl
+        return BASE_URL
     }
 
     /**
