@@ -81,7 +81,7 @@ class StepDeepLinkProxyActivityActivity : AppCompatActivity(), WorkoutContract.V
                     // Only this action records the event and sets the purchase dialog flag; the
                     // tab switch happens for every "me" link.
                     if ("show_purchase_vip_dialog" == action_type) {
-                        bbase.getUsage().recordEventWithParams("Deeplink_To_BuyVip", UsageConstant.getDefaultValue())
+                        bbase.getUsage().recordEventValue("Deeplink_To_BuyVip", UsageConstant.getDefaultValue())
                         DeepLinkConstant.setPurchaseDialogShown(true)
                     }
 
@@ -96,7 +96,7 @@ class StepDeepLinkProxyActivityActivity : AppCompatActivity(), WorkoutContract.V
                 }
 
                 "clock_in" -> {
-                    bbase.getUsage().recordEventWithParams("Deeplink_To_ClockIn", UsageConstant.getDefaultValue())
+                    bbase.getUsage().recordEventValue("Deeplink_To_ClockIn", UsageConstant.getDefaultValue())
                     STNavigator.startClockInDetail(this)
                     finish()
                 }
@@ -131,7 +131,7 @@ class StepDeepLinkProxyActivityActivity : AppCompatActivity(), WorkoutContract.V
                 }
 
                 "course_list" -> {
-                    bbase.getUsage().recordEventWithParams("Deeplink_To_Course_List", UsageConstant.getDefaultValue())
+                    bbase.getUsage().recordEventValue("Deeplink_To_Course_List", UsageConstant.getDefaultValue())
                     SMNavigator.getInstance().startCourseList(this)
                     finish()
                 }
@@ -139,7 +139,7 @@ class StepDeepLinkProxyActivityActivity : AppCompatActivity(), WorkoutContract.V
                 "ranking" -> {
                     EventBus.getDefault().post(MessageEvent.SWITCH_RANKING)
                     STNavigator.startRankingTab(this)
-                    bbase.getUsage().recordEventWithParams("Deeplink_To_Ranking", UsageConstant.getDefaultValue())
+                    bbase.getUsage().recordEventValue("Deeplink_To_Ranking", UsageConstant.getDefaultValue())
                     finish()
                 }
 

@@ -528,12 +528,12 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
       case TAB_MAIN:
         setTabStyle(mainTabIcon, mainTabTitle, R.mipmap.pedometer_icon, R.color.tab_icon_pressed_color);
         viewPager.setCurrentItem(0);
-        bbase.getUsage().recordEventWithParams("Tab_Main_Click", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventValue("Tab_Main_Click", UsageConstant.getDefaultValue());
         break;
       case TAB_TRENDS:
         setTabStyle(trendsTabIcon, trendsTabTitle, R.mipmap.trends_icon, R.color.tab_icon_pressed_color);
         viewPager.setCurrentItem(1);
-        bbase.getUsage().recordEventWithParams("Tab_Trends_Click", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventValue("Tab_Trends_Click", UsageConstant.getDefaultValue());
         break;
       case TAB_RANKING:
         if (CompetitionHelper.Companion.isCompetitionEnabled()) {
@@ -541,12 +541,12 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
         }
         setTabStyle(rankingTabIcon, rankingTabTitle, R.mipmap.ranking_icon, R.color.tab_icon_pressed_color);
         viewPager.setCurrentItem(2);
-        bbase.getUsage().recordEventWithParams("Tab_Ranking_Click", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventValue("Tab_Ranking_Click", UsageConstant.getDefaultValue());
         break;
       case TAB_ME:
         setTabStyle(meTabIcon, meTabTitle, R.mipmap.me_icon, R.color.tab_icon_pressed_color);
         viewPager.setCurrentItem(3);
-        bbase.getUsage().recordEventWithParams("Tab_Me_Click", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventValue("Tab_Me_Click", UsageConstant.getDefaultValue());
         break;
     }
 

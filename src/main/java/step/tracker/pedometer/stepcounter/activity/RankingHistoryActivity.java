@@ -41,7 +41,7 @@ public class RankingHistoryActivity extends BaseListActivity<StepsRecordBean> {
     dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
     recordDao = STHttpDaoFactory.getRecordHttpDao();
     requestRankingExitAds();
-    bbase.getUsage().recordEventWithParams("History_Report_PV", UsageConstant.getDefaultValue());
+    bbase.getUsage().recordEventValue("History_Report_PV", UsageConstant.getDefaultValue());
   }
 
   private void requestRankingExitAds() {
@@ -67,7 +67,7 @@ public class RankingHistoryActivity extends BaseListActivity<StepsRecordBean> {
       adapter2.setOnItemClickListener(new STItemClickListener<StepsRecordBean>() {
         @Override
         public void onItemClick(StepsRecordBean data, int position) {
-          bbase.getUsage().recordEventWithParams("History_Report_Item_Click", UsageConstant.getDefaultValue());
+          bbase.getUsage().recordEventValue("History_Report_Item_Click", UsageConstant.getDefaultValue());
           STNavigator.openStepsRecordDetail(RankingHistoryActivity.this, data);
         }
       });

@@ -84,7 +84,7 @@ public class RankingStepHistoryActivity extends step.tracker.pedometer.stepcount
         showNextPageError();
 
         // Page view is recorded once per create, so a recreated activity counts again.
-        bbase.getUsage().recordEventWithParams("History_Report_PV", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventValue("History_Report_PV", UsageConstant.getDefaultValue());
     }
 
 
@@ -143,7 +143,7 @@ public class RankingStepHistoryActivity extends step.tracker.pedometer.stepcount
             historyAdapter.setOnItemClickListener(new STItemClickListener<StepsRecordBean>() {
                 @Override
                 public void onItemClick(final StepsRecordBean bean, final int position) {
-                    bbase.getUsage().recordEventWithParams("History_Report_Item_Click", UsageConstant.getDefaultValue());
+                    bbase.getUsage().recordEventValue("History_Report_Item_Click", UsageConstant.getDefaultValue());
                     STNavigator.startDailyReport(RankingStepHistoryActivity.this, bean);
                 }
             });

@@ -64,7 +64,7 @@ public class ShareAppActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        bbase.getUsage().recordEventWithParams("Share_App_PV", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventValue("Share_App_PV", UsageConstant.getDefaultValue());
         facebookButton = findViewById(R.id.shareFacebook);
         twitterButton = findViewById(R.id.shareTwitter);
         instagramButton = findViewById(R.id.shareInstagram);
@@ -99,7 +99,7 @@ public class ShareAppActivity extends BaseActivity {
     }
 
     private void onCloseClick(View view) {
-        bbase.getUsage().recordEventWithParams("Share_App_Close_Click", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventValue("Share_App_Close_Click", UsageConstant.getDefaultValue());
         ShareAppActivity.this.finish();
     }
 
@@ -145,7 +145,7 @@ public class ShareAppActivity extends BaseActivity {
 
     protected void setStatusBarTint() {
         UserShareRecordHelper.recordUserShare();
-        bbase.getUsage().recordEventWithParams("Share_App_Fb_Click", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventValue("Share_App_Fb_Click", UsageConstant.getDefaultValue());
         String title = getResources().getString(R.string.share_default_title);
         String description = getResources().getString(R.string.share_app_sdk_content);
         // Joined with "&", which assumes shareUrl already has a query string; title and
@@ -161,7 +161,7 @@ public class ShareAppActivity extends BaseActivity {
 
     protected void setTranslucentStatusBar() {
         UserShareRecordHelper.recordUserShare();
-        bbase.getUsage().recordEventWithParams("Share_App_Twitter_Click", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventValue("Share_App_Twitter_Click", UsageConstant.getDefaultValue());
         // The preview is captured again on each click; an empty path means the capture failed and
         // nothing is shared, though the click has already been recorded.
         imagePath = SendUtils.saveViewToFile(previewImage);
@@ -190,7 +190,7 @@ public class ShareAppActivity extends BaseActivity {
 
     protected void getStatusBarHeight() {
         UserShareRecordHelper.recordUserShare();
-        bbase.getUsage().recordEventWithParams("Share_App_Ins_Click", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventValue("Share_App_Ins_Click", UsageConstant.getDefaultValue());
         imagePath = SendUtils.captureViewToPath(previewImage);
         if (!TextUtils.isEmpty(imagePath)) {
             File file = new File(imagePath);
@@ -203,7 +203,7 @@ public class ShareAppActivity extends BaseActivity {
 
     protected void shareToOthers() {
         UserShareRecordHelper.recordUserShare();
-        bbase.getUsage().recordEventWithParams("Share_App_Other_Click", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventValue("Share_App_Other_Click", UsageConstant.getDefaultValue());
         String dialogTitle = getResources().getString(R.string.share_via_7_fit);
         String url = shareUrl;
         if (!TextUtils.isEmpty(shortUrl)) {

@@ -71,7 +71,7 @@ public class ShareBadgeDialog extends AbstractShareActivity {
     }
 
     private void onCancelClick(final View view) {
-        bbase.getUsage().recordEventWithParams("Achievement_Badge_Cancel_Click", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventValue("Achievement_Badge_Cancel_Click", UsageConstant.getDefaultValue());
         finish();
     }
 

@@ -110,7 +110,7 @@ public class ShareDailyReportActivity extends AbstractShareActivity {
         closeButton.setOnClickListener(this::onCloseClick);
 
         // Counts one page view per onCreate, whichever way the record was obtained.
-        bbase.getUsage().recordEventWithParams("Share_Daily_Report_PV", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventValue("Share_Daily_Report_PV", UsageConstant.getDefaultValue());
     }
 
     /**
@@ -137,7 +137,7 @@ public class ShareDailyReportActivity extends AbstractShareActivity {
     }
 
     private void onCloseClick(View view) {
-        bbase.getUsage().recordEventWithParams("Share_Daily_Close_Click", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventValue("Share_Daily_Close_Click", UsageConstant.getDefaultValue());
         finish();
     }
 
@@ -214,7 +214,7 @@ public class ShareDailyReportActivity extends AbstractShareActivity {
      */
     @Override
     protected void setStatusBarTint() {
-        bbase.getUsage().recordEventWithParams("Share_Daily_Fb_Click", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventValue("Share_Daily_Fb_Click", UsageConstant.getDefaultValue());
         // The capture must be saved before the superclass call so it reads the current filePath.
         filePath = SendUtils.saveViewToFile(captureLayout);
         try {
@@ -235,7 +235,7 @@ public class ShareDailyReportActivity extends AbstractShareActivity {
      */
     @Override
     protected void setTranslucentStatusBar() {
-        bbase.getUsage().recordEventWithParams("Share_Daily_Twitter_Click", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventValue("Share_Daily_Twitter_Click", UsageConstant.getDefaultValue());
         filePath = SendUtils.saveViewToFile(captureLayout);
         super.setTranslucentStatusBar();
     }
@@ -245,7 +245,7 @@ public class ShareDailyReportActivity extends AbstractShareActivity {
      */
     @Override
     protected void getStatusBarHeight() {
-        bbase.getUsage().recordEventWithParams("Share_Daily_Ins_Click", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventValue("Share_Daily_Ins_Click", UsageConstant.getDefaultValue());
         filePath = SendUtils.saveViewToFile(captureLayout);
         super.getStatusBarHeight();
     }
@@ -255,7 +255,7 @@ public class ShareDailyReportActivity extends AbstractShareActivity {
      */
     @Override
     protected void shareToOthers() {
-        bbase.getUsage().recordEventWithParams("Share_Daily_Other_Click", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventValue("Share_Daily_Other_Click", UsageConstant.getDefaultValue());
         filePath = SendUtils.saveViewToFile(captureLayout);
         super.shareToOthers();
     }

@@ -100,7 +100,7 @@ public class AchievementFragment extends BBaseFragment implements AchievementCon
             refreshStats();
             refreshEncourageCard();
 
-            bbase.getUsage().recordEventWithParams("Achievement_Page_PV", UsageConstant.getDefaultValue());
+            bbase.getUsage().recordEventValue("Achievement_Page_PV", UsageConstant.getDefaultValue());
         }
         // A cached view may still be attached to its old parent; it must be detached before it is
         // returned, or adding it again fails.

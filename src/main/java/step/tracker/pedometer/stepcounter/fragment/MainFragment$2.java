@@ -49,7 +49,7 @@ class LevelClickListener implements View.OnClickListener {
      * Records the click, then opens the walking level screen from the fragment's activity.
      */
     static final void onLevelClicked(LevelClickListener levelClickListener, View v, JoinPoint joinPoint) {
-        bbase.getUsage().recordEventWithParams("Main_Level_Click", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventValue("Main_Level_Click", UsageConstant.getDefaultValue());
         STNavigator.startWalkingLevel(levelClickListener.fragment.getActivity());
     }
 }

@@ -360,7 +360,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
     }
 
     private void onAchievementClick(View v) {
-        bbase.getUsage().recordEventWithParams("Main_Achievement_Click", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventValue("Main_Achievement_Click", UsageConstant.getDefaultValue());
         // The flag value "1" opens a separate achievement screen; any other value asks the host to
         // scroll to the achievement tab.
         if ("1".equals(BiuFeedHelper.getFeedsFlag())) {
@@ -393,7 +393,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
         // onCreateView.
         if (viewCreated && this.userVisible) {
             //上报页面PV打点
-            bbase.getUsage().recordEventWithParams("Main_Fragment_PV", UsageConstant.getDefaultValue());
+            bbase.getUsage().recordEventValue("Main_Fragment_PV", UsageConstant.getDefaultValue());
             checkViewReady();
             rootView.requestLayout();
             refreshAchievementIfReady();

@@ -166,7 +166,7 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
             if (viewCreated) {
                 loadTaskStatus();
             }
-            bbase.getUsage().recordEventWithParams("Me_Page_PV", UsageConstant.getDefaultValue());
+            bbase.getUsage().recordEventValue("Me_Page_PV", UsageConstant.getDefaultValue());
         }
     }
 
@@ -527,10 +527,10 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
         // 2000 ms throttle.
         if (DeepLinkConstant.Companion.isOpenVipPending()) {
             if (BillingKitHelper.Companion.getInstance().isPremium()) {
-                bbase.getUsage().recordEventWithParams("Deeplink_To_Me_Had_Vip", UsageConstant.getDefaultValue());
+                bbase.getUsage().recordEventValue("Deeplink_To_Me_Had_Vip", UsageConstant.getDefaultValue());
                 showAlreadyPremiumToast();
             } else {
-                bbase.getUsage().recordEventWithParams("Deeplink_To_Me_Show_Vip_Dialog", UsageConstant.getDefaultValue());
+                bbase.getUsage().recordEventValue("Deeplink_To_Me_Show_Vip_Dialog", UsageConstant.getDefaultValue());
                 BillingKitHelper.Companion.showPurchaseDialog(getActivity(), "deepLink", isPurchased -> onDeepLinkVipResult(isPurchased));
                 DeepLinkConstant.Companion.setOpenVipPending(false);
             }
@@ -705,7 +705,7 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
                 RecordStatureActivity.Companion.start(meFragment.getContext());
                 break;
             case R.id.set_distance_unit:
-                bbase.getUsage().recordEventWithParams("Me_Distance_Unit_Click", UsageConstant.getDefaultValue());
+                bbase.getUsage().recordEventValue("Me_Distance_Unit_Click", UsageConstant.getDefaultValue());
                 if (meFragment.distanceUnitDialog == null) {
                     meFragment.distanceUnitDialog = new SetDisUnitDialog(meFragment.getContext());
                 }
@@ -737,14 +737,14 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
                 bbase.getUsage().recordEvent("Me_Language_Click");
                 break;
             case R.id.achievement:
-                bbase.getUsage().recordEventWithParams("Me_Achievement_Click", UsageConstant.getDefaultValue());
+                bbase.getUsage().recordEventValue("Me_Achievement_Click", UsageConstant.getDefaultValue());
                 meFragment.startActivity(new Intent(meFragment.getContext(), AchievementActivity.class));
                 break;
             case R.id.upload_video:
                 VeeuIntentMaker.post(meFragment.getActivity());
                 break;
             case R.id.view_weekly:
-                bbase.getUsage().recordEventWithParams("Click_Me_Weekly_Report", UsageConstant.getDefaultValue());
+                bbase.getUsage().recordEventValue("Click_Me_Weekly_Report", UsageConstant.getDefaultValue());
                 STNavigator.startWeeklyReport(meFragment.getContext());
                 break;
             case R.id.log_out_button:

@@ -296,9 +296,9 @@ public class RankFragment extends BBaseFragment {
                 // Positions other than 0 and 1 are not recorded; the adapter has only these two
                 // pages.
                 if (position == 0)
-                    bbase.getUsage().recordEventWithParams("Rank_Country_Tab_Click", UsageConstant.getDefaultValue());
+                    bbase.getUsage().recordEventValue("Rank_Country_Tab_Click", UsageConstant.getDefaultValue());
                 else if (position == 1)
-                    bbase.getUsage().recordEventWithParams("Rank_Friend_Tab_Click", UsageConstant.getDefaultValue());
+                    bbase.getUsage().recordEventValue("Rank_Friend_Tab_Click", UsageConstant.getDefaultValue());
                 tabLayout.setCurrentTab(position);
 
             }
@@ -311,7 +311,7 @@ public class RankFragment extends BBaseFragment {
     }
 
     public void onChangeDateClick() {
-        bbase.getUsage().recordEventWithParams("Ranking_Change_Date_Click", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventValue("Ranking_Change_Date_Click", UsageConstant.getDefaultValue());
         showDatePickerDialog();
     }
 

@@ -214,7 +214,7 @@ public class NotificationHelper {
      * with the live step count and a target of 2000.
      */
     public static void showDailyReportNotification(Context context, StepsRecordBean bean) {
-        bbase.getUsage().recordEventWithParams("Notification_Daily_Show", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventValue("Notification_Daily_Show", UsageConstant.getDefaultValue());
         String title;
         String content;
         String dateName;

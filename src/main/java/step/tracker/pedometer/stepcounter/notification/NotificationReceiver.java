@@ -67,7 +67,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 } else {
                     STNavigator.startWelcomeActivity(context, null);
                 }
-                bbase.getUsage().recordEventWithParams("Notification_Steps_Click", UsageConstant.getDefaultValue());
+                bbase.getUsage().recordEventValue("Notification_Steps_Click", UsageConstant.getDefaultValue());
                 int currentSteps = new StepHelper().getCurrentSteps();
                 // The plan falls back to 2000 steps when no value is stored, the same default the
                 // status bar uses.
@@ -104,15 +104,15 @@ public class NotificationReceiver extends BroadcastReceiver {
                 break;
             case "daltedex.steps.sport.notification.workout":
                 STNavigator.startMainWithoutAutoStart(context);
-                bbase.getUsage().recordEventWithParams("Notificaton_Workout_Click", UsageConstant.getDefaultValue());
+                bbase.getUsage().recordEventValue("Notificaton_Workout_Click", UsageConstant.getDefaultValue());
                 break;
             case "daltedex.steps.sport.notification.clock_in":
                 STNavigator.startMainWithoutAutoStart(context);
-                bbase.getUsage().recordEventWithParams("Notification_Click_In_Click", UsageConstant.getDefaultValue());
+                bbase.getUsage().recordEventValue("Notification_Click_In_Click", UsageConstant.getDefaultValue());
                 break;
             case "daltedex.steps.sport.notification.daily.report":
                 openFromNotification(context, intent);
-                bbase.getUsage().recordEventWithParams("Notification_Daily_Check", UsageConstant.getDefaultValue());
+                bbase.getUsage().recordEventValue("Notification_Daily_Check", UsageConstant.getDefaultValue());
                 // notification redirect report
                 StepsRecordBean bean = (StepsRecordBean) intent.getSerializableExtra("bean_steps_record");
                 if (bean != null) {
@@ -121,7 +121,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 break;
             case "daltedex.steps.sport.notification.snooze.start":
                 openFromNotification(context, intent);
-                bbase.getUsage().recordEventWithParams("Notification_Snooze_Click", UsageConstant.getDefaultValue());
+                bbase.getUsage().recordEventValue("Notification_Snooze_Click", UsageConstant.getDefaultValue());
                 break;
             case "daltedex.steps.sport.notification.achievement":
                 // A missing extra defaults to 1, which opens the main screen through the final
@@ -140,7 +140,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 // click.
                 final String achievementClickUsage = intent.getStringExtra("achievement_click_usage");
                 if (achievementClickUsage != null) {
-                    bbase.getUsage().recordEventWithParams(achievementClickUsage, UsageConstant.getDefaultValue());
+                    bbase.getUsage().recordEventValue(achievementClickUsage, UsageConstant.getDefaultValue());
                 }
                 break;
             // Dismissal needs no handling beyond the status bar collapse done at the top.

@@ -73,7 +73,7 @@ public abstract class StepsStatusNotificationBar {
         } else {
             NotifyOptimizeRecordHelper.reportStepsShow(false);
         }
-        bbase.getUsage().recordEventWithParams("Notification_Steps_Show", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventValue("Notification_Steps_Show", UsageConstant.getDefaultValue());
     }
 
     private void updateStepCount(final int stepCount, boolean doubleClicked, final InitForegroundServiceCallback callback) {

@@ -228,7 +228,7 @@ class AchievementNotificationHelper {
         // Posting under the same id replaces any earlier notification for this achievement rather
         // than stacking a new one.
         mNotificationManager.notify(achievement.notificationId, notification)
-        bbase.getUsage().recordEventWithParams(achievement.usageShowNotificationKey, UsageConstant.getDefaultValue())
+        bbase.getUsage().recordEventValue(achievement.usageShowNotificationKey, UsageConstant.getDefaultValue())
     }
 
     companion object {

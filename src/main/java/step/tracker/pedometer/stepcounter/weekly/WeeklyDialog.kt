@@ -44,7 +44,7 @@ class WeeklyDialog : Dialog {
             }
             // Dismissed before starting the activity so the dialog is not left over the report.
             dismiss()
-            bbase.getUsage().recordEventWithParams("Weekly_Dialog_Click_View_Fully_Report", UsageConstant.getDefaultValue());
+            bbase.getUsage().recordEventValue("Weekly_Dialog_Click_View_Fully_Report", UsageConstant.getDefaultValue());
             context.startActivity(intent)
         }
         val achievement = WeeklyHelper.getTopAchievement()
@@ -131,7 +131,7 @@ class WeeklyDialog : Dialog {
         // Marks the weekly dialog as shown only when it is actually displayed, not when it is
         // built.
         WeeklyHelper.saveWeeklyShown()
-        bbase.getUsage().recordEventWithParams("Weekly_Dialog_Show", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventValue("Weekly_Dialog_Show", UsageConstant.getDefaultValue());
     }
 
     private fun startStepAnimation() {

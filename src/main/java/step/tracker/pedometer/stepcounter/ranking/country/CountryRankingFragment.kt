@@ -151,7 +151,7 @@ class CountryRankingFragment : LoginBaseFragment(), CountryRankingContract.View 
     private fun bindListeners() {
         adapter?.setOnHeaderClickListener(object : CountryRankingAdapter.OnHeaderClickListener {
             override fun onHeaderClick() {
-                bbase.getUsage().recordEventWithParams("Rank_Country_Me_Click", UsageConstant.getDefaultValue())
+                bbase.getUsage().recordEventValue("Rank_Country_Me_Click", UsageConstant.getDefaultValue())
                 // Logged-out taps go to login; logged-in taps open detail only once a rank result
                 // has arrived.
                 if (!STLoginManager.getInstance().isLoggedIn) {

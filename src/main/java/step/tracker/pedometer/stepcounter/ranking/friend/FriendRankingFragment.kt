@@ -168,7 +168,7 @@ class FriendRankingFragment : LoginBaseFragment(), FriendRankingContract.View {
     private fun initListeners() {
         inviteLayout?.setOnClickListener {
             if (STLoginManager.getInstance().isLoggedIn()) {
-                bbase.getUsage().recordEventWithParams("Ranking_Invite_Click", UsageConstant.getDefaultValue())
+                bbase.getUsage().recordEventValue("Ranking_Invite_Click", UsageConstant.getDefaultValue())
                 STNavigator.startShareApp(activity)
             } else {
                 requireLogin()
@@ -186,7 +186,7 @@ class FriendRankingFragment : LoginBaseFragment(), FriendRankingContract.View {
 
         adapter?.setHeaderClickListener(object : RankingAdapter.OnHeaderClickListener {
             override fun onHeaderClick() {
-                bbase.getUsage().recordEventWithParams("Ranking_History_Click", UsageConstant.getDefaultValue())
+                bbase.getUsage().recordEventValue("Ranking_History_Click", UsageConstant.getDefaultValue())
                 if (STLoginManager.getInstance().isLoggedIn()) {
                     presenter?.openHistory()
                 } else {
@@ -270,7 +270,7 @@ class FriendRankingFragment : LoginBaseFragment(), FriendRankingContract.View {
     }
 
     override fun showBlankView() {
-        bbase.getUsage().recordEventWithParams("Ranking_Blank_View_Show", UsageConstant.getDefaultValue())
+        bbase.getUsage().recordEventValue("Ranking_Blank_View_Show", UsageConstant.getDefaultValue())
 
         blankLayout?.visibility = View.VISIBLE
         // Clears shown rows without touching rankingBeans.

@@ -114,7 +114,7 @@ public class SetDisUnitDialog extends Dialog {
     * through the listener.
     */
    private void onCancelClick(View view) {
-      bbase.getUsage().recordEventWithParams("Distance_Unit_Cancel_Click", UsageConstant.getDefaultValue());
+      bbase.getUsage().recordEventValue("Distance_Unit_Cancel_Click", UsageConstant.getDefaultValue());
       if(savedUnit == 30001) {
          kmButton.setChecked(true);
       } else {

@@ -202,12 +202,12 @@ public class WorkoutPauseFragment extends BaseFragment implements View.OnClickLi
      */
     static final void handleClickAdvice(WorkoutPauseFragment fragment, View view, JoinPoint joinPoint) {
         if(view == fragment.continueButton){
-            bbase.getUsage().recordEventWithParams("Play_Go_on_Click", UsageConstant.getDefaultValue());
+            bbase.getUsage().recordEventValue("Play_Go_on_Click", UsageConstant.getDefaultValue());
             if(fragment.listener != null){
                 fragment.listener.onContinueClick();
             }
         }else if(view == fragment.stopButton){
-            bbase.getUsage().recordEventWithParams("exercisepause_stop_click", UsageConstant.getDefaultValue());
+            bbase.getUsage().recordEventValue("exercisepause_stop_click", UsageConstant.getDefaultValue());
             if(fragment.listener != null){
                 fragment.listener.onStopClick();
             }

@@ -187,7 +187,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
         // Background music starts here, before the view exists, and keeps playing until paused or
         // released.
         initSound();
-        bbase.getUsage().recordEventWithParams("Play_Activity_PV", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventValue("Play_Activity_PV", UsageConstant.getDefaultValue());
 
         bbase.getUsage().recordEvent("Play_Activity_PV");
 
@@ -940,19 +940,19 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
             bbase.getUsage().recordEventFlag("exercise_voice_click", !fragment.voiceOn);
             fragment.setVoiceEnabled(!fragment.voiceOn);
         } else if (v == fragment.btnLast) {
-            bbase.getUsage().recordEventWithParams("Play_Previous_Click", UsageConstant.getDefaultValue());
+            bbase.getUsage().recordEventValue("Play_Previous_Click", UsageConstant.getDefaultValue());
             // The 200 ms delay lets repeated taps cancel each other. An out-of-range index is
             // ignored in switchToAction.
             fragment.switchToAction(fragment.currentIndex - 1, DELAY_SHORT_MS);
         } else if (v == fragment.btnPause) {
             if (fragment.playState == STATE_PLAYING_ALT) {//点击切换 开始,暂停
-                bbase.getUsage().recordEventWithParams("Play_Pause_Click", UsageConstant.getDefaultValue());
+                bbase.getUsage().recordEventValue("Play_Pause_Click", UsageConstant.getDefaultValue());
                 fragment.pauseByUser();
             } else {
                 fragment.resumePlay();
             }
         } else if (v == fragment.btnNext) {
-            bbase.getUsage().recordEventWithParams("Play_Next_Click", UsageConstant.getDefaultValue());
+            bbase.getUsage().recordEventValue("Play_Next_Click", UsageConstant.getDefaultValue());
             // Next on the last action completes the workout, the same path as a natural finish.
             if (fragment.currentIndex + 1 >= fragment.getActionCount()) {
                 fragment.finishExercise();

@@ -37,7 +37,7 @@ public class HiUsageRecorder {
         record(event, params);
     }
 
-    public static void record(String event, Map<String, Object> params) {
+    public static void record(String event, Map<String, ?> params) {
         log(event, params);
         bbase.getUsage().recordEventWithParams(event, params);
     }

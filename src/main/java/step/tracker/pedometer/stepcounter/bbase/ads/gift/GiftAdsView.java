@@ -61,7 +61,7 @@ public class GiftAdsView extends FrameLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        bbase.getUsage().recordEventWithParams("Main_WillMill_Click", UsageConstant.getDefaultValue());
+        bbase.getUsage().recordEventValue("Main_WillMill_Click", UsageConstant.getDefaultValue());
         bbase.luckWind().loadAd();
         mWindmillRedPoint.setVisibility(GONE);
     }

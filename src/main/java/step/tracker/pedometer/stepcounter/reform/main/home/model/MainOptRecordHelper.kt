@@ -15,17 +15,17 @@ class MainOptRecordHelper {
 
         @JvmStatic
         fun logMainFragmentPv() {
-            bbase.getUsage().recordEventWithParams("Main_Fragment_PV", UsageConstant.getDefaultValue());
+            bbase.getUsage().recordEventValue("Main_Fragment_PV", UsageConstant.getDefaultValue());
         }
 
         @JvmStatic
         fun logCompetitionDialogView() {
-            bbase.getUsage().recordEventWithParams("MainFragmentShowCompetitionDialogPV", UsageConstant.getDefaultValue());
+            bbase.getUsage().recordEventValue("MainFragmentShowCompetitionDialogPV", UsageConstant.getDefaultValue());
         }
 
         @JvmStatic
         fun logAchievementClick() {
-            bbase.getUsage().recordEventWithParams("Main_Achievement_Click", UsageConstant.getDefaultValue())
+            bbase.getUsage().recordEventValue("Main_Achievement_Click", UsageConstant.getDefaultValue())
         }
 
         @JvmStatic
