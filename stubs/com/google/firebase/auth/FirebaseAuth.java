@@ -4,6 +4,9 @@
  */
 package com.google.firebase.auth;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 public class FirebaseAuth {
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
 
@@ -12,5 +15,11 @@ public class FirebaseAuth {
     }
 
     public void signOut() {
+    }
+
+    /** There is no sign-in service here: the task fails, naming the credential's provider. */
+    public Task<AuthResult> signInWithCredential(AuthCredential credential) {
+        return Tasks.forException(new IllegalStateException(
+                "no Firebase Auth service for " + credential.getProvider()));
     }
 }

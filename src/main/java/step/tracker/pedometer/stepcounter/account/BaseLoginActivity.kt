@@ -35,6 +35,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
+import step.tracker.pedometer.stepcounter.R
 import step.tracker.pedometer.stepcounter.common.callback.LoadCallback
 import step.tracker.pedometer.stepcounter.data.bean.LoginUserInfo
 import step.tracker.pedometer.stepcounter.data.dao.http.STLoginManager
@@ -425,7 +426,7 @@ open class BaseLoginActivity : BBaseActivity() {
         ext["type"] = loginPlatform
         ext["time"] = System.currentTimeMillis() - mRequestStartTime
         if (e != null) {
-            ext["error"] = buildErrorMessage(e.message)
+            ext["error"] = buildErrorMessage(e.message)!!
         }
         ext["net_status"] = NetworkUtil.isNetworkAvailable(this)
 

@@ -135,7 +135,7 @@ class CommonShareActivity : AbstractShareActivity() {
                 Observable.create<String> {
                     saveCapture()
                     it.onNext(filePath)
-                }.subscribeOn(Schedulers.b())
+                }.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe { method.invoke() }
             } else {
@@ -151,17 +151,17 @@ class CommonShareActivity : AbstractShareActivity() {
 
     override fun getToolbarType(): BaseActivity.SmToolbarType = BaseActivity.SmToolbarType.FULL_PAGE
 
-    override fun shareFacebook() = runWithStoragePermission { super.shareFacebook() }
+    override fun shareToFacebook() = runWithStoragePermission { super.shareToFacebook() }
 
-    override fun setTranslucentStatusBar() {
+    override fun shareToTwitter() {
         // Re-captures the view so filePath holds the current image before the superclass uses it.
         filePath = SendUtils.saveViewToFile(captureView)
-        super.setTranslucentStatusBar()
+        super.shareToTwitter()
     }
 
-    override fun getStatusBarHeight() {
+    override fun shareToInstagram() {
         filePath = SendUtils.saveViewToFile(captureView)
-        super.getStatusBarHeight()
+        super.shareToInstagram()
     }
 
     override fun shareToOthers() {

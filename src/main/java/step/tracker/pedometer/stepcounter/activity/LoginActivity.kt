@@ -130,7 +130,7 @@ class LoginActivity : BaseLoginActivity() {
         super.onLoginSucceeded()
 
         // 事件分发
-        EventBus.getDefault().d(MessageEvent.LOGIN_STATE_CHANGED)
+        EventBus.getDefault().post(MessageEvent.LOGIN_STATE_CHANGED)
 
         EncourageHelp.getInstance().bindInviterIfNeeded()
 

@@ -61,7 +61,7 @@ class GenderAgeSetFragment : BBaseFragment() {
             }
             bbase.dmp().setAgeGroup(age)
             GuideRecorder.recordGenderAge(mGender, age)
-            GuideRecorder.recordNext(pageName)
+            GuideRecorder.recordNext(Companion.pageName)
 
             // UNKNOWN is reported to the tracker and recorder but not persisted, so an earlier
             // saved age group is left in place.
@@ -78,7 +78,7 @@ class GenderAgeSetFragment : BBaseFragment() {
             listener?.onNext3()
         }
         skipBtn.setOnClickListener {
-            GuideRecorder.recordSkip(pageName)
+            GuideRecorder.recordSkip(Companion.pageName)
             listener?.onSkip()
         }
         // The range must match the when above: raising maxValue without adding a branch turns the
@@ -109,7 +109,7 @@ class GenderAgeSetFragment : BBaseFragment() {
 
     override fun onStart() {
         super.onStart()
-        GuideRecorder.recordPageShow(pageName)
+        GuideRecorder.recordPageShow(Companion.pageName)
     }
 
     override fun onDestroyView() {

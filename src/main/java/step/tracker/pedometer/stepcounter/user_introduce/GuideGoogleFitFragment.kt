@@ -46,12 +46,12 @@ class GuideGoogleFitFragment : BBaseFragment() {
         pageIndicatorTv.text = arguments.getCharSequence(PAGE_INDICATOR_KEY)
 
         skipBtn.setOnClickListener {
-            GuideRecorder.recordSkip(pageName)
+            GuideRecorder.recordSkip(Companion.pageName)
             pageCall?.onSkip()
         }
 
         laterTv.setOnClickListener {
-            GuideRecorder.recordLater(pageName)
+            GuideRecorder.recordLater(Companion.pageName)
             pageCall?.onLater()
         }
 
@@ -61,7 +61,7 @@ class GuideGoogleFitFragment : BBaseFragment() {
         }
 
         backBtn.setOnClickListener {
-            GuideRecorder.recordAppBack(pageName)
+            GuideRecorder.recordAppBack(Companion.pageName)
             pageCall?.onBack2()
         }
     }
@@ -89,7 +89,7 @@ class GuideGoogleFitFragment : BBaseFragment() {
      */
     override fun onStart() {
         super.onStart()
-        GuideRecorder.recordPageShow(pageName)
+        GuideRecorder.recordPageShow(Companion.pageName)
     }
 
     interface GoogleFitPageCall {

@@ -47,11 +47,11 @@ class GuideWaterFragment : BBaseFragment() {
         }
         nextBtn.setOnClickListener {
             // Turning the checkbox off still saves the setting as false. The guide-shown flag is
-            // only set, and the listener cleared, when it is on.
+            // only set, and the daily water total reset, when it is on.
             val isOn = showDrinkWaterNotiCb.isChecked
             if (isOn) {
                 STSettings.getInstance().saveBoolean("has_show_drink_water_guide", true)
-                DrinkWaterHelper.clearListener()
+                DrinkWaterHelper.resetTotalNum()
             }
             STSettings.getInstance().saveBoolean("notifications_drink_water", isOn)
             // A next tap records two events, the generic next and the water notification choice.

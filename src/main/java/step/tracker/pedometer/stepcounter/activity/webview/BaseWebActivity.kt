@@ -86,8 +86,8 @@ class BaseWebActivity : AppCompatActivity() {
     fun getToken(): String {
         var token: String
         if (STLoginManager.getInstance().isLoggedIn) {
-            if (STLoginManager.getInstance().loginUserInfo != null) {
-                STLoginManager.getInstance().loginUserInfo.authToken
+            if (STLoginManager.getInstance().loginUser != null) {
+                STLoginManager.getInstance().loginUser.authToken
             }
             token = TokenProvider.getToken(bbase.getApplication())
         } else {

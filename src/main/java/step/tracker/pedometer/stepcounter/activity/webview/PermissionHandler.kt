@@ -61,7 +61,7 @@ class PermissionHandler(private var activity: Activity) {
         }
     }
 
-    private fun requestPermissions() {
+    fun requestPermissions() {
         PermissionUtils.requestPermissionGroups(activity, REQUEST_CODE_PERMISSIONS, getPermissions())
     }
 

@@ -37,7 +37,7 @@ class Router {
                 "step/workout/list" -> {
                     SMNavigator.getInstance().openCourseList(activity)
                 }
-                else -> OperatingActivitiesManager.startOperatingActivity(activity, operateCode)
+                else -> OperatingActivitiesManager.openUrl(activity, operateCode)
             }
         }
     }

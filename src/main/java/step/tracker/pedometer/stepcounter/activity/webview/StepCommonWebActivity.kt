@@ -60,7 +60,7 @@ class StepCommonWebActivity : DefaultWebviewActivity() {
         EventBus.getDefault().register(this)
         permissionHandler = PermissionHandler(this)
         if (permissionHandler != null) {
-            permissionHandler!!.setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            permissionHandler!!.setPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE))
         }
         webview.addJavascriptInterface(JsToJavaMethod(this, permissionHandler), "StepAndroid")
         webview.addJavascriptInterface(BBaseJsInterface(this), "BBaseJsInterface")
@@ -112,7 +112,7 @@ class StepCommonWebActivity : DefaultWebviewActivity() {
                 val javaUrl = URL(url)
                 val javaURI = javaUrl.toURI()
                 val builder = Uri.parse(javaURI.toString()).buildUpon()
-                val ezalterBuilder = EzalterClient.getInstance().computeUrl(builder)
+                val ezalterBuilder = EzalterClient.getInstance().appendParams(builder)
                 url = ezalterBuilder.toString()
             } catch (ignore: MalformedURLException) {
             } catch (ignore: URISyntaxException) {

@@ -40,7 +40,7 @@ class BatteryGuideDialog : AppCompatDialog {
                 // The indicator holds a 1-based page number, so the logged page is 1 or 2, not the
                 // pager position.
                 val index = findViewById<PagerIndicator>(R.id.indicator_battery_guide).selectIndex
-                HiUsageRecorder.recordWithParam("batterywindow_adjust_click", "page", index)
+                HiUsageRecorder.record("batterywindow_adjust_click", "page", index.toString())
                 // Only Android M and later have battery optimization to opt out of, so older
                 // versions skip the request.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -60,7 +60,7 @@ class BatteryGuideDialog : AppCompatDialog {
         findViewById<PagerIndicator>(R.id.indicator_battery_guide).setIndex(1)
         // The first page view is logged here because the page listener does not report the initial
         // page.
-        HiUsageRecorder.recordWithParam("batterywindow_page_show","page", 1)
+        HiUsageRecorder.record("batterywindow_page_show", "page", 1.toString())
         findViewById<ViewPager>(R.id.viewPager_battery_guide).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
@@ -70,7 +70,7 @@ class BatteryGuideDialog : AppCompatDialog {
                 // numbers, so position 0 becomes 1.
                 findViewById<PagerIndicator>(R.id.indicator_battery_guide).setIndex(position + 1)
                 val index = position + 1
-                HiUsageRecorder.recordWithParam("batterywindow_page_show","page", index)
+                HiUsageRecorder.record("batterywindow_page_show", "page", index.toString())
             }
 
             override fun onPageScrollStateChanged(state: Int) {

@@ -70,7 +70,7 @@ class DateSwitcher @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
         // If the shown period leaves the new bounds, jump back to the period holding the end and
         // reset the step count.
-        if (currentInterval.mBegin < start || currentInterval.end > end){
+        if (currentInterval.begin < start || currentInterval.end > end){
             currentInterval = DateInterval(0, end)
             index = 0
         }
@@ -106,28 +106,28 @@ class DateSwitcher @JvmOverloads constructor(context: Context, attrs: AttributeS
     private fun updateDisplay() {
         showInterval(currentInterval)
 
-        bbase.logDebug(TAG, "${this.switchMode} start ${currentInterval.mBegin}  ${DateUtils.formatDate(currentInterval.mBegin)}  end ${currentInterval.end} ${DateUtils.formatDate(currentInterval.end)} index $index")
+        bbase.logDebug(TAG, "${this.switchMode} start ${currentInterval.begin}  ${DateUtils.formatDate(currentInterval.begin)}  end ${currentInterval.end} ${DateUtils.formatDate(currentInterval.end)} index $index")
 
         if (switchMode == MODE_MONTH){
             // Year-edge notices are only sent in month mode.
-            mOnYearEdge?.onYearEdgeReached(SMDateUtils.isYearEdge(currentInterval.mBegin), SMDateUtils.getYear(currentInterval.mBegin))
+            mOnYearEdge?.onYearEdgeReached(SMDateUtils.isYearEdge(currentInterval.begin), SMDateUtils.getYear(currentInterval.begin))
         }
-        mOnDateChange?.onDateChange(currentInterval.mBegin, currentInterval.end, index)
+        mOnDateChange?.onDateChange(currentInterval.begin, currentInterval.end, index)
     }
 
     private fun showInterval(item: DateInterval) {
         findViewById<TextView>(R.id.tv_date).text = when (switchMode) {
             MODE_YEAR -> {
-                SMDateUtils.getYear(item.mBegin).toString()
+                SMDateUtils.getYear(item.begin).toString()
             }
             MODE_MONTH -> {
-                SMDateUtils.getMonthAbbr(item.mBegin)
+                SMDateUtils.getMonthAbbr(item.begin)
             }
             MODE_WEEK -> {
-                "${SMDateUtils.formatShortDate(currentInterval.mBegin)} - ${SMDateUtils.formatShortDate(currentInterval.end)}"
+                "${SMDateUtils.formatShortDate(currentInterval.begin)} - ${SMDateUtils.formatShortDate(currentInterval.end)}"
             }
             else -> {
-                "${SMDateUtils.formatShortDate(currentInterval.mBegin)} - ${SMDateUtils.formatShortDate(currentInterval.end)}"
+                "${SMDateUtils.formatShortDate(currentInterval.begin)} - ${SMDateUtils.formatShortDate(currentInterval.end)}"
             }
         }
 

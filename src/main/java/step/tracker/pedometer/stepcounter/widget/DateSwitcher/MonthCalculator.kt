@@ -17,8 +17,8 @@ class MonthCalculator : DateCalculator {
     override fun getPreviousInterval(): DateInterval {
         // One millisecond before this month's begin lies in the previous month, whose end is that
         // same instant.
-        var begin = SMDateUtils.getMonthBegin(interval!!.mBegin - 1)
-        var end = interval!!.mBegin - 1
+        var begin = SMDateUtils.getMonthBegin(interval!!.begin - 1)
+        var end = interval!!.begin - 1
         interval = DateInterval(begin, end)
         return interval!!.run {
             DateInterval(begin, end)
@@ -39,7 +39,7 @@ class MonthCalculator : DateCalculator {
     override fun isStartLimit(time: Long): Boolean {
         // True once the shown month starts at or before the month holding time, so no earlier step
         // is allowed.
-        return interval!!.mBegin <= SMDateUtils.getMonthBegin(time)
+        return interval!!.begin <= SMDateUtils.getMonthBegin(time)
     }
 
     override fun isEndLimit(time: Long): Boolean {

@@ -17,8 +17,8 @@ class WeekCalculator : DateCalculator {
     override fun getPreviousInterval(): DateInterval {
         // One millisecond before this week's begin lies in the prior week, whose end is that
         // instant.
-        var begin = SMDateUtils.getWeekBegin(interval!!.mBegin - 1)
-        var end = interval!!.mBegin - 1
+        var begin = SMDateUtils.getWeekBegin(interval!!.begin - 1)
+        var end = interval!!.begin - 1
         interval = DateInterval(begin, end)
         return interval!!.run {
             DateInterval(begin, end)
@@ -38,7 +38,7 @@ class WeekCalculator : DateCalculator {
     override fun isStartLimit(time: Long): Boolean {
         // True when the shown week starts no later than the week holding time, blocking further
         // back steps.
-        return interval!!.mBegin <= SMDateUtils.getWeekBegin(time)
+        return interval!!.begin <= SMDateUtils.getWeekBegin(time)
     }
 
     override fun isEndLimit(time: Long): Boolean {

@@ -1,5 +1,7 @@
 package step.tracker.pedometer.stepcounter.data.dao.http.bean;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
 import java.io.Serializable;
 import step.tracker.pedometer.stepcounter.data.dao.http.thirdlogin.facebook.FbUserProfile;
 
@@ -75,5 +77,13 @@ public class ThirdPlatformLoginParam implements Serializable {
         locale = profile.getLocale();
         pictureUrl = profile.getPictureUrl();
         timezone = profile.getTimezone();
+    }
+
+    public void copyFrom(GoogleSignInAccount account) {
+        name = account.getDisplayName();
+        email = account.getEmail();
+        firstName = account.getGivenName();
+        lastName = account.getFamilyName();
+        pictureUrl = account.getPhotoUrl() == null ? null : account.getPhotoUrl().toString();
     }
 }
