@@ -26,13 +26,13 @@ class AchievementActivity : STBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Layout is set before AbTest.update() and the preload, so the screen shows even if those
+        // Layout is set before AbTest.refresh() and the preload, so the screen shows even if those
         // calls are slow.
         setContentView(R.layout.activity_achievement)
 
         // Refreshed before preloadMaterial() so the material flag is current when the cache check
         // runs.
-        AbTest.update()
+        AbTest.refresh()
 
         preloadMaterial()
     }
