@@ -295,7 +295,7 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
     }
 
     @Override
-    public String a() {
+    public String getProcessSuffix() {
         return "step.tracker.pedometer.stepcounter";
     }
 

@@ -67,8 +67,8 @@ public class EncourageDetailActivity extends STBaseActivity {
 
   private void onShareClick(View v) {
     bbase.getUsage().recordEvent("Encourage_Detail_Share_Click");
-    if(STLoginManager.getInstance().isEmailLoggedIn()) {
-      STNavigator.openShareFriend(this);
+    if(STLoginManager.getInstance().isLoggedIn()) {
+      STNavigator.startShareEncourage(this);
     } else {
       STNavigator.startLoginFromSource(this, "");
     }

@@ -212,7 +212,7 @@ public class LanguageSettingActivity extends SMBaseActivity implements LanguageS
   protected void onDestroy() {
     super.onDestroy();
     if (presenter != null) {
-      presenter.destroy();
+      presenter.detach();
     }
 
     hideLoadingDialog();

@@ -68,7 +68,7 @@ public class RankingHistoryActivity extends BaseListActivity<StepsRecordBean> {
         @Override
         public void onItemClick(StepsRecordBean data, int position) {
           bbase.getUsage().recordEventValue("History_Report_Item_Click", UsageConstant.getDefaultValue());
-          STNavigator.openStepsRecordDetail(RankingHistoryActivity.this, data);
+          STNavigator.startDailyReport(RankingHistoryActivity.this, data);
         }
       });
     }

@@ -83,15 +83,15 @@ public class ShareAppActivity extends BaseActivity {
     }
 
     private void onFacebookClick(View view) {
-        setStatusBarTint();
+        shareToFacebook();
     }
 
     private void onTwitterClick(View view) {
-        setTranslucentStatusBar();
+        shareToTwitter();
     }
 
     private void onInstagramClick(View view) {
-        getStatusBarHeight();
+        shareToInstagram();
     }
 
     private void onOthersClick(View view) {
@@ -116,7 +116,7 @@ public class ShareAppActivity extends BaseActivity {
         Uri uri = Uri.parse(shareUrl);
         Uri.Builder builder = uri.buildUpon();
         EzalterClient ezalterClient = EzalterClient.getInstance();
-        Uri uriNew = ezalterClient.buildUri(builder);
+        Uri uriNew = ezalterClient.appendParams(builder);
         shareUrl = uriNew.toString();
         // Called only after shareUrl is complete, because the short link is made from it.
         requestShortUrl();
@@ -143,7 +143,7 @@ public class ShareAppActivity extends BaseActivity {
         });
     }
 
-    protected void setStatusBarTint() {
+    protected void shareToFacebook() {
         UserShareRecordHelper.recordUserShare();
         bbase.getUsage().recordEventValue("Share_App_Fb_Click", UsageConstant.getDefaultValue());
         String title = getResources().getString(R.string.share_default_title);
@@ -159,7 +159,7 @@ public class ShareAppActivity extends BaseActivity {
     }
 
 
-    protected void setTranslucentStatusBar() {
+    protected void shareToTwitter() {
         UserShareRecordHelper.recordUserShare();
         bbase.getUsage().recordEventValue("Share_App_Twitter_Click", UsageConstant.getDefaultValue());
         // The preview is captured again on each click; an empty path means the capture failed and
@@ -188,10 +188,10 @@ public class ShareAppActivity extends BaseActivity {
         }
     }
 
-    protected void getStatusBarHeight() {
+    protected void shareToInstagram() {
         UserShareRecordHelper.recordUserShare();
         bbase.getUsage().recordEventValue("Share_App_Ins_Click", UsageConstant.getDefaultValue());
-        imagePath = SendUtils.captureViewToPath(previewImage);
+        imagePath = SendUtils.saveViewToFile(previewImage);
         if (!TextUtils.isEmpty(imagePath)) {
             File file = new File(imagePath);
             String authority = getResources().getString(R.string.step_share_authority);

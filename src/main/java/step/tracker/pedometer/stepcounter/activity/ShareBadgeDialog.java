@@ -40,7 +40,7 @@ public class ShareBadgeDialog extends AbstractShareActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initViews();
-        registerBroadcastReceiver();
+        setClickListeners();
     }
 
     private void initViews() {
@@ -81,7 +81,7 @@ public class ShareBadgeDialog extends AbstractShareActivity {
     }
 
     @Override
-    protected void setStatusBarTint() {
+    protected void shareToFacebook() {
         // The captured image path is set before calling the parent, which takes the file from
         // filePath.
         filePath = SendUtils.saveViewToFile(captureView);
@@ -93,11 +93,11 @@ public class ShareBadgeDialog extends AbstractShareActivity {
             map.put("channel", "facebook");
             bbase.getUsage().recordEventWithParams("Achievement_Badge_Share_Click", map);
         }
-        super.setStatusBarTint();
+        super.shareToFacebook();
     }
 
     @Override
-    protected void setTranslucentStatusBar() {
+    protected void shareToTwitter() {
         filePath = SendUtils.saveViewToFile(captureView);
         if (achievement != null) {
             HashMap<String, String> map = new HashMap<>();
@@ -105,11 +105,11 @@ public class ShareBadgeDialog extends AbstractShareActivity {
             map.put("channel", "twitter");
             bbase.getUsage().recordEventWithParams("Achievement_Badge_Share_Click", map);
         }
-        super.setTranslucentStatusBar();
+        super.shareToTwitter();
     }
 
     @Override
-    protected void getStatusBarHeight() {
+    protected void shareToInstagram() {
         filePath = SendUtils.saveViewToFile(captureView);
         if (achievement != null) {
             HashMap<String, String> map = new HashMap<>();
@@ -117,7 +117,7 @@ public class ShareBadgeDialog extends AbstractShareActivity {
             map.put("channel", "instagram");
             bbase.getUsage().recordEventWithParams("Achievement_Badge_Share_Click", map);
         }
-        super.getStatusBarHeight();
+        super.shareToInstagram();
     }
 
     @Override

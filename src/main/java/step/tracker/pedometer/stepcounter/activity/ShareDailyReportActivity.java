@@ -82,7 +82,7 @@ public class ShareDailyReportActivity extends AbstractShareActivity {
             // The query runs off the main thread; the result is delivered on the main thread
             // because setRecord touches views.
             Observable.create((ObservableOnSubscribe<StepsRecordBean>) e -> fetchRecord(yersterday,e))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<StepsRecordBean>() {
                     @Override
@@ -213,7 +213,7 @@ public class ShareDailyReportActivity extends AbstractShareActivity {
      * Records the Share_Daily_Fb_Click event and captures the layout before delegating.
      */
     @Override
-    protected void setStatusBarTint() {
+    protected void shareToFacebook() {
         bbase.getUsage().recordEventValue("Share_Daily_Fb_Click", UsageConstant.getDefaultValue());
         // The capture must be saved before the superclass call so it reads the current filePath.
         filePath = SendUtils.saveViewToFile(captureLayout);
@@ -227,27 +227,27 @@ public class ShareDailyReportActivity extends AbstractShareActivity {
             e.printStackTrace();
         }
 
-        super.setStatusBarTint();
+        super.shareToFacebook();
     }
 
     /**
      * Records the Share_Daily_Twitter_Click event; the capture is passed on uncompressed.
      */
     @Override
-    protected void setTranslucentStatusBar() {
+    protected void shareToTwitter() {
         bbase.getUsage().recordEventValue("Share_Daily_Twitter_Click", UsageConstant.getDefaultValue());
         filePath = SendUtils.saveViewToFile(captureLayout);
-        super.setTranslucentStatusBar();
+        super.shareToTwitter();
     }
 
     /**
      * Records the Share_Daily_Ins_Click event and saves a fresh capture before delegating.
      */
     @Override
-    protected void getStatusBarHeight() {
+    protected void shareToInstagram() {
         bbase.getUsage().recordEventValue("Share_Daily_Ins_Click", UsageConstant.getDefaultValue());
         filePath = SendUtils.saveViewToFile(captureLayout);
-        super.getStatusBarHeight();
+        super.shareToInstagram();
     }
 
     /**

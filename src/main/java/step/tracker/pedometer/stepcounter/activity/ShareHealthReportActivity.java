@@ -82,21 +82,21 @@ public class ShareHealthReportActivity extends AbstractShareActivity {
      * matches what is on screen.
      */
     @Override
-    protected void setStatusBarTint() {
+    protected void shareToFacebook() {
         filePath = SendUtils.saveViewToFile(captureView);
-        super.setStatusBarTint();
+        super.shareToFacebook();
     }
 
     @Override
-    protected void setTranslucentStatusBar() {
+    protected void shareToTwitter() {
         filePath = SendUtils.saveViewToFile(captureView);
-        super.setTranslucentStatusBar();
+        super.shareToTwitter();
     }
 
     @Override
-    protected void getStatusBarHeight() {
+    protected void shareToInstagram() {
         filePath = SendUtils.saveViewToFile(captureView);
-        super.getStatusBarHeight();
+        super.shareToInstagram();
     }
 
     @Override

@@ -470,10 +470,10 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                 WeeklyReportActivity.start(testActivity, false);
                 break;
             case R.id.weekly_report_push_force_a:
-                WeeklyHelper.forceWeeklyPush(true, 1);
+                WeeklyHelper.pushWeeklyReport(true, 1);
                 break;
             case R.id.weekly_report_push_force_b:
-                WeeklyHelper.forceWeeklyPush(true, -1);
+                WeeklyHelper.pushWeeklyReport(true, -1);
                 break;
             case R.id.btn_page_report:
                 break;

@@ -151,7 +151,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // The DAO lookup runs off the main thread, and the notification is shown back on the main
         // thread. Errors are ignored, so a failed lookup shows nothing.
-        Observable.create(AlarmReceiver::emitStepGameFinished).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        Observable.create(AlarmReceiver::emitStepGameFinished).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
             }

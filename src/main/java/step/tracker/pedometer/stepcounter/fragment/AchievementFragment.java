@@ -162,7 +162,7 @@ public class AchievementFragment extends BBaseFragment implements AchievementCon
 
     private void onEncourageCardClick(View view, InviteListBean bean) {
         bbase.getUsage().recordEvent("Encourage_Card_Click");
-        STNavigator.openEncourageDetail(getActivity(), bean);
+        STNavigator.startEncourageDetail(getActivity(), bean);
     }
 
     @Override
@@ -461,14 +461,14 @@ public class AchievementFragment extends BBaseFragment implements AchievementCon
      */
     private void openWalkingLevel() {
         bbase.getUsage().recordEvent("Achievement_WalkingLevel_Click");
-        STNavigator.openWalkingLevel(getActivity());
+        STNavigator.startWalkingLevel(getActivity());
     }
 
     private void openBadge(AchievementResBean bean, String badgeType) {
         // The event value combines the badge type and value, for example "combo_7".
         bbase.getUsage().recordEventValue("Achievement_Badge_Click", badgeType + "_" + bean.value);
 
-        STNavigator.openAchievementDetail(getActivity(), bean);
+        STNavigator.showAchievementShareBadge(getActivity(), bean);
     }
 
     @Override

@@ -614,10 +614,10 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
                     if (show != null) {
                         ImageView itemImageView = new ImageView(getContext());
                         itemImageView.setImageResource(show.imageId);
-                        int smallSize = ScreenUtil.dp2px(bbase.getApplication(), 18.0f);
+                        int smallSize = ScreenUtil.dpToPx(bbase.getApplication(), 18.0f);
                         LinearLayout.LayoutParams imgLayoutParam =
                                 new LinearLayout.LayoutParams(smallSize, smallSize);
-                        imgLayoutParam.leftMargin = ScreenUtil.dp2px(bbase.getApplication(), 4.0f);
+                        imgLayoutParam.leftMargin = ScreenUtil.dpToPx(bbase.getApplication(), 4.0f);
                         itemImageView.setLayoutParams(imgLayoutParam);
                         todayAchievementList.addView(itemImageView);
                     }
@@ -723,7 +723,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
                     if (nearestAchievement.value - stepCount > 0) {
                         // When the daily target is already reached, no remaining count is shown;
                         // the steps are saved so the achievement can be computed.
-                        leftStepText.setText(String.format(bbase.getApplication().getResources().getString(R.string.next_achievement), StringUtil.formatNumber(nearestAchievement.value - stepCount) + " "));
+                        leftStepText.setText(String.format(bbase.getApplication().getResources().getString(R.string.next_achievement), StringUtil.formatIntGrouped(nearestAchievement.value - stepCount) + " "));
                     }else {
                         saveStepsInBackground();
                     }
@@ -731,7 +731,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
                 }else{
                     if (achievementKind == 1) {
                         //level
-                        leftStepText.setText(String.format(bbase.getApplication().getResources().getString(R.string.next_achievement), StringUtil.formatNumber(leftForLevel) + " "));
+                        leftStepText.setText(String.format(bbase.getApplication().getResources().getString(R.string.next_achievement), StringUtil.formatIntGrouped(leftForLevel) + " "));
                         stepToGoText.setText(String.format(bbase.getApplication().getResources().getString(R.string.step_to_go), "steps"));
                     } else if (achievementKind == 2) {
                         // The distance gap is in metres; integer division shows whole km, so 1500
@@ -802,7 +802,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
             progressValue = stepCount;
             leftProgressBar.setProgress(progressValue);
             if (progressValue < maxValue) {
-                leftStepText.setText(String.format(bbase.getApplication().getResources().getString(R.string.next_achievement), StringUtil.formatNumber(maxValue - progressValue) + " "));
+                leftStepText.setText(String.format(bbase.getApplication().getResources().getString(R.string.next_achievement), StringUtil.formatIntGrouped(maxValue - progressValue) + " "));
             } else {
                 // Reaching the target saves the steps and starts an achievement recount, which
                 // leads to CALCULATE_ACHIEVEMENT_FINISH and a reload.
@@ -815,7 +815,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
                     leftProgressBar.setProgress(progressValue);
                     if (progressValue < maxValue) {
                         leftStepText.setText(String.format(bbase.getApplication().getResources().getString(R.string.next_achievement),
-                                StringUtil.formatNumber(maxValue - progressValue) + " "));
+                                StringUtil.formatIntGrouped(maxValue - progressValue) + " "));
                     } else {
                         saveStepsInBackground();
                     }

@@ -323,11 +323,11 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
         if (isChecked) {
             trackStepText.setText(getResources().getString(R.string.setting_pedometer_on));
             bbase.getUsage().recordEventFlag("Me_Track_Step_Switch", true);
-            STNavigator.resumeStepCounting(MeFragment.this.getActivity());
+            STNavigator.restartStepCount(MeFragment.this.getActivity());
         } else {
             trackStepText.setText(getResources().getString(R.string.setting_pedometer_off));
             bbase.getUsage().recordEventFlag("Me_Track_Step_Switch", false);
-            STNavigator.pauseStepCounting(MeFragment.this.getActivity());
+            STNavigator.pauseStepCount(MeFragment.this.getActivity());
         }
     }
 
@@ -745,7 +745,7 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
                 break;
             case R.id.view_weekly:
                 bbase.getUsage().recordEventValue("Click_Me_Weekly_Report", UsageConstant.getDefaultValue());
-                STNavigator.startWeeklyReport(meFragment.getContext());
+                STNavigator.startWeekly(meFragment.getContext());
                 break;
             case R.id.log_out_button:
                 bbase.getUsage().recordEvent("Me_Logout_Click");

@@ -240,7 +240,7 @@ public class RankFragment extends BBaseFragment {
         // built with resource id 0.
         int countryFlagRes = 0;
         if (!TextUtils.isEmpty(code)) {
-            countryName = CountryFlagHelper.getCountryName(code, countryName, Locale.getDefault());
+            countryName = CountryFlagHelper.getCountryNameOrDefault(code, countryName, Locale.getDefault());
             countryFlagRes = CountryFlagHelper.getFlagResId(bbase.getApplication(), code);
 
             TextView countryNameTv = (TextView) rootView.findViewById(R.id.countryName);

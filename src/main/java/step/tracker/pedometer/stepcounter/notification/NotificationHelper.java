@@ -109,7 +109,7 @@ public class NotificationHelper {
      * Records a usage event before posting, so the event is logged even if posting fails later.
      */
     public static void showWeeklyNotification(Context context, String title, String message) {
-        HiUsageHelper.recordUsage("notification_week", "show");
+        HiUsageHelper.recordEventType("notification_week", "show");
         NotificationParam param = new NotificationParamBuilder().setAction("daltedex.steps.sport.notification.weekly")
                 .setDeleteAction("daltedex.steps.sport.notification.weekly.delete")
                 .setRequestCode(20008)

@@ -78,7 +78,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                         planStep != 0 ? currentSteps * 1.0F / planStep : 1.0F);
                 break;
             case "daltedex.steps.sport.notification.weekly":
-                HiUsageHelper.recordEvent("notification_week", "click");
+                HiUsageHelper.recordEventType("notification_week", "click");
                 if (AbTest.isStyleEnabled()) {
                     WeeklyCaches.setWeekReportOpenTime(System.currentTimeMillis());
                     WeeklyReportActivity.start(bbase.getApplication(), true);
@@ -88,7 +88,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 break;
             // Counts how many times the weekly report push was swiped away within one week.
             case "daltedex.steps.sport.notification.weekly.delete":
-                HiUsageHelper.recordEvent("notification_week", "delete");
+                HiUsageHelper.recordEventType("notification_week", "delete");
                 long removeTime = WeeklyCaches.getWeekReportPushRemoveTime();
                 int removeCount = WeeklyCaches.getWeekReportPushRemoveCount();
                 // A removal in the same week as the previous one increments the count; the first

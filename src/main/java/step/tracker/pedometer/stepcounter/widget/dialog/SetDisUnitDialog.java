@@ -105,7 +105,7 @@ public class SetDisUnitDialog extends Dialog {
          bbase.getUsage().recordEventValue("Distance_Unit_Save_Click", "miles");
       }
       SharePreUtils.getInstance().putInt4("distance_unit", savedUnit);
-      EventBus.getDefault().d(MessageEvent.DIS_UNIT_CHANGE);
+      EventBus.getDefault().post(MessageEvent.DIS_UNIT_CHANGE);
       SetDisUnitDialog.this.dismiss();
    }
 

@@ -8,6 +8,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import step.tracker.pedometer.stepcounter.widget.dialog.LoadingDialog;
+
 /**
  * The base of the workout part's screens (and the settings screens built like them): sets the
  * layout getLayoutId names and styles the status bar as createStatusBarParam asks.
@@ -75,6 +77,8 @@ public abstract class SMBaseActivity extends AppCompatActivity {
         }
     }
 
+    private LoadingDialog loadingDialog;
+
     protected abstract int getLayoutId();
 
     protected StatusBarParam createStatusBarParam() {
@@ -86,6 +90,20 @@ public abstract class SMBaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         applyStatusBar(createStatusBarParam());
+    }
+
+    protected void showLoadingDialog(boolean cancelable) {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
+        }
+        loadingDialog.setCancelable(cancelable);
+        loadingDialog.show();
+    }
+
+    protected void hideLoadingDialog() {
+        if (loadingDialog != null) {
+            loadingDialog.cancel();
+        }
     }
 
     protected void showToast(int stringRes) {
