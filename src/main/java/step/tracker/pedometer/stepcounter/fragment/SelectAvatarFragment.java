@@ -100,7 +100,7 @@ public class SelectAvatarFragment extends BaseFragment
     }
 
     @Override
-    public void onLoadFinished(Loader loader, Object o) {
+    public void onLoadFinished(Loader<ComposeDataMap<String, SimpleFileInfo>> loader, ComposeDataMap<String, SimpleFileInfo> o) {
         handleDataLoaded(loader, (ComposeDataMap<String, SimpleFileInfo>) o);
     }
 
@@ -181,7 +181,7 @@ public class SelectAvatarFragment extends BaseFragment
         });
         photoAdapter.setScrollStateFetchListener(new SMPhotoGridAdapter.ScrollStateFetchListener() {
             @Override
-            public boolean isScrolling() {
+            public boolean isFastScrolling() {
                 boolean moving = !picRecyclerView.isScrollIdle();
                 return moving;
             }

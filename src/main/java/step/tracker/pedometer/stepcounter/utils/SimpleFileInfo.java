@@ -11,4 +11,8 @@ public class SimpleFileInfo implements Serializable {
     public String getFileName() {
         return fileName;
     }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
 }

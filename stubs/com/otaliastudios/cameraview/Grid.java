@@ -1,0 +1,8 @@
+/*
+ * Stand-in for CameraView 1.x's Grid setting (CameraView 1.x is not served): the values the app sets.
+ */
+package com.otaliastudios.cameraview;
+
+public enum Grid {
+    OFF
+}
