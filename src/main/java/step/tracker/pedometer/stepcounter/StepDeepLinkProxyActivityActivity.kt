@@ -132,7 +132,7 @@ class StepDeepLinkProxyActivityActivity : AppCompatActivity(), WorkoutContract.V
 
                 "course_list" -> {
                     bbase.getUsage().recordEventValue("Deeplink_To_Course_List", UsageConstant.getDefaultValue())
-                    SMNavigator.getInstance().startCourseList(this)
+                    SMNavigator.getInstance().openCourseList(this)
                     finish()
                 }
 
@@ -172,7 +172,7 @@ class StepDeepLinkProxyActivityActivity : AppCompatActivity(), WorkoutContract.V
      * Called with the refreshed courses; the proxy finishes whether or not the requested course is
      * found.
      */
-    override fun showCourses(courseList: List<CourseWithExerciseData>?) {
+    override fun showCourses(courseList: MutableList<CourseWithExerciseData>?) {
         var course: CourseWithExerciseData? = null
         if (null != courseId) {
             courseList?.let {

@@ -193,13 +193,13 @@ object BbasePolling : IBBasePolling {
         var disposable: Disposable? = null
         disposable = Observable.create<Boolean> { e ->
             val helper = HomeFlowerTaskHelper()
-            helper.setFlowerTask(FlowerTaskHelper.getFlowerTask())
+            helper.updateFromCheckIn(FlowerTaskHelper.getCachedCheckInInfo())
             val hasTask = helper.hasAvailableFlowerTask()
             e.onNext(hasTask)
         }.subscribeOn(Schedulers.io()).subscribe(Consumer<Boolean> {
             if (it) {
-                // Only one of the two presentations is chosen, depending on which value matches
-                // resetAb(). When neither matches, nothing is shown, but the daily timestamp is
+                // Only one of the two presentations is chosen, depending on which group matches
+                // getVariant(). When neither matches, nothing is shown, but the daily timestamp is
                 // still saved.
                 if (TextUtils.equals(TaskCenterABHelper.getVariant(), TaskCenterABHelper.getGroupOne())) {
                     NotificationHelper.showTaskNotification(
@@ -207,7 +207,7 @@ object BbasePolling : IBBasePolling {
                         "daltedex.steps.sport.notification.task.flower.reward.pop"
                     )
                     MainOptRecordHelper.logCoinBubbleNotification("should_show")
-                } else if (TextUtils.equals(TaskCenterABHelper.getVariant(), TaskCenterABHelper.resetAb())) {
+                } else if (TextUtils.equals(TaskCenterABHelper.getVariant(), TaskCenterABHelper.getGroupTwo())) {
                     FlowerNotiActivity.start(bbase.getApplication(), true)
                     MainOptRecordHelper.logCoinBubbleNotification("should_show")
                 }

@@ -33,7 +33,7 @@ class AliveJobService : JobService() {
 
     private val handler = Handler(Handler.Callback { msg ->
         if (msg != null) {
-            if (JobServiceHelper.isAlive()) {
+            if (JobServiceHelper.isRecentlyRun()) {
                 bbase.logDebug("step service watching: is alive")
             } else {
                 bbase.logDebug("step service watching: is dead, try restarting again")

@@ -267,7 +267,7 @@ public class StepService extends CompatServiceV2 {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                JobServiceHelper.Companion.getLastElapsedTime();
+                JobServiceHelper.Companion.updateLastElapsedTime();
             }
         };
 

@@ -21,7 +21,7 @@ class StepGameHttpDaoImpl : BaseHttpDao(), IStepGameHttpDao {
 
     override fun getEndpoint(): String = serverUrl + "/competition"
 
-    override fun joinStepGame(dateName: String?, callback: HttpLoadCallback<DefaultMsg?>?) {
+    override fun joinStepGame(dateName: String?, callback: HttpLoadCallback<DefaultMsg>?) {
         dateName?.let {
             val json = JSONObject()
             // Only an all-digit date is sent, as a number; otherwise the body has no date_name. An
@@ -37,7 +37,7 @@ class StepGameHttpDaoImpl : BaseHttpDao(), IStepGameHttpDao {
         }
     }
 
-    override fun sendGameMessage(dateName: String?, steps: Int, callback: HttpLoadCallback<DefaultMsg?>?) {
+    override fun sendGameMessage(dateName: String?, steps: Int, callback: HttpLoadCallback<DefaultMsg>?) {
         dateName?.let {
             val json = JSONObject()
             if (it.matches("[0-9]*".toRegex())) {
@@ -53,7 +53,7 @@ class StepGameHttpDaoImpl : BaseHttpDao(), IStepGameHttpDao {
         }
     }
 
-    override fun submitGameRecord(dateName: String?, ruleId: String?, callback: HttpLoadCallback<DefaultMsg?>?) {
+    override fun submitGameRecord(dateName: String?, ruleId: String?, callback: HttpLoadCallback<DefaultMsg>?) {
         dateName?.let {
             val json = JSONObject()
             if (it.matches("[0-9]*".toRegex())) {
@@ -76,7 +76,7 @@ class StepGameHttpDaoImpl : BaseHttpDao(), IStepGameHttpDao {
      * A null date returns at once without calling the callback. isWinner is only added when it is
      * non-null.
      */
-    override fun fetchPlayerInfo(dateName: String?, isWinner: String?, count: Int, page: Int, callback: HttpLoadCallback<PlayerBean?>?) {
+    override fun fetchPlayerInfo(dateName: String?, isWinner: String?, count: Int, page: Int, callback: HttpLoadCallback<PlayerBean>?) {
         if (dateName == null) return
         val params = linkedMapOf<String, Any?>()
         params["date_name"] = dateName
@@ -88,12 +88,12 @@ class StepGameHttpDaoImpl : BaseHttpDao(), IStepGameHttpDao {
         enqueueParsed(call, PlayerBean::class.java, callback)
     }
 
-    override fun fetchCurrentStepGame(callback: HttpLoadCallback<StepGameBean?>?) {
+    override fun fetchCurrentStepGame(callback: HttpLoadCallback<StepGameBean>?) {
         // A null key leaves out date_name, so the server is asked for the current game.
         fetchStepGameByKey(null, callback)
     }
 
-    override fun fetchStepGameByKey(dateName: String?, callback: HttpLoadCallback<StepGameBean?>?) {
+    override fun fetchStepGameByKey(dateName: String?, callback: HttpLoadCallback<StepGameBean>?) {
         val params = linkedMapOf<String, Any?>()
         if (dateName != null && !TextUtils.isEmpty(dateName)) {
             params["date_name"] = dateName
@@ -103,7 +103,7 @@ class StepGameHttpDaoImpl : BaseHttpDao(), IStepGameHttpDao {
         enqueueParsed(call, StepGameBean::class.java, callback)
     }
 
-    override fun fetchStepGame(count: Int, page: Int, callback: HttpLoadCallback<StepGameBean?>?) {
+    override fun fetchStepGame(count: Int, page: Int, callback: HttpLoadCallback<StepGameBean>?) {
         val params = linkedMapOf<String, Any?>()
         params["count"] = count
         params["page"] = page
@@ -112,7 +112,7 @@ class StepGameHttpDaoImpl : BaseHttpDao(), IStepGameHttpDao {
         enqueueParsed(call, StepGameBean::class.java, callback)
     }
 
-    override fun fetchRewardPoint(callback: HttpLoadCallback<RewardPoint?>?) {
+    override fun fetchRewardPoint(callback: HttpLoadCallback<RewardPoint>?) {
         // Read once into a local so the null check and the later use see the same value.
         val authToken = this.authToken
         if (callback != null) {
@@ -128,7 +128,7 @@ class StepGameHttpDaoImpl : BaseHttpDao(), IStepGameHttpDao {
         }
     }
 
-    override fun fetchStepGameEarn(callback: HttpLoadCallback<StepGameEarnBean?>?) {
+    override fun fetchStepGameEarn(callback: HttpLoadCallback<StepGameEarnBean>?) {
         val params = linkedMapOf<String, Any?>()
         params["time_zone"] = TimeZoneUtils.getGmtOffset()
         val call = newAuthRequest("$endpoint/total_income", params).get().build()
