@@ -219,7 +219,7 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
         });
         bbase.getPushManager().setNotificationIcon(R.drawable.noti_small_icon);
         bbase.getPushManager().start();
-        com.daltedex.business.bbase.B().c().a(() -> {
+        com.daltedex.business.bbase.materials().getExitMaterial().setCloseListener(() -> {
             ExitProgressFragment.Companion.clearViewCache();
         });
         com.daltedex.business.bbase.tracer().putPageType(DailyHomePushCardActivity.class.getSimpleName(), PageType.others);
@@ -295,7 +295,7 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
     }
 
     @Override
-    public String a() {
+    public String getProcessSuffix() {
         return "step.tracker.pedometer.stepcounter";
     }
 

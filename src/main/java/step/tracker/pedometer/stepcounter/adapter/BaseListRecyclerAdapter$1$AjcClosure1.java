@@ -12,7 +12,7 @@ public class BaseListRecyclerAdapter$1$AjcClosure1 extends AroundClosure {
 
   public Object run(Object[] args) {
     Object[] state = this.state;
-    BaseListRecyclerAdapter$1.a((BaseListRecyclerAdapter$1) state[0], (View) state[1], (JoinPoint) state[2]);
+    ((View.OnClickListener) state[0]).onClick((View) state[1]);
     return null;
   }
 }

@@ -151,7 +151,7 @@ public class CountryRankingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     headView.setContentVisible(true);
                     headView.setData(myRanking);
                 } else {
-                    params = new ViewGroup.LayoutParams(0, ScreenUtil.dp2px(bbase.getApplication(), 10.0F));
+                    params = new ViewGroup.LayoutParams(0, ScreenUtil.dpToPx(bbase.getApplication(), 10.0F));
                 }
             } else {
                 params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -20,6 +20,10 @@ class ExitProgressFragment : Fragment() {
         fun newInstance(): ExitProgressFragment {
             return ExitProgressFragment()
         }
+
+        /** Called when the exit material closes; onCreateView inflates anew each time, so no view is kept. */
+        fun clearViewCache() {
+        }
     }
 
     override fun onDestroyView() {

@@ -6,7 +6,7 @@ import com.lannera.operate.sdk.IPlatform;
 
 /**
  * Platform identity for the operate SDK: the name is the user's token, and the code is the bbase
- * platform code.
+ * channel code.
  */
 public class InAppOperatePlatform implements IPlatform {
     @Override
@@ -18,6 +18,6 @@ public class InAppOperatePlatform implements IPlatform {
 
     @Override
     public String getPlatformCode() {
-        return bbase.platform().getCode();
+        return bbase.channelCode();
     }
 }

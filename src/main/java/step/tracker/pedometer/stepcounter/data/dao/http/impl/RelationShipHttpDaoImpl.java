@@ -29,30 +29,30 @@ public class RelationShipHttpDaoImpl extends BaseHttpDao implements IRelationShi
     }
 
     /**
-     * Does nothing, and never calls the callback, when there is no Facebook token or when k() on
-     * the token returns true; the log calls this case an expired token.
+     * Does nothing, and never calls the callback, when there is no Facebook token or when the
+     * token is expired.
      */
     @Override
     public void getRelationShip(final HttpSimpleLoadCallback callback) {
-        AccessToken accessToken = AccessToken.a();
-        if (accessToken != null && !accessToken.k()) {
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        if (accessToken != null && !accessToken.isExpired()) {
             bbase.logDebug(TAG, "start get fb friends");
             // Loads friends with a parameter of 25 through the Facebook sharing helper and posts
             // their ids when that succeeds.
-            FriendsListHelper.getInstance().fetchFriends(AccessToken.a(), 25, new GetFriendsCallback() {
+            FriendsListHelper.getInstance().fetchFriends(AccessToken.getCurrentAccessToken(), 25, new GetFriendsCallback() {
                 @Override
-                public void a(List<FriendItemData> friendItemData) {
+                public void onSuccess(List<FriendItemData> friendItemData) {
                     bbase.logDebug(TAG, "get fb friend success");
                     JSONArray jsonArray = new JSONArray();
                     for (FriendItemData data : friendItemData) {
-                        jsonArray.put(data.a());
-                        bbase.logDebug(TAG, "fb_friend_id:"+data.a());
+                        jsonArray.put(data.getId());
+                        bbase.logDebug(TAG, "fb_friend_id:"+data.getId());
                     }
                     postFriendIds(callback, jsonArray);
                 }
 
                 @Override
-                public void a() {
+                public void onError() {
                     bbase.logDebug(TAG, "get fb friend fail !");
                 }
             });
