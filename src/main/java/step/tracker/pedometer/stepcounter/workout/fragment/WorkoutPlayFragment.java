@@ -1106,7 +1106,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
     }
 
     public String getLocalizedText(int resId) {
-        return presenter.getString(resId);
+        return presenter.getSpeechString(resId);
     }
 
     private String getActionName(String actionId) {

@@ -54,7 +54,7 @@ public class SMDataHelper {
 
     public synchronized LiteOrm getLiteOrm() {
         if (liteOrm == null) {
-            DataBaseConfig config = new DataBaseConfig(bbase.getContext(), DB_NAME);
+            DataBaseConfig config = new DataBaseConfig(bbase.getApplication(), DB_NAME);
             liteOrm = LiteOrm.newSingleInstance(config);
         }
         return liteOrm;
@@ -73,7 +73,7 @@ public class SMDataHelper {
         if (text != null) {
             return text;
         }
-        Context context = bbase.getContext();
+        Context context = bbase.getApplication();
         int resId = context.getResources().getIdentifier(key, "string", context.getPackageName());
         return resId == 0 ? null : context.getString(resId);
     }
@@ -82,7 +82,7 @@ public class SMDataHelper {
     public String getChallengeSubtitle(int courseType) {
         int days = courseType == WorkoutConst.CourseType.COURSE_28 ? 28
                 : courseType == WorkoutConst.CourseType.COURSE_7 ? 7 : 1;
-        return bbase.getContext().getResources().getQuantityString(R.plurals.workout_challenge_days, days, days);
+        return bbase.getApplication().getResources().getQuantityString(R.plurals.workout_challenge_days, days, days);
     }
 
     public boolean isMultiCourse(String courseId) {

@@ -10,7 +10,7 @@ import java.io.File;
 public class SMFileUtils {
     /** The workout's folder in the app's files, made on first use. */
     public static String getRootDir() {
-        File root = new File(bbase.getContext().getFilesDir(), "sm");
+        File root = new File(bbase.getApplication().getFilesDir(), "sm");
         if (!root.exists()) {
             root.mkdirs();
         }

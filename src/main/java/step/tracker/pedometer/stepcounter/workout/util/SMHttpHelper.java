@@ -36,7 +36,7 @@ public class SMHttpHelper {
     public static String getAuthToken() {
         String token = LoginUserCache.getInstance().getAuthToken();
         if (TextUtils.isEmpty(token)) {
-            token = TokenProvider.getToken(bbase.getContext());
+            token = TokenProvider.getToken(bbase.getApplication());
         }
         return token;
     }
