@@ -139,7 +139,7 @@ object GoogleFitMgr {
         cb: Callback?
     ) {
         signOut(context, cb)
-        GFRecorder.instance.recordAuthOut(true, null)
+        GFRecorder.recordAuthOut(true, null)
         bbase.logDebug(TAG, "google fit auth out succeed")
     }
 
@@ -155,7 +155,7 @@ object GoogleFitMgr {
             addOnFailureListener { err ->
                 bbase.logError(TAG, "google fit account out failed")
                 ToastUtils.showToast("log out failed")
-                GFRecorder.instance.recordAccountOut(
+                GFRecorder.recordAccountOut(
                     false,
                     err.message
                 )
@@ -166,7 +166,7 @@ object GoogleFitMgr {
 
     private fun handleSignOutSuccess(cb: Callback?) {
         bbase.logDebug(TAG, "google fit account out succeed")
-        GFRecorder.instance.recordAccountOut(true, null)
+        GFRecorder.recordAccountOut(true, null)
         cb?.onResult(true)
     }
 

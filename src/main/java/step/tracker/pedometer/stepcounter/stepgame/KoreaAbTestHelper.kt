@@ -43,7 +43,7 @@ class KoreaAbTestHelper {
                 return "ko" == it.language
             }
 
-            val locale = SettingUtils.getCurrentLocale(bbase.getApplication())
+            val locale = SettingUtils.getConfigLocale(bbase.getApplication())
             locale?.let {
                 return "ko" == it.language
             }

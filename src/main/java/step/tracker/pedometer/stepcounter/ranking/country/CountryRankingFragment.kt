@@ -206,6 +206,6 @@ class CountryRankingFragment : LoginBaseFragment(), CountryRankingContract.View 
     }
 
     fun recordTabUsage() {
-        HiUsageRecorder.recordEvent("rank_country_tab")
+        HiUsageRecorder.record("rank_country_tab")
     }
 }

@@ -30,10 +30,10 @@ class RunningHttpDaoImpl : BaseHttpDao() , IRunningDao {
         val json = gson.toJson(record)
 
         val url =  "${getEndpoint()}/new_record"
-        val param = newRequestBuilder(url, null)
+        val param = newAuthRequest(url, null)
         // The Gson JSON of the record is sent as the POST body.
-        val requestMessage = param.post(createJsonBody(json)).build()
-        sendRequest(requestMessage, GpsRecordResponse::class.java, httpLoadCallback)
+        val requestMessage = param.post(jsonBody(json)).build()
+        enqueueBean(requestMessage, GpsRecordResponse::class.java, httpLoadCallback)
     }
 
     override fun updateRecord(image: GpsRunningImage?, httpLoadCallback: HttpLoadCallback<GpsRecordResponse>) {
@@ -42,8 +42,8 @@ class RunningHttpDaoImpl : BaseHttpDao() , IRunningDao {
         val json = gson.toJson(image)
 
         val url =  "${getEndpoint()}/update_record"
-        val param = newRequestBuilder(url, null)
-        val requestMessage = param.post(createJsonBody(json)).build()
-        sendRequest(requestMessage, GpsRecordResponse::class.java, httpLoadCallback)
+        val param = newAuthRequest(url, null)
+        val requestMessage = param.post(jsonBody(json)).build()
+        enqueueBean(requestMessage, GpsRecordResponse::class.java, httpLoadCallback)
     }
 }

@@ -142,12 +142,12 @@ class RunningShareActivity : AbstractShareActivity() {
      * Reported as the "facebook" share. filePath must hold the compressed image before the base
      * call runs.
      */
-    override fun setStatusBarTint() {
+    override fun shareToFacebook() {
         permissionHandler?.let {
             if (it.hasPermissions()) {
                 val view = findViewById<View>(R.id.share_layout)
                 compressShareImage(view)
-                super.setStatusBarTint()
+                super.shareToFacebook()
 
                 GPSRunDataRecordHelper.reportRunningShare("facebook", true)
             } else {
@@ -162,7 +162,7 @@ class RunningShareActivity : AbstractShareActivity() {
      * Reported as "save_local". Saves the rendered share_layout bitmap directly, without using
      * filePath.
      */
-    override fun getStatusBarHeight() {
+    override fun shareToInstagram() {
         permissionHandler?.let {
             if (it.hasPermissions()) {
                 CommonUtils.saveBitmap(this, SendUtils.getViewBitmap(findViewById(R.id.share_layout)))
@@ -190,13 +190,13 @@ class RunningShareActivity : AbstractShareActivity() {
         }
     }
 
-    override fun setTranslucentStatusBar() {
+    override fun shareToTwitter() {
         permissionHandler?.let {
             if (it.hasPermissions()) {
                 // Also uncompressed, reported as "twitter".
                 filePath = SendUtils.saveViewToFile(findViewById(R.id.share_layout))
                 GPSRunDataRecordHelper.reportRunningShare("twitter", true)
-                super.setTranslucentStatusBar()
+                super.shareToTwitter()
             } else {
                 it.checkPermissions()
                 GPSRunDataRecordHelper.reportRunningShare("twitter", false)

@@ -5,7 +5,9 @@ import android.content.Intent
 
 import java.io.Serializable
 
+import org.greenrobot.eventbus.EventBus
 import step.tracker.pedometer.stepcounter.common.callback.HttpLoadCallback
+import step.tracker.pedometer.stepcounter.common.event.MessageEvent
 import step.tracker.pedometer.stepcounter.data.dao.db.STDbUtils
 import step.tracker.pedometer.stepcounter.data.dao.exception.HttpFailedException
 import step.tracker.pedometer.stepcounter.stepgame.bean.StepGameBean
@@ -13,7 +15,6 @@ import step.tracker.pedometer.stepcounter.stepgame.bean.StepGameItem
 import step.tracker.pedometer.stepcounter.stepgame.entry.StepGameConstant
 import step.tracker.pedometer.stepcounter.stepgame.entry.StepGameRepository
 import step.tracker.pedometer.stepcounter.stepgame.join.JoinCompetitionActivity
-import step.tracker.pedometer.stepcounter.workout.util.SMNavigator
 
 /**
  * Both collaborators are nullable; when either is null the calls on it are skipped silently, so a
@@ -108,6 +109,6 @@ class CompetitionEntrancePresenter(
     }
 
     override fun closeScreen() {
-        SMNavigator.getInstance().goBack()
+        EventBus.getDefault().post(MessageEvent.SWITCH_RANKING)
     }
 }

@@ -317,7 +317,7 @@ class StepGameFragment : BBaseFragment(),
             // 比赛失败弹窗：关闭按钮点击监听器
             dialog.setOkClickListener(View.OnClickListener { dialog.dismiss() })
             dialog.showResult(2, dateName)
-            StepGameHelper.markCompetitionDialogShown(dateName)
+            StepGameHelper.setErrorDialogShown(dateName)
             bbase.getUsage()
                 .recordEvent("StepShowCompetitionFailedDialogPV")
         }

@@ -592,7 +592,7 @@ class StepGameEntryView @JvmOverloads constructor(
    */
   private fun jumpToChallengePage() {
     StepDataSyncWatchHandler.getInstance().setCurrentTab("banner")
-    SMNavigator.getInstance().openChallengePage()
+    EventBus.getDefault().post(MessageEvent.SWITCH_RANKING)
     EventBus.getDefault()
       .post(MessageEvent.JUMP_TO_CHALLENGE_PAGE)
   }

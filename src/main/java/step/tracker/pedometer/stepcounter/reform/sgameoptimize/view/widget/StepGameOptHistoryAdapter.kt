@@ -61,7 +61,7 @@ class StepGameOptHistoryAdapter(context: Context) : BaseListRecyclerAdapter<Step
         val holder1 = holder as ItemViewHolder
         // A null entry leaves the holder as it was last bound.
         val item = data[position] ?: return
-        val typeStore: Typeface = FontHelper.loadTypeface(mContext, FontHelper.BEBAS)
+        val typeStore: Typeface = FontHelper.loadTypeface(context, FontHelper.BEBAS_PATH)
 
         // A stepGameModelType of -1 marks the summary row that shows the total coins; every other
         // value is a single game record. Both branches set the visibility of both layouts, since a
