@@ -60,7 +60,7 @@ class TrendsStepV2FragmentPresenter : ITrendsPagePresenter {
             primaryText   = StringUtil.formatIntGrouped(total)
             // The average is truncated, not rounded: 1399.8 shows as 1399.
             secondaryText = StringUtil.formatIntGrouped(avg.toInt())
-            isVisible     = total == 0
+            visible       = total == 0
         }
     }
 

@@ -164,9 +164,9 @@ class MainTipsHelper {
         if (isShowWeekReport) {
             tipsDesc.type = MainTipsType.TIPS_TYPE_WEEKLY_REPORT
             val bmwd = WeeklyHelper.getTwoWeekData()
-            tipsDesc.setContent(WeeklyHelper.buildCompareText(bbase.getApplication(), bmwd.getCompareRate()).getText())
-            tipsDesc.setTitle(bbase.getApplication().getString(R.string.check_full_report))
-            tipsDesc.setButton(bbase.getApplication().getString(R.string.to_check))
+            tipsDesc.content = WeeklyHelper.buildCompareText(bbase.getApplication(), bmwd.growthRate).subtitle
+            tipsDesc.title = bbase.getApplication().getString(R.string.check_full_report)
+            tipsDesc.button = bbase.getApplication().getString(R.string.to_check)
         } else {
             tipsDesc.type = selectTipsType(showDate)
         }
@@ -206,7 +206,7 @@ class MainTipsHelper {
         var tipsType = MainTipsType.TIPS_TYPE_NONE
         // Logged-out users with a network connection are offered the login tip first. Without a
         // connection, or when logged in, the login tip is never offered.
-        if (!STLoginManager.getInstance().isLoggedIn && Utils.isNetworkAvailable(bbase.getApplication())) {
+        if (!STLoginManager.getInstance().isLoggedIn && NetworkUtil.isNetworkAvailable(bbase.getApplication())) {
             if (shouldShowLogin(showDate)) {
                 tipsType = MainTipsType.TIPS_TYPE_LOGIN
             } else if (!areNotificationsEnabled() && shouldShowNotification(showDate)) {

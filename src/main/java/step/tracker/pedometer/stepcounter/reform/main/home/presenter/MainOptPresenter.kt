@@ -136,7 +136,7 @@ class MainOptPresenter : BasePresenter<IMainOptView>(), IMainOptPresenter {
     }
 
     override fun handleFlowerTasks(tasks: ArrayList<FlowerTaskBean>?) {
-        FlowerTaskHelper.getDailyTaskList(tasks,getContext())
+        FlowerTaskHelper.setTagNames(tasks,getContext())
         bbase.logDebug("flower_pop flower task pops:"+Gson().toJson(tasks))
     }
 

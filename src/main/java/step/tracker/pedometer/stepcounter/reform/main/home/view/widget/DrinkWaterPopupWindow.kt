@@ -142,7 +142,7 @@ class DrinkWaterPopupWindow(private var context: Context) : PopupWindow(context)
         screenWidth = ScreenUtil.getScreenWidth(context)
         // Height used for centering excludes 46dp, so the drop settles above the true screen
         // middle.
-        usableHeight = ScreenUtil.getScreenHeight(context) - ScreenUtil.dp2px(context, 46f)
+        usableHeight = ScreenUtil.getScreenHeight(context) - ScreenUtil.dpToPx(context, 46f)
         bbase.logDebug("log4", "location, x : ${location[0]}, y : ${location[1]}")
         val bgAnimator = ObjectAnimator.ofFloat(bgView, "alpha", 0f, 0.95f)
         bgAnimator.duration = 760

@@ -189,7 +189,7 @@ class MainDrinkWaterView : LinearLayout {
 
                             if (index < waterViews.size - 1) {
                                 bbase.logDebug("log4", "set ${index + 1} position add state")
-                                waterViews[index + 1].state = WaterView.State.ADD
+                                waterViews[index + 1].setState(WaterView.State.ADD)
                             }
                             // Divides before multiplying, so the remainder is dropped per cup. For
                             // example, totalNum 2010 gives 251 per cup, and 8 cups show 2008.
