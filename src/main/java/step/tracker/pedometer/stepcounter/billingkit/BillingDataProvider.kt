@@ -46,7 +46,7 @@ class BillingDataProvider {
                     // any other code leaves the current state unchanged.
                     if (code == 0) {
                         if (purchases == null || purchases.size == 0) {
-                            BillingKitHelper.obtainInstance()?.setPremium(false)
+                            BillingKitHelper.obtainInstance()?.isPremium = false
                             return
                         }
 
@@ -113,19 +113,19 @@ class BillingDataProvider {
             activity?.let {
                 // The flow is launched before the listener is added, so the listener only catches
                 // callbacks that arrive after registration.
-                BillingKitTools.getPurchaseManager().launchBillingFlow(it, vipType, BillingClient.SkuType.SUBS)
-                BillingKitTools.getPurchaseManager().addPurchaseFlowListener(vipType, object : BillingPurchaseFlowListener {
+                BillingKitTools.getPurchaseManager().launchPurchaseFlow(it, vipType, BillingClient.SkuType.SUBS)
+                BillingKitTools.getPurchaseManager().addSkuFlowListener(vipType, object : BillingPurchaseFlowListener {
                     // The listener removes itself after the first callback of either kind. As a
                     // result, only one of onPurchasesFinished or onPurchaseFlowResult is forwarded
                     // for each launch.
                     override fun onPurchasesFinished(sku: String?, purchases: MutableList<PurchaseExt>) {
                         listener?.onPurchasesFinished(sku, purchases)
-                        BillingKitTools.getPurchaseManager().removePurchaseFlowListener(this)
+                        BillingKitTools.getPurchaseManager().removeSkuFlowListener(vipType, this)
                     }
 
                     override fun onPurchaseFlowResult(code: Int, sku: String?, success: Boolean) {
                         listener?.onPurchaseFlowResult(code, sku, success)
-                        BillingKitTools.getPurchaseManager().removePurchaseFlowListener(this)
+                        BillingKitTools.getPurchaseManager().removeSkuFlowListener(vipType, this)
                     }
 
                 })

@@ -67,22 +67,22 @@ class BillingKitHelper {
 
         fun showRemoveAdsDialog(activity: Activity?, entry: String, status: UpdatePremiumStatus?) {
             if (activity != null) {
-                BillingDataProvider.connect()
-                BillingDataProvider.querySkuDetails()
+                BillingKitToolsHelper().setUp(activity)
+                BillingDataProvider.querySkuDetailsAsync()
                 val dialog = BillingKitDialog(activity)
                 // If no details for "yearly_premium" are cached in skuDetailsList yet, the dialog
                 // falls back to the hardcoded 2.99 / 5.98.
                 dialog.updatePrices(obtainInstance()!!.findSkuDetails("yearly_premium"), 2.99f, 5.98f)
                 dialog.setBtnClickListener(View.OnClickListener {
                     bbase.getUsage().recordEvent("Buy_Remove_Ads_Click")
-                    VipAbTestHelper.reportDialogClick("RemoveAdsDialog", entry, "year")
+                    VipAbTestHelper.trackBuyClick("RemoveAdsDialog", entry, "year")
                     // The dialog is dismissed before the purchase flow starts.
                     dialog.dismiss()
-                    BillingDataProvider.launchPurchase(activity, "yearly_premium", status)
+                    BillingDataProvider.initiatePurchaseFlow(activity, "yearly_premium", status)
                 })
                 dialog.show()
 
-                VipAbTestHelper.reportDialogShown("RemoveAdsDialog", entry)
+                VipAbTestHelper.trackPageView("RemoveAdsDialog", entry)
             }
         }
     }

@@ -23,24 +23,24 @@ public class BillingKitToolsHelper {
         if (initialized) {
             return;
         }
-        BillingKitTools.a(ctxt, "YOUR_BASE64_ENCODED_PUBLIC_KEY", new BiIToolSetting() {
+        BillingKitTools.init(ctxt, "YOUR_BASE64_ENCODED_PUBLIC_KEY", new BiIToolSetting() {
 
             // Created lazily on first request and reused after that, so every caller gets the same
             // record.
             BiUsageRecord usageRecord;
 
             @Override
-            public String a() {
-                return ServerLocator.getServerAddress();
+            public String getHost() {
+                return ServerLocator.getBaseUrl(false);
             }
 
             @Override
-            public String b() {
+            public String getAuthToken() {
                 return TokenProvider.getToken(bbase.getApplication());
             }
 
             @Override
-            public BiUsageRecord c() {
+            public BiUsageRecord getUsageRecord() {
                 if (usageRecord == null) {
                     usageRecord = new BiUsageRecordImpl();
                 }
@@ -50,8 +50,8 @@ public class BillingKitToolsHelper {
         // The flag is set only after the setup call returns. If that call throws, a later setUp()
         // tries again.
         initialized = true;
-        BillingKitTools.a().a((BillingSetupListener)null);
-        BillingKitTools.a().b((code, purchases) -> {
+        BillingKitTools.getPurchaseManager().setup((BillingSetupListener)null);
+        BillingKitTools.getPurchaseManager().setQueryListener((code, purchases) -> {
             handlePurchases(code, purchases);
         });
     }

@@ -27,11 +27,11 @@ class ClockInDialog(private val activity: AppCompatActivity, private val lifecyc
         setTitle(R.string.clock_in_notification_title)
         setMessage(activity.getString(if (inWindow) R.string.clock_in_dialog_desc_1 else R.string.clock_in_dialog_desc_3))
         setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(if (inWindow) R.string.i_am_awake else R.string.accept_challenge)) { _, _ ->
-            bbase.usage().record(if (inWindow) UsageConstant.clickClockInDialogIAmAwake else UsageConstant.clickClockInDialogAcceptChallenge)
+            bbase.getUsage().recordEvent(if (inWindow) UsageConstant.clickClockInDialogIAmAwake else UsageConstant.clickClockInDialogAcceptChallenge)
             activity.startActivity(Intent(activity, ClockInDetailActivity::class.java))
         }
         setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(android.R.string.cancel)) { _, _ ->
-            bbase.usage().record(UsageConstant.clickClockInDialogClose)
+            bbase.getUsage().recordEvent(UsageConstant.clickClockInDialogClose)
             ClockInHelper.markDialogClosedToday()
         }
         ClockInHelper.markFirstShowDone()

@@ -31,7 +31,7 @@ class FeedsPresenter(view: FeedsContract.View,
     override fun loadFeeds() {
         // No request is made while joined to a competition, when logged out, or once the enter
         // reward has been received.
-        if (CompetitionHelper.isJoined()) return
+        if (CompetitionHelper.isCompetitionEnabled()) return
         if (STLoginManager.getInstance().isLoggedIn) {
             if (BiuFeedHelper.isEnterRewardReceived()) {
                 return
@@ -68,7 +68,7 @@ class FeedsPresenter(view: FeedsContract.View,
      * otherwise it only sets the received flag.
      */
     override fun refreshTask() {
-        if (CompetitionHelper.isJoined()) return
+        if (CompetitionHelper.isCompetitionEnabled()) return
         if (STLoginManager.getInstance().isLoggedIn) {
             if (BiuFeedHelper.isEnterRewardReceived()) {
                 return

@@ -230,6 +230,7 @@ class InAppAndCoinsRemoveAdsActivity : STBaseActivity(), View.OnClickListener, C
                 showPointsLoading()
                 presenter?.loadPoints()
             }
+            else -> {}
         }
     }
 

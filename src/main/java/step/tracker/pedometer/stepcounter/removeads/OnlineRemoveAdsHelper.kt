@@ -24,7 +24,7 @@ class OnlineRemoveAdsHelper {
         private var cachedStatus = STATUS_UNKNOWN
 
         fun queryRemoveAdsStatus() {
-            STHttpDaoFactory.getRemoveAdsDao().queryRemoveAdsStatus(object : HttpLoadCallback<RemoveAdsBean?> {
+            STHttpDaoFactory.getRemoveAdsDao().fetchRemoveAdsInfo(object : HttpLoadCallback<RemoveAdsBean> {
 
                 override fun onLoaded(data: RemoveAdsBean?) {
                     // A null body is ignored: nothing is saved or recorded, and the previous

@@ -36,7 +36,7 @@ class VipAbTestHelper
                 when (getAbGroup())
                 {
                     GROUP_BILLING_KIT -> {
-                        BillingKitHelper.openBilling(this, entry, updatePremiumStatus)
+                        BillingKitHelper.showRemoveAdsDialog(this, entry, updatePremiumStatus)
                     }
                     GROUP_REMOVE_ADS_ACTIVITY -> {
                         // Callers must handle REQUEST_CODE_REMOVE_ADS in onActivityResult and
@@ -60,7 +60,7 @@ class VipAbTestHelper
                 put("source", source)
                 put("vipType", vipType)
                 put("entry", entry)
-                bbase.getUsage().recordEventValue("Remove_ADs_Click_Buy", this)
+                bbase.getUsage().recordEventWithParams("Remove_ADs_Click_Buy", this)
             }
         }
 
@@ -69,7 +69,7 @@ class VipAbTestHelper
             mutableMapOf<String, Any>().apply {
                 put("source", source)
                 put("entry", entry)
-                bbase.getUsage().recordEventValue("Remove_ADs_Page_PV", this)
+                bbase.getUsage().recordEventWithParams("Remove_ADs_Page_PV", this)
             }
         }
 
@@ -79,14 +79,14 @@ class VipAbTestHelper
                 put("source", source)
                 put("vipType", vipType)
                 put("buyStatus", buyStatus)
-                bbase.getUsage().recordEventValue("Remove_ADs_Results", this)
+                bbase.getUsage().recordEventWithParams("Remove_ADs_Results", this)
             }
         }
 
         fun buyYearVip(activity: Activity, entry: String, source: String)
         {
             trackBuyClick(source, entry, "year")
-            BillingDataProvider.buySku(activity, "yearly_premium", UpdatePremiumStatus { buyStatus ->
+            BillingDataProvider.initiatePurchaseFlow(activity, "yearly_premium", UpdatePremiumStatus { buyStatus ->
                 activity.setResult(RESULT_CODE_PURCHASED)
                 trackBuyResult(source, "year", buyStatus)
             })
@@ -95,7 +95,7 @@ class VipAbTestHelper
         fun buyQuarterVip(activity: Activity, entry: String, source: String)
         {
             trackBuyClick(source, entry, "quarter")
-            BillingDataProvider.buySku(activity, "quarterly_premium", UpdatePremiumStatus {
+            BillingDataProvider.initiatePurchaseFlow(activity, "quarterly_premium", UpdatePremiumStatus {
                 // Same as the yearly path: the purchased result code is set even when it is false.
                 activity.setResult(RESULT_CODE_PURCHASED)
                 trackBuyResult(source, "quarter", it)

@@ -12,8 +12,8 @@ import step.tracker.pedometer.stepcounter.data.dao.http.impl.TaskHttpDaoImpl
 
 class TaskEntrancePresenter @JvmOverloads constructor(private val view: TaskEntranceContract.View?, private var dao: ITaskHttpDao? = TaskHttpDaoImpl()) : TaskEntranceContract.Presenter {
     override fun loadTaskStatus() {
-        dao?.fetchTaskList(object : Callback<TaskBean?> {
-            override fun onResponse(cal: Call<TaskBean?>?, response: Response<TaskBean?>?) {
+        dao?.fetchTaskList(object : Callback<TaskBean> {
+            override fun onResponse(cal: Call<TaskBean>?, response: Response<TaskBean>?) {
                 if (response != null) {
                     val bean: TaskBean? = response.body()
                     // A missing body hides the red dot; it shows only for an incomplete task list.
@@ -23,7 +23,7 @@ class TaskEntrancePresenter @JvmOverloads constructor(private val view: TaskEntr
                 }
             }
 
-            override fun onFailure(call: Call<TaskBean?>, t: Throwable) {
+            override fun onFailure(call: Call<TaskBean>, t: Throwable) {
                 view?.setRedDotVisible(false)
             }
         })

@@ -46,7 +46,7 @@ import step.tracker.pedometer.stepcounter.taskcenter.view.widget.numbertextview.
 import step.tracker.pedometer.stepcounter.ui.dialog.DialogFactory
 import step.tracker.pedometer.stepcounter.ui.dialog.DialogInterface
 import step.tracker.pedometer.stepcounter.utils.AppUtils
-import step.tracker.pedometer.stepcounter.utils.HMCustomTimer
+import com.daltedex.coolocationlib.service.cache.HMCustomTimer
 import step.tracker.pedometer.stepcounter.utils.NetworkUtil
 
 @Route(path = "/taskcenter/taskcenteractivity")
@@ -206,7 +206,7 @@ class TaskCenterActivity : BaseStepActivity<TaskCenterPresenter>(), View.OnClick
 
         }
         
-        AbTest.refresh()
+        AbTest.resetTest()
         TaskCenterPopHelper.preloadPopup()
     }
 
@@ -408,13 +408,13 @@ class TaskCenterActivity : BaseStepActivity<TaskCenterPresenter>(), View.OnClick
         }
         // The timer is reused; cancelling first avoids two countdowns running if the banner is
         // triggered again.
-        hideTimer?.cancel()
+        hideTimer?.stop()
         // The first tick hides the banner and cancels the timer, so the delegate acts once per
         // start.
         hideTimer?.setDelegate(object : HMCustomTimer.HMCustomTimerDelegate {
             override fun tickCounting() {
                 findViewById<LinearLayout>(R.id.lv_rookie_task_done)?.visibility = View.GONE
-                hideTimer?.cancel()
+                hideTimer?.stop()
             }
         })
         hideTimer?.start(3000, 1000)
@@ -584,7 +584,7 @@ class TaskCenterActivity : BaseStepActivity<TaskCenterPresenter>(), View.OnClick
         coinsPrivilegeAdapter?.clearClickListener()
         rulesPopWindow?.releaseWebView()
         getCoinDialog?.releaseAds()
-        hideTimer?.cancel()
+        hideTimer?.stop()
     }
 
     override fun showSuccessHint(message: String?) {

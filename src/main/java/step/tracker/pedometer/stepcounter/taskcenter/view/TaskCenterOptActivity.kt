@@ -63,7 +63,7 @@ import step.tracker.pedometer.stepcounter.ui.dialog.DialogFactory
 import step.tracker.pedometer.stepcounter.ui.dialog.DialogInterface
 import step.tracker.pedometer.stepcounter.utils.AppUtils
 import step.tracker.pedometer.stepcounter.utils.FontHelper
-import step.tracker.pedometer.stepcounter.utils.HMCustomTimer
+import com.daltedex.coolocationlib.service.cache.HMCustomTimer
 import step.tracker.pedometer.stepcounter.utils.NetworkUtil
 import step.tracker.pedometer.stepcounter.utils.SMStatusBarUtils
 import step.tracker.pedometer.stepcounter.utils.ScreenUtil
@@ -253,7 +253,7 @@ class TaskCenterOptActivity : BaseStepActivity<TaskCenterPresenter>(), ITaskCent
         val source = if (intent != null && intent.hasExtra("task_center_source")) intent?.getStringExtra("task_center_source") else ""
         // 上报-任务系统-页面-PV
         TaskCenterDataRecordHelper.reportPageView(source, isLoggedIn)
-        AbTest.refresh()
+        AbTest.resetTest()
         TaskCenterPopHelper.preloadPopup()
     }
 

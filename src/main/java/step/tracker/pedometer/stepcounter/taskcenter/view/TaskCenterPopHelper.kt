@@ -16,7 +16,7 @@ class TaskCenterPopHelper {
         private val tag = "TaskCenterPopHelper"
 
         fun showPopup() {
-            if (AbTest.isTaskCenterBackPopEnabled()) {
+            if (AbTest.isTestEnabled()) {
                 FnMaterial.TASK_CENTER_BACK_POP.run {
                     if (isOpen()) {
                         // Only a cached ad is shown, so nothing appears unless preloadPopup has
@@ -28,7 +28,7 @@ class TaskCenterPopHelper {
         }
 
         fun preloadPopup() {
-            if (AbTest.isTaskCenterBackPopEnabled()) {
+            if (AbTest.isTestEnabled()) {
                 bbase.logDebug(tag, "preload material")
                 FnMaterial.TASK_CENTER_BACK_POP.run {
                     // Only request the material when nothing is cached yet

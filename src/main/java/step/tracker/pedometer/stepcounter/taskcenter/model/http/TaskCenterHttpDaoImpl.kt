@@ -34,7 +34,7 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
      * The token is read again on every call, so a refreshed token is picked up without rebuilding
      * this object.
      */
-    override fun getAuthToken3(): String {
+    override fun getAuthToken(): String {
         return TokenProvider.getToken(bbase.getApplication())
     }
 

@@ -143,7 +143,7 @@ class CusFlowerWebInterface {
 
     @JavascriptInterface
     fun isNetWorkEnabled(): Boolean {
-        return NetworkUtil.checkNetworkAvailable(bbase.getApplication())
+        return NetworkUtil.isNetworkAvailable(bbase.getApplication())
     }
 
     interface CusFlowerWebInterfaceListener {
