@@ -402,7 +402,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
         }
       }
     }
-    data.put("isPremiumUser", BillingKitHelper.Companion.getInstance().isPremium());
+    data.put("isPremiumUser", BillingKitHelper.Companion.obtainInstance().isPremium());
     bbase.getUsage().recordEventWithParams(eventName, data);
   }
 

@@ -21,7 +21,7 @@ class ShareEncourageActivity$1 implements View.OnClickListener {
 	public void onClick(View view) {
 		// The join point describes this onClick call so the aspect can inspect it.
 		JoinPoint joinPoint = Factory.makeJP(onClickStaticPart,this,this,view);
-		ClickAspect aspect = ClickAspect.aspectOf();
+		ClickAspect aspect = ClickAspect.getInstance();
 		Object[] args = {this, view, joinPoint};
 		// The closure carries the real handler; the aspect decides when to run it.
 		aspect.aroundViewClick(new ShareEncourageActivity$1$AjcClosure1(args).linkClosureAndJoinPoint(69648));

@@ -35,6 +35,7 @@ import step.tracker.pedometer.stepcounter.R;
 import step.tracker.pedometer.stepcounter.STNavigator;
 import step.tracker.pedometer.stepcounter.STSettings;
 import step.tracker.pedometer.stepcounter.bbase.material.FnMaterial;
+import step.tracker.pedometer.stepcounter.billingkit.BillingDataProvider;
 import step.tracker.pedometer.stepcounter.billingkit.BillingKitHelper;
 import step.tracker.pedometer.stepcounter.common.callback.HttpLoadCallback;
 import step.tracker.pedometer.stepcounter.data.EncourageHelp;
@@ -187,7 +188,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 
     private void purchaseRemoveAds(View view) {
         // Starts a purchase with an empty product id and no callback.
-        BillingKitHelper.Companion.launchPurchase(this, "", null);
+        BillingDataProvider.Companion.initiatePurchaseFlow(this, "", null);
     }
 
     private void openInAppAndCoinsRemoveAds(View view) {
@@ -571,7 +572,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
         flowerRewardResult.setText("");
         // The result text is cleared first, so an old response is not left visible while the
         // request is in flight.
-        new TaskCenterHttpDaoImpl().requestFlowerBubbleReward(type.getNames(), new HttpLoadCallback<FlowerBubbleRewardBean>() {
+        new TaskCenterHttpDaoImpl().postFlowerBubbleReward(type.getNames(), new HttpLoadCallback<FlowerBubbleRewardBean>() {
             @Override
             public void onLoaded(FlowerBubbleRewardBean flowerBubbleRewardBean) {
                 flowerRewardResult.setText(flowerBubbleRewardBean.getErrorCode() + "---" + flowerBubbleRewardBean.getMsg());

@@ -173,13 +173,13 @@ public class AlarmHelper {
     public static void setClockInAlarm(Context context) {
 
 
-        String showClockInTest = ClockInHelper.COMPANION.getClockInTestValue();
+        String showClockInTest = ClockInHelper.Companion.getClockInVariant();
         if ("1".equals(showClockInTest)) {
             cancelClockInAlarm(context);
             return;
         }
 
-        if (!ClockInHelper.COMPANION.isClockInEnabled()) {
+        if (!ClockInHelper.Companion.isJoinClockIn()) {
             cancelClockInAlarm(context);
             return;
         }

@@ -51,7 +51,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             // When clock-in has been disabled, the alarm is cancelled here so the chain stops
             // instead of being rearmed.
-            if (!ClockInHelper.COMPANION.isClockInEnabled()) {
+            if (!ClockInHelper.Companion.isJoinClockIn()) {
                 AlarmHelper.cancelClockInAlarm(context);
                 return;
             }
@@ -66,7 +66,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 return;
             AlarmHelper.setTodayStepGameAlarm(context);
             if (CompetitionHelper.Companion.isCompetitionEnabled()) {
-                if (StepGameHelper.Companion.isStepGameActive()) {
+                if (StepGameHelper.Companion.isStepGoing()) {
                     StepHelper stepHelper = new StepHelper();
                     // At 5000 steps or more, no notification is shown. The next day's alarm has
                     // already been scheduled above.

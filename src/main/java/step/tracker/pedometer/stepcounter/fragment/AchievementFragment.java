@@ -131,7 +131,7 @@ public class AchievementFragment extends BBaseFragment implements AchievementCon
         clockInLayout = rootView.findViewById(R.id.clock_in_layout);
         // Clock-in switch "1" hides the clock-in section; any other value, including null, shows
         // it.
-        if("1".equals(ClockInHelper.Companion.getClockInSwitch())){
+        if("1".equals(ClockInHelper.Companion.getClockInVariant())){
             clockInLayout.setVisibility(View.GONE);
         }else{
             clockInLayout.setVisibility(View.VISIBLE);

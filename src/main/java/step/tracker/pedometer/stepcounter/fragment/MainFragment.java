@@ -222,10 +222,10 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
         pauseIcon.setSelected(!SharePreUtils.getInstance().getBoolean("pause_step_count", false));
         if (pauseIcon.isSelected()) {
             stepProgressView.setStepTip(R.string.step_counts);
-            stepProgressView.resumeCounting();
+            stepProgressView.onAttach();
         } else {
             stepProgressView.setStepTip(R.string.step_paused);
-            stepProgressView.pauseCounting();
+            stepProgressView.onDetach();
         }
         updateGiftAdsVisibility();
 
@@ -288,9 +288,9 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
         levelIcon.setOnClickListener(new LevelClickListener(MainFragment.this));
 
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-            MainOptRecordHelper.setNetworkAvailable(false);
+            MainOptRecordHelper.logMainOptNetCheck(false);
         } else {
-            MainOptRecordHelper.setNetworkAvailable(true);
+            MainOptRecordHelper.logMainOptNetCheck(true);
         }
 
         // These handlers read pauseIcon, stepProgressView and achieveAnim, so initViews must run
@@ -339,13 +339,13 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
         pauseIcon.setSelected(!pauseIcon.isSelected());
         if (pauseIcon.isSelected()) {
             stepProgressView.setStepTip(R.string.step_counts);
-            stepProgressView.resumeCounting();
+            stepProgressView.onAttach();
             bbase.getUsage().recordEventFlag("Me_Track_Step_Switch", true);
             STNavigator.restartStepCount(getActivity());
         } else {
             stepProgressView.setStepTip(R.string.step_paused);
             bbase.getUsage().recordEventFlag("Me_Track_Step_Switch", false);
-            stepProgressView.pauseCounting();
+            stepProgressView.onDetach();
             STNavigator.pauseStepCount(getActivity());
             // A pause ad is shown only on pause, never on resume; which style is used follows the
             // AB test.
@@ -439,7 +439,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
         StepEvent event = new StepEvent();
         // Type 2 is the value the receiver of this StepEvent expects for a data tile click.
         event.setType(2);
-        event.setDataType(dataType);
+        event.setTag(dataType);
         EventBus.getDefault().post(event);
     }
 
@@ -917,7 +917,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
             int incrStepCount = stepCount - baseStepCount;
             baseStepCount = baseStepCount > stepCount ? stepCount : baseStepCount;
 
-            stepProgressView.initSteps(targetStep, baseStepCount);
+            stepProgressView.setProgress(targetStep, baseStepCount);
             if (incrStepCount > 0) {
                 stepProgressView.setStepCount(targetStep, stepCount, incrStepCount);
             }

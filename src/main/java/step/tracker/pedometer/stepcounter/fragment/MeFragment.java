@@ -468,7 +468,7 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
     public void onClick(View v) {
         // Clicks pass through the click-tracing aspect, which then runs handleViewClick.
         JoinPoint joinPoint = Factory.makeJP(pointcutStaticPart, this, this, v);
-        ClickAspect.aspectOf().aroundViewClick(new MeFragment$AjcClosure1(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        ClickAspect.getInstance().aroundViewClick(new MeFragment$AjcClosure1(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     private void onVipAbTestResult(boolean isPremium) {
@@ -525,14 +525,14 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
         // The pending flag is cleared only when the purchase dialog is shown. For a user who is
         // already premium it stays set, so every resume shows the toast again, limited only by the
         // 2000 ms throttle.
-        if (DeepLinkConstant.Companion.isOpenVipPending()) {
-            if (BillingKitHelper.Companion.getInstance().isPremium()) {
+        if (DeepLinkConstant.Companion.isPurchaseDialogShown()) {
+            if (BillingKitHelper.Companion.obtainInstance().isPremium()) {
                 bbase.getUsage().recordEventValue("Deeplink_To_Me_Had_Vip", UsageConstant.getDefaultValue());
                 showAlreadyPremiumToast();
             } else {
                 bbase.getUsage().recordEventValue("Deeplink_To_Me_Show_Vip_Dialog", UsageConstant.getDefaultValue());
-                BillingKitHelper.Companion.showPurchaseDialog(getActivity(), "deepLink", isPurchased -> onDeepLinkVipResult(isPurchased));
-                DeepLinkConstant.Companion.setOpenVipPending(false);
+                BillingKitHelper.Companion.showRemoveAdsDialog(getActivity(), "deepLink", isPurchased -> onDeepLinkVipResult(isPurchased));
+                DeepLinkConstant.Companion.setPurchaseDialogShown(false);
             }
         }
     }
@@ -581,7 +581,7 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
         // The logout dialog is released even when not showing. The battery dialog is dismissed
         // without any showing check.
         if (exitLogoutDialog != null) {
-            exitLogoutDialog.release();
+            exitLogoutDialog.clearListener();
             if (exitLogoutDialog.isShowing()) {
                 exitLogoutDialog.dismiss();
             }
@@ -613,9 +613,9 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
      */
     private void shareAppWithShortUrl() {
         String locale = StringUtil.getLanguageCode(BaseApplication.getAppContext());
-        int localIndex = Utils.getLocaleIndex(bbase.getApplication());
-        String appKey = Utils.getAppKey(bbase.getApplication(), localIndex);
-        String prefix = Utils.getServerPrefix(bbase.getApplication(), localIndex);
+        int localIndex = Utils.getChannelId(bbase.getApplication());
+        String appKey = Utils.getChannelName(bbase.getApplication(), localIndex);
+        String prefix = Utils.getServerUrl(bbase.getApplication(), localIndex);
         StringBuilder sb = new StringBuilder();
         sb.append(prefix);
         sb.append(getResources().getString(R.string.default_server_local));
@@ -654,7 +654,7 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
         if (!CountryFlagHelper.isChinaRegion()) {
             // Completes the "login" task with 100 only outside China, matching where the task
             // center row is visible.
-            TaskUtils.completeTask(taskService, "login", 100);
+            TaskUtils.showRewardDialog(taskService, "login", 100);
         }
     }
 
@@ -794,7 +794,7 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
                 }
 
                 bbase.getUsage().recordEventValue("Remove_ADs_Click", "me");
-                VipAbTestHelper.INSTANCE.showVipDialog(meFragment.getActivity(), "me", (isPremium) -> meFragment.onVipAbTestResult(isPremium));
+                VipAbTestHelper.Companion.openVipPage(meFragment.getActivity(), "me", (isPremium) -> meFragment.onVipAbTestResult(isPremium));
                 break;
             case R.id.task_center:
                 STNavigator.startTaskCenterForResult("me", meFragment.getActivity(), TASK_CENTER_REQUEST_CODE, false);

@@ -230,7 +230,7 @@ public class NewTrendsHealthFragment extends BBaseFragment implements OnChartVal
         // path opens the full stature entry instead.
         if (latestRecord == null) return;
 
-        RecordHeightActivity.companion.start(getContext());
+        RecordHeightActivity.Companion.start(getContext());
         HiUsageRecorder.record("set_height_click");
     }
 
@@ -238,7 +238,7 @@ public class NewTrendsHealthFragment extends BBaseFragment implements OnChartVal
         if (latestRecord == null) return;
 
         HiUsageRecorder.record("set_target_weight_click");
-        RecordTargetWeightActivity.companion.start(this.getContext());
+        RecordTargetWeightActivity.Companion.launch(this.getContext());
     }
 
     private void onNextClick(View v) {
@@ -259,7 +259,7 @@ public class NewTrendsHealthFragment extends BBaseFragment implements OnChartVal
         if (latestRecord == null) {
             RecordStatureActivity.Companion.start(this.getContext());
         } else {
-            RecordWeightActivity.companion.start(this.getContext());
+            RecordWeightActivity.Companion.launch(this.getContext());
         }
     }
 

@@ -337,13 +337,13 @@ public class RankFragment extends BBaseFragment {
         if (pagerAdapter.getFragments2().length > 0) {
             CountryRankingFragment fragment = (CountryRankingFragment) pagerAdapter.getFragments2()[0];
             fragment.setDate(year, month, day);
-            fragment.reloadRanking();
+            fragment.refreshData();
         }
 
         if (pagerAdapter.getFragments2().length > 1) {
             FriendRankingFragment fragment = (FriendRankingFragment) pagerAdapter.getFragments2()[1];
             fragment.setDate(year, month, day);
-            fragment.reloadRanking();
+            fragment.requestRankings();
         }
     }
 
@@ -401,18 +401,18 @@ public class RankFragment extends BBaseFragment {
             fragment = fragments.get(current);
         }
         if (fragment instanceof CountryRankingFragment) {
-            ((CountryRankingFragment)fragment).onTabVisible();
+            ((CountryRankingFragment)fragment).refreshData();
         }
         if (fragment instanceof FriendRankingFragment){
-            ((FriendRankingFragment)fragment).onTabVisible();
+            ((FriendRankingFragment)fragment).requestRankings();
         }
     }
 
     private void updateLoginState() {
-        // Tabs are hidden only when the user is logged out and the remote config does not allow
-        // tabs without login; paging is then locked to the country page.
+        // Tabs are hidden only when the user is logged out and the remote config has Facebook
+        // login off; paging is then locked to the country page.
         if (!STLoginManager.getInstance().isLoggedIn() &&
-            !RemoteConfigHelper.companion.isTabsEnabledWithoutLogin()){
+            !RemoteConfigHelper.INSTANCE.isFbLoginEnabled()){
             tabLayout.setVisibility(View.GONE);
             viewPager.setScanScroll(false);
             viewPager.setCurrentItem(0);

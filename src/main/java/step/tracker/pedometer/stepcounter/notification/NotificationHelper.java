@@ -192,7 +192,7 @@ public class NotificationHelper {
                 .build();
 
         NotificationHelper.showNotification(context, param);
-        StepGameNotificationHelper.markYesterdayCompletedNotified();
+        StepGameNotificationHelper.markYesterdayUncompletedNotified();
     }
 
     public static void showYesterdayStepGameUncompletedNotification(Context context) {

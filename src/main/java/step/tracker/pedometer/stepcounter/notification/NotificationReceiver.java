@@ -68,7 +68,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                     STNavigator.startWelcomeActivity(context, null);
                 }
                 bbase.getUsage().recordEventValue("Notification_Steps_Click", UsageConstant.getDefaultValue());
-                int currentSteps = new StepHelper().getCurrentSteps();
+                int currentSteps = new StepHelper().getCurrentStepCount();
                 // The plan falls back to 2000 steps when no value is stored, the same default the
                 // status bar uses.
                 int planStep = SharePreUtils.getInstance().getInt("default_plan_step", 2000);
@@ -80,7 +80,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             case "daltedex.steps.sport.notification.weekly":
                 HiUsageHelper.recordEventType("notification_week", "click");
                 if (AbTest.isStyleEnabled()) {
-                    WeeklyCaches.setWeekReportOpenTime(System.currentTimeMillis());
+                    WeeklyCaches.setWeekReportPushClickTime(System.currentTimeMillis());
                     WeeklyReportActivity.start(bbase.getApplication(), true);
                 } else {
                     STNavigator.startMainWithoutAutoStart(context);
@@ -128,7 +128,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 // branch.
                 int achievementType = intent.getIntExtra("achievement_type", 1);
                 if (achievementType == 2) {
-                    OperatingActivitiesManager.Companion.openActivityPage(context, new OperatingActivitiesHelper().getActivityUrl());
+                    OperatingActivitiesManager.Companion.openUrl(context, new OperatingActivitiesHelper().getActivityUrl());
                 } else if (achievementType == 3) {
                     bbase.getUsage().recordEvent("Step_Earn_Notification_Click");
                     STNavigator.startMainNaviToWalkCoin(context, achievementType);
@@ -170,7 +170,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 StepGameItem item = StepGameNotificationHelper.getCurrentItem();
                 bbase.getUsage().recordEvent("clickYesterdayStepGameUnCompletedNotification");
                 if (item != null) {
-                    CompetitionDetailActivity.Companion.start(context, true, item);
+                    CompetitionDetailActivity.Companion.startWithSource(context, true, item);
                 }
                 break;
             case "daltedex.steps.sport.notification.daily.sign":

@@ -69,9 +69,9 @@ public abstract class StepsStatusNotificationBar {
         // Reports at construction whether the user allows notifications, before anything is shown.
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this.context);
         if(notificationManagerCompat != null) {
-            NotifyOptimizeRecordHelper.reportStepsShow(notificationManagerCompat.areNotificationsEnabled());
+            NotifyOptimizeRecordHelper.reportNotifyStatus(notificationManagerCompat.areNotificationsEnabled());
         } else {
-            NotifyOptimizeRecordHelper.reportStepsShow(false);
+            NotifyOptimizeRecordHelper.reportNotifyStatus(false);
         }
         bbase.getUsage().recordEventValue("Notification_Steps_Show", UsageConstant.getDefaultValue());
     }

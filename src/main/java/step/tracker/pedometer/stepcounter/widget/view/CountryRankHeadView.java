@@ -48,7 +48,7 @@ public class CountryRankHeadView extends FrameLayout {
         this.context = context;
         // Both layouts must define every id looked up in initViews, or the matching fields end up
         // null.
-        if (CompetitionHelper.Companion.isNewStyleEnabled()){
+        if (CompetitionHelper.Companion.isCompetitionEnabled()){
             inflate(context, R.layout.country_ranking_head_new, this);
         }else {
             inflate(context, R.layout.country_ranking_head, this);
