@@ -474,7 +474,7 @@ public class STNavigator {
     }
 
     /**
-     * ARouter paths. Which one is used depends on TaskCenterABHelper.isVariantActive() at call
+     * ARouter paths. Which one is used depends on TaskCenterABHelper.isVariantEnabled() at call
      * time.
      */
     private static final String TASK_CENTER_PATH = "/taskcenter/taskcenteractivity";
@@ -492,7 +492,7 @@ public class STNavigator {
      * enter click is reported after navigation is requested.
      */
     public static void startTaskCenterForResult(String source, Activity context, int requestCode, boolean withFlowerWatering) {
-        String activityName = TaskCenterABHelper.isVariantActive() ?
+        String activityName = TaskCenterABHelper.isVariantEnabled() ?
                 TASK_CENTER_PATH_OPT :  TASK_CENTER_PATH;
         ARouter.getInstance()
                 .build(activityName)
@@ -506,7 +506,7 @@ public class STNavigator {
      * navigation() is called with no context, so ARouter chooses the launching context.
      */
     public static void startTaskCenterFromDailyReport(String source, boolean isFromDailyReport, int todayCount) {
-        String activityName = TaskCenterABHelper.isVariantActive() ?
+        String activityName = TaskCenterABHelper.isVariantEnabled() ?
                 TASK_CENTER_PATH_OPT :  TASK_CENTER_PATH;
         ARouter.getInstance()
                 .build(activityName)
