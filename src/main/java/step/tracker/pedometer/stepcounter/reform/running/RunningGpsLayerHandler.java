@@ -17,7 +17,7 @@ import com.daltedex.coomaplib.maplayer.geolayer.SinglePointLayer;
 import com.daltedex.coomaplib.maplayer.layerbuilder.GpsTrackerLayerBuilder;
 import com.daltedex.coomaplib.maplayer.layerbuilder.PolyLineLayerBuilder;
 import com.daltedex.coomaplib.maplayer.layerbuilder.SinglePointLayerBuilder;
-import com.daltedex.coomaplib.utils.GeometryCalEngine;
+import com.daltedex.coolocationlib.service.GeometryCalEngine;
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.FeatureCollection;
 import com.mapbox.geojson.Point;
@@ -209,7 +209,7 @@ public class RunningGpsLayerHandler {
                     valuesList.add(Point.fromLngLat(currentLocation.getLongitude(), currentLocation.getLatitude()));
                     result.put(String.valueOf(index), valuesList);
                 } else {
-                    double currentLength = GeometryCalEngine.distanceBetween(latitude, longitude,
+                    double currentLength = GeometryCalEngine.distanceMeters(latitude, longitude,
                             currentLocation.getLatitude(), currentLocation.getLongitude());
                     // A jump over 1000 m starts a new segment and adds nothing to the distance.
                     // The length counter keeps its value across segments.

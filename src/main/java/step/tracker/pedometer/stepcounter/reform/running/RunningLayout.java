@@ -63,7 +63,7 @@ public class RunningLayout  extends RelativeLayout {
         playButton.setVisibility(VISIBLE);
         // Stop is a hold-progress button. Clearing its progress stops a previous partial hold from
         // carrying over.
-        stopButton.resetProgress();
+        stopButton.resetSweep();
         stopButton.setVisibility(VISIBLE);
         lockRing.setVisibility(INVISIBLE);
 
@@ -179,7 +179,7 @@ public class RunningLayout  extends RelativeLayout {
 
         unlockButton.setCircleProcessListener(new CircleProgressButton.CircleProcessListener() {
             @Override
-            public void onProgressComplete() {
+            public void onSweepFinished() {
                 lockRing.setVisibility(View.VISIBLE);
                 unlockButton.setVisibility(View.INVISIBLE);
                 pauseButton.setVisibility(View.VISIBLE);
@@ -190,17 +190,17 @@ public class RunningLayout  extends RelativeLayout {
             }
 
             @Override
-            public void onProgressStart() {
+            public void onTouchDown() {
 
             }
 
             @Override
-            public void onProgressCancel() {
+            public void onTouchUp() {
 
             }
 
             @Override
-            public void onProgressUpdate() {
+            public void onReverseFinished() {
 
             }
         });
@@ -213,27 +213,27 @@ public class RunningLayout  extends RelativeLayout {
 
         stopButton.setCircleProcessListener(new CircleProgressButton.CircleProcessListener() {
             @Override
-            public void onProgressComplete() {
+            public void onSweepFinished() {
                 if (listener != null) {
                     // Progress is reset only when a listener exists, so without a listener a
                     // completed stop hold stays full.
-                    stopButton.resetProgress();
+                    stopButton.resetSweep();
                     listener.onStop();
                 }
             }
 
             @Override
-            public void onProgressStart() {
+            public void onTouchDown() {
 
             }
 
             @Override
-            public void onProgressCancel() {
+            public void onTouchUp() {
 
             }
 
             @Override
-            public void onProgressUpdate() {
+            public void onReverseFinished() {
 
             }
         });
@@ -251,6 +251,6 @@ public class RunningLayout  extends RelativeLayout {
         lockRing.setVisibility(View.INVISIBLE);
         pauseButton.setVisibility(View.INVISIBLE);
         unlockButton.setVisibility(View.VISIBLE);
-        unlockButton.resetProgress();
+        unlockButton.resetSweep();
     }
 }

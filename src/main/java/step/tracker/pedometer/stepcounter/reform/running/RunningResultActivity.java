@@ -36,7 +36,7 @@ import step.tracker.pedometer.stepcounter.data.bean.LoginUserInfo;
 import step.tracker.pedometer.stepcounter.data.dao.db.STDbUtils;
 import step.tracker.pedometer.stepcounter.data.dao.db.bean.SMBMI;
 import step.tracker.pedometer.stepcounter.data.dao.http.STLoginManager;
-import step.tracker.pedometer.stepcounter.data.dao.http.bean.UserInfo;
+import step.tracker.pedometer.stepcounter.data.dao.http.bean.DetailUserInfo;
 import step.tracker.pedometer.stepcounter.reform.running.bean.GpsLocUploadRecord;
 import step.tracker.pedometer.stepcounter.reform.running.bean.GpsRecord;
 import step.tracker.pedometer.stepcounter.reform.running.bean.GpsRunningImage;
@@ -120,12 +120,12 @@ public class RunningResultActivity extends AppCompatActivity {
         // An end timestamp of 0 means no record filled it in, so the current time is shown
         // instead.
         long time = gpsRecord.getEnd_timestamp() == 0 ? System.currentTimeMillis() : gpsRecord.getEnd_timestamp()*1000;
-        dateText.setText(CommonUtils.formatDate(time));
+        dateText.setText(CommonUtils.formatDateTime(time));
 
         if (STLoginManager.getInstance().isLoggedIn()) {
             LoginUserInfo loginUserInfo = STLoginManager.getInstance().getLoginUser();
             if (loginUserInfo != null) {
-                UserInfo userInfo = loginUserInfo.getUserInfo();
+                DetailUserInfo userInfo = loginUserInfo.getUserInfo();
                 if (userInfo != null) {
                     nameText.setText(userInfo.getName());
                     Glide.with(this).load(userInfo.getPictureUrl()).into(avatarView);
@@ -193,7 +193,7 @@ public class RunningResultActivity extends AppCompatActivity {
                 }
 
                 //初始化图层管理
-                gpsLayerHandler = new RunningGpsLayerHandler(RunningResultActivity.this, mapView.getMapController().getMap());
+                gpsLayerHandler = new RunningGpsLayerHandler(RunningResultActivity.this, mapView.getMapController().getMapboxMap());
                 if (handler != null) {
                     // The 300 ms and 800 ms delays order the work: the track and its envelope are
                     // built first, then the camera is fitted to that envelope. If the fit ran
@@ -222,8 +222,8 @@ public class RunningResultActivity extends AppCompatActivity {
             //地图缩放到合适大小，完整显示路线
             private void fitMapToRoute() {
                 if (envelopBox != null) {
-                    mapView.getMapController().zoomToBounds(envelopBox.getMinX(), envelopBox.getMinY(),
-                            envelopBox.getMaxX(), envelopBox.getMaxY(), 60);
+                    mapView.getMapController().animateToCoordinateBounds(envelopBox.getMinLongitude(), envelopBox.getMinLatitude(),
+                            envelopBox.getMaxLongitude(), envelopBox.getMaxLatitude(), 60);
                 }
             }
 
@@ -281,7 +281,7 @@ public class RunningResultActivity extends AppCompatActivity {
                     GpsRunningImage gpsRunningImage = new GpsRunningImage();
                     gpsRunningImage.image =  BitmapImageUtil.encodeBitmap(bitmap);
                     gpsRunningImage.image_type = "jpg";
-                    gpsUploadUtils.uploadImage(gpsRecord.start_timestamp, gpsRunningImage);
+                    gpsUploadUtils.uploadRunningImage(gpsRecord.start_timestamp, gpsRunningImage);
 
                     // The share screen is opened only after a successful capture; a failed capture
                     // leaves the user on this screen.

@@ -60,8 +60,8 @@ public class GpsUploadUtils {
                 .map(result -> {
                     return applyImageMapId(runningImage, result);
                 })
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.newThread())
                 .subscribe(new Observer<GpsRunningImage>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -185,8 +185,8 @@ public class GpsUploadUtils {
             }
 
             e.onComplete();
-        }).subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.d())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.newThread())
                 .subscribe(new Observer<GpsRecord>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -240,8 +240,8 @@ public class GpsUploadUtils {
             }
             e.onNext(gpsRecord);
         })
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.newThread())
                 .subscribe(new Observer<GpsRecord>() {
                     @Override
                     public void onSubscribe(Disposable d) {
