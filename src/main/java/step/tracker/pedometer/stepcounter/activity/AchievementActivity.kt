@@ -26,19 +26,19 @@ class AchievementActivity : STBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Layout is set before AbTest.refresh() and the preload, so the screen shows even if those
+        // Layout is set before AbTest.resetTest() and the preload, so the screen shows even if those
         // calls are slow.
         setContentView(R.layout.activity_achievement)
 
         // Refreshed before preloadMaterial() so the material flag is current when the cache check
         // runs.
-        AbTest.refresh()
+        AbTest.resetTest()
 
         preloadMaterial()
     }
 
     private fun showBackPopup() {
-        if (AbTest.isMaterialEnabled()) {
+        if (AbTest.isTestEnabled()) {
             val material = FnMaterial.ACHI_BACK_POP
             val mid = material.materialId
             if (material.isOpen) {
@@ -49,7 +49,7 @@ class AchievementActivity : STBaseActivity() {
     }
 
     private fun preloadMaterial() {
-        if (AbTest.isMaterialEnabled()) {
+        if (AbTest.isTestEnabled()) {
             bbase.logDebug(getTag(), "preload material")
             val material = FnMaterial.ACHI_BACK_POP
             val mid = material.materialId

@@ -9,9 +9,5 @@ class AbTest {
         fun isTestMode(): Boolean { return true}
         fun clearTest() {}
         fun resetTest() {}
-        // Like the other tests here, the material test follows the test switch.
-        fun isMaterialEnabled(): Boolean { return isTestEnabled() }
-        // The tests here are fixed, so there is nothing to reload.
-        fun refresh() {}
     }
 }
