@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import step.tracker.pedometer.stepcounter.widget.dialog.LoadingDialog;
+import step.tracker.pedometer.stepcounter.workout.view.SMLoadingDialog;
 
 /**
  * The base of the workout part's screens (and the settings screens built like them): sets the
@@ -77,7 +77,7 @@ public abstract class SMBaseActivity extends AppCompatActivity {
         }
     }
 
-    private LoadingDialog loadingDialog;
+    private SMLoadingDialog loadingDialog;
 
     protected abstract int getLayoutId();
 
@@ -94,7 +94,7 @@ public abstract class SMBaseActivity extends AppCompatActivity {
 
     protected void showLoadingDialog(boolean cancelable) {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(this);
+            loadingDialog = new SMLoadingDialog(this);
         }
         loadingDialog.setCancelable(cancelable);
         loadingDialog.show();
