@@ -35,7 +35,7 @@ public class WalkCoinsHelper {
     private static final String defaultPageUrl = "http://cdn.walkcash.example/default/webpage/stepWalkingCash/index.html";
 
     private static boolean isInUs() {
-        String countryCode = CountryFlagHelper.getCountryCode(Utility.getMobileCountryCode(bbase.getApplication()));
+        String countryCode = CountryFlagHelper.getRegionCodeForMcc(Utility.getMobileCountryCode(bbase.getApplication()));
         return !TextUtils.isEmpty(countryCode) && countryCode.equals("US");
     }
 
