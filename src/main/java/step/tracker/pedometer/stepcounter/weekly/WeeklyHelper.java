@@ -761,8 +761,8 @@ public class WeeklyHelper {
         long currentMills = System.currentTimeMillis();
         // Sunday report, no wake-up this week and no report shown yet, then at most one push per
         // time window per day.
-        if (isSundayReportDue() && !isPushedThisWeek() && !WeeklyCaches.isReportShown()) {
-            long latestPushTime = WeeklyCaches.getLastPushTime();
+        if (isSundayReportDue() && !isPushedThisWeek() && !WeeklyCaches.isWeeklyDisplayDue()) {
+            long latestPushTime = WeeklyCaches.getWeekReportPushTime();
             boolean screenOn = AppUtils.isScreenOn(bbase.getApplication());
             // 判断今天是不是第一次推送
             WeekReportPushTime lastTime = null;
@@ -797,7 +797,7 @@ public class WeeklyHelper {
 
         // The push time is recorded only after the notification is shown, and also on forced
         // pushes.
-        NotificationHelper.showWeeklyReport(bbase.getApplication(), weekReportResult.getTitle(),
+        NotificationHelper.showWeeklyNotification(bbase.getApplication(), weekReportResult.getTitle(),
                 weekReportResult.getSubtitle());
         // 标记已经推送
         WeeklyCaches.setWeekReportPushTime(currentMills);
