@@ -51,7 +51,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             // When clock-in has been disabled, the alarm is cancelled here so the chain stops
             // instead of being rearmed.
-            if (!ClockInHelper.COMPANION.isClockInEnabled()) {
+            if (!ClockInHelper.Companion.isJoinClockIn()) {
                 AlarmHelper.cancelClockInAlarm(context);
                 return;
             }
@@ -66,7 +66,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 return;
             AlarmHelper.setTodayStepGameAlarm(context);
             if (CompetitionHelper.Companion.isCompetitionEnabled()) {
-                if (StepGameHelper.Companion.isStepGameActive()) {
+                if (StepGameHelper.Companion.isStepGoing()) {
                     StepHelper stepHelper = new StepHelper();
                     // At 5000 steps or more, no notification is shown. The next day's alarm has
                     // already been scheduled above.
@@ -151,7 +151,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // The DAO lookup runs off the main thread, and the notification is shown back on the main
         // thread. Errors are ignored, so a failed lookup shows nothing.
-        Observable.create(AlarmReceiver::emitStepGameFinished).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        Observable.create(AlarmReceiver::emitStepGameFinished).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
             }
