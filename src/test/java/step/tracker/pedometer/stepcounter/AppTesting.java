@@ -1,0 +1,44 @@
+package step.tracker.pedometer.stepcounter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.daltedex.business.config.ServerLocatorAssist;
+import com.daltedex.galrerix.sharekits.channel.facebook.friends.ApiService;
+import com.daltedex.galrerix.sharekits.daltedex.Utils;
+import com.daltedex.lamech.common.Region;
+import com.daltedex.presentation.sdk.PresentationManager;
+
+import standin.StandInServer;
+
+/** What the app's tests share: the stand-in server the app's settings point at, and waiting for the app. */
+final class AppTesting {
+    private AppTesting() {
+    }
+
+    /** Starts the stand-in server and points each server setting at it, before the application starts. */
+    static StandInServer pointAtStandIn() {
+        StandInServer server = StandInServer.start();
+        System.setProperty(ServerLocatorAssist.HOST_PROPERTY, server.host());
+        System.setProperty(ServerLocatorAssist.PORT_PROPERTY, String.valueOf(server.port()));
+        System.setProperty("veeu.server", server.baseUrl());
+        Region.setHostOverride(server.baseUrl());
+        PresentationManager.setServerUrl(server.baseUrl());
+        Utils.serverUrl = server.baseUrl();
+        ApiService.BASE_URL = server.baseUrl() + "/graph/";
+        return server;
+    }
+
+    /** Runs what the main looper holds, giving background threads a moment to post theirs. */
+    static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
