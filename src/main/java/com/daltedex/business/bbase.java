@@ -305,6 +305,12 @@ public final class bbase {
         private Ext() {
         }
 
+        /** Makes the host application and the server locator known before init, for what the host starts first. */
+        public static void attach(Application app) {
+            application = app;
+            ServerLocator.setAssist(new ServerLocatorAssist());
+        }
+
         /** Initializes the SDK for the host app with its config; the init-OK callbacks run once a token is held. */
         public static void a(Application app, IBConfig bConfig) {
             application = app;

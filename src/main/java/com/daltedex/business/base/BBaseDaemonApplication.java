@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.android.utils.hades.sdk.Hades;
 import com.cynoza.service.ServiceCompatMgr;
+import com.daltedex.business.bbase;
 import com.daltedex.business.daemon.BBaseDaemonReceiver;
 import com.daltedex.business.daemon.BBaseDaemonService;
 import com.daltedex.business.daemon.BBasePollingReceiver;
@@ -22,6 +23,7 @@ import daltedex.bbase.daemon.mars.DaemonConfigurations;
 public abstract class BBaseDaemonApplication extends DaemonApplication {
     @Override
     public void onCreate() {
+        bbase.Ext.attach(this);
         super.onCreate();
         // Hades is set up only in the main process, whose name equals the package name; other
         // processes of the app skip it.

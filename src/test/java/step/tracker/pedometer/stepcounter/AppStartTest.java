@@ -32,6 +32,7 @@ import java.util.List;
 import step.tracker.pedometer.stepcounter.activity.MainActivity;
 import step.tracker.pedometer.stepcounter.activity.WelcomeActivity;
 import step.tracker.pedometer.stepcounter.user_introduce.GuideActivity;
+import step.tracker.pedometer.stepcounter.user_introduce.GuideLoginActivity;
 
 /**
  * The app's start, as the README's start command runs it: BaseApplication from the manifest, the launcher,
@@ -57,10 +58,11 @@ public class AppStartTest {
         show(guide, "2-guide-goal");
         click(guide, R.id.goal_3Tv);
         click(guide, R.id.btn_next);
-        while (guide.findViewById(R.id.skipBtn) != null && !guide.isFinishing()) {
-            show(guide, "3-guide-next-page");
-            click(guide, R.id.skipBtn);
-        }
+        Intent loginIntent = started(guide);
+        Activity login = bringUp(GuideLoginActivity.class, loginIntent);
+        show(login, "3-guide-login");
+        click(login, R.id.laterTv);
+        shadowOf(guide).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         Activity main = follow(guide, MainActivity.class);
         show(main, "4-main-home");
         for (int tab : new int[] {R.id.tab_trends, R.id.tab_ranking, R.id.tab_me}) {
@@ -81,6 +83,11 @@ public class AppStartTest {
 
     /** Waits for the screen that from starts and brings it up. */
     static Activity follow(Activity from, Class<? extends Activity> expected) {
+        return bringUp(expected, started(from));
+    }
+
+    /** Waits for the screen that from starts. */
+    static Intent started(Activity from) {
         Intent next = null;
         for (long end = System.currentTimeMillis() + 20000; next == null && System.currentTimeMillis() < end; ) {
             AppTesting.idle();
@@ -89,9 +96,13 @@ public class AppStartTest {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
         }
-        assertNotNull(expected.getSimpleName() + " was not started", next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(expected, next).setup().get();
+        assertNotNull(from.getClass().getSimpleName() + " started no screen", next);
+        return next;
+    }
+
+    static Activity bringUp(Class<? extends Activity> expected, Intent intent) {
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(expected, intent).setup().get();
         AppTesting.idle();
         return activity;
     }

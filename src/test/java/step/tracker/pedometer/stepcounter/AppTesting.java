@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
+
 import com.daltedex.business.config.ServerLocatorAssist;
 import com.daltedex.galrerix.sharekits.channel.facebook.friends.ApiService;
 import com.daltedex.galrerix.sharekits.daltedex.Utils;
@@ -30,10 +32,10 @@ final class AppTesting {
         return server;
     }
 
-    /** Runs what the main looper holds, giving background threads a moment to post theirs. */
+    /** Runs what the main looper holds for the next second, giving background threads a moment to post theirs. */
     static void idle() {
         for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
