@@ -50,6 +50,7 @@ public class AppStartTest {
     public void firstStartGoesThroughGuideToMainThenSecondStartGoesStraightToMain() throws Exception {
         AppTesting.pointAtStandIn();
         assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApplication);
+        AppTesting.runStepService();
 
         Activity guide = follow(launch(), GuideActivity.class);
         show(guide, "1-guide-gender-age");

@@ -2,6 +2,10 @@ package step.tracker.pedometer.stepcounter;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -12,7 +16,11 @@ import com.daltedex.galrerix.sharekits.daltedex.Utils;
 import com.daltedex.lamech.common.Region;
 import com.daltedex.presentation.sdk.PresentationManager;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import standin.StandInServer;
+import step.tracker.pedometer.stepcounter.service.step.StepService;
 
 /** What the app's tests share: the stand-in server the app's settings point at, and waiting for the app. */
 final class AppTesting {
@@ -30,6 +38,15 @@ final class AppTesting {
         Utils.serverUrl = server.baseUrl();
         ApiService.BASE_URL = server.baseUrl() + "/graph/";
         return server;
+    }
+
+    /** Runs the step service as the system would start it, and hands its binder to the screens that bind it. */
+    static StepService runStepService() {
+        Application app = RuntimeEnvironment.getApplication();
+        StepService service = Robolectric.buildService(StepService.class).create().get();
+        IBinder binder = service.onBind(new Intent(app, StepService.class));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class), binder);
+        return service;
     }
 
     /** Runs what the main looper holds for the next second, giving background threads a moment to post theirs. */
