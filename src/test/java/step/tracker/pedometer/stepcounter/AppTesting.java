@@ -23,12 +23,12 @@ import standin.StandInServer;
 import step.tracker.pedometer.stepcounter.service.step.StepService;
 
 /** What the app's tests share: the stand-in server the app's settings point at, and waiting for the app. */
-final class AppTesting {
+public final class AppTesting {
     private AppTesting() {
     }
 
     /** Starts the stand-in server and points each server setting at it, before the application starts. */
-    static StandInServer pointAtStandIn() {
+    public static StandInServer pointAtStandIn() {
         StandInServer server = StandInServer.start();
         System.setProperty(ServerLocatorAssist.HOST_PROPERTY, server.host());
         System.setProperty(ServerLocatorAssist.PORT_PROPERTY, String.valueOf(server.port()));
@@ -41,7 +41,7 @@ final class AppTesting {
     }
 
     /** Runs the step service as the system would start it, and hands its binder to the screens that bind it. */
-    static StepService runStepService() {
+    public static StepService runStepService() {
         Application app = RuntimeEnvironment.getApplication();
         StepService service = Robolectric.buildService(StepService.class).create().get();
         IBinder binder = service.onBind(new Intent(app, StepService.class));
@@ -50,7 +50,7 @@ final class AppTesting {
     }
 
     /** Runs what the main looper holds for the next second, giving background threads a moment to post theirs. */
-    static void idle() {
+    public static void idle() {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             try {
