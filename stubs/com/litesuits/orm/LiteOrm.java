@@ -432,13 +432,31 @@ public class LiteOrm {
             return obj;
         }
 
+        /** A row class is made through its shortest constructor, given zero/false/null arguments. */
+        @SuppressWarnings("unchecked")
         private static <T> T newInstance(Class<T> clazz) {
             try {
-                java.lang.reflect.Constructor<T> ctor = clazz.getDeclaredConstructor();
+                java.lang.reflect.Constructor<T> ctor = null;
+                for (java.lang.reflect.Constructor<?> c : clazz.getDeclaredConstructors()) {
+                    if (ctor == null || c.getParameterCount() < ctor.getParameterCount()) {
+                        ctor = (java.lang.reflect.Constructor<T>) c;
+                    }
+                }
+                Class<?>[] types = ctor.getParameterTypes();
+                Object[] args = new Object[types.length];
+                for (int i = 0; i < types.length; i++) {
+                    if (types[i] == boolean.class) {
+                        args[i] = false;
+                    } else if (types[i] == char.class) {
+                        args[i] = (char) 0;
+                    } else if (types[i].isPrimitive()) {
+                        args[i] = java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(types[i], 1), 0);
+                    }
+                }
                 ctor.setAccessible(true);
-                return ctor.newInstance();
+                return ctor.newInstance(args);
             } catch (Exception e) {
-                throw new IllegalStateException(clazz.getName() + " needs a no-argument constructor", e);
+                throw new IllegalStateException(clazz.getName() + " can't be made from a row", e);
             }
         }
     }

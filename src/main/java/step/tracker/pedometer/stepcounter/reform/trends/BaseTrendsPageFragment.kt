@@ -52,8 +52,8 @@ abstract class BaseTrendsPageFragment : BaseTrendsTabFragment(), ITrendsPagePres
                 }
             }
         }
-        findViewCached(R.id.home_trends_prev)?.setOnClickListener { showPeriod(shownIndex - 1) }
-        findViewCached(R.id.home_trends_next)?.setOnClickListener { showPeriod(shownIndex + 1) }
+        findViewCached(R.id.home_trends_prev)?.setOnClickListener { showPeriod(shownIndex + 1) }
+        findViewCached(R.id.home_trends_next)?.setOnClickListener { showPeriod(shownIndex - 1) }
         presenter?.loadStepData(period)
     }
 
@@ -61,11 +61,11 @@ abstract class BaseTrendsPageFragment : BaseTrendsTabFragment(), ITrendsPagePres
         presenter?.loadStepData(period, true)
     }
 
-    /** The periods come oldest first; the latest one is shown. */
+    /** The periods come latest first (table step is read newest first); the latest one is shown. */
     override fun showData(period: TimePeriod, data: List<TrendPeriodData>) {
         if (view == null || period != this.period) return
         periods = data
-        showPeriod(data.size - 1)
+        showPeriod(0)
     }
 
     private fun showPeriod(index: Int) {
@@ -85,8 +85,8 @@ abstract class BaseTrendsPageFragment : BaseTrendsTabFragment(), ITrendsPagePres
         (findViewCached(R.id.home_trends_period_label) as? TextView)?.text =
             if (steps.isNullOrEmpty()) ""
             else "${DataConvertImpl.formatDayMonthYear(steps.first().dateMills)} - ${DataConvertImpl.formatDayMonthYear(steps.last().dateMills)}"
-        findViewCached(R.id.home_trends_prev)?.visibility = if (index > 0) View.VISIBLE else View.INVISIBLE
-        findViewCached(R.id.home_trends_next)?.visibility = if (index < periods.size - 1) View.VISIBLE else View.INVISIBLE
+        findViewCached(R.id.home_trends_prev)?.visibility = if (index < periods.size - 1) View.VISIBLE else View.INVISIBLE
+        findViewCached(R.id.home_trends_next)?.visibility = if (index > 0) View.VISIBLE else View.INVISIBLE
 
         val statistic = presenter?.buildStatistic(data) ?: return
         (findViewCached(R.id.home_trends_total) as? TextView)?.text = statistic.primaryText
