@@ -51,3 +51,17 @@ aapt package -f -m --auto-add-overlay \
   -J "$TARGET/generated-sources/r" \
   --extra-packages "$EXTRA_PKGS" \
   -F "$TARGET/resources.ap_"
+
+# The stand-in server's TLS certificate (self-signed; SAN: the loopback addresses it may listen on, port 443)
+# and a trust store holding it, which the test JVMs trust through javax.net.ssl.trustStore (surefire argLine)
+TLS=$TARGET/standin-tls
+if [ ! -f "$TLS/trust.p12" ]; then
+  rm -rf "$TLS"; mkdir -p "$TLS"
+  KEYTOOL=${JAVA_HOME:+$JAVA_HOME/bin/}keytool
+  "$KEYTOOL" -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname CN=standin \
+    -ext "SAN=$(seq 1 64 | sed 's/^/ip:127.0.0./' | paste -sd, -)" \
+    -keystore "$TLS/server.p12" -storetype PKCS12 -storepass standin -keypass standin
+  "$KEYTOOL" -exportcert -alias standin -keystore "$TLS/server.p12" -storepass standin -file "$TLS/standin.cer"
+  "$KEYTOOL" -importcert -noprompt -alias standin -file "$TLS/standin.cer" \
+    -keystore "$TLS/trust.p12" -storetype PKCS12 -storepass standin
+fi

@@ -1,26 +1,37 @@
 /*
  * Stand-in for the app's own servers (not the real ones, which can't be had here): one small HTTP server
- * on 127.0.0.1, on a free port, that the start and the tests run and point the code's own server
- * settings at. It does the real work: each endpoint keeps what is posted in the shared store and
+ * on a loopback address, on a free port, that the start and the tests run and point the code's own server
+ * settings at; for the code that builds https:// URLs of a bare host, the same endpoints over TLS on port
+ * 443 of that address, with the certificate the build makes (see startTls). It does the real work: each endpoint keeps what is posted in the shared store and
  * answers from what it holds. Each part registers its endpoints in register() below.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class StandInServer {
 
@@ -82,6 +93,8 @@ public final class StandInServer {
     private static StandInServer running;
 
     private final HttpServer http;
+    /** HTTPS on port 443 of host(), or null where it could not be had. */
+    private final HttpsServer https;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     /** What the endpoints keep, by name. */
     public final Map<String, Object> store = new ConcurrentHashMap<>();
@@ -89,10 +102,53 @@ public final class StandInServer {
     public final List<Request> requests = new CopyOnWriteArrayList<>();
 
     private StandInServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https = startTls();
+        http = HttpServer.create(new InetSocketAddress(https != null ? https.getAddress().getHostString() : "127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         register();
         http.start();
+        if (https != null) {
+            https.createContext("/", this::serve);
+            https.start();
+        }
+    }
+
+    /**
+     * TLS with the key store the build makes (system properties standin.tls.keyStore, a PKCS12 file, and
+     * standin.tls.password), on port 443 of the first of its certificate's IP addresses (loopback ones) whose
+     * port is free: JVMs and Robolectric sandboxes that run at once each take their own address. Without the
+     * key store or a free address the server serves HTTP alone.
+     */
+    private static HttpsServer startTls() {
+        String path = System.getProperty("standin.tls.keyStore");
+        if (path == null) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(path)) {
+            char[] password = System.getProperty("standin.tls.password", "").toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            // the first provider's (Robolectric's Conscrypt): the JDK's own TLS fails beside Conscrypt's EC
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            X509Certificate certificate = (X509Certificate) keys.getCertificate(keys.aliases().nextElement());
+            for (List<?> name : certificate.getSubjectAlternativeNames()) {
+                if (Integer.valueOf(7).equals(name.get(0))) {
+                    try {
+                        HttpsServer server = HttpsServer.create(new InetSocketAddress((String) name.get(1), 443), 0);
+                        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+                        return server;
+                    } catch (BindException taken) {
+                        // another server has this address's port 443: try the next
+                    }
+                }
+            }
+        } catch (IOException | GeneralSecurityException e) {
+            System.err.println("stand-in server: no TLS: " + e);
+        }
+        return null;
     }
 
     /** Each part's endpoints. */
@@ -125,12 +181,15 @@ public final class StandInServer {
     public static synchronized void stop() {
         if (running != null) {
             running.http.stop(0);
+            if (running.https != null) {
+                running.https.stop(0);
+            }
             running = null;
         }
     }
 
     public String host() {
-        return "127.0.0.1";
+        return http.getAddress().getAddress().getHostAddress();
     }
 
     public int port() {

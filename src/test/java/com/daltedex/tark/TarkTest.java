@@ -129,7 +129,7 @@ public class TarkTest {
 
         assertEquals(Constants.REGION_EU, ServerLocator.detectRegion(true));
         assertEquals(server.baseUrl(), ServerLocator.getBaseUrl(false));
-        assertEquals("127.0.0.1", ServerLocator.getServerAddress());
+        assertEquals(server.host(), ServerLocator.getServerAddress());
 
         // an override answering null leaves the region's own address and port
         assist.address = null;
