@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.daltedex.coomaplib.mapview.CooMapEventLisenner;
 import com.daltedex.coomaplib.mapview.CooMapView;
 import com.mapbox.geojson.Feature;
 
+import java.io.File;
 import java.util.List;
 
 import step.tracker.pedometer.stepcounter.R;
@@ -69,6 +71,8 @@ public class RunningActivity extends AppCompatActivity implements LocRecordCache
         CooLocationHandler.getInstance().setRecordingEnabled(true);
         LocRecordCacheHandler cache = LocRecordCacheHandler.getInstance();
         cache.init(this);
+        cache.setDirPath(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
+                + getString(R.string.run_gps_map_local_cache));
         cache.setTickListener(this, this);
         cache.startOrResume(CooLocationHandler.getInstance().getLastLocation(), System.currentTimeMillis());
         STNavigator.startGpsRunning(this);

@@ -1,0 +1,232 @@
+package step.tracker.pedometer.stepcounter.reform.running;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.daltedex.coolocationlib.ShadowGpsStatusLocationManager;
+import com.daltedex.coolocationlib.bean.LocationOrbitRecord;
+import com.daltedex.coolocationlib.service.CooLocationHandler;
+import com.daltedex.coolocationlib.service.cache.GeoBinaryFileWriter;
+import com.daltedex.coolocationlib.service.cache.LocRecordCacheHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.io.File;
+import java.time.Duration;
+
+import step.tracker.pedometer.stepcounter.AppTesting;
+import step.tracker.pedometer.stepcounter.R;
+import step.tracker.pedometer.stepcounter.reform.running.bean.GpsRecord;
+import step.tracker.pedometer.stepcounter.service.step.StepService;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = ShadowGpsStatusLocationManager.class)
+public class GpsRunningTest {
+
+    private static final double LAT = 31.2304;
+    private static final double LON = 121.4737;
+    private static long fixTime = 1000;
+
+    private Application app;
+    private LocationManager locationManager;
+    private SensorManager sensorManager;
+    private Sensor counter;
+    private StepService stepService;
+
+    @Before
+    public void setUp() {
+        AppTesting.pointAtStandIn();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sensorManager).addSensor(counter);
+        stepService = AppTesting.runStepService();
+        shadowOf(app).clearStartedServices();
+    }
+
+    @After
+    public void tearDown() {
+        LocRecordCacheHandler.getInstance().cancelTimer();
+        CooLocationHandler.getInstance().release();
+    }
+
+    /** A GPS fix north of the start by the given degrees, one second after the previous one. */
+    private void feed(double dLat) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(LAT + dLat);
+        location.setLongitude(LON);
+        location.setAccuracy(5);
+        fixTime += 1000;
+        location.setTime(fixTime);
+        location.setElapsedRealtimeNanos(fixTime * 1_000_000L);
+        shadowOf(locationManager).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the record's one-second timer (a real thread) and runs what it posted. */
+    private void tick() throws InterruptedException {
+        Thread.sleep(1150);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the step service what the screens asked of it, as the system would. */
+    private void deliverServiceActions() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            stepService.onStartCommand(intent, 0, 1);
+        }
+    }
+
+    private void steps(int total) {
+        shadowOf(sensorManager).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[]{total})
+                        .setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+    }
+
+    /** Stop is held until its ring closes. */
+    private static void holdStop(RunningLayout controls) {
+        controls.stopButton.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
+    @Test
+    public void recordsARunWithPauseAndStopOpeningItsResult() throws Exception {
+        // A run started five minutes ago is still going, its record saved (the app was closed meanwhile):
+        // the screen continues it.
+        LocRecordCacheHandler cache = LocRecordCacheHandler.getInstance();
+        cache.init(app);
+        String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
+                + app.getString(R.string.run_gps_map_local_cache);
+        cache.setDirPath(dir);
+        long start = System.currentTimeMillis() - 5 * 60 * 1000;
+        cache.startOrResume(null, start);
+        cache.cancelTimer();
+        GeoBinaryFileWriter.writeOrbitRecord(dir, cache.getRecordFileName(), cache.getOrbitRecord());
+        ActivityController<RunningActivity> controller = Robolectric.buildActivity(RunningActivity.class).setup();
+        RunningActivity activity = controller.get();
+        deliverServiceActions();
+        assertEquals("going", cache.getRecordStatus());
+        assertEquals(start, cache.getOrbitRecord().getStartTime());
+        feed(0);
+        tick();
+
+        steps(5000);
+        feed(0.001);
+        tick();
+        steps(5030);
+        LocationOrbitRecord record = cache.getOrbitRecord();
+        assertEquals(111.19, record.getTotalDis(), 0.1);
+        assertEquals(30, record.getTotalStep());
+        assertEquals("0.11", ((TextView) activity.findViewById(R.id.distance)).getText().toString());
+
+        // Pause: the service drops its step baseline; steps and time while paused do not count.
+        RunningLayout controls = activity.findViewById(R.id.running_layout);
+        controls.pauseButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        deliverServiceActions();
+        assertEquals("paused", cache.getRecordStatus());
+        long timeBeforePause = record.getTotalTime();
+        steps(5500);
+        tick();
+        assertEquals(timeBeforePause, cache.getOrbitRecord().getTotalTime());
+        // Under 200 m the run can't be stopped: a dialog offers to end it without a result.
+        holdStop(controls);
+        assertEquals("paused", cache.getRecordStatus());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        controls.playButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        deliverServiceActions();
+        assertEquals("going", cache.getRecordStatus());
+        steps(5510);
+        steps(5520);
+        feed(0.002);
+        tick();
+        assertEquals(40, cache.getOrbitRecord().getTotalStep());
+        assertEquals(222.39, cache.getOrbitRecord().getTotalDis(), 0.1);
+
+        // Stop: the record is done and its result opens.
+        controls.pauseButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        holdStop(controls);
+        assertEquals("done", cache.getRecordStatus());
+        assertTrue(activity.isFinishing());
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RunningResultActivity.class.getName(), result.getComponent().getClassName());
+        deliverServiceActions();
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(shadows = {ShadowGpsStatusLocationManager.class, ShadowScreenCapture.class})
+    public void resultShowsTheRunAndSharesItsMapImage() throws Exception {
+        LocRecordCacheHandler cache = LocRecordCacheHandler.getInstance();
+        cache.init(app);
+        CooLocationHandler.getInstance().init(app);
+        feed(0);
+        long start = System.currentTimeMillis();
+        cache.startOrResume(CooLocationHandler.getInstance().getLastLocation(), start);
+        feed(0.001);
+        tick();
+        feed(0.002);
+        tick();
+        assertTrue(cache.tryFinish(null, start + 4 * 60 * 1000));
+        long seconds = cache.getOrbitRecord().getTotalTime();
+
+        RunningResultActivity result = Robolectric.buildActivity(RunningResultActivity.class).setup().get();
+        assertEquals("0.22", ((TextView) result.findViewById(R.id.distance)).getText().toString());
+        int pace = (int) (1000 / (222.0 / seconds));
+        assertEquals(String.format(result.getString(R.string.running_space), pace / 60, pace % 60),
+                ((TextView) result.findViewById(R.id.pace)).getText().toString());
+
+        // Share captures the map into an image file and hands the record on to the share card.
+        result.findViewById(R.id.share).performClick();
+        Intent shareIntent = shadowOf(result).getNextStartedActivity();
+        assertEquals(RunningShareActivity.class.getName(), shareIntent.getComponent().getClassName());
+        GpsRecord record = (GpsRecord) shareIntent.getSerializableExtra(RunningResultActivity.recordKey);
+        assertTrue(new File(record.getImage_path()).length() > 0);
+        assertEquals(222, record.getDistance());
+
+        RunningShareActivity share = Robolectric.buildActivity(RunningShareActivity.class, shareIntent).setup().get();
+        assertEquals("0.22", ((TextView) share.findViewById(R.id.distance)).getText().toString());
+        share.findViewById(R.id.shareInstagram).performClick();
+        Intent saved = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, saved.getAction());
+        assertTrue(new File(saved.getData().getPath()).length() > 0);
+    }
+}
