@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,9 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -45,6 +49,9 @@ import java.time.Duration;
 
 import step.tracker.pedometer.stepcounter.AppTesting;
 import step.tracker.pedometer.stepcounter.R;
+import step.tracker.pedometer.stepcounter.activity.LoginActivity;
+import step.tracker.pedometer.stepcounter.reform.main.run.RunMainMapView;
+import step.tracker.pedometer.stepcounter.reform.main.run.RunMainTabView;
 import step.tracker.pedometer.stepcounter.reform.running.bean.GpsRecord;
 import step.tracker.pedometer.stepcounter.service.step.StepService;
 
@@ -228,5 +235,39 @@ public class GpsRunningTest {
         Intent saved = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, saved.getAction());
         assertTrue(new File(saved.getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void runTabGoAsksForGpsThenForLogin() {
+        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RunMainTabView tabs = new RunMainTabView(host, Robolectric.buildAttributeSet().build());
+        boolean[] runSelected = {false};
+        tabs.setListener(new RunMainTabView.RunMainTabViewLisenner() {
+            @Override
+            public void onWalkSelected() {
+            }
+
+            @Override
+            public void onRunSelected() {
+                runSelected[0] = true;
+            }
+        });
+        tabs.findViewById(R.id.rv_tab_run).performClick();
+        assertTrue(runSelected[0]);
+        assertEquals(View.VISIBLE, tabs.findViewById(R.id.view_main_tab_run).getVisibility());
+        assertEquals(View.GONE, tabs.findViewById(R.id.view_main_tab_walk).getVisibility());
+
+        RunMainMapView map = new RunMainMapView(host, Robolectric.buildAttributeSet().build());
+        CooLocationHandler.getInstance().init(app);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        map.findViewById(R.id.imgv_run_togo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.neutral).performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(host).getNextStartedActivity().getAction());
+
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        map.findViewById(R.id.imgv_run_togo).performClick();
+        Intent login = shadowOf(host).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("RunningGPS", login.getStringExtra("LOGIN_FROM_SOURCE"));
     }
 }
