@@ -23,14 +23,10 @@ public class SMHttpHelper {
         }
     }
 
-    /** The server's URL; a bare host gets https. */
+    /** The server's URL with its port; https unless the locator's override points elsewhere. */
     public static String getBaseUrl() {
         init();
-        String address = ServerLocator.getServerAddress();
-        if (address.startsWith("http://") || address.startsWith("https://")) {
-            return address;
-        }
-        return "https://" + address;
+        return ServerLocator.getBaseUrl(!ServerLocatorAssist.isOverridden());
     }
 
     public static String getAuthToken() {
