@@ -58,6 +58,7 @@ import step.tracker.pedometer.stepcounter.workout.activity.WorkoutPlayActivity;
 import step.tracker.pedometer.stepcounter.workout.activity.WorkoutRecommendActivity;
 import step.tracker.pedometer.stepcounter.workout.bean.CourseWithExerciseData;
 import step.tracker.pedometer.stepcounter.workout.bean.ExerciseRecord;
+import step.tracker.pedometer.stepcounter.workout.bean.WorkoutStatisticsBean;
 import step.tracker.pedometer.stepcounter.workout.db.SMDbDaoFactory;
 import step.tracker.pedometer.stepcounter.workout.download.WorkoutResourceDownloadHelper;
 import step.tracker.pedometer.stepcounter.workout.activity.WorkoutListActivity;
@@ -299,6 +300,28 @@ public class WorkoutJobsTest {
         } finally {
             media.stop();
         }
+    }
+
+    /** The summary sums every workout, counts a day once, and keeps the streak only over consecutive days. */
+    @Test
+    public void workoutSummarySumsWorkoutsDaysAndStreak() {
+        WorkoutStatisticsBean summary = new WorkoutStatisticsBean();
+        long day = 24L * 3600 * 1000;
+        long start = 1_700_000_000_000L;
+        for (long end : new long[] {start, start + day, start + day + 60_000L, start + 3 * day}) {
+            ExerciseRecord record = new ExerciseRecord();
+            record.setCourseId("t5_abs");
+            record.setStartTime(end - 60_000L);
+            record.setEndTime(end);
+            record.setWorkoutDuration(60);
+            record.setKcalorie(2.5f);
+            summary.increaseExerciseRecord(record);
+        }
+        assertEquals(4, summary.getTotalCount());
+        assertEquals(3, summary.getTotalDays());
+        assertEquals(1, summary.getSuccessiveDays());
+        assertEquals(240, summary.getTotalWorkoutDuration());
+        assertEquals(10f, summary.getKcalorie(), 0.001f);
     }
 
     private static byte[] readAll(HttpURLConnection connection) throws Exception {
