@@ -56,6 +56,7 @@ import step.tracker.pedometer.stepcounter.reform.abtest.AbTest;
 import step.tracker.pedometer.stepcounter.reform.running.GpsRunningStepHelper;
 import step.tracker.pedometer.stepcounter.reform.sgameoptimize.model.bean.MessageDateTimeChange;
 import step.tracker.pedometer.stepcounter.service.DataSyncService;
+import step.tracker.pedometer.stepcounter.service.JobSchedulerManager;
 import step.tracker.pedometer.stepcounter.stepgame.CompetitionHelper;
 import step.tracker.pedometer.stepcounter.stepgame.entry.StepGamePresenter;
 import step.tracker.pedometer.stepcounter.stepgame.utils.StepGameNotificationHelper;
@@ -238,6 +239,7 @@ public class StepService extends CompatServiceV2 {
         loadStepData(() -> reinitSensors());
         scheduleRefreshTimer();
         scheduleJobTimer();
+        JobSchedulerManager.Companion.getOrCreate(getApplicationContext()).schedule();
         scheduleSyncTimer();
         // Static flag, so alarms are initialised once per process even if the service is created
         // again.
