@@ -1,5 +1,5 @@
 /*
- * Stand-in for the coin servers: the task center and rewards hosts ("/v1.0/..."), and the clock-in,
+ * Stand-in for the coin servers: the task center's host (under PREFIX, "/taskcenter/v1.0/..."), and the clock-in,
  * timed-reward and campaign calls on the app's own server (at the root and under /matrix/steps).
  * It keeps each user's coins as a ledger of paid tasks, one user per token (the access_token of the
  * query or body, else the cookie's auth_token), and does the arithmetic itself:
@@ -39,6 +39,8 @@ import java.util.Set;
 import java.util.TimeZone;
 
 public final class CoinEndpoints {
+    /** Where the task center's host lives on the stand-in: point "taskcenter.server" at baseUrl() + PREFIX. */
+    public static final String PREFIX = "/taskcenter";
     static final String STATE = "coins.state";
     static final String CLOCK = "coins.clock";
     static final String CHECK_IN = "daily_checkin_01";
@@ -92,13 +94,13 @@ public final class CoinEndpoints {
     }
 
     static void register(StandInServer server) {
-        server.route("/v1.0/incentive/", CoinEndpoints::incentive);
-        for (String root : new String[]{"/v1.0", "", "/matrix/steps"}) {
+        server.route(PREFIX + "/v1.0/incentive/", CoinEndpoints::incentive);
+        for (String root : new String[]{PREFIX + "/v1.0", "", "/matrix/steps"}) {
             server.route(root + "/task_center/period_reward", CoinEndpoints::periodReward);
         }
-        server.route("/v1.0/task_center/info", CoinEndpoints::taskCenterInfo);
-        server.route("/v1.0/coin_reward", CoinEndpoints::coinReward);
-        server.route("/v1.0/flower/", CoinEndpoints::flower);
+        server.route(PREFIX + "/v1.0/task_center/info", CoinEndpoints::taskCenterInfo);
+        server.route(PREFIX + "/v1.0/coin_reward", CoinEndpoints::coinReward);
+        server.route(PREFIX + "/v1.0/flower/", CoinEndpoints::flower);
         for (String root : new String[]{"", "/matrix/steps"}) {
             server.route(root + "/clock_in/", CoinEndpoints::clockIn);
             server.route(root + "/muse/app/config", CoinEndpoints::campaigns);
@@ -138,7 +140,7 @@ public final class CoinEndpoints {
 
     private static StandInServer.Response incentive(StandInServer.Request req, StandInServer server) {
         State st = state(server);
-        String[] seg = req.path.substring("/v1.0/incentive/".length()).split("/");
+        String[] seg = req.path.substring((PREFIX + "/v1.0/incentive/").length()).split("/");
         JsonObject body = body(req);
         synchronized (st) {
             Account account = account(st, req, body);

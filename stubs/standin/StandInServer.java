@@ -108,6 +108,7 @@ public final class StandInServer {
         WorkoutEndpoints.register(this);
         CompetitionEndpoints.register(this);
         HomeEndpoints.register(this);
+        CoinEndpoints.register(this);
     }
 
     /** Starts the server once and returns it. */

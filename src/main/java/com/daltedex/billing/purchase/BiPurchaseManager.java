@@ -97,7 +97,7 @@ public class BiPurchaseManager implements BiKeep {
                 // Global listeners are notified before the listeners registered for this product
                 // id.
                 if (purchaseFlowListeners != null) {
-                    for (BillingPurchaseFlowListener purchaseFlowListener : purchaseFlowListeners) {
+                    for (BillingPurchaseFlowListener purchaseFlowListener : new ArrayList<>(purchaseFlowListeners)) {
                         purchaseFlowListener.onPurchasesFinished(itemId, purchases);
                     }
                 }
@@ -106,7 +106,7 @@ public class BiPurchaseManager implements BiKeep {
                 // reported.
                 List<BillingPurchaseFlowListener> temp = skuFlowListeners.get(itemId);
                 if (temp != null) {
-                    for (BillingPurchaseFlowListener purchaseFlowListener : temp) {
+                    for (BillingPurchaseFlowListener purchaseFlowListener : new ArrayList<>(temp)) {
                         purchaseFlowListener.onPurchasesFinished(itemId, purchases);
                     }
                 }
@@ -117,7 +117,7 @@ public class BiPurchaseManager implements BiKeep {
                 BiLog.info(TAG, "onPurchaseFlowFailed: " + productId + ", resp: " + response + " isShowingGoogleWindow: " + isShowingGoogleWindow);
 
                 if (purchaseFlowListeners != null) {
-                    for (BillingPurchaseFlowListener purchaseFlowListener : purchaseFlowListeners) {
+                    for (BillingPurchaseFlowListener purchaseFlowListener : new ArrayList<>(purchaseFlowListeners)) {
                         purchaseFlowListener.onPurchaseFlowResult(response, productId, isShowingGoogleWindow);
                     }
                 }
@@ -125,7 +125,7 @@ public class BiPurchaseManager implements BiKeep {
                 // Failures are routed the same way, keyed by product id.
                 List<BillingPurchaseFlowListener> temp = skuFlowListeners.get(productId);
                 if (temp != null) {
-                    for (BillingPurchaseFlowListener purchaseFlowListener : temp) {
+                    for (BillingPurchaseFlowListener purchaseFlowListener : new ArrayList<>(temp)) {
                         purchaseFlowListener.onPurchaseFlowResult(response, productId, isShowingGoogleWindow);
                     }
                 }

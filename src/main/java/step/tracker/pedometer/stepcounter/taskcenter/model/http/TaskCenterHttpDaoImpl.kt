@@ -22,7 +22,9 @@ import java.util.Locale
 
 class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
     companion object {
-        const val BASE_URL = "https://www.taskcenter.example/v1.0"
+        /** The task center's host: the system property "taskcenter.server" when set, else its own. */
+        @JvmField
+        val BASE_URL = System.getProperty("taskcenter.server", "https://www.taskcenter.example") + "/v1.0"
     }
 
 
@@ -97,7 +99,7 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
         }
         // This URL is a full literal with the same host as BASE_URL, not built from getEndpoint();
         // changing the endpoint leaves it alone.
-        val url = "https://www.taskcenter.example/v1.0/incentive/point"
+        val url = "$BASE_URL/incentive/point"
         enqueueBean(
                 newAuthRequest(url, map).get().build(),
                 RewardPoint::class.java,
@@ -114,7 +116,7 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
         token?.let {
             map["access_token"] = token
         }
-        val url = "https://www.taskcenter.example/v1.0/incentive/task/daily_checkin_01"
+        val url = "$BASE_URL/incentive/task/daily_checkin_01"
         enqueueBean(
                 newAuthRequest(url, map).get().build(),
                 CheckInInfo::class.java,
@@ -144,7 +146,7 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
         // is simply left out of the body.
         json.put("task_name", taskName)
         json.put("task_extra_info", taskExtraInfo)
-        val url = "https://www.taskcenter.example/v1.0/incentive/tasks"
+        val url = "$BASE_URL/incentive/tasks"
 
         enqueueBean(
                 newAuthRequest(url, map).post(
@@ -166,7 +168,7 @@ class TaskCenterHttpDaoImpl : HttpDao(), ITaskCenterHttpDao {
         countryCode?.let {
             map["local"] = "${Locale.getDefault().language}_$countryCode"
         }
-        val url = "https://www.taskcenter.example/v1.0/incentive/task/watch_video_ball_01"
+        val url = "$BASE_URL/incentive/task/watch_video_ball_01"
         enqueueBean(
                 newAuthRequest(url, map).get().build(),
                 WatchVideoBall::class.java,
