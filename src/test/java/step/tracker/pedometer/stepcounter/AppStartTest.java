@@ -31,6 +31,7 @@ import java.util.List;
 
 import step.tracker.pedometer.stepcounter.activity.MainActivity;
 import step.tracker.pedometer.stepcounter.activity.WelcomeActivity;
+import step.tracker.pedometer.stepcounter.service.step.StepService;
 import step.tracker.pedometer.stepcounter.user_introduce.GuideActivity;
 import step.tracker.pedometer.stepcounter.user_introduce.GuideLoginActivity;
 
@@ -45,12 +46,13 @@ import step.tracker.pedometer.stepcounter.user_introduce.GuideLoginActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStartTest {
+    private static StepService stepService;
 
     @Test
     public void firstStartGoesThroughGuideToMainThenSecondStartGoesStraightToMain() throws Exception {
         AppTesting.pointAtStandIn();
         assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApplication);
-        AppTesting.runStepService();
+        stepService = AppTesting.runStepService();
 
         Activity guide = follow(launch(), GuideActivity.class);
         show(guide, "1-guide-gender-age");
@@ -66,6 +68,7 @@ public class AppStartTest {
         shadowOf(guide).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         Activity main = follow(guide, MainActivity.class);
         show(main, "4-main-home");
+        assertTrue("the goal chosen in the guide shows on Home", texts(main).contains("Goal 10,000"));
         for (int tab : new int[] {R.id.tab_trends, R.id.tab_ranking, R.id.tab_me}) {
             click(main, tab);
             show(main, "5-main-" + main.getResources().getResourceEntryName(tab));
@@ -92,6 +95,12 @@ public class AppStartTest {
         Intent next = null;
         for (long end = System.currentTimeMillis() + 20000; next == null && System.currentTimeMillis() < end; ) {
             AppTesting.idle();
+            for (Intent request; (request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                // the requests the screens send the step service reach it, as on a device
+                if (request.getComponent() != null && StepService.class.getName().equals(request.getComponent().getClassName())) {
+                    stepService.onStartCommand(request, 0, 1);
+                }
+            }
             next = shadowOf(from).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -135,6 +144,12 @@ public class AppStartTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
     }
 
     private static void collectTexts(View view, List<String> texts) {
