@@ -31,7 +31,7 @@ public class RecordingUsageAssist extends AbsUsageAssist {
     @Override protected void activate() { activations++; token = tokenOnActivate; }
     @Override protected int getHttpPort() { return port; }
     @Override protected int getHttpsPort() { return port; }
-    @Override protected String getServerAddress() { return "127.0.0.1"; }
+    @Override protected String getServerAddress() { return standin.StandInServer.start().host(); }
     @Override protected int resolveCode(int code) { return code == refuseCode ? 1 : super.resolveCode(code); }
     @Override protected void onUploadFinished(boolean success) { finished.add(success); }
     @Override public void onException(String msg, Throwable t) { exceptions.add(t); }
