@@ -74,7 +74,11 @@ public class HomeBodyDataTest {
         STDbUtils.saveStepData(STDbUtils.getTodayDate(), 4321, 600000L, 150.5f, 3.2f, 8000);
         // The goal as the guide's goal page saves it.
         SharePreUtils.getInstance().putInt4("default_plan_step", 8000);
-        AppTesting.runStepService();
+        StepService service = AppTesting.runStepService();
+        // the service loads today's row on its own thread
+        for (long end = System.currentTimeMillis() + 10000; service.getCurrentStep() != 4321 && System.currentTimeMillis() < end; ) {
+            AppTesting.idle();
+        }
         Activity main = openMain();
 
         assertEquals(StringUtil.formatIntGrouped(4321), text(main, R.id.home_main_steps));
