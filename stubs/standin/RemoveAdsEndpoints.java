@@ -6,7 +6,8 @@
  *                                             VeeuEndpoints (refused, nothing spent, when they don't reach)
  *                                             and adds n days to the user's ad-free time
  *   GET  /ads_moved/duration                  ads_moved 1 while the ad-free time lasts, else 0
- * The clock is kept under CLOCK so a test can move time on.
+ * The server may also grant ad-free days itself (grant). The clock is kept under CLOCK so a test can move
+ * time on.
  */
 package standin;
 
@@ -46,17 +47,23 @@ public final class RemoveAdsEndpoints {
         if (days <= 0) {
             return answer(1, "days must be positive", 0);
         }
-        long now = clock(server).millis();
         synchronized (VeeuEndpoints.class) {
             Map<String, Integer> earned = VeeuEndpoints.state(server).earned.computeIfAbsent(user, k -> new LinkedHashMap<>());
             if (VeeuEndpoints.sum(earned) < days * COINS_A_DAY) {
                 return answer(2, "not enough coins", 0);
             }
             earned.merge("remove_ads", -days * COINS_A_DAY, Integer::sum);
-            Map<String, Long> until = until(server);
-            until.put(user, Math.max(now, until.getOrDefault(user, 0L)) + days * DAY);
+            grant(server, user, days);
         }
         return answer(0, "ok", 1);
+    }
+
+    /** Adds days to the user's ad-free time, from now or from the end of the time already held. */
+    public static void grant(StandInServer server, String user, int days) {
+        synchronized (VeeuEndpoints.class) {
+            Map<String, Long> until = until(server);
+            until.put(user, Math.max(clock(server).millis(), until.getOrDefault(user, 0L)) + days * DAY);
+        }
     }
 
     private static StandInServer.Response duration(StandInServer.Request req, StandInServer server) {
