@@ -1,11 +1,14 @@
 package step.tracker.pedometer.stepcounter.activity;
 
+import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.base.BBaseLaunchActivity;
+import com.daltedex.business.bbase;
 
 import step.tracker.pedometer.stepcounter.STNavigator;
 import step.tracker.pedometer.stepcounter.STSettings;
 import step.tracker.pedometer.stepcounter.data.dao.http.bean.StepsRecordBean;
 import step.tracker.pedometer.stepcounter.user_introduce.GuideActivity;
+import step.tracker.pedometer.stepcounter.utils.AdvertiseHelper;
 
 /**
  * The launcher: after the launch wait it opens the first-run guide until the guide has been
@@ -13,6 +16,17 @@ import step.tracker.pedometer.stepcounter.user_introduce.GuideActivity;
  * the screen opened.
  */
 public class WelcomeActivity extends BBaseLaunchActivity {
+
+    /** The launch loads the enter material that MainActivity shows after the guide. */
+    @Override
+    public boolean shouldLoadMaterial() {
+        return AdvertiseHelper.Companion.shouldShowAds();
+    }
+
+    @Override
+    public AccountConfig.MaterialBean getSplashMaterial() {
+        return bbase.getAccountConfig().getMaterial().getEnter();
+    }
 
     @Override
     public void onNavigateSuccess() {

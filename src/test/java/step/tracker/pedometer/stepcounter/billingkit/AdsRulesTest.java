@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,15 +38,18 @@ import standin.StandInServer;
 import step.tracker.pedometer.stepcounter.AppTesting;
 import step.tracker.pedometer.stepcounter.R;
 import step.tracker.pedometer.stepcounter.activity.MainActivity;
+import step.tracker.pedometer.stepcounter.activity.WelcomeActivity;
 import step.tracker.pedometer.stepcounter.removeads.OnlineRemoveAdsHelper;
 import step.tracker.pedometer.stepcounter.removeads.RemoveAdsHelper;
+import step.tracker.pedometer.stepcounter.user_introduce.GuideActivity;
+import step.tracker.pedometer.stepcounter.user_introduce.GuideLoginActivity;
 import step.tracker.pedometer.stepcounter.utils.AdvertiseHelper;
 
 /** The ads on Home, on the ad stand-ins, and the rule that decides whether they show. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 // Home with the gift ad is the China region's (elsewhere Home has no ads of its own)
-@Config(qualifiers = "zh-rCN")
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class AdsRulesTest {
     private StandInServer server;
     private Application app;
@@ -76,6 +80,45 @@ public class AdsRulesTest {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         AppTesting.idle();
+    }
+
+    private Intent started(Activity from) {
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 20000; next == null && System.currentTimeMillis() < end; ) {
+            AppTesting.idle();
+            next = shadowOf(from).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(app).getNextStartedActivity();
+            }
+        }
+        assertNotNull(from.getClass().getSimpleName() + " started no screen", next);
+        return next;
+    }
+
+    @Test
+    public void theFirstStartShowsTheEnterInterstitialAfterTheGuide() {
+        // the launcher loads the enter ad while the user goes through the guide
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        Activity guide = Robolectric.buildActivity(GuideActivity.class, started(welcome)).setup().get();
+        AppTesting.idle();
+        for (int id : new int[] {R.id.maleBtn, R.id.nextBtn, R.id.goal_3Tv, R.id.btn_next}) {
+            guide.findViewById(id).performClick();
+            AppTesting.idle();
+        }
+        Intent loginIntent = started(guide);
+        Activity login = Robolectric.buildActivity(GuideLoginActivity.class, loginIntent).setup().get();
+        login.findViewById(R.id.laterTv).performClick();
+        AppTesting.idle();
+        shadowOf(guide).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        Intent mainIntent = started(guide);
+        assertTrue(mainIntent.getBooleanExtra("start_from_guide_page", false));
+        assertEquals(0, ShadowDialog.getShownDialogs().size());
+
+        Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
+        AppTesting.idle();
+        Dialog enter = ShadowDialog.getLatestDialog();
+        assertNotNull(enter);
+        assertTrue(enter.isShowing());
     }
 
     @Test
