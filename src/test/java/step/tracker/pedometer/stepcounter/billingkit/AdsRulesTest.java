@@ -38,6 +38,7 @@ import standin.StandInServer;
 import step.tracker.pedometer.stepcounter.AppTesting;
 import step.tracker.pedometer.stepcounter.R;
 import step.tracker.pedometer.stepcounter.activity.MainActivity;
+import step.tracker.pedometer.stepcounter.activity.RankingHistoryActivity;
 import step.tracker.pedometer.stepcounter.activity.WelcomeActivity;
 import step.tracker.pedometer.stepcounter.removeads.OnlineRemoveAdsHelper;
 import step.tracker.pedometer.stepcounter.removeads.RemoveAdsHelper;
@@ -145,6 +146,20 @@ public class AdsRulesTest {
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit != luckWind && exit.isShowing());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void leavingTheStepHistoryShowsTheRankingExitInterstitial() {
+        Activity history = Robolectric.buildActivity(RankingHistoryActivity.class).setup().get();
+        for (int i = 0; i < 3; i++) {
+            AppTesting.idle();
+        }
+        assertEquals(0, ShadowDialog.getShownDialogs().size());
+        history.finish();
+        AppTesting.idle();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertNotNull(exit);
+        assertTrue(exit.isShowing());
     }
 
     @Test
