@@ -182,7 +182,7 @@ public final class StepEndpoints {
     }
 
     /** The signed-in user, or the cookie's token for a device that hasn't signed in. */
-    private static String owner(StandInServer.Request request, StandInServer server) {
+    static String owner(StandInServer.Request request, StandInServer server) {
         Long userId = sessionUser(request, server);
         return userId != null ? "user:" + userId : "token:" + cookieToken(request);
     }

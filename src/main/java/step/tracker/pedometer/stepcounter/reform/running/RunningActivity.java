@@ -22,6 +22,7 @@ import java.util.List;
 
 import step.tracker.pedometer.stepcounter.R;
 import step.tracker.pedometer.stepcounter.STNavigator;
+import step.tracker.pedometer.stepcounter.reform.running.utils.GpsUploadUtils;
 import step.tracker.pedometer.stepcounter.utils.StringUtil;
 
 /**
@@ -76,6 +77,8 @@ public class RunningActivity extends AppCompatActivity implements LocRecordCache
         cache.setTickListener(this, this);
         cache.startOrResume(CooLocationHandler.getInstance().getLastLocation(), System.currentTimeMillis());
         STNavigator.startGpsRunning(this);
+        // Runs whose upload failed before are sent again.
+        new GpsUploadUtils().uploadUnfinishedRecords();
 
         GPSRunDataRecordHelper.reportRunningPage();
     }

@@ -3,6 +3,7 @@ package step.tracker.pedometer.stepcounter.reform.running;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,9 @@ import android.view.View;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.daltedex.business.config.ServerLocatorAssist;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.daltedex.coolocationlib.ShadowGpsStatusLocationManager;
 import com.daltedex.coolocationlib.bean.LocationOrbitRecord;
 import com.daltedex.coolocationlib.service.CooLocationHandler;
@@ -46,6 +50,13 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.GpsEndpoints;
+import standin.StandInServer;
 
 import step.tracker.pedometer.stepcounter.AppTesting;
 import step.tracker.pedometer.stepcounter.R;
@@ -53,6 +64,10 @@ import step.tracker.pedometer.stepcounter.activity.LoginActivity;
 import step.tracker.pedometer.stepcounter.reform.main.run.RunMainMapView;
 import step.tracker.pedometer.stepcounter.reform.main.run.RunMainTabView;
 import step.tracker.pedometer.stepcounter.reform.running.bean.GpsRecord;
+import step.tracker.pedometer.stepcounter.reform.running.bean.GpsUploadUnCompletedRecord;
+import step.tracker.pedometer.stepcounter.reform.running.utils.GpsRunningCache;
+import step.tracker.pedometer.stepcounter.reform.running.utils.GpsUploadCache;
+import step.tracker.pedometer.stepcounter.reform.running.utils.GpsUploadUtils;
 import step.tracker.pedometer.stepcounter.service.step.StepService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,10 +108,15 @@ public class GpsRunningTest {
 
     /** A GPS fix north of the start by the given degrees, one second after the previous one. */
     private void feed(double dLat) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
+        feed(dLat, LocationManager.GPS_PROVIDER, 5, 3);
+    }
+
+    private void feed(double dLat, String provider, float accuracy, float speed) {
+        Location location = new Location(provider);
         location.setLatitude(LAT + dLat);
         location.setLongitude(LON);
-        location.setAccuracy(5);
+        location.setAccuracy(accuracy);
+        location.setSpeed(speed);
         fixTime += 1000;
         location.setTime(fixTime);
         location.setElapsedRealtimeNanos(fixTime * 1_000_000L);
@@ -122,6 +142,71 @@ public class GpsRunningTest {
         shadowOf(sensorManager).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[]{total})
                         .setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+    }
+
+    /** Starts a run in the record cache, as the running screen does. */
+    private LocRecordCacheHandler startRun(long start) {
+        LocRecordCacheHandler cache = LocRecordCacheHandler.getInstance();
+        cache.init(app);
+        cache.setDirPath(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
+                + app.getString(R.string.run_gps_map_local_cache));
+        CooLocationHandler.getInstance().init(app);
+        feed(0);
+        cache.startOrResume(CooLocationHandler.getInstance().getLastLocation(), start);
+        return cache;
+    }
+
+    /** A finished run of 222 m, held in the record cache as the running screen leaves it; returns its start. */
+    private long finishRun() throws InterruptedException {
+        long start = System.currentTimeMillis();
+        LocRecordCacheHandler cache = startRun(start);
+        feed(0.001);
+        tick();
+        feed(0.002);
+        tick();
+        assertTrue(cache.tryFinish(null, start + 4 * 60 * 1000));
+        return start;
+    }
+
+    /** Runs the main looper until the condition holds (uploads go through Rx threads and OkHttp). */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            AppTesting.idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Whether the run's upload is still pending. */
+    private static boolean pending(long start) {
+        List<GpsUploadUnCompletedRecord> records = new GpsUploadCache().getUncompletedRecords();
+        return records != null && records.stream().anyMatch(r -> r.start_timestamp == start);
+    }
+
+    /** The run the stand-in server keeps for that start, or null. */
+    private static JsonObject serverRun(StandInServer server, long start) {
+        Map<String, Map<Long, JsonObject>> runs = server.kept(GpsEndpoints.RUNS, LinkedHashMap::new);
+        synchronized (runs) {
+            for (Map<Long, JsonObject> own : runs.values()) {
+                if (own.containsKey(start)) {
+                    return own.get(start);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Points the app's server setting at an address where nothing answers while the action runs. */
+    private static void offline(Runnable action) {
+        String host = System.getProperty(ServerLocatorAssist.HOST_PROPERTY);
+        System.setProperty(ServerLocatorAssist.HOST_PROPERTY, "127.0.0.200");
+        try {
+            action.run();
+            for (int i = 0; i < 3; i++) {
+                AppTesting.idle();
+            }
+        } finally {
+            System.setProperty(ServerLocatorAssist.HOST_PROPERTY, host);
+        }
     }
 
     /** Stop is held until its ring closes. */
@@ -203,16 +288,7 @@ public class GpsRunningTest {
     @Config(shadows = {ShadowGpsStatusLocationManager.class, ShadowScreenCapture.class})
     public void resultShowsTheRunAndSharesItsMapImage() throws Exception {
         LocRecordCacheHandler cache = LocRecordCacheHandler.getInstance();
-        cache.init(app);
-        CooLocationHandler.getInstance().init(app);
-        feed(0);
-        long start = System.currentTimeMillis();
-        cache.startOrResume(CooLocationHandler.getInstance().getLastLocation(), start);
-        feed(0.001);
-        tick();
-        feed(0.002);
-        tick();
-        assertTrue(cache.tryFinish(null, start + 4 * 60 * 1000));
+        finishRun();
         long seconds = cache.getOrbitRecord().getTotalTime();
 
         RunningResultActivity result = Robolectric.buildActivity(RunningResultActivity.class).setup().get();
@@ -269,5 +345,100 @@ public class GpsRunningTest {
         Intent login = shadowOf(host).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("RunningGPS", login.getStringExtra("LOGIN_FROM_SOURCE"));
+    }
+
+    @Test
+    @Config(shadows = {ShadowGpsStatusLocationManager.class, ShadowScreenCapture.class})
+    public void keepsAndUploadsTheRunRetryingAFailedUpload() throws Exception {
+        StandInServer server = StandInServer.start();
+        long start = finishRun();
+
+        // The result screen keeps the run; its upload fails (no network) and stays pending.
+        ActivityController<RunningResultActivity>[] result = new ActivityController[1];
+        offline(() -> result[0] = Robolectric.buildActivity(RunningResultActivity.class).setup());
+        GpsRecord kept = new GpsRunningCache().getRecord(start);
+        assertEquals(222, kept.getDistance());
+        assertTrue(pending(start));
+        assertNull(serverRun(server, start));
+
+        // The next run's screen sends it again, with its track read from the record file.
+        Robolectric.buildActivity(RunningActivity.class).setup();
+        waitFor(() -> !pending(start));
+        JsonObject run = serverRun(server, start);
+        assertEquals(222, run.get("distance").getAsInt());
+        JsonObject points = new JsonParser().parse(run.get("raw_data").getAsString()).getAsJsonObject();
+        assertEquals(3, points.getAsJsonArray("points").size());
+        assertEquals(run.get("id").getAsLong(), new GpsUploadCache().getImageMap(start).id);
+
+        // Sharing uploads the map image to that run.
+        result[0].get().findViewById(R.id.share).performClick();
+        waitFor(() -> serverRun(server, start).has("image"));
+        assertFalse(serverRun(server, start).get("image").getAsString().isEmpty());
+        assertEquals("jpg", serverRun(server, start).get("image_type").getAsString());
+    }
+
+    @Test
+    public void retrySendsEachPendingRunAndDropsWhatCannotBeSent() {
+        StandInServer server = StandInServer.start();
+        GpsUploadUtils uploads = new GpsUploadUtils();
+        long first = System.currentTimeMillis();
+        long second = first + 1;
+        offline(() -> {
+            uploads.uploadRecord(record(first));
+            uploads.uploadRecord(record(second));
+        });
+        assertTrue(pending(first) && pending(second));
+        // A marker whose run is gone.
+        GpsUploadUnCompletedRecord lost = new GpsUploadUnCompletedRecord();
+        lost.start_timestamp = first + 2;
+        new GpsUploadCache().saveUncompletedRecord(lost);
+
+        // One retry sends every pending run, one after the other.
+        uploads.uploadUnfinishedRecords();
+        waitFor(() -> !pending(first) && !pending(second) && !pending(first + 2));
+        assertEquals(500, serverRun(server, first).get("distance").getAsInt());
+        assertNotNull(serverRun(server, second));
+        assertNull(serverRun(server, first + 2));
+
+        // A run the server refuses is not kept pending either: only a failed request is retried.
+        uploads.uploadRecord(record(0));
+        waitFor(() -> server.requests.stream().anyMatch(r -> r.path.endsWith("/gps_run/new_record")
+                && new JsonParser().parse(r.bodyText()).getAsJsonObject().get("start_timestamp").getAsLong() == 0));
+        AppTesting.idle();
+        assertFalse(pending(0));
+        assertNull(new GpsUploadCache().getImageMap(0));
+    }
+
+    private static GpsRecord record(long start) {
+        GpsRecord record = new GpsRecord();
+        record.setStart_timestamp(start);
+        record.setDistance(500);
+        return record;
+    }
+
+    @Test
+    public void recordTakesOnlyGoodGpsFixes() throws Exception {
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        LocRecordCacheHandler cache = startRun(System.currentTimeMillis());
+        tick();
+        feed(0.001, LocationManager.GPS_PROVIDER, 80, 3);        // over 60 m accuracy
+        tick();
+        feed(0.002, LocationManager.NETWORK_PROVIDER, 5, 3);     // not a GPS fix
+        tick();
+        feed(0.003, LocationManager.GPS_PROVIDER, 5, 70);        // faster than 60 m/s
+        tick();
+        assertEquals(0, cache.getOrbitRecord().getTotalDis(), 0.01);
+        feed(0.004);
+        tick();
+        assertEquals(444.78, cache.getOrbitRecord().getTotalDis(), 0.1);
+    }
+
+    @Test
+    public void resultPaceIsCappedAt99Minutes59() throws Exception {
+        finishRun();
+        LocRecordCacheHandler.getInstance().getOrbitRecord().setTotalTime(2 * 60 * 60);   // 222 m in two hours
+        RunningResultActivity result = Robolectric.buildActivity(RunningResultActivity.class).setup().get();
+        assertEquals(String.format(result.getString(R.string.running_space), 99, 59),
+                ((TextView) result.findViewById(R.id.pace)).getText().toString());
     }
 }

@@ -51,7 +51,7 @@ public class GpsRecord implements Serializable {
     @Column("calorie")
     public int calorie;
 
-    @Column("calorie")
+    @Column("step_2")
     public int step_2;
 
     @Expose
