@@ -1,12 +1,18 @@
 package step.tracker.pedometer.stepcounter.ranking;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,13 +20,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -29,45 +39,67 @@ import standin.StandInServer;
 import step.tracker.pedometer.stepcounter.AppTesting;
 import step.tracker.pedometer.stepcounter.R;
 import step.tracker.pedometer.stepcounter.activity.MainActivity;
+import step.tracker.pedometer.stepcounter.fragment.RankFragment;
 
-/** The Ranking tab as the main screen builds it: the country ranking of today's walkers. */
+/** The Ranking tab (RankFragment): the country's walkers of the day, and the signed-in user's friends. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class RankingTest {
+    static final String TODAY = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
 
+    /** Ranking tab, logged out: the country page ranks the country's walkers by steps, ties by who came first. */
     @Test
-    public void rankingTabRanksTheCountrysWalkersBySteps() throws Exception {
+    public void rankingTabRanksTheCountrysWalkers() throws Exception {
+        ShadowChoreographer.setPaused(true);
         StandInServer server = AppTesting.pointAtStandIn();
-        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
-        walker(server, "walker-a", "en_US", today, 4200);
-        walker(server, "walker-b", "en_US", today, 9100);
-        walker(server, "walker-c", "fr_FR", today, 20000);
+        walker(server, "google", "ann", "en_US", 4200);
+        walker(server, "google", "bob", "en_US", 9100);
+        walker(server, "google", "cy", "en_US", 4200);
+        walker(server, "google", "dee", "fr_FR", 20000);
         RuntimeEnvironment.getApplication();
         AppTesting.runStepService();
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTesting.idle();
         main.findViewById(R.id.tab_ranking).performClick();
+        AppTesting.idle();
+
+        assertTrue(shown(main) instanceof RankFragment);
+        List<String> rows = waitForTexts(main, R.id.rv_country_ranking, "cy");
+        assertEquals(Arrays.asList("1", "bob", "9,100", "2", "ann", "4,200", "3", "cy", "4,200"), rows);
+    }
+
+    /** The main screen's page on show. */
+    static Fragment shown(MainActivity main) {
+        ViewPager pager = main.findViewById(R.id.home_container);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+    }
+
+    /** The texts of a list once it shows the expected one (or after 10 s). */
+    static List<String> waitForTexts(Activity activity, int listId, String expected) {
         List<String> texts = new ArrayList<>();
-        for (long end = System.currentTimeMillis() + 10000; !texts.contains("4,200") && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10000; !texts.contains(expected) && System.currentTimeMillis() < end; ) {
             AppTesting.idle();
-            View list = main.findViewById(R.id.rv_country_ranking);
+            View list = activity.findViewById(listId);
             list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 720, 2560);
             texts.clear();
             collectTexts(list, texts);
         }
-        assertTrue(texts.toString(), texts.contains("9,100") && texts.indexOf("9,100") < texts.indexOf("4,200"));
-        assertFalse(texts.toString(), texts.contains("20,000"));
+        return texts;
     }
 
-    /** A walker of the locale's country who posted the day's steps. */
-    private static void walker(StandInServer server, String token, String locale, String day, int steps) throws Exception {
+    /** A user who signed in elsewhere (account type and token), set the locale's country and walked the steps today. */
+    static String walker(StandInServer server, String type, String name, String locale, int steps) throws Exception {
+        JsonObject login = post(server, "", "/matrix/steps/user/login/v2",
+                "{\"account_type\":\"" + type + "\",\"account_token\":\"tok-" + name + "\",\"name\":\"" + name + "\"}");
+        String token = login.get("auth_token").getAsString();
         post(server, token, "/matrix/steps/user/modify", "{\"locale\":\"" + locale + "\"}");
-        post(server, token, "/matrix/steps/record/modify", "{\"date_name\":\"" + day + "\",\"steps\":" + steps + "}");
+        post(server, token, "/matrix/steps/record/modify", "{\"date_name\":\"" + TODAY + "\",\"steps\":" + steps + "}");
+        return token;
     }
 
-    private static void post(StandInServer server, String token, String path, String json) throws Exception {
+    static JsonObject post(StandInServer server, String token, String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
@@ -76,12 +108,20 @@ public class RankingTest {
         try (OutputStream out = c.getOutputStream()) {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
-        assertTrue(c.getResponseCode() == 200);
-        c.getInputStream().close();
+        assertEquals(200, c.getResponseCode());
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            for (int b; (b = in.read()) >= 0; ) {
+                body.write(b);
+            }
+        }
+        JsonObject answer = new JsonParser().parse(body.toString("UTF-8")).getAsJsonObject();
+        assertEquals(answer.toString(), 0, answer.get("error_code").getAsInt());
+        return answer;
     }
 
-    private static void collectTexts(View view, List<String> texts) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+    static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
