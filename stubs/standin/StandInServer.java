@@ -165,6 +165,7 @@ public final class StandInServer {
         CompetitionEndpoints.register(this);
         HomeEndpoints.register(this);
         CoinEndpoints.register(this);
+        AccountEndpoints.register(this);
     }
 
     /** Starts the server once and returns it. */
