@@ -166,6 +166,7 @@ public final class StandInServer {
         HomeEndpoints.register(this);
         CoinEndpoints.register(this);
         RemoveAdsEndpoints.register(this);
+        AccountEndpoints.register(this);
     }
 
     /** Starts the server once and returns it. */
