@@ -12,7 +12,7 @@
  *   GET  task_center/info           the task center's tasks and the privileges coins are spent on
  *   GET/POST coin_reward            paid times per task / pays a task (77002 once paid out)
  *   GET/POST task_center/period_reward  the timed reward: open once its interval has passed / pays it
- *   GET  flower/status              the flower grown from the bubbles collected (10 a level)
+ *   GET  flower/status              the flower grown from the bubbles collected (10 a level; times in seconds)
  *   POST flower/bubble_reward       pays a bubble type once a day (77031 once collected)
  *   POST clock_in/new, clock_in/get, clock_in/user_count   the get-up-early challenge
  *   GET  muse/app/config            the operating campaigns
@@ -462,7 +462,7 @@ public final class CoinEndpoints {
                     if (e.task.startsWith("step_")) {
                         bubbles++;
                         todayBubbles += e.day.equals(today.toString()) ? 1 : 0;
-                        last = Math.max(last, e.time);
+                        last = Math.max(last, e.time / 1000);
                     }
                 }
                 JsonObject d = new JsonObject();
@@ -473,7 +473,7 @@ public final class CoinEndpoints {
                 d.addProperty("last_water_time", last);
                 d.addProperty("last_real_water_time", last);
                 d.addProperty("is_new", bubbles == 0 ? 1 : 0);
-                d.addProperty("server_time", clock(server).millis());
+                d.addProperty("server_time", clock(server).millis() / 1000);
                 return result(0, d);
             }
         }

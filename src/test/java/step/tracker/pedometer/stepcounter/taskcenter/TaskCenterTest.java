@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -83,6 +84,32 @@ public class TaskCenterTest {
         }
     }
 
+    private static void idle(int times) {
+        for (int i = 0; i < times; i++) {
+            AppTesting.idle();
+        }
+    }
+
+    /** Taps the action button of a task list's row, as laid out on screen. */
+    /** A list's row as laid out on screen. */
+    private static View row(android.app.Activity activity, int listId, int position) {
+        android.support.v7.widget.RecyclerView list = activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the action button of a task list's row. */
+    private static void tapRow(android.app.Activity activity, int listId, int position) {
+        row(activity, listId, position).findViewById(R.id.tv_task_center_go).performClick();
+        idle(3);
+    }
+
+    private static String rowButton(android.app.Activity activity, int listId, int position) {
+        View button = row(activity, listId, position).findViewById(R.id.tv_task_center_go);
+        return button.getVisibility() == View.VISIBLE ? ((TextView) button).getText().toString() : "";
+    }
+
     private TaskCenterActivity openTaskCenter() {
         ARouter.getInstance().build("/taskcenter/taskcenteractivity").navigation(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -133,5 +160,91 @@ public class TaskCenterTest {
         assertEquals(5, answers.get(0));
         assertTrue(answers.get(1) instanceof HttpFailedException);
         assertEquals(before + 5, balance());
+    }
+
+    @Test
+    public void rookieAndSpecialTasksArePaidFromTheirRows() throws Exception {
+        JsonObject login = task("login", "rookie", 1, 100);
+        login.addProperty("recurrence", "once");
+        CoinEndpoints.putTask(server, login);
+        JsonObject combo = task("combo", "special", 9, 50, 60, 70);
+        combo.addProperty("recurrence", "once");
+        CoinEndpoints.putTask(server, combo);
+        // a 3-day streak reached: the first combo level
+        step.tracker.pedometer.stepcounter.data.dao.db.bean.STAchievementBean streak = new step.tracker.pedometer.stepcounter.data.dao.db.bean.STAchievementBean();
+        streak.setAchievement_name("combo");
+        streak.setAchievement_level(3);
+        streak.setComplete_times(1);
+        step.tracker.pedometer.stepcounter.data.dao.db.DbHelper.getInstance().getLiteOrm().save(streak);
+        int before = balance();
+        TaskCenterActivity activity = openTaskCenter();
+        String claim = activity.getString(R.string.task_center_btn_claim);
+
+        assertEquals(claim, rowButton(activity, R.id.rcy_task_rookie, 0));
+        tapRow(activity, R.id.rcy_task_rookie, 0);
+        assertEquals(before + 100, balance());
+        // every rookie task paid: the section gives way to its "all done" note
+        assertEquals(0, ((android.support.v7.widget.RecyclerView) activity.findViewById(R.id.rcy_task_rookie)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lv_rookie_task_done).getVisibility());
+
+        assertEquals(claim, rowButton(activity, R.id.rcy_task_special, 0));
+        tapRow(activity, R.id.rcy_task_special, 0);
+        assertEquals(before + 150, balance());
+        assertEquals(String.valueOf(before + 150), ((TextView) activity.findViewById(R.id.tv_task_opt_coins)).getText().toString());
+        // the level is paid: the row no longer offers it
+        assertTrue(!claim.equals(rowButton(activity, R.id.rcy_task_special, 0)));
+    }
+
+    @Test
+    public void theTimedRewardPaysOnceItsIntervalHasPassed() throws Exception {
+        JsonObject period = task("period", "daily", 24, 15);
+        period.addProperty("interval_seconds", 3600);
+        CoinEndpoints.putTask(server, period);
+        int before = balance();
+        TaskCenterActivity activity = openTaskCenter();
+
+        tapRow(activity, R.id.rcy_task_daily, 0);
+        assertEquals(before + 15, balance());
+        // the next one counts down: a tap only says to wait
+        tapRow(activity, R.id.rcy_task_daily, 0);
+        assertEquals(activity.getString(R.string.task_time_reward_waiting), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 15, balance());
+    }
+
+    @Test
+    public void aPrivilegeTheCoinsCannotBuyYetSpendsNothing() throws Exception {
+        CoinEndpoints.putPrivilege(server, "workouts", true);
+        CoinEndpoints.putPrivilege(server, "ads", true);
+        int before = balance();
+        TaskCenterActivity activity = openTaskCenter();
+        android.support.v7.widget.RecyclerView list = activity.findViewById(R.id.rcy_task_coins_privilege);
+        assertEquals(1, list.getAdapter().getItemCount());
+        row(activity, R.id.rcy_task_coins_privilege, 0).findViewById(R.id.lv_privilege_coins).performClick();
+        idle(2);
+        assertEquals(activity.getString(R.string.task_privileges_coming_soon_tip), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(before, balance());
+    }
+
+    @Test
+    public void theLoginRewardDialogOpensTheTaskCenterItsTestGroupChooses() {
+        JsonObject login = task("login", "rookie", 1, 100);
+        login.addProperty("recurrence", "once");
+        CoinEndpoints.putTask(server, login);
+        // after a login from Me: the login task's reward dialog
+        step.tracker.pedometer.stepcounter.common.componentservices.TaskService service =
+                ARouter.getInstance().navigation(step.tracker.pedometer.stepcounter.common.componentservices.TaskService.class);
+        step.tracker.pedometer.stepcounter.task.TaskUtils.showRewardDialog(service, "login", 100);
+        idle(2);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        android.app.Activity dialog = Robolectric.buildActivity(step.tracker.pedometer.stepcounter.taskcenter.view.ReceiveCoinsDialogActivity.class, intent).setup().get();
+        assertEquals("+100", ((TextView) dialog.findViewById(R.id.coin_count)).getText().toString());
+
+        dialog.findViewById(R.id.ok).performClick();
+        assertEquals(TaskCenterActivity.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(dialog.isFinishing());
+        // seen once: the next login shows it no more
+        step.tracker.pedometer.stepcounter.task.TaskUtils.showRewardDialog(service, "login", 100);
+        idle(2);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 }

@@ -2,6 +2,7 @@ package step.tracker.pedometer.stepcounter.taskcenter.model
 
 import android.text.TextUtils
 
+import step.tracker.pedometer.stepcounter.taskcenter.base.BaseSPConst
 import step.tracker.pedometer.stepcounter.taskcenter.base.BaseSPHandler
 import step.tracker.pedometer.stepcounter.taskcenter.utils.CountryFlagHelper
 import step.tracker.pedometer.stepcounter.utils.TestMockUtils
@@ -40,9 +41,8 @@ class TaskCenterABHelper {
 
 		@JvmStatic
 		fun isEnabled(): Boolean {
-			// This always returns false, so isVariantEnabled is always false and getVariant always
-			// yields group zero.
-			return false
+			// Only the US region (or the debug screen's mock US) takes part in the test.
+			return isMockedOrFlagged()
 		}
 
 		@JvmStatic
@@ -68,7 +68,8 @@ class TaskCenterABHelper {
 
 		@JvmStatic
 		fun getVariant(): String {
-			return getGroupZero()
+			// The group stored under "flower_and_push" (the debug screen cycles it); group zero when none is.
+			return BaseSPHandler.getInstance().getStringOrDefault(BaseSPConst.FLOWER_AND_PUSH_KEY, getGroupZero())
 		}
 
 		fun getGroupZero(): String {

@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 
 import step.tracker.pedometer.stepcounter.common.componentservices.TaskCompletedService
 
-class TaskCenterActivityARouterAutowired : ISyringe {
+class `TaskCenterActivity$$ARouter$$Autowired` : ISyringe {
     private  var serializationService: SerializationService? = null
     override fun inject(`object`: Any?) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
