@@ -28,6 +28,11 @@
  *                                 steps (ties: the lower user id), the first rank_count of them
  *   POST country_rank/get_user_rank  the asker's own row among them (steps 0 without a record);
  *                                 error 6011 while the asker has no country
+ * And the friends ranking, for a signed-in user:
+ *   POST relationship/upload      keeps the user's Facebook friends (fb_ids)
+ *   POST rank_list/get            the user and the app users among those friends (their Facebook
+ *                                 accounts, known by the Facebook stand-in's tokens, "graph_tokens"),
+ *                                 ranked by their steps of date_name as the country ranking, one page
  */
 package standin;
 
@@ -61,6 +66,10 @@ public final class CompetitionEndpoints {
     /** Each owner's country, in the stand-in's store under this name. */
     public static final String COUNTRIES = "ranking.countries";
     static final int ERROR_NO_COUNTRY = 6011;
+    /** Each signed-in user's uploaded Facebook friend ids, by owner. */
+    public static final String FRIENDS = "ranking.friends";
+    /** The Facebook stand-in's access tokens: token -> the Facebook user id it was given to. */
+    public static final String FACEBOOK_TOKENS = "graph_tokens";
     /** The stand-in's clock in milliseconds; a test may move it to play a game through its day. */
     public static volatile java.util.function.LongSupplier clock = System::currentTimeMillis;
 
@@ -127,6 +136,8 @@ public final class CompetitionEndpoints {
             server.route(base + "/user/modify", CompetitionEndpoints::modifyUser);
             server.route(base + "/country_rank/get_list", CompetitionEndpoints::countryList);
             server.route(base + "/country_rank/get_user_rank", CompetitionEndpoints::countryUserRank);
+            server.route(base + "/relationship/upload", CompetitionEndpoints::uploadFriends);
+            server.route(base + "/rank_list/get", CompetitionEndpoints::friendList);
         }
     }
 
@@ -432,6 +443,54 @@ public final class CompetitionEndpoints {
         return json(answer);
     }
 
+    private static StandInServer.Response uploadFriends(StandInServer.Request request, StandInServer server) {
+        String owner = owner(request, server);
+        if (!owner.startsWith("user:")) {
+            return result(1, "login required");
+        }
+        List<String> ids = new ArrayList<>();
+        JsonObject body = body(request);
+        if (body.has("fb_ids") && body.get("fb_ids").isJsonArray()) {
+            body.getAsJsonArray("fb_ids").forEach(id -> ids.add(id.getAsString()));
+        }
+        Map<String, List<String>> friends = server.kept(FRIENDS, LinkedHashMap::new);
+        synchronized (friends) {
+            friends.put(owner, ids);
+        }
+        return result(0, "ok");
+    }
+
+    private static StandInServer.Response friendList(StandInServer.Request request, StandInServer server) {
+        String owner = owner(request, server);
+        if (!owner.startsWith("user:")) {
+            return result(1, "login required");
+        }
+        Map<String, List<String>> friends = server.kept(FRIENDS, LinkedHashMap::new);
+        Map<String, String> fbUsers = server.kept(FACEBOOK_TOKENS, LinkedHashMap::new);
+        Map<String, Long> accounts = server.kept("steps.accounts", LinkedHashMap::new);
+        List<String> owners = new ArrayList<>();
+        owners.add(owner);
+        synchronized (accounts) {
+            List<String> fbIds = friends.getOrDefault(owner, new ArrayList<>());
+            for (Map.Entry<String, Long> account : accounts.entrySet()) {
+                String key = account.getKey();
+                String fbId = key.startsWith("facebook:") ? fbUsers.get(key.substring(9)) : null;
+                if (fbId != null && fbIds.contains(fbId) && !owners.contains("user:" + account.getValue())) {
+                    owners.add("user:" + account.getValue());
+                }
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject row : ranked(server, owners, text(body(request), "date_name"), false)) {
+            data.add(row);
+        }
+        JsonObject answer = ok();
+        answer.addProperty("pages", 1);
+        answer.addProperty("nums", data.size());
+        answer.add("data", data);
+        return json(answer);
+    }
+
     /**
      * The day's rows of the country's owners, ranked 1, 2, ... by steps; the asker (if given) is in
      * it even without a record or a country, and each row then carries its owner.
@@ -439,8 +498,6 @@ public final class CompetitionEndpoints {
     private static List<JsonObject> countryRanking(StandInServer server, String country, String day, String asker) {
         Map<String, String> countries = server.kept(COUNTRIES, LinkedHashMap::new);
         Map<String, TreeMap<String, JsonObject>> records = server.kept("steps.records", LinkedHashMap::new);
-        Map<Long, JsonObject> profiles = server.kept("steps.profiles", LinkedHashMap::new);
-        List<JsonObject> rows = new ArrayList<>();
         synchronized (countries) {
             synchronized (records) {
                 Map<String, Boolean> owners = new LinkedHashMap<>();
@@ -452,24 +509,34 @@ public final class CompetitionEndpoints {
                 if (asker != null) {
                     owners.put(asker, true);
                 }
-                for (String owner : owners.keySet()) {
-                    TreeMap<String, JsonObject> days = records.get(owner);
-                    JsonObject row = days != null && days.containsKey(day) ? days.get(day).deepCopy() : new JsonObject();
-                    row.addProperty("date_name", day);
-                    if (!row.has("steps")) {
-                        row.addProperty("steps", 0);
-                    }
-                    long userId = owner.startsWith("user:") ? Long.parseLong(owner.substring(5)) : 0;
-                    JsonObject profile = profiles.get(userId);
-                    row.addProperty("user_id", userId);
-                    row.addProperty("name", profile == null ? "" : text(profile, "name"));
-                    row.addProperty("user_picture_url", profile == null ? "" : text(profile, "picture_url"));
-                    row.addProperty("achievement_level", 0);
-                    if (asker != null) {
-                        row.addProperty("owner", owner);
-                    }
-                    rows.add(row);
+                return ranked(server, owners.keySet(), day, asker != null);
+            }
+        }
+    }
+
+    /** The owners' rows of the day (steps 0 without a record), ranked by steps, ties by the lower user id. */
+    private static List<JsonObject> ranked(StandInServer server, java.util.Collection<String> owners, String day, boolean withOwner) {
+        Map<String, TreeMap<String, JsonObject>> records = server.kept("steps.records", LinkedHashMap::new);
+        Map<Long, JsonObject> profiles = server.kept("steps.profiles", LinkedHashMap::new);
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (records) {
+            for (String owner : owners) {
+                TreeMap<String, JsonObject> days = records.get(owner);
+                JsonObject row = days != null && days.containsKey(day) ? days.get(day).deepCopy() : new JsonObject();
+                row.addProperty("date_name", day);
+                if (!row.has("steps")) {
+                    row.addProperty("steps", 0);
                 }
+                long userId = owner.startsWith("user:") ? Long.parseLong(owner.substring(5)) : 0;
+                JsonObject profile = profiles.get(userId);
+                row.addProperty("user_id", userId);
+                row.addProperty("name", profile == null ? "" : text(profile, "name"));
+                row.addProperty("user_picture_url", profile == null ? "" : text(profile, "picture_url"));
+                row.addProperty("achievement_level", 0);
+                if (withOwner) {
+                    row.addProperty("owner", owner);
+                }
+                rows.add(row);
             }
         }
         rows.sort(Comparator.comparingInt((JsonObject r) -> -r.get("steps").getAsInt())

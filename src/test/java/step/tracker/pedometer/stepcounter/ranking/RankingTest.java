@@ -2,8 +2,11 @@ package step.tracker.pedometer.stepcounter.ranking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -11,6 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -19,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -31,14 +39,24 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
+import standin.CompetitionEndpoints;
 import standin.StandInServer;
 import step.tracker.pedometer.stepcounter.AppTesting;
 import step.tracker.pedometer.stepcounter.R;
+import step.tracker.pedometer.stepcounter.STNavigator;
+import step.tracker.pedometer.stepcounter.activity.LoginActivity;
+import step.tracker.pedometer.stepcounter.activity.LoginTest;
 import step.tracker.pedometer.stepcounter.activity.MainActivity;
+import step.tracker.pedometer.stepcounter.data.dao.db.STDbUtils;
+import step.tracker.pedometer.stepcounter.data.dao.http.STLoginManager;
+import step.tracker.pedometer.stepcounter.service.step.StepService;
 import step.tracker.pedometer.stepcounter.fragment.RankFragment;
 
 /** The Ranking tab (RankFragment): the country's walkers of the day, and the signed-in user's friends. */
@@ -66,6 +84,75 @@ public class RankingTest {
         assertTrue(shown(main) instanceof RankFragment);
         List<String> rows = waitForTexts(main, R.id.rv_country_ranking, "cy");
         assertEquals(Arrays.asList("1", "bob", "9,100", "2", "ann", "4,200", "3", "cy", "4,200"), rows);
+    }
+
+    /**
+     * Friends page, signed in with Google on a device whose Facebook session knows the user's friends: the
+     * friends uploaded (/relationship), the user and the friends who use the app ranked by today's steps.
+     */
+    @Test
+    @Config(shadows = LoginTest.ShadowGoogleAuthUtil.class, instrumentedPackages = "com.google.android.gms.auth")
+    public void friendsPageRanksTheUserAmongFacebookFriends() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        StandInServer server = AppTesting.pointAtStandIn();
+        walker(server, "facebook", "ann", "en_US", 7000);
+        walker(server, "facebook", "bob", "en_US", 9000);
+        Map<String, String> facebookTokens = server.kept(CompetitionEndpoints.FACEBOOK_TOKENS, HashMap::new);
+        facebookTokens.put("tok-ann", "fb-ann");
+        facebookTokens.put("tok-bob", "fb-bob");
+        Map<String, List<String[]>> graphFriends = server.kept("graph_friends", HashMap::new);
+        graphFriends.put("fb-me", Collections.singletonList(new String[]{"fb-ann", "ann"}));
+        Application app = RuntimeEnvironment.getApplication();
+        AccessToken.setCurrentAccessToken(new AccessToken("tok-me", "app", "fb-me", null, null,
+                AccessTokenSource.FACEBOOK_APPLICATION_WEB, new Date(System.currentTimeMillis() + 3600000), new Date(), null));
+        StepService stepService = AppTesting.runStepService();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTesting.idle();
+        googleLogin(main, "Walker");
+        STDbUtils.saveStepData(STDbUtils.getTodayDate(), 5000, 1800, 200f, 4000f, 10000);
+        STNavigator.uploadFriendsInfo(app);
+        STNavigator.uploadData(app);
+        deliverServiceIntents(stepService);
+        AppTesting.idle();
+
+        main.findViewById(R.id.tab_ranking).performClick();
+        AppTesting.idle();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.top_ctl)).getChildAt(0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.top_ctl).getVisibility());
+        tabs.getChildAt(1).performClick();
+        List<String> rows = waitForTexts(main, R.id.rv_ranking, "ann");
+        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("ann", "7,000", "Walker", "5,000")));
+        assertTrue(rows.toString(), rows.indexOf("ann") < rows.indexOf("Walker") && !rows.contains("bob"));
+    }
+
+    /** Signs in from Me with a Google account of the given name, as activity/LoginTest does. */
+    static void googleLogin(MainActivity main, String name) throws Exception {
+        main.findViewById(R.id.tab_me).performClick();
+        AppTesting.idle();
+        main.findViewById(R.id.login_avastar).performClick();
+        Intent loginIntent = shadowOf(main).getNextStartedActivity();
+        Activity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+        login.findViewById(R.id.google_login_btn).performClick();
+        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"g-1\",\"email\":\"walker@example.com\","
+                + "\"displayName\":\"" + name + "\",\"givenName\":\"" + name + "\",\"expirationTime\":"
+                + (System.currentTimeMillis() / 1000 + 3600) + ",\"obfuscatedIdentifier\":\"g-1\",\"grantedScopes\":[]}");
+        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account)
+                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
+        for (long end = System.currentTimeMillis() + 10000; (STLoginManager.getInstance().getLoginUser() == null
+                || STLoginManager.getInstance().getLoginUser().getUserInfo() == null) && System.currentTimeMillis() < end; ) {
+            AppTesting.idle();
+        }
+        assertTrue(STLoginManager.getInstance().isLoggedIn());
+    }
+
+    /** Hands the step service the intents the app started it with, as the system would. */
+    static void deliverServiceIntents(StepService stepService) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (i.getComponent() != null && StepService.class.getName().equals(i.getComponent().getClassName())) {
+                stepService.onGetIntent(i);
+            }
+        }
     }
 
     /** The main screen's page on show. */
