@@ -1,0 +1,319 @@
+package step.tracker.pedometer.stepcounter.reform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.daltedex.business.utils.SharePreUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.TimeZone;
+import java.util.function.Supplier;
+
+import step.tracker.pedometer.stepcounter.AppTesting;
+import step.tracker.pedometer.stepcounter.R;
+import step.tracker.pedometer.stepcounter.STSettings;
+import step.tracker.pedometer.stepcounter.activity.MainActivity;
+import step.tracker.pedometer.stepcounter.activity.WelcomeActivity;
+import step.tracker.pedometer.stepcounter.data.dao.db.STDbUtils;
+import step.tracker.pedometer.stepcounter.data.dao.db.bean.StepData;
+import step.tracker.pedometer.stepcounter.data.dao.http.bean.StepsRecordBean;
+import step.tracker.pedometer.stepcounter.reform.abtest.AbTest;
+import step.tracker.pedometer.stepcounter.reform.dailyreport.model.DailyReportHelper;
+import step.tracker.pedometer.stepcounter.reform.dailyreport.v2.DailyUnlockTask;
+import step.tracker.pedometer.stepcounter.reform.dailyreport.view.DailyHomeCardActivity;
+import step.tracker.pedometer.stepcounter.reform.main.ads.PauseStepCountingDg;
+import step.tracker.pedometer.stepcounter.reform.rate.RateDialog;
+import step.tracker.pedometer.stepcounter.report.DailyReportDg;
+import step.tracker.pedometer.stepcounter.service.DataSyncService;
+import step.tracker.pedometer.stepcounter.service.step.StepService;
+import step.tracker.pedometer.stepcounter.utils.StringUtil;
+import step.tracker.pedometer.stepcounter.weekly.WeeklyHelper;
+import step.tracker.pedometer.stepcounter.weekly.WeeklyReportActivity;
+import step.tracker.pedometer.stepcounter.weekly.bean.WeekStepData;
+
+/**
+ * The reports and prompts around Home: the morning daily report (the unlock card, then the report on
+ * Home), the weekly report, the rate dialog after an achievement, and the pause-counting notice.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ReportsTest {
+    private final TimeZone zone = TimeZone.getDefault();
+    private StepService stepService;
+
+    @Before
+    public void startApp() {
+        // the framework's clock (DateUtils.isToday) reads the wall time, as on a device
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        ShadowChoreographer.setPaused(true);
+        AppTesting.pointAtStandIn();
+        RuntimeEnvironment.getApplication();
+        AbTest.resetPopupGroup();
+        // settings kept in memory from an earlier test of this class
+        DailyReportHelper.setDailyReportShowTime(0L);
+        DailyReportHelper.setDailyReportNotifyTime(0L);
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    @Test
+    public void aMorningUnlockShowsYesterdaysCardWhoseTapOpensTheDailyReportOnHome() {
+        useLocalHour(8);
+        STDbUtils.saveStepData(STDbUtils.getYesterdayDate(), 6543, 1800L, 250f, 4500f, 8000);
+        STSettings.getInstance().saveBoolean("new_user_page_has_shown", true);
+        // the popup group, as the app's own test screen switches it on
+        AbTest.setTestGroup(AbTest.variantOn);
+        stepService = AppTesting.runStepService();
+        Application app = RuntimeEnvironment.getApplication();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        Activity card = bringUp(DailyHomeCardActivity.class, started(null, DailyHomeCardActivity.class));
+        waitFor(() -> StringUtil.formatIntGrouped(6543).equals(text(card, R.id.tv_daily_step)));
+        click(card, R.id.btn_check);
+        Intent welcome = started(card, WelcomeActivity.class);
+        assertEquals(6543, ((StepsRecordBean) welcome.getSerializableExtra("bean_steps_record")).getSteps());
+        Activity main = bringUp(MainActivity.class, started(bringUp(WelcomeActivity.class, welcome), MainActivity.class));
+
+        DailyReportDg report = waitForDialog(DailyReportDg.class);
+        assertEquals(StringUtil.formatIntGrouped(6543), text(report, R.id.steps));
+        assertEquals("81%", text(report, R.id.completed_rate));
+        assertTrue(DailyReportHelper.isDailyReportShownToday());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void theUnlockCardIsDueFromFiveToBeforeNoonForNonMembersOnly() {
+        AbTest.setTestGroup(AbTest.variantOn);
+        DailyUnlockTask task = new DailyUnlockTask();
+        useLocalHour(4);
+        assertFalse(task.shouldExecute());
+        useLocalHour(5);
+        assertTrue(task.shouldExecute());
+        useLocalHour(11);
+        assertTrue(task.shouldExecute());
+        useLocalHour(12);
+        assertFalse(task.shouldExecute());
+        // once the card was shown today it is not due again
+        useLocalHour(9);
+        DailyReportHelper.setDailyReportNotifyTime(System.currentTimeMillis());
+        assertFalse(task.shouldExecute());
+    }
+
+    @Test
+    public void theRateDialogFollowsHomesAchievementAnimationAndFiveStarsOpenTheStore() {
+        STDbUtils.saveStepData(STDbUtils.getYesterdayDate(), 2500, 1800L, 100f, 1800f, 8000);
+        stepService = AppTesting.runStepService();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        AppTesting.idle();
+        // Home asks the sync service to count the achievements; it runs as the system would run it.
+        runDataSync();
+        waitFor(() -> !STDbUtils.queryAllAchievements().isEmpty());
+        home.pause().resume();
+
+        View[] confirm = new View[1];
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                View view = dialog.isShowing() ? dialog.findViewById(R.id.fl_confirm) : null;
+                confirm[0] = view != null && view.getVisibility() == View.VISIBLE ? view : confirm[0];
+            }
+            return confirm[0] != null;
+        });
+        confirm[0].performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        RateDialog rate = waitForDialog(RateDialog.class);
+        ViewGroup stars = rate.findViewById(R.id.start_layout);
+        assertEquals(RateDialog.STAR_COUNT, stars.getChildCount());
+        stars.getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(store);
+        assertEquals("market://details?id=step.tracker.pedometer.stepcounter", store.getDataString());
+        assertFalse(rate.isShowing());
+        assertTrue(STSettings.getInstance().getBoolean("is_give_five_star", false));
+    }
+
+    @Test
+    public void theWeeklyReportComparesLastWeekWithTheWeekBeforeFromTableStep() {
+        Calendar lastSunday = Calendar.getInstance();
+        lastSunday.add(Calendar.DATE, 1 - lastSunday.get(Calendar.DAY_OF_WEEK) - 7);
+        // the week before: Sunday and Saturday; last week: Sunday and Saturday
+        int[] daysFromLastSunday = {-7, -1, 0, 6};
+        int[] steps = {3000, 1000, 5000, 1000};
+        for (int i = 0; i < steps.length; i++) {
+            Calendar day = (Calendar) lastSunday.clone();
+            day.add(Calendar.DATE, daysFromLastSunday[i]);
+            STDbUtils.saveStepData(STDbUtils.formatDate(day.getTimeInMillis()), steps[i], 0L, 0f, 0f, 8000);
+        }
+        stepService = AppTesting.runStepService();
+
+        // as the weekly notification and the Trends card open it
+        WeeklyReportActivity.start(RuntimeEnvironment.getApplication(), true);
+        Activity report = bringUp(WeeklyReportActivity.class, started(null, WeeklyReportActivity.class));
+        waitFor(() -> StringUtil.formatIntGrouped(6000).equals(text(report, R.id.tv_step_this_week)));
+        assertEquals(StringUtil.formatIntGrouped(4000), text(report, R.id.tv_step_last_week));
+        assertEquals(report.getString(R.string.weekly_up, "50%"), text(report, R.id.tv_weekly_compare));
+        assertEquals(report.getString(R.string.weekly_increase_title_over_30), text(report, R.id.tv_weekly_compare_sentence));
+    }
+
+    @Test
+    public void weeklyGrowthIsClampedAndWordedByItsBand() {
+        assertEquals(0.5f, week(6000).compareWith(week(4000)), 0.0001f);
+        assertEquals(1f, week(500).compareWith(week(0)), 0f);
+        assertEquals(0f, week(0).compareWith(null), 0f);
+        assertEquals(-1f, week(0).compareWith(week(4000)), 0f);
+        Application app = RuntimeEnvironment.getApplication();
+        float[] rates = {0.61f, 0.6f, 0.31f, 0.3f, 0f, -0.01f, -0.29f, -0.31f, -0.59f, -0.61f};
+        int[] titles = {R.string.weekly_increase_title_over_60, R.string.weekly_increase_title_over_30,
+                R.string.weekly_increase_title_over_30, R.string.weekly_increase_title_over_0,
+                R.string.weekly_increase_title_over_0, R.string.weekly_decrease_title_over_0,
+                R.string.weekly_decrease_title_over_0, R.string.weekly_decrease_title_over_30,
+                R.string.weekly_decrease_title_over_30, R.string.weekly_decrease_title_over_60};
+        for (int i = 0; i < rates.length; i++) {
+            assertEquals("rate " + rates[i], app.getString(titles[i]), WeeklyHelper.buildCompareText(app, rates[i]).getTitle());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
+    public void pausingCountingOnHomeShowsTheNoticeAndPausesTheStepService() {
+        stepService = AppTesting.runStepService();
+        Activity main = bringUp(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        click(main, R.id.pause_layout);
+
+        PauseStepCountingDg notice = waitForDialog(PauseStepCountingDg.class);
+        // the pause request reaches the step service
+        for (Intent request; (request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (isFor(request, StepService.class)) {
+                stepService.onStartCommand(request, 0, 1);
+            }
+        }
+        assertTrue(SharePreUtils.getInstance().getBoolean("pause_step_count", false));
+        notice.findViewById(R.id.btn_ok).performClick();
+        AppTesting.idle();
+        assertFalse(notice.isShowing());
+    }
+
+    private static WeekStepData week(int steps) {
+        StepData day = StepData.emptyStepData(System.currentTimeMillis());
+        day.setStep(steps);
+        return new WeekStepData(Collections.singletonList(day));
+    }
+
+    private void runDataSync() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent request; (request = shadowOf(app).getNextStartedService()) != null; ) {
+            if (isFor(request, DataSyncService.class)) {
+                Robolectric.buildService(DataSyncService.class, request).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** Sets the default time zone so that the local clock shows the given hour now. */
+    private static void useLocalHour(int hour) {
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        int offset = Math.floorMod(hour - utcHour + 12, 24) - 12;
+        // Etc/GMT+N is N hours behind UTC
+        TimeZone.setDefault(TimeZone.getTimeZone(offset == 0 ? "UTC" : String.format("Etc/GMT%+d", -offset)));
+        assertEquals(hour, Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+    }
+
+    /** Waits for from (or, when null, the application) to start the expected screen; hands the service its requests. */
+    private Intent started(Activity from, Class<? extends Activity> expected) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+            AppTesting.idle();
+            for (Intent request; (request = shadowOf(app).getNextStartedService()) != null; ) {
+                if (stepService != null && isFor(request, StepService.class)) {
+                    stepService.onStartCommand(request, 0, 1);
+                }
+            }
+            for (Intent next; (next = from == null ? null : shadowOf(from).getNextStartedActivity()) != null
+                    || (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (isFor(next, expected)) {
+                    return next;
+                }
+            }
+        }
+        throw new AssertionError(expected.getSimpleName() + " not started");
+    }
+
+    private static boolean isFor(Intent intent, Class<?> component) {
+        return intent.getComponent() != null && component.getName().equals(intent.getComponent().getClassName());
+    }
+
+    private static <T extends Activity> T bringUp(Class<T> expected, Intent intent) {
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        AppTesting.idle();
+        return activity;
+    }
+
+    private static <T extends Dialog> T waitForDialog(Class<T> type) {
+        T[] found = (T[]) new Dialog[1];
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (type.isInstance(dialog) && dialog.isShowing()) {
+                    found[0] = type.cast(dialog);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static void waitFor(Supplier<Boolean> condition) {
+        for (long end = System.currentTimeMillis() + 10000; !condition.get() && System.currentTimeMillis() < end; ) {
+            AppTesting.idle();
+        }
+        assertTrue("waited in vain", condition.get());
+    }
+
+    private static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(activity.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        AppTesting.idle();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+}
