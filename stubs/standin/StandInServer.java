@@ -166,6 +166,8 @@ public final class StandInServer {
         HomeEndpoints.register(this);
         CoinEndpoints.register(this);
         RemoveAdsEndpoints.register(this);
+        AccountEndpoints.register(this);
+        GpsEndpoints.register(this);
     }
 
     /** Starts the server once and returns it. */
