@@ -10,7 +10,7 @@
  *   POST promotion            the promotion running now, as kept under PROMOTION (a test sets it:
  *                             promotion_name, activate, start_time, end_time); none: activate false
  *   POST promotion/invite_list  the cookie user's invitees of promotion_name, each with name, picture
- *                             and total steps recorded, and the count (extra_info)
+ *                             and total steps recorded, and the count and first bind time (extra_info)
  */
 package standin;
 
@@ -23,11 +23,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.TreeMap;
 
 public final class AccountEndpoints {
@@ -112,7 +116,7 @@ public final class AccountEndpoints {
             invite.addProperty("invitee", invitee);
             invite.addProperty("promotion_name", promotion);
             invite.addProperty("inviter", text(body, "inviter"));
-            invite.addProperty("bind_time", System.currentTimeMillis() / 1000);
+            invite.addProperty("bind_time", System.currentTimeMillis());
             invites.computeIfAbsent(inviter, k -> new ArrayList<>()).add(invite);
         }
         return result(0, "ok");
@@ -152,7 +156,6 @@ public final class AccountEndpoints {
                 JsonObject item = new JsonObject();
                 item.addProperty("nick_name", profile == null ? "" : text(profile, "name"));
                 item.addProperty("head_img", profile == null ? "" : text(profile, "picture_url"));
-                item.addProperty("country_code", profile == null ? "" : text(profile, "locale"));
                 int steps = 0;
                 synchronized (records) {
                     for (JsonObject day : records.getOrDefault(invitee, new TreeMap<>()).values()) {
@@ -165,6 +168,12 @@ public final class AccountEndpoints {
             }
         }
         JsonObject extra = new JsonObject();
+        if (list.size() > 0) {
+            SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd HH:mm:ss", Locale.US);
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            long first = list.get(0).getAsJsonObject().get("complate_time").getAsLong();
+            extra.addProperty("first_complate", utc.format(new Date(first)));
+        }
         extra.addProperty("show_num", list.size());
         extra.addProperty("total_invite", list.size());
         JsonObject answer = ok();

@@ -9,13 +9,12 @@ import com.daltedex.business.base.BBaseActivity;
 import step.tracker.pedometer.stepcounter.fragment.AvatarCropFragment;
 import step.tracker.pedometer.stepcounter.fragment.AvatarPickerFragment;
 import step.tracker.pedometer.stepcounter.utils.BitmapUtils;
-import step.tracker.pedometer.stepcounter.utils.SyncAvatarUtils;
 import step.tracker.pedometer.stepcounter.utils.TBitmap;
 
 /**
  * Picks a new avatar: the picker (camera or gallery) first; a photo goes on to the crop screen,
- * which saves it. The saved picture is uploaded as the user's avatar, and its path goes back to the
- * caller under "avatar_img_uri" with result code 1; cancelling the picker closes with nothing.
+ * which saves it. The saved picture's path goes back to the caller under "avatar_img_uri" with
+ * result code 1; cancelling the picker closes with nothing.
  */
 public class AvatarPickerActivity extends BBaseActivity
         implements AvatarPickerFragment.InteractionListener, AvatarCropFragment.InteractionListener {
@@ -69,7 +68,6 @@ public class AvatarPickerActivity extends BBaseActivity
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        new SyncAvatarUtils().uploadAvatar(path);
         setResult(RESULT_AVATAR_CHOSEN, new Intent().putExtra("avatar_img_uri", path));
         finish();
     }

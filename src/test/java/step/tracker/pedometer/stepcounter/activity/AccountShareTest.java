@@ -9,13 +9,38 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.ImageView;
+import android.widget.RadioButton;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+import com.daltedex.galrerix.sharekits.ShareActivity;
+import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,20 +49,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.AccountEndpoints;
 import standin.StandInServer;
 import step.tracker.pedometer.stepcounter.AppTesting;
 import step.tracker.pedometer.stepcounter.R;
+import step.tracker.pedometer.stepcounter.activity.webview.WebViewJsInterface;
+import step.tracker.pedometer.stepcounter.STNavigator;
 import step.tracker.pedometer.stepcounter.common.callback.LoadCallback;
+import step.tracker.pedometer.stepcounter.data.EncourageHelp;
+import step.tracker.pedometer.stepcounter.data.bean.LocaleInFo;
 import step.tracker.pedometer.stepcounter.data.bean.LoginUserInfo;
+import step.tracker.pedometer.stepcounter.data.dao.cache.EncourageCache;
+import step.tracker.pedometer.stepcounter.data.dao.db.DbHelper;
+import step.tracker.pedometer.stepcounter.data.dao.db.STDbUtils;
+import step.tracker.pedometer.stepcounter.data.dao.db.bean.SMBMI;
+import step.tracker.pedometer.stepcounter.data.dao.http.bean.StepsRecordBean;
 import step.tracker.pedometer.stepcounter.data.dao.http.STLoginManager;
 import step.tracker.pedometer.stepcounter.data.dao.http.bean.ThirdPlatform;
 import step.tracker.pedometer.stepcounter.data.dao.http.bean.ThirdPlatformLoginParam;
 import step.tracker.pedometer.stepcounter.reform.CustomLocaleHelper;
+import step.tracker.pedometer.stepcounter.share.EncourageShareActivity;
 
 /**
  * The account and share jobs from the Me tab: log out, change the avatar, the invite promotion,
@@ -45,13 +82,19 @@ import step.tracker.pedometer.stepcounter.reform.CustomLocaleHelper;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = LoginTest.ShadowGoogleAuthUtil.class,
+        instrumentedPackages = "com.google.android.gms.auth")
 public class AccountShareTest {
     private StandInServer server;
     private Application app;
 
     @Before
-    public void startApp() {
+    public void startApp() throws Exception {
+        // the file provider keeps each authority's roots, made under the first test's own data directory
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ShadowChoreographer.setPaused(true);
         server = AppTesting.pointAtStandIn();
         app = RuntimeEnvironment.getApplication();
@@ -63,10 +106,14 @@ public class AccountShareTest {
     }
 
     /** Signs in with a Google account of the given name, as the login screen does once Google answers. */
+    static String account(String name) {
+        return "{\"id\":\"" + name + "\",\"email\":\"" + name + "@example.com\",\"displayName\":\"" + name
+                + "\",\"givenName\":\"" + name + "\",\"expirationTime\":" + (System.currentTimeMillis() / 1000 + 3600)
+                + ",\"obfuscatedIdentifier\":\"" + name + "\",\"grantedScopes\":[]}";
+    }
+
     static void login(String name) throws Exception {
-        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"" + name + "\",\"email\":\"" + name
-                + "@example.com\",\"displayName\":\"" + name + "\",\"givenName\":\"" + name + "\",\"expirationTime\":"
-                + (System.currentTimeMillis() / 1000 + 3600) + ",\"obfuscatedIdentifier\":\"" + name + "\",\"grantedScopes\":[]}");
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(account(name));
         ThirdPlatformLoginParam param = new ThirdPlatformLoginParam();
         param.copyFrom(account);
         final boolean[] done = new boolean[1];
@@ -141,6 +188,250 @@ public class AccountShareTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith(share.getString(R.string.share_app_content)));
+    }
+
+    /** The device's pictures: one image file, as the media store lists it. */
+    public static class Gallery extends ContentProvider {
+        static String picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{picture});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void newAvatarFromTheGalleryBecomesTheUsersUploadedPicture() throws Exception {
+        File file = new File(app.getCacheDir(), "walk.png");
+        Bitmap picture = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Gallery.picture = file.getAbsolutePath();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        login("Walker");
+        MainActivity main = openMe();
+        CoreScreensTest.click(main, R.id.login_avastar);
+        Intent pick = CoreScreensTest.started(main);
+        Activity picker = CoreScreensTest.bringUp(AvatarPickerActivity.class, pick);
+        for (long end = System.currentTimeMillis() + 10000; ((ImageView) picker.findViewById(R.id.super_img)).getDrawable() == null
+                && System.currentTimeMillis() < end; ) {
+            AppTesting.idle();
+        }
+        CoreScreensTest.click(picker, R.id.tv_title_next);
+        assertTrue(picker.isFinishing());
+        assertEquals(AvatarPickerActivity.RESULT_AVATAR_CHOSEN, shadowOf(picker).getResultCode());
+        Intent chosen = shadowOf(picker).getResultIntent();
+        File saved = new File(chosen.getStringExtra("avatar_img_uri"));
+        assertTrue(saved.length() > 0);
+        shadowOf(main).receiveResult(pick, AvatarPickerActivity.RESULT_AVATAR_CHOSEN, chosen);
+
+        String expected = server.baseUrl() + "/matrix/steps/user/avatar/";
+        for (long end = System.currentTimeMillis() + 10000; !String.valueOf(STLoginManager.getInstance().getLoginUser()
+                .getUserInfo().getPictureUrl()).startsWith(expected) && System.currentTimeMillis() < end; ) {
+            AppTesting.idle();
+        }
+        String url = STLoginManager.getInstance().getLoginUser().getUserInfo().getPictureUrl();
+        assertTrue(url, url.startsWith(expected));
+        HttpURLConnection served = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, served.getResponseCode());
+    }
+
+    /**
+     * A friend invited by the walker signs in from Me: the app joins them to the walker's running
+     * promotion (/promotion, /user/bind); the walker then sees them on the achievements' invite card
+     * and its detail, and shares the invitation through the share kit.
+     */
+    @Test
+    public void invitedFriendIsBoundAndTheInviterSharesTheInvitation() throws Exception {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd HH:mm:ss", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        JsonObject promotion = new JsonObject();
+        promotion.addProperty("promotion_name", "walk_together");
+        promotion.addProperty("activate", true);
+        promotion.addProperty("start_time", utc.format(new Date(System.currentTimeMillis() - 86400000L)));
+        promotion.addProperty("end_time", utc.format(new Date(System.currentTimeMillis() + 86400000L)));
+        server.store.put(AccountEndpoints.PROMOTION, promotion);
+        login("Walker");
+        long inviter = STLoginManager.getInstance().getLoginUser().getUserId();
+        STLoginManager.getInstance().getLoginUserCache().clearLoginUser();
+
+        // the friend's device, opened from the walker's invitation
+        EncourageCache.getInstance().putString("inviter_fb_id", "fb-walker");
+        EncourageCache.getInstance().putLong("inviter_user_id", inviter);
+        MainActivity main = openMe();
+        CoreScreensTest.click(main, R.id.login_avastar);
+        Activity login = CoreScreensTest.bringUp(LoginActivity.class, CoreScreensTest.started(main));
+        CoreScreensTest.click(login, R.id.google_login_btn);
+        Intent signIn = CoreScreensTest.started(login);
+        GoogleSignInAccount friend = GoogleSignInAccount.zaa(account("Friend"));
+        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", friend)
+                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
+        for (long end = System.currentTimeMillis() + 10000; !EncourageCache.getInstance().getBoolean("has_bind_phone", false)
+                && System.currentTimeMillis() < end; ) {
+            AppTesting.idle();
+        }
+        assertTrue(EncourageCache.getInstance().getBoolean("has_bind_phone", false));
+        assertTrue(EncourageHelp.getInstance().isPromotionActive());
+
+        // the walker's achievements: the invite card, its detail, the share
+        STLoginManager.getInstance().getLoginUserCache().clearLoginUser();
+        login("Walker");
+        Activity achievements = Robolectric.buildActivity(AchievementActivity.class).setup().get();
+        View card = achievements.findViewById(R.id.encourage_card_view);
+        for (long end = System.currentTimeMillis() + 10000; card.getVisibility() != View.VISIBLE
+                && System.currentTimeMillis() < end; ) {
+            AppTesting.idle();
+        }
+        assertEquals("1", CoreScreensTest.text(achievements, R.id.record_times_tv));
+        card.performClick();
+        Activity detail = CoreScreensTest.bringUp(EncourageDetailActivity.class, CoreScreensTest.started(achievements));
+        RecyclerView invited = detail.findViewById(R.id.detail_recyclerView);
+        layout(invited);
+        assertNotNull(findText(invited, "Friend"));
+        CoreScreensTest.click(detail, R.id.share_friend_btn);
+        Activity share = CoreScreensTest.bringUp(ShareEncourageActivity.class, CoreScreensTest.started(detail));
+        layout(share.getWindow().getDecorView());
+        CoreScreensTest.click(share, R.id.shareOthers);
+        Intent kit = CoreScreensTest.started(share);
+        Activity kitScreen = CoreScreensTest.bringUp(EncourageShareActivity.class, kit);
+        Intent send = CoreScreensTest.started(kitScreen).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(app.getContentResolver().openInputStream(image).read() >= 0);
+
+        // the promotion page's bridge: the signed-in user's token, and its share button
+        WebViewJsInterface bridge = new WebViewJsInterface(detail);
+        assertEquals(STLoginManager.getInstance().getLoginUser().getAuthToken(), bridge.getToken());
+        assertEquals("walk_together", bridge.getPromotionName());
+        bridge.shareToFriends();
+        assertEquals(ShareEncourageActivity.class.getName(), CoreScreensTest.started(detail).getComponent().getClassName());
+    }
+
+    /**
+     * Yesterday's daily report (as the history opens it) and the latest health record are each shared
+     * as a picture of their card, which the share kit hands to the system share.
+     */
+    @Test
+    public void dailyAndHealthReportsAreSharedAsPictures() throws Exception {
+        StepsRecordBean yesterday = new StepsRecordBean();
+        yesterday.setDateName(STDbUtils.formatDate(System.currentTimeMillis() - 86400000L));
+        yesterday.setSteps(9876);
+        yesterday.setTargetSteps(8000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        STNavigator.startDailyReport(main, yesterday);
+        CoreScreensTest.bringUp(DailyReportActivity.class, CoreScreensTest.started(main));
+        Dialog report = ShadowDialog.getLatestDialog();
+        View shareButton = report.findViewById(R.id.share_tv).getVisibility() == View.VISIBLE
+                ? report.findViewById(R.id.share_tv) : report.findViewById(R.id.share_tv_b);
+        shareButton.performClick();
+        Activity daily = CoreScreensTest.bringUp(ShareDailyReportActivity.class, CoreScreensTest.started(main));
+        assertEquals("9876", CoreScreensTest.text(daily, R.id.tv_share_daily_steps));
+        assertSharedPicture(daily);
+
+        DbHelper.getInstance().save2(new SMBMI(180f, 81f, System.currentTimeMillis(), true, true, 75f));
+        STNavigator.startShareHealthReport(main);
+        Activity health = CoreScreensTest.bringUp(ShareHealthReportActivity.class, CoreScreensTest.started(main));
+        assertEquals("81.0KG", CoreScreensTest.text(health, R.id.currentWeight));
+        assertSharedPicture(health);
+    }
+
+    /** A promotion counts only while activated and inside its UTC period; unreadable times count as in it. */
+    @Test
+    public void promotionCountsOnlyWhileActivatedAndInItsPeriod() {
+        long now = System.currentTimeMillis();
+        assertTrue(promotionActive(true, now - 60000, now + 60000));
+        assertFalse(promotionActive(true, now - 120000, now - 60000));
+        assertFalse(promotionActive(false, now - 60000, now + 60000));
+        assertTrue(promotionActive(true, -1, -1));
+    }
+
+    private boolean promotionActive(boolean activate, long start, long end) {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd HH:mm:ss", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        JsonObject promotion = new JsonObject();
+        promotion.addProperty("promotion_name", "walk_together");
+        promotion.addProperty("activate", activate);
+        promotion.addProperty("start_time", start < 0 ? "soon" : utc.format(new Date(start)));
+        promotion.addProperty("end_time", end < 0 ? "later" : utc.format(new Date(end)));
+        server.store.put(AccountEndpoints.PROMOTION, promotion);
+        Boolean[] answer = new Boolean[1];
+        EncourageHelp.getInstance().fetchPromotion(active -> answer[0] = active);
+        for (long until = System.currentTimeMillis() + 10000; answer[0] == null && System.currentTimeMillis() < until; ) {
+            AppTesting.idle();
+        }
+        assertEquals(answer[0], EncourageHelp.getInstance().isPromotionActive());
+        return answer[0];
+    }
+
+    /** The saved language is the one marked when the list opens; "follow system" drops it again. */
+    @Test
+    public void followSystemDropsTheSavedLanguage() {
+        CustomLocaleHelper.INSTANCE.saveLocale(new LocaleInFo("Deutsch", "de", "DE"));
+        Activity language = Robolectric.buildActivity(LanguageSettingActivity.class).setup().get();
+        RecyclerView list = language.findViewById(R.id.language_list_rv);
+        layout(list);
+        assertTrue(((RadioButton) ((ViewGroup) list.getChildAt(2)).getChildAt(1)).isChecked());
+        list.getChildAt(0).performClick();
+        CoreScreensTest.click(language, R.id.tv_title_right);
+        Intent restart = CoreScreensTest.started(language);
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(null, CustomLocaleHelper.INSTANCE.getLocale());
+    }
+
+    /** Others on a share screen: the kit's screen sends the card's picture through the file provider. */
+    private void assertSharedPicture(Activity shareScreen) throws Exception {
+        layout(shareScreen.getWindow().getDecorView());
+        CoreScreensTest.click(shareScreen, R.id.shareOthers);
+        Activity kit = CoreScreensTest.bringUp(ShareActivity.class, CoreScreensTest.started(shareScreen));
+        Intent send = CoreScreensTest.started(kit).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(app.getString(R.string.step_share_authority), image.getAuthority());
+        assertTrue(app.getContentResolver().openInputStream(image).read() >= 0);
+    }
+
+    static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static void layout(View view) {
