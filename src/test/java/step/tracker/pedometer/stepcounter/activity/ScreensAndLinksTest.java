@@ -16,8 +16,28 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.webkit.WebView;
+import android.app.Dialog;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import java.time.Duration;
+import org.robolectric.shadows.ShadowDialog;
+import com.android.utils.hades.sdk.Hades;
+import com.eldedor.android.mediation.impl.Mediation;
+import step.tracker.pedometer.stepcounter.StepDeepLinkProxyActivityActivity;
+import step.tracker.pedometer.stepcounter.fragment.ExitProgressFragment;
+import step.tracker.pedometer.stepcounter.guide.battery.BatteryGuideDialog;
+import step.tracker.pedometer.stepcounter.guide.battery.PagerIndicator;
+import step.tracker.pedometer.stepcounter.referrer.UserRefererHelper;
+import step.tracker.pedometer.stepcounter.referrer.UserReferrer;
+import step.tracker.pedometer.stepcounter.reform.debug.ui.SingleFragmentActivity;
+import step.tracker.pedometer.stepcounter.utils.RemoteConfigHelper;
 
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,6 +92,9 @@ public class ScreensAndLinksTest {
         ShadowChoreographer.setPaused(true);
         AppTesting.pointAtStandIn();
         app = RuntimeEnvironment.getApplication();
+        // ARouter keeps the application it was first given for the JVM: screens it opens start from this one
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                "com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
     }
 
     /** The screen the app asked for last, after draining what came before. */
@@ -145,6 +168,179 @@ public class ScreensAndLinksTest {
         Intent ranking = tap(end);
         assertEquals(MainActivity.class.getName(), screen(ranking));
         assertEquals("ranking", ranking.getStringExtra("type"));
+    }
+
+    @Test
+    public void faqFromMeOpensTheWebPageWhoseBridgeAnswersAndRoutesItsLinks() throws Exception {
+        UserAccountInfo account = new UserAccountInfo();
+        account.setUserId(42);
+        account.setAuthToken("s4-web-token");
+        LoginUserCache.getInstance().saveAccountInfo(account);
+        MainActivity main = openMe();
+        CoreScreensTest.click(main, R.id.setting_question_answer);
+        Activity page = CoreScreensTest.bringUp(StepCommonWebActivity.class, CoreScreensTest.started(main));
+        WebView web = page.findViewById(R.id.tpweb_webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(AppUtils.getServerUrl() + "/default/market/steptracker/default/StepFAQ.html"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.base_toolbar).getVisibility());
+
+        // the page's bridges: the app's own and the SDK's
+        JsToJavaMethod step = (JsToJavaMethod) shadowOf(web).getJavascriptInterface("StepAndroid");
+        BBaseJsInterface sdk = (BBaseJsInterface) shadowOf(web).getJavascriptInterface("BBaseJsInterface");
+        assertTrue(step.isLogin());
+        assertEquals("s4-web-token", step.getToken());
+        JSONObject device = new JSONObject(sdk.getDeviceInfo());
+        assertEquals(Build.MODEL, device.getString("MODEL"));
+        assertEquals(Build.VERSION.SDK_INT, device.getJSONObject("VERSION").getInt("SDK_INT"));
+        assertEquals(app.getString(R.string.app_name), sdk.getAppName());
+        assertEquals(app.getString(R.string.app_name), sdk.getNativeString("app_name"));
+        assertEquals("android", sdk.getPlatform());
+        assertFalse("the device's activation token", sdk.getDalteDexToken().isEmpty());
+        sdk.setKey("s4_page_key", "kept");
+        assertEquals("kept", sdk.getKey("s4_page_key"));
+
+        // the page's links, through Router
+        shadowOf(app).clearNextStartedActivities();
+        step.goToPage("step/task_center");
+        assertTrue(screen(lastStarted()).contains("taskcenter"));
+        step.goToPage("step/get-up_early_challenge");
+        assertEquals(ClockInDetailActivity.class.getName(), screen(lastStarted()));
+        step.goToPage("step/daily_step_competition");
+        assertEquals("ranking", lastStarted().getStringExtra("type"));
+        step.goToPage("step/feeds");
+        assertEquals("feeds", lastStarted().getStringExtra("type"));
+        step.goToPage("/default/market/steptracker/default/other.html");
+        Intent other = lastStarted();
+        assertEquals(StepCommonWebActivity.class.getName(), screen(other));
+        assertTrue(other.getStringExtra(StepCommonWebActivity.EXTRA_URL).endsWith("/default/market/steptracker/default/other.html"));
+        step.closePage();
+        assertTrue(page.isFinishing());
+    }
+
+    private MainActivity openMe() {
+        AppTesting.runStepService();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTesting.idle();
+        CoreScreensTest.click(main, R.id.tab_me);
+        return main;
+    }
+
+    @Test
+    public void deepLinksOpenTheScreensTheyName() {
+        String[][] tabs = {{"me", "me"}, {"ranking", "ranking"}, {"feeds_list", "feeds"}, {"trends", null},
+                {"achievement", null}, {"main", null}, {"unknown", null}};
+        for (String[] tab : tabs) {
+            Intent opened = link(new Intent().putExtra("type", tab[0]));
+            assertEquals(tab[0], MainActivity.class.getName(), screen(opened));
+            assertEquals(tab[0], tab[1], opened.getStringExtra("type"));
+        }
+        assertEquals(ClockInDetailActivity.class.getName(), screen(link(new Intent().putExtra("type", "clock_in"))));
+
+        // a video link hands the video to the feeds SDK (whose player screens this tree does not hold) and closes
+        Activity feeds = Robolectric.buildActivity(StepDeepLinkProxyActivityActivity.class,
+                new Intent(app, StepDeepLinkProxyActivityActivity.class).putExtra("type", "feeds").putExtra("video_id", "d_1")).setup().get();
+        assertTrue(feeds.isFinishing());
+
+        // the "me" link lands on the Me tab
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link(new Intent().putExtra("type", "me"))).setup().get();
+        AppTesting.idle();
+        assertEquals(3, (int) ReflectionHelpers.getField(main, "currentTab"));
+    }
+
+    private Intent link(Intent intent) {
+        shadowOf(app).clearNextStartedActivities();
+        Activity proxy = Robolectric.buildActivity(StepDeepLinkProxyActivityActivity.class,
+                intent.setClass(app, StepDeepLinkProxyActivityActivity.class)).setup().get();
+        for (int i = 0; i < 20 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            AppTesting.idle();
+        }
+        assertTrue(intent.getStringExtra("type"), proxy.isFinishing());
+        assertNotNull(intent.getStringExtra("type"), shadowOf(app).peekNextStartedActivity());
+        return lastStarted();
+    }
+
+    @Test
+    public void theReferrerTheMediationReportsIsKeptAndRemoteConfigAnswersItsDefaults() {
+        Mediation mediation = (Mediation) Hades.mediation;
+        mediation.updateReferrer(UserReferrer.FACEBOOK_ADS.referrerName());
+        assertEquals("Facebook_Ads", STSettings.getInstance().getString(UserRefererHelper.USER_REFERRER_KEY, ""));
+        assertFalse(UserRefererHelper.isOrganic());
+        mediation.updateReferrer("organic");
+        assertTrue(UserRefererHelper.isOrganic());
+
+        // fetched at start; until the service has values, Facebook login is off and the status bar updates at once
+        assertFalse(RemoteConfigHelper.INSTANCE.isFbLoginEnabled());
+        assertEquals(0L, RemoteConfigHelper.INSTANCE.getStepUpdateFrequency());
+    }
+
+    @Test
+    public void batteryGuideFromMePagesAndOpensTheBatterySettings() {
+        MainActivity main = openMe();
+        shadowOf(app).clearNextStartedActivities();
+        CoreScreensTest.click(main, R.id.setting_battery);
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide instanceof BatteryGuideDialog);
+        assertTrue(guide.isShowing());
+        ViewPager pager = guide.findViewById(R.id.viewPager_battery_guide);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        assertEquals(2, ((PagerIndicator) guide.findViewById(R.id.indicator_battery_guide)).getSelectIndex());
+        guide.findViewById(R.id.btn_battery_guide).performClick();
+        assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, lastStarted().getAction());
+        guide.findViewById(R.id.iv_close_battery_guide).performClick();
+        assertFalse(guide.isShowing());
+
+        // the battery optimization screen: update opens the same settings, and it is not offered again
+        Activity battery = Robolectric.buildActivity(BatteryOptimizationActivity.class).setup().get();
+        battery.findViewById(R.id.btn_update).performClick();
+        assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, lastStarted().getAction());
+        assertTrue(battery.isFinishing());
+        assertFalse(SharePreUtils.getInstance().getBoolean("KEY_SHOULD_SHOW_BATTERY_OPTIMIZATION", true));
+    }
+
+    @Test
+    public void debugScreenWritesTestStepsAndOpensScreensAndTheExitScreenClosesItself() {
+        assertEquals(TestActivity.class.getName(), app.getPackageManager()
+                .resolveActivity(new Intent(TestActivity.ACTION_STEPS_TEST), 0).activityInfo.name);
+        assertTrue("without its action it closes", Robolectric.buildActivity(TestActivity.class).setup().get().isFinishing());
+        TestActivity debug = Robolectric.buildActivity(TestActivity.class,
+                new Intent(TestActivity.ACTION_STEPS_TEST).setClass(app, TestActivity.class)).setup().get();
+        assertFalse(debug.isFinishing());
+
+        ((EditText) debug.findViewById(R.id.test_step_et)).setText("12345");
+        clickText(debug, "Update step");
+        assertEquals(12345, STDbUtils.queryStepDataByDay(STDbUtils.getTodayDate()).get(0).getStep());
+
+        shadowOf(app).clearNextStartedActivities();
+        ((EditText) debug.findViewById(R.id.test_webview_et)).setText("https://example.org/s4.html");
+        clickText(debug, "Go web view");
+        Intent web = lastStarted();
+        assertEquals(StepCommonWebActivity.class.getName(), screen(web));
+        assertEquals("https://example.org/s4.html", web.getStringExtra(StepCommonWebActivity.EXTRA_URL));
+
+        debug.findViewById(R.id.btn_single_page).performClick();
+        Intent single = lastStarted();
+        assertEquals(SingleFragmentActivity.class.getName(), screen(single));
+        AppCompatActivity host = (AppCompatActivity) Robolectric.buildActivity(SingleFragmentActivity.class, single).setup().get();
+        assertTrue(host.getSupportFragmentManager().getFragments().get(0) instanceof ExitProgressFragment);
+
+        Activity exit = Robolectric.buildActivity(ExitAppActivity.class).setup().get();
+        assertFalse(exit.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue("the exit screen closes after a second", exit.isFinishing());
+    }
+
+    private static void clickText(Activity activity, String text) {
+        ViewGroup list = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.info).getParent());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (child instanceof Button && text.contentEquals(((Button) child).getText())) {
+                child.performClick();
+                AppTesting.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
     }
 
     private Notification fire(Map<String, ShadowAlarmManager.ScheduledAlarm> alarms, String action, int notificationId) {
