@@ -227,12 +227,13 @@ public class FlowerTest {
         }
         FlowerNotiActivity card = Robolectric.buildActivity(FlowerNotiActivity.class, intent).setup().get();
 
-        // a tap on the card opens the app
+        // a tap on the card opens the app (at its welcome, the guide not done yet)
         View content = card.findViewById(step.tracker.pedometer.stepcounter.R.id.cl_content);
         long now = SystemClock.uptimeMillis();
         content.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
         content.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
         assertTrue(card.isFinishing());
-        assertTrue(shadowOf(card).getNextStartedActivity() != null);
+        assertEquals(step.tracker.pedometer.stepcounter.activity.WelcomeActivity.class.getName(),
+                shadowOf(card).getNextStartedActivity().getComponent().getClassName());
     }
 }
