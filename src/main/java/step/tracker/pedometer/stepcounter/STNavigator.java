@@ -445,13 +445,9 @@ public class STNavigator {
         context.startActivity(intent);
     }
 
+    /** Main has no feeds tab: the feeds open in the task center, as the feeds SDK's reward callback opens them. */
     public static void startFeedsTab(Context context) {
-        Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra("type", "feeds");
-        intent.putExtra("step_source_page", 1);
-        intent.putExtra("key_start_auto", false);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        startTaskCenter("feeds");
     }
 
     public static void startMainTab(Context context) {
@@ -463,14 +459,10 @@ public class STNavigator {
     }
 
     /**
-     * Same as startFeedsTab without the "step_source_page" extra.
+     * Same as startFeedsTab.
      */
     public static void startFeedsTabNoSource(Context context) {
-        Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra("type", "feeds");
-        intent.putExtra("key_start_auto", false);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        startTaskCenter("feeds");
     }
 
     /**

@@ -70,7 +70,11 @@ import step.tracker.pedometer.stepcounter.google_fit.GoogleFitConnected;
 import step.tracker.pedometer.stepcounter.google_fit.GoogleFitEvent;
 import step.tracker.pedometer.stepcounter.google_fit.GoogleFitMgr;
 import step.tracker.pedometer.stepcounter.google_fit.RequestGoogleFit;
+import step.tracker.pedometer.stepcounter.data.dao.http.impl.OperatingActivitiesDaoImpl;
+import step.tracker.pedometer.stepcounter.operatingactivities.OperatingActivitiesContract;
 import step.tracker.pedometer.stepcounter.operatingactivities.OperatingActivitiesManager;
+import step.tracker.pedometer.stepcounter.operatingactivities.OperatingActivitiesPresenter;
+import step.tracker.pedometer.stepcounter.operatingactivities.bean.OperatingActivityItem;
 import step.tracker.pedometer.stepcounter.operatingactivities.walkcoins.WalkCoinsHelper;
 import step.tracker.pedometer.stepcounter.reform.CustomLocaleHelper;
 import step.tracker.pedometer.stepcounter.reform.abtest.AbTest;
@@ -104,7 +108,7 @@ import step.tracker.pedometer.stepcounter.widget.pinningview.PanningView;
 import step.tracker.pedometer.stepcounter.workout.SMSettings;
 
 @Route(path = "/main/mainactivity")
-public class MainActivity extends StepBaseActivity implements View.OnClickListener {
+public class MainActivity extends StepBaseActivity implements View.OnClickListener, OperatingActivitiesContract.View {
   private static final String TAG = MainActivity.class.getSimpleName();
   private boolean isFirstEnter;
 
@@ -244,6 +248,7 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
     CompetitionHelper.Companion.noOp();
     CompetitionHelper.Companion.syncTopicSubscription();
     handleNaviToWalkCoin();
+    new OperatingActivitiesPresenter(this, new OperatingActivitiesDaoImpl(), getLifecycle()).loadActivities();
 
     loadMaterials();
 
@@ -823,6 +828,11 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
       }
     }
 
+  }
+
+  @Override
+  public void showActivities(@Nullable List<? extends OperatingActivityItem> items, int type) {
+    OperatingActivitiesManager.Companion.showOperatingActivities(this, (LinearLayout) findViewById(R.id.tab_main).getParent(), items, type);
   }
 
   private void handleNaviToWalkCoin() {

@@ -13,7 +13,8 @@ import step.tracker.pedometer.stepcounter.utils.TimeZoneUtils
 
 class FeedsHttpImpl : BaseHttpDao(), IFeedsHttpDao {
     
-    override fun getEndpoint(): String = "https://www.rewards.example/v1.0/incentive"
+    /** The coin host: the task center's setting "taskcenter.server" when set, else its own. */
+    override fun getEndpoint(): String = System.getProperty("taskcenter.server", "https://www.rewards.example") + "/v1.0/incentive"
 
     /**
      * Locale is sent as language and country joined by an underscore, for example "en_US"; an
