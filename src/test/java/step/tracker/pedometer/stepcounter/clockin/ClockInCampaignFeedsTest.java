@@ -59,6 +59,7 @@ import step.tracker.pedometer.stepcounter.data.dao.http.bean.UserAccountInfo;
 import step.tracker.pedometer.stepcounter.feeds.BiuFeedHelper;
 import step.tracker.pedometer.stepcounter.feeds.EnterFeedsRewardDialog;
 import step.tracker.pedometer.stepcounter.notification.NotificationReceiver;
+import step.tracker.pedometer.stepcounter.operatingactivities.OperatingActivitiesManager;
 import step.tracker.pedometer.stepcounter.operatingactivities.OperatingActivityDialog;
 import step.tracker.pedometer.stepcounter.operatingactivities.bean.OperatingActivityItem;
 import step.tracker.pedometer.stepcounter.taskcenter.view.TaskCenterActivity;
@@ -291,6 +292,32 @@ public class ClockInCampaignFeedsTest {
         controller.newIntent(nextStarted(null, MainActivity.class));
         Intent coinsPage = nextStarted(main, StepCommonWebActivity.class);
         assertEquals(server.baseUrl() + "/media/walk_coins.html", coinsPage.getStringExtra(StepCommonWebActivity.EXTRA_URL));
+    }
+
+    /** A campaign shows only within its dates, for its app versions and its user groups; a once-a-day one once a day. */
+    @Test
+    public void aCampaignShowsOnlyWhenAvailableAndOnceADay() throws Exception {
+        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        android.widget.LinearLayout bar = new android.widget.LinearLayout(host);
+        java.util.List<OperatingActivityItem> items = new java.util.ArrayList<>();
+        for (JsonObject c : new JsonObject[]{campaign("daily", OperatingActivityItem.ONCE_A_DAY, "/media/daily.html"),
+                campaign("ended", OperatingActivityItem.ONCE_A_DAY, "/media/ended.html"),
+                campaign("next_version", OperatingActivityItem.ONCE_A_DAY, "/media/next.html"),
+                campaign("group_only", OperatingActivityItem.ONCE_A_DAY, "/media/group.html")}) {
+            items.add(new com.google.gson.Gson().fromJson(c, OperatingActivityItem.class));
+        }
+        items.get(1).end_time = 20261130;
+        items.get(2).min_version = 130;
+        items.get(3).groups = "testers&walkers";
+        int shown = ShadowDialog.getShownDialogs().size();
+        OperatingActivitiesManager.Companion.showOperatingActivities(host, bar, items, 20261214);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        OperatingActivitiesManager.Companion.showOperatingActivities(host, bar, items, 20261214);
+        assertEquals("once that day", shown + 1, ShadowDialog.getShownDialogs().size());
+        OperatingActivitiesManager.Companion.setUserGroups(java.util.Collections.singletonList("walkers"));
+        OperatingActivitiesManager.Companion.showOperatingActivities(host, bar, items, 20261215);
+        assertEquals("the next day, and the group's", shown + 3, ShadowDialog.getShownDialogs().size());
+        OperatingActivitiesManager.Companion.setUserGroups(java.util.Collections.emptyList());
     }
 
     JsonObject campaign(String id, int showType, String page) {
