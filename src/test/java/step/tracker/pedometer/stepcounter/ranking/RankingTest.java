@@ -126,7 +126,7 @@ public class RankingTest {
     }
 
     /** Signs in from Me with a Google account of the given name, as activity/LoginTest does. */
-    static void googleLogin(MainActivity main, String name) throws Exception {
+    public static void googleLogin(MainActivity main, String name) throws Exception {
         main.findViewById(R.id.tab_me).performClick();
         AppTesting.idle();
         main.findViewById(R.id.login_avastar).performClick();
@@ -147,7 +147,7 @@ public class RankingTest {
     }
 
     /** Hands the step service the intents the app started it with, as the system would. */
-    static void deliverServiceIntents(StepService stepService) {
+    public static void deliverServiceIntents(StepService stepService) {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             if (i.getComponent() != null && StepService.class.getName().equals(i.getComponent().getClassName())) {
                 stepService.onGetIntent(i);
@@ -177,7 +177,7 @@ public class RankingTest {
     }
 
     /** A user who signed in elsewhere (account type and token), set the locale's country and walked the steps today. */
-    static String walker(StandInServer server, String type, String name, String locale, int steps) throws Exception {
+    public static String walker(StandInServer server, String type, String name, String locale, int steps) throws Exception {
         JsonObject login = post(server, "", "/matrix/steps/user/login/v2",
                 "{\"account_type\":\"" + type + "\",\"account_token\":\"tok-" + name + "\",\"name\":\"" + name + "\"}");
         String token = login.get("auth_token").getAsString();
@@ -186,7 +186,7 @@ public class RankingTest {
         return token;
     }
 
-    static JsonObject post(StandInServer server, String token, String path, String json) throws Exception {
+    public static JsonObject post(StandInServer server, String token, String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
@@ -207,7 +207,7 @@ public class RankingTest {
         return answer;
     }
 
-    static void collectTexts(View view, List<String> texts) {
+    public static void collectTexts(View view, List<String> texts) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         }

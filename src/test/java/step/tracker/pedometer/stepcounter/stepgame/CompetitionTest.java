@@ -1,0 +1,230 @@
+package step.tracker.pedometer.stepcounter.stepgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import com.daltedex.veeu.storage.pref.SPUtils;
+
+import standin.CompetitionEndpoints;
+import standin.StandInServer;
+import standin.VeeuEndpoints;
+import step.tracker.pedometer.stepcounter.AppTesting;
+import step.tracker.pedometer.stepcounter.R;
+import step.tracker.pedometer.stepcounter.activity.LoginTest;
+import step.tracker.pedometer.stepcounter.activity.MainActivity;
+import step.tracker.pedometer.stepcounter.data.dao.cache.LoginUserCache;
+import step.tracker.pedometer.stepcounter.data.dao.db.STDbUtils;
+import step.tracker.pedometer.stepcounter.ranking.RankingTest;
+import step.tracker.pedometer.stepcounter.stepgame.detail.CompetitionDetailActivity;
+import step.tracker.pedometer.stepcounter.stepgame.entry.StepGameFragment;
+import step.tracker.pedometer.stepcounter.stepgame.history.CompetitionHistoryActivity;
+import step.tracker.pedometer.stepcounter.stepgame.join.JoinCompetitionActivity;
+import step.tracker.pedometer.stepcounter.utils.TimeZoneUtils;
+
+/** The daily step competition: joining, the progress against the other players, the bonus, the history. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = LoginTest.ShadowGoogleAuthUtil.class, instrumentedPackages = "com.google.android.gms.auth")
+public class CompetitionTest {
+
+    @After
+    public void realClock() {
+        CompetitionEndpoints.clock = System::currentTimeMillis;
+    }
+
+    /**
+     * Yesterday the user walked 6,000 of 5,000 steps with ann (8,000) and bob (3,000); today's game runs with ann.
+     * The step game page shows today's progress and yesterday's bonus (the pot of 3 x 50 split between 2 winners),
+     * which the user claims; the user joins tomorrow's game from it.
+     */
+    @Test
+    public void stepCompetitionFromJoiningToTheBonus() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        StandInServer server = AppTesting.pointAtStandIn();
+        RuntimeEnvironment.getApplication();
+        AppTesting.runStepService();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTesting.idle();
+        RankingTest.googleLogin(main, "Walker");
+        String me = LoginUserCache.getInstance().getAuthToken();
+        String ann = RankingTest.walker(server, "google", "ann", "en_US", 0);
+        String bob = RankingTest.walker(server, "google", "bob", "en_US", 0);
+        String yesterday = STDbUtils.getYesterdayDate();
+        String today = STDbUtils.getTodayDate();
+        CompetitionEndpoints.clock = () -> dayStart(yesterday) - 3600_000L;
+        for (String player : new String[]{me, ann, bob}) {
+            assertEquals(0, call(server, "POST", player, "/competition/record", game(yesterday, -1)));
+        }
+        assertEquals(0, call(server, "POST", me, "/competition/record", game(today, -1)));
+        assertEquals(0, call(server, "POST", ann, "/competition/record", game(today, -1)));
+        CompetitionEndpoints.clock = () -> dayStart(yesterday) + 12 * 3600_000L;
+        assertEquals(0, call(server, "PUT", me, "/competition/record", game(yesterday, 6000)));
+        assertEquals(0, call(server, "PUT", ann, "/competition/record", game(yesterday, 8000)));
+        assertEquals(0, call(server, "PUT", bob, "/competition/record", game(yesterday, 3000)));
+        CompetitionEndpoints.clock = System::currentTimeMillis;
+        assertEquals(0, call(server, "PUT", ann, "/competition/record", game(today, 7000)));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new StepGameFragment()).commitNow();
+        AppTesting.idle();
+        AppTesting.idle();
+        Dialog bonus = ShadowDialog.getLatestDialog();
+        assertNotNull(bonus);
+        assertEquals("75", ((TextView) bonus.findViewById(R.id.coin_count)).getText().toString());
+        bonus.findViewById(R.id.ok).performClick();
+        AppTesting.idle();
+        assertEquals(75, income(server, me));
+
+        // Today's progress: the pot so far (2 x 50, shared with the one who reached the target and the user to come)
+        List<String> page = texts(host);
+        assertTrue(page.toString(), page.contains("50") && page.contains("/5,000"));
+        // ... and the players who have reached it, in the detail
+        host.findViewById(R.id.step_game_ranking_view).performClick();
+        Activity detail = bringUp(shadowOf(host).getNextStartedActivity(), CompetitionDetailActivity.class);
+        List<String> players = waitFor(detail, "ann");
+        assertTrue(players.toString(), players.indexOf("Competition steps detail 7000") == players.indexOf("ann") - 1
+                && players.contains("Walker"));
+
+        // Joining tomorrow's game: 50 of the user's 60 coins
+        VeeuEndpoints.State coins = server.kept("veeu", () -> null);
+        coins.earned.computeIfAbsent(SPUtils.getIns().getToken(), k -> new HashMap<>()).put("walk", 60);
+        host.findViewById(R.id.join_tomorrow_game).performClick();
+        Intent joinIntent = shadowOf(host).getNextStartedActivity();
+        Activity joining = bringUp(joinIntent, JoinCompetitionActivity.class);
+        assertTrue(texts(joining).contains("Balance coins 60"));
+        joining.findViewById(R.id.join).performClick();
+        AppTesting.idle();
+        Dialog joined = ShadowDialog.getLatestDialog();
+        assertTrue(joined instanceof CompetitionJoinSuccessDialog);
+        joined.findViewById(R.id.attend).performClick();
+        AppTesting.idle();
+        assertTrue(joining.isFinishing());
+        assertEquals(View.VISIBLE, host.findViewById(R.id.tomorrow_joined_group).getVisibility());
+
+        // Joining twice: refused, no second success
+        Activity again = bringUp(joinIntent, JoinCompetitionActivity.class);
+        again.findViewById(R.id.join).performClick();
+        AppTesting.idle();
+        int successes = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            successes += d instanceof CompetitionJoinSuccessDialog ? 1 : 0;
+        }
+        assertEquals(1, successes);
+
+        // The history: the games the user joined, newest first
+        host.findViewById(R.id.history_icon).performClick();
+        Activity history = bringUp(shadowOf(host).getNextStartedActivity(), CompetitionHistoryActivity.class);
+        List<String> games = waitFor(history, "Competition win");
+        int won = games.indexOf("Competition win");
+        assertTrue(games.toString(), games.indexOf("Competition on going") < won);
+        assertEquals(games.toString(), Arrays.asList("6000", "75"), games.subList(won + 3, won + 5));
+    }
+
+    static Activity bringUp(Intent intent, Class<? extends Activity> expected) {
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(expected, intent).setup().get();
+        AppTesting.idle();
+        return activity;
+    }
+
+    static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        View root = activity.findViewById(android.R.id.content);
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 2560);
+        RankingTest.collectTexts(root, texts);
+        return texts;
+    }
+
+    static List<String> waitFor(Activity activity, String expected) {
+        List<String> texts = texts(activity);
+        for (long end = System.currentTimeMillis() + 10000; !texts.contains(expected) && System.currentTimeMillis() < end; ) {
+            AppTesting.idle();
+            texts = texts(activity);
+        }
+        assertTrue(texts.toString(), texts.contains(expected));
+        return texts;
+    }
+
+    static int income(StandInServer server, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/competition/total_income").openConnection();
+        c.setRequestProperty("Cookie", "auth_token=" + token);
+        return answer(c).getAsJsonObject("data").get("total_income").getAsInt();
+    }
+
+    static long dayStart(String dateName) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone(TimeZoneUtils.getGmtOffset()));
+        try {
+            return format.parse(dateName).getTime();
+        } catch (java.text.ParseException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String game(String dateName, int steps) {
+        return "{\"date_name\":" + dateName + ",\"time_zone\":\"" + TimeZoneUtils.getGmtOffset() + "\""
+                + (steps >= 0 ? ",\"steps\":" + steps : "") + "}";
+    }
+
+    /** A call to the stand-in as the given player; the answer's error_code. */
+    static int call(StandInServer server, String method, String token, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setDoOutput(true);
+        c.setRequestProperty("Cookie", "auth_token=" + token);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return answer(c).get("error_code").getAsInt();
+    }
+
+    static JsonObject answer(HttpURLConnection c) throws Exception {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            for (int b; (b = in.read()) >= 0; ) {
+                body.write(b);
+            }
+        }
+        return new JsonParser().parse(body.toString("UTF-8")).getAsJsonObject();
+    }
+}
