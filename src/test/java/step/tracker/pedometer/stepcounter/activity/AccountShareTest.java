@@ -105,13 +105,14 @@ public class AccountShareTest {
         CustomLocaleHelper.INSTANCE.clearLocale();
     }
 
-    /** Signs in with a Google account of the given name, as the login screen does once Google answers. */
+    /** Google's account of the given name, as its sign-in screen hands it back. */
     static String account(String name) {
         return "{\"id\":\"" + name + "\",\"email\":\"" + name + "@example.com\",\"displayName\":\"" + name
                 + "\",\"givenName\":\"" + name + "\",\"expirationTime\":" + (System.currentTimeMillis() / 1000 + 3600)
                 + ",\"obfuscatedIdentifier\":\"" + name + "\",\"grantedScopes\":[]}";
     }
 
+    /** Signs in with a Google account of the given name, as the login screen does once Google answers. */
     static void login(String name) throws Exception {
         GoogleSignInAccount account = GoogleSignInAccount.zaa(account(name));
         ThirdPlatformLoginParam param = new ThirdPlatformLoginParam();
@@ -187,7 +188,8 @@ public class AccountShareTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.startsWith(share.getString(R.string.share_app_content)));
+        String content = share.getString(R.string.share_app_content);
+        assertTrue(text, text.startsWith(content) && text.substring(content.length()).contains("://"));
     }
 
     /** The device's pictures: one image file, as the media store lists it. */
