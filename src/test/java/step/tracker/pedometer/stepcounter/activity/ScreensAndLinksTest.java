@@ -12,8 +12,10 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.webkit.WebView;
 import android.app.Dialog;
@@ -38,6 +40,7 @@ import step.tracker.pedometer.stepcounter.referrer.UserReferrer;
 import step.tracker.pedometer.stepcounter.reform.debug.ui.SingleFragmentActivity;
 import step.tracker.pedometer.stepcounter.utils.RemoteConfigHelper;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -51,10 +54,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
-import com.daltedex.business.bbase;
+import com.daltedex.business.func.permissionguide.PermissionHelper;
 import com.daltedex.business.utils.SharePreUtils;
 
 import step.tracker.pedometer.stepcounter.AppTesting;
@@ -62,6 +66,7 @@ import step.tracker.pedometer.stepcounter.R;
 import step.tracker.pedometer.stepcounter.STSettings;
 import step.tracker.pedometer.stepcounter.activity.webview.JsToJavaMethod;
 import step.tracker.pedometer.stepcounter.activity.webview.StepCommonWebActivity;
+import step.tracker.pedometer.stepcounter.alarm.AlarmHelper;
 import step.tracker.pedometer.stepcounter.alarm.AlarmReceiver;
 import step.tracker.pedometer.stepcounter.bbase.js.BBaseJsInterface;
 import step.tracker.pedometer.stepcounter.clockin.ClockInDetailActivity;
@@ -144,7 +149,6 @@ public class ScreensAndLinksTest {
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
             alarms.put(shadowOf(alarm.operation).getSavedIntent().getAction().replace(PKG, ""), alarm);
         }
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // daily sign-in at 10:00 → the task center's sign-in reminder → the task center
         Notification sign = fire(alarms, "daily_sign_alarm_action", 20020);
@@ -290,6 +294,28 @@ public class ScreensAndLinksTest {
         guide.findViewById(R.id.iv_close_battery_guide).performClick();
         assertFalse(guide.isShowing());
 
+        // the permission guide on a phone whose maker's manager keeps apps running: it lists the manager's screens
+        ShadowBuild.setManufacturer("HUAWEI");
+        ReflectionHelpers.setStaticField(PermissionHelper.class, "permissionManager", null);
+        ComponentName protect = new ComponentName("com.huawei.systemmanager", "com.huawei.systemmanager.optimize.process.ProtectActivity");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        launcher.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(protect);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(protect, launcher);
+        try {
+            CoreScreensTest.click(main, R.id.setting_permission_guide);
+            Dialog permissions = ShadowDialog.getLatestDialog();
+            assertTrue(permissions.isShowing());
+            assertEquals(View.VISIBLE, permissions.findViewById(R.id.dialog_pm_auto_start_container).getVisibility());
+            assertEquals(View.VISIBLE, permissions.findViewById(R.id.dialog_pm_protect_container).getVisibility());
+            assertEquals(View.GONE, permissions.findViewById(R.id.dialog_pm_app_usage_container).getVisibility());
+            permissions.findViewById(R.id.dialog_pm_protect_container).performClick();
+            assertEquals(protect, lastStarted().getComponent());
+        } finally {
+            ReflectionHelpers.setStaticField(PermissionHelper.class, "permissionManager", null);
+        }
+
         // the battery optimization screen: update opens the same settings, and it is not offered again
         Activity battery = Robolectric.buildActivity(BatteryOptimizationActivity.class).setup().get();
         battery.findViewById(R.id.btn_update).performClick();
@@ -341,6 +367,52 @@ public class ScreensAndLinksTest {
             }
         }
         throw new AssertionError("no button " + text);
+    }
+
+    /** Daily alarms fall on their hour next, the weekly one on Monday; setting one again replaces it, past times are dropped. */
+    @Test
+    public void alarmsFallOnTheirHourAndReplaceEachOther() {
+        ClockInHelper.Companion.setJoinClockIn(true);
+        AlarmManager manager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        long now = System.currentTimeMillis();
+        AlarmHelper.setDailySignAlarm(app);
+        AlarmHelper.setClockInAlarm(app);
+        AlarmHelper.setWeeklyAlarm(app);
+        AlarmHelper.setStepGameBeginAlarm(app);
+        AlarmHelper.setDailySignAlarm(app);
+        AlarmHelper.scheduleAlarm(app, PKG + "daily_sign_alarm_action", now - 1000, 10010);
+        Map<String, Long> at = new HashMap<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
+            assertNull("one alarm each", at.put(shadowOf(alarm.operation).getSavedIntent().getAction().replace(PKG, ""), alarm.triggerAtTime));
+        }
+        assertEquals(4, at.size());
+        assertAt(at.get("daily_sign_alarm_action"), now, 1, 10, 0, 0);
+        assertAt(at.get("clock_in_alarm_action"), now, 1, 8, 30, 600);
+        assertAt(at.get("step_game_begin_alarm_action"), now, 1, 8, 0, 0);
+        assertAt(at.get("weekly_alarm_action"), now, 14, 8, 30, 600);
+        Calendar weekly = Calendar.getInstance();
+        weekly.setTimeInMillis(at.get("weekly_alarm_action"));
+        assertEquals(Calendar.MONDAY, weekly.get(Calendar.DAY_OF_WEEK));
+
+        AlarmHelper.cancelDailySignAlarm(app);
+        ClockInHelper.Companion.setJoinClockIn(false);
+        AlarmHelper.setClockInAlarm(app);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
+            String action = shadowOf(alarm.operation).getSavedIntent().getAction();
+            assertFalse(action, action.endsWith("daily_sign_alarm_action") || action.endsWith("clock_in_alarm_action"));
+        }
+    }
+
+    /** Within the next days, at hour:minute (seconds kept from now) plus at most the spread in seconds. */
+    private static void assertAt(long time, long now, int days, int hour, int minute, int spreadSeconds) {
+        assertTrue(time > now && time < now + days * 86400000L + spreadSeconds * 1000L);
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(time);
+        start.set(Calendar.HOUR_OF_DAY, hour);
+        start.set(Calendar.MINUTE, minute);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        assertTrue(String.valueOf(time), time >= start.getTimeInMillis() && time < start.getTimeInMillis() + 60000L + spreadSeconds * 1000L);
     }
 
     private Notification fire(Map<String, ShadowAlarmManager.ScheduledAlarm> alarms, String action, int notificationId) {
