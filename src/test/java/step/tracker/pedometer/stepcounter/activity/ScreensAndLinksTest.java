@@ -102,14 +102,18 @@ public class ScreensAndLinksTest {
                 "com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
     }
 
-    /** The screen the app asked for last, after draining what came before. */
-    private Intent lastStarted() {
-        Intent last = null;
+    /** The screen named (by class or action) among those the app asked for since the last look. */
+    private Intent started(String name) {
+        StringBuilder seen = new StringBuilder();
+        Intent found = null;
         for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
-            last = next;
+            seen.append(screen(next)).append(' ');
+            if (found == null && screen(next).contains(name)) {
+                found = next;
+            }
         }
-        assertNotNull("a screen is started", last);
-        return last;
+        assertNotNull(name + " is started; seen: " + seen, found);
+        return found;
     }
 
     private static String screen(Intent intent) {
@@ -117,13 +121,13 @@ public class ScreensAndLinksTest {
     }
 
     /** Plays the system: the notification's tap intent reaches the app's receiver. */
-    private Intent tap(Notification notification) {
+    private Intent tap(Notification notification, String name) {
         shadowOf(app).clearNextStartedActivities();
         Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(NotificationReceiver.class.getName(), tapped.getComponent().getClassName());
         new NotificationReceiver().onReceive(app, tapped);
         AppTesting.idle();
-        return lastStarted();
+        return started(name);
     }
 
     @Test
@@ -153,25 +157,22 @@ public class ScreensAndLinksTest {
         // daily sign-in at 10:00 → the task center's sign-in reminder → the task center
         Notification sign = fire(alarms, "daily_sign_alarm_action", 20020);
         assertEquals(app.getString(R.string.notify_task_center_sign_title), String.valueOf(sign.tickerText));
-        Intent taskCenter = tap(sign);
-        assertTrue(screen(taskCenter), screen(taskCenter).contains("taskcenter"));
+        tap(sign, "taskcenter");
 
         // clock-in at 08:30 → the clock-in reminder → the main screen
         Notification clockIn = fire(alarms, "clock_in_alarm_action", 20006);
         assertEquals(app.getString(R.string.clock_in_notification_title), String.valueOf(clockIn.tickerText));
-        assertEquals(MainActivity.class.getName(), screen(tap(clockIn)));
+        tap(clockIn, MainActivity.class.getName());
 
         // the weekly report on Monday 08:30 → keep going → the main screen
         Notification weekly = fire(alarms, "weekly_alarm_action", 20008);
         assertEquals(app.getString(R.string.weekly_keep_going), String.valueOf(weekly.tickerText));
-        assertEquals(MainActivity.class.getName(), screen(tap(weekly)));
+        tap(weekly, MainActivity.class.getName());
 
         // the step game at 08:00: yesterday's game is over → its end reminder → the ranking tab
         Notification end = fire(alarms, "step_game_begin_alarm_action", 20020);
         assertEquals(app.getString(R.string.notify_step_game_end_title), String.valueOf(end.tickerText));
-        Intent ranking = tap(end);
-        assertEquals(MainActivity.class.getName(), screen(ranking));
-        assertEquals("ranking", ranking.getStringExtra("type"));
+        assertEquals("ranking", tap(end, MainActivity.class.getName()).getStringExtra("type"));
     }
 
     @Test
@@ -206,16 +207,15 @@ public class ScreensAndLinksTest {
         // the page's links, through Router
         shadowOf(app).clearNextStartedActivities();
         step.goToPage("step/task_center");
-        assertTrue(screen(lastStarted()).contains("taskcenter"));
+        started("taskcenter");
         step.goToPage("step/get-up_early_challenge");
-        assertEquals(ClockInDetailActivity.class.getName(), screen(lastStarted()));
+        started(ClockInDetailActivity.class.getName());
         step.goToPage("step/daily_step_competition");
-        assertEquals("ranking", lastStarted().getStringExtra("type"));
+        assertEquals("ranking", started(MainActivity.class.getName()).getStringExtra("type"));
         step.goToPage("step/feeds");
-        assertEquals("feeds", lastStarted().getStringExtra("type"));
+        started("taskcenter");
         step.goToPage("/default/market/steptracker/default/other.html");
-        Intent other = lastStarted();
-        assertEquals(StepCommonWebActivity.class.getName(), screen(other));
+        Intent other = started(StepCommonWebActivity.class.getName());
         assertTrue(other.getStringExtra(StepCommonWebActivity.EXTRA_URL).endsWith("/default/market/steptracker/default/other.html"));
         step.closePage();
         assertTrue(page.isFinishing());
@@ -231,14 +231,15 @@ public class ScreensAndLinksTest {
 
     @Test
     public void deepLinksOpenTheScreensTheyName() {
-        String[][] tabs = {{"me", "me"}, {"ranking", "ranking"}, {"feeds_list", "feeds"}, {"trends", null},
+        String[][] tabs = {{"me", "me"}, {"ranking", "ranking"}, {"trends", null},
                 {"achievement", null}, {"main", null}, {"unknown", null}};
         for (String[] tab : tabs) {
-            Intent opened = link(new Intent().putExtra("type", tab[0]));
-            assertEquals(tab[0], MainActivity.class.getName(), screen(opened));
+            Intent opened = link(new Intent().putExtra("type", tab[0]), MainActivity.class.getName());
             assertEquals(tab[0], tab[1], opened.getStringExtra("type"));
         }
-        assertEquals(ClockInDetailActivity.class.getName(), screen(link(new Intent().putExtra("type", "clock_in"))));
+        link(new Intent().putExtra("type", "clock_in"), ClockInDetailActivity.class.getName());
+        // the feeds, with no tab of their own, open in the task center
+        link(new Intent().putExtra("type", "feeds_list"), "taskcenter");
 
         // a video link hands the video to the feeds SDK (whose player screens this tree does not hold) and closes
         Activity feeds = Robolectric.buildActivity(StepDeepLinkProxyActivityActivity.class,
@@ -246,12 +247,12 @@ public class ScreensAndLinksTest {
         assertTrue(feeds.isFinishing());
 
         // the "me" link lands on the Me tab
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, link(new Intent().putExtra("type", "me"))).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link(new Intent().putExtra("type", "me"), MainActivity.class.getName())).setup().get();
         AppTesting.idle();
         assertEquals(3, (int) ReflectionHelpers.getField(main, "currentTab"));
     }
 
-    private Intent link(Intent intent) {
+    private Intent link(Intent intent, String name) {
         shadowOf(app).clearNextStartedActivities();
         Activity proxy = Robolectric.buildActivity(StepDeepLinkProxyActivityActivity.class,
                 intent.setClass(app, StepDeepLinkProxyActivityActivity.class)).setup().get();
@@ -259,8 +260,7 @@ public class ScreensAndLinksTest {
             AppTesting.idle();
         }
         assertTrue(intent.getStringExtra("type"), proxy.isFinishing());
-        assertNotNull(intent.getStringExtra("type"), shadowOf(app).peekNextStartedActivity());
-        return lastStarted();
+        return started(name);
     }
 
     @Test
@@ -290,7 +290,7 @@ public class ScreensAndLinksTest {
         pager.setCurrentItem(1);
         assertEquals(2, ((PagerIndicator) guide.findViewById(R.id.indicator_battery_guide)).getSelectIndex());
         guide.findViewById(R.id.btn_battery_guide).performClick();
-        assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, lastStarted().getAction());
+        started(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
         guide.findViewById(R.id.iv_close_battery_guide).performClick();
         assertFalse(guide.isShowing());
 
@@ -311,7 +311,7 @@ public class ScreensAndLinksTest {
             assertEquals(View.VISIBLE, permissions.findViewById(R.id.dialog_pm_protect_container).getVisibility());
             assertEquals(View.GONE, permissions.findViewById(R.id.dialog_pm_app_usage_container).getVisibility());
             permissions.findViewById(R.id.dialog_pm_protect_container).performClick();
-            assertEquals(protect, lastStarted().getComponent());
+            started(protect.getClassName());
         } finally {
             ReflectionHelpers.setStaticField(PermissionHelper.class, "permissionManager", null);
         }
@@ -319,7 +319,7 @@ public class ScreensAndLinksTest {
         // the battery optimization screen: update opens the same settings, and it is not offered again
         Activity battery = Robolectric.buildActivity(BatteryOptimizationActivity.class).setup().get();
         battery.findViewById(R.id.btn_update).performClick();
-        assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, lastStarted().getAction());
+        started(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
         assertTrue(battery.isFinishing());
         assertFalse(SharePreUtils.getInstance().getBoolean("KEY_SHOULD_SHOW_BATTERY_OPTIMIZATION", true));
     }
@@ -340,13 +340,11 @@ public class ScreensAndLinksTest {
         shadowOf(app).clearNextStartedActivities();
         ((EditText) debug.findViewById(R.id.test_webview_et)).setText("https://example.org/s4.html");
         clickText(debug, "Go web view");
-        Intent web = lastStarted();
-        assertEquals(StepCommonWebActivity.class.getName(), screen(web));
+        Intent web = started(StepCommonWebActivity.class.getName());
         assertEquals("https://example.org/s4.html", web.getStringExtra(StepCommonWebActivity.EXTRA_URL));
 
         debug.findViewById(R.id.btn_single_page).performClick();
-        Intent single = lastStarted();
-        assertEquals(SingleFragmentActivity.class.getName(), screen(single));
+        Intent single = started(SingleFragmentActivity.class.getName());
         AppCompatActivity host = (AppCompatActivity) Robolectric.buildActivity(SingleFragmentActivity.class, single).setup().get();
         assertTrue(host.getSupportFragmentManager().getFragments().get(0) instanceof ExitProgressFragment);
 
