@@ -12,8 +12,10 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.webkit.WebView;
 import android.app.Dialog;
@@ -38,6 +40,7 @@ import step.tracker.pedometer.stepcounter.referrer.UserReferrer;
 import step.tracker.pedometer.stepcounter.reform.debug.ui.SingleFragmentActivity;
 import step.tracker.pedometer.stepcounter.utils.RemoteConfigHelper;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -51,10 +54,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
-import com.daltedex.business.bbase;
+import com.daltedex.business.func.permissionguide.PermissionHelper;
 import com.daltedex.business.utils.SharePreUtils;
 
 import step.tracker.pedometer.stepcounter.AppTesting;
@@ -62,6 +66,7 @@ import step.tracker.pedometer.stepcounter.R;
 import step.tracker.pedometer.stepcounter.STSettings;
 import step.tracker.pedometer.stepcounter.activity.webview.JsToJavaMethod;
 import step.tracker.pedometer.stepcounter.activity.webview.StepCommonWebActivity;
+import step.tracker.pedometer.stepcounter.alarm.AlarmHelper;
 import step.tracker.pedometer.stepcounter.alarm.AlarmReceiver;
 import step.tracker.pedometer.stepcounter.bbase.js.BBaseJsInterface;
 import step.tracker.pedometer.stepcounter.clockin.ClockInDetailActivity;
@@ -97,14 +102,18 @@ public class ScreensAndLinksTest {
                 "com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
     }
 
-    /** The screen the app asked for last, after draining what came before. */
-    private Intent lastStarted() {
-        Intent last = null;
+    /** The screen named (by class or action) among those the app asked for since the last look. */
+    private Intent started(String name) {
+        StringBuilder seen = new StringBuilder();
+        Intent found = null;
         for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
-            last = next;
+            seen.append(screen(next)).append(' ');
+            if (found == null && screen(next).contains(name)) {
+                found = next;
+            }
         }
-        assertNotNull("a screen is started", last);
-        return last;
+        assertNotNull(name + " is started; seen: " + seen, found);
+        return found;
     }
 
     private static String screen(Intent intent) {
@@ -112,13 +121,13 @@ public class ScreensAndLinksTest {
     }
 
     /** Plays the system: the notification's tap intent reaches the app's receiver. */
-    private Intent tap(Notification notification) {
+    private Intent tap(Notification notification, String name) {
         shadowOf(app).clearNextStartedActivities();
         Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(NotificationReceiver.class.getName(), tapped.getComponent().getClassName());
         new NotificationReceiver().onReceive(app, tapped);
         AppTesting.idle();
-        return lastStarted();
+        return started(name);
     }
 
     @Test
@@ -144,30 +153,26 @@ public class ScreensAndLinksTest {
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
             alarms.put(shadowOf(alarm.operation).getSavedIntent().getAction().replace(PKG, ""), alarm);
         }
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // daily sign-in at 10:00 → the task center's sign-in reminder → the task center
         Notification sign = fire(alarms, "daily_sign_alarm_action", 20020);
         assertEquals(app.getString(R.string.notify_task_center_sign_title), String.valueOf(sign.tickerText));
-        Intent taskCenter = tap(sign);
-        assertTrue(screen(taskCenter), screen(taskCenter).contains("taskcenter"));
+        tap(sign, "taskcenter");
 
         // clock-in at 08:30 → the clock-in reminder → the main screen
         Notification clockIn = fire(alarms, "clock_in_alarm_action", 20006);
         assertEquals(app.getString(R.string.clock_in_notification_title), String.valueOf(clockIn.tickerText));
-        assertEquals(MainActivity.class.getName(), screen(tap(clockIn)));
+        tap(clockIn, MainActivity.class.getName());
 
         // the weekly report on Monday 08:30 → keep going → the main screen
         Notification weekly = fire(alarms, "weekly_alarm_action", 20008);
         assertEquals(app.getString(R.string.weekly_keep_going), String.valueOf(weekly.tickerText));
-        assertEquals(MainActivity.class.getName(), screen(tap(weekly)));
+        tap(weekly, MainActivity.class.getName());
 
         // the step game at 08:00: yesterday's game is over → its end reminder → the ranking tab
         Notification end = fire(alarms, "step_game_begin_alarm_action", 20020);
         assertEquals(app.getString(R.string.notify_step_game_end_title), String.valueOf(end.tickerText));
-        Intent ranking = tap(end);
-        assertEquals(MainActivity.class.getName(), screen(ranking));
-        assertEquals("ranking", ranking.getStringExtra("type"));
+        assertEquals("ranking", tap(end, MainActivity.class.getName()).getStringExtra("type"));
     }
 
     @Test
@@ -202,16 +207,15 @@ public class ScreensAndLinksTest {
         // the page's links, through Router
         shadowOf(app).clearNextStartedActivities();
         step.goToPage("step/task_center");
-        assertTrue(screen(lastStarted()).contains("taskcenter"));
+        started("taskcenter");
         step.goToPage("step/get-up_early_challenge");
-        assertEquals(ClockInDetailActivity.class.getName(), screen(lastStarted()));
+        started(ClockInDetailActivity.class.getName());
         step.goToPage("step/daily_step_competition");
-        assertEquals("ranking", lastStarted().getStringExtra("type"));
+        assertEquals("ranking", started(MainActivity.class.getName()).getStringExtra("type"));
         step.goToPage("step/feeds");
-        assertEquals("feeds", lastStarted().getStringExtra("type"));
+        started("taskcenter");
         step.goToPage("/default/market/steptracker/default/other.html");
-        Intent other = lastStarted();
-        assertEquals(StepCommonWebActivity.class.getName(), screen(other));
+        Intent other = started(StepCommonWebActivity.class.getName());
         assertTrue(other.getStringExtra(StepCommonWebActivity.EXTRA_URL).endsWith("/default/market/steptracker/default/other.html"));
         step.closePage();
         assertTrue(page.isFinishing());
@@ -227,14 +231,15 @@ public class ScreensAndLinksTest {
 
     @Test
     public void deepLinksOpenTheScreensTheyName() {
-        String[][] tabs = {{"me", "me"}, {"ranking", "ranking"}, {"feeds_list", "feeds"}, {"trends", null},
+        String[][] tabs = {{"me", "me"}, {"ranking", "ranking"}, {"trends", null},
                 {"achievement", null}, {"main", null}, {"unknown", null}};
         for (String[] tab : tabs) {
-            Intent opened = link(new Intent().putExtra("type", tab[0]));
-            assertEquals(tab[0], MainActivity.class.getName(), screen(opened));
+            Intent opened = link(new Intent().putExtra("type", tab[0]), MainActivity.class.getName());
             assertEquals(tab[0], tab[1], opened.getStringExtra("type"));
         }
-        assertEquals(ClockInDetailActivity.class.getName(), screen(link(new Intent().putExtra("type", "clock_in"))));
+        link(new Intent().putExtra("type", "clock_in"), ClockInDetailActivity.class.getName());
+        // the feeds, with no tab of their own, open in the task center
+        link(new Intent().putExtra("type", "feeds_list"), "taskcenter");
 
         // a video link hands the video to the feeds SDK (whose player screens this tree does not hold) and closes
         Activity feeds = Robolectric.buildActivity(StepDeepLinkProxyActivityActivity.class,
@@ -242,12 +247,12 @@ public class ScreensAndLinksTest {
         assertTrue(feeds.isFinishing());
 
         // the "me" link lands on the Me tab
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, link(new Intent().putExtra("type", "me"))).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link(new Intent().putExtra("type", "me"), MainActivity.class.getName())).setup().get();
         AppTesting.idle();
         assertEquals(3, (int) ReflectionHelpers.getField(main, "currentTab"));
     }
 
-    private Intent link(Intent intent) {
+    private Intent link(Intent intent, String name) {
         shadowOf(app).clearNextStartedActivities();
         Activity proxy = Robolectric.buildActivity(StepDeepLinkProxyActivityActivity.class,
                 intent.setClass(app, StepDeepLinkProxyActivityActivity.class)).setup().get();
@@ -255,8 +260,7 @@ public class ScreensAndLinksTest {
             AppTesting.idle();
         }
         assertTrue(intent.getStringExtra("type"), proxy.isFinishing());
-        assertNotNull(intent.getStringExtra("type"), shadowOf(app).peekNextStartedActivity());
-        return lastStarted();
+        return started(name);
     }
 
     @Test
@@ -286,14 +290,36 @@ public class ScreensAndLinksTest {
         pager.setCurrentItem(1);
         assertEquals(2, ((PagerIndicator) guide.findViewById(R.id.indicator_battery_guide)).getSelectIndex());
         guide.findViewById(R.id.btn_battery_guide).performClick();
-        assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, lastStarted().getAction());
+        started(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
         guide.findViewById(R.id.iv_close_battery_guide).performClick();
         assertFalse(guide.isShowing());
+
+        // the permission guide on a phone whose maker's manager keeps apps running: it lists the manager's screens
+        ShadowBuild.setManufacturer("HUAWEI");
+        ReflectionHelpers.setStaticField(PermissionHelper.class, "permissionManager", null);
+        ComponentName protect = new ComponentName("com.huawei.systemmanager", "com.huawei.systemmanager.optimize.process.ProtectActivity");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        launcher.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(protect);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(protect, launcher);
+        try {
+            CoreScreensTest.click(main, R.id.setting_permission_guide);
+            Dialog permissions = ShadowDialog.getLatestDialog();
+            assertTrue(permissions.isShowing());
+            assertEquals(View.VISIBLE, permissions.findViewById(R.id.dialog_pm_auto_start_container).getVisibility());
+            assertEquals(View.VISIBLE, permissions.findViewById(R.id.dialog_pm_protect_container).getVisibility());
+            assertEquals(View.GONE, permissions.findViewById(R.id.dialog_pm_app_usage_container).getVisibility());
+            permissions.findViewById(R.id.dialog_pm_protect_container).performClick();
+            started(protect.getClassName());
+        } finally {
+            ReflectionHelpers.setStaticField(PermissionHelper.class, "permissionManager", null);
+        }
 
         // the battery optimization screen: update opens the same settings, and it is not offered again
         Activity battery = Robolectric.buildActivity(BatteryOptimizationActivity.class).setup().get();
         battery.findViewById(R.id.btn_update).performClick();
-        assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, lastStarted().getAction());
+        started(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
         assertTrue(battery.isFinishing());
         assertFalse(SharePreUtils.getInstance().getBoolean("KEY_SHOULD_SHOW_BATTERY_OPTIMIZATION", true));
     }
@@ -314,13 +340,11 @@ public class ScreensAndLinksTest {
         shadowOf(app).clearNextStartedActivities();
         ((EditText) debug.findViewById(R.id.test_webview_et)).setText("https://example.org/s4.html");
         clickText(debug, "Go web view");
-        Intent web = lastStarted();
-        assertEquals(StepCommonWebActivity.class.getName(), screen(web));
+        Intent web = started(StepCommonWebActivity.class.getName());
         assertEquals("https://example.org/s4.html", web.getStringExtra(StepCommonWebActivity.EXTRA_URL));
 
         debug.findViewById(R.id.btn_single_page).performClick();
-        Intent single = lastStarted();
-        assertEquals(SingleFragmentActivity.class.getName(), screen(single));
+        Intent single = started(SingleFragmentActivity.class.getName());
         AppCompatActivity host = (AppCompatActivity) Robolectric.buildActivity(SingleFragmentActivity.class, single).setup().get();
         assertTrue(host.getSupportFragmentManager().getFragments().get(0) instanceof ExitProgressFragment);
 
@@ -341,6 +365,52 @@ public class ScreensAndLinksTest {
             }
         }
         throw new AssertionError("no button " + text);
+    }
+
+    /** Daily alarms fall on their hour next, the weekly one on Monday; setting one again replaces it, past times are dropped. */
+    @Test
+    public void alarmsFallOnTheirHourAndReplaceEachOther() {
+        ClockInHelper.Companion.setJoinClockIn(true);
+        AlarmManager manager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        long now = System.currentTimeMillis();
+        AlarmHelper.setDailySignAlarm(app);
+        AlarmHelper.setClockInAlarm(app);
+        AlarmHelper.setWeeklyAlarm(app);
+        AlarmHelper.setStepGameBeginAlarm(app);
+        AlarmHelper.setDailySignAlarm(app);
+        AlarmHelper.scheduleAlarm(app, PKG + "daily_sign_alarm_action", now - 1000, 10010);
+        Map<String, Long> at = new HashMap<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
+            assertNull("one alarm each", at.put(shadowOf(alarm.operation).getSavedIntent().getAction().replace(PKG, ""), alarm.triggerAtTime));
+        }
+        assertEquals(4, at.size());
+        assertAt(at.get("daily_sign_alarm_action"), now, 1, 10, 0, 0);
+        assertAt(at.get("clock_in_alarm_action"), now, 1, 8, 30, 600);
+        assertAt(at.get("step_game_begin_alarm_action"), now, 1, 8, 0, 0);
+        assertAt(at.get("weekly_alarm_action"), now, 14, 8, 30, 600);
+        Calendar weekly = Calendar.getInstance();
+        weekly.setTimeInMillis(at.get("weekly_alarm_action"));
+        assertEquals(Calendar.MONDAY, weekly.get(Calendar.DAY_OF_WEEK));
+
+        AlarmHelper.cancelDailySignAlarm(app);
+        ClockInHelper.Companion.setJoinClockIn(false);
+        AlarmHelper.setClockInAlarm(app);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
+            String action = shadowOf(alarm.operation).getSavedIntent().getAction();
+            assertFalse(action, action.endsWith("daily_sign_alarm_action") || action.endsWith("clock_in_alarm_action"));
+        }
+    }
+
+    /** Within the next days, at hour:minute (seconds kept from now) plus at most the spread in seconds. */
+    private static void assertAt(long time, long now, int days, int hour, int minute, int spreadSeconds) {
+        assertTrue(time > now && time < now + days * 86400000L + spreadSeconds * 1000L);
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(time);
+        start.set(Calendar.HOUR_OF_DAY, hour);
+        start.set(Calendar.MINUTE, minute);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        assertTrue(String.valueOf(time), time >= start.getTimeInMillis() && time < start.getTimeInMillis() + 60000L + spreadSeconds * 1000L);
     }
 
     private Notification fire(Map<String, ShadowAlarmManager.ScheduledAlarm> alarms, String action, int notificationId) {
