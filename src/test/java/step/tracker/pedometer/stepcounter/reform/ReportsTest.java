@@ -209,7 +209,7 @@ public class ReportsTest {
 
     @Test
     @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
-    public void pausingCountingOnHomeShowsTheNoticeAndPausesTheStepService() {
+    public void pausingCountingOnHomePausesTheStepServiceAndShowsTheNoticeThenItsAd() {
         stepService = AppTesting.runStepService();
         Activity main = bringUp(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         click(main, R.id.pause_layout);
@@ -225,6 +225,11 @@ public class ReportsTest {
         notice.findViewById(R.id.btn_ok).performClick();
         AppTesting.idle();
         assertFalse(notice.isShowing());
+        // the pause ad preloaded when the notice showed follows it: the ad network's placeholder
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        ViewGroup content = ad.findViewById(android.R.id.content);
+        assertEquals("AD", ((TextView) content.getChildAt(0)).getText().toString());
     }
 
     private static WeekStepData week(int steps) {
