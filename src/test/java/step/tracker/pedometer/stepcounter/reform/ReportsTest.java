@@ -51,6 +51,7 @@ import step.tracker.pedometer.stepcounter.reform.dailyreport.v2.DailyUnlockTask;
 import step.tracker.pedometer.stepcounter.reform.dailyreport.view.DailyHomeCardActivity;
 import step.tracker.pedometer.stepcounter.reform.main.ads.PauseStepCountingDg;
 import step.tracker.pedometer.stepcounter.reform.rate.RateDialog;
+import step.tracker.pedometer.stepcounter.reform.rate.RateHelper;
 import step.tracker.pedometer.stepcounter.report.DailyReportDg;
 import step.tracker.pedometer.stepcounter.service.DataSyncService;
 import step.tracker.pedometer.stepcounter.service.step.StepService;
@@ -164,6 +165,10 @@ public class ReportsTest {
         assertEquals("market://details?id=step.tracker.pedometer.stepcounter", store.getDataString());
         assertFalse(rate.isShowing());
         assertTrue(STSettings.getInstance().getBoolean("is_give_five_star", false));
+        // after five stars it is not offered again
+        int shown = ShadowDialog.getShownDialogs().size();
+        RateHelper.showRateDialog(home.get());
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
