@@ -51,6 +51,7 @@ import step.tracker.pedometer.stepcounter.reform.dailyreport.v2.DailyUnlockTask;
 import step.tracker.pedometer.stepcounter.reform.dailyreport.view.DailyHomeCardActivity;
 import step.tracker.pedometer.stepcounter.reform.main.ads.PauseStepCountingDg;
 import step.tracker.pedometer.stepcounter.reform.rate.RateDialog;
+import step.tracker.pedometer.stepcounter.reform.rate.RateHelper;
 import step.tracker.pedometer.stepcounter.report.DailyReportDg;
 import step.tracker.pedometer.stepcounter.service.DataSyncService;
 import step.tracker.pedometer.stepcounter.service.step.StepService;
@@ -164,6 +165,10 @@ public class ReportsTest {
         assertEquals("market://details?id=step.tracker.pedometer.stepcounter", store.getDataString());
         assertFalse(rate.isShowing());
         assertTrue(STSettings.getInstance().getBoolean("is_give_five_star", false));
+        // after five stars it is not offered again
+        int shown = ShadowDialog.getShownDialogs().size();
+        RateHelper.showRateDialog(home.get());
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -209,7 +214,7 @@ public class ReportsTest {
 
     @Test
     @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
-    public void pausingCountingOnHomeShowsTheNoticeAndPausesTheStepService() {
+    public void pausingCountingOnHomePausesTheStepServiceAndShowsTheNoticeThenItsAd() {
         stepService = AppTesting.runStepService();
         Activity main = bringUp(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         click(main, R.id.pause_layout);
@@ -225,6 +230,11 @@ public class ReportsTest {
         notice.findViewById(R.id.btn_ok).performClick();
         AppTesting.idle();
         assertFalse(notice.isShowing());
+        // the pause ad preloaded when the notice showed follows it: the ad network's placeholder
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        ViewGroup content = ad.findViewById(android.R.id.content);
+        assertEquals("AD", ((TextView) content.getChildAt(0)).getText().toString());
     }
 
     private static WeekStepData week(int steps) {
