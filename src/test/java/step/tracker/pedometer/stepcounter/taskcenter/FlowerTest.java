@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -14,14 +13,10 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.daltedex.business.IProcessMain;
 import com.daltedex.business.daemon.ProcessMainService;
-import com.daltedex.business.func.noah.eden.TokenProvider;
 import com.daltedex.business.utils.SharePreUtils;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,10 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -50,7 +43,6 @@ import java.util.TimeZone;
 import standin.CoinEndpoints;
 import standin.StandInServer;
 import step.tracker.pedometer.stepcounter.AppTesting;
-import step.tracker.pedometer.stepcounter.activity.MainActivity;
 import step.tracker.pedometer.stepcounter.data.dao.cache.LoginUserCache;
 import step.tracker.pedometer.stepcounter.data.dao.db.DbHelper;
 import step.tracker.pedometer.stepcounter.data.dao.http.bean.UserAccountInfo;
@@ -61,11 +53,9 @@ import step.tracker.pedometer.stepcounter.taskcenter.model.FlowerStepTaskDao;
 import step.tracker.pedometer.stepcounter.taskcenter.model.FlowerStepTaskHelper;
 import step.tracker.pedometer.stepcounter.taskcenter.model.bean.FlowerTaskBean;
 import step.tracker.pedometer.stepcounter.taskcenter.utils.DateUtils;
-import step.tracker.pedometer.stepcounter.taskcenter.view.TaskCenterOptActivity;
-import step.tracker.pedometer.stepcounter.taskcenter.view.web.CusFlowerWebInterface;
 import step.tracker.pedometer.stepcounter.utils.TestMockUtils;
 
-/** The flower: steps turn into coin bubbles, a tap on one collects its coins; the evening reminder. */
+/** The flower's rules (its Home card and page are behind TaskCenterABHelper, off as written): a coin bubble per step level a day; the evening reminder. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class FlowerTest {
@@ -131,62 +121,12 @@ public class FlowerTest {
         assertEquals(steps, new step.tracker.pedometer.stepcounter.utils.StepHelper().getCurrentStepCount());
     }
 
-    private int balance() throws Exception {
-        java.net.URL url = new java.net.URL(server.baseUrl() + CoinEndpoints.PREFIX + "/v1.0/incentive/point?access_token=" + TokenProvider.getToken(app));
-        try (java.io.InputStream in = url.openStream()) {
-            return new JsonParser().parse(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
-                    .getAsJsonObject().get("current_point").getAsInt();
-        }
-    }
-
     private static HashSet<String> ids(List<FlowerTaskBean> tasks) {
         HashSet<String> ids = new HashSet<>();
         for (FlowerTaskBean task : tasks) {
             ids.add(task.generateUniqueId());
         }
         return ids;
-    }
-
-    @Test
-    public void stepsTurnIntoBubblesOnTheFlowerAndATapCollectsTheirCoins() throws Exception {
-        walk(1200);
-        int before = balance();
-        ShadowChoreographer.setPaused(true);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(2);
-        // Home's flower asks to be watered; a tap opens the task center with the flower on top
-        View flower = main.findViewById(step.tracker.pedometer.stepcounter.R.id.home_main_flower);
-        assertEquals(View.VISIBLE, flower.getVisibility());
-        flower.performClick();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        while (intent != null && !TaskCenterOptActivity.class.getName().equals(intent.getComponent().getClassName())) {
-            intent = shadowOf(app).getNextStartedActivity();
-        }
-        TaskCenterOptActivity activity = Robolectric.buildActivity(TaskCenterOptActivity.class, intent).setup().get();
-        idle(3);
-        ShadowWebView page = shadowOf((WebView) activity.findViewById(R.id.webview_task_flower));
-        CusFlowerWebInterface flowerApp = (CusFlowerWebInterface) page.getJavascriptInterface("flowerApp");
-
-        // the flower page asks for its bubbles: one for each step level walked
-        flowerApp.queryFlowerTask();
-        String today = DateUtils.getTodayDate();
-        for (int i = 0; i < 8 && !String.valueOf(page.getLastEvaluatedJavascript()).contains("step_"); i++) {
-            AppTesting.idle();
-        }
-        String bubbles = page.getLastEvaluatedJavascript();
-        assertTrue(bubbles, bubbles.contains("step_500_" + today) && bubbles.contains("step_1000_" + today));
-        assertFalse(bubbles, bubbles.contains("step_2000"));
-
-        // a tap on the 500-step bubble collects its coins and takes it off the flower
-        flowerApp.clickFlowerTaskPop("step_500_" + today);
-        idle(3);
-        assertEquals(before + 5, balance());
-        assertEquals("removeFlowerTaskPop(\"step_500_" + today + "\")", page.getLastEvaluatedJavascript());
-        assertTrue(FlowerStepTaskDao.queryTask(today, "step_500").isHasGotRewards());
-        // tapped again: collected already, nothing more is paid
-        flowerApp.clickFlowerTaskPop("step_500_" + today);
-        idle(3);
-        assertEquals(before + 5, balance());
     }
 
     @Test

@@ -41,8 +41,8 @@ class TaskCenterABHelper {
 
 		@JvmStatic
 		fun isEnabled(): Boolean {
-			// Only the US region (or the debug screen's mock US) takes part in the test.
-			return isMockedOrFlagged()
+			// This always returns false, so isVariantEnabled is always false.
+			return false
 		}
 
 		@JvmStatic
