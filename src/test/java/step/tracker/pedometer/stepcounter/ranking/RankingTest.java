@@ -82,8 +82,14 @@ public class RankingTest {
         AppTesting.idle();
 
         assertTrue(shown(main) instanceof RankFragment);
+        // (others of the country may have walked today in earlier tests)
         List<String> rows = waitForTexts(main, R.id.rv_country_ranking, "cy");
-        assertEquals(Arrays.asList("1", "bob", "9,100", "2", "ann", "4,200", "3", "cy", "4,200"), rows);
+        int bob = rows.indexOf("bob");
+        int ann = rows.indexOf("ann");
+        assertTrue(rows.toString(), bob >= 0 && bob < ann && ann + 3 == rows.indexOf("cy") && !rows.contains("dee"));
+        assertEquals(rows.toString(), Arrays.asList("9,100", "4,200", "4,200"),
+                Arrays.asList(rows.get(bob + 1), rows.get(ann + 1), rows.get(ann + 4)));
+        assertEquals(Integer.parseInt(rows.get(ann - 1)) + 1, Integer.parseInt(rows.get(ann + 2)));
     }
 
     /**

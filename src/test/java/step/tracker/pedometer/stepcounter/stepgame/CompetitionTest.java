@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -52,6 +53,11 @@ import step.tracker.pedometer.stepcounter.activity.MainActivity;
 import step.tracker.pedometer.stepcounter.data.dao.cache.LoginUserCache;
 import step.tracker.pedometer.stepcounter.data.dao.db.STDbUtils;
 import step.tracker.pedometer.stepcounter.ranking.RankingTest;
+import step.tracker.pedometer.stepcounter.reform.sgameoptimize.model.StepGameRookieDao;
+import step.tracker.pedometer.stepcounter.reform.sgameoptimize.model.bean.StepGameRookieItem;
+import step.tracker.pedometer.stepcounter.reform.sgameoptimize.view.NewStepGameHelper;
+import step.tracker.pedometer.stepcounter.reform.sgameoptimize.view.NewbieRewardHintDialogActivity;
+import step.tracker.pedometer.stepcounter.reform.sgameoptimize.view.StepGameOptFragment;
 import step.tracker.pedometer.stepcounter.stepgame.detail.CompetitionDetailActivity;
 import step.tracker.pedometer.stepcounter.stepgame.entry.StepGameFragment;
 import step.tracker.pedometer.stepcounter.stepgame.history.CompetitionHistoryActivity;
@@ -79,6 +85,7 @@ public class CompetitionTest {
         ShadowChoreographer.setPaused(true);
         StandInServer server = AppTesting.pointAtStandIn();
         RuntimeEnvironment.getApplication();
+        LoginUserCache.getInstance().clearLoginUser(); // signed out, whatever an earlier test of the class did
         AppTesting.runStepService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTesting.idle();
@@ -101,7 +108,8 @@ public class CompetitionTest {
         CompetitionEndpoints.clock = System::currentTimeMillis;
         assertEquals(0, call(server, "PUT", ann, "/competition/record", game(today, 7000)));
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> hosting = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = hosting.get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new StepGameFragment()).commitNow();
         AppTesting.idle();
         AppTesting.idle();
@@ -155,6 +163,58 @@ public class CompetitionTest {
         int won = games.indexOf("Competition win");
         assertTrue(games.toString(), games.indexOf("Competition on going") < won);
         assertEquals(games.toString(), Arrays.asList("6000", "75"), games.subList(won + 3, won + 5));
+        hosting.destroy();
+    }
+
+    /**
+     * The optimised competition page, for a new user: tomorrow's free rookie game, joined from its card. Then the
+     * rookie game's next day.
+     */
+    @Test
+    public void optimisedPageAndTheRookieGame() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        AppTesting.pointAtStandIn();
+        RuntimeEnvironment.getApplication();
+        LoginUserCache.getInstance().clearLoginUser(); // signed out, whatever an earlier test of the class did
+        AppTesting.runStepService();
+        ActivityController<FragmentActivity> hosting = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = hosting.get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new StepGameOptFragment()).commitNow();
+        AppTesting.idle();
+        host.findViewById(R.id.lv_step_enroll_join).performClick();
+        AppTesting.idle();
+        assertTrue(texts(host).contains("Step game opt joined people 1"));
+        StepGameRookieItem enrolled = StepGameRookieDao.findTomorrowEnrolled();
+        assertTrue(enrolled != null && enrolled.isHasEnrolled());
+        hosting.destroy();
+
+        // The rookie days: yesterday's game, walked past its 2,000 steps, is rewarded (50 coins) once the user
+        // signs in; the history then lists it
+        StepGameRookieItem game = new StepGameRookieItem();
+        game.setGameDate(Integer.parseInt(STDbUtils.getYesterdayDate()));
+        game.setEnrollDate(Integer.parseInt(STDbUtils.getYesterdayDate()) - 1);
+        game.setHasEnrolled(true);
+        game.setTargetStep(2000);
+        game.setFinishStep(2500);
+        game.setHasFinished(true);
+        assertTrue(StepGameRookieDao.saveItem(game));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTesting.idle();
+
+        NewStepGameHelper banner = new NewStepGameHelper(main, main.getLifecycle());
+        banner.refreshStatus();
+        AppTesting.idle();
+        // Signed out: the newbie reward hint asks the user to sign in
+        Activity hint = bringUp(shadowOf(main).getNextStartedActivity(), NewbieRewardHintDialogActivity.class);
+        assertTrue(texts(hint).contains("Google login"));
+        RankingTest.googleLogin(main, "Walker");
+        banner.refreshStatus();
+        AppTesting.idle();
+        AppTesting.idle();
+        List<String> prize = new ArrayList<>();
+        RankingTest.collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), prize);
+        assertTrue(prize.toString(), prize.contains("+50"));
+        assertTrue(StepGameRookieDao.findByDate(game.getGameDate()).isDoneSyncToServer());
     }
 
     static Activity bringUp(Intent intent, Class<? extends Activity> expected) {
