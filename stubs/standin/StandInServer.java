@@ -165,6 +165,9 @@ public final class StandInServer {
         CompetitionEndpoints.register(this);
         HomeEndpoints.register(this);
         CoinEndpoints.register(this);
+        RemoveAdsEndpoints.register(this);
+        AccountEndpoints.register(this);
+        GpsEndpoints.register(this);
     }
 
     /** Starts the server once and returns it. */
