@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.daltedex.business.utils.SharePreUtils;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +42,16 @@ import java.util.function.Supplier;
 import step.tracker.pedometer.stepcounter.AppTesting;
 import step.tracker.pedometer.stepcounter.R;
 import step.tracker.pedometer.stepcounter.STSettings;
+import step.tracker.pedometer.stepcounter.STNavigator;
+import step.tracker.pedometer.stepcounter.common.callback.HttpSimpleLoadCallback;
+import step.tracker.pedometer.stepcounter.common.callback.LoadCallback;
+import step.tracker.pedometer.stepcounter.data.bean.LoginUserInfo;
+import step.tracker.pedometer.stepcounter.data.dao.exception.HttpFailedException;
+import step.tracker.pedometer.stepcounter.data.dao.http.STHttpDaoFactory;
+import step.tracker.pedometer.stepcounter.data.dao.http.STLoginManager;
+import step.tracker.pedometer.stepcounter.data.dao.http.bean.NewStepsRecordParam;
+import step.tracker.pedometer.stepcounter.data.dao.http.bean.ThirdPlatform;
+import step.tracker.pedometer.stepcounter.data.dao.http.bean.ThirdPlatformLoginParam;
 import step.tracker.pedometer.stepcounter.activity.MainActivity;
 import step.tracker.pedometer.stepcounter.activity.WelcomeActivity;
 import step.tracker.pedometer.stepcounter.data.dao.db.STDbUtils;
@@ -56,6 +68,7 @@ import step.tracker.pedometer.stepcounter.report.DailyReportDg;
 import step.tracker.pedometer.stepcounter.service.DataSyncService;
 import step.tracker.pedometer.stepcounter.service.step.StepService;
 import step.tracker.pedometer.stepcounter.utils.StringUtil;
+import step.tracker.pedometer.stepcounter.weekly.WeeklyActivity;
 import step.tracker.pedometer.stepcounter.weekly.WeeklyHelper;
 import step.tracker.pedometer.stepcounter.weekly.WeeklyReportActivity;
 import step.tracker.pedometer.stepcounter.weekly.bean.WeekStepData;
@@ -172,7 +185,7 @@ public class ReportsTest {
     }
 
     @Test
-    public void theWeeklyReportComparesLastWeekWithTheWeekBeforeFromTableStep() {
+    public void theWeeklyReportsCompareLastWeekWithTheWeekBefore() throws Exception {
         Calendar lastSunday = Calendar.getInstance();
         lastSunday.add(Calendar.DATE, 1 - lastSunday.get(Calendar.DAY_OF_WEEK) - 7);
         // the week before: Sunday and Saturday; last week: Sunday and Saturday
@@ -192,6 +205,47 @@ public class ReportsTest {
         assertEquals(StringUtil.formatIntGrouped(4000), text(report, R.id.tv_step_last_week));
         assertEquals(report.getString(R.string.weekly_up, "50%"), text(report, R.id.tv_weekly_compare));
         assertEquals(report.getString(R.string.weekly_increase_title_over_30), text(report, R.id.tv_weekly_compare_sentence));
+
+        // The full weekly report of a signed-in user (Me's and Home's entry) reads the records on the server.
+        ThirdPlatformLoginParam profile = new ThirdPlatformLoginParam();
+        profile.copyFrom(GoogleSignInAccount.zaa("{\"id\":\"g-1\",\"email\":\"walker@example.com\",\"displayName\":\"Walker\","
+                + "\"expirationTime\":" + (System.currentTimeMillis() / 1000 + 3600) + ",\"obfuscatedIdentifier\":\"g-1\",\"grantedScopes\":[]}"));
+        STLoginManager.getInstance().loginWithThirdPlatform("google-token-walker", ThirdPlatform.Google, profile, new LoadCallback<LoginUserInfo>() {
+            @Override
+            public void onLoaded(LoginUserInfo data) {
+            }
+
+            @Override
+            public void onError(Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        waitFor(() -> STLoginManager.getInstance().getLoginUser() != null && STLoginManager.getInstance().getLoginUser().getUserInfo() != null);
+        int[] uploaded = {0};
+        for (int i = 0; i < steps.length; i++) {
+            Calendar day = (Calendar) lastSunday.clone();
+            day.add(Calendar.DATE, daysFromLastSunday[i]);
+            NewStepsRecordParam record = new NewStepsRecordParam();
+            record.setDateName(STDbUtils.formatDate(day.getTimeInMillis()));
+            record.setSteps(steps[i]);
+            record.setTargetSteps(8000);
+            STHttpDaoFactory.getRecordHttpDao().addStepsRecord(record, new HttpSimpleLoadCallback() {
+                @Override
+                public void onLoaded() {
+                    uploaded[0]++;
+                }
+
+                @Override
+                public void onFailed(HttpFailedException e) {
+                    throw new AssertionError(e);
+                }
+            });
+        }
+        waitFor(() -> uploaded[0] == steps.length);
+        STNavigator.startWeekly(report);
+        Activity weekly = bringUp(WeeklyActivity.class, started(report, WeeklyActivity.class));
+        waitFor(() -> StringUtil.formatIntGrouped(6000).equals(text(weekly, R.id.steps)));
+        assertTrue(text(weekly, R.id.last_weekly_step), text(weekly, R.id.last_weekly_step).contains(StringUtil.formatIntGrouped(4000)));
     }
 
     @Test
