@@ -21,10 +21,9 @@
  *   GET  history       the owner's rookie games, newest first
  *   GET  is_new_user   true while the owner has joined no classic game and claimed no rookie reward
  * And the country ranking, from the day records the step endpoints keep ("steps.records", by owner:
- * "user:<id>" for a session's user, "token:<auth_token>" otherwise):
- *   POST user/modify              keeps the owner's locale (language_REGION, e.g. en_US); its region
- *                                 is the owner's country
- *   POST country_rank/get_list    the owners of country_code with a record of date_name, ranked by
+ * "user:<id>" for a session's user, "token:<auth_token>" otherwise); a user's country is the region
+ * of the locale (language_REGION, e.g. en_US) kept in the profile (user/modify, AccountEndpoints):
+ *   POST country_rank/get_list    the users of country_code with a record of date_name, ranked by
  *                                 steps (ties: the lower user id), the first rank_count of them
  *   POST country_rank/get_user_rank  the asker's own row among them (steps 0 without a record);
  *                                 error 6011 while the asker has no country
@@ -63,8 +62,6 @@ public final class CompetitionEndpoints {
     static final int ROOKIE_TARGET_STEPS = 2000;
     static final int ROOKIE_REWARD = 50;
     static final int ERROR_ALREADY_REWARDED = 77011;
-    /** Each owner's country, in the stand-in's store under this name. */
-    public static final String COUNTRIES = "ranking.countries";
     static final int ERROR_NO_COUNTRY = 6011;
     /** Each signed-in user's uploaded Facebook friend ids, by owner. */
     public static final String FRIENDS = "ranking.friends";
@@ -133,7 +130,6 @@ public final class CompetitionEndpoints {
             server.route(base + "/rookie_competition/reward", CompetitionEndpoints::rookieReward);
             server.route(base + "/rookie_competition/history", CompetitionEndpoints::rookieHistory);
             server.route(base + "/rookie_competition/is_new_user", CompetitionEndpoints::rookieNewUser);
-            server.route(base + "/user/modify", CompetitionEndpoints::modifyUser);
             server.route(base + "/country_rank/get_list", CompetitionEndpoints::countryList);
             server.route(base + "/country_rank/get_user_rank", CompetitionEndpoints::countryUserRank);
             server.route(base + "/relationship/upload", CompetitionEndpoints::uploadFriends);
@@ -390,26 +386,6 @@ public final class CompetitionEndpoints {
         return json(answer);
     }
 
-    private static StandInServer.Response modifyUser(StandInServer.Request request, StandInServer server) {
-        String locale = text(body(request), "locale");
-        int cut = locale.lastIndexOf('_');
-        if (cut < 0 || cut == locale.length() - 1) {
-            return result(1, "locale must be language_REGION");
-        }
-        Map<String, String> countries = server.kept(COUNTRIES, LinkedHashMap::new);
-        Map<Long, JsonObject> profiles = server.kept("steps.profiles", LinkedHashMap::new);
-        String owner = owner(request, server);
-        synchronized (countries) {
-            countries.put(owner, locale.substring(cut + 1).toUpperCase(Locale.US));
-        }
-        Long userId = server.<Map<String, Long>>kept("steps.sessions", LinkedHashMap::new).get(playerKey(request));
-        JsonObject profile = userId == null ? null : profiles.get(userId);
-        if (profile != null) {
-            profile.addProperty("locale", locale);
-        }
-        return result(0, "ok");
-    }
-
     private static StandInServer.Response countryList(StandInServer.Request request, StandInServer server) {
         JsonObject body = body(request);
         List<JsonObject> ranked = countryRanking(server, text(body, "country_code").toUpperCase(Locale.US), text(body, "date_name"), null);
@@ -426,11 +402,8 @@ public final class CompetitionEndpoints {
     private static StandInServer.Response countryUserRank(StandInServer.Request request, StandInServer server) {
         JsonObject body = body(request);
         String owner = owner(request, server);
-        Map<String, String> countries = server.kept(COUNTRIES, LinkedHashMap::new);
-        synchronized (countries) {
-            if (!countries.containsKey(owner)) {
-                return result(ERROR_NO_COUNTRY, "no country for this user");
-            }
+        if (country(server, owner).isEmpty()) {
+            return result(ERROR_NO_COUNTRY, "no country for this user");
         }
         JsonArray list = new JsonArray();
         for (JsonObject row : countryRanking(server, text(body, "country_code").toUpperCase(Locale.US), text(body, "date_name"), owner)) {
@@ -496,22 +469,28 @@ public final class CompetitionEndpoints {
      * it even without a record or a country, and each row then carries its owner.
      */
     private static List<JsonObject> countryRanking(StandInServer server, String country, String day, String asker) {
-        Map<String, String> countries = server.kept(COUNTRIES, LinkedHashMap::new);
         Map<String, TreeMap<String, JsonObject>> records = server.kept("steps.records", LinkedHashMap::new);
-        synchronized (countries) {
-            synchronized (records) {
-                Map<String, Boolean> owners = new LinkedHashMap<>();
-                for (Map.Entry<String, String> e : countries.entrySet()) {
-                    if (e.getValue().equals(country) && records.containsKey(e.getKey()) && records.get(e.getKey()).containsKey(day)) {
-                        owners.put(e.getKey(), true);
-                    }
+        Map<String, Boolean> owners = new LinkedHashMap<>();
+        synchronized (records) {
+            for (Map.Entry<String, TreeMap<String, JsonObject>> e : records.entrySet()) {
+                if (e.getValue().containsKey(day) && country(server, e.getKey()).equals(country)) {
+                    owners.put(e.getKey(), true);
                 }
-                if (asker != null) {
-                    owners.put(asker, true);
-                }
-                return ranked(server, owners.keySet(), day, asker != null);
             }
         }
+        if (asker != null) {
+            owners.put(asker, true);
+        }
+        return ranked(server, owners.keySet(), day, asker != null);
+    }
+
+    /** The owner's country: the region of the locale in a signed-in user's profile, else "". */
+    private static String country(StandInServer server, String owner) {
+        JsonObject profile = owner.startsWith("user:")
+                ? server.<Map<Long, JsonObject>>kept("steps.profiles", LinkedHashMap::new).get(Long.parseLong(owner.substring(5))) : null;
+        String locale = profile == null ? "" : text(profile, "locale");
+        int cut = locale.lastIndexOf('_');
+        return cut < 0 ? "" : locale.substring(cut + 1).toUpperCase(Locale.US);
     }
 
     /** The owners' rows of the day (steps 0 without a record), ranked by steps, ties by the lower user id. */

@@ -54,6 +54,7 @@ import step.tracker.pedometer.stepcounter.STNavigator;
 import step.tracker.pedometer.stepcounter.activity.LoginActivity;
 import step.tracker.pedometer.stepcounter.activity.LoginTest;
 import step.tracker.pedometer.stepcounter.activity.MainActivity;
+import step.tracker.pedometer.stepcounter.data.dao.cache.LoginUserCache;
 import step.tracker.pedometer.stepcounter.data.dao.db.STDbUtils;
 import step.tracker.pedometer.stepcounter.data.dao.http.STLoginManager;
 import step.tracker.pedometer.stepcounter.service.step.StepService;
@@ -75,6 +76,7 @@ public class RankingTest {
         walker(server, "google", "cy", "en_US", 4200);
         walker(server, "google", "dee", "fr_FR", 20000);
         RuntimeEnvironment.getApplication();
+        LoginUserCache.getInstance().clearLoginUser(); // signed out, whatever an earlier test of the class did
         AppTesting.runStepService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTesting.idle();
