@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,7 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.function.Supplier;
 
@@ -61,9 +64,12 @@ import step.tracker.pedometer.stepcounter.reform.abtest.AbTest;
 import step.tracker.pedometer.stepcounter.reform.dailyreport.model.DailyReportHelper;
 import step.tracker.pedometer.stepcounter.reform.dailyreport.v2.DailyUnlockTask;
 import step.tracker.pedometer.stepcounter.reform.dailyreport.view.DailyHomeCardActivity;
+import step.tracker.pedometer.stepcounter.reform.dailyreport.view.DailyHomePushCardActivity;
 import step.tracker.pedometer.stepcounter.reform.main.ads.PauseStepCountingDg;
 import step.tracker.pedometer.stepcounter.reform.rate.RateDialog;
 import step.tracker.pedometer.stepcounter.reform.rate.RateHelper;
+import step.tracker.pedometer.stepcounter.reform.trends.data.HealthDataProvider;
+import step.tracker.pedometer.stepcounter.reform.widget.timeperiod.TimePeriod;
 import step.tracker.pedometer.stepcounter.report.DailyReportDg;
 import step.tracker.pedometer.stepcounter.service.DataSyncService;
 import step.tracker.pedometer.stepcounter.service.step.StepService;
@@ -125,6 +131,32 @@ public class ReportsTest {
         assertEquals("81%", text(report, R.id.completed_rate));
         assertTrue(DailyReportHelper.isDailyReportShownToday());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void groupTwoGetsTheTopCardWhoseTapOpensHomeWithTheDailyReport() {
+        useLocalHour(8);
+        STDbUtils.saveStepData(STDbUtils.getYesterdayDate(), 6543, 1800L, 250f, 4500f, 8000);
+        STSettings.getInstance().saveBoolean("new_user_page_has_shown", true);
+        AbTest.setTestGroup(AbTest.variantTwo);
+        stepService = AppTesting.runStepService();
+        Application app = RuntimeEnvironment.getApplication();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        Activity card = bringUp(DailyHomePushCardActivity.class, started(null, DailyHomePushCardActivity.class));
+        waitFor(() -> card.getString(R.string.daily_report_notify_title3, 6543).equals(text(card, R.id.tv_title)));
+        assertTrue(DailyReportHelper.isDailyReportNotifiedToday());
+        View content = card.findViewById(R.id.cl_content);
+        long now = SystemClock.uptimeMillis();
+        content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0));
+        content.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10f, 10f, 0));
+        assertTrue(card.isFinishing());
+
+        Intent home = started(card, MainActivity.class);
+        assertEquals(6543, ((StepsRecordBean) home.getSerializableExtra("bean_steps_record")).getSteps());
+        bringUp(MainActivity.class, home);
+        DailyReportDg report = waitForDialog(DailyReportDg.class);
+        assertEquals(StringUtil.formatIntGrouped(6543), text(report, R.id.steps));
     }
 
     @Test
@@ -249,7 +281,7 @@ public class ReportsTest {
     }
 
     @Test
-    public void weeklyGrowthIsClampedAndWordedByItsBand() {
+    public void weeklyGrowthIsClampedAndWordedByItsBandOverWholeWeeks() {
         assertEquals(0.5f, week(6000).compareWith(week(4000)), 0.0001f);
         assertEquals(1f, week(500).compareWith(week(0)), 0f);
         assertEquals(0f, week(0).compareWith(null), 0f);
@@ -264,6 +296,17 @@ public class ReportsTest {
         for (int i = 0; i < rates.length; i++) {
             assertEquals("rate " + rates[i], app.getString(titles[i]), WeeklyHelper.buildCompareText(app, rates[i]).getTitle());
         }
+        // the week from Sunday 28 December 2025 to Saturday 3 January 2026 is compared whole
+        Calendar day = Calendar.getInstance();
+        day.clear();
+        day.set(2025, Calendar.DECEMBER, 28, 12, 0);
+        StepData sunday = StepData.emptyStepData(day.getTimeInMillis());
+        sunday.setStep(3000);
+        day.add(Calendar.DATE, 6);
+        StepData saturday = StepData.emptyStepData(day.getTimeInMillis());
+        saturday.setStep(1000);
+        List<List<StepData>> weeks = new HealthDataProvider().splitByPeriod(TimePeriod.WEEK, Arrays.asList(saturday, sunday));
+        assertTrue(weeks.stream().anyMatch(week -> new WeekStepData(week).getTotalSteps() == 4000));
     }
 
     @Test

@@ -8,9 +8,8 @@ import step.tracker.pedometer.stepcounter.reform.trends.data.TemplateDataProvide
 
 class WeekCalendarImpl : TemplateDataProvider.PeriodDelegate {
     override fun isSamePeriod(c1: Calendar, c2: Calendar): Boolean {
-        // WEEK_OF_YEAR depends on the calendar's locale first-day-of-week rules, so a week
-        // spanning the new year can report a different YEAR for its days.
-        return c1[Calendar.WEEK_OF_YEAR] == c2[Calendar.WEEK_OF_YEAR] && c1[Calendar.YEAR] == c2[Calendar.YEAR]
+        // Days of one week lie less than 7 days apart, also when the week spans the new year.
+        return c1[Calendar.WEEK_OF_YEAR] == c2[Calendar.WEEK_OF_YEAR] && Math.abs(c1.timeInMillis - c2.timeInMillis) < 7 * DateUtils.DAY_IN_MILLIS
     }
 
     override fun isWithinPeriod(startMs: Long, endMs: Long): Boolean {
