@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -265,6 +266,34 @@ public class AccountShareTest {
         assertTrue(url, url.startsWith(expected));
         HttpURLConnection served = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, served.getResponseCode());
+    }
+
+    /** The camera tab: a photo taken, cropped and saved becomes Me's avatar. */
+    @Test
+    public void photoFromTheCameraIsCroppedAndKeptAsTheAvatar() throws Exception {
+        login("Walker");
+        MainActivity main = openMe();
+        CoreScreensTest.click(main, R.id.login_avastar);
+        Intent pick = CoreScreensTest.started(main);
+        Activity picker = CoreScreensTest.bringUp(AvatarPickerActivity.class, pick);
+        CoreScreensTest.click(picker, R.id.tabbar_camera);
+        layout(picker.getWindow().getDecorView());
+        CoreScreensTest.click(picker, R.id.iv_take_photo);
+        for (long end = System.currentTimeMillis() + 10000; picker.findViewById(R.id.titleView) == null
+                && System.currentTimeMillis() < end; ) {
+            AppTesting.idle();
+        }
+        layout(picker.getWindow().getDecorView());
+        CoreScreensTest.click(picker, R.id.tv_title_right);
+        for (long end = System.currentTimeMillis() + 10000; !picker.isFinishing() && System.currentTimeMillis() < end; ) {
+            AppTesting.idle();
+        }
+        assertEquals(AvatarPickerActivity.RESULT_AVATAR_CHOSEN, shadowOf(picker).getResultCode());
+        Intent chosen = shadowOf(picker).getResultIntent();
+        String saved = chosen.getStringExtra("avatar_img_uri");
+        assertEquals(480, BitmapFactory.decodeFile(saved).getWidth());
+        shadowOf(main).receiveResult(pick, AvatarPickerActivity.RESULT_AVATAR_CHOSEN, chosen);
+        assertEquals(saved, STLoginManager.getInstance().getLoginUser().getUserInfo().getPictureUrl());
     }
 
     /**
