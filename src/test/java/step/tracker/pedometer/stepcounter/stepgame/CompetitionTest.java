@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -24,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,6 +65,7 @@ import step.tracker.pedometer.stepcounter.reform.sgameoptimize.model.bean.StepGa
 import step.tracker.pedometer.stepcounter.reform.sgameoptimize.view.NewStepGameHelper;
 import step.tracker.pedometer.stepcounter.reform.sgameoptimize.view.NewbieRewardHintDialogActivity;
 import step.tracker.pedometer.stepcounter.reform.sgameoptimize.view.StepGameOptFragment;
+import step.tracker.pedometer.stepcounter.reform.sgameoptimize.view.StepGameOptHistoryActivity;
 import step.tracker.pedometer.stepcounter.stepgame.detail.CompetitionDetailActivity;
 import step.tracker.pedometer.stepcounter.stepgame.entry.StepGameFragment;
 import step.tracker.pedometer.stepcounter.stepgame.history.CompetitionHistoryActivity;
@@ -168,7 +176,7 @@ public class CompetitionTest {
 
     /**
      * The optimised competition page, for a new user: tomorrow's free rookie game, joined from its card. Then the
-     * rookie game's next day.
+     * rookie game's next day: its reward, its row in the history, and the begin alarm's notice that it is over.
      */
     @Test
     public void optimisedPageAndTheRookieGame() throws Exception {
@@ -215,6 +223,43 @@ public class CompetitionTest {
         RankingTest.collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), prize);
         assertTrue(prize.toString(), prize.contains("+50"));
         assertTrue(StepGameRookieDao.findByDate(game.getGameDate()).isDoneSyncToServer());
+
+        // ... and the history lists it as the rookie game, from the optimised page's history entry
+        hosting = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host = hosting.get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new StepGameOptFragment()).commitNow();
+        AppTesting.idle();
+        host.findViewById(R.id.lv_step_goto_history).performClick();
+        Activity history = bringUp(shadowOf(host).getNextStartedActivity(), StepGameOptHistoryActivity.class);
+        waitFor(history, "Step game opt title rookie challenge");
+        hosting.destroy();
+
+        // The begin alarm, set again when the date changes (the classic game's today and yesterday alarms stay
+        // off as written): at 8:00 it tells that yesterday's rookie game is over; the notice opens the ranking tab
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
+        AppTesting.idle();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent begin = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            String action = shadowOf(alarm.operation).getSavedIntent().getAction();
+            assertTrue(action, !action.contains("today_step_game") && !action.contains("yesterday_step_game"));
+            begin = action.endsWith("step_game_begin_alarm_action") ? alarm.operation : begin;
+        }
+        assertNotNull(begin);
+        begin.send();
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (long end = System.currentTimeMillis() + 10000; shadowOf(notices).getNotification(20020) == null
+                && System.currentTimeMillis() < end; ) {
+            AppTesting.idle();
+        }
+        Notification over = shadowOf(notices).getNotification(20020);
+        assertEquals("Notify step game end title", over.tickerText.toString());
+        over.contentIntent.send();
+        AppTesting.idle();
+        Intent ranking = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), ranking.getComponent().getClassName());
+        assertEquals("ranking", ranking.getStringExtra("type"));
     }
 
     static Activity bringUp(Intent intent, Class<? extends Activity> expected) {
