@@ -262,6 +262,34 @@ public class CompetitionTest {
         assertEquals("ranking", ranking.getStringExtra("type"));
     }
 
+    /** Today's rookie game, half walked: the page shows it going, and the step notice tells the half-way mark. */
+    @Test
+    public void rookieGameProgressNotice() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        AppTesting.pointAtStandIn();
+        Application app = RuntimeEnvironment.getApplication();
+        LoginUserCache.getInstance().clearLoginUser();
+        StepGameRookieItem game = new StepGameRookieItem();
+        game.setGameDate(Integer.parseInt(STDbUtils.getTodayDate()));
+        game.setEnrollDate(Integer.parseInt(STDbUtils.getYesterdayDate()));
+        game.setHasEnrolled(true);
+        game.setTargetStep(2000);
+        assertTrue(StepGameRookieDao.saveItem(game));
+        STDbUtils.saveStepData(STDbUtils.getTodayDate(), 1000, 0L, 0f, 0f, 8000);
+        ActivityController<FragmentActivity> hosting = Robolectric.buildActivity(FragmentActivity.class).setup();
+        hosting.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new StepGameOptFragment()).commitNow();
+        AppTesting.idle();
+        AppTesting.runStepService();
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (long end = System.currentTimeMillis() + 10000; shadowOf(notices).getNotification(20017) == null
+                && System.currentTimeMillis() < end; ) {
+            AppTesting.idle();
+        }
+        assertEquals("Notify step game progress 50 title", shadowOf(notices).getNotification(20017).tickerText.toString());
+        hosting.destroy();
+    }
+
     static Activity bringUp(Intent intent, Class<? extends Activity> expected) {
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(expected, intent).setup().get();
