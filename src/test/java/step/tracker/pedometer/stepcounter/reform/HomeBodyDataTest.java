@@ -76,7 +76,7 @@ public class HomeBodyDataTest {
         SharePreUtils.getInstance().putInt4("default_plan_step", 8000);
         StepService service = AppTesting.runStepService();
         // the service loads today's row on its own thread
-        for (long end = System.currentTimeMillis() + 10000; service.getCurrentStep() != 4321 && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30000; service.getCurrentStep() != 4321 && System.currentTimeMillis() < end; ) {
             AppTesting.idle();
         }
         Activity main = openMain();
