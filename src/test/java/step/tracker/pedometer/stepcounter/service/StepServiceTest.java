@@ -268,14 +268,14 @@ public class StepServiceTest {
     public void aNewDayKeepsYesterdaysRowAndCountsFromZero() throws Exception {
         TimeZone zone = TimeZone.getDefault();
         try {
-            // Twenty-six hours apart, so the two zones are never on the same day.
+            // Twenty-four hours apart, so the second zone is always the day after the first.
             TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
             Sensor counter = sensor(Sensor.TYPE_STEP_COUNTER);
             startService();
             post(counter, 7000, 7300);
             String yesterday = STDbUtils.getTodayDate();
 
-            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14"));
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-12"));
             app.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
             AppTesting.idle();
             assertEquals(0, service.getCurrentStep());
