@@ -177,6 +177,10 @@ public class AdsRulesTest {
         server.store.put(RemoveAdsEndpoints.CLOCK, Clock.offset(Clock.systemUTC(), Duration.ofDays(3)));
         MainActivity again = home();
         assertTrue(AdvertiseHelper.Companion.shouldShowAds());
+        // the gift shows once its ad has loaded
+        for (long end = System.currentTimeMillis() + 20000; again.findViewById(R.id.gift_ads_view).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; ) {
+            AppTesting.idle();
+        }
         assertEquals(View.VISIBLE, again.findViewById(R.id.gift_ads_view).getVisibility());
     }
 

@@ -217,13 +217,13 @@ public class ClockInCampaignFeedsTest {
         assertEquals(5, status.get("count").getAsInt());
         assertEquals("1", status.get("clock_in_today").getAsString());
         assertEquals(app.getString(R.string.start_the_amazing_day), text(detail, R.id.clock_in_btn));
-        // the 08:30 reminder is set for the next morning
+        // the 08:30 reminder is set for the next morning (the current seconds plus up to ten minutes' spread)
         ShadowAlarmManager.ScheduledAlarm alarm = clockInAlarm();
         assertNotNull(alarm);
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.getTriggerAtMs());
         assertEquals(8, at.get(Calendar.HOUR_OF_DAY));
-        assertTrue(at.get(Calendar.MINUTE) >= 30 && at.get(Calendar.MINUTE) < 40);
+        assertTrue(at.get(Calendar.MINUTE) >= 30 && at.get(Calendar.MINUTE) <= 40);
 
         // the fifth day: the completion screen and its share
         Intent complete = nextStarted(detail, ClockInCompleteActivity.class);
