@@ -1,5 +1,6 @@
 package step.tracker.pedometer.stepcounter;
 
+import static step.tracker.pedometer.stepcounter.AppTesting.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -117,12 +118,6 @@ public class AppStartTest {
         return activity;
     }
 
-    static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        assertNotNull(activity.getResources().getResourceEntryName(id), view);
-        view.performClick();
-        AppTesting.idle();
-    }
 
     /** Prints the screen's visible texts and saves a PNG of it under target/start/. */
     static void show(Activity activity, String name) {

@@ -140,7 +140,7 @@ public class AccountShareTest {
     private MainActivity openMe() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTesting.idle();
-        CoreScreensTest.click(main, R.id.tab_me);
+        AppTesting.click(main, R.id.tab_me);
         return main;
     }
 
@@ -148,7 +148,7 @@ public class AccountShareTest {
     public void logOutFromMeEndsTheSession() throws Exception {
         login("Walker");
         MainActivity main = openMe();
-        CoreScreensTest.click(main, R.id.log_out_button);
+        AppTesting.click(main, R.id.log_out_button);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.tv_dialog_confirm).performClick();
@@ -164,12 +164,12 @@ public class AccountShareTest {
     @Test
     public void chosenLanguageIsKeptAndTheMainScreenRestartsInIt() {
         MainActivity main = openMe();
-        CoreScreensTest.click(main, R.id.set_language_option);
+        AppTesting.click(main, R.id.set_language_option);
         Activity language = CoreScreensTest.bringUp(LanguageSettingActivity.class, CoreScreensTest.started(main));
         RecyclerView list = language.findViewById(R.id.language_list_rv);
         layout(list);
         list.getChildAt(2).performClick(); // Deutsch, after "follow system" and English
-        CoreScreensTest.click(language, R.id.tv_title_right);
+        AppTesting.click(language, R.id.tv_title_right);
 
         Intent restart = CoreScreensTest.started(language);
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
@@ -182,9 +182,9 @@ public class AccountShareTest {
     @Test
     public void shareAppHandsTheLinkToTheSystemShare() {
         MainActivity main = openMe();
-        CoreScreensTest.click(main, R.id.setting_share);
+        AppTesting.click(main, R.id.setting_share);
         Activity share = CoreScreensTest.bringUp(ShareAppActivity.class, CoreScreensTest.started(main));
-        CoreScreensTest.click(share, R.id.shareOthers);
+        AppTesting.click(share, R.id.shareOthers);
         Intent chooser = CoreScreensTest.started(share);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -242,14 +242,14 @@ public class AccountShareTest {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         login("Walker");
         MainActivity main = openMe();
-        CoreScreensTest.click(main, R.id.login_avastar);
+        AppTesting.click(main, R.id.login_avastar);
         Intent pick = CoreScreensTest.started(main);
         Activity picker = CoreScreensTest.bringUp(AvatarPickerActivity.class, pick);
         for (long end = System.currentTimeMillis() + 10000; ((ImageView) picker.findViewById(R.id.super_img)).getDrawable() == null
                 && System.currentTimeMillis() < end; ) {
             AppTesting.idle();
         }
-        CoreScreensTest.click(picker, R.id.tv_title_next);
+        AppTesting.click(picker, R.id.tv_title_next);
         assertTrue(picker.isFinishing());
         assertEquals(AvatarPickerActivity.RESULT_AVATAR_CHOSEN, shadowOf(picker).getResultCode());
         Intent chosen = shadowOf(picker).getResultIntent();
@@ -273,18 +273,18 @@ public class AccountShareTest {
     public void photoFromTheCameraIsCroppedAndKeptAsTheAvatar() throws Exception {
         login("Walker");
         MainActivity main = openMe();
-        CoreScreensTest.click(main, R.id.login_avastar);
+        AppTesting.click(main, R.id.login_avastar);
         Intent pick = CoreScreensTest.started(main);
         Activity picker = CoreScreensTest.bringUp(AvatarPickerActivity.class, pick);
-        CoreScreensTest.click(picker, R.id.tabbar_camera);
+        AppTesting.click(picker, R.id.tabbar_camera);
         layout(picker.getWindow().getDecorView());
-        CoreScreensTest.click(picker, R.id.iv_take_photo);
+        AppTesting.click(picker, R.id.iv_take_photo);
         for (long end = System.currentTimeMillis() + 10000; picker.findViewById(R.id.titleView) == null
                 && System.currentTimeMillis() < end; ) {
             AppTesting.idle();
         }
         layout(picker.getWindow().getDecorView());
-        CoreScreensTest.click(picker, R.id.tv_title_right);
+        AppTesting.click(picker, R.id.tv_title_right);
         for (long end = System.currentTimeMillis() + 10000; !picker.isFinishing() && System.currentTimeMillis() < end; ) {
             AppTesting.idle();
         }
@@ -319,9 +319,9 @@ public class AccountShareTest {
         EncourageCache.getInstance().putString("inviter_fb_id", "fb-walker");
         EncourageCache.getInstance().putLong("inviter_user_id", inviter);
         MainActivity main = openMe();
-        CoreScreensTest.click(main, R.id.login_avastar);
+        AppTesting.click(main, R.id.login_avastar);
         Activity login = CoreScreensTest.bringUp(LoginActivity.class, CoreScreensTest.started(main));
-        CoreScreensTest.click(login, R.id.google_login_btn);
+        AppTesting.click(login, R.id.google_login_btn);
         Intent signIn = CoreScreensTest.started(login);
         GoogleSignInAccount friend = GoogleSignInAccount.zaa(account("Friend"));
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", friend)
@@ -342,16 +342,16 @@ public class AccountShareTest {
                 && System.currentTimeMillis() < end; ) {
             AppTesting.idle();
         }
-        assertEquals("1", CoreScreensTest.text(achievements, R.id.record_times_tv));
+        assertEquals("1", AppTesting.text(achievements, R.id.record_times_tv));
         card.performClick();
         Activity detail = CoreScreensTest.bringUp(EncourageDetailActivity.class, CoreScreensTest.started(achievements));
         RecyclerView invited = detail.findViewById(R.id.detail_recyclerView);
         layout(invited);
         assertNotNull(findText(invited, "Friend"));
-        CoreScreensTest.click(detail, R.id.share_friend_btn);
+        AppTesting.click(detail, R.id.share_friend_btn);
         Activity share = CoreScreensTest.bringUp(ShareEncourageActivity.class, CoreScreensTest.started(detail));
         layout(share.getWindow().getDecorView());
-        CoreScreensTest.click(share, R.id.shareOthers);
+        AppTesting.click(share, R.id.shareOthers);
         Intent kit = CoreScreensTest.started(share);
         Activity kitScreen = CoreScreensTest.bringUp(EncourageShareActivity.class, kit);
         Intent send = CoreScreensTest.started(kitScreen).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -385,13 +385,13 @@ public class AccountShareTest {
                 ? report.findViewById(R.id.share_tv) : report.findViewById(R.id.share_tv_b);
         shareButton.performClick();
         Activity daily = CoreScreensTest.bringUp(ShareDailyReportActivity.class, CoreScreensTest.started(main));
-        assertEquals("9876", CoreScreensTest.text(daily, R.id.tv_share_daily_steps));
+        assertEquals("9876", AppTesting.text(daily, R.id.tv_share_daily_steps));
         assertSharedPicture(daily);
 
         DbHelper.getInstance().save2(new SMBMI(180f, 81f, System.currentTimeMillis(), true, true, 75f));
         STNavigator.startShareHealthReport(main);
         Activity health = CoreScreensTest.bringUp(ShareHealthReportActivity.class, CoreScreensTest.started(main));
-        assertEquals("81.0KG", CoreScreensTest.text(health, R.id.currentWeight));
+        assertEquals("81.0KG", AppTesting.text(health, R.id.currentWeight));
         assertSharedPicture(health);
     }
 
@@ -432,7 +432,7 @@ public class AccountShareTest {
         layout(list);
         assertTrue(((RadioButton) ((ViewGroup) list.getChildAt(2)).getChildAt(1)).isChecked());
         list.getChildAt(0).performClick();
-        CoreScreensTest.click(language, R.id.tv_title_right);
+        AppTesting.click(language, R.id.tv_title_right);
         Intent restart = CoreScreensTest.started(language);
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(null, CustomLocaleHelper.INSTANCE.getLocale());
@@ -441,7 +441,7 @@ public class AccountShareTest {
     /** Others on a share screen: the kit's screen sends the card's picture through the file provider. */
     private void assertSharedPicture(Activity shareScreen) throws Exception {
         layout(shareScreen.getWindow().getDecorView());
-        CoreScreensTest.click(shareScreen, R.id.shareOthers);
+        AppTesting.click(shareScreen, R.id.shareOthers);
         Activity kit = CoreScreensTest.bringUp(ShareActivity.class, CoreScreensTest.started(shareScreen));
         Intent send = CoreScreensTest.started(kit).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());

@@ -1,5 +1,7 @@
 package step.tracker.pedometer.stepcounter.activity;
 
+import static step.tracker.pedometer.stepcounter.AppTesting.click;
+import static step.tracker.pedometer.stepcounter.AppTesting.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 
 
@@ -124,14 +124,5 @@ public class CoreScreensTest {
         return activity;
     }
 
-    static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        assertNotNull(activity.getResources().getResourceEntryName(id), view);
-        view.performClick();
-        AppTesting.idle();
-    }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

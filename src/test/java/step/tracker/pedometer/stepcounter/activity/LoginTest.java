@@ -59,12 +59,12 @@ public class LoginTest {
         StepService stepService = AppTesting.runStepService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTesting.idle();
-        CoreScreensTest.click(main, R.id.tab_me);
-        CoreScreensTest.click(main, R.id.login_avastar);
+        AppTesting.click(main, R.id.tab_me);
+        AppTesting.click(main, R.id.login_avastar);
         Intent loginIntent = CoreScreensTest.started(main);
         Activity login = CoreScreensTest.bringUp(LoginActivity.class, loginIntent);
 
-        CoreScreensTest.click(login, R.id.google_login_btn);
+        AppTesting.click(login, R.id.google_login_btn);
         Intent signIn = CoreScreensTest.started(login);
         GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"g-1\",\"email\":\"walker@example.com\","
                 + "\"displayName\":\"Walker\",\"givenName\":\"Walker\",\"expirationTime\":"

@@ -182,7 +182,7 @@ public class ScreensAndLinksTest {
         account.setAuthToken("s4-web-token");
         LoginUserCache.getInstance().saveAccountInfo(account);
         MainActivity main = openMe();
-        CoreScreensTest.click(main, R.id.setting_question_answer);
+        AppTesting.click(main, R.id.setting_question_answer);
         Activity page = CoreScreensTest.bringUp(StepCommonWebActivity.class, CoreScreensTest.started(main));
         WebView web = page.findViewById(R.id.tpweb_webview);
         String url = shadowOf(web).getLastLoadedUrl();
@@ -225,7 +225,7 @@ public class ScreensAndLinksTest {
         AppTesting.runStepService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTesting.idle();
-        CoreScreensTest.click(main, R.id.tab_me);
+        AppTesting.click(main, R.id.tab_me);
         return main;
     }
 
@@ -281,7 +281,7 @@ public class ScreensAndLinksTest {
     public void batteryGuideFromMePagesAndOpensTheBatterySettings() {
         MainActivity main = openMe();
         shadowOf(app).clearNextStartedActivities();
-        CoreScreensTest.click(main, R.id.setting_battery);
+        AppTesting.click(main, R.id.setting_battery);
         Dialog guide = ShadowDialog.getLatestDialog();
         assertTrue(guide instanceof BatteryGuideDialog);
         assertTrue(guide.isShowing());
@@ -304,7 +304,7 @@ public class ScreensAndLinksTest {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(protect);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(protect, launcher);
         try {
-            CoreScreensTest.click(main, R.id.setting_permission_guide);
+            AppTesting.click(main, R.id.setting_permission_guide);
             Dialog permissions = ShadowDialog.getLatestDialog();
             assertTrue(permissions.isShowing());
             assertEquals(View.VISIBLE, permissions.findViewById(R.id.dialog_pm_auto_start_container).getVisibility());

@@ -1,5 +1,6 @@
 package step.tracker.pedometer.stepcounter.clockin;
 
+import static step.tracker.pedometer.stepcounter.AppTesting.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -144,9 +145,6 @@ public class ClockInCampaignFeedsTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** A campaign's page in the app's web screen, its script handed the page name as the page would. */
     Activity openFromWebPage(String pageName) {

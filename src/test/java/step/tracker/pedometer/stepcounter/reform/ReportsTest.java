@@ -1,5 +1,6 @@
 package step.tracker.pedometer.stepcounter.reform;
 
+import static step.tracker.pedometer.stepcounter.AppTesting.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -409,15 +410,10 @@ public class ReportsTest {
         assertTrue("waited in vain", condition.get());
     }
 
-    private static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        assertNotNull(activity.getResources().getResourceEntryName(id), view);
-        view.performClick();
-        AppTesting.idle();
-    }
+
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return AppTesting.text(activity, id);
     }
 
     private static String text(Dialog dialog, int id) {

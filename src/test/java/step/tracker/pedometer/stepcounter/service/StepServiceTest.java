@@ -1,5 +1,7 @@
 package step.tracker.pedometer.stepcounter.service;
 
+import static step.tracker.pedometer.stepcounter.AppTesting.click;
+import static step.tracker.pedometer.stepcounter.AppTesting.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +17,6 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
-import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -131,14 +132,7 @@ public class StepServiceTest {
         return row;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        AppTesting.idle();
-    }
 
     @Test
     public void counterStepsEndAsTodaysCountInTableStepOnHomeAndInTheNotification() throws Exception {
