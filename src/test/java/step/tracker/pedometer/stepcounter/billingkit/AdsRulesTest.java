@@ -165,6 +165,8 @@ public class AdsRulesTest {
     @Test
     public void serverGrantedAdFreeTimeHidesTheAdsUntilItEnds() {
         RemoveAdsEndpoints.grant(server, TokenProvider.getToken(app), 2);
+        // a start asks the server, and the start after it follows the answer
+        home();
         MainActivity main = home();
         assertFalse(AdvertiseHelper.Companion.shouldShowAds());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.gift_ads_view).getVisibility());
@@ -173,14 +175,11 @@ public class AdsRulesTest {
         assertEquals(main.getString(R.string.main_app_back_tip), ShadowToast.getTextOfLatestToast());
         assertEquals(0, ShadowDialog.getShownDialogs().size());
 
-        // three days on, the server's time is over: the next start shows the ads again
+        // three days on, the server's time is over: a start asks the server again, and the start after it shows the ads
         server.store.put(RemoveAdsEndpoints.CLOCK, Clock.offset(Clock.systemUTC(), Duration.ofDays(3)));
+        home();
         MainActivity again = home();
         assertTrue(AdvertiseHelper.Companion.shouldShowAds());
-        // the gift shows once its ad has loaded
-        for (long end = System.currentTimeMillis() + 20000; again.findViewById(R.id.gift_ads_view).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; ) {
-            AppTesting.idle();
-        }
         assertEquals(View.VISIBLE, again.findViewById(R.id.gift_ads_view).getVisibility());
     }
 
