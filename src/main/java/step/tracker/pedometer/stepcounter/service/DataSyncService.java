@@ -98,9 +98,10 @@ public class DataSyncService extends IntentService {
         queueReached(AchievementHelper.getComboAchievements(), combo, today);
         queueReached(AchievementHelper.getTotalDistanceAchievements(), (int) totalDistance, today);
         for (AchievementResBean level : AchievementHelper.getLevelAchievements()) {
-            // The first level (value 1) is where everyone starts, not a badge earned.
-            if (level.value > 1 && level.value <= totalSteps) {
-                queueIfNew(level, today);
+            // The walking level reads one row a level, the first (value 1) included; that one is
+            // where everyone starts, so Home does not animate it as a badge earned.
+            if (level.value <= totalSteps) {
+                queueIfNew(level, today, level.value > 1);
             }
         }
     }
@@ -131,16 +132,16 @@ public class DataSyncService extends IntentService {
     private static void queueReached(List<AchievementResBean> list, int progress, String today) {
         for (AchievementResBean bean : list) {
             if (bean.value <= progress) {
-                queueIfNew(bean, today);
+                queueIfNew(bean, today, true);
             }
         }
     }
 
     /**
-     * A badge is earned once: stAchievement keeps it, and today's list gets it unshown so Home
-     * animates it.
+     * A badge is earned once: stAchievement keeps it, and (if animated) today's list gets it unshown
+     * so Home animates it.
      */
-    private static void queueIfNew(AchievementResBean bean, String today) {
+    private static void queueIfNew(AchievementResBean bean, String today, boolean animate) {
         List<STAchievementBean> known = DbHelper.getInstance().getLiteOrm().query(new QueryBuilder<>(STAchievementBean.class)
                 .whereEquals("achievement_name", bean.type)
                 .whereAppendAnd()
@@ -154,6 +155,9 @@ public class DataSyncService extends IntentService {
         earned.setDate_name(today);
         earned.setComplete_times(1);
         DbHelper.getInstance().save2(earned);
+        if (!animate) {
+            return;
+        }
         TodayAchievementShow show = new TodayAchievementShow();
         show.setAchievement_name(bean.type);
         show.setAchievement_level(bean.value);

@@ -3,6 +3,7 @@ package step.tracker.pedometer.stepcounter.activity;
 import static step.tracker.pedometer.stepcounter.AppTesting.click;
 import static step.tracker.pedometer.stepcounter.AppTesting.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,8 @@ import step.tracker.pedometer.stepcounter.data.dao.db.STDbUtils;
 import step.tracker.pedometer.stepcounter.data.dao.db.bean.LocalAchievementBean;
 import step.tracker.pedometer.stepcounter.data.dao.db.bean.STAchievementBean;
 import step.tracker.pedometer.stepcounter.service.DataSyncService;
+import step.tracker.pedometer.stepcounter.utils.WalkingLevelHelper.LevelType;
+import step.tracker.pedometer.stepcounter.widget.view.WalkingLevelView;
 
 /**
  * The core screens from where a user reaches them: Me → achievements → walking level, on steps kept in
@@ -55,11 +58,11 @@ public class CoreScreensTest {
         AppTesting.runStepService();
     }
 
-    /** Three days of 12,000 steps, 8 km each, goal 10,000, and the achievements worked out as the app does. */
+    /** Three days of 8,600 steps, 8 km each, goal 8,000, and the achievements worked out as the app does. */
     private void walkThreeDays() {
         long now = System.currentTimeMillis();
         for (int i = 2; i >= 0; i--) {
-            STDbUtils.saveStepData(STDbUtils.formatDate(now - i * DAY), 12000, 3600, 400f, 8000f, 10000);
+            STDbUtils.saveStepData(STDbUtils.formatDate(now - i * DAY), 8600, 3600, 400f, 8000f, 8000);
         }
         DataSyncService.startCalculateAchievement(app);
         Intent calculate = shadowOf(app).getNextStartedService();
@@ -84,7 +87,7 @@ public class CoreScreensTest {
         Activity achievements = bringUp(AchievementActivity.class, started(main));
 
         // achievements: totals, level, earned badges
-        assertEquals("36,000", text(achievements, R.id.total_step_tv));
+        assertEquals("25,800", text(achievements, R.id.total_step_tv));
         assertEquals(achievements.getString(R.string.achievement_level2) + " ", text(achievements, R.id.ac_current_level_tv));
         assertEquals(achievements.getString(R.string.achievement_level3) + " ", text(achievements, R.id.ac_next_level_tv));
         assertTrue(text(achievements, R.id.total_distance), text(achievements, R.id.total_distance).endsWith("24 km"));
@@ -92,18 +95,28 @@ public class CoreScreensTest {
         for (STAchievementBean bean : DbHelper.getInstance().queryAll(STAchievementBean.class)) {
             earned.add(bean.getAchievement_name() + "_" + bean.getAchievement_level());
         }
-        assertTrue(earned.toString(), earned.contains("steps_per_day_10000"));
+        assertTrue(earned.toString(), earned.contains("steps_per_day_5000"));
         assertTrue(earned.toString(), earned.contains("combo_3"));
         assertTrue(earned.toString(), earned.contains("total_distance_8848"));
+        assertTrue(earned.toString(), earned.contains("level_1"));
         assertTrue(earned.toString(), earned.contains("level_20000"));
 
         // walking level: the user's level kept as the local achievement record
         click(achievements, R.id.next_layout);
         Activity level = bringUp(WalkingLevelActivity.class, started(achievements));
-        assertNotNull(level.findViewById(R.id.walking_level_view));
+        WalkingLevelView view = level.findViewById(R.id.walking_level_view);
+        List<LevelType> levels = view.getData();
+        // the first level and 20,000 reached, with their dates; 50,000 not yet
+        assertTrue(levels.get(0).isReached());
+        assertEquals("20,000", levels.get(1).getThreshold());
+        assertTrue(levels.get(1).isReached());
+        assertFalse(levels.get(1).getDateText().isEmpty());
+        assertEquals(levels.get(1).getDateText(), levels.get(0).getDateText());
+        assertFalse(levels.get(2).isReached());
+        assertEquals("", levels.get(2).getDateText());
         List<LocalAchievementBean> kept = DbHelper.getInstance().queryAll(LocalAchievementBean.class);
         assertEquals(1, kept.size());
-        assertEquals(36000, kept.get(0).getTotal_steps());
+        assertEquals(25800, kept.get(0).getTotal_steps());
         assertEquals(20000, kept.get(0).getLast_level());
     }
 

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -12,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import step.tracker.pedometer.stepcounter.data.dao.db.bean.LocalAchievementBean;
+import step.tracker.pedometer.stepcounter.utils.AchievementHelper;
 import step.tracker.pedometer.stepcounter.utils.WalkingLevelHelper.LevelType;
 
 /**
@@ -23,6 +27,7 @@ import step.tracker.pedometer.stepcounter.utils.WalkingLevelHelper.LevelType;
 public class WalkingLevelView extends View {
     private final List<LevelType> levels = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final float density;
     private LocalAchievementBean achievementBean;
     private ValueAnimator cloudAnimator;
@@ -35,7 +40,9 @@ public class WalkingLevelView extends View {
     public WalkingLevelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;
-        paint.setTextSize(12 * density);
+        paint.setStrokeWidth(2 * density);
+        textPaint.setTextSize(11 * density);
+        textPaint.setColor(Color.parseColor("#212121"));
     }
 
     public void setData(List<LevelType> data) {
@@ -44,6 +51,10 @@ public class WalkingLevelView extends View {
             levels.addAll(data);
         }
         invalidate();
+    }
+
+    public List<LevelType> getData() {
+        return levels;
     }
 
     public void setLocalAchievementBean(LocalAchievementBean bean) {
@@ -91,16 +102,32 @@ public class WalkingLevelView extends View {
             paint.setStyle(level.isReached() ? Paint.Style.FILL : Paint.Style.STROKE);
             paint.setColor(level.isHighlighted() ? Color.parseColor("#4CAF50") : Color.parseColor("#2196F3"));
             canvas.drawCircle(x, y, radius, paint);
-            if (i + 1 == userLevel) {
+            // last_level holds the step threshold reached (1, 20000, ...), not the badge's index.
+            if (achievementBean != null && i + 1 == AchievementHelper.getLevelIndex(userLevel)) {
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setColor(Color.parseColor("#FF9800"));
                 canvas.drawCircle(x, y, radius + 4 * density, paint);
             }
-            paint.setStyle(Paint.Style.FILL);
-            paint.setColor(Color.parseColor("#212121"));
-            canvas.drawText(level.getThreshold(), x - radius, y + radius + paint.getTextSize(), paint);
-            canvas.drawText(level.getDateText(), x - radius, y + radius + 2 * paint.getTextSize(), paint);
-            canvas.drawText(level.getPeopleCount(), x - radius, y - radius - 4 * density, paint);
+            // Badges alternate between two heights: each label keeps to the width left before the
+            // next badge at its height (or the edge), wrapping onto more lines there.
+            float left = x - radius;
+            float right = i + 2 < levels.size() ? levels.get(i + 2).getPosition() * getWidth() - 4 * density : getWidth();
+            int width = (int) (right - left);
+            StaticLayout below = label(level.getThreshold() + "\n" + level.getDateText(), width);
+            drawLabel(canvas, below, left, y + radius + 2 * density);
+            StaticLayout above = label(level.getPeopleCount(), width);
+            drawLabel(canvas, above, left, y - radius - 4 * density - above.getHeight());
         }
+    }
+
+    private StaticLayout label(String text, int width) {
+        return new StaticLayout(text, textPaint, Math.max(width, 1), Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
+    }
+
+    private static void drawLabel(Canvas canvas, StaticLayout layout, float left, float top) {
+        canvas.save();
+        canvas.translate(left, top);
+        layout.draw(canvas);
+        canvas.restore();
     }
 }
