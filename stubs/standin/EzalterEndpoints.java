@@ -21,12 +21,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class EzalterEndpoints {
 
+    /** Where the experiment server lives on the stand-in: point "ezalter.server" at baseUrl() + PREFIX. */
+    public static final String PREFIX = "/ezalter";
+
     private EzalterEndpoints() {
     }
 
     public static void register(StandInServer server) {
-        server.route("/ezalter/prefetch", EzalterEndpoints::prefetch);
-        server.route("/ezalter/sync_exp", EzalterEndpoints::syncExp);
+        server.route(PREFIX + "/prefetch", EzalterEndpoints::prefetch);
+        server.route(PREFIX + "/sync_exp", EzalterEndpoints::syncExp);
         server.route("/usage/upload", EzalterEndpoints::usageUpload);
     }
 

@@ -67,7 +67,7 @@ public class EzalterTest {
         EzalterClient.env = 2;
         EzalterClient.localDebug = true;
         EzalterClient client = EzalterClient.getInstance();
-        client.initialize(app, APP_NAME, "gp", server.baseUrl() + "/ezalter");
+        client.initialize(app, APP_NAME, "gp", server.baseUrl() + EzalterEndpoints.PREFIX);
 
         int bucket = Math.abs(("user-42##fp1").hashCode()) % 100;
         String group = bucket < 50 ? "home_color_red" : "home_color_blue";
@@ -255,7 +255,7 @@ public class EzalterTest {
         int before = server.requests.size();
         RequestProxy proxy = new RequestProxy(RuntimeEnvironment.getApplication(),
                 new RequestInitiatorHttpImpl(RuntimeEnvironment.getApplication()), APP_NAME, "",
-                EzalterClient.ActivateRegion.US, "id", server.baseUrl() + "/ezalter");
+                EzalterClient.ActivateRegion.US, "id", server.baseUrl() + EzalterEndpoints.PREFIX);
         PrefetchResult result = proxy.prefetch();
         assertEquals(-1, result.resultCode);
         assertTrue(result.expMetas.isEmpty());

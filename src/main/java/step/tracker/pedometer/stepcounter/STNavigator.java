@@ -445,9 +445,13 @@ public class STNavigator {
         context.startActivity(intent);
     }
 
-    /** Main has no feeds tab: the feeds open in the task center, as the feeds SDK's reward callback opens them. */
     public static void startFeedsTab(Context context) {
-        startTaskCenter("feeds");
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtra("type", "feeds");
+        intent.putExtra("step_source_page", 1);
+        intent.putExtra("key_start_auto", false);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     public static void startMainTab(Context context) {
@@ -459,10 +463,14 @@ public class STNavigator {
     }
 
     /**
-     * Same as startFeedsTab.
+     * Same as startFeedsTab without the "step_source_page" extra.
      */
     public static void startFeedsTabNoSource(Context context) {
-        startTaskCenter("feeds");
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtra("type", "feeds");
+        intent.putExtra("key_start_auto", false);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     /**

@@ -23,6 +23,8 @@ import com.daltedex.presentation.sdk.PresentationManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.CoinEndpoints;
+import standin.EzalterEndpoints;
 import standin.StandInServer;
 import step.tracker.pedometer.stepcounter.service.step.StepService;
 
@@ -37,6 +39,8 @@ public final class AppTesting {
         System.setProperty(ServerLocatorAssist.HOST_PROPERTY, server.host());
         System.setProperty(ServerLocatorAssist.PORT_PROPERTY, String.valueOf(server.port()));
         System.setProperty("veeu.server", server.baseUrl());
+        System.setProperty("taskcenter.server", server.baseUrl() + CoinEndpoints.PREFIX);
+        System.setProperty("ezalter.server", server.baseUrl() + EzalterEndpoints.PREFIX);
         Region.setHostOverride(server.baseUrl());
         PresentationManager.setServerUrl(server.baseUrl());
         Utils.serverUrl = server.baseUrl();

@@ -50,7 +50,7 @@ public class EzalterManagerImpl implements EzalterManager {
         }
         configureDebug();
 
-        EzalterClient.getInstance().initialize(bbase.getApplication(), bbase.getApplication().getPackageName(), bbase.channelCode(), "");
+        EzalterClient.getInstance().initialize(bbase.getApplication(), bbase.getApplication().getPackageName(), bbase.channelCode(), System.getProperty("ezalter.server", ""));
         // The flag is set before the pending listener is called. A listener added from inside that
         // callback then runs at once instead of being stored.
         initialized = true;

@@ -490,8 +490,8 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The picker reports success with result code 1. Intent extras missing gives an empty
-        // path, which still goes to Glide, but then nothing is saved to the cached user or uploaded.
-        // The profile-changed event is posted either way.
+        // path, which still goes to Glide, but then nothing is saved to the cached user. The
+        // profile-changed event is posted either way.
         if (requestCode == AVATAR_REQUEST_CODE && resultCode == 1) {
             String avatarPath = data == null ? "" : data.getStringExtra("avatar_img_uri");
             Glide.with(this).load(avatarPath).into(avatarImage);
@@ -501,7 +501,6 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
                 if (loginUser != null) {
                     loginUser.setPictureUrl(avatarPath);
                     STLoginManager.getInstance().getLoginUserCache().saveUserDetail(loginUser);
-                    new SyncAvatarUtils().uploadAvatar(avatarPath);
                 }
             }
 
@@ -771,7 +770,7 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
                 meFragment.shareApp();
                 break;
             case R.id.setting_privacy_policy:
-                STNavigator.startBusinessService(meFragment.getContext());
+                bbase.gdpr().showPrivacyPolicy(meFragment.getContext());
                 HiUsageRecorder.record("setting_privacy_policy");
                 break;
             case R.id.setting_question_answer:

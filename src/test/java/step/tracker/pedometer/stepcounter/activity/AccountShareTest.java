@@ -35,8 +35,6 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -231,7 +229,7 @@ public class AccountShareTest {
     }
 
     @Test
-    public void newAvatarFromTheGalleryBecomesTheUsersUploadedPicture() throws Exception {
+    public void newAvatarFromTheGalleryIsKeptAsTheUsersPicture() throws Exception {
         File file = new File(app.getCacheDir(), "walk.png");
         Bitmap picture = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.GREEN);
@@ -256,16 +254,7 @@ public class AccountShareTest {
         File saved = new File(chosen.getStringExtra("avatar_img_uri"));
         assertTrue(saved.length() > 0);
         shadowOf(main).receiveResult(pick, AvatarPickerActivity.RESULT_AVATAR_CHOSEN, chosen);
-
-        String expected = server.baseUrl() + "/matrix/steps/user/avatar/";
-        for (long end = System.currentTimeMillis() + 10000; !String.valueOf(STLoginManager.getInstance().getLoginUser()
-                .getUserInfo().getPictureUrl()).startsWith(expected) && System.currentTimeMillis() < end; ) {
-            AppTesting.idle();
-        }
-        String url = STLoginManager.getInstance().getLoginUser().getUserInfo().getPictureUrl();
-        assertTrue(url, url.startsWith(expected));
-        HttpURLConnection served = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, served.getResponseCode());
+        assertEquals(saved.getPath(), STLoginManager.getInstance().getLoginUser().getUserInfo().getPictureUrl());
     }
 
     /** The camera tab: a photo taken, cropped and saved becomes Me's avatar. */

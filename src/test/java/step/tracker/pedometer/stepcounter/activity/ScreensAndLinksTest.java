@@ -59,8 +59,12 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.daltedex.business.func.permissionguide.PermissionHelper;
+import com.daltedex.business.bbase;
 import com.daltedex.business.utils.SharePreUtils;
+import com.daltedex.tark.privacy.PrivacyPolicyHelper;
 
+import standin.EzalterEndpoints;
+import standin.StandInServer;
 import step.tracker.pedometer.stepcounter.AppTesting;
 import step.tracker.pedometer.stepcounter.R;
 import step.tracker.pedometer.stepcounter.STSettings;
@@ -95,11 +99,14 @@ public class ScreensAndLinksTest {
     @Before
     public void startApp() {
         ShadowChoreographer.setPaused(true);
-        AppTesting.pointAtStandIn();
+        StandInServer server = AppTesting.pointAtStandIn();
+        // the experiment server switches the SDK share off, before the app's first start fetches its params
+        EzalterEndpoints.defaultParams(server).put("share_sdk", "false");
         app = RuntimeEnvironment.getApplication();
-        // ARouter keeps the application it was first given for the JVM: screens it opens start from this one
+        // ARouter and the privacy helper keep the application they were first given for the JVM: screens they open start from this one
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
                 "com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
+        ReflectionHelpers.setField(PrivacyPolicyHelper.getInstance(app), "context", app);
     }
 
     /** The screen named (by class or action) among those the app asked for since the last look. */
@@ -213,12 +220,41 @@ public class ScreensAndLinksTest {
         step.goToPage("step/daily_step_competition");
         assertEquals("ranking", started(MainActivity.class.getName()).getStringExtra("type"));
         step.goToPage("step/feeds");
-        started("taskcenter");
+        assertEquals("feeds", started(MainActivity.class.getName()).getStringExtra("type"));
         step.goToPage("/default/market/steptracker/default/other.html");
         Intent other = started(StepCommonWebActivity.class.getName());
         assertTrue(other.getStringExtra(StepCommonWebActivity.EXTRA_URL).endsWith("/default/market/steptracker/default/other.html"));
         step.closePage();
         assertTrue(page.isFinishing());
+    }
+
+    /** Me → Privacy policy: the system opens the policy of the user's region (a US user here). */
+    @Test
+    public void privacyPolicyFromMeOpensTheRegionsPolicy() {
+        MainActivity main = openMe();
+        shadowOf(app).clearNextStartedActivities();
+        AppTesting.click(main, R.id.setting_privacy_policy);
+        Intent view = started(Intent.ACTION_VIEW);
+        assertEquals(app.getString(R.string.privacy_policy_us), view.getDataString());
+        assertEquals("https", view.getData().getScheme());
+    }
+
+    /** A default param on the experiment server reaches the app: with share_sdk=false, Me → Share sends its link at once. */
+    @Test
+    public void shareSwitchedOffOnTheExperimentServerSendsTheLinkAtOnce() {
+        MainActivity main = openMe();
+        for (long end = System.currentTimeMillis() + 10000; bbase.ezalter().getBoolean("share_sdk", true)
+                && System.currentTimeMillis() < end; ) {
+            AppTesting.idle();
+        }
+        shadowOf(app).clearNextStartedActivities();
+        AppTesting.click(main, R.id.setting_share);
+        for (int i = 0; i < 20 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            AppTesting.idle();
+        }
+        String text = started(Intent.ACTION_CHOOSER).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        String content = app.getString(R.string.share_app_content);
+        assertTrue(text, text.startsWith(content) && text.substring(content.length()).contains("://"));
     }
 
     private MainActivity openMe() {
@@ -238,8 +274,13 @@ public class ScreensAndLinksTest {
             assertEquals(tab[0], tab[1], opened.getStringExtra("type"));
         }
         link(new Intent().putExtra("type", "clock_in"), ClockInDetailActivity.class.getName());
-        // the feeds, with no tab of their own, open in the task center
-        link(new Intent().putExtra("type", "feeds_list"), "taskcenter");
+        // the feeds, with no tab of their own: Main with type=feeds, which it opens on Home
+        Intent feedsTab = link(new Intent().putExtra("type", "feeds_list"), MainActivity.class.getName());
+        assertEquals("feeds", feedsTab.getStringExtra("type"));
+        AppTesting.runStepService();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, feedsTab).setup().get();
+        AppTesting.idle();
+        assertEquals(0, (int) ReflectionHelpers.getField(home, "currentTab"));
 
         // a video link hands the video to the feeds SDK (whose player screens this tree does not hold) and closes
         Activity feeds = Robolectric.buildActivity(StepDeepLinkProxyActivityActivity.class,

@@ -63,8 +63,6 @@ import step.tracker.pedometer.stepcounter.notification.NotificationReceiver;
 import step.tracker.pedometer.stepcounter.operatingactivities.OperatingActivitiesManager;
 import step.tracker.pedometer.stepcounter.operatingactivities.OperatingActivityDialog;
 import step.tracker.pedometer.stepcounter.operatingactivities.bean.OperatingActivityItem;
-import step.tracker.pedometer.stepcounter.taskcenter.view.TaskCenterActivity;
-import step.tracker.pedometer.stepcounter.taskcenter.view.TaskCenterOptActivity;
 
 /** Clock-in, the operating campaigns and the video feeds, on a user and data put on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +78,6 @@ public class ClockInCampaignFeedsTest {
     @Before
     public void setUp() throws Exception {
         server = AppTesting.pointAtStandIn();
-        System.setProperty("taskcenter.server", server.baseUrl() + CoinEndpoints.PREFIX);
         // 07:00 on the phone's clock: inside the get-up-early window
         atLocalTime(7, 0);
         app = RuntimeEnvironment.getApplication();
@@ -331,7 +328,7 @@ public class ClockInCampaignFeedsTest {
         return c;
     }
 
-    /** Video feeds: the list loads from the feeds server; entering pays the first-enter reward once and shows it; the feeds links open the task center. */
+    /** Video feeds: the list loads from the feeds server; entering pays the first-enter reward once and shows it. */
     @Test
     public void theFeedLoadsAndEnteringPaysItsRewardOnce() throws Exception {
         CoinEndpoints.putTask(server, task("first_enter_01", 1, 20));
@@ -356,14 +353,6 @@ public class ClockInCampaignFeedsTest {
         waitFor(BiuFeedHelper::isEnterRewardReceived);
         assertEquals(null, shownReward());
         assertEquals(20, balance());
-
-        // ARouter keeps the context of its first start; on a phone that is this one application
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
-        Activity page = openFromWebPage("step/feeds");
-        Intent center = nextStarted(page, TaskCenterActivity.class, TaskCenterOptActivity.class);
-        assertEquals("feeds", center.getStringExtra("task_center_source"));
     }
 
     EnterFeedsRewardDialog shownReward() {

@@ -5,20 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
-import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
-import com.daltedex.business.IProcessMain;
-import com.daltedex.business.daemon.ProcessMainService;
 import com.daltedex.business.utils.SharePreUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,43 +21,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.TimeZone;
 
-import standin.CoinEndpoints;
-import standin.StandInServer;
 import step.tracker.pedometer.stepcounter.AppTesting;
-import step.tracker.pedometer.stepcounter.data.dao.cache.LoginUserCache;
+import step.tracker.pedometer.stepcounter.R;
+import step.tracker.pedometer.stepcounter.activity.TestActivity;
+import step.tracker.pedometer.stepcounter.activity.WelcomeActivity;
 import step.tracker.pedometer.stepcounter.data.dao.db.DbHelper;
-import step.tracker.pedometer.stepcounter.data.dao.http.bean.UserAccountInfo;
 import step.tracker.pedometer.stepcounter.reform.main.flower.FlowerNotiActivity;
-import step.tracker.pedometer.stepcounter.service.step.StepService;
 import step.tracker.pedometer.stepcounter.taskcenter.base.BaseSPHandler;
 import step.tracker.pedometer.stepcounter.taskcenter.model.FlowerStepTaskDao;
 import step.tracker.pedometer.stepcounter.taskcenter.model.FlowerStepTaskHelper;
 import step.tracker.pedometer.stepcounter.taskcenter.model.bean.FlowerTaskBean;
 import step.tracker.pedometer.stepcounter.taskcenter.utils.DateUtils;
-import step.tracker.pedometer.stepcounter.utils.TestMockUtils;
 
-/** The flower's rules (its Home card and page are behind TaskCenterABHelper, off as written): a coin bubble per step level a day; the evening reminder. */
+/** The flower's rules (its Home card, page and evening poll are behind TaskCenterABHelper, off as written): a coin bubble per step level a day; its card. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class FlowerTest {
-    private final TimeZone zone = TimeZone.getDefault();
-    private StandInServer server;
     private Application app;
-    private StepService service;
 
     @Before
     public void setUp() {
@@ -73,52 +55,16 @@ public class FlowerTest {
         ReflectionHelpers.setStaticField(BaseSPHandler.class, "instance", null);
         ReflectionHelpers.setStaticField(step.tracker.pedometer.stepcounter.notification.StepsStatusNotificationBarFactory.class, "instance", null);
         ReflectionHelpers.setStaticField(step.tracker.pedometer.stepcounter.service.JobSchedulerManager.class, "instance", null);
-        server = AppTesting.pointAtStandIn();
-        System.setProperty("taskcenter.server", server.baseUrl() + CoinEndpoints.PREFIX);
+        AppTesting.pointAtStandIn();
         app = RuntimeEnvironment.getApplication();
-        CoinEndpoints.putTask(server, TaskCenterTest.task("step_500", "flower", 1, 5));
-        CoinEndpoints.putTask(server, TaskCenterTest.task("step_1000", "flower", 1, 10));
-        CoinEndpoints.putTask(server, TaskCenterTest.task("step_2000", "flower", 1, 20));
-        UserAccountInfo account = new UserAccountInfo();
-        account.setUserId(8);
-        account.setAuthToken("auth-8");
-        LoginUserCache.getInstance().saveAccountInfo(account);
-        // the flower's test group, as the debug screen sets it
-        TestMockUtils.setMockUs(true);
         BaseSPHandler.getInstance().init(app);
-        BaseSPHandler.getInstance().putString("flower_and_push", "2");
         idle(3);
-    }
-
-    @After
-    public void tearDown() {
-        if (service != null) {
-            service.onDestroy();
-        }
-        TestMockUtils.setMockUs(false);
-        BaseSPHandler.getInstance().putString("flower_and_push", "0");
-        TimeZone.setDefault(zone);
     }
 
     private static void idle(int times) {
         for (int i = 0; i < times; i++) {
             AppTesting.idle();
         }
-    }
-
-    /** Walks the day's steps: the step counter's events reach the step service. */
-    private void walk(int steps) {
-        ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
-        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
-        sensors.addSensor(counter);
-        service = AppTesting.runStepService();
-        idle(3);
-        for (float value : new float[] {5000, 5000 + steps}) {
-            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter)
-                    .setValues(new float[] {value}).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
-        }
-        AppTesting.idle();
-        assertEquals(steps, new step.tracker.pedometer.stepcounter.utils.StepHelper().getCurrentStepCount());
     }
 
     private static HashSet<String> ids(List<FlowerTaskBean> tasks) {
@@ -148,32 +94,23 @@ public class FlowerTest {
         assertFalse(ids(helper.refreshTasks(2100, 2500)).contains("step_500_" + today));
     }
 
+    /** The flower card, opened as its debug entry opens it (the evening poll that brings it is behind the switch): a tap opens the app. */
     @Test
-    public void inTheEveningWaitingBubblesBringTheFlowerCardWhichOpensTheApp() throws Exception {
-        walk(600);
-        // 20:00 where the user is: the hour the reminder is given
-        int offset = Math.floorMod(20 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12;
-        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset)));
-        // the SDK's polling ticks, a minute apart
-        IProcessMain polling = IProcessMain.Stub.asInterface(
-                Robolectric.buildService(ProcessMainService.class).create().get().onBind(new Intent()));
-        polling.execute();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        polling.execute();
-        idle(3);
+    public void theFlowerCardOpensTheApp() {
+        Activity debug = Robolectric.buildActivity(TestActivity.class,
+                new Intent(TestActivity.ACTION_STEPS_TEST).setClass(app, TestActivity.class)).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        debug.findViewById(R.id.btn_flower_push).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
-        while (intent != null && !FlowerNotiActivity.class.getName().equals(intent.getComponent().getClassName())) {
-            intent = shadowOf(app).getNextStartedActivity();
-        }
+        assertEquals(FlowerNotiActivity.class.getName(), intent.getComponent().getClassName());
         FlowerNotiActivity card = Robolectric.buildActivity(FlowerNotiActivity.class, intent).setup().get();
 
         // a tap on the card opens the app (at its welcome, the guide not done yet)
-        View content = card.findViewById(step.tracker.pedometer.stepcounter.R.id.cl_content);
+        View content = card.findViewById(R.id.cl_content);
         long now = SystemClock.uptimeMillis();
-        content.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        content.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        content.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         assertTrue(card.isFinishing());
-        assertEquals(step.tracker.pedometer.stepcounter.activity.WelcomeActivity.class.getName(),
-                shadowOf(card).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -44,7 +44,6 @@ public class TaskCenterTest {
     @Before
     public void setUp() {
         server = AppTesting.pointAtStandIn();
-        System.setProperty("taskcenter.server", server.baseUrl() + CoinEndpoints.PREFIX);
         app = RuntimeEnvironment.getApplication();
         CoinEndpoints.putTask(server, task("daily_checkin_01", "daily", 1, 10, 20, 30, 40, 50, 60, 70));
         CoinEndpoints.putTask(server, task("step_1000", "daily", 1, 5));

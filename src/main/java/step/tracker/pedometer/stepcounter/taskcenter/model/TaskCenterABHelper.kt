@@ -2,7 +2,6 @@ package step.tracker.pedometer.stepcounter.taskcenter.model
 
 import android.text.TextUtils
 
-import step.tracker.pedometer.stepcounter.taskcenter.base.BaseSPConst
 import step.tracker.pedometer.stepcounter.taskcenter.base.BaseSPHandler
 import step.tracker.pedometer.stepcounter.taskcenter.utils.CountryFlagHelper
 import step.tracker.pedometer.stepcounter.utils.TestMockUtils
@@ -41,7 +40,8 @@ class TaskCenterABHelper {
 
 		@JvmStatic
 		fun isEnabled(): Boolean {
-			// This always returns false, so isVariantEnabled is always false.
+			// This always returns false, so isVariantEnabled is always false and getVariant always
+			// yields group zero.
 			return false
 		}
 
@@ -68,8 +68,7 @@ class TaskCenterABHelper {
 
 		@JvmStatic
 		fun getVariant(): String {
-			// The group stored under "flower_and_push" (the debug screen cycles it); group zero when none is.
-			return BaseSPHandler.getInstance().getStringOrDefault(BaseSPConst.FLOWER_AND_PUSH_KEY, getGroupZero())
+			return getGroupZero()
 		}
 
 		fun getGroupZero(): String {
