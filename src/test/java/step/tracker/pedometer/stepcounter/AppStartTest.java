@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +61,12 @@ public class AppStartTest {
         click(guide, R.id.maleBtn);
         click(guide, R.id.nextBtn);
         show(guide, "2-guide-goal");
-        click(guide, R.id.goal_3Tv);
+        View custom = guide.findViewById(R.id.rb_custom);
+        Rect seen = new Rect();
+        assertTrue("the custom goal choice is on screen", custom.getGlobalVisibleRect(seen)
+                && seen.width() == custom.getWidth() && seen.height() == custom.getHeight());
+        click(guide, R.id.rb_custom);
+        ((TextView) guide.findViewById(R.id.et_goal_steps)).setText("12000");
         click(guide, R.id.btn_next);
         Intent loginIntent = started(guide);
         Activity login = bringUp(GuideLoginActivity.class, loginIntent);
@@ -69,7 +75,7 @@ public class AppStartTest {
         shadowOf(guide).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         Activity main = follow(guide, MainActivity.class);
         show(main, "4-main-home");
-        assertTrue("the goal chosen in the guide shows on Home", texts(main).contains("Goal 10,000"));
+        assertTrue("the goal chosen in the guide shows on Home", texts(main).contains("Goal 12,000"));
         for (int tab : new int[] {R.id.tab_trends, R.id.tab_ranking, R.id.tab_me}) {
             click(main, tab);
             show(main, "5-main-" + main.getResources().getResourceEntryName(tab));

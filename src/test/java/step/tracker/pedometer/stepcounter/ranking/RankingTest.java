@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Date;
@@ -54,6 +57,7 @@ import step.tracker.pedometer.stepcounter.STNavigator;
 import step.tracker.pedometer.stepcounter.activity.LoginActivity;
 import step.tracker.pedometer.stepcounter.activity.LoginTest;
 import step.tracker.pedometer.stepcounter.activity.MainActivity;
+import step.tracker.pedometer.stepcounter.activity.RankingHistoryActivity;
 import step.tracker.pedometer.stepcounter.data.dao.cache.LoginUserCache;
 import step.tracker.pedometer.stepcounter.data.dao.db.STDbUtils;
 import step.tracker.pedometer.stepcounter.data.dao.http.STLoginManager;
@@ -66,7 +70,7 @@ import step.tracker.pedometer.stepcounter.fragment.RankFragment;
 public class RankingTest {
     static final String TODAY = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
 
-    /** Ranking tab, logged out: the country page ranks the country's walkers by steps, ties by who came first. */
+    /** Ranking tab, logged out: the country page ranks the country's walkers by steps, ties by who came first, below a login hint. */
     @Test
     public void rankingTabRanksTheCountrysWalkers() throws Exception {
         ShadowChoreographer.setPaused(true);
@@ -92,6 +96,14 @@ public class RankingTest {
         assertEquals(rows.toString(), Arrays.asList("9,100", "4,200", "4,200"),
                 Arrays.asList(rows.get(bob + 1), rows.get(ann + 1), rows.get(ann + 4)));
         assertEquals(Integer.parseInt(rows.get(ann - 1)) + 1, Integer.parseInt(rows.get(ann + 2)));
+
+        // above them, the head asks the signed-out user to log in, and a tap on it opens the login screen
+        View head = ((ViewGroup) main.findViewById(R.id.rv_country_ranking)).getChildAt(0);
+        List<String> headTexts = new ArrayList<>();
+        collectTexts(head, headTexts);
+        assertEquals(Collections.singletonList(main.getString(R.string.login_to_see_the_full_ranking_list)), headTexts);
+        head.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**
@@ -131,6 +143,64 @@ public class RankingTest {
         List<String> rows = waitForTexts(main, R.id.rv_ranking, "ann");
         assertTrue(rows.toString(), rows.containsAll(Arrays.asList("ann", "7,000", "Walker", "5,000")));
         assertTrue(rows.toString(), rows.indexOf("ann") < rows.indexOf("Walker") && !rows.contains("bob"));
+    }
+
+    /**
+     * Friends page header's History, signed in: the step-record history lists each past day newest first, every
+     * row's date, rank and steps on the screen (a row is as high as its content, not the whole list).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = LoginTest.ShadowGoogleAuthUtil.class,
+            instrumentedPackages = "com.google.android.gms.auth")
+    public void stepHistoryShowsEachDaysDateRankAndStepsOnScreen() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        StandInServer server = AppTesting.pointAtStandIn();
+        RuntimeEnvironment.getApplication();
+        AppTesting.runStepService();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTesting.idle();
+        googleLogin(main, "Walker");
+        String token = STLoginManager.getInstance().getLoginUser().getAuthToken();
+        String other = walker(server, "google", "eve", "en_US", 0);
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        Calendar calendar = Calendar.getInstance();
+        for (int daysAgo = 1; daysAgo <= 3; daysAgo++) {
+            calendar.add(Calendar.DAY_OF_MONTH, -1);
+            String date = day.format(calendar.getTime());
+            post(server, token, "/matrix/steps/record/modify", "{\"date_name\":\"" + date + "\",\"steps\":" + daysAgo * 3000 + "}");
+            post(server, other, "/matrix/steps/record/modify", "{\"date_name\":\"" + date + "\",\"steps\":7000}");
+        }
+
+        AppTesting.click(main, R.id.tab_ranking);
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.top_ctl)).getChildAt(0)).getChildAt(1).performClick();
+        waitForTexts(main, R.id.rv_ranking, main.getString(R.string.layouts_history));
+        main.findViewById(R.id.iv_history_icon).performClick();
+        Activity history = Robolectric.buildActivity(RankingHistoryActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = history.findViewById(R.id.pull_recyclerView);
+        View screen = history.getWindow().getDecorView();
+        for (long end = System.currentTimeMillis() + 10000; list.getChildCount() < 3 && System.currentTimeMillis() < end; ) {
+            AppTesting.idle();
+            screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 720, 1280);
+        }
+
+        List<String> placesAndSteps = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (int id : new int[] {R.id.tv_history_date, R.id.tv_history_place, R.id.tv_history_steps}) {
+                TextView text = list.getChildAt(i).findViewById(id);
+                Rect seen = new Rect();
+                assertTrue(text.getText() + " on screen", text.length() > 0 && text.getGlobalVisibleRect(seen)
+                        && seen.height() == text.getHeight() && seen.width() == text.getWidth());
+                if (id != R.id.tv_history_date) {
+                    placesAndSteps.add(text.getText().toString());
+                }
+            }
+        }
+        String place = main.getString(R.string.rank_place);
+        assertEquals(Arrays.asList(String.format(place, 2), "3,000", String.format(place, 2), "6,000",
+                String.format(place, 1), "9,000"), placesAndSteps);
     }
 
     /** Signs in from Me with a Google account of the given name, as activity/LoginTest does. */
