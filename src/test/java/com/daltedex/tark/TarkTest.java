@@ -100,6 +100,8 @@ public class TarkTest {
     @Before
     public void setUp() {
         ServerLocator.setAssist(assist);
+        // no Play services here: the ad SDKs' advertising-id lookup is not bound (Robolectric would connect it with no binder)
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
     /** Later test classes share this sandbox: leave the locator pointing at the stand-in server. */
@@ -384,7 +386,6 @@ public class TarkTest {
         DataChainCreator.Companion.flushChain(EventSubType.SESSION_END);
 
         // a native source never gives a popup; with a one-second timeout the failure shows at once
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         manager.createEmbeddedSource(303, 1);
         LuckyWindmill.setListener(new WindmillEvents());
         activity = launch(303, 1);
