@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.CoinEndpoints;
 import standin.EzalterEndpoints;
+import standin.BusinessEndpoints;
 import standin.StandInServer;
 import step.tracker.pedometer.stepcounter.service.step.StepService;
 
@@ -45,6 +46,8 @@ public final class AppTesting {
         PresentationManager.setServerUrl(server.baseUrl());
         Utils.serverUrl = server.baseUrl();
         ApiService.BASE_URL = server.baseUrl() + "/graph/";
+        // the switch that sends usage records to the server locator's address (the stand-in) rather than the region's domain
+        BusinessEndpoints.switchStates(server).put("sw204", false);
         return server;
     }
 

@@ -46,7 +46,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import standin.BusinessEndpoints;
 import standin.EzalterEndpoints;
 import standin.PushEndpoints;
 import standin.StandInServer;
@@ -69,8 +68,6 @@ public class LauncherTest {
         Application app = RuntimeEnvironment.getApplication();
         String page = "https://news.walk.example/today";
         PushEndpoints.<JsonObject>list(server, PushEndpoints.MESSAGES).add(webViewPush("p-web", app.getPackageName(), page));
-        // the switch that sends usage records to the server locator's address: the stand-in
-        BusinessEndpoints.switchStates(server).put("sw204", false);
 
         // first start: the consent is asked and nothing goes on until it is accepted
         ActivityController<WelcomeActivity> welcome = launch(new Intent(Intent.ACTION_MAIN));
