@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.daltedex.business.utils.SharePreUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,7 @@ import step.tracker.pedometer.stepcounter.utils.StringUtil;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeBodyDataTest {
+    private StepService service;
 
     @Before
     public void startApp() {
@@ -69,12 +71,20 @@ public class HomeBodyDataTest {
         RuntimeEnvironment.getApplication();
     }
 
+    /** The system runs one step service; a test's own must not go on saving into the next test's table step. */
+    @After
+    public void stopService() {
+        if (service != null) {
+            service.onDestroy();
+        }
+    }
+
     @Test
     public void homeShowsTodaysStepsFromTheStepService() {
         STDbUtils.saveStepData(STDbUtils.getTodayDate(), 4321, 600000L, 150.5f, 3.2f, 8000);
         // The goal as the guide's goal page saves it.
         SharePreUtils.getInstance().putInt4("default_plan_step", 8000);
-        StepService service = AppTesting.runStepService();
+        service = AppTesting.runStepService();
         // the service loads today's row on its own thread
         for (long end = System.currentTimeMillis() + 30000; service.getCurrentStep() != 4321 && System.currentTimeMillis() < end; ) {
             AppTesting.idle();
@@ -88,6 +98,9 @@ public class HomeBodyDataTest {
     @Test
     public void trendsSumTheWeekMonthAndYearOfTableStep() {
         Calendar today = Calendar.getInstance();
+        // The week runs from the locale's first day of the week (Sunday in en-US) to today, also
+        // across New Year.
+        int daysIntoWeek = (today.get(Calendar.DAY_OF_WEEK) - today.getFirstDayOfWeek() + 7) % 7;
         // Today's row is left to the step service, which keeps today's count itself.
         int[] daysAgo = {1, 3, 20, 200};
         int[] steps = {1000, 2000, 4000, 8000};
@@ -98,17 +111,17 @@ public class HomeBodyDataTest {
             Calendar day = Calendar.getInstance();
             day.add(Calendar.DAY_OF_YEAR, -daysAgo[i]);
             STDbUtils.saveStepData(STDbUtils.formatDate(day.getTimeInMillis()), steps[i], 0L, 0f, 0f, 8000);
+            if (daysAgo[i] <= daysIntoWeek) {
+                week += steps[i];
+            }
             if (day.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
                 year += steps[i];
                 if (day.get(Calendar.MONTH) == today.get(Calendar.MONTH)) {
                     month += steps[i];
                 }
-                if (day.get(Calendar.WEEK_OF_YEAR) == today.get(Calendar.WEEK_OF_YEAR)) {
-                    week += steps[i];
-                }
             }
         }
-        AppTesting.runStepService();
+        service = AppTesting.runStepService();
         Activity main = openMain();
         click(main, R.id.tab_trends);
 
@@ -124,7 +137,7 @@ public class HomeBodyDataTest {
     @Config(qualifiers = "en-rGB-w360dp-h640dp-xhdpi")
     public void heightAndWeightRecordedFromTheTrendsWeightPageGiveTheBmiAndWaterGoal() {
         STSettings.getInstance().saveBoolean(PreKeys.newUserDrinkWaterGuideKey, true);
-        AppTesting.runStepService();
+        service = AppTesting.runStepService();
         Activity main = openMain();
         click(main, R.id.tab_trends);
         ViewPager pager = main.findViewById(R.id.viewPager_trend);
@@ -170,7 +183,7 @@ public class HomeBodyDataTest {
         STSettings.getInstance().saveBoolean(PreKeys.newUserDrinkWaterGuideKey, true);
         STSettings.getInstance().saveBoolean(PreKeys.drinkWaterGuideShownKey, true);
         DrinkWaterHelper.Companion.resetTotalNum();
-        AppTesting.runStepService();
+        service = AppTesting.runStepService();
         Activity main = openMain();
 
         View card = main.findViewById(R.id.home_main_drink_water);
@@ -194,7 +207,7 @@ public class HomeBodyDataTest {
 
     @Test
     public void theStepsNotificationSwitchIsSavedAndObeyedByTheStepService() {
-        StepService service = AppTesting.runStepService();
+        service = AppTesting.runStepService();
         Activity main = openMain();
         click(main, R.id.tab_me);
         click(main, R.id.setting_notification);

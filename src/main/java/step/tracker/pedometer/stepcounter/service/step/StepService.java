@@ -132,7 +132,7 @@ public class StepService extends CompatServiceV2 {
      * Date key (STDbUtils.getTodayDate format) that the in-memory counts belong to. Saves and
      * remote/Fit callbacks use it to avoid writing one day's steps into another.
      */
-    private static volatile String mCurrentSystemTime = "";
+    private volatile String mCurrentSystemTime = "";
 
     /**
      * Despite the name, this is used as milliseconds of active time credited per step when no
