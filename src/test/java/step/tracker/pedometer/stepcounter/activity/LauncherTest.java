@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,7 @@ import standin.EzalterEndpoints;
 import standin.PushEndpoints;
 import standin.StandInServer;
 import step.tracker.pedometer.stepcounter.AppTesting;
+import step.tracker.pedometer.stepcounter.BuildConfig;
 import step.tracker.pedometer.stepcounter.user_introduce.GuideActivity;
 
 /**
@@ -65,9 +67,10 @@ public class LauncherTest {
     @Test
     public void consentIsAskedOnceThenATappedPushOpensItsPage() throws Exception {
         StandInServer server = AppTesting.pointAtStandIn();
-        Application app = RuntimeEnvironment.getApplication();
         String page = "https://news.walk.example/today";
-        PushEndpoints.<JsonObject>list(server, PushEndpoints.MESSAGES).add(webViewPush("p-web", app.getPackageName(), page));
+        // published before the app starts: its first pull may come at once, and the next only an hour later
+        PushEndpoints.<JsonObject>list(server, PushEndpoints.MESSAGES).add(webViewPush("p-web", BuildConfig.APPLICATION_ID, page));
+        Application app = RuntimeEnvironment.getApplication();
 
         // first start: the consent is asked and nothing goes on until it is accepted
         ActivityController<WelcomeActivity> welcome = launch(new Intent(Intent.ACTION_MAIN));
@@ -86,7 +89,9 @@ public class LauncherTest {
         assertEquals(Collections.singleton(GuideActivity.class.getName()), goesOn(launch(new Intent(Intent.ACTION_MAIN))).keySet());
         assertSame(consent, ShadowDialog.getLatestDialog());
 
-        // the push pull's alarm goes off: the push is pulled and posted as a notification
+        // once the app is activated (a pull without its token does nothing), the push pull's alarm goes off:
+        // the push is pulled, unless the first pull had it already, and posted as a notification
+        await("activation", () -> !TextUtils.isEmpty(bbase.getAuthToken()));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         app.sendBroadcast(new Intent("com.daltedex.lamech.noah.action.UPDATE_CONFIG").setPackage(app.getPackageName()));
         Notification[] posted = new Notification[1];

@@ -126,11 +126,11 @@ public class HomeBodyDataTest {
         click(main, R.id.tab_trends);
 
         View page = stepTrendsPage(main);
-        assertEquals(StringUtil.formatIntGrouped(week), text(page, R.id.home_trends_total));
+        assertTotal(page, week);
         click(page, R.id.tv_month);
-        assertEquals(StringUtil.formatIntGrouped(month), text(page, R.id.home_trends_total));
+        assertTotal(page, month);
         click(page, R.id.tv_year);
-        assertEquals(StringUtil.formatIntGrouped(year), text(page, R.id.home_trends_total));
+        assertTotal(page, year);
     }
 
     @Test
@@ -271,6 +271,16 @@ public class HomeBodyDataTest {
         assertNotNull(root.getResources().getResourceEntryName(id), view);
         view.performClick();
         AppTesting.idle();
+    }
+
+    /** Trends sums the table on its own thread: the total shown once it is in, or what is shown after 30 s. */
+    private static void assertTotal(View page, int steps) {
+        String expected = StringUtil.formatIntGrouped(steps);
+        for (long end = System.currentTimeMillis() + 30000; !expected.equals(text(page, R.id.home_trends_total))
+                && System.currentTimeMillis() < end; ) {
+            AppTesting.idle();
+        }
+        assertEquals(expected, text(page, R.id.home_trends_total));
     }
 
     private static String text(Activity activity, int id) {
