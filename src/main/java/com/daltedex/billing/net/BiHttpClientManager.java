@@ -97,9 +97,8 @@ public class BiHttpClientManager {
                                 // server failure.
                                 if (!TextUtils.isEmpty(body)) {
                                     baseBean = BiJsonTools.fromJson(body, BiBaseHttpResultBean.class);
-                                    // serverSuc is set even if fromJson returns null, so the next
-                                    // line can throw on a null baseBean.
-                                    serverSuc = true;
+                                    // serverSuc stays false if fromJson returns null.
+                                    serverSuc = baseBean != null;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
