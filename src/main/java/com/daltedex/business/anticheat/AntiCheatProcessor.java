@@ -151,7 +151,7 @@ class AntiCheatProcessor {
     public void saveInfo(UploadInfo info) {
         // get(0) throws on an empty list. Only a non-empty trace whose first point is non-null is
         // queued.
-        if (info != null && info.mes != null && info.mes.get(0) != null) {
+        if (info != null && info.mes != null && !info.mes.isEmpty() && info.mes.get(0) != null) {
             Message msg = workingHandler.obtainMessage(MSG_SAVE_DATA, info);
             workingHandler.sendMessage(msg);
             if (bbase.isDebug()) {
