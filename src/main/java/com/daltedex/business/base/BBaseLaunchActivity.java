@@ -193,7 +193,9 @@ public abstract class BBaseLaunchActivity extends BBaseActivity {
                 handler.postDelayed(delayRunnable, 1000);
 
                 handler.removeCallbacks(timeoutRunnable);
-                handler.postDelayed(timeoutRunnable, 1000);
+                if (getTimeoutDelay() != -1) {
+                    handler.postDelayed(timeoutRunnable, 1000);
+                }
             }
         }
     }
