@@ -106,9 +106,9 @@ public class TarkCrashInfo {
         String packageName = context.getPackageName();
         appendField(sb, "PackageName", packageName);
         PackageInfo packageInfo = getPackageInfo2(packageName);
-        // getPackageInfo2 returns null on failure, and reading versionCode would then throw inside
-        // the crash handler.
-        appendField(sb, "VersionCode", packageInfo.versionCode);
+        // getPackageInfo2 returns null on failure, so versionCode is only read when the lookup
+        // succeeded.
+        appendField(sb, "VersionCode", packageInfo != null ? packageInfo.versionCode : null);
         boolean systemApp = isSystemApp();
         appendField(sb, "System APP", systemApp);
         if (thread != null) {
