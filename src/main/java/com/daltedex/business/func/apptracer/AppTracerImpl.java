@@ -138,7 +138,7 @@ public class AppTracerImpl implements AppStateChangedListener, AppTracerManager 
         pageStartTimes.put(pageName, SystemClock.uptimeMillis());
 
         //统计Activity打开次数
-        String trulyType = PageType.getPageType(pageName, PageType.activity);
+        String trulyType = PageType.getPageType(pageName, pageType);
         if (PageType.activity.name().equals(trulyType)) {
             // Counts r_open_count only on the first activity start after activityPage was cleared,
             // and not on every resume.
@@ -321,6 +321,7 @@ public class AppTracerImpl implements AppStateChangedListener, AppTracerManager 
 
     @Override
     public void startAppSession(@Nullable String pageName) {
+        reportSessionDurations(true, accumulativeDuration, accumulativeRealDuration, appSessionId);
         appStartPoint = ActivityTimePoint.refresh(appStartPoint, pageName);
         resetSessionCounters();
 
