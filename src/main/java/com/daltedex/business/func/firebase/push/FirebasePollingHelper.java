@@ -132,9 +132,9 @@ public class FirebasePollingHelper {
     private boolean hasPollingTask(List<AlarmMessageQueryResult.Task> tasks) {
         if (tasks == null) return false;
         for (AlarmMessageQueryResult.Task task : tasks) {
-            // A pending task with data but no bbase_mark entry makes equals throw on null.
+            // A pending task with data but no bbase_mark entry is not a polling task.
             if (task.getState() == QueryState.PENDING.getState() && task.getData() != null &&
-                    task.getData().get(Message.MESSAGE_DATA_MARK_KEY).equals(Message.MESSAGE_DATA_MARK_POLLING)) {
+                    Message.MESSAGE_DATA_MARK_POLLING.equals(task.getData().get(Message.MESSAGE_DATA_MARK_KEY))) {
                 return true;
             }
         }
