@@ -21,6 +21,10 @@ public class AlarmMessageQueryResult extends BaseResult {
         private int state;
         private Map<String, String> data;
 
+        public int getTaskId() {
+            return taskId;
+        }
+
         public int getState() {
             return state;
         }
