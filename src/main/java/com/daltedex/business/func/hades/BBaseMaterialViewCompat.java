@@ -22,6 +22,8 @@ import com.eldedor.android.mediation.api.IMaterialMediaView;
 public class BBaseMaterialViewCompat extends FrameLayout {
 
     private MaterialViewBorderDelegate mBorderDelegate;
+    private View mMediaRoot;
+    private View mAdChoiceIcon;
 
     public BBaseMaterialViewCompat(Context context) {
         super(context);
@@ -56,6 +58,10 @@ public class BBaseMaterialViewCompat extends FrameLayout {
 
         // Views from any earlier material are cleared before building a new one.
         removeAllViews();
+        detachFromParent(mMediaRoot);
+        detachFromParent(mAdChoiceIcon);
+        mMediaRoot = null;
+        mAdChoiceIcon = null;
         BBaseCustomViewWrapper wrapper = new BBaseCustomViewWrapper(customView);
         // Without a ViewGroup banner there is nowhere to put media, so the material is only marked
         // shown and no views are registered.
@@ -74,6 +80,7 @@ public class BBaseMaterialViewCompat extends FrameLayout {
         View mediaRoot = mediaView.getView();
         mediaRoot.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ((ViewGroup)wrapper.getBannerView()).addView(mediaRoot);
+        mMediaRoot = mediaRoot;
 
         // If the custom view provides a container, the ad-choice icon goes inside it. If it
         // provides nothing, an icon is pinned bottom-end in this frame and handed to the wrapper.
@@ -81,6 +88,7 @@ public class BBaseMaterialViewCompat extends FrameLayout {
         if (wrapper.getAdChoiceView() != null && wrapper.getAdChoiceView() instanceof ViewGroup) {
             ImageView adChoiceView = createAdChoiceView(getContext());
             ((ViewGroup)wrapper.getAdChoiceView()).addView(adChoiceView);
+            mAdChoiceIcon = adChoiceView;
         } else if (customView.getAdChoiceView() == null) {
             ImageView adChoiceView = createAdChoiceView(getContext());
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -132,6 +140,12 @@ public class BBaseMaterialViewCompat extends FrameLayout {
         }
         // onShown is reported once per registration, after views are attached.
         embeddedMaterial.onShown();
+    }
+
+    private static void detachFromParent(View view) {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
     }
 
     private ImageView createAdChoiceView(Context context) {
