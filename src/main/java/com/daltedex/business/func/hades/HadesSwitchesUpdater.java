@@ -98,6 +98,7 @@ public class HadesSwitchesUpdater {
         } else {
             // referrer is available, cancel any pending retry
             handler.removeMessages(MSG_UPDATE);
+            retryScheduled = false;
         }
     }
 
