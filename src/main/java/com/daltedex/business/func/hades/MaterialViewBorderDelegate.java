@@ -28,6 +28,8 @@ public class MaterialViewBorderDelegate {
             normalPadding = new Rect();
             normalPadding.left = ViewCompat.getPaddingStart(materialView);
             normalPadding.right = ViewCompat.getPaddingEnd(materialView);
+            normalPadding.top = materialView.getPaddingTop();
+            normalPadding.bottom = materialView.getPaddingBottom();
         }
 
         if (normalMargins == null) {
@@ -79,6 +81,8 @@ public class MaterialViewBorderDelegate {
             stripPadding = new Rect();
             stripPadding.left = ViewCompat.getPaddingStart(materialView);
             stripPadding.right = ViewCompat.getPaddingEnd(materialView);
+            stripPadding.top = materialView.getPaddingTop();
+            stripPadding.bottom = materialView.getPaddingBottom();
         }
 
         if (stripMargins == null) {
