@@ -80,7 +80,7 @@ public class BBaseLamechHandler {
             }
 
             if (androidCustomData.hasAction())
-                return recommendAndroidPushSchemaV1.getData().getAction();
+                return androidCustomData.getAction();
         }
 
         return null;
@@ -220,6 +220,7 @@ public class BBaseLamechHandler {
         int largeIcon = -1;
         if (app != null) {
             largeIcon = app.icon;
+            smallIcon = app.icon;
             if (app.metaData != null) {
                 smallIcon = app.metaData.getInt("com.google.firebase.messaging.default_notification_icon");
                 accentColor = app.metaData.getInt("com.google.firebase.messaging.default_notification_color");
