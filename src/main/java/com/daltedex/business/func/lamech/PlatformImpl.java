@@ -83,7 +83,7 @@ class PlatformImpl extends DefaultPlatform {
 
     @Override
     public boolean isDebugMode() {
-        return bbase.config().isVip();
+        return bbase.isDebug();
     }
 
     @Override
