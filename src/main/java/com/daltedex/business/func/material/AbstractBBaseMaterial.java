@@ -153,9 +153,9 @@ public abstract class AbstractBBaseMaterial implements IBBaseMaterial {
                     @Override
                     public void onFailed() {
                         bbase.logDebug(getLogTag(), "[Material] " + davinciId + " request failed");
-                        // A failed load here reports through the request callback, not the show
-                        // callback.
-                        notifyFailed(requestCallback);
+                        // A failed load here reports through the show callback, like the other
+                        // show failures.
+                        notifyFailed(showCallback);
                     }
                 });
             }
