@@ -57,7 +57,15 @@ public class HttpClient {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                String content = response.body() == null ? null : response.body().string();
+                String content;
+                try {
+                    content = response.body() == null ? null : response.body().string();
+                } catch (IOException e) {
+                    if (callback != null) {
+                        callback.onFailure(e);
+                    }
+                    return;
+                }
                 if (callback != null) {
                     callback.onResponse(response.code(), content);
                 }
