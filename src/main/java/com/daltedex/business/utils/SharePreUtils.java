@@ -82,14 +82,12 @@ public class SharePreUtils {
      * key reads as absent even before the background removal runs.
      */
     public boolean contains(String key) {
-        if (longCache.containsKey(key)) {
-            return longCache.get(key) != null;
-        } else if (intCache.containsKey(key)) {
-            return intCache.get(key) != null;
-        } else if (stringCache.containsKey(key)) {
-            return stringCache.get(key) != null;
-        } else if (booleanCache.containsKey(key)) {
-            return booleanCache.get(key) != null;
+        if (longCache.get(key) != null || intCache.get(key) != null
+                || stringCache.get(key) != null || booleanCache.get(key) != null) {
+            return true;
+        } else if (longCache.containsKey(key) || intCache.containsKey(key)
+                || stringCache.containsKey(key) || booleanCache.containsKey(key)) {
+            return false;
         }
         return preferences.contains(key);
     }
