@@ -253,6 +253,7 @@ public class CooLocationHandler implements SensorEventListener {
 
     if (locationManager != null) {
       locationManager.removeUpdates(locationListener);
+      locationUpdatesRequested = false;
 
       if (gpsStatusFilter != null) {
         gpsStatusFilter.removeListener();
