@@ -10,8 +10,10 @@ import com.daltedex.coolocationlib.bean.LocationOrbitRecord;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class GeometryCalEngine {
   private static final double EARTH_RADIUS_KM = 6371;//平均地球半径（千米）
@@ -60,7 +62,7 @@ public class GeometryCalEngine {
    */
   public static String formatCoordinate(double coordinate) {
     BigDecimal d = new BigDecimal(String.valueOf(coordinate));
-    DecimalFormat f = new DecimalFormat("##0.000000");
+    DecimalFormat f = new DecimalFormat("##0.000000", DecimalFormatSymbols.getInstance(Locale.US));
     return f.format(d);
   }
 
