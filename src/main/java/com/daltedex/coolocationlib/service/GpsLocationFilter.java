@@ -33,7 +33,8 @@ public class GpsLocationFilter {
     }
 
     /**
-     * Starts from a (0, 0) point, so the first real fix is measured against that origin.
+     * Starts from a (0, 0) point, which the speed check skips, so the first real fix is only
+     * checked for accuracy.
      */
     public GpsLocationFilter() {
         lastLocation = new CooLocation(0d, 0d);
@@ -150,6 +151,12 @@ public class GpsLocationFilter {
             return 99999999;
         }
 
+        // The (0, 0) start point is no fix, so the first real fix is not measured against it.
+        if (prevLocation.getLongitude() == 0) {
+
+            return 0;
+        }
+
         CooLocation prevPoint = new CooLocation(prevLocation.getLongitude(), prevLocation.getLatitude());
         CooLocation currPoint = new CooLocation(currLocation.getLongitude(), currLocation.getLatitude());
 
@@ -158,8 +165,8 @@ public class GpsLocationFilter {
         if (duration <= 0){
             return 99999999; // too fast.
         }
-        // Integer division order matters: for example 5000 m over 2 s gives 5000 / 2 / 1000 = 2.
-        int speed = (int)displacement / duration / 1000;
+        // Duration is in milliseconds: for example 5000 m over 2000 ms gives 5000 * 1000 / 2000 = 2500 m/s.
+        int speed = (int)(displacement * 1000 / duration);
         if (speed < 0){
             speed = Math.abs(speed);
         }
