@@ -192,8 +192,8 @@ public class GpsStatusFilter {
      */
     private void notifyIfStatusChanged(){
 
-        // previousStatus is never updated in these methods, so comparisons are always made against
-        // the initial "Stopped" snapshot.
+        // previousStatus is refreshed after each notification, so comparisons are made against
+        // the last reported snapshot.
         if (null == listener){
             return;
         }
@@ -207,8 +207,14 @@ public class GpsStatusFilter {
                 if (null != this.listener){
                     this.listener.onGpsStatusChanged(this.currentStatus);
                 }
+                syncPreviousStatus();
             }
         }
+    }
+
+    private void syncPreviousStatus(){
+        previousStatus.setLocationStatus(currentStatus.getLocationStatus());
+        previousStatus.setFixCount(currentStatus.getFixCount());
     }
 
     /**
@@ -233,6 +239,7 @@ public class GpsStatusFilter {
                 if (null != this.listener){
                     this.listener.onGpsStatusChanged(this.currentStatus);
                 }
+                syncPreviousStatus();
 
                 return;
             }else{
@@ -242,6 +249,7 @@ public class GpsStatusFilter {
                     if (null != this.listener){
                         this.listener.onGpsStatusChanged(this.currentStatus);
                     }
+                    syncPreviousStatus();
                 }
             }
         }
