@@ -11,7 +11,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class GeoBinaryWriteAsyncTask {
-    private LocationOrbitRecord orbitRecord;
+    private volatile LocationOrbitRecord orbitRecord;
     private String directory;
     private String fileName;
 
@@ -47,10 +47,9 @@ public class GeoBinaryWriteAsyncTask {
      * @param newRecord 新的轨迹记录
      */
     public void updateRecord(LocationOrbitRecord newRecord){
-        if (null == orbitRecord){
-            orbitRecord = new LocationOrbitRecord();
-        }
-        orbitRecord.deepClone(newRecord);
+        LocationOrbitRecord record = new LocationOrbitRecord();
+        record.deepClone(newRecord);
+        orbitRecord = record;
     }
 
     /**
