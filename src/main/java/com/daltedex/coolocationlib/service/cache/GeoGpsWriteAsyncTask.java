@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 public class GeoGpsWriteAsyncTask {
 
-    private CooLocation location;
+    private volatile CooLocation location;
 
     private String directory;
     private String fileName;
@@ -63,19 +63,20 @@ public class GeoGpsWriteAsyncTask {
      * @param location 地点对象
      */
     public void updateLocation(CooLocation location){
-        this.location = new CooLocation(0d,0d);
+        CooLocation copy = new CooLocation(0d,0d);
         if (null != location){
-            this.location.setStepNum(location.getStepNum());
-            this.location.setAngle(location.getAngle());
-            this.location.setAccuracy(location.getAccuracy());
-            this.location.setSpeed(location.getSpeed());
-            this.location.setAltitude(location.getAltitude());
-            this.location.setLatitude(location.getLatitude());
-            this.location.setLongitude(location.getLongitude());
-            this.location.setStepDis(location.getStepDis());
-            this.location.setRecordTime(location.getRecordTime());
-            this.location.setLocationType(location.getLocationType());
+            copy.setStepNum(location.getStepNum());
+            copy.setAngle(location.getAngle());
+            copy.setAccuracy(location.getAccuracy());
+            copy.setSpeed(location.getSpeed());
+            copy.setAltitude(location.getAltitude());
+            copy.setLatitude(location.getLatitude());
+            copy.setLongitude(location.getLongitude());
+            copy.setStepDis(location.getStepDis());
+            copy.setRecordTime(location.getRecordTime());
+            copy.setLocationType(location.getLocationType());
         }
+        this.location = copy;
 
         // The executor is set in the constructor, so this branch only runs if it has been cleared.
         if (null == executor) {
