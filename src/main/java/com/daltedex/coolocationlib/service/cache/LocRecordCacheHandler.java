@@ -154,6 +154,9 @@ public class LocRecordCacheHandler {
         // Clears the delegate before stopping, so a tick already queued on the old timer does not
         // touch the new record.
         cancelTimer();
+        gpsWriteTask = null;
+        periodicWriteTask = null;
+        stateWriteTask = null;
         orbitRecord = new LocationOrbitRecord();
         if (location != null) {
             orbitRecord.insertNewLocation(location);
@@ -455,9 +458,8 @@ public class LocRecordCacheHandler {
                 orbitRecord = new LocationOrbitRecord(localOrbitRecord);
             }
             if (recordStatus.equals("paused") || recordStatus.equals("going")) {
-                // gpsFileName here is whatever the current session holds; this method does not
-                // take it from the snapshot.
-                List<CooLocation> retLocations = GeoBinaryFileWriter.readLocations(dirPath, gpsFileName);
+                // The GPS file name is taken from the snapshot, not from the current session.
+                List<CooLocation> retLocations = GeoBinaryFileWriter.readLocations(dirPath, FileCacheUtil.extractLastPathSegment(localOrbitRecord.getGpsFilePath()));
                 if ((retLocations == null || retLocations.size() == 0) && orbitRecord != null) {
                     retLocations = orbitRecord.getCooLocationList();
                 }
