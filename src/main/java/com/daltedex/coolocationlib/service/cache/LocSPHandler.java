@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Wrapper over one private preferences file; every method returns a default or false until init
@@ -75,9 +76,12 @@ public class LocSPHandler {
     /**
      * Throws before init because prefs is not checked for null here.
      */
-    @SuppressWarnings("unchecked")
     public HashMap<String, String> getAll() {
-        return (HashMap<String, String>) prefs.getAll();
+        HashMap<String, String> result = new HashMap<>();
+        for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
+            result.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        return result;
     }
 
     /**
