@@ -14,6 +14,7 @@ import com.mapbox.mapboxsdk.style.expressions.Expression;
 import com.mapbox.mapboxsdk.style.layers.Layer;
 import com.mapbox.mapboxsdk.style.layers.LineLayer;
 import com.mapbox.mapboxsdk.style.layers.PropertyFactory;
+import com.mapbox.mapboxsdk.style.sources.GeoJsonOptions;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 import com.mapbox.mapboxsdk.style.sources.Source;
 
@@ -78,11 +79,13 @@ public class PolyLineLayer extends BaseLayer {
         Source source = getMap().getStyle().getSource(getSourceId());
         if (source != null) {
             if (getMap().getStyle().removeSource(source)) {
-                GeoJsonSource geoSource = new GeoJsonSource(getSourceId(), collection);
+                GeoJsonSource geoSource = new GeoJsonSource(getSourceId(), collection,
+                        new GeoJsonOptions().withLineMetrics(lineGradient != null && lineGradient.length > 1));
                 getMap().getStyle().addSource(geoSource);
             }
         } else {
-            GeoJsonSource geoSource = new GeoJsonSource(getSourceId(), collection);
+            GeoJsonSource geoSource = new GeoJsonSource(getSourceId(), collection,
+                    new GeoJsonOptions().withLineMetrics(lineGradient != null && lineGradient.length > 1));
             getMap().getStyle().addSource(geoSource);
         }
         // A fresh LineLayer is created on every update; getLayer returns the newest one.
