@@ -87,9 +87,12 @@ public class SinglePointLayer extends BaseLayer {
         locStartFeatures.add(Feature.fromGeometry(Point.fromLngLat(longitude, latitude)));
 
         FeatureCollection collection = FeatureCollection.fromFeatures(locStartFeatures);
-        GeoJsonSource geoSource = new GeoJsonSource(getSourceId(), collection);
-        getMap().getStyle().removeSource(getSourceId());
-        getMap().getStyle().addSource(geoSource);
+        GeoJsonSource geoSource = getMap().getStyle().getSourceAs(getSourceId());
+        if (geoSource != null) {
+            geoSource.setGeoJson(collection);
+        } else {
+            getMap().getStyle().addSource(new GeoJsonSource(getSourceId(), collection));
+        }
         symbolLayer.setSourceLayer(getSourceId());
     }
 
@@ -103,9 +106,12 @@ public class SinglePointLayer extends BaseLayer {
         locStartFeatures.add(Feature.fromGeometry(Point.fromLngLat(pt.longitude(), pt.latitude())));
 
         FeatureCollection collection = FeatureCollection.fromFeatures(locStartFeatures);
-        GeoJsonSource geoSource = new GeoJsonSource(getSourceId(), collection);
-        getMap().getStyle().removeSource(getSourceId());
-        getMap().getStyle().addSource(geoSource);
+        GeoJsonSource geoSource = getMap().getStyle().getSourceAs(getSourceId());
+        if (geoSource != null) {
+            geoSource.setGeoJson(collection);
+        } else {
+            getMap().getStyle().addSource(new GeoJsonSource(getSourceId(), collection));
+        }
         symbolLayer.setSourceLayer(getSourceId());
     }
 
