@@ -43,6 +43,7 @@ public class CooMapController implements ICooMapInterface {
     private CooMapEventLisenner eventListener;
 
     private LocationComponent locationComponent;
+    private boolean locationActivated = false;
     private MapView mapView;
     private MapboxMap mapboxMap;
 
@@ -74,6 +75,7 @@ public class CooMapController implements ICooMapInterface {
             // Activate the LocationComponent
             this.locationComponent.activateLocationComponent(context, this.mapboxMap.getStyle(), options);
             this.locationComponent.setLocationComponentEnabled(true);
+            this.locationActivated = true;
             // Set the component's camera mode
             this.locationComponent.setCameraMode(CameraMode.TRACKING);
         }
@@ -145,9 +147,9 @@ public class CooMapController implements ICooMapInterface {
      * @return 最后的定位信息
      */
     public Location getLastLocation() {
-        // Returns null when neither location permission is granted.
-        if (ActivityCompat.checkSelfPermission(this.mapView.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || ActivityCompat.checkSelfPermission(this.mapView.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        // Returns null when the location component is not activated or neither location permission is granted.
+        if (locationActivated && (ActivityCompat.checkSelfPermission(this.mapView.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(this.mapView.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             return this.locationComponent.getLastKnownLocation();
         }
 
@@ -157,7 +159,7 @@ public class CooMapController implements ICooMapInterface {
     //region Interface ICooMapInterface Implements
     @Override
     public void moveToLastLocation(boolean animate, boolean ignoreUserMoving) {
-        if (this.mapView == null || this.mapboxMap == null || this.locationComponent == null) {
+        if (this.mapView == null || this.mapboxMap == null || this.locationComponent == null || !locationActivated) {
             return;
         }
 
