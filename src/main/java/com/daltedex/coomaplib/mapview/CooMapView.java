@@ -79,8 +79,11 @@ public class CooMapView extends RelativeLayout implements ICooMapLifeCycle {
     }
 
     private void onStyleLoaded(MapboxMap mapboxMap, Style style) {
-        // A new controller replaces any earlier one without releasing it, so an earlier timer
-        // keeps running.
+        // A new controller replaces any earlier one, which is released first.
+        if (mapController != null) {
+            mapController.clearEventListener();
+            mapController.release();
+        }
         mapController = new CooMapController(context, mapView, mapboxMap);
         // Only map loaded, click and snapshot events are forwarded to the outer listener; the rest
         // are dropped here.
@@ -209,9 +212,8 @@ public class CooMapView extends RelativeLayout implements ICooMapLifeCycle {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        // mapView.onCreate is skipped when no saved state is given, so a first launch never calls
-        // it here.
-        if (mapView != null && savedInstanceState != null) {
+        // mapView.onCreate is called even when no saved state is given, as on a first launch.
+        if (mapView != null) {
             mapView.onCreate(savedInstanceState);
         }
     }
