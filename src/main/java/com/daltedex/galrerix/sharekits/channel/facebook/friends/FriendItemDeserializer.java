@@ -53,11 +53,11 @@ public class FriendItemDeserializer implements JsonDeserializer{
                 friendItemData.setName(friendInnerObj.get(nameKey).getAsString());
                 friendItemList.add(friendItemData);
             }
-            // Paging is read only when data exists, and must be present then or has() throws.
+            // Paging is read only when data exists; a missing paging object means no further pages.
             JsonObject pagingJsonObj = friendJsonObj.getAsJsonObject(pagingKey);
             // Cursors are set only when a next page exists, so a null after cursor marks the last
             // page.
-            if(pagingJsonObj.has(nextKey)){
+            if(pagingJsonObj != null && pagingJsonObj.has(nextKey)){
                 JsonObject cursorsJsonObj = pagingJsonObj.getAsJsonObject(cursorsKey);
                 String afterCursor = cursorsJsonObj.get(afterKey).getAsString();
                 String beforeCursor = cursorsJsonObj.get(beforeKey).getAsString();
