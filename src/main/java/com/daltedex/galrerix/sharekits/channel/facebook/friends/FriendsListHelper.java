@@ -37,9 +37,9 @@ public class FriendsListHelper {
     @Deprecated
     public void fetchFriends(AccessToken accessToken, int limitParam, GetFriendsCallback callback) {
         if (accessToken != null){
-            // Each fetch starts a new list, but afterCursor is not reset, so a new fetch after an
-            // unfinished one resumes from the old cursor.
+            // Each fetch starts a new list and resets afterCursor, so it begins from the first page.
             friends = new ArrayList<>();//初始化存数据的容器
+            afterCursor = null;
             this.accessToken = accessToken;
             this.callback = callback;
             this.limit = limitParam;
