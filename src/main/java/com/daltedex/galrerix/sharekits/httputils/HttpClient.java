@@ -1,5 +1,6 @@
 package com.daltedex.galrerix.sharekits.httputils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -93,7 +94,7 @@ public class HttpClient {
         Request.Builder builder = new Request.Builder();
         if (params != null) {
             // The query is appended as is, so the url must not already contain a "?"; keys and
-            // values are not URL-encoded.
+            // values are URL-encoded.
             builder.url(url.concat(buildQuery(params)));
         } else {
             builder.url(url);
@@ -168,7 +169,8 @@ public class HttpClient {
     private void appendParam(StringBuilder builder, String param, Object value) {
         // Null values are dropped rather than sent as "null".
         if (builder != null && value != null) {
-            builder.append("&").append(param).append("=").append(value);
+            builder.append("&").append(Uri.encode(param)).append("=")
+                    .append(Uri.encode(String.valueOf(value)));
         }
     }
 }
