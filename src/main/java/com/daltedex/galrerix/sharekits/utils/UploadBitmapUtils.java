@@ -56,8 +56,7 @@ public class UploadBitmapUtils {
     private static final int MAX_SIZE = 100;
     private static final int MAX_RETRY = 2;
     /**
-     * Static and shared across uploads, so a concurrent upload can overwrite the hashtag another
-     * upload reports.
+     * Static and shared across uploads, so a concurrent upload can overwrite these values.
      */
     private static String lastErrorCode = null;
     private static String lastHashtag = null;
@@ -151,6 +150,7 @@ public class UploadBitmapUtils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String resultUrl = shareUrl;
+                String hashtag = null;
                 // A non-2xx response still ends in onSuccess with the fallback url.
                 if (response.isSuccessful()) {
                     String jsonData = response.body().string();
@@ -169,8 +169,9 @@ public class UploadBitmapUtils {
                             resultUrl = jsonObject.getString(URL_KEY);
                             lastErrorCode = jsonObject.getString(ERROR_CODE_KEY);
                             // If "url" or "error_code" is missing, this line is skipped and
-                            // lastHashtag keeps the previous upload's value.
-                            lastHashtag = HASHTAG_PREFIX + jsonObject.getString(HASHTAG_KEY);
+                            // hashtag stays null.
+                            hashtag = HASHTAG_PREFIX + jsonObject.getString(HASHTAG_KEY);
+                            lastHashtag = hashtag;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -190,8 +191,8 @@ public class UploadBitmapUtils {
                 map.put("upload_is_mobile", "" + SKUtils.isMobile(context));
                 collector.recordMap("share_upload_bitmap", map);
 
-                // lastHashtag may be null if no upload has returned one yet.
-                listener.onSuccess(resultUrl, lastHashtag);
+                // hashtag is null if this upload did not return one.
+                listener.onSuccess(resultUrl, hashtag);
 
             }
         });
