@@ -34,7 +34,8 @@ public class OreoWrapper {
      */
     public static void startForegroundNotification(Service service) {
         if (foregroundPending) {
-            Notification notification = new Notification.Builder(service.getApplicationContext())
+            createChannel(service);
+            Notification notification = new Notification.Builder(service.getApplicationContext(), CHANNEL_ID)
                     .setSmallIcon(android.R.drawable.ic_notification_overlay)
                     .setContentTitle("New Message")
                     .setContentText("You have received new messages.")
