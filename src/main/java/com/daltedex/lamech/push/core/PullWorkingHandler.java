@@ -136,11 +136,10 @@ class PullWorkingHandler extends Handler {
     }
 
     private void scheduleNextPull() {
-        // The in-memory time is now, but the stored time is backdated. After a restart canUpdate
-        // reads the stored value and may pull after one retry delay, while this instance waits a
-        // full interval.
-        lastUpdateTime = System.currentTimeMillis();
-        PullSettings.getInstance().setLastUpdateTime(lastUpdateTime - getPullInterval() + getRetryDelay());
+        // The in-memory and stored times are both backdated, so the next pull, in this instance or
+        // after a restart, waits only one retry delay.
+        lastUpdateTime = System.currentTimeMillis() - getPullInterval() + getRetryDelay();
+        PullSettings.getInstance().setLastUpdateTime(lastUpdateTime);
     }
 
     private boolean canUpdate() {
