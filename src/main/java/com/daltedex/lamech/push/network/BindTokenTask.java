@@ -51,10 +51,11 @@ public class BindTokenTask extends AnalyzeTask {
 
             @Override
             public void onFailure(Call<SimpleResponse> call, Throwable t) {
-                // On failure the caller's callback is not told. The dispatcher is asked to remove
+                // On failure the caller's callback is told. The dispatcher is asked to remove
                 // an equivalent new task, whose match depends on this hash and the inherited
                 // equals.
                 AnalyzeDispatcher.getInstance().remove(new BindTokenTask(request, callback));
+                callback.onFailure(call, t);
             }
         };
         requestHash = request.hashCode();
