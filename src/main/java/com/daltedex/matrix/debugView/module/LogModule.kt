@@ -71,13 +71,13 @@ class LogModule private constructor() : AbstractBaseModule<List<String>>(LogData
         private var enabled = false
 
         /**
-         * Handed to the view by reference, not copied. The adapter therefore reads whatever the
-         * list holds when it draws.
+         * Copied before it is handed to the view. The adapter therefore reads the snapshot taken
+         * at the last refresh.
          */
         protected val logs: MutableList<String> = ArrayList()
 
         override fun getData(): List<String> {
-            return logs
+            return synchronized(logs) { ArrayList(logs) }
         }
 
         override fun start() {
@@ -88,7 +88,7 @@ class LogModule private constructor() : AbstractBaseModule<List<String>>(LogData
          * Clears the history, so a restart begins empty.
          */
         override fun stop() {
-            logs.clear()
+            synchronized(logs) { logs.clear() }
             enabled = false
         }
 
@@ -97,7 +97,7 @@ class LogModule private constructor() : AbstractBaseModule<List<String>>(LogData
          * stays enabled.
          */
         override fun reset() {
-            logs.clear()
+            synchronized(logs) { logs.clear() }
             handler.post {
                 setVisibility(View.VISIBLE)
                 refreshView()
@@ -125,10 +125,12 @@ class LogModule private constructor() : AbstractBaseModule<List<String>>(LogData
             }
             // Trims before adding, so the list can hold maxSize + 1 entries. With maxSize 10, an
             // 11th entry survives; adding a 12th first trims back to 10, then grows to 11 again.
-            while (logs.size > maxSize) {
-                logs.removeAt(0)
+            synchronized(logs) {
+                while (logs.size > maxSize) {
+                    logs.removeAt(0)
+                }
+                logs.add(content)
             }
-            logs.add(content)
 
             // Every added line schedules its own refresh.
             handler.post {
