@@ -81,7 +81,7 @@ class ClickAspect {
 
 
     @Throws(Throwable::class)
-    @Around("execution (* android.widget.RatingBar.OnRatingBarChangeListener.onRatingChanged.onRatingChanged(..))")
+    @Around("execution(* android.widget.RatingBar.OnRatingBarChangeListener.onRatingChanged(..))")
     fun aroundRatingChanged(joinPoint: ProceedingJoinPoint) {
         val args = joinPoint.args
         if (args.isNotEmpty() && args[0] is View) {
