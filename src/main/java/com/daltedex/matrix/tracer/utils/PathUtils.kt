@@ -107,7 +107,7 @@ class PathUtils {
 
             // Reached only when resId is null, so every same-class child without a resolvable id
             // is counted in order.
-            for (i in 0..childCount) {
+            for (i in 0 until childCount) {
                 val child = parent.getChildAt(i)
                 // A child counts if the current view's class is its class or one of its
                 // superclasses.
