@@ -433,6 +433,8 @@ public class DataChannel {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				data.onUpdateFailed();
+				scheduleRetry(data);
 			} finally {
 				if (conn != null) {
 					conn.disconnect();
