@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 public class PigeonRequest {
 
-    private static final String DEFAULT_URL = "http://ws2.push.example";
+    private static final String DEFAULT_URL = "https://ws2.push.example";
 
     public static final String TYPE_BIND = "bind";
 
