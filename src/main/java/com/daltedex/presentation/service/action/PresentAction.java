@@ -53,7 +53,7 @@ public abstract class PresentAction {
             return;
         }
         toast.markClicked();
-        if (toast.closeAfterAction) {
+        if (toast.closeAfterAction && system.getRemoteService() != null) {
             try {
                 system.getRemoteService().closeToast(toast.getId());
             } catch (RemoteException e) {
