@@ -149,7 +149,7 @@ public class SendBroadcastAction extends PresentAction {
             String t = para[2];
             boolean rt = (TextUtils.isEmpty(packageName) || pkgName.equals(packageName))
                     && action.equals(intent)
-                    && ((TextUtils.isEmpty(t) && TextUtils.isEmpty(data)) || t.equals(data));
+                    && ((TextUtils.isEmpty(t) && TextUtils.isEmpty(data)) || TextUtils.equals(t, data));
             return rt;
         }
         return false;
