@@ -445,7 +445,11 @@ class GdprWrapper private constructor(private val context: Context) : LifecycleO
      */
     fun onLaunchDestory() {
         DialogHelper.releaseShowingDialog(gdprDialog?.get())
-        disposable?.dispose()
+        if (disposable?.isDisposed == false) {
+            disposable?.dispose()
+            // The interrupted fetch is started again by the next onLaunchStart.
+            this.isOnBackground = true
+        }
     }
 
     /**
