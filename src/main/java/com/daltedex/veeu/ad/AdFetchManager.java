@@ -23,8 +23,12 @@ import com.eldedor.android.mediation.api.OnMaterialClickListener;
 import com.eldedor.android.mediation.api.OnMaterialCloseListener;
 import com.eldedor.android.mediation.compat.MaterialViewCompat;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public class AdFetchManager {
     private static String TAG = "AdFetchManager";
+    private static final Map<ViewGroup, Object> sFrameBindTokens = new WeakHashMap<>();
 
     /**
      * Starts a load for a slot when the result is not needed; both outcomes are ignored.
@@ -182,6 +186,7 @@ public class AdFetchManager {
      */
     public static void showImmersiveEmbeddedAd(final AdBaseItem adItem, final BBaseMaterialViewCompat compat , ViewGroup frame, final IVeeuCustomMaterialView template, final int position){
         frame.removeAllViews();
+        sFrameBindTokens.put(frame, new Object());
         final int davinciId = adItem.getAdUnit().getMaterialId();
         // Prefers the ad already stored on the item so rebinding the same item keeps the same
         // creative; the cache is used only when the item has none.
@@ -223,6 +228,8 @@ public class AdFetchManager {
      */
     public static void showEmbeddedAd(final AdBaseItem adItem, final BBaseMaterialViewCompat compat , ViewGroup frame, final IVeeuCustomMaterialView template, final int position) {
         frame.removeAllViews();
+        final Object bindToken = new Object();
+        sFrameBindTokens.put(frame, bindToken);
         FrameLayout adView = adItem.getAdUnit().getAdView();
         if (adView!=null) {
             ViewGroup parent = ((ViewGroup)adView.getParent());
@@ -279,8 +286,10 @@ public class AdFetchManager {
                 @Override
                 public void onFinished() {
                     // Runs after the load finishes, so the frame, template and item may already be
-                    // bound to another position; the ad is still attached to the ones captured
-                    // here.
+                    // bound to another position; the result is then left in the cache unused.
+                    if (sFrameBindTokens.get(frame) != bindToken) {
+                        return;
+                    }
                     IEmbeddedMaterial material = BiuSdk.getAdManager().fetchEmbeddedAd(davinciId);
                     if (material != null) {
                         material.setOnMaterialClickListener(new OnMaterialClickListener() {
