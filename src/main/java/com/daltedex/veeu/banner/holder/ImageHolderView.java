@@ -1,6 +1,7 @@
 package com.daltedex.veeu.banner.holder;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
@@ -38,7 +39,7 @@ public class ImageHolderView extends Holder<String> {
         // Glide rejects a destroyed Activity, so loading is skipped once it is finishing or
         // destroyed; isDestroyed exists only from API 17.
         if (activity != null && !activity.isFinishing() && (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed())) {
-            Glide.with(activity).load(data).placeholder(loadingColor).dontAnimate()
+            Glide.with(activity).load(data).placeholder(new ColorDrawable(loadingColor)).dontAnimate()
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
