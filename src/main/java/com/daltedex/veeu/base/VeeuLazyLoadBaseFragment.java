@@ -40,6 +40,9 @@ public abstract class VeeuLazyLoadBaseFragment extends Fragment {
     if (rootView == null) {
       rootView = inflater.inflate(getLayoutRes(), container, false);
     }
+    if (stopWatch == null) {
+      stopWatch = new StopWatch();
+    }
 
     initView(rootView);
     return rootView;
