@@ -121,6 +121,9 @@ public class VeeuWebActivity extends VeeuActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 success = false;
                 webview.setVisibility(View.GONE);
                 mNetworkErrorView.setVisibility(View.VISIBLE);
