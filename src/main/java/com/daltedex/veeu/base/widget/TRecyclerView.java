@@ -71,12 +71,12 @@ public class TRecyclerView extends RecyclerView {
 
 
     /**
-     * This constructor does not call init(), so the header and footer stay null. The null-checked
-     * setters above then do nothing.
+     * This constructor reads no layout attributes, so pull to refresh stays enabled by default.
      */
     public TRecyclerView(Context context) {
         super(context);
         mDragRate = 1.5f;
+        init();
     }
 
     public TRecyclerView(Context context, @Nullable AttributeSet attrs) {
@@ -131,12 +131,17 @@ public class TRecyclerView extends RecyclerView {
     public void setAdapter(Adapter adapter) {
         // The original adapter is kept for the decoration's empty-data checks. getAdapter returns
         // it instead of the wrapper.
+        if (this.mOriginAdapter != null) {
+            this.mOriginAdapter.unregisterAdapterDataObserver(mDataObserver);
+        }
         this.mOriginAdapter = adapter;
         mWrapAdapter = new TWrappedAdapter(adapter);
         super.setAdapter(mWrapAdapter);
         // Changes reported by the original adapter are forwarded to the wrapper. The call that
         // follows forces an initial full rebind.
-        adapter.registerAdapterDataObserver(mDataObserver);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(mDataObserver);
+        }
         mDataObserver.onChanged();
     }
 
@@ -602,22 +607,30 @@ public class TRecyclerView extends RecyclerView {
          */
         @Override
         public void registerAdapterDataObserver(AdapterDataObserver observer) {
-            mOriginAdapter.registerAdapterDataObserver(observer);
+            if (mOriginAdapter != null) {
+                mOriginAdapter.registerAdapterDataObserver(observer);
+            }
         }
 
         @Override
         public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
-            mOriginAdapter.unregisterAdapterDataObserver(observer);
+            if (mOriginAdapter != null) {
+                mOriginAdapter.unregisterAdapterDataObserver(observer);
+            }
         }
 
         @Override
         public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-            mOriginAdapter.onAttachedToRecyclerView(recyclerView);
+            if (mOriginAdapter != null) {
+                mOriginAdapter.onAttachedToRecyclerView(recyclerView);
+            }
         }
 
         @Override
         public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
-            mOriginAdapter.onDetachedFromRecyclerView(recyclerView);
+            if (mOriginAdapter != null) {
+                mOriginAdapter.onDetachedFromRecyclerView(recyclerView);
+            }
         }
 
         public Adapter getOriginAdapter() {
