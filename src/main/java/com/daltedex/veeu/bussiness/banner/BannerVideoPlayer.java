@@ -141,6 +141,7 @@ public class BannerVideoPlayer extends VideoPlayer {
         } else {
             try {
                 TLog.d(TAG, "truly to pause");
+                mBgRunning = false;
                 MediaManager.getIns().mMediaPlayer.pause();
                 setUiWithStateAndScreen(5);
                 // This is a programmatic pause, so resumePlay is still allowed to restart playback
@@ -163,6 +164,9 @@ public class BannerVideoPlayer extends VideoPlayer {
         if (mCurrentState == 5) {
             MediaManager.getIns().mMediaPlayer.start();
             setUiWithStateAndScreen(2);
+            if (mThumbView.getVisibility() == VISIBLE) {
+                actuallyVisiblePlay();
+            }
             if (mVideoPlayerCallbackListener != null) {
             }
         }
@@ -176,7 +180,7 @@ public class BannerVideoPlayer extends VideoPlayer {
      */
     protected void actuallyVisiblePlay() {
         showThumb(false);
-        if (mThumbTarget.getRequest().isRunning()) {
+        if (mThumbTarget != null && mThumbTarget.getRequest().isRunning()) {
             mThumbRequest = mThumbTarget.getRequest();
             mThumbRequest.pause();
         }
@@ -483,6 +487,7 @@ public class BannerVideoPlayer extends VideoPlayer {
         mPlayProgress = mVideoItem.getPlayedPosition();
         // Takes the first cover URL. An empty list throws here.
         mThumbUrl = mVideoItem.getPostBean().getCover_img_urls().get(0);
+        mThumbTarget = null;
 
         if (mThumbUrl != null) {
             int loadingBgColor = getContext().getResources().getColor(R.color.biu_video_player_loading_bg);
