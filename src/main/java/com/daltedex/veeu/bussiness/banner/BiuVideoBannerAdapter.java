@@ -166,11 +166,10 @@ public class BiuVideoBannerAdapter extends BaseRecyclerViewAdapter<BaseViewHolde
             mDatas.get(position).deActivate(); //对于Adapter中的item，remove时就需要反激活。
             mDatas.remove(position);
 
-            // Notifications use position + 1 and size + 1, i.e. they are offset by one slot; with
-            // 5 items and position 2 removed, removal is reported at 3 and 2 following rows are
-            // marked changed.
-            int previousItemCount = position + 1;
-            int currentSize = mDatas.size() + 1;
+            // Notifications use the removed position and the new size; with 5 items and position 2
+            // removed, removal is reported at 2 and the 2 following rows are marked changed.
+            int previousItemCount = position;
+            int currentSize = mDatas.size();
 
             // will trigger ViewHolder.onBindViewHolder(holder,position)
             notifyItemRemoved(previousItemCount);
