@@ -153,8 +153,8 @@ public class VideoBannerViewHolder extends BaseViewHolder {
         mVideoCtid = postBean.getDoc_id();
 
         if (mTitleView != null) {
-            // Throws if the post has a null title.
-            mTitleView.setText(postBean.getTitle().trim());
+            // A post with a null title is shown with empty title text.
+            mTitleView.setText(postBean.getTitle() == null ? "" : postBean.getTitle().trim());
         }
         this.item.setVideoPlayer(mVideoPlayer);
 
