@@ -69,6 +69,9 @@ public class PopupVideoService extends Service {
 
     @Override
     public void onDestroy() {
+        if (popupLayout != null && popupLayout.getParent() != null) {
+            windowManager.removeView(popupLayout);
+        }
         sPlaying = false;
         super.onDestroy();
     }
