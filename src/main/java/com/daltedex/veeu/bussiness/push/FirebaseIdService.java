@@ -30,12 +30,12 @@ public class FirebaseIdService extends FirebaseInstanceIdService {
         if(instance != null){
         String firebaseToken = instance.getToken();
 
-        String token = SPUtils.getIns().getString("firebase_token");
+        final String token = SPUtils.getIns().getString("firebase_token");
 
             if (!TextUtils.isEmpty(firebaseToken)&&!TextUtils.isEmpty(token)) {
                 if(!firebaseToken.equals(token)){
-                    // The new token is stored before the report is sent, so a failed report is not
-                    // retried on the next refresh because the tokens then match.
+                    // The new token is stored before the report is sent; if the report fails the
+                    // previous token is put back so the next refresh reports again.
                     SPUtils.getIns().putString("firebase_token",firebaseToken);
                     // 开始上报并且持久化
 
@@ -45,15 +45,18 @@ public class FirebaseIdService extends FirebaseInstanceIdService {
                     String timezoneName = DateUtil.getTimezoneName();
                     String newToken = FirebaseInstanceId.getInstance().getToken();
                     LocationInfo locationInfo = new LocationInfo(newToken, latitude, longitude, timezoneName);
-                    // Both callbacks are empty, so the outcome of the report is neither logged nor
-                    // acted on.
+                    // A failed report restores the previous stored token so it is sent again later.
                     VeeuApiService.reportLocationInfo(locationInfo, new Callback<Void>() {
                         @Override
                         public void onResponse(Call<Void> call, Response<Void> response) {
+                            if (!response.isSuccessful()) {
+                                SPUtils.getIns().putString("firebase_token", token);
+                            }
                         }
 
                         @Override
                         public void onFailure(Call<Void> call, Throwable throwable) {
+                            SPUtils.getIns().putString("firebase_token", token);
                         }
                     });
 
