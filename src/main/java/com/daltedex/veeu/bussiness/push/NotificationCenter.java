@@ -156,8 +156,8 @@ public class NotificationCenter {
                     .centerCrop()
                     .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                     .get();
-            // A null push_type throws NullPointerException in this string switch.
-            switch (pushType) {
+            // A null push_type takes the default branch of this string switch.
+            switch (pushType == null ? "" : pushType) {
                 case PUSH_TYPE_RECOMMENDED_VIDEO_PUSH:
                     // Recommended videos fetch the post first so it can travel in the intent; the
                     // notification appears only after that request succeeds.
