@@ -3,6 +3,7 @@ package com.daltedex.veeu.bussiness.push;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.daltedex.veeu.BiuSdk;
 import com.daltedex.veeu.base.VeeuConstant;
@@ -85,8 +86,12 @@ public class NotificationReceiver extends BroadcastReceiver {
                 case NotificationCenter.PUSH_TYPE_FRIEND_REGISTERED_PUSH:
                     String defaultValue = "https://www.sample-host.example/page/invitation_record.html";
                     String webUrl = BiuSdk.getBiuCallback().getABtestStringValue("invited_friends_pop_upsnotification", defaultValue);
+                    Uri webUri = Uri.parse(webUrl);
+                    if (!"https".equals(webUri.getScheme()) || !Uri.parse(defaultValue).getHost().equals(webUri.getHost())) {
+                        webUrl = defaultValue;
+                    }
                     // The user access token is appended as a query parameter to the URL chosen by
-                    // the A/B value.
+                    // the A/B value, which must be an https page on the default host.
                     String finalUrl = webUrl + "?access_token=" + SPUtils.getIns().getToken();
                     VeeuIntentMaker.launchWebview(context, context.getString(R.string.veeu_invited_friends), finalUrl,"invite_friends");
                     break;
