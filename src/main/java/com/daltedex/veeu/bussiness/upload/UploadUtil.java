@@ -164,13 +164,10 @@ public class UploadUtil {
         String pathName = path + "/" + file_name + ".txt";
         File file = new File(pathName);
         try {
-            if (!file.exists()) {
-                file.createNewFile();
-            } else {
-                pathName = path + "/" + file_name + "0.txt";
-                File file1 = new File(pathName);
-                if (!file1.exists())
-                    file1.createNewFile();
+            while (!file.createNewFile()) {
+                file_name++;
+                pathName = path + "/" + file_name + ".txt";
+                file = new File(pathName);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -196,6 +193,9 @@ public class UploadUtil {
             return postVideoItems;
         }
         File[] files = dir.listFiles();
+        if (files == null) {
+            return postVideoItems;
+        }
         for (File file : files) {
             String fileName = file.getName();
             if (fileName.endsWith(".txt")) {
