@@ -115,6 +115,9 @@ public class NewsFetchManager {
                     bean.setUser_id(uid);
                     // Each local upload that matches the current user is inserted at index 0, so
                     // later files in the list end up ahead of earlier ones.
+                    if (beanList == null) {
+                        beanList = new ArrayList<>();
+                    }
                     beanList.add(0, bean);
                 }
             }
