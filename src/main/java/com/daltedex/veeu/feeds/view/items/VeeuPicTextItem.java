@@ -75,8 +75,9 @@ public class VeeuPicTextItem extends FeedsBaseItem {
         }
         if (postBean != null) {
             String content_type = postBean.getContent_type();
-            // Unboxing throws if the content type is not in CONTENT_TYPE_MAP.
-            return VeeuConstant.CONTENT_TYPE_MAP.get(content_type);
+            // A content type that is not in CONTENT_TYPE_MAP is treated like an item with no post.
+            Integer viewType = content_type == null ? null : VeeuConstant.CONTENT_TYPE_MAP.get(content_type);
+            return viewType != null ? viewType : -1;
         } else {
             // -1 marks an item that has no post.
             return -1;
