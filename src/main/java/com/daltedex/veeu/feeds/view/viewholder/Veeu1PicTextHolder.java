@@ -175,6 +175,9 @@ public class Veeu1PicTextHolder extends BaseVeeuPicTextHolder implements View.On
     }
 
     void onLoveClick() {
+        if (item == null || item.getPostBean() == null) {
+            return;
+        }
         // tvLoveNum's selected flag is the toggle state; render and this method keep ivLove and
         // tvLoveNum selected together.
         if (tvLoveNum.isSelected()) {
