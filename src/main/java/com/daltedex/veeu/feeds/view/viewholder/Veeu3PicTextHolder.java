@@ -107,13 +107,14 @@ public class Veeu3PicTextHolder extends BaseVeeuPicTextHolder implements View.On
         int placeHolderColor = ContextUtil.getCustomAttrValue(tvLoveNum.getContext(), R.attr.veeu_feedslist_item_placeholder);
         ColorDrawable colorDrawable = new ColorDrawable(llPic3.getResources().getColor(placeHolderColor));
         // Each child of the picture row is cast to ImageView and takes the URL at the same index.
-        // The cover list therefore needs at least as many entries as the row has children, or get
-        // throws.
+        // A child with no matching entry in the cover list is given no URL and keeps the
+        // placeholder.
         for (int i = 0; i < llPic3.getChildCount(); i++) {
             ImageView ivPic = (ImageView) llPic3.getChildAt(i);
 
             // Animation is turned off, unlike the quiz row's cross-fade.
-            Glide.with(context).load(picList.get(i)).placeholder(colorDrawable).dontAnimate().into(ivPic);
+            String picUrl = (null != picList && i < picList.size()) ? picList.get(i) : null;
+            Glide.with(context).load(picUrl).placeholder(colorDrawable).dontAnimate().into(ivPic);
         }
         setLongClickListener(postBean);
     }
@@ -122,6 +123,9 @@ public class Veeu3PicTextHolder extends BaseVeeuPicTextHolder implements View.On
 
     @Override
     public void onClick(View v) {
+        if (null == item || null == item.getPostBean()) {
+            return;
+        }
         int id = v.getId();
         if (id == R.id.iv_pic_3_love) {
             onLoveClick();
