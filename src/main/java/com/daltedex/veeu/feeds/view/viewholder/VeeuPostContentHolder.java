@@ -139,8 +139,11 @@ public class VeeuPostContentHolder extends BaseViewHolder implements View.OnClic
         }
 
         item.setVideoPlayer(mVideoPlayer);
+        if (item.getPostBean() == null) {
+            return;
+        }
         // The tag combines a string resource with the doc id so a list item can be located by its
-        // post; note this dereferences getPostBean() before the null check further down.
+        // post; the bean is checked for null just above.
         itemView.setTag(String.format("%s_%s", itemView.getContext().getResources().getString(R.string.listitem_video_player), item.getPostBean().getDoc_id()));
         // Measured size is only known after layout, so height, width and view are recorded on the
         // item in a posted runnable rather than immediately.
@@ -150,8 +153,8 @@ public class VeeuPostContentHolder extends BaseViewHolder implements View.OnClic
             item.setItemView(itemView);
         });
 
-        // initLikeEtc reads item.getPostBean() directly, so it runs before the postBean null check
-        // and needs a non-null bean.
+        // initLikeEtc reads item.getPostBean() directly, so it relies on the postBean null check
+        // at the top of render and needs a non-null bean.
         initLikeEtc();
 
         final VeeuPostBean postBean = item.getPostBean();
