@@ -200,8 +200,8 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
 
     /**
      * The UI is built only for list entries whose doc id matches mDocId. Matching several entries
-     * runs initUINormal once per match. A null list or a network failure leaves the loading
-     * spinner running, because the error panel is not shown on those paths.
+     * runs initUINormal once per match. A null list, no matching entry or a network failure shows
+     * the error panel.
      */
     private void getContentByDocId() {
         VeeuApiService.getDocInfoById(mDocId, new Callback<VeeuDocListBean>() {
@@ -213,10 +213,13 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
                     List<VeeuPostBean> list = response.body().getDoc_list();
                     if (list == null) {
                         TLog.d(TAG, "NotificationReceiver.onResponse()  doc list is null");
+                        initUINetworkError();
                         return;
                     }
+                    boolean found = false;
                     for (VeeuPostBean item : list) {
                         if (mDocId.equals(item.getDoc_id())) {
+                            found = true;
                             mTitle = item.getTitle();
                             mSource = item.getSource();
                             mContentUrl = item.getContent_url();
@@ -230,6 +233,9 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
                             TLog.d(TAG, "no right doc id return from server");
                         }
                     }
+                    if (!found) {
+                        initUINetworkError();
+                    }
                 } else {
                     TLog.d(TAG, "NotificationReceiver.onResponse()  fail to get video by doc id");
                     initUINetworkError();
@@ -239,6 +245,7 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
             @Override
             public void onFailure(Call<VeeuDocListBean> call, Throwable throwable) {
                 TLog.d(TAG, "NotificationReceiver.onFailure() throwable=" + throwable);
+                initUINetworkError();
             }
         });
     }
