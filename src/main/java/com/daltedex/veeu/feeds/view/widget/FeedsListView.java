@@ -1172,7 +1172,7 @@ public abstract class FeedsListView extends RelativeLayout implements RecyclerVi
 			mVisiblityCalculate.setData(mAdapter.getData());
 			// The inserted range starts one past the data size when a refresh header row precedes
 			// the data (pull-to-refresh on, or immersion mode).
-			mAdapter.notifyItemRangeInserted(preItemCounts + (mRecyclerView.isPullToRefrereshEnable() || isInImmersionMode() ? 1 : 0), updateCount);
+			mAdapter.notifyItemRangeInserted(preItemCounts + (mRecyclerView.isPullToRefrereshEnable() || isInImmersionMode() ? 1 : 0), newItemList.size());
 			mRecyclerView.loadMoreComplete(isExhuastBelow);
 		} else {
 			ArrayList<FeedsBaseItem> allNewItem = new ArrayList<FeedsBaseItem>();
