@@ -110,8 +110,9 @@ public class RatingPopupWindow {
             renderStar(4);
         });
         submitBtn = contentView.findViewById(R.id.submit_btn);
-        // If no star was tapped, this submits whatever mRatingScore holds, which starts at 0 and
-        // carries over from the last window.
+        mRatingScore = 0;
+        // If no star was tapped, this submits whatever mRatingScore holds, which is reset to 0 for
+        // each window.
         submitBtn.setOnClickListener((v) -> {
             ToastUtil.show(context,
                     context.getResources().getText(R.string.rating_submit_done).toString());
