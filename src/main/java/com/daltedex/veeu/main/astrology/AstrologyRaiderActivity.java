@@ -84,6 +84,7 @@ public class AstrologyRaiderActivity extends VeeuActivity implements View.OnClic
     private long piscesTime;
     private long leoCancerTime;
     private long lastTime;
+    private Thread countDownThread;
 
     private VeeuVideoItem veeuVideoItem0 = null;
     private VeeuVideoItem veeuVideoItem1 = null;
@@ -162,10 +163,10 @@ public class AstrologyRaiderActivity extends VeeuActivity implements View.OnClic
     }
 
     private void startRun() {
-        new Thread(new Runnable() {
+        countDownThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // keeps ticking even after an exception
+                // keeps ticking after an exception, until the thread is interrupted
                 while (true) {
                     try {
                         // Each pass sleeps one second, takes 1000 ms off lastTime and posts
@@ -178,11 +179,25 @@ public class AstrologyRaiderActivity extends VeeuActivity implements View.OnClic
                             mHandler.sendMessage(message);
                         }
                     } catch (Exception e) {
+                        if (e instanceof InterruptedException) {
+                            return;
+                        }
                         e.printStackTrace();
                     }
                 }
             }
-        }).start();
+        });
+        countDownThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownThread != null) {
+            countDownThread.interrupt();
+            countDownThread = null;
+        }
+        mHandler.removeMessages(COUNT_DOWN);
+        super.onDestroy();
     }
 
     /**
