@@ -103,7 +103,7 @@ public class CommunityHorizontalView extends HorizontalScrollView implements Cat
 
     @Override
     public void onFetchCategorySuccess(ArrayList<CategoryBean.Category> categories) {
-        TLog.d(TAG, "onFetchCategorySuccess --> categories = [%s]", categories.toString());
+        TLog.d(TAG, "onFetchCategorySuccess --> categories = [%s]", String.valueOf(categories));
         // A null or empty list hides the root; keep this branch ahead of showButtonView, which
         // assumes a non-empty list.
         if (categories == null || !(categories.size() > 0)) {
@@ -175,8 +175,9 @@ public class CommunityHorizontalView extends HorizontalScrollView implements Cat
 
     public void setRootView(ViewGroup root) {
         this.root = root;
-        // Hidden until a successful fetch with a non-empty list makes it visible.
-        this.root.setVisibility(GONE);
+        // Visible if an earlier fetch already added items, otherwise hidden until a successful
+        // fetch with a non-empty list makes it visible.
+        this.root.setVisibility(mOffsetAutoLayout.getChildCount() > 0 ? VISIBLE : GONE);
     }
 
 
