@@ -73,7 +73,7 @@ public class CommunityRecycleView extends RecyclerView implements CategoryReceiv
 
     @Override
     public void onFetchCategorySuccess(ArrayList<CategoryBean.Category> categories) {
-        TLog.d(TAG, "onFetchCategorySuccess --> categories = [%s]", categories.toString());
+        TLog.d(TAG, "onFetchCategorySuccess --> categories = [%s]", categories);
         this.categories = categories;
         if (this.categories == null || !(this.categories.size()>0)) {
             root.setVisibility(GONE);
