@@ -469,8 +469,8 @@ public class BaseFullImmersiveItemHolder extends BaseViewHolder implements View.
 
     /**
      * This is the real click dispatch, reached only through the aspect closure. Ids not listed
-     * here are ignored. Both the comment count text and its container map to
-     * veeu_immersion_comment only when their ids match.
+     * here are ignored. Both the comment count text and its container open the comment
+     * page.
      */
     static final void handleClick(BaseFullImmersiveItemHolder subClass, View view, JoinPoint jp) {
         int id = view.getId();
@@ -478,7 +478,7 @@ public class BaseFullImmersiveItemHolder extends BaseViewHolder implements View.
             subClass.gotoCommentDetail();
         } else if (id == R.id.veeu_immersion_share) {
             subClass.share(view);
-        } else if (id == R.id.veeu_immersion_comment) {
+        } else if (id == R.id.veeu_immersion_comment || id == R.id.veeu_immersion_comment_txt) {
             subClass.gotoComment(view);
         } else if (id == R.id.veeu_immersion_love) {
             subClass.likeOrNot(view);
