@@ -760,13 +760,17 @@ public class VeeuApiService {
                     .post(body)
                     .build();
             okhttp3.Response response = FeedsManager.getIns().getOkHttpClientBuilder().build().newCall(request).execute();
-            if (response.isSuccessful()) {
-                SPUtils.getIns().putInt("LOG_UPLOAD_SUCCESS", SPUtils.getIns().getInt("LOG_UPLOAD_SUCCESS") + 1);
-            } else {
-                SPUtils.getIns().putInt("LOG_UPLOAD_FAILURE", SPUtils.getIns().getInt("LOG_UPLOAD_FAILURE") + 1);
-                MonitorAssist.logUploadFailed(String.format("response_code:%s", response.code()));
+            try {
+                if (response.isSuccessful()) {
+                    SPUtils.getIns().putInt("LOG_UPLOAD_SUCCESS", SPUtils.getIns().getInt("LOG_UPLOAD_SUCCESS") + 1);
+                } else {
+                    SPUtils.getIns().putInt("LOG_UPLOAD_FAILURE", SPUtils.getIns().getInt("LOG_UPLOAD_FAILURE") + 1);
+                    MonitorAssist.logUploadFailed(String.format("response_code:%s", response.code()));
+                }
+                return response.code();
+            } finally {
+                response.close();
             }
-            return response.code();
         } catch (Exception e) {
             e.printStackTrace();
             SPUtils.getIns().putInt("LOG_UPLOAD_FAILURE", SPUtils.getIns().getInt("LOG_UPLOAD_FAILURE") + 1);
