@@ -250,7 +250,7 @@ public class CommentsVideoPlayer extends VideoPlayer {
                 mThumbUrl = urls.get(0);
             }
             if (mThumbUrl != null) {
-                int placeHolderId = getContext().getResources().getColor(R.color.biu_immersion_video_item_bg);
+                int placeHolderId = R.color.biu_immersion_video_item_bg;
                 mThumbTarget = Glide.with(mContext).load(mThumbUrl)
                         .placeholder(placeHolderId)
                         .listener(new RequestListener<String, GlideDrawable>() {
