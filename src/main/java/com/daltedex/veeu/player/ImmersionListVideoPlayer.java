@@ -263,10 +263,17 @@ public class ImmersionListVideoPlayer extends ListVideoPlayer implements IVideoG
         // than cached only at init.
         maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Pixels per volume step, using integer division. E.g. a 300 px bar and max 15 gives 20 px
-        // per step; a bar shorter than maxVolume gives 0 and the division below by zero.
+        // per step; a bar shorter than maxVolume gives 0, and the gesture waits for layout.
         int value = mVolume.getHeight() / maxVolume;
+        if (value == 0) {
+            if (mViewGroupVolume != null) {
+                mViewGroupVolume.setVisibility(VISIBLE);
+            }
+            return;
+        }
         // Steps dragged upward, added to the volume saved at onDown. E.g. 60 px up from 5 gives 8.
         int newVolume = (int) ((firstEvent.getY() - secondEvent.getY()) / value + oldVolume);
+        newVolume = Math.max(0, Math.min(newVolume, maxVolume));
         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, AudioManager.FLAG_PLAY_SOUND);
         TLog.d(TAG, "onVolumeGesture: value = [%s]", value);
         TLog.d(TAG, "onVolumeGesture: newVolume = [%s]", newVolume);
@@ -342,7 +349,11 @@ public class ImmersionListVideoPlayer extends ListVideoPlayer implements IVideoG
 
         isOnBrightnessGestureOrOnVolumeGesture = false;
         /** 留作保存旧位置 */
-        oldProgress = newProgress;
+        try {
+            oldProgress = (int) MediaManager.getIns().mMediaPlayer.getCurrentPosition();
+        } catch (Exception e) {
+            oldProgress = newProgress;
+        }
         oldVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);//当前的音量
 
         brightness = mWindowLayoutParams.screenBrightness;
