@@ -55,6 +55,7 @@ public class ImmersionListVideoPlayerWithCountDownClock extends ImmersionListVid
     @Override
     protected void setPromptPlayViewGone() {
         super.setPromptPlayViewGone();
+        actualPlay = true;
         if (rightTopPlayTime != null) {
             rightTopPlayTime.setVisibility(View.GONE);
         }
