@@ -793,6 +793,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements IVideoGestureLi
         isPlayCompleted = false;
 
         mTotalTime.setText(TimeUtil.stringForMilliSeconds(getDuration()));
+        mFullScreenTotalTime.setText("/" + mTotalTime.getText());
         resetProgressAndTime();
 
         super.onPrepared();
@@ -988,6 +989,10 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements IVideoGestureLi
         isOnBrightnessGestureOrOnVolumeGesture = true;
 
         TLog.d(TAG, "onBrightnessGesture: old = [%s]", brightness);
+        if (mBrightness.getHeight() == 0) {
+            mViewGroupBrightness.setVisibility(View.VISIBLE);
+            return;
+        }
         // Dragging the full height of the brightness bar moves brightness by 1.0. Upward drags
         // raise it, because e1 is the press point. For example, a 100px drag on a 400px bar adds
         // 0.25.
@@ -1025,8 +1030,12 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements IVideoGestureLi
         TLog.d(TAG, "onVolumeGesture: oldVolume = [%s]", oldVolume);
         maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // This is the number of pixels per volume step. Integer division rounds it down. If the
-        // bar is shorter than maxVolume steps this becomes 0, and the next division throws.
+        // bar is shorter than maxVolume steps this becomes 0, and the gesture waits for layout.
         int value = (int) (mVolume.getHeight() / maxVolume);
+        if (value == 0) {
+            mViewGroupVolume.setVisibility(View.VISIBLE);
+            return;
+        }
 
         // This counts whole steps dragged upward from the volume captured in onDown. For example,
         // a 300px bar with 15 steps gives 20px per step, so a 60px upward drag adds 3.
@@ -1119,9 +1128,8 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements IVideoGestureLi
             return;
         }
         isOnBrightnessGestureOrOnVolumeGesture = false;
-        // Each drag starts from where the last seek gesture ended, not from the live playback
-        // position.
-        oldProgress = newProgress;
+        // Each drag starts from the last saved playback position.
+        oldProgress = (int) mVideoItem.getPlayedPosition();
         oldVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
         brightness = mWindowLayoutParams.screenBrightness;
