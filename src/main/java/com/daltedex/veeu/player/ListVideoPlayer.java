@@ -99,7 +99,7 @@ public class ListVideoPlayer extends VideoPlayer {
     public void init(Context context) {
         super.init(context);
         mContext = context;
-        MuteStateDefault = !BiuConfigManger.getConfig().isMute();
+        MuteStateDefault = BiuConfigManger.getConfig().isMute();
         mPlayerParent = findViewById(R.id.player_parent_view);
         mRootView = findViewById(R.id.video_layout_root);
         mThumbView = findViewById(R.id.thumb);
@@ -377,7 +377,7 @@ public class ListVideoPlayer extends VideoPlayer {
         mTotalTime.setText(TimeUtil.stringForMilliSeconds(getDuration()));
         resetProgressAndTime();
         // Saved mute state applies only outside the related feed types; those always start with
-        // sound. The default is the inverse of the config's isMute flag.
+        // sound. The default follows the config's isMute flag.
         if (SPUtils.getIns().getBoolean(MuteStatePrefName, MuteStateDefault)
                 && (mVideoItem.getPageType() != VeeuConstant.FeedsType.RELATED_CHANNEL
                     && mVideoItem.getPageType() != VeeuConstant.FeedsType.RELATED_FOR_YOU
