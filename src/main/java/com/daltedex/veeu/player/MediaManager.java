@@ -80,12 +80,22 @@ public class MediaManager implements TextureView.SurfaceTextureListener, MediaPl
 
     public void mute() {
         mMute = true;
-        mMediaPlayer.setVolume(0f, 0f);
+        postVolume(0f);
     }
 
     public void unMute() {
         mMute = false;
-        mMediaPlayer.setVolume(1f, 1f);
+        postVolume(1f);
+    }
+
+    private void postVolume(final float volume) {
+        mMediaHandler.post(() -> {
+            try {
+                mMediaPlayer.setVolume(volume, volume);
+            } catch (IllegalStateException ignored) {
+                // player already released; prepare applies mMute to the next one
+            }
+        });
     }
 
     public Point getVideoSize() {
