@@ -146,6 +146,11 @@ public class PopupVideoPlayer extends VideoPlayer implements ServiceConnection {
         if (mCurrentState == 5) {
             MediaManager.getIns().mMediaPlayer.start();
             setUiWithStateAndScreen(2);
+            if (mThumbView.getVisibility() == View.VISIBLE) {
+                actuallyVisiblePlay();
+            }
+        } else if (mBgRunning) {
+            mBgRunning = false;
         }
     }
 
@@ -315,7 +320,27 @@ public class PopupVideoPlayer extends VideoPlayer implements ServiceConnection {
         Intent intent = new Intent(mContext, PopupVideoService.class);
         // Binding is asynchronous. mBinder and mPopupService stay null until onServiceConnected,
         // so every use of them checks for null first.
-        mContext.bindService(intent, this, Context.BIND_AUTO_CREATE);
+        mServiceBound = mContext.bindService(intent, this, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mServiceBound && mContext != null) {
+            mServiceBound = mContext.bindService(new Intent(mContext, PopupVideoService.class), this, Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mServiceBound) {
+            mContext.unbindService(this);
+            mServiceBound = false;
+            isBindPopupService = false;
+            mBinder = null;
+            mPopupService = null;
+        }
     }
 
     public void reset() {
@@ -625,6 +650,7 @@ public class PopupVideoPlayer extends VideoPlayer implements ServiceConnection {
 
     private PopupVideoService mPopupService = null;
     private boolean isBindPopupService = false;
+    private boolean mServiceBound;
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
