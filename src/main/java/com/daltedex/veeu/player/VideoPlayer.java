@@ -737,12 +737,13 @@ public abstract class VideoPlayer extends FrameLayout implements View.OnClickLis
                 // The state before buffering is saved so that BUFFERING_END can restore it. -1
                 // means nothing is saved.
                 mBackUpBufferState = mCurrentState;
+                int bufferStartPosition = getCurrentPositionWhenPlaying();
                 setUiWithStateAndScreen(CURRENT_STATE_PLAYING_BUFFERING_START);
-                mRecorder.onStateBufferStart(getCurrentPositionWhenPlaying(), progressPercent);
+                mRecorder.onStateBufferStart(bufferStartPosition, progressPercent);
                 TLog.d(TAG, "MEDIA_INFO_BUFFERING_START");
                 if (videoPlayerCallbackListener != null) {
                     startBufferTime = System.currentTimeMillis();
-                    videoPlayerCallbackListener.onBufferStart(mVideoItem.getAdapterPos(), getCurrentPositionWhenPlaying(), mCurrentTotalDuration);
+                    videoPlayerCallbackListener.onBufferStart(mVideoItem.getAdapterPos(), bufferStartPosition, mCurrentTotalDuration);
                 }
             } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                 if (mBackUpBufferState != -1) {
@@ -986,6 +987,9 @@ public abstract class VideoPlayer extends FrameLayout implements View.OnClickLis
     public Bitmap takeVideoShortcut() {
         // The frame comes from the shared texture view, which is null between onCompletion() and
         // the next start.
+        if (MediaManager.getIns().mTextureView == null) {
+            return null;
+        }
         return MediaManager.getIns().mTextureView.getBitmap();
     }
 
