@@ -353,7 +353,7 @@ public class TaskManagerService {
        */
     public void requestTaskList(final TaskListWatcher taskListWatcher) {
         // The callback runs on Retrofit's callback thread. A response that is not successful calls
-        // neither onSuccess nor onFail, so the watcher is left waiting.
+        // onFail.
         VeeuApiService.getDailyTaskList(new Callback<TaskListBean>() {
             @Override
             public void onResponse(Call<TaskListBean> call, Response<TaskListBean> response) {
@@ -373,6 +373,8 @@ public class TaskManagerService {
                     if (taskListWatcher != null) {
                         taskListWatcher.onSuccess(taskList);
                     }
+                } else if (taskListWatcher != null) {
+                    taskListWatcher.onFail();
                 }
             }
 
@@ -400,11 +402,11 @@ public class TaskManagerService {
             boolean lf = (lhs.getCompleted_count() >= lhs.getUpper_limit_count());
             boolean rf = (rhs.getCompleted_count() >= rhs.getUpper_limit_count());
             // Hot ones moved to top.
-            if ((lf == false) && isHotTask(lhs)) {
+            if ((lf == false) && isHotTask(lhs) && !((rf == false) && isHotTask(rhs))) {
                 return -1;
             }
-            if ((rf == false) && isHotTask(rhs)) {
-                return -1;
+            if ((rf == false) && isHotTask(rhs) && !((lf == false) && isHotTask(lhs))) {
+                return 1;
             }
 
             if (lf && isLoginTask(lhs)) {
@@ -720,11 +722,17 @@ public class TaskManagerService {
             // No need to commit
             return;
         }
+        if (!VeeuApiService.isLogIn() || DeviceUtil.isEmulator(context)) {
+            if (watcher != null) {
+                watcher.onCommitSuccess(count, 0);
+            }
+            return;
+        }
 
         new Thread(() -> {
             // The latch opens only after every request has called back. commitTask returns early
-            // without calling back when logged out or on an emulator, and in that case this thread
-            // waits forever.
+            // without calling back when logged out or on an emulator, so those cases are handled
+            // before this thread starts.
             final CountDownLatch latch = new CountDownLatch(count);
             final CommitTask[] ct = new CommitTask[count];
             /* Build task objects */
