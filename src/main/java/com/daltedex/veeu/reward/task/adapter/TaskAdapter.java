@@ -149,11 +149,13 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> im
         // Hot tasks skip the type switch, so they always get the hot icon, whatever their type.
         if (taskManagerService.isHotTask(task)) {
             imgId = R.drawable.veeu_invite_friend_hot;
-            // The hot and multiplier views are only ever made visible, never hidden again, so a
-            // recycled row can show them on a non-hot task.
+            // The hot and multiplier views are shown here and hidden for every other task, so a
+            // recycled row does not keep them.
             holder.multiplier.setVisibility(View.VISIBLE);
             holder.hot.setVisibility(View.VISIBLE);
         } else {
+            holder.multiplier.setVisibility(View.GONE);
+            holder.hot.setVisibility(View.GONE);
             // A null task type would throw here, because a switch on a String dereferences it. An
             // unknown type leaves imgId at 0.
             switch (task_type) {
