@@ -851,12 +851,12 @@ public class VeeuTaskCenterFragment extends VeeuFragment implements SwipeRefresh
     @Override
     public void onRefresh() {
         TLog.i(TAG, "onRefresh");
-        // The refresh spinner is held for 1.5 s and then stopped. The existing banner list is
-        // cleared but not fetched again.
+        // The refresh spinner is held for 1.5 s and then stopped. The banners are then fetched
+        // again.
         new Handler().postDelayed(() -> {
             mSwipeLayout.setRefreshing(false);
+            PromoInfoHelper.getInstance().asyncGetBanners(3, this);
             if (mBanners != null) {
-                mBanners.clear();
                 mBannerScaleHelper.setCurrentItem(mBannerScaleHelper.getCurrentItem(), true);
                 mCardAdapter.setList(mBanners);
                 mCardAdapter.notifyDataSetChanged();
