@@ -6,6 +6,7 @@ import com.daltedex.veeu.feeds.model.FeedsManager;
 import com.daltedex.veeu.util.MonitorAssist;
 import com.daltedex.veeu.util.TLog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -51,7 +52,7 @@ public class UrlProcessor {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json;charset=utf-8"), jsonObject.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
 
         final Request request = new Request.Builder()
                 .post(body)
@@ -75,7 +76,13 @@ public class UrlProcessor {
                 MonitorAssist.onLinkShorten("success", "" + response.code(), System.currentTimeMillis());
                 if (response.code() == 200 && response.body() != null) {
                     String strResponse = response.body().string();
-                    ShortUrlResponse shortUrlResponse = new Gson().fromJson(strResponse, ShortUrlResponse.class);
+                    ShortUrlResponse shortUrlResponse;
+                    try {
+                        shortUrlResponse = new Gson().fromJson(strResponse, ShortUrlResponse.class);
+                    } catch (JsonParseException e) {
+                        callback.onFailure(e.getMessage());
+                        return;
+                    }
                     // Gson returns null only for an empty body, so a non-empty body still reaches
                     // onResponse even if short_url is missing.
                     if (shortUrlResponse != null) {
@@ -86,6 +93,7 @@ public class UrlProcessor {
                         callback.onFailure("dataBean null");
                     }
                 } else {
+                    response.close();
                     callback.onFailure("response code:" + response.code());
                 }
             }
