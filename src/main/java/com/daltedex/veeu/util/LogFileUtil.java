@@ -114,6 +114,8 @@ public class LogFileUtil {
                 reader.seek(startPos - maxFileSizeKB);
             } else {
                 // A file already within the limit is left untouched and reported as success.
+                writer.close();
+                reader.close();
                 return true;
             }
 
