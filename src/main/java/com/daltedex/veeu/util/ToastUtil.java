@@ -1,5 +1,6 @@
 package com.daltedex.veeu.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -75,7 +76,11 @@ public class ToastUtil {
                 intent.setData(content_url);
                 // The jump button does not dismiss the dialog, so it stays open after the activity
                 // starts.
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles this url; the dialog stays open.
+                }
             }
         });
         dialog.show();
