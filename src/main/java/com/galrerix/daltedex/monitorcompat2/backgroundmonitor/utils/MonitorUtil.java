@@ -233,12 +233,12 @@ public class MonitorUtil {
     }
 
     public static boolean isMainProcess(Context context) {
-        final String processName = context.getApplicationInfo().processName;
+        final String processName = getProcessName(context);
         if (TextUtils.isEmpty(processName)) {
             return false;
         }
 
-        // Main means the declared process name contains no ":".
+        // Main means the current process name contains no ":".
         return 1 == processName.split(":").length;
     }
 
