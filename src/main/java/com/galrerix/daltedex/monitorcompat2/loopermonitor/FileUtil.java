@@ -41,9 +41,11 @@ class FileUtil {
         File tempFile = new File(tempFileName);
 
         boolean result = false;
+        RandomAccessFile srcFile = null;
+        FileOutputStream dstStream = null;
         try {
-            RandomAccessFile srcFile = new RandomAccessFile(file, "rw");
-            FileOutputStream dstStream = new FileOutputStream(tempFileName);
+            srcFile = new RandomAccessFile(file, "rw");
+            dstStream = new FileOutputStream(tempFileName);
             // A file already no larger than targetSize is left untouched, but the method still
             // returns true.
             if (targetSize < srcFile.length()) {
@@ -62,6 +64,18 @@ class FileUtil {
             result = true;
         } catch (IOException ioe) {
         } finally {
+            if (dstStream != null) {
+                try {
+                    dstStream.close();
+                } catch (IOException e) {
+                }
+            }
+            if (srcFile != null) {
+                try {
+                    srcFile.close();
+                } catch (IOException e) {
+                }
+            }
             // The temp file is removed on every path, so a failed trim never leaves a ".tmp" file
             // behind.
             deleteFile(tempFile);
