@@ -92,7 +92,12 @@ public class DiskCacheService {
         }
 
         try {
-            return diskCache.get(toCacheKey(key)) != null;
+            DiskLruCache.Snapshot snap = diskCache.get(toCacheKey(key));
+            if (snap == null) {
+                return false;
+            }
+            snap.close();
+            return true;
         } catch (Exception e) {
             return false;
         }
