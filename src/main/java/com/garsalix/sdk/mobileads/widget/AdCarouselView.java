@@ -396,10 +396,13 @@ public class AdCarouselView extends AdView<AdResponse> {
         try {
             mDestroyed = true;
             if (viewAnimator != null) {
-                // Only the first mIndex children were created. Video children are FrameLayouts,
-                // not AdViews, so they are skipped here.
+                // Only the first mIndex children were created. Video children are FrameLayouts
+                // wrapping the AdView, so that frame's first child is destroyed.
                 for (int i = 0; i < mIndex; i++) {
                     View view = viewAnimator.getChildAt(i);
+                    if (!(view instanceof AdView) && view instanceof ViewGroup) {
+                        view = ((ViewGroup) view).getChildAt(0);
+                    }
                     if (view instanceof AdView) {
                         ((AdView) view).destroy();
                     }
