@@ -44,10 +44,10 @@ public class RatioImageView extends ImageView {
         @Override
         public void run() {
             ViewGroup.LayoutParams lp = getLayoutParams();
-            // The params are changed without requestLayout, so the new height applies only on the
-            // next layout pass.
+            // The params are changed and a layout is requested, so the new height is applied.
             lp.width = getMeasuredWidth();
             lp.height = (int) (ratioHeight * 1.0 / ratioWidth * lp.width);
+            requestLayout();
         }
     };
 }
