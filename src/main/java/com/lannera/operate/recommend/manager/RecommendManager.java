@@ -146,9 +146,10 @@ public class RecommendManager {
         //Cache
         SpUtils.getInstance().putLong(PreKeys.LAST_FETCH_RECOMMEND_TIME_KEY, System.currentTimeMillis());
         SpUtils.getInstance().putLong(PreKeys.FETCH_RECOMMEND_INTERVAL_KEY, recommendBaseResponse.data.queryIntervalMs);
-        // findDisplay() reads this only when its soft cache is empty, so a live cached object
-        // keeps serving the old data.
+        // findDisplay() reads this only when its soft cache is empty, so the soft cache is cleared
+        // after the new data is stored.
         SpUtils.getInstance().putString(PreKeys.RECOMMEND_DATA_KEY, JsonUtils.toJson(recommendBaseResponse.data));
+        getInstance().cachedRecommend = null;
         //Refresh UI
         EventBus.getDefault().post(InAppOperateEvent.REFRESH_UI);
     }
