@@ -109,7 +109,7 @@ public class DataRequest {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
-                    DataRequest.deliverProduct(product);
+                    DataRequest.deliverProduct(product != null ? product : DataCache.getInstance().getProduct());
                     loading = false;
                 }
             }
