@@ -881,13 +881,13 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onStepEvent(StepEvent event) {
     switch (event.getType()) {
-      // For type 1 with the "game" tag, the competition fragment is looked up at position 1, but
-      // that position holds TrendsV2Fragment, so the instanceof check does not pass there.
+      // For type 1 with the "game" tag, the competition fragment is looked up at the ranking
+      // position and reset to its first page.
       case 1:
         switchToRankingAndHideDot();
 
         if (pageAdapter != null && TextUtils.equals(event.getTag(), "game")) {
-          Fragment item = pageAdapter.getItem(1);
+          Fragment item = pageAdapter.getItem(TAB_RANKING);
           if (item.isAdded() && !item.isHidden() && item instanceof CompetitionFragment) {
             ((CompetitionFragment) item).resetToFirstPage();
           }
