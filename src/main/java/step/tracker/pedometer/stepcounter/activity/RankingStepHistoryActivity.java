@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import step.tracker.pedometer.stepcounter.R;
 import step.tracker.pedometer.stepcounter.STNavigator;
@@ -55,7 +56,7 @@ public class RankingStepHistoryActivity extends step.tracker.pedometer.stepcount
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dayFormat = new SimpleDateFormat("yyyyMMdd");
+        dayFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
         yearFormat = new SimpleDateFormat("yyyy");
         recordDao = STHttpDaoFactory.getRecordHttpDao();
         // The header is built from the item layout so its date and unit columns line up with the
@@ -216,9 +217,11 @@ public class RankingStepHistoryActivity extends step.tracker.pedometer.stepcount
                 } else {
                     headerView.setVisibility(View.GONE);
                 }
-                // The reverse puts records newest first. With a null result this call is reached
+                // The reverse puts records newest first. A null result skips it and is passed on
                 // after the header is hidden.
-                Collections.reverse(result);
+                if (result != null) {
+                    Collections.reverse(result);
+                }
                 setData(filterEmptyRecords(result));
             }
 
@@ -252,7 +255,9 @@ public class RankingStepHistoryActivity extends step.tracker.pedometer.stepcount
                 }
                 // Each older month is reversed the same way and added after what is shown, so the
                 // whole list stays newest first.
-                Collections.reverse(result);
+                if (result != null) {
+                    Collections.reverse(result);
+                }
                 appendData(filterEmptyRecords(result));
             }
 
