@@ -97,7 +97,7 @@ public class ShareDailyReportActivity extends AbstractShareActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        setRecord(null);
                     }
 
                     @Override
