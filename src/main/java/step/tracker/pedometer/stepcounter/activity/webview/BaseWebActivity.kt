@@ -56,7 +56,7 @@ class BaseWebActivity : AppCompatActivity() {
                 setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN)
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+                setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
             }
         }
 
