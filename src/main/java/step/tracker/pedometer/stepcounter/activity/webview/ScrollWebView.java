@@ -32,6 +32,7 @@ public class ScrollWebView extends WebView {
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
+		if (scrollListener == null) return;
 		OnScrollListener onScrollListener = scrollListener.get();
 		if (onScrollListener == null) return;
 		onScrollListener.onScrollChanged2(l, t);
