@@ -107,6 +107,7 @@ class StepCommonWebActivity : DefaultWebviewActivity() {
             var url = Uri.decode(intent.getStringExtra(EXTRA_URL))
             if (TextUtils.isEmpty(url)) {
                 finish()
+                return ""
             }
             try {
                 val javaUrl = URL(url)
