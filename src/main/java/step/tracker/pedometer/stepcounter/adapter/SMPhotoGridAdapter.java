@@ -163,6 +163,7 @@ public class SMPhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (placeholderDrawable == null) {
                     placeholderDrawable = context.getResources().getDrawable(R.drawable.bg_round_rect_white);
                 }
+                Glide.clear(((MyHolder) holder).imageView);
                 ((MyHolder) holder).imageView.setImageDrawable(placeholderDrawable);
             } else {
                 Glide.with(context).load(item.getFileName()).into(((MyHolder)holder).imageView);
