@@ -219,8 +219,11 @@ class ClockInDetailActivity : STBaseActivity(), View.OnClickListener, ClockInCon
             findViewById<ClockInView>(R.id.clock_in_view).setClockInCompletedCount(completedCount)
 
             // Each showNext moves to the next description view. The screen relies on it being
-            // called once per state change here, on clock-in and on accepting the challenge.
-            findViewById<ViewSwitcher>(R.id.desc).showNext()
+            // called once per state change here, on clock-in and on accepting the challenge, so
+            // it only runs while the first description view is still shown.
+            if (findViewById<ViewSwitcher>(R.id.desc).displayedChild == 0) {
+                findViewById<ViewSwitcher>(R.id.desc).showNext()
+            }
 
             findViewById<TextView>(R.id.clock_in_btn).setText(R.string.start_the_amazing_day)
             findViewById<TextView>(R.id.clock_in_btn).setTextColor(Color.parseColor("#e78673"))
