@@ -19,6 +19,7 @@ class UserClockInCache() {
          * reloads it from the database.
          */
         private var cachedCountRef: SoftReference<ClockInCountBean>? = null
+        private var cachedCountDate: String? = null
         private var achievementCache: MutableList<TotalAchievementBean.AchievementBean>? = mutableListOf()
         /**
          * -1 marks that no user count has been loaded yet.
@@ -27,8 +28,11 @@ class UserClockInCache() {
 
 
         fun getClockInCount(): ClockInCountBean? {
-            // Reloads only when the reference is missing or has been cleared.
-            if (cachedCountRef == null || cachedCountRef?.get() == null) {
+            // Reloads when the reference is missing, has been cleared or was cached on another day.
+            if (cachedCountRef == null || cachedCountRef?.get() == null
+                || !TextUtils.equals(cachedCountDate, STDbUtils.getTodayDate())
+            ) {
+                cachedCountRef = null
                 val queryAll = DbHelper.getInstance().queryAll(ClockInCountDbBean::class.java)
                 // Only the first row is read, and it is used only when its date is today, so a
                 // count from an earlier day is never returned.
@@ -39,6 +43,7 @@ class UserClockInCache() {
                     clockInCountBean.clock_in_today = queryAll.get(0).clock_in_today
                     clockInCountBean.count = queryAll.get(0).count
                     cachedCountRef = SoftReference(clockInCountBean)
+                    cachedCountDate = queryAll.get(0).date
                 }
             }
             // Returns null when nothing is cached and the stored row is absent or from another
@@ -50,6 +55,7 @@ class UserClockInCache() {
             // The memory cache is replaced before the lock is taken; a null result clears the
             // cached value but leaves the database row untouched.
             cachedCountRef = SoftReference(result)
+            cachedCountDate = STDbUtils.getTodayDate()
             synchronized(lock) {
                 if (result != null) {
                     val any = ClockInCountDbBean()
