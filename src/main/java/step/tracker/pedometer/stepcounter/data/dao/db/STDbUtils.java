@@ -290,12 +290,12 @@ public class STDbUtils {
                 public int compareHistory(HistoryStatureInfo o1, HistoryStatureInfo o2) {
                     long curTime = 0, destTime = 0;
                     try {
-                        // Parsed values are swapped, so this sorts newest first despite the method
-                        // name; an unparsable date compares as equal.
+                        // Sorts oldest first so index 0 is the earliest; an unparsable date
+                        // compares as equal.
                         Date curDate = format.parse(o1.getDate_name());
                         Date destDate = format.parse(o2.getDate_name());
-                        curTime = destDate.getTime();
-                        destTime = curDate.getTime();
+                        curTime = curDate.getTime();
+                        destTime = destDate.getTime();
                     } catch (ParseException e) {
                         e.printStackTrace();
                         return 0;
