@@ -77,8 +77,7 @@ public class STLoginManager {
                     // the cache holds a partial user.
                     getLoginUserCache().saveAccountInfo(info);
                     getLoginUserCache().setLoginPlatform(platform.name());
-                    // With a null info, the callback is never invoked, so the caller gets neither
-                    // success nor error.
+                    // With a null info, the cache is cleared and the caller gets an error.
                     if (info != null) {
                         userHttpDao.getDetailUserInfo(info.getUserId(), new HttpLoadCallback<DetailUserInfo>() {
                             @Override
@@ -100,6 +99,9 @@ public class STLoginManager {
                                 callback.onError(e);
                             }
                         });
+                    } else {
+                        getLoginUserCache().clearLoginUser();
+                        callback.onError(new Exception("account info is empty"));
                     }
                 }
 
