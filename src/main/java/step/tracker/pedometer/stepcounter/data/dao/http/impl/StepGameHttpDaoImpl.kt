@@ -25,9 +25,9 @@ class StepGameHttpDaoImpl : BaseHttpDao(), IStepGameHttpDao {
         dateName?.let {
             val json = JSONObject()
             // Only an all-digit date is sent, as a number; otherwise the body has no date_name. An
-            // empty string matches "[0-9]*", and toInt on it throws NumberFormatException. A digit
-            // string beyond Int range also throws.
-            if (it.matches("[0-9]*".toRegex())) {
+            // empty string does not match "[0-9]+" and is left out. A digit string beyond Int
+            // range throws NumberFormatException.
+            if (it.matches("[0-9]+".toRegex())) {
                 json.put("date_name", it.toInt())
             }
             val call = newAuthRequest("$endpoint/reward", null)
@@ -40,7 +40,7 @@ class StepGameHttpDaoImpl : BaseHttpDao(), IStepGameHttpDao {
     override fun sendGameMessage(dateName: String?, steps: Int, callback: HttpLoadCallback<DefaultMsg>?) {
         dateName?.let {
             val json = JSONObject()
-            if (it.matches("[0-9]*".toRegex())) {
+            if (it.matches("[0-9]+".toRegex())) {
                 json.put("date_name", it.toInt())
             }
             json.put("steps", steps)
@@ -56,12 +56,12 @@ class StepGameHttpDaoImpl : BaseHttpDao(), IStepGameHttpDao {
     override fun submitGameRecord(dateName: String?, ruleId: String?, callback: HttpLoadCallback<DefaultMsg>?) {
         dateName?.let {
             val json = JSONObject()
-            if (it.matches("[0-9]*".toRegex())) {
+            if (it.matches("[0-9]+".toRegex())) {
                 json.put("date_name", it.toInt())
             }
             // The same digit check is applied to ruleId, and the comparison with true skips a null
             // ruleId.
-            if (ruleId?.matches("[0-9]*".toRegex()) == true) {
+            if (ruleId?.matches("[0-9]+".toRegex()) == true) {
                 json.put("rule_id", ruleId.toInt())
             }
             json.put("time_zone", TimeZoneUtils.getGmtOffset())
