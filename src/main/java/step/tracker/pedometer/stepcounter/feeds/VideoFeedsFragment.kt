@@ -83,6 +83,7 @@ class VideoFeedsFragment : BBaseFragment(),FeedsContract.View {
   override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     viewCreated = true
+    if (userVisibleHint) setUserVisibleHint(true)
   }
 
   private var listView: BiuListView? = null
@@ -168,10 +169,13 @@ class VideoFeedsFragment : BBaseFragment(),FeedsContract.View {
           .createRequestItem()
 
       listView = BiuListView.generate(activity, item)
-
+    }
+    val container = view!!.findViewById<FrameLayout>(R.id.main_layout)
+    if (listView!!.parent !== container) {
+      (listView!!.parent as? ViewGroup)?.removeView(listView)
       // Clear the container before adding, so the list is its only child.
-      view!!.findViewById<FrameLayout>(R.id.main_layout).removeAllViews()
-      view!!.findViewById<FrameLayout>(R.id.main_layout).addView(listView)
+      container.removeAllViews()
+      container.addView(listView)
     }
   }
 
