@@ -46,7 +46,7 @@ public class AvatarCropFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Set through newInstance, not through the arguments Bundle, so it is not restored if the
-     * fragment is recreated; onViewCreated reads bitmap.bitmap and needs it non-null.
+     * fragment is recreated; onViewCreated then leaves the image empty.
      */
     private TBitmap bitmap;
     private boolean autoSave = false;
@@ -118,7 +118,7 @@ public class AvatarCropFragment extends BaseFragment implements View.OnClickList
         // children.
         markContainer.addView(rectView, 1, params1);
         // Without an image bitmap the view stays empty, but saving still runs the crop.
-        if (bitmap.bitmap != null) {
+        if (bitmap != null && bitmap.bitmap != null) {
             superImage.setImageBitmap(bitmap.bitmap);
         }
     }
@@ -188,12 +188,14 @@ public class AvatarCropFragment extends BaseFragment implements View.OnClickList
                     // An empty path means either no crop was produced or the write failed; both
                     // show the same toast.
                     Toast.makeText(bbase.getApplication(),
-                            getActivity().getResources().getString(R.string.common_loading_failed_check_network_try_later), Toast.LENGTH_SHORT)
+                            bbase.getApplication().getResources().getString(R.string.common_loading_failed_check_network_try_later), Toast.LENGTH_SHORT)
                             .show();
                 } else {
-                    // listener is cleared in onDetach, so this call needs the fragment to be still
-                    // attached when the task ends.
-                    listener.onImageSaved(filePath, true);
+                    // listener is cleared in onDetach, so this call is skipped once the fragment is
+                    // detached when the task ends.
+                    if (listener != null) {
+                        listener.onImageSaved(filePath, true);
+                    }
                 }
                 hideLoading();
             }
