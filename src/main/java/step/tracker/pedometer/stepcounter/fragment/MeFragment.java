@@ -624,13 +624,14 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
         Uri.Builder builder = longUri.buildUpon();
         final String shareUrl = EzalterClient.getInstance().appendParams(builder).toString();
         final String title = getResources().getString(R.string.share_via_7_fit);
+        final String shareContentPrefix = getResources().getString(R.string.share_app_content);
         if (userHttpDao == null) {
             userHttpDao = STHttpDaoFactory.getUserHttpDao();
         }
         userHttpDao.getShortUrl(shareUrl, new HttpLoadCallback<ShortUrlBean>() {
             @Override
             public void onLoaded(final ShortUrlBean shortUrlBean) {
-                String shareContent = getResources().getString(R.string.share_app_content);
+                String shareContent = shareContentPrefix;
 
                 if (shortUrlBean == null || TextUtils.isEmpty(shortUrlBean.getShort_url())) {
                     shareContent += shareUrl;
@@ -642,7 +643,7 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
 
             @Override
             public void onFailed(HttpFailedException e) {
-                String shareContent = getResources().getString(R.string.share_app_content) + shareUrl;
+                String shareContent = shareContentPrefix + shareUrl;
                 SendUtils.shareText(shareContent, title);
             }
         });
