@@ -111,7 +111,7 @@ public class NewTrendsHealthFragment extends BBaseFragment implements OnChartVal
 
     /**
      * This can be called before the view exists, so refreshing is gated on viewCreated; the first
-     * load instead comes from onCreateView.
+     * load instead comes from onCreateView and onViewCreated.
      */
     @Override public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
@@ -128,6 +128,9 @@ public class NewTrendsHealthFragment extends BBaseFragment implements OnChartVal
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewCreated = true;
+        if (getUserVisibleHint()) {
+            updateViews();
+        }
         // Registration is paired with unregister in onDestroyView, so events are received only
         // while a view exists.
         EventBus.getDefault().register(this);
