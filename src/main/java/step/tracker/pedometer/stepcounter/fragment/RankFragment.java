@@ -123,6 +123,7 @@ public class RankFragment extends BBaseFragment {
                 String action = intent.getAction();
                 if (Intent.ACTION_DATE_CHANGED.equals(action)) {
                     resetToToday();
+                    refreshChildRankings();
                 }
             }
         };
