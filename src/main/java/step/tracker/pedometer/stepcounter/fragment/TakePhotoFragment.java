@@ -151,7 +151,7 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
         });
 
         configureCamera();
-        // The orientation listener is never disabled in this class.
+        // The orientation listener is disabled again in onDestroyView.
         orientationListener.enable();
     }
 
@@ -184,6 +184,9 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         cameraView.destroy();
     }
 
