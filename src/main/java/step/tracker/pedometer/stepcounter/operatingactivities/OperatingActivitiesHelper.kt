@@ -143,8 +143,8 @@ class OperatingActivitiesHelper {
     }
 
     fun isValidColor(color:String?):Boolean{
-        // Accepts #RGB, #RRGGBB or #AARRGGBB, so Color.parseColor gets only forms it can read.
-        if (color!=null&&color.matches(Regex("^#([0-9a-fA-F]{6}|[0-9a-fA-F]{3}|[0-9a-fA-F]{8})$"))){
+        // Accepts #RRGGBB or #AARRGGBB, so Color.parseColor gets only forms it can read.
+        if (color!=null&&color.matches(Regex("^#([0-9a-fA-F]{6}|[0-9a-fA-F]{8})$"))){
             return true
         }
         return false
