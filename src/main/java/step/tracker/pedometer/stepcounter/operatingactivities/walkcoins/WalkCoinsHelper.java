@@ -44,12 +44,12 @@ public class WalkCoinsHelper {
     }
 
     public static boolean isEnabled() {
-        // Returns false once the notification was marked shown today; otherwise the result of
-        // isFeatureDisabled(), which is currently always false, so this never returns true.
+        // Returns false once the notification was marked shown today; otherwise the negation of
+        // isFeatureDisabled().
         if (isNotificationShownToday()) {
             return false;
         } else {
-            return isFeatureDisabled();
+            return !isFeatureDisabled();
         }
     }
 
