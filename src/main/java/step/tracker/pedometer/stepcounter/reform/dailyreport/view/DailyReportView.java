@@ -71,11 +71,10 @@ public class DailyReportView extends RelativeLayout {
     }
 
     /**
-     * This constructor skips inflation and context setup, so the fields stay null; only the
-     * attribute-set constructor builds the view.
+     * This constructor delegates to the attribute-set constructor, which builds the view.
      */
     public DailyReportView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public DailyReportView(Context context, AttributeSet attrs) {
