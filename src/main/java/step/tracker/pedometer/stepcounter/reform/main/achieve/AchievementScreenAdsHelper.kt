@@ -39,7 +39,11 @@ class AchievementScreenAdsHelper {
             return
         }
         if (AdsHelper.materialOthersIsNotEmpty()) {
-            materialId = material.materialId
+            if (materialId != material.materialId) {
+                controller?.destroy()
+                materialId = material.materialId
+                controller = FnMaterialControllers.popup(materialId)
+            }
             showCacheAndRequest()
         }
     }
