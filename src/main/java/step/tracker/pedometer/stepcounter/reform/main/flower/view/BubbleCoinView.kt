@@ -38,6 +38,7 @@ class BubbleCoinView @JvmOverloads constructor(
      * Keyed by taskType, so two beans sharing a taskType map to one slot and the later one wins.
      */
     private val containerTaskMap = mutableMapOf<String, FrameLayout>()
+    private val containerAnimators = mutableMapOf<View, List<AnimatorSet>>()
     var bubbleClickListener: BubbleClickListener? = null
 
     interface BubbleClickListener {
@@ -128,6 +129,7 @@ class BubbleCoinView @JvmOverloads constructor(
         // untouched.
         containers.forEach {
             it.animation?.cancel()
+            cancelAnimators(it)
             it.removeAllViews()
         }
         if (bubbleList.isNullOrEmpty()) return
@@ -146,6 +148,10 @@ class BubbleCoinView @JvmOverloads constructor(
                 showBubble(bubble)
             }
         }
+    }
+
+    private fun cancelAnimators(target: View) {
+        containerAnimators.remove(target)?.forEach { it.cancel() }
     }
 
     private fun resetContainerUsage() {
@@ -173,6 +179,7 @@ class BubbleCoinView @JvmOverloads constructor(
      * before floating.
      */
     private fun playBubbleAnimation(target: View) {
+        cancelAnimators(target)
         // fade in
         ObjectAnimator.ofFloat(
             target,
@@ -272,14 +279,14 @@ class BubbleCoinView @JvmOverloads constructor(
             interpolator = LinearInterpolator()
         }
 
-        AnimatorSet().apply {
+        val scaleXSet = AnimatorSet().apply {
             play(scaleXAnimator0)
                 .before(scaleXAnimator1)
                 .before(scaleXAnimator2)
                 .before(scaleXAnimator3)
             start()
         }
-        AnimatorSet().apply {
+        val scaleYSet = AnimatorSet().apply {
             play(scaleYAnimator0)
                 .before(scaleYAnimator1)
                 .before(scaleYAnimator2)
@@ -287,6 +294,7 @@ class BubbleCoinView @JvmOverloads constructor(
                 .before(floatAnim)
             start()
         }
+        containerAnimators[target] = listOf(scaleXSet, scaleYSet)
     }
 
     private fun getTargetContainer(): FrameLayout? {
@@ -342,6 +350,7 @@ class BubbleCoinView @JvmOverloads constructor(
 
         val flContainer = containerTaskMap[bubble.taskType]
         flContainer?.animation?.cancel()
+        flContainer?.let { cancelAnimators(it) }
         flContainer?.removeAllViews()
         // Stays -1 when no slot was recorded for this taskType, and then no flag is cleared.
         var containerIndex = -1
