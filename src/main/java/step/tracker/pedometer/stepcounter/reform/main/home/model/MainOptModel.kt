@@ -279,7 +279,7 @@ class MainOptModel(private val presenter: MainOptPresenter?) {
                             // Both error codes take the success path. The task is marked as
                             // rewarded and the step task is updated either way.
                             if (t.errorCode == 0 || t.errorCode == 77031) {
-                                presenter?.onFlowerTaskFailed(task)
+                                presenter?.onFlowerTaskDone(task)
                                 task.setHasGotRewards(true)
                                 flowerStepTaskHelper?.updateStepTask(task)
                             } else {
@@ -356,7 +356,7 @@ class MainOptModel(private val presenter: MainOptPresenter?) {
         // reloaded so its cache reflects the claim.
         taskHttpDao?.postPeriodReward(2, object : HttpLoadCallback<PeriodRewardResult> {
             override fun onLoaded(t: PeriodRewardResult?) {
-                presenter?.onFlowerTaskFailed(task)
+                presenter?.onFlowerTaskDone(task)
                 BaseSPHandler.getInstance().putString("TASK_CENTER_TODAY_GET_COINS", TimeZoneUtils.getTodayDate())
                 loadPeriodReward()
             }
@@ -373,7 +373,7 @@ class MainOptModel(private val presenter: MainOptPresenter?) {
                 // Either error code counts as claimed. Any other code, or a null body, is reported
                 // as a load error.
                 if (t != null && (t.error_code == 0 || t.error_code == 77002)) {
-                    presenter?.onFlowerTaskFailed(task)
+                    presenter?.onFlowerTaskDone(task)
                     BaseSPHandler.getInstance().putString("TASK_CENTER_TODAY_GET_COINS", TimeZoneUtils.getTodayDate())
                 } else {
                     presenter?.onLoadError("")
