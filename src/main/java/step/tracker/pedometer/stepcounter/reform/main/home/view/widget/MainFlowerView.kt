@@ -16,6 +16,7 @@ import com.daltedex.business.bbase
 
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 import step.tracker.pedometer.stepcounter.R
 import step.tracker.pedometer.stepcounter.reform.main.home.model.bean.HomeFlowerStatus
@@ -32,7 +33,9 @@ class MainFlowerView : RelativeLayout {
         WAIT_REVIVE
     }
 
-    constructor(context: Context) : super(context, null)
+    constructor(context: Context) : super(context, null) {
+        initView(context)
+    }
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initView(context)
     }
@@ -89,6 +92,7 @@ class MainFlowerView : RelativeLayout {
         // Stored before the UI update so a click always reports the latest state, including the
         // switch made by the timer's onFinish.
         this.state = state
+        countDownTimer?.cancel()
         when (state) {
             State.NORMAL_LIFE -> {
                 findViewById<LinearLayout>(R.id.ll_flower_view_time).visibility = View.GONE
@@ -147,6 +151,7 @@ class MainFlowerView : RelativeLayout {
         // The remaining milliseconds are formatted as a time. Minutes wrap at 60, so only spans
         // under an hour read correctly; the 30-minute interval fits within that.
         val sdf = SimpleDateFormat("mm:ss", Locale.getDefault())
+        sdf.timeZone = TimeZone.getTimeZone("UTC")
         val timeText = sdf.format(time)
         bbase.logDebug("log4", "timeText : $timeText")
         findViewById<TextView>(R.id.tv_flower_view_time).text = timeText
