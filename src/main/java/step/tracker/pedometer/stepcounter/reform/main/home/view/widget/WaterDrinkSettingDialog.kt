@@ -200,6 +200,7 @@ class WaterDrinkSettingDialog @NotProguard @JvmOverloads constructor(
         // whichever page is visible.
         setOnCancelListener(object : DialogInterface.OnCancelListener {
             override fun onCancel(dialogInterface: DialogInterface?) {
+                cancelTimer()
                 onSetSuccess()
                 val lvWeight = findViewById<LinearLayout?>(R.id.lv_water_drink_set_weight)
                 if (lvWeight?.visibility == View.VISIBLE) {
@@ -223,6 +224,7 @@ class WaterDrinkSettingDialog @NotProguard @JvmOverloads constructor(
             override fun onClick(view: View?) {
                 // The page views are still looked up after dismiss so the log can record which
                 // page was closed.
+                cancelTimer()
                 dismiss()
                 onSetSuccess()
                 val lvWeight = findViewById<LinearLayout?>(R.id.lv_water_drink_set_weight)
