@@ -189,8 +189,8 @@ public class CircularAnim {
                         center = new Point(midX - viewGroupX, midY - viewGroupY);
                     } else {
                         // by mid point
-                        int centerX = (anchorView.getLeft() + anchorView.getRight()) / 2;
-                        int centerY = (anchorView.getTop() + anchorView.getBottom()) / 2;
+                        int centerX = anchorView.getWidth() / 2;
+                        int centerY = anchorView.getHeight() / 2;
                         center = new Point(centerX, centerY);
                     }
                 }
