@@ -116,10 +116,12 @@ public class RunningGpsLayerHandler {
 
                 FeatureCollection featureCollection = FeatureCollection.fromFeatures(features);
                 GeoJsonSource circleCenterSource = new GeoJsonSource("track_line_center_source" + i, featureCollection);
-                // A source with this id may remain from an earlier draw. The new one is only added
-                // if removing the old one succeeds, because adding a duplicate id fails.
+                // A source with this id may remain from an earlier draw. Its data is then replaced
+                // in place, because a source still used by a layer cannot be removed.
                 Source circleCenterSourceFormWell = mapboxMap.getStyle().getSource("track_line_center_source" + i);
-                if (circleCenterSourceFormWell != null) {
+                if (circleCenterSourceFormWell instanceof GeoJsonSource) {
+                    ((GeoJsonSource) circleCenterSourceFormWell).setGeoJson(featureCollection);
+                } else if (circleCenterSourceFormWell != null) {
                     if (mapboxMap.getStyle().removeSource(circleCenterSourceFormWell)) {
                         mapboxMap.getStyle().addSource(circleCenterSource);
                     }
