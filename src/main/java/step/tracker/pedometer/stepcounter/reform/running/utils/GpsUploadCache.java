@@ -60,7 +60,8 @@ public class GpsUploadCache {
     }
 
     public void deleteImageMap(long imageId) {
-        DbHelper.getInstance().deleteWhereNotEqual(RunningImageMap.class, "id", imageId);
+        DbHelper.getInstance().getLiteOrm().delete(new WhereBuilder(RunningImageMap.class)
+                .where("id=?", String.valueOf(imageId)));
     }
 
     public void saveImageTable(GpsRunningImageTable image) {
@@ -94,6 +95,7 @@ public class GpsUploadCache {
     }
 
     public void deleteImageTableByStart(long startTime) {
-        DbHelper.getInstance().deleteWhereNotEqual(GpsRunningImageTable.class, "start_timestamp", startTime);
+        DbHelper.getInstance().getLiteOrm().delete(new WhereBuilder(GpsRunningImageTable.class)
+                .where("start_timestamp=?", String.valueOf(startTime)));
     }
 }
