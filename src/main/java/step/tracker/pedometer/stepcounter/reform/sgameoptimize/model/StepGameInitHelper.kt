@@ -332,9 +332,9 @@ class StepGameInitHelper {
             if (todayItem!!.isHasFinished && todayItem!!.finishStep >= todayItem!!.targetStep) {
                 gameSettled = true
             }
-            // The stats for today's item are requested with the tomorrow date, the same key that
-            // loadTomorrowGame uses.
-            val today = STDbUtils.getTomorrowDate()
+            // The stats for today's item are requested with today's date, the same key that
+            // refreshRankStats uses for today's item.
+            val today = STDbUtils.getTodayDate()
             //下面请求统计数据并更新今天的游戏
             httpDao.requestInfo(today, object : HttpLoadCallback<StepGameRookieBean> {
                 override fun onLoaded(result: StepGameRookieBean?) {
