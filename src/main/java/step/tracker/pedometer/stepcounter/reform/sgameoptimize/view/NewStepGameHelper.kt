@@ -360,11 +360,9 @@ class NewStepGameHelper(private var context: Context?, private var lifecycle: Li
     }
 
     override fun hideProgress() {
-        runIfStarted {
-            // Dismiss is also gated on STARTED; if the host stops while loading, this call is
-            // skipped and the dialog stays up until it is dismissed some other way.
-            progressDialog.dismiss()
-        }
+        // Dismiss is not gated on STARTED, so a load that ends while the host is stopped still
+        // clears the dialog; after onDestroy it has already been dismissed there.
+        if (lifecycle != null) progressDialog.dismiss()
     }
 
     override fun showChallengeFailedDialog() {
@@ -469,6 +467,7 @@ class NewStepGameHelper(private var context: Context?, private var lifecycle: Li
         hasTomorrowPrizeDialog?.release()
         noTomorrowPrizeDialog?.release()
         challengeFailedDialog?.release()
+        if (context != null && progressDialog.isShowing) progressDialog.dismiss()
         // Clearing the presenter turns any later presenter?. calls from open dialog listeners into
         // no-ops.
         presenter = null
