@@ -267,7 +267,7 @@ class StepGameEntryView @JvmOverloads constructor(
     if (stepGameItem == null) {
       return
     }
-    ensureDialog(prizeArrivedNoGameDialog)
+    ensureDialog(prizeArrivedNoGameDialog).also { prizeArrivedNoGameDialog = it }
       .setTopAwardImage(R.drawable.step_game_dialog_top_award)
       .setTitleText(R.string.step_game_dialog_title_prize)
       .setPrize("+${stepGameItem.reward_amount}")
@@ -303,7 +303,7 @@ class StepGameEntryView @JvmOverloads constructor(
     if (stepGameItem == null) {
       return
     }
-    ensureDialog(prizeArrivedDialog)
+    ensureDialog(prizeArrivedDialog).also { prizeArrivedDialog = it }
       .setTopAwardImage(R.drawable.step_game_dialog_top_award)
       .setTitleText(R.string.step_game_dialog_title_prize)
       .setPrize("+${stepGameItem.reward_amount}")
@@ -366,7 +366,7 @@ class StepGameEntryView @JvmOverloads constructor(
       return
     }
     // The "try again" confirm button re-joins for tomorrow's date.
-    ensureDialog(challengeFailedDialog)
+    ensureDialog(challengeFailedDialog).also { challengeFailedDialog = it }
       .setCupImage(R.drawable.step_game_dialog_cup_failed)
       .setTitleText(R.string.step_game_dialog_title_oops)
       .setContent(R.string.step_game_dialog_content_failed)
@@ -426,7 +426,7 @@ class StepGameEntryView @JvmOverloads constructor(
     if (destroyed) {
       return
     }
-    ensureDialog(challengeFailedNotEnoughCoinDialog)
+    ensureDialog(challengeFailedNotEnoughCoinDialog).also { challengeFailedNotEnoughCoinDialog = it }
       .setCupImage(R.drawable.step_game_dialog_cup_failed)
       .setTitleText(R.string.step_game_dialog_title_oops)
       .setContent(R.string.step_game_dialog_content_failed)
@@ -460,7 +460,7 @@ class StepGameEntryView @JvmOverloads constructor(
     if (stepGameItem == null) {
       return
     }
-    ensureDialog(challengeCompletedDialog)
+    ensureDialog(challengeCompletedDialog).also { challengeCompletedDialog = it }
       .setCupImage(R.drawable.step_game_dialog_cup_complete)
       .setTitleText(R.string.step_game_dialog_title_complete)
       .setContent(R.string.step_game_dialog_content_tomorrow)
@@ -486,6 +486,7 @@ class StepGameEntryView @JvmOverloads constructor(
       })
       .setCancelListener(CancelListener<StepGameAdDialog> { dialog ->
         dialog.dismiss()
+        navigateTo("ChallengeCompletedDialog")
         StepGameOptRecordHelper.logCompletePopup(
           "click",
           "regular",
@@ -508,7 +509,7 @@ class StepGameEntryView @JvmOverloads constructor(
     if (destroyed) {
       return
     }
-    ensureDialog(challengeCompletedNotGameDialog)
+    ensureDialog(challengeCompletedNotGameDialog).also { challengeCompletedNotGameDialog = it }
       .setCupImage(R.drawable.step_game_dialog_cup_complete)
       .setTitleText(R.string.step_game_dialog_title_complete)
       .setContent(R.string.step_game_dialog_content_tomorrow)
@@ -547,7 +548,7 @@ class StepGameEntryView @JvmOverloads constructor(
     if (destroyed) {
       return
     }
-    ensureDialog(challengeCompletedCoinInsufficientDialog)
+    ensureDialog(challengeCompletedCoinInsufficientDialog).also { challengeCompletedCoinInsufficientDialog = it }
       .setCupImage(R.drawable.step_game_dialog_cup_complete)
       .setTitleText(R.string.step_game_dialog_title_complete)
       .setContent(R.string.step_game_dialog_content_tomorrow)
