@@ -127,7 +127,10 @@ class StepGameOptHistoryActivity : StepGameListActivity<StepGameOptHistoryPresen
     }
 
     override fun appendItems(list: ArrayList<StepGameItem>?) {
-        if (topItem != null && (list?.size ?: 0) < PAGE_SIZE) {
+        // The pinned item is added only when it is not already last, so an empty page after a
+        // short one does not add it again.
+        val lastShown = adapter?.let { it.getItem(it.getItemCount() - 1) }
+        if (topItem != null && (list?.size ?: 0) < PAGE_SIZE && lastShown !== topItem) {
             list?.add(topItem!!)
         }
         appendData(presenter?.filterRecords(list))
@@ -179,9 +182,10 @@ class StepGameOptHistoryActivity : StepGameListActivity<StepGameOptHistoryPresen
     }
 
     private fun calcNextPageIndex(): Int {
-        // The item count includes the header row. Example: header plus 30 records gives 31 / 30 +
-        // 1 = 2. With no adapter, this returns 0.
-        return adapter?.let { it.getItemCount() / PAGE_SIZE + 1 } ?: 0
+        // The item count includes the header row, which is left out. Pages already shown are
+        // rounded up, so a short page counts as loaded. Example: header plus 40 records gives
+        // (40 + 29) / 30 + 1 = 3. With no adapter, this returns 0.
+        return adapter?.let { (it.getItemCount() - 1 + PAGE_SIZE - 1) / PAGE_SIZE + 1 } ?: 0
     }
 
     override fun getTitleText(): String {
