@@ -122,12 +122,12 @@ class TrendsV2Fragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onStepEvent(event: StepEvent) {
+        if (!isViewCreated()) return
         when (event.type) {
             // Only type 3 requests a tab switch; other step events are ignored here.
             3 -> {
                 // These indexes match the layout without the weekly tab. When the weekly tab is
-                // shown first, each index opens the tab one position to the left, so "steps" opens
-                // the weekly tab.
+                // shown first, each index is shifted up by one before it is applied.
                 val target = when (event.tag) {
                     "steps" -> 0
                     "weight" -> 1
@@ -138,7 +138,8 @@ class TrendsV2Fragment : BaseFragment() {
                 }
                 // Unknown tags give -1 and leave the current tab unchanged.
                 if (target >= 0) {
-                    viewPager_trend.currentItem = target
+                    val offset = if (AbTest.isStyleEnabled() && EPFeatureHelper.isPrimaryFeatureEnabled()) 1 else 0
+                    viewPager_trend.currentItem = target + offset
                 }
             }
         }
