@@ -82,10 +82,14 @@ class TemplateDataProvider(
       val entry = data[i]
       if (i > 0) {
         val startOfDay = SMDateUtils.startOfDay(entry.dateMills)
-        var date = lastDate - DAY_MILLIS
-        while (date > startOfDay) {
+        val dayCal = Calendar.getInstance()
+        dayCal.timeInMillis = lastDate
+        dayCal.add(Calendar.DAY_OF_MONTH, -1)
+        var date = dayCal.timeInMillis
+        while (SMDateUtils.startOfDay(date) > startOfDay) {
           result.add(emptyEntry(SMDateUtils.startOfDay(date)))
-          date -= DAY_MILLIS
+          dayCal.add(Calendar.DAY_OF_MONTH, -1)
+          date = dayCal.timeInMillis
         }
         lastDate = startOfDay
       }
@@ -93,10 +97,14 @@ class TemplateDataProvider(
     }
     val startOfDayCal2 = SMDateUtils.startOfDay(firstEntry.dateMills)
     val startOfDayCal1 = SMDateUtils.startOfDay(System.currentTimeMillis())
-    var date = startOfDayCal2 + DAY_MILLIS
-    while (date <= startOfDayCal1) {
+    val nextCal = Calendar.getInstance()
+    nextCal.timeInMillis = startOfDayCal2
+    nextCal.add(Calendar.DAY_OF_MONTH, 1)
+    var date = nextCal.timeInMillis
+    while (SMDateUtils.startOfDay(date) <= startOfDayCal1) {
       result.add(0, emptyEntry(SMDateUtils.startOfDay(date)))
-      date += DAY_MILLIS
+      nextCal.add(Calendar.DAY_OF_MONTH, 1)
+      date = nextCal.timeInMillis
     }
     return result
   }
@@ -162,11 +170,6 @@ class TemplateDataProvider(
   }
 
   companion object {
-    /**
-     * Fixed 24-hour step; days across a daylight-saving change are not exactly this length.
-     */
-    private const val DAY_MILLIS = 86400000L
-
     fun emptyEntry(time: Long): StepData {
       return StepData.emptyStepData(time)
     }
