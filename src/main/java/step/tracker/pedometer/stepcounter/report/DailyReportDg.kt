@@ -279,7 +279,8 @@ class DailyReportDg(mActivity: Activity, record: StepsRecordBean?, fromPush: Boo
         if (!STLoginManager.getInstance().isLoggedIn) {
             return
         }
-        val mDate = STDbUtils.getTodayDate()
+        val currentHour = Calendar.getInstance()[Calendar.HOUR_OF_DAY]
+        val mDate = if (currentHour in 0..11) STDbUtils.getYesterdayDate() else STDbUtils.getTodayDate()
         STHttpDaoFactory.getRankListHttpDao()
             .getRankList(mDate, object : PageLoadCallback<RankingBean?> {
                 override fun onPageLoaded(data: MutableList<RankingBean?>?, page: Int, pageSize: Int) {
