@@ -69,8 +69,8 @@ public class StepDataSyncWatchHandler {
     }
 
     /**
-     * Iterates without taking the list lock, so add or remove on another thread during delivery
-     * can throw ConcurrentModificationException.
+     * Copies the list under its lock and iterates the copy, so add or remove on another thread
+     * during delivery does not disturb iteration.
      */
     public void notifyUi(int nextStep,
                          float nextDistance,
@@ -79,7 +79,11 @@ public class StepDataSyncWatchHandler {
                          int state,
                          long eventTime) {
         if (callbacks != null) {
-            for (StepUpdateUiCallBack call : callbacks) {
+            List<StepUpdateUiCallBack> snapshot;
+            synchronized (callbacks) {
+                snapshot = new ArrayList<>(callbacks);
+            }
+            for (StepUpdateUiCallBack call : snapshot) {
                 call.updateUi(nextStep, nextDistance, nextCalorie, tabName, state, eventTime);
             }
         }
