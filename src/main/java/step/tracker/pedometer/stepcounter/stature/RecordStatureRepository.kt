@@ -97,7 +97,7 @@ class RecordStatureRepository : RecordStatureDataSourse {
             it.onNext(bmi)
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 if (STLoginManager.getInstance().isLoggedIn()) {
                     val dao = STHttpDaoFactory.getUserHttpDao()
                     // The callback ignores both success and failure, so a failed upload leaves
@@ -126,6 +126,6 @@ class RecordStatureRepository : RecordStatureDataSourse {
                 if (disposable != null && !disposable.isDisposed) {
                     disposable.dispose()
                 }
-            }
+            }, { e -> e.printStackTrace() })
     }
 }
