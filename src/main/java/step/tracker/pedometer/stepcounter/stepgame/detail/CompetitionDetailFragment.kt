@@ -114,11 +114,11 @@ class CompetitionDetailFragment : BBaseFragment(), CompetitionDetailContract.Vie
     }
 
     /**
-     * Example: 0 rows gives page 1, 15 rows gives 2, and 20 rows also gives 2, because of integer
-     * division.
+     * Example: 0 rows gives page 1, 15 rows gives 2, and 20 rows gives 3, because a partly full
+     * page counts as a whole page.
      */
     private fun getNextPage(): Int {
-        return if (adapter != null) (adapter!!.itemCount / PAGE_SIZE + 1) else 0
+        return if (adapter != null) ((adapter!!.itemCount + PAGE_SIZE - 1) / PAGE_SIZE + 1) else 0
     }
 
     override fun onDestroyView() {
