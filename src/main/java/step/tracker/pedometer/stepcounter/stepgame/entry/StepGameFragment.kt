@@ -96,6 +96,14 @@ class StepGameFragment : BBaseFragment(),
     override fun onDestroyView() {
         super.onDestroyView()
         isViewReady = false
+        joinedControler?.release()
+        unJoinControler?.stopTimer()
+        goingControler?.finishGame()
+        unJoinControler = null
+        joinedControler = null
+        goingControler = null
+        loadingControler = null
+        netErrorControler = null
         clearCachedViews()
     }
 
@@ -140,7 +148,7 @@ class StepGameFragment : BBaseFragment(),
 
     override fun showLoading() {
         if (!isViewReady) return
-        // Controllers are created lazily, once per fragment, and reused on every later call. If
+        // Controllers are created lazily, once per fragment view, and reused on every later call. If
         // context is null, none is created and the show call does nothing.
         if (loadingControler == null && context != null) {
             loadingControler = LoadingControler(context!!, viewReplacer)
