@@ -79,7 +79,12 @@ public class BiHttpClientManager {
                 String buytmp = "";
                 // Unsuccessful HTTP responses keep an empty body, and their body is never read.
                 if (successed && response.body() != null) {
-                    buytmp = response.body().string();
+                    try {
+                        buytmp = response.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                 }
                 final String body = buytmp;
 
