@@ -213,7 +213,13 @@ public abstract class HttpDao {
                 final boolean successful = response.isSuccessful();
                 // The body can be read only once and must be read before leaving OkHttp's thread,
                 // so it is captured here. Non-2xx responses keep an empty string.
-                final String body = (successful && response.body() != null) ? response.body().string() : "";
+                final String body;
+                try {
+                    body = (successful && response.body() != null) ? response.body().string() : "";
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 MainHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
@@ -320,7 +326,13 @@ public abstract class HttpDao {
             @Override
             public void onResponse(final Call call, final Response response) throws IOException {
                 final boolean successful = response.isSuccessful();
-                final String body = (successful && response.body() != null) ? response.body().string() : "";
+                final String body;
+                try {
+                    body = (successful && response.body() != null) ? response.body().string() : "";
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 MainHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
