@@ -212,7 +212,12 @@ public abstract class SMBaseHttpDao {
                 // and can be read only once. On a non-2xx status it is never read.
                 String b = "";
                 if (httpSuccess && response.body() != null) {
-                    b = response.body().string();
+                    try {
+                        b = response.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                 }
                 final String body = b;
                 SMMainHandler.getInstance().post(new Runnable() {
