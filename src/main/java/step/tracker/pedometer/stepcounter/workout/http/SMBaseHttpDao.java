@@ -248,10 +248,9 @@ public abstract class SMBaseHttpDao {
                             e.printStackTrace();
                             success = false;
                         }
-                        // success is true only when parsing ran without an exception. If fromJson
-                        // returns null on a valid "null" body, resultBody.isSuccess() would still
-                        // be reached.
-                        if (success && resultBody.isSuccess()) {
+                        // success is true only when parsing ran without an exception and gave a
+                        // result; a valid "null" body parses to null and counts as failure.
+                        if (success && resultBody != null && resultBody.isSuccess()) {
                             if (callback == null) {
                                 return;
                             }
