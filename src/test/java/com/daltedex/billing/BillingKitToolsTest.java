@@ -190,6 +190,24 @@ public class BillingKitToolsTest {
         assertFalse(record.isValid());
     }
 
+    @Test
+    public void uploadAnsweredWithNullIsRetriedLater() throws Exception {
+        server.route("/null/", (request, s) -> StandInServer.Response.json("null"));
+        host = server.baseUrl() + "/null";
+        BillingClient.standInOffer(new SkuDetails("{\"productId\":\"coins_200\",\"type\":\"inapp\",\"price\":\"$1.99\","
+                + "\"price_amount_micros\":1990000,\"price_currency_code\":\"USD\"}"));
+        BillingKitTools.getPurchaseManager().querySkuDetails("inapp", "coins_200", (code, list) -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        BillingClient.standInPay(purchase(storeKey, "GPA.400", "coins_200", "tok-400"));
+        BillingKitTools.getPurchaseManager().launchPurchaseFlow(activity, "coins_200", "inapp");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        await(() -> server.requests.stream().anyMatch(r -> r.path.equals("/null/pay/order")));
+        idleFor(300);
+        host = server.baseUrl();
+        await(() -> orders().containsKey("GPA.400"));
+    }
+
     private static Map<String, JsonObject> orders() {
         return server.kept(BillingEndpoints.ORDERS, java.util.LinkedHashMap::new);
     }
