@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
@@ -496,7 +497,7 @@ public class BannerVideoPlayer extends VideoPlayer {
                 // can restart it.
                 mThumbTarget = Glide.with(mContext)
                         .load(mThumbUrl)
-                        .placeholder(loadingBgColor)
+                        .placeholder(new ColorDrawable(loadingBgColor))
                         .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
                             public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
