@@ -51,8 +51,8 @@ public class NotificationReceiver extends BroadcastReceiver {
             pushData.pushId = featureId;
             VeeuApplicationTracker.getIns().clickPushNotification(pushData,System.currentTimeMillis());
 
-            // A null feature_type throws here, after the click has already been tracked.
-            switch (featureType) {
+            // A null feature_type takes the default branch, after the click has been tracked.
+            switch (featureType == null ? "" : featureType) {
 
                 case NotificationCenter.PUSH_TYPE_RECOMMENDED_VIDEO_PUSH:
                     // The A/B value decides whether a recommended video opens the comment page or
