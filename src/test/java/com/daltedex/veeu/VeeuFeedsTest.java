@@ -225,6 +225,29 @@ public class VeeuFeedsTest {
         assertFalse(PraiseNewsUtil.containsKey("d_2"));
     }
 
+    /** A data push without push_type is still shown, and tapping it is handled without a crash. */
+    @Test
+    public void pushWithoutTypeIsShownAndTapped() throws Exception {
+        Map<String, String> data = new java.util.HashMap<>();
+        data.put("push_id", "p_1");
+        data.put("message", "{\"doc_id\":\"d_1\",\"cover_img_url\":\"" + server.baseUrl()
+                + "/media/cover_1.png\",\"title\":\"Morning run by the river\",\"display_style\":\"DISPLAY_BOTH\"}");
+        // The host app makes itself known to the SDK core at start; notification channels need it.
+        com.daltedex.business.bbase.Ext.attach(RuntimeEnvironment.getApplication());
+        com.daltedex.veeu.bussiness.push.NotificationService service =
+                Robolectric.setupService(com.daltedex.veeu.bussiness.push.NotificationService.class);
+        // Pushes arrive on a worker thread, where the cover image is loaded blocking.
+        Thread delivery = new Thread(() -> service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage(data, null)));
+        delivery.start();
+        await(() -> !delivery.isAlive());
+        android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<android.app.Notification> shown = org.robolectric.Shadows.shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        Intent tapped = org.robolectric.Shadows.shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        new com.daltedex.veeu.bussiness.push.NotificationReceiver().onReceive(RuntimeEnvironment.getApplication(), tapped);
+    }
+
     /** Signing in stores the host user the server made; logging out drops it and tells the feeds. */
     @Test
     public void loginAndLogoutChangeTheHostUser() throws Exception {
