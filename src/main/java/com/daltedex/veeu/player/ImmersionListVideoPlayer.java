@@ -128,6 +128,12 @@ public class ImmersionListVideoPlayer extends ListVideoPlayer implements IVideoG
     }
 
     @Override
+    public void onPrepared() {
+        super.onPrepared();
+        mFullScreenTotalTime.setText("/" + mTotalTime.getText().toString());
+    }
+
+    @Override
     public void onCompletion() {
         super.onCompletion();
     }
@@ -231,6 +237,12 @@ public class ImmersionListVideoPlayer extends ListVideoPlayer implements IVideoG
 
         isOnBrightnessGestureOrOnVolumeGesture = true;
         TLog.d(TAG, "onBrightnessGesture: old = [%s]", brightness);
+        if (mBrightness.getHeight() == 0) {
+            if (mViewGroupBrightness != null) {
+                mViewGroupBrightness.setVisibility(VISIBLE);
+            }
+            return;
+        }
         // Upward drag raises brightness: drag distance over the bar height is added to the level
         // saved at onDown. E.g. 150 px up on a 300 px bar from 0.4 gives 0.9, clamped to 0..1.
         float percent = (firstEvent.getY() - secondEvent.getY()) / mBrightness.getHeight() + brightness;
