@@ -165,11 +165,11 @@ public class ListVideoPlayer extends VideoPlayer {
         }
 
         if (mThumbUrl != null) {
-            int defaultColor = getContext().getResources().getColor(R.color.biu_video_player_loading_bg);
+            int defaultColor = R.color.biu_video_player_loading_bg;
             if (mVideoItem.getPageType() == VeeuConstant.FeedsType.RELATED_CHANNEL
                     || mVideoItem.getPageType() == VeeuConstant.FeedsType.RELATED_FOR_YOU
                     || mVideoItem.getPageType() == VeeuConstant.FeedsType.RELATED_PUSH) {
-                defaultColor = getContext().getResources().getColor(R.color.biu_immersion_video_item_bg);
+                defaultColor = R.color.biu_immersion_video_item_bg;
             }
             // Glide cannot load into a finishing Activity, so setup reports failure instead.
             if (mContext == null || (mContext instanceof Activity && ((Activity) mContext).isFinishing())) {
