@@ -127,8 +127,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements IVideoGestureLi
             }
 
             if (mThumbUrl != null) {
-                int colorPlaceHolder = getContext().getResources().
-                        getColor(R.color.biu_immersion_video_item_bg);
+                int colorPlaceHolder = R.color.biu_immersion_video_item_bg;
 
                 mThumbTarget = Glide.with(mContext)
                         .load(mThumbUrl)
