@@ -114,7 +114,9 @@ public class RankingHistoryActivity extends BaseListActivity<StepsRecordBean> {
           return;
         }
         // Records are reversed so the newest one is shown first.
-        Collections.reverse(data);
+        if (data != null) {
+          Collections.reverse(data);
+        }
         setData(filterZeroRank(data));
       }
 
@@ -146,7 +148,9 @@ public class RankingHistoryActivity extends BaseListActivity<StepsRecordBean> {
         if (isFinishing()) {
           return;
         }
-        Collections.reverse(data);
+        if (data != null) {
+          Collections.reverse(data);
+        }
         appendData(filterZeroRank(data));
       }
 
