@@ -1,11 +1,14 @@
 package step.tracker.pedometer.stepcounter.ranking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v4.app.Fragment;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -63,6 +67,7 @@ import step.tracker.pedometer.stepcounter.data.dao.db.STDbUtils;
 import step.tracker.pedometer.stepcounter.data.dao.http.STLoginManager;
 import step.tracker.pedometer.stepcounter.service.step.StepService;
 import step.tracker.pedometer.stepcounter.fragment.RankFragment;
+import step.tracker.pedometer.stepcounter.utils.StringUtil;
 
 /** The Ranking tab (RankFragment): the country's walkers of the day, and the signed-in user's friends. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +109,43 @@ public class RankingTest {
         assertEquals(Collections.singletonList(main.getString(R.string.login_to_see_the_full_ranking_list)), headTexts);
         head.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The day turns while the Ranking tab shows a day picked before: the date and the country page go back to today. */
+    @Test
+    public void aNewDayTakesTheRankingBackToToday() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        StandInServer server = AppTesting.pointAtStandIn();
+        walker(server, "google", "ann", "en_US", 4200);
+        RuntimeEnvironment.getApplication();
+        LoginUserCache.getInstance().clearLoginUser();
+        AppTesting.runStepService();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTesting.idle();
+        main.findViewById(R.id.tab_ranking).performClick();
+        AppTesting.idle();
+        assertTrue(waitForTexts(main, R.id.rv_country_ranking, "ann").contains("ann"));
+        // yesterday picked: nobody walked then
+        main.findViewById(R.id.ll_change_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        List<String> rows = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 10000; (rows.isEmpty() || rows.contains("ann")) && System.currentTimeMillis() < end; ) {
+            AppTesting.idle();
+            rows.clear();
+            collectTexts(main.findViewById(R.id.rv_country_ranking), rows);
+        }
+        assertFalse(rows.toString(), rows.contains("ann"));
+
+        main.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
+        AppTesting.idle();
+        day = Calendar.getInstance();
+        assertEquals(StringUtil.formatMonthDay(day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)),
+                ((TextView) main.findViewById(R.id.tv_ranking_date)).getText().toString());
+        assertTrue(waitForTexts(main, R.id.rv_country_ranking, "ann").contains("ann"));
     }
 
     /**
