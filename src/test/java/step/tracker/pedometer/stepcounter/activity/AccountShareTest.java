@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
@@ -50,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -283,6 +285,31 @@ public class AccountShareTest {
         assertEquals(480, BitmapFactory.decodeFile(saved).getWidth());
         shadowOf(main).receiveResult(pick, AvatarPickerActivity.RESULT_AVATAR_CHOSEN, chosen);
         assertEquals(saved, STLoginManager.getInstance().getLoginUser().getUserInfo().getPictureUrl());
+    }
+
+    /** The crop screen of a camera photo, turned with the phone: the screen comes back instead of crashing. */
+    @Test
+    public void cropScreenComesBackWhenThePhoneTurns() throws Exception {
+        login("Walker");
+        MainActivity main = openMe();
+        AppTesting.click(main, R.id.login_avastar);
+        Intent pick = CoreScreensTest.started(main);
+        ActivityController<AvatarPickerActivity> controller = Robolectric.buildActivity(AvatarPickerActivity.class, pick).setup();
+        AppTesting.idle();
+        Activity picker = controller.get();
+        AppTesting.click(picker, R.id.tabbar_camera);
+        layout(picker.getWindow().getDecorView());
+        AppTesting.click(picker, R.id.iv_take_photo);
+        for (long end = System.currentTimeMillis() + 10000; picker.findViewById(R.id.titleView) == null
+                && System.currentTimeMillis() < end; ) {
+            AppTesting.idle();
+        }
+        assertNotNull(picker.findViewById(R.id.titleView));
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        Activity turned = Robolectric.buildActivity(AvatarPickerActivity.class, pick).setup(state).get();
+        AppTesting.idle();
+        assertNotNull(turned.findViewById(R.id.titleView));
     }
 
     /**
