@@ -43,7 +43,12 @@ class ScreenAdsHelper(material: FnMaterial,autoLoad: Boolean) {
         }
 
         if (AdsHelper.materialOthersIsNotEmpty()) {
-            screenAdsId = this.mMaterial?.getMaterialId() ?: -1
+            val materialId = this.mMaterial?.getMaterialId() ?: -1
+            if (screenAdsId != materialId) {
+                iExitMaterialController?.destroy()
+                screenAdsId = materialId
+                iExitMaterialController = FnMaterialControllers.popup(screenAdsId)
+            }
             showPreloadPopAd()
         }
     }
