@@ -107,10 +107,10 @@ class CompetitionHistoryActivity : BaseListActivity<StepGameItem>(), Competition
     }
 
     /**
-     * Integer division plus one. For example, 30 rows gives 30 / 15 + 1 = 3, and 14 rows gives 1.
+     * A partly full page counts as a whole one. For example, 30 rows gives 3, and 14 rows gives 2.
      * With no adapter the result is 0.
      */
-    private fun getPageCount() = adapter?.itemCount?.div(PAGE_SIZE)?.plus(1) ?: 0
+    private fun getPageCount() = adapter?.itemCount?.let { (it + PAGE_SIZE - 1) / PAGE_SIZE + 1 } ?: 0
 
     /**
      * Drops every item whose competition_status is zero or negative. It returns the same list, not
