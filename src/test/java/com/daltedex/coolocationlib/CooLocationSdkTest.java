@@ -75,13 +75,13 @@ public class CooLocationSdkTest {
         CooLocationHandler.getInstance().release();
     }
 
-    /** A GPS fix north of the start by the given degrees, one second after the previous one. */
+    /** A GPS fix north of the start by the given degrees, ten seconds after the previous one. */
     private void feed(double dLat, float accuracy) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(LAT + dLat);
         location.setLongitude(LON);
         location.setAccuracy(accuracy);
-        fixTime += 1000;
+        fixTime += 10000;
         location.setTime(fixTime);
         location.setElapsedRealtimeNanos(fixTime * 1_000_000L);
         shadowOf(locationManager).simulateLocation(location);

@@ -106,7 +106,7 @@ public class GpsRunningTest {
         CooLocationHandler.getInstance().release();
     }
 
-    /** A GPS fix north of the start by the given degrees, one second after the previous one. */
+    /** A GPS fix north of the start by the given degrees, ten seconds after the previous one. */
     private void feed(double dLat) {
         feed(dLat, LocationManager.GPS_PROVIDER, 5, 3);
     }
@@ -117,7 +117,7 @@ public class GpsRunningTest {
         location.setLongitude(LON);
         location.setAccuracy(accuracy);
         location.setSpeed(speed);
-        fixTime += 1000;
+        fixTime += 10000;
         location.setTime(fixTime);
         location.setElapsedRealtimeNanos(fixTime * 1_000_000L);
         shadowOf(locationManager).simulateLocation(location);
