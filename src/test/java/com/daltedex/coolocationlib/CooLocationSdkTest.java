@@ -200,6 +200,17 @@ public class CooLocationSdkTest {
         assertFalse(filter.isValidGpsLocation(network));
     }
 
+    @Test
+    public void filterDropsAJumpFasterThanItsSpeedLimit() {
+        GpsLocationFilter filter = new GpsLocationFilter();
+        List<CooLocation> accepted = new ArrayList<>();
+        filter.setListener((cur, last) -> accepted.add(cur));
+
+        filter.filterLocation(fix(0, 5, 1000), 0, true);
+        filter.filterLocation(fix(0.01, 5, 3000), 0, true);        // 1.1 km in 2 s
+        assertEquals(1, accepted.size());
+    }
+
     private static Location fix(double dLat, float accuracy, long time) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(LAT + dLat);
