@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * @Description: 数据SharePreference化
@@ -99,11 +100,14 @@ public class BaseSPHandler {
     }
 
     /**
-     * Throws if called before init, and the cast does not check value types, so non-string values
-     * fail only when read as strings.
+     * Throws if called before init; non-string values are given as their string form.
      */
     public HashMap<String, String> getAll() {
-        return (HashMap<String, String>) preferences.getAll();
+        HashMap<String, String> result = new HashMap<>();
+        for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
+            result.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        return result;
     }
 
     public boolean getBoolean(String key, boolean def) {
