@@ -175,6 +175,28 @@ public class CooLocationSdkTest {
     }
 
     @Test
+    public void aSecondRecordLeavesTheFirstRecordsFile() throws Exception {
+        File dir = tmp.newFolder("runs");
+        LocRecordCacheHandler cache = LocRecordCacheHandler.getInstance();
+        cache.init(app);
+        cache.setDirPath(dir.getAbsolutePath());
+        long start = System.currentTimeMillis();
+        cache.startOrResume(null, start);
+        cache.updateTotalDistance(300);
+        assertTrue(cache.tryFinish(null, start + 3 * 60 * 1000));
+        String first = cache.getRecordFileName();
+
+        Thread.sleep(1100);   // file names are to the second
+        cache.startOrResume(null, System.currentTimeMillis());
+        cache.pause(null);
+        Thread.sleep(500);    // the record files are written on the cache's own executor
+
+        LocationOrbitRecord loaded = LocationFileCacheUtil.loadRecord(dir.getAbsolutePath(), first);
+        assertEquals("done", loaded.getRecordStatus());
+        assertEquals(start, loaded.getStartTime());
+    }
+
+    @Test
     public void filterDropsBadFixesAndTakesARealJumpAfterThreeRejections() {
         GpsLocationFilter filter = new GpsLocationFilter();
         List<CooLocation> accepted = new ArrayList<>();
