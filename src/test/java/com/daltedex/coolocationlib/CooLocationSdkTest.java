@@ -129,6 +129,40 @@ public class CooLocationSdkTest {
     }
 
     @Test
+    public void fixesArriveWhenPermissionIsGrantedAfterARestartedHandler() {
+        CooLocationHandler handler = CooLocationHandler.getInstance();
+        handler.init(app);
+        handler.release();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        handler.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        List<CooLocation> received = new ArrayList<>();
+        handler.addListener(new LocationLisenner() {
+            @Override
+            public void onGpsStatusChanged(CooGpsStatus status) {
+            }
+
+            @Override
+            public void onLocationChanged(CooLocation location, CooLocation lastGpsLocation) {
+                received.add(location);
+            }
+
+            @Override
+            public void onGpsDisabled() {
+            }
+
+            @Override
+            public void onPermissionDenied() {
+            }
+        });
+
+        feed(0, 5);
+        assertEquals(1, received.size());
+    }
+
+    @Test
     public void recordsARunFromFixesExcludingPauseAndKeepsItOnDisk() throws Exception {
         File dir = tmp.newFolder("gps");
         LocRecordCacheHandler cache = LocRecordCacheHandler.getInstance();
