@@ -4,7 +4,7 @@ import com.daltedex.presentation.service.PresentationSystem;
 
 public class GcmPigeonRequest extends PigeonRequest {
 
-    private static final String DEFAULT_URL = "http://ws2.push.example";
+    private static final String DEFAULT_URL = "https://ws2.push.example";
 
     public GcmPigeonRequest(String type) {
         thirdPartyToken = PresentationSystem.getInstance().getHistoryManager()
