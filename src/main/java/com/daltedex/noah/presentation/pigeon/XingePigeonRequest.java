@@ -4,7 +4,7 @@ import com.daltedex.presentation.service.PresentationSystem;
 
 public class XingePigeonRequest extends PigeonRequest {
 
-    private static final String DEFAULT_URL = "http://ws2.push.example";
+    private static final String DEFAULT_URL = "https://ws2.push.example";
 
     public XingePigeonRequest(String type) {
         thirdPartyToken = PresentationSystem.getInstance().getHistoryManager()
