@@ -13,6 +13,7 @@ import com.daltedex.matrix.tracer.core.DataChainCreator;
 import com.daltedex.matrix.tracer.data.ClickNode;
 import com.daltedex.matrix.tracer.data.EventSubType;
 import com.daltedex.matrix.tracer.data.PageNode;
+import com.daltedex.matrix.tracer.utils.PathUtils;
 import com.daltedex.usage.RecordingUsageAssist;
 import com.daltedex.usage.UsageRecorder;
 import com.google.gson.JsonObject;
@@ -152,6 +153,17 @@ public class TracerTest {
         assertEquals("the session that ended is the one the visits were in", value(show, "session"), value(records.get(13), "id"));
         long showGesid = Long.parseLong(value(show, "gesid"));
         assertEquals("global event ids count up in sending order", showGesid + 1, Long.parseLong(value(click, "gesid")));
+    }
+
+    /** The path of a view of an anonymous class without an id is built without running past its parent's children. */
+    @Test
+    public void pathOfAnAnonymousViewWithoutIdIsBuilt() {
+        LinearLayout root = new LinearLayout(RuntimeEnvironment.getApplication());
+        root.addView(new Button(RuntimeEnvironment.getApplication()));
+        Button anonymous = new Button(RuntimeEnvironment.getApplication()) {
+        };
+        root.addView(anonymous);
+        assertEquals("MainWindow/[-]#null", PathUtils.Companion.getViewPath(anonymous));
     }
 
     private static PageNode page(String id, String name) {
