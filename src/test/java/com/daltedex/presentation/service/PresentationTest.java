@@ -158,6 +158,17 @@ public class PresentationTest {
         }
     }
 
+    @Test
+    public void d_aBroadcastSentWithoutDataIsNotTakenForAnActionWithData() throws Exception {
+        startPresentation();
+        String xml = "<Rules><promoApp id=\"f4\" packageName=\"org.example.steps\" appVersionCode=\"5\">"
+                + "<skinToolBarToast id=\"t4\"><action action=\"sendBroadcast\" packageName=\"\" intent=\"org.example.GO\" data=\"walk\"/>"
+                + "</skinToolBarToast></promoApp></Rules>";
+        SendBroadcastAction broadcast = (SendBroadcastAction) new PresentConfigParser().parse(xml).get(0).getToast().getAction();
+        assertFalse(broadcast.matchesEvent(15, new String[]{"any.pkg", "org.example.GO", null}));
+        assertTrue(broadcast.matchesEvent(15, new String[]{"any.pkg", "org.example.GO", "walk"}));
+    }
+
     /** The host's settings, as the app hands them in. */
     private static class HostInfo implements INativeAppInfo {
         @Override public int getInt(String key) { return 0; }
