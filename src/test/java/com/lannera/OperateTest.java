@@ -179,6 +179,28 @@ public class OperateTest {
     }
 
     @Test
+    public void aDisplayPublishedLaterIsShownOnceTheNextFetchCameIn() throws Exception {
+        SpUtils.getInstance().init();
+        publish("home_banner");
+        SpUtils.getInstance().putLong(PreKeys.LAST_FETCH_RECOMMEND_TIME_KEY, 0L);
+        int before = configFetches().size();
+        RecommendManager.getInstance().start();
+        waitForFetches(before + 1);
+        RecommendManager.getInstance().stop();
+        StepBanner1 banner = new StepBanner1(RuntimeEnvironment.getApplication());
+        banner.setPosition("home_banner");
+        assertEquals(View.VISIBLE, banner.getVisibility());
+
+        publish("steps_banner");
+        SpUtils.getInstance().putLong(PreKeys.LAST_FETCH_RECOMMEND_TIME_KEY, 0L);
+        RecommendManager.getInstance().start();
+        waitForFetches(before + 2);
+        RecommendManager.getInstance().stop();
+        banner.setPosition("steps_banner");
+        assertEquals(View.VISIBLE, banner.getVisibility());
+    }
+
+    @Test
     public void onlyOwnServersAreMeasuredAndAFailedRequestIsRecordedAndRethrown() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         List<Map<String, Object>> records = new ArrayList<>();
