@@ -339,4 +339,27 @@ public class MediationAndDownloadsTest {
         list.performItemClick(null, 1, 1);
         assertEquals("https://example.org/s", shadowOf(activity).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void appWallKeepsItsCachedAppsWhenAFetchFails() throws Exception {
+        Utils.saveCachedData(RuntimeEnvironment.getApplication(),
+                "{\"error_code\":\"0\",\"apps\":[{\"name\":\"Water\",\"link\":\"https://example.org/w\"}]}");
+        DataRequest.loadFromCache(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+        AppWall.getInstance().init(new IAppWallAssist() {
+            public String getMcc() { return null; }
+            public String getEzalterKey() { return null; }
+            public String getHost() { return "127.0.0.1:1"; }   // nothing listens: the fetch fails
+            public String getAuthToken() { return "token"; }
+            public void configureWebView(WebView webView) { }
+            public void fillContainer(Context context, FrameLayout frameLayout) { }
+        }, null);
+        AppWall.getInstance().prefetchData(RuntimeEnvironment.getApplication());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(DataRequest.isDataLoaded());
+        final AtomicReference<Object> delivered = new AtomicReference<>();
+        DataRequest.addCallback(delivered::set);
+        assertNotNull(delivered.get());
+    }
 }
