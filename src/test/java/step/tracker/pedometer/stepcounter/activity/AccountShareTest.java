@@ -354,8 +354,9 @@ public class AccountShareTest {
         login("Walker");
         Activity achievements = Robolectric.buildActivity(AchievementActivity.class).setup().get();
         View card = achievements.findViewById(R.id.encourage_card_view);
-        for (long end = System.currentTimeMillis() + 10000; card.getVisibility() != View.VISIBLE
-                && System.currentTimeMillis() < end; ) {
+        // the card is in the layout from the start: wait for the fetched invites to fill it
+        for (long end = System.currentTimeMillis() + 10000; (card.getVisibility() != View.VISIBLE
+                || AppTesting.text(achievements, R.id.record_times_tv).isEmpty()) && System.currentTimeMillis() < end; ) {
             AppTesting.idle();
         }
         assertEquals("1", AppTesting.text(achievements, R.id.record_times_tv));
