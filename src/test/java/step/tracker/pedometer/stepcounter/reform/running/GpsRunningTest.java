@@ -64,6 +64,7 @@ import step.tracker.pedometer.stepcounter.activity.LoginActivity;
 import step.tracker.pedometer.stepcounter.reform.main.run.RunMainMapView;
 import step.tracker.pedometer.stepcounter.reform.main.run.RunMainTabView;
 import step.tracker.pedometer.stepcounter.reform.running.bean.GpsRecord;
+import step.tracker.pedometer.stepcounter.reform.running.bean.GpsRunningImage;
 import step.tracker.pedometer.stepcounter.reform.running.bean.GpsUploadUnCompletedRecord;
 import step.tracker.pedometer.stepcounter.reform.running.utils.GpsRunningCache;
 import step.tracker.pedometer.stepcounter.reform.running.utils.GpsUploadCache;
@@ -414,6 +415,25 @@ public class GpsRunningTest {
         record.setStart_timestamp(start);
         record.setDistance(500);
         return record;
+    }
+
+    @Test
+    public void uploadingOneRunsImageKeepsTheOtherRunsImageRecord() {
+        StandInServer server = StandInServer.start();
+        GpsUploadUtils uploads = new GpsUploadUtils();
+        GpsUploadCache cache = new GpsUploadCache();
+        uploads.uploadRecord(record(1000));
+        uploads.uploadRecord(record(2000));
+        waitFor(() -> cache.getImageMap(1000) != null && cache.getImageMap(2000) != null);
+
+        // Run 1000's map image goes up, as the result screen sends it; only that run's image record is done with.
+        GpsRunningImage image = new GpsRunningImage();
+        image.image = "aW1hZ2U=";
+        uploads.uploadRunningImage(1000, image);
+        waitFor(() -> serverRun(server, 1000).has("image"));
+        waitFor(() -> cache.getImageMap(1000) == null || cache.getImageMap(2000) == null);
+        assertNotNull(cache.getImageMap(2000));
+        assertNull(cache.getImageMap(1000));
     }
 
     @Test
