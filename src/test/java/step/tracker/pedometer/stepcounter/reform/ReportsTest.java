@@ -39,10 +39,14 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.function.Supplier;
 
+import standin.CompetitionEndpoints;
+import standin.StandInServer;
 import step.tracker.pedometer.stepcounter.AppTesting;
 import step.tracker.pedometer.stepcounter.R;
 import step.tracker.pedometer.stepcounter.STSettings;
@@ -61,6 +65,7 @@ import step.tracker.pedometer.stepcounter.activity.WelcomeActivity;
 import step.tracker.pedometer.stepcounter.data.dao.db.STDbUtils;
 import step.tracker.pedometer.stepcounter.data.dao.db.bean.StepData;
 import step.tracker.pedometer.stepcounter.data.dao.http.bean.StepsRecordBean;
+import step.tracker.pedometer.stepcounter.ranking.RankingTest;
 import step.tracker.pedometer.stepcounter.reform.abtest.AbTest;
 import step.tracker.pedometer.stepcounter.reform.dailyreport.model.DailyReportHelper;
 import step.tracker.pedometer.stepcounter.reform.dailyreport.v2.DailyUnlockTask;
@@ -158,6 +163,47 @@ public class ReportsTest {
         bringUp(MainActivity.class, home);
         DailyReportDg report = waitForDialog(DailyReportDg.class);
         assertEquals(StringUtil.formatIntGrouped(6543), text(report, R.id.steps));
+    }
+
+    /** A signed-in user's morning report on Home ranks them among their friends by yesterday's steps, the day it shows. */
+    @Test
+    public void aSignedInUsersMorningReportShowsYesterdaysRank() throws Exception {
+        useLocalHour(8);
+        String yesterday = STDbUtils.getYesterdayDate();
+        String today = STDbUtils.getTodayDate();
+        STDbUtils.saveStepData(yesterday, 6543, 1800L, 250f, 4500f, 8000);
+        // a friend ahead of the user yesterday and behind today
+        StandInServer server = AppTesting.pointAtStandIn();
+        String ann = RankingTest.walker(server, "facebook", "ann", "en_US", 0);
+        RankingTest.post(server, ann, "/matrix/steps/record/modify", "{\"date_name\":\"" + yesterday + "\",\"steps\":9000}");
+        RankingTest.post(server, ann, "/matrix/steps/record/modify", "{\"date_name\":\"" + today + "\",\"steps\":1000}");
+        server.<Map<String, String>>kept(CompetitionEndpoints.FACEBOOK_TOKENS, HashMap::new).put("tok-ann", "fb-ann");
+        ThirdPlatformLoginParam profile = new ThirdPlatformLoginParam();
+        profile.copyFrom(GoogleSignInAccount.zaa("{\"id\":\"g-1\",\"email\":\"walker@example.com\",\"displayName\":\"Walker\","
+                + "\"expirationTime\":" + (System.currentTimeMillis() / 1000 + 3600) + ",\"obfuscatedIdentifier\":\"g-1\",\"grantedScopes\":[]}"));
+        STLoginManager.getInstance().loginWithThirdPlatform("google-token-walker", ThirdPlatform.Google, profile, new LoadCallback<LoginUserInfo>() {
+            @Override
+            public void onLoaded(LoginUserInfo data) {
+            }
+
+            @Override
+            public void onError(Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        waitFor(() -> STLoginManager.getInstance().getLoginUser() != null && STLoginManager.getInstance().getLoginUser().getUserInfo() != null);
+        String me = STLoginManager.getInstance().getLoginUser().getAuthToken();
+        RankingTest.post(server, me, "/matrix/steps/relationship/upload", "{\"fb_ids\":[\"fb-ann\"]}");
+        RankingTest.post(server, me, "/matrix/steps/record/modify", "{\"date_name\":\"" + yesterday + "\",\"steps\":6543}");
+        RankingTest.post(server, me, "/matrix/steps/record/modify", "{\"date_name\":\"" + today + "\",\"steps\":5000}");
+        stepService = AppTesting.runStepService();
+
+        bringUp(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        DailyReportDg report = waitForDialog(DailyReportDg.class);
+        assertEquals(StringUtil.formatIntGrouped(6543), text(report, R.id.steps));
+        // the local record has no rank (0) until the ranking answers
+        waitFor(() -> !"0".equals(text(report, R.id.rank)));
+        assertEquals("2", text(report, R.id.rank));
     }
 
     @Test
