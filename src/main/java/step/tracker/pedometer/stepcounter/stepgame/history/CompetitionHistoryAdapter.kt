@@ -83,13 +83,14 @@ class CompetitionHistoryAdapter(context: Context) : BaseListRecyclerAdapter<Step
         }
 
         if (data != null) {
-            // This counts the leading run of items whose date_name is at least that of the first
-            // item. Only the items after that run are appended. For example, dates 20200105,
-            // 20200106, 20200104 give an index of 2, so only the last item is added.
-            val firstNewItem = list.first()
+            // This counts the leading run of items whose date_name is at least that of the last
+            // item already held. Only the items after that run are appended. For example, with a
+            // held last date of 20200105, dates 20200105, 20200106, 20200104 give an index of 2,
+            // so only the last item is added.
+            val lastOldItem = data.lastOrNull()
             var exceptedEndIndex = 0
             for (i in list.indices) {
-                if (firstNewItem.date_name <= list[i].date_name) {
+                if (lastOldItem != null && lastOldItem.date_name <= list[i].date_name) {
                     exceptedEndIndex++
                 } else {
                     break
