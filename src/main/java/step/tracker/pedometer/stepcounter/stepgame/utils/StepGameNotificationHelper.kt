@@ -128,9 +128,8 @@ object StepGameNotificationHelper {
     @JvmStatic
     fun isCompletedYesterdayNotified(): Boolean {
         if (cachedCompletedYesterday == STATE_UNSET) {
-            // Compared against today's date, but the mark functions for the uncompleted key store
-            // yesterday's date.
-            cachedCompletedYesterday = if (STDbUtils.getTodayDate() == STSettings.getInstance().getString(KEY_COMPLETED_YESTERDAY_NOTIFICATION, "")) STATE_YES else STATE_NO
+            // Compared against yesterday's date, which is the date the mark function stores.
+            cachedCompletedYesterday = if (STDbUtils.getYesterdayDate() == STSettings.getInstance().getString(KEY_COMPLETED_YESTERDAY_NOTIFICATION, "")) STATE_YES else STATE_NO
         }
         return cachedCompletedYesterday == STATE_YES
     }
@@ -139,8 +138,8 @@ object StepGameNotificationHelper {
     fun markYesterdayUncompletedNotified() {
         cachedCompletedYesterday = STATE_YES
         // Despite the name, this sets the completed-yesterday cache and writes the
-        // uncompleted-yesterday key.
-        STSettings.getInstance().saveString(KEY_UNCOMPLETED_YESTERDAY_NOTIFICATION, STDbUtils.getYesterdayDate())
+        // completed-yesterday key.
+        STSettings.getInstance().saveString(KEY_COMPLETED_YESTERDAY_NOTIFICATION, STDbUtils.getYesterdayDate())
     }
 
     @JvmStatic
@@ -168,10 +167,9 @@ object StepGameNotificationHelper {
     @JvmStatic
     fun isUncompletedYesterdayNotified(): Boolean {
         if (cachedUncompletedYesterday == STATE_UNSET) {
-            // Compares the stored value with today's date while
-            // markYesterdayUncompletedNotifiedToday stores yesterday's date, so after a reload
-            // this reads as not notified.
-            cachedUncompletedYesterday = if (STDbUtils.getTodayDate() == STSettings.getInstance().getString(KEY_UNCOMPLETED_YESTERDAY_NOTIFICATION, "")) STATE_YES else STATE_NO
+            // Compares the stored value with yesterday's date, which
+            // markYesterdayUncompletedNotifiedToday stores.
+            cachedUncompletedYesterday = if (STDbUtils.getYesterdayDate() == STSettings.getInstance().getString(KEY_UNCOMPLETED_YESTERDAY_NOTIFICATION, "")) STATE_YES else STATE_NO
         }
         return cachedUncompletedYesterday == STATE_YES
     }
