@@ -52,6 +52,7 @@ public class BasePresenter<V extends IBaseView> implements IBasePresenter<V> {
         if (context != null) {
             context = null;
         }
+        view = null;
     }
 
 }
