@@ -48,10 +48,10 @@ public class CheckInInfo implements Serializable {
         public List<SubTasksBean> subTasks;
 
         /**
-         * Not Serializable, unlike its enclosing classes, so Java-serializing a CheckInInfo with a
-         * non-empty subTasks list throws NotSerializableException.
+         * Serializable, like its enclosing classes, so a CheckInInfo with a non-empty subTasks list
+         * can be Java-serialized.
          */
-        public static class SubTasksBean {
+        public static class SubTasksBean implements Serializable {
             @SerializedName("is_completed")
             public boolean isCompleted;
             @SerializedName("reward_point")
