@@ -62,9 +62,9 @@ class TaskCenterUtils {
                 }
             }
         }
-        // Reached when no task matched or the service is absent, and still returns true, so the
-        // method never returns false.
-        return true
+        // Reached when no task matched or the service is absent, so the method reports no
+        // pending tasks.
+        return false
     }
 
     /**
