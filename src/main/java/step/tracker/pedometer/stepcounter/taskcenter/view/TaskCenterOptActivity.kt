@@ -470,7 +470,7 @@ class TaskCenterOptActivity : BaseStepActivity<TaskCenterPresenter>(), ITaskCent
         coinDialog?.releaseAds()
         countdownTimer?.stop()
         handler?.removeCallbacksAndMessages(null)
-        if (!AppUtils.getInstance().getIgnoreBattery()) {
+        if (!AppUtils.getInstance().getIgnoreBattery() && !isFinishing && !isChangingConfigurations) {
             ARouter.getInstance().build("/main/mainactivity").withBoolean("key_start_auto", false).navigation()
         }
     }
@@ -792,13 +792,13 @@ class TaskCenterOptActivity : BaseStepActivity<TaskCenterPresenter>(), ITaskCent
     }
 
     override fun finish() {
+        setResult(Activity.RESULT_OK)
         if (AppUtils.getInstance().getIgnoreBattery()) {
             super.finish()
         } else {
             super.finish()
             ARouter.getInstance().build("/main/mainactivity").withBoolean("key_start_auto", false).navigation()
         }
-        setResult(Activity.RESULT_OK)
         TaskCenterPopHelper.showPopup()
     }
 
