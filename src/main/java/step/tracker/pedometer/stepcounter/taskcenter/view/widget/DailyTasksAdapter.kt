@@ -45,6 +45,8 @@ class DailyTasksAdapter(var mContext: Context, var tasks: List<Tasks.TasksBean>?
     }
 
     fun bindTask(holder: MyViewHolder, position: Int) {
+        holder.counter?.dispose()
+        holder.counter = null
         getTask(position)?.run {
             // White text is reset on every bind because the countdown state turns it green, and a
             // recycled holder would keep that color.
@@ -101,6 +103,7 @@ class DailyTasksAdapter(var mContext: Context, var tasks: List<Tasks.TasksBean>?
                                 // Marking the bean done lets the shared click handler treat the
                                 // next tap as a claim without rebinding the row.
                                 hasDone = true
+                                holder.counter = null
                                 holder.goButton.setTextColor(Color.parseColor("#FFFFFF"))
                                 holder.goButton.text =
                                     mContext.getString(R.string.task_center_btn_earn)
