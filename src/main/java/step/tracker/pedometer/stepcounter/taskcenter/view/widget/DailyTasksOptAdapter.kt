@@ -72,6 +72,10 @@ class DailyTasksOptAdapter(mContext: Context, tasks: List<Tasks.TasksBean>?) : R
         // Reset to white first, because a recycled row may still carry a Claim or countdown
         // colour.
         holder.goView.setTextColor(Color.parseColor("#FFFFFF"))
+        holder.completedLayout.setVisibility(View.GONE)
+        holder.goView.setVisibility(View.VISIBLE)
+        holder.counter?.dispose()
+        holder.counter = null
 
         if (!STLoginManager.getInstance().isLoggedIn) { //未登录，均显示GO
             holder.goView.text = context.getString(R.string.task_center_btn_go)
@@ -80,8 +84,8 @@ class DailyTasksOptAdapter(mContext: Context, tasks: List<Tasks.TasksBean>?) : R
         } else {
             if (c.hasEarned) { //已领取，均显示Earned, 去掉领取按钮
                 holder.goView.text = context.getString(R.string.task_center_btn_earned)
-                // A recycled row keeps these visibilities, since the other branches never set
-                // completedLayout or goView back.
+                // The other branches rely on the reset at the top of the bind for these
+                // visibilities.
                 holder.completedLayout.setVisibility(View.VISIBLE)
                 holder.goView.setVisibility(View.GONE)
 
@@ -138,8 +142,8 @@ class DailyTasksOptAdapter(mContext: Context, tasks: List<Tasks.TasksBean>?) : R
                 }
 
                 holder.counter = TimeRewardCounter()
-                // onTick and onFinish capture this holder and task, so a timer still running after
-                // the row is rebound to another task would write to that row.
+                // onTick and onFinish capture this holder and task; the timer is disposed when the
+                // row is rebound.
                 holder.counter?.startTimer(c.time_count.toLong(), object : TimeRewardCounter.TimerCallback {
                     override fun onTick(timeLeftStr: String, l: Long) {
                         holder.goView.text = timeLeftStr
@@ -149,6 +153,7 @@ class DailyTasksOptAdapter(mContext: Context, tasks: List<Tasks.TasksBean>?) : R
                         // Marking the bean done lets the next tap take the claim path without
                         // reloading data.
                         c.hasDone = true
+                        holder.counter = null
 
                         holder.goView.text = context.getString(R.string.task_center_btn_claim)
                         holder.goView.setTextColor(Color.parseColor("#8c470d"))
@@ -188,8 +193,8 @@ class DailyTasksOptAdapter(mContext: Context, tasks: List<Tasks.TasksBean>?) : R
         holder.goView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
 
-                // Any counter on the holder, even a finished one, blocks the click while the task
-                // is inactive, so after onFinish the tap still shows the waiting toast.
+                // A running counter on the holder blocks the click while the task is inactive;
+                // onFinish clears it so the tap can claim.
                 if (c.name == TaskType.TASK_TIME_REWARD.names && holder.counter != null && !c.active) {
                     Toast.makeText(context, context.getString(R.string.task_time_reward_waiting), Toast.LENGTH_SHORT).show()
                     TaskCenterDataRecordHelper.reportDailyRookieTask("go", STLoginManager.getInstance().isLoggedIn, c.name)
