@@ -41,6 +41,8 @@ class RookieTasksOptAdapter(mContext: Context, tasks: List<Tasks.TasksBean>?) : 
 
         task?.let {
             holder.coinsView.text = context.getString(R.string.task_center_coins_get, task.coins)
+            holder.completedLayout.visibility = View.GONE
+            holder.actionButton.visibility = View.VISIBLE
             // Logged-out users always see the "go" button, whatever the task's done or earned
             // flags say.
             if (!STLoginManager.getInstance().isLoggedIn()) {
