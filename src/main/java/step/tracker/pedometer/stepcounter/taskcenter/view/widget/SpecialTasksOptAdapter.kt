@@ -47,6 +47,8 @@ class SpecialTasksOptAdapter(var mContext: Context, var tasks: List<Tasks.TasksB
         // previous content and gets no click handler.
         val task = getTask(position) ?: return
         var rewardedTime = 0
+        holder.completedLayout.visibility = View.GONE
+        holder.goButton.visibility = View.VISIBLE
         when(task.name){
             TaskType.TASK_LIGHT_UP_BADGE.names ->{
                 holder.name.text = mContext.getString(R.string.task_center_daily_light_badge)
