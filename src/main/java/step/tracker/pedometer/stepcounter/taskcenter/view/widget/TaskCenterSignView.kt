@@ -29,7 +29,7 @@ class TaskCenterSignView : RelativeLayout {
     private var clickListener: SignViewClickListener? = null
     private var currentDay = 1
 
-    constructor(context: Context) : super(context, null)
+    constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initViews(context)
         initListeners()
