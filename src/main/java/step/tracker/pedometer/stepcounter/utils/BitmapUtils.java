@@ -361,7 +361,12 @@ public class BitmapUtils {
         // floor((1.7 + 0.785) / 1.571) = 1, so 90 degrees.
         final int rotAngle =  (int) Math.floor( ( src.getImageRotation() + Math.PI / 4) / (Math.PI / 2) );
         if (rotAngle != 0) {
-            bitmap = rotateBitmapInPlace(bitmap, rotAngle * 90);
+            Matrix matrix = new Matrix();
+            matrix.setRotate(rotAngle * 90, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
+            try {
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            } catch (OutOfMemoryError e) {
+            }
         }
         final Rect rect = pickerView.getCropRect();
         final RectF imageRect = src.getMatrixRect();
