@@ -53,6 +53,8 @@ public class CoinsGifHelper {
 
         GifDrawable gifDrawable;
 
+        boolean running;
+
         GifHandler(ImageView gifImageView) {
             this.imageView = gifImageView;
         }
@@ -62,12 +64,14 @@ public class CoinsGifHelper {
             super.handleMessage(msg);
 
             if (msg.what == MSG_START) {
+                running = true;
                 if (imageView != null) {
                     loadGif(imageView.getContext());
                 }
             } else if (msg.what == MSG_STOP) {
                 // Removing pending loop messages ends the restart cycle; a playback already
                 // started is left running.
+                running = false;
                 removeMessages(MSG_LOOP);
             } else if (msg.what == MSG_LOOP && gifDrawable != null) {
                 gifDrawable.start();
@@ -106,7 +110,10 @@ public class CoinsGifHelper {
 
                                     // The first restart is scheduled only once a decoder exists,
                                     // so a broken GIF never starts the loop.
-                                    sendEmptyMessageDelayed(MSG_LOOP, 10000);
+                                    if (running) {
+                                        removeMessages(MSG_LOOP);
+                                        sendEmptyMessageDelayed(MSG_LOOP, 10000);
+                                    }
                                 }
                             }
 
