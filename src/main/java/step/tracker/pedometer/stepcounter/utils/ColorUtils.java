@@ -8,10 +8,9 @@ public class ColorUtils {
      * Blends per ARGB channel. With ratio 0 the result is color1, and with ratio 1 it is color2.
      */
     public static int blendColors(int color1, int color2, float ratio) {
-        // toHexString has no leading zeros, so the parsing below assumes an alpha of at least
-        // 0x10, which gives 8 digits.
-        String color1Hex = "#" + Integer.toHexString(color1);
-        String color2Hex = "#" + Integer.toHexString(color2);
+        // Padded to 8 digits, so every alpha gives the "#AARRGGBB" form the parsing below expects.
+        String color1Hex = "#" + String.format("%08x", color1);
+        String color2Hex = "#" + String.format("%08x", color2);
         String blendedHex = blendHexColors(color1Hex, color2Hex, ratio);
         return Color.parseColor(blendedHex);
     }
