@@ -28,7 +28,7 @@ public class DecodeBitmapBytesAsyncTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return encodeBitmapToBase64((String[]) objects);
+        return encodeBitmapToBase64();
     }
 
     protected String encodeBitmapToBase64(String... param) {
