@@ -26,7 +26,7 @@ public class DecodeFileAsyncTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return encodeFileToBase64((String[]) objects);
+        return encodeFileToBase64();
     }
 
     protected String encodeFileToBase64(String... param) {
