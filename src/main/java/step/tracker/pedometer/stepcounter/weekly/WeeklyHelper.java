@@ -114,8 +114,10 @@ public class WeeklyHelper {
         int hourOfDay = currentCalendar.get(Calendar.HOUR_OF_DAY);
         // A later weekday, or the same weekday at or after pushHour, falls through to next Monday
         // at pushHour.
-        if (dayOfWeek <= projectionDay) {
-            if (hourOfDay < pushHour) {
+        int dayIndex = mondayBasedIndex(dayOfWeek);
+        int projectionIndex = mondayBasedIndex(projectionDay);
+        if (dayIndex <= projectionIndex) {
+            if (dayIndex < projectionIndex || hourOfDay < pushHour) {
                 //还没到推送点
                 return resolveWeekTime(currentCalendar, dayOfWeek, projectionDay, pushHour);
             } else {
@@ -142,9 +144,9 @@ public class WeeklyHelper {
         }
         //以星期一为一周的开始
         currentCalendar.setFirstDayOfWeek(Calendar.MONDAY);
-        // DAY_OF_WEEK keeps Sunday = 1 numbering even after setFirstDayOfWeek, so the difference
-        // is a plain day offset within the week.
-        int daysToAdd = projectionDay - currentCalendar.get(Calendar.DAY_OF_WEEK);
+        // DAY_OF_WEEK keeps Sunday = 1 numbering even after setFirstDayOfWeek, so both days are
+        // mapped to Monday-based indexes before taking the offset within the week.
+        int daysToAdd = mondayBasedIndex(projectionDay) - mondayBasedIndex(currentCalendar.get(Calendar.DAY_OF_WEEK));
         //把calendar设置为每周的推送时间
         currentCalendar.add(Calendar.DATE, daysToAdd);
         //推送时间（小时）
@@ -154,6 +156,13 @@ public class WeeklyHelper {
         //推送时间（秒数）
         currentCalendar.set(Calendar.SECOND, 00);
         return currentCalendar.getTime();
+    }
+
+    /**
+     * Maps a Calendar day of week to 0 for Monday through 6 for Sunday.
+     */
+    private static int mondayBasedIndex(int calendarDay) {
+        return (calendarDay + 5) % 7;
     }
 
     /**
