@@ -18,8 +18,9 @@ class WeekStepData(
             val firstDay = steps?.first()
             return if (firstDay != null) {
                 val calendar = Calendar.getInstance()
+                calendar.firstDayOfWeek = Calendar.SUNDAY
                 calendar.timeInMillis = firstDay.dateMills
-                // Moves to Sunday of the same week under the default locale's week rules; time of
+                // Moves to Sunday of the same Sunday-first week; time of
                 // day is kept from the first record.
                 calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY)
                 calendar.timeInMillis
@@ -33,6 +34,7 @@ class WeekStepData(
             val firstDay = steps?.first()
             return if (firstDay != null) {
                 val calendar = Calendar.getInstance()
+                calendar.firstDayOfWeek = Calendar.SUNDAY
                 calendar.timeInMillis = firstDay.dateMills
                 // Saturday of the week holding the first record, same time of day as that record.
                 calendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY)
