@@ -81,9 +81,9 @@ class WeeklyBarGraph : View {
         this.ranks = ranks
 
         if (ranks != null) {
-            // The reference value is the sum of all entries, not their mean. The label is padded
+            // The reference value is the mean of all entries. The label is padded
             // with a space on each side, which widens tw and so the left label column.
-            this.averageRank = ranks.sum().toFloat()
+            this.averageRank = ranks.average().toFloat()
             this.ranksText = " ${StringUtil.formatFloatTrimmed(this.averageRank)} "
         }
 
