@@ -138,8 +138,7 @@ class WeeklyLinearGraph : View {
 
     private val dayLabels = arrayOf("Sun", "Mon", "Tue", "Wed", "Thur", "Fri", "Sat")
     private fun initView(attrs: AttributeSet?, defStyle: Int) {
-        // Built while the view still has no size, so both end points are taken from zero
-        // measurements.
+        // Built while the view still has no size; onSizeChanged rebuilds it with the real size.
         linearGradient = LinearGradient(
             0f,
             0f,
@@ -197,6 +196,22 @@ class WeeklyLinearGraph : View {
     }
 
     private val textBounds = Rect()
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        linearGradient = LinearGradient(
+            0f,
+            0f,
+            w.toFloat(),
+            h.toFloat(),
+            intArrayOf(
+                resources.getColor(R.color.color_3516cec6),
+                Color.WHITE
+            ),
+            null,
+            Shader.TileMode.CLAMP
+        )
+    }
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
