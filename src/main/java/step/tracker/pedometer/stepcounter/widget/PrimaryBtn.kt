@@ -9,7 +9,7 @@ import step.tracker.pedometer.stepcounter.R
  * Gradient background is applied for every inflation path, so layout XML backgrounds are
  * overridden at construction.
  */
-class PrimaryBtn @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyleRes: Int = 0) : Button(context, attributeSet, defStyleRes) {
+class PrimaryBtn @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyleRes: Int = android.R.attr.buttonStyle) : Button(context, attributeSet, defStyleRes) {
     init {
         setBackgroundResource(R.drawable.common_btn_bg_with_gradient)
     }
