@@ -388,9 +388,10 @@ public class PullRefreshRecyclerView extends RecyclerView {
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                 super.onItemRangeMoved(fromPosition, toPosition, itemCount);
                 int headerCount = getHeaderCount();
-                // A move is reported as a range change. The second argument here is used as an
-                // item count, and it spans from fromPosition through toPosition + itemCount.
-                notifyItemRangeChanged(fromPosition + headerCount, toPosition + headerCount + itemCount);
+                // A move is reported as a range change. The range spans from the lower of the two
+                // positions through the higher one plus itemCount.
+                notifyItemRangeChanged(Math.min(fromPosition, toPosition) + headerCount,
+                        Math.abs(toPosition - fromPosition) + itemCount);
             }
         };
 
@@ -483,7 +484,7 @@ public class PullRefreshRecyclerView extends RecyclerView {
 
         @Override
         public int getItemViewType(int position) {
-            int innerCount = innerAdapter.getItemCount();
+            int innerCount = getInnerCount();
             int headerCount = getHeaderCount();
             int footerCount = getFooterCount();
 
