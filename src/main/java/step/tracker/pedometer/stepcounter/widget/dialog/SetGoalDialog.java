@@ -153,7 +153,12 @@ public class SetGoalDialog extends Dialog {
             Toast.makeText(bbase.getApplication(), context.getResources().getString(R.string.no_goal_steps_tips), Toast.LENGTH_SHORT).show();
             return;
          }
-         goalSteps = Integer.parseInt(steps);
+         try {
+            goalSteps = Integer.parseInt(steps);
+         } catch (NumberFormatException e) {
+            Toast.makeText(bbase.getApplication(), context.getResources().getString(R.string.no_goal_steps_tips), Toast.LENGTH_SHORT).show();
+            return;
+         }
       }
 
       bbase.getUsage().recordEventValue("Set_Goal_Step_Click", goalSteps);
