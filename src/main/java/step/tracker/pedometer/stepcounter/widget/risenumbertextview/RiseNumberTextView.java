@@ -110,7 +110,7 @@ public class RiseNumberTextView extends AppCompatTextView implements IRiseNumber
         return a + 1;
     }
 
-    private DecimalFormat decimalFormat;
+    private DecimalFormat decimalFormat = new DecimalFormat("##0.00");
 
     @Override
     protected void onFinishInflate() {
@@ -151,7 +151,7 @@ public class RiseNumberTextView extends AppCompatTextView implements IRiseNumber
         // Changes of 2 or less are shown at once, without animating and without calling the end
         // listener.
         if (Math.abs(targetNumber - startNumber) <= 2) {
-            setText(StringUtil.formatIntGrouped(number));
+            setText(prefix + StringUtil.formatIntGrouped(number) + suffix);
             return;
         }
         start();
