@@ -24,13 +24,12 @@ public class CTitleView extends FrameLayout {
     }
 
     public CTitleView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs);
-        initView();
+        this(context, attrs, 0);
     }
 
     /**
-     * Only this three-argument constructor reads the title attribute; the one- and two-argument
-     * ones never do.
+     * This three-argument constructor, also reached from the two-argument one, reads the title
+     * attribute; the one-argument one never does.
      */
     public CTitleView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
