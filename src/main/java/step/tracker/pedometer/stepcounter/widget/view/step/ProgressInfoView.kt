@@ -56,12 +56,12 @@ class ProgressInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
     stepsView?.setFromNumber(finished.toFloat())
     stepsView?.text = StringUtil.formatIntGrouped(finished)
-    // The completion text is overwritten right after by setTargetStep, so the goal string is what
-    // remains shown.
+    // The completion text replaces the goal string once the goal is reached.
     if (finished >= goal) {
       goalView?.text = resources.getString(R.string.goal_complete)
+    } else {
+      setTargetStep(goal)
     }
-    setTargetStep(goal)
   }
 
   override fun setStepCount(stepGoal: Int, finished: Int, stepCount: Int) {
@@ -71,7 +71,11 @@ class ProgressInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
       circleProgress?.let {
         it.setMaxAndProgress(stepGoal, finished)
       }
-      setTargetStep(stepGoal)
+      if (finished >= stepGoal) {
+        goalView?.text = resources.getString(R.string.goal_complete)
+      } else {
+        setTargetStep(stepGoal)
+      }
     }
     // Animates the step number up to finished from its current value instead of setting it
     // directly.
