@@ -1,6 +1,7 @@
 package step.tracker.pedometer.stepcounter.workout.activity;
 
 import android.os.Bundle;
+import android.view.View;
 
 import step.tracker.pedometer.stepcounter.R;
 import step.tracker.pedometer.stepcounter.workout.base.SMBaseActivity;
@@ -31,7 +32,13 @@ public class WorkoutPlayActivity extends SMBaseActivity
             playFragment = WorkoutPlayFragment.newInstance((ExerciseExt) getIntent().getSerializableExtra("CURRENT_PROGRAM"));
             getSupportFragmentManager().beginTransaction().add(R.id.fl_workout_play, playFragment).commit();
         } else {
-            playFragment = (WorkoutPlayFragment) getSupportFragmentManager().findFragmentById(R.id.fl_workout_play);
+            for (Object fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof WorkoutPlayFragment) {
+                    playFragment = (WorkoutPlayFragment) fragment;
+                } else if (fragment instanceof WorkoutPauseFragment) {
+                    pauseFragment = (WorkoutPauseFragment) fragment;
+                }
+            }
         }
     }
 
@@ -57,8 +64,12 @@ public class WorkoutPlayActivity extends SMBaseActivity
     @Override
     public void onContinueClick() {
         removePausePage();
-        // The player's own pause button toggles it back to playing.
-        findViewById(R.id.btn_pause).performClick();
+        // The player's own pause button toggles it back to playing; a player made anew with the
+        // screen already plays.
+        View pauseButton = findViewById(R.id.btn_pause);
+        if (!pauseButton.isSelected()) {
+            pauseButton.performClick();
+        }
     }
 
     @Override
