@@ -526,7 +526,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
             playAction(action, true);
         } else {
             // With a delay, the old video pauses and the new action's video and countdown start
-            // from the handler. At that point the timer is forced only if playState is playing.
+            // from the handler. At that point the timer is held paused unless playState is playing.
             videoView.pause();
             Message msg = Message.obtain();
             msg.obj = action;
@@ -551,8 +551,8 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
             //Play Normal Video
             playRawVideo(actionName);
         }
-        // forceTimeRest starts the ready countdown even while paused; delayed switches pass false,
-        // so a paused workout stays silent.
+        // forceTimeRest starts the ready countdown even while paused; delayed switches then hold it
+        // paused, so a paused workout stays silent.
         if ((playState == STATE_PLAYING_ALT) || forceTimeRest) {
             startRestTimer();//如果此时 正在 播放 则 play 休息时间
         }
@@ -1141,10 +1141,13 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
             switch (msg.what) {
                 case MSG_SWITCH_WORKOUT:
                     Log.d(TAG,"handleMessage: MSG_SWITCH_WORKOUT");
-                    // Only playAction runs here, with forceTimeRest false, because the countdown
-                    // was already reset in switchToAction.
+                    // The new action always gets a ready countdown; when not playing it is held
+                    // paused so resumePlay can continue it.
                     if (msg.obj != null && msg.obj instanceof HiCourseAction) {//接收到 切换动作的 事件
-                        playAction((HiCourseAction) msg.obj, false);
+                        playAction((HiCourseAction) msg.obj, true);
+                        if (playState != STATE_PLAYING_ALT && countDownTimer != null) {
+                            countDownTimer.pause();
+                        }
                     }
                     break;
                 case MSG_HIDE_HINT:
