@@ -41,7 +41,9 @@ public class GeneralConfigHttpDaoImpl extends SMBaseHttpDao implements IGeneralC
                 GeneralProductConfig generalConfig = JsonTools.fromJson(result, GeneralProductConfig.class);
                 // The raw response body is kept alongside the parsed fields, because the course
                 // arrays are parsed later from this string.
-                generalConfig.setResp(result);
+                if (generalConfig != null) {
+                    generalConfig.setResp(result);
+                }
                 callback.onLoaded(generalConfig);
             }
 
