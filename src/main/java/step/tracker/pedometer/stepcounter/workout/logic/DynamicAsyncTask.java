@@ -18,8 +18,8 @@ public abstract class DynamicAsyncTask<Params, Result> extends AsyncTask<Params,
 
     @Override
     protected void onPostExecute(Result result) {
-        if (!isDetached()) {
-            // The callback can still be null here if the default constructor was used and
+        if (!isDetached() && callback != null) {
+            // The callback can be null if the default constructor was used and
             // setCallback was never called.
             callback.onResult(result);
         }
