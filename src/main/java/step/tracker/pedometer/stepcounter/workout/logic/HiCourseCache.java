@@ -46,7 +46,7 @@ public class HiCourseCache {
     public static final int RESULT_UPDATED = 2;
 
     private List<CourseWithExerciseData> courses;
-    private Map<String, HiCourse> coursesById = new HashMap<>();
+    private volatile Map<String, HiCourse> coursesById = new HashMap<>();
     private boolean loaded;
     private IWorkoutBiz workoutBiz;
     private ICourseConfigBiz configBiz = SMBusinessFactory.createCourseConfigBiz();
@@ -281,15 +281,11 @@ public class HiCourseCache {
                     challengeRecordMap.put(record.getCourseId(), record);
                 }
             }
-            // The lookup is cleared only when there are courses to load. An empty config leaves
+            // The lookup is replaced only when there are courses to load. An empty config leaves
             // the old entries in place.
-            if (coursesById == null) {
-                coursesById = new HashMap<>();
-            } else {
-                coursesById.clear();
-            }
+            Map<String, HiCourse> byId = new HashMap<>();
             for (HiCourse course : hiCourses) {
-                coursesById.put(course.getCourseId(), course);
+                byId.put(course.getCourseId(), course);
                 CourseWithExerciseData courseNew = new CourseWithExerciseData();
                 courseNew.copyFrom(course);
                 CourseWorkoutSummary data = recordMap.get(course.getCourseId());
@@ -302,6 +298,7 @@ public class HiCourseCache {
                 }
                 list.add(courseNew);
             }
+            coursesById = byId;
         }
         return list;
     }
