@@ -30,7 +30,9 @@ public abstract class PauseableCountDownTimer {
                         onTick(millisLeft);
                         // The final tick is scheduled for the exact remaining time, so onFinish
                         // fires on time.
-                        sendMessageDelayed(obtainMessage(MSG_TICK), millisLeft);
+                        if (!cancelled) {
+                            sendMessageDelayed(obtainMessage(MSG_TICK), millisLeft);
+                        }
                     } else {
                         long lastTickStart = SystemClock.elapsedRealtime();
                         onTick(millisLeft);
@@ -81,6 +83,7 @@ public abstract class PauseableCountDownTimer {
     public long pause() {
         millisRemaining = stopTimeInFuture - SystemClock.elapsedRealtime();
         paused = true;
+        handler.removeMessages(MSG_TICK);
         return millisRemaining;
     }
 
