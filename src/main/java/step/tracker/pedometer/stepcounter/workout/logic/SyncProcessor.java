@@ -78,7 +78,7 @@ class SyncProcessor {
             public void onPulled(long syncStartTime, long total) {
                 // Success and failure both go to the memory cache before the caller's listener, so
                 // every waiting SyncListener is notified.
-                SMSyncMemoryCache.getInstance().dispatchTimestamp(adapter.getDataType(), total);
+                SMSyncMemoryCache.getInstance().dispatchTimestamp(adapter.getDataType(), syncStartTime);
                 listener.onPulled(syncStartTime, total);
             }
 
