@@ -12,6 +12,7 @@ import android.support.annotation.StringRes;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -75,12 +76,11 @@ public class SMTitleView extends FrameLayout implements View.OnClickListener {
                 titleView.setText(title);
             }
 
-            // A size of 0 means "not set" and keeps the layout's size. The pixel value goes to
-            // setTextSize(float), which treats it as sp, so on a density-2 screen a 16dp attribute
-            // gives 32sp text.
+            // A size of 0 means "not set" and keeps the layout's size. The value is applied in
+            // pixels.
             int titleSize = typedArray.getDimensionPixelSize(14, 0);
             if(titleSize > 0) {
-                titleView.setTextSize(titleSize);
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
             }
 
             // A color of 0 is taken as "not set", so a fully transparent title color cannot be
@@ -137,10 +137,10 @@ public class SMTitleView extends FrameLayout implements View.OnClickListener {
                 rightImageView.setImageDrawable(rightBtnDrawable);
             }
 
-            // Same pixel-versus-sp treatment as the title size above.
+            // Applied in pixels, like the title size above.
             int rightBtnSize = typedArray.getDimensionPixelSize(9, 0);
             if(rightBtnSize > 0) {
-                rightTextView.setTextSize(rightBtnSize);
+                rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightBtnSize);
             }
 
             String rightBtnText = typedArray.getString(8);
