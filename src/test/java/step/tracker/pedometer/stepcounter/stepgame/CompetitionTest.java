@@ -14,7 +14,9 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,9 +45,12 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.TimeZone;
 
 import com.daltedex.veeu.storage.pref.SPUtils;
@@ -172,6 +177,48 @@ public class CompetitionTest {
         assertTrue(games.toString(), games.indexOf("Competition on going") < won);
         assertEquals(games.toString(), Arrays.asList("6000", "75"), games.subList(won + 3, won + 5));
         hosting.destroy();
+    }
+
+    /** A player of 17 earlier games: scrolled through, the history shows each, the next page's first too. */
+    @Test
+    public void historyScrolledToItsEndListsEveryOlderGame() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        StandInServer server = AppTesting.pointAtStandIn();
+        RuntimeEnvironment.getApplication();
+        LoginUserCache.getInstance().clearLoginUser();
+        AppTesting.runStepService();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTesting.idle();
+        RankingTest.googleLogin(main, "Walker");
+        String me = LoginUserCache.getInstance().getAuthToken();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1); // from the day before yesterday: the other games join yesterday's
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 17; i++) {
+            day.add(Calendar.DAY_OF_MONTH, -1);
+            String date = new SimpleDateFormat("yyyyMMdd", Locale.US).format(day.getTime());
+            CompetitionEndpoints.clock = () -> dayStart(date) - 3600_000L;
+            assertEquals(0, call(server, "POST", me, "/competition/record", game(date, -1)));
+            shown.add(new SimpleDateFormat("MMM d", Locale.US).format(day.getTime()));
+        }
+        CompetitionEndpoints.clock = System::currentTimeMillis;
+
+        CompetitionHistoryActivity.Companion.start(main);
+        Activity history = bringUp(shadowOf(main).getNextStartedActivity(), CompetitionHistoryActivity.class);
+        waitFor(history, shown.get(0));
+        View list = history.findViewById(R.id.pull_recyclerView);
+        Set<String> seen = new HashSet<>(texts(history));
+        for (long end = System.currentTimeMillis() + 10000; !seen.containsAll(shown) && System.currentTimeMillis() < end; ) {
+            long now = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 360, 1000, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 360, 950, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 360, 400, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 360, 400, 0));
+            AppTesting.idle();
+            seen.addAll(texts(history));
+        }
+        shown.removeAll(seen);
+        assertEquals(new ArrayList<>(), shown);
     }
 
     /**
