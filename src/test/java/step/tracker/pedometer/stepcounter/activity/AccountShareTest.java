@@ -16,12 +16,15 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -257,6 +260,49 @@ public class AccountShareTest {
         assertTrue(saved.length() > 0);
         shadowOf(main).receiveResult(pick, AvatarPickerActivity.RESULT_AVATAR_CHOSEN, chosen);
         assertEquals(saved.getPath(), STLoginManager.getInstance().getLoginUser().getUserInfo().getPictureUrl());
+    }
+
+    /** A gallery picture turned a quarter with two fingers, then cut: the closing screen still draws its picture. */
+    @Test
+    public void turnedPictureIsCutAndTheScreenStillDraws() throws Exception {
+        File file = new File(app.getCacheDir(), "walk.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Gallery.picture = file.getAbsolutePath();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        login("Walker");
+        MainActivity main = openMe();
+        AppTesting.click(main, R.id.login_avastar);
+        Activity picker = CoreScreensTest.bringUp(AvatarPickerActivity.class, CoreScreensTest.started(main));
+        View picture = picker.findViewById(R.id.super_img);
+        for (long end = System.currentTimeMillis() + 10000; ((ImageView) picture).getDrawable() == null
+                && System.currentTimeMillis() < end; ) {
+            AppTesting.idle();
+        }
+        picture.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 200, 400));
+        picture.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 400, 400, 400));
+        picture.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 300, 300, 300, 500));
+        picture.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 300, 300, 500));
+        picture.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 300, 300));
+        AppTesting.click(picker, R.id.tv_title_next);
+        assertEquals(AvatarPickerActivity.RESULT_AVATAR_CHOSEN, shadowOf(picker).getResultCode());
+        picker.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** A touch of one finger, or of two, at the given points. */
+    private static MotionEvent fingers(int action, float... xy) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, ids.length, ids, at, 0, 0, 1f, 1f, 0, 0, 0, 0);
     }
 
     /** The camera tab: a photo taken, cropped and saved becomes Me's avatar. */
