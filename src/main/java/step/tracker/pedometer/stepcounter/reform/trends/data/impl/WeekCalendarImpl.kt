@@ -8,7 +8,10 @@ import step.tracker.pedometer.stepcounter.reform.trends.data.TemplateDataProvide
 
 class WeekCalendarImpl : TemplateDataProvider.PeriodDelegate {
     override fun isSamePeriod(c1: Calendar, c2: Calendar): Boolean {
-        // Days of one week lie less than 7 days apart, also when the week spans the new year.
+        // Weeks run Sunday to Saturday, as periodIndex numbers them, whatever the locale's first
+        // day. Days of one week lie less than 7 days apart, also when the week spans the new year.
+        c1.firstDayOfWeek = Calendar.SUNDAY
+        c2.firstDayOfWeek = Calendar.SUNDAY
         return c1[Calendar.WEEK_OF_YEAR] == c2[Calendar.WEEK_OF_YEAR] && Math.abs(c1.timeInMillis - c2.timeInMillis) < 7 * DateUtils.DAY_IN_MILLIS
     }
 
