@@ -79,6 +79,7 @@ import step.tracker.pedometer.stepcounter.reform.widget.timeperiod.TimePeriod;
 import step.tracker.pedometer.stepcounter.report.DailyReportDg;
 import step.tracker.pedometer.stepcounter.service.DataSyncService;
 import step.tracker.pedometer.stepcounter.service.step.StepService;
+import step.tracker.pedometer.stepcounter.utils.SMDateUtils;
 import step.tracker.pedometer.stepcounter.utils.StringUtil;
 import step.tracker.pedometer.stepcounter.weekly.WeeklyActivity;
 import step.tracker.pedometer.stepcounter.weekly.WeeklyHelper;
@@ -325,6 +326,34 @@ public class ReportsTest {
         Activity weekly = bringUp(WeeklyActivity.class, started(report, WeeklyActivity.class));
         waitFor(() -> StringUtil.formatIntGrouped(6000).equals(text(weekly, R.id.steps)));
         assertTrue(text(weekly, R.id.last_weekly_step), text(weekly, R.id.last_weekly_step).contains(StringUtil.formatIntGrouped(4000)));
+    }
+
+    /** Where weeks start on Monday, the weekly report still compares and shows whole Sunday-to-Saturday weeks. */
+    @Test
+    @Config(qualifiers = "en-rGB-w360dp-h640dp-xhdpi")
+    public void aMondayFirstLocaleGetsTheSameSundayToSaturdayWeeks() {
+        Calendar sunday = Calendar.getInstance();
+        sunday.add(Calendar.DATE, 1 - sunday.get(Calendar.DAY_OF_WEEK) - 7);
+        Calendar day = (Calendar) sunday.clone();
+        // the week before: Sunday and Saturday; last week: Sunday and Saturday
+        int[] daysFromLastSunday = {-7, -1, 0, 6};
+        int[] steps = {3000, 1000, 5000, 1000};
+        for (int i = 0; i < steps.length; i++) {
+            day.setTimeInMillis(sunday.getTimeInMillis());
+            day.add(Calendar.DATE, daysFromLastSunday[i]);
+            STDbUtils.saveStepData(STDbUtils.formatDate(day.getTimeInMillis()), steps[i], 0L, 0f, 0f, 8000);
+        }
+        // day is now last Saturday
+        stepService = AppTesting.runStepService();
+
+        WeeklyReportActivity.start(RuntimeEnvironment.getApplication(), true);
+        Activity report = bringUp(WeeklyReportActivity.class, started(null, WeeklyReportActivity.class));
+        waitFor(() -> text(report, R.id.tv_weekly_time_period).contains(" - "));
+        assertEquals(SMDateUtils.getMonthDateText(report, sunday.get(Calendar.MONTH) + 1, sunday.get(Calendar.DAY_OF_MONTH)) + " - "
+                + SMDateUtils.getMonthDateText(report, day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)),
+                text(report, R.id.tv_weekly_time_period));
+        assertEquals(StringUtil.formatIntGrouped(6000), text(report, R.id.tv_step_this_week));
+        assertEquals(StringUtil.formatIntGrouped(4000), text(report, R.id.tv_step_last_week));
     }
 
     @Test
