@@ -1,11 +1,16 @@
 package step.tracker.pedometer.stepcounter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
+
+import com.daltedex.business.utils.SharePreUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,11 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import step.tracker.pedometer.stepcounter.AppTesting;
 import step.tracker.pedometer.stepcounter.R;
+import step.tracker.pedometer.stepcounter.widget.dialog.SetGoalDialog;
 
-/** The login screen a signed-out user opens from Me, with Facebook login off (the remote config's default). */
+/** The login screen a signed-out user opens from Me, with Facebook login off (the remote config's default); Me's goal dialog. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -41,5 +49,32 @@ public class ControlsTest {
         assertEquals(login.getString(R.string.control_login_google), AppTesting.text(login, R.id.google_login_btn));
         AppTesting.click(login, R.id.close_btn);
         assertTrue(login.isFinishing());
+    }
+
+    /** A custom goal too long for a number keeps Me's goal dialog open with its hint and the goal as it was; a plain one is kept. */
+    @Test
+    public void anOverlongCustomGoalKeepsTheGoalDialogOpen() {
+        ShadowChoreographer.setPaused(true);
+        AppTesting.pointAtStandIn();
+        AppTesting.runStepService();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTesting.idle();
+        AppTesting.click(main, R.id.tab_me);
+        AppTesting.click(main, R.id.setting_daily_step_goal);
+        Dialog goal = ShadowDialog.getLatestDialog();
+        assertTrue(goal instanceof SetGoalDialog);
+        goal.findViewById(R.id.rb_custom).performClick();
+        EditText steps = goal.findViewById(R.id.et_goal_steps);
+        int before = SharePreUtils.getInstance().getInt("default_plan_step", 2000);
+
+        steps.setText("99999999999");
+        goal.findViewById(R.id.btnSave).performClick();
+        assertTrue(goal.isShowing());
+        assertEquals(main.getString(R.string.no_goal_steps_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, SharePreUtils.getInstance().getInt("default_plan_step", 2000));
+        steps.setText("12000");
+        goal.findViewById(R.id.btnSave).performClick();
+        assertFalse(goal.isShowing());
+        assertEquals(12000, SharePreUtils.getInstance().getInt("default_plan_step", 2000));
     }
 }
