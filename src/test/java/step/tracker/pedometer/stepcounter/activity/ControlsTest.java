@@ -24,9 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import step.tracker.pedometer.stepcounter.AppTesting;
 import step.tracker.pedometer.stepcounter.R;
+import step.tracker.pedometer.stepcounter.data.dao.db.STDbUtils;
 import step.tracker.pedometer.stepcounter.widget.dialog.SetGoalDialog;
 
-/** The login screen a signed-out user opens from Me, with Facebook login off (the remote config's default); Me's goal dialog. */
+/** The login screen a signed-out user opens from Me, with Facebook login off (the remote config's default); Me's goal dialog and Home's goal line. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -76,5 +77,19 @@ public class ControlsTest {
         goal.findViewById(R.id.btnSave).performClick();
         assertFalse(goal.isShowing());
         assertEquals(12000, SharePreUtils.getInstance().getInt("default_plan_step", 2000));
+    }
+
+    /** Home's goal line says the goal is complete once today's steps reach it. */
+    @Test
+    @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
+    public void homeShowsTheGoalCompleteOnceTodaysStepsReachIt() {
+        ShadowChoreographer.setPaused(true);
+        AppTesting.pointAtStandIn();
+        SharePreUtils.getInstance().putInt4("default_plan_step", 8000);
+        STDbUtils.saveStepData(STDbUtils.getTodayDate(), 9000, 3600, 400f, 8000f, 8000);
+        AppTesting.runStepService();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTesting.idle();
+        assertEquals(main.getString(R.string.goal_complete), AppTesting.text(main, R.id.goal_step_tv));
     }
 }
