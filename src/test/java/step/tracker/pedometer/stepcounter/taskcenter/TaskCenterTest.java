@@ -210,6 +210,40 @@ public class TaskCenterTest {
         assertEquals(before + 15, balance());
     }
 
+    /** A row's button text once it reads the given text, waiting up to 10 seconds of countdown. */
+    private static String awaitRowButton(android.app.Activity activity, int listId, int position, String text) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!text.equals(rowButton(activity, listId, position)) && System.currentTimeMillis() < end) {
+            AppTesting.idle();
+        }
+        return rowButton(activity, listId, position);
+    }
+
+    @Test
+    public void theTimedRewardIsClaimedOnceItsCountdownEnds() throws Exception {
+        JsonObject period = task("period", "daily", 24, 15);
+        period.addProperty("interval_seconds", 2);
+        CoinEndpoints.putTask(server, period);
+        // a day of its own on the stand-in: no timed reward paid on it yet
+        server.store.put("coins.clock", java.time.Clock.offset(java.time.Clock.systemUTC(), java.time.Duration.ofDays(1)));
+        try {
+            int before = balance();
+            TaskCenterActivity activity = openTaskCenter();
+            String claim = activity.getString(R.string.task_center_btn_claim);
+
+            assertEquals(claim, awaitRowButton(activity, R.id.rcy_task_daily, 0, claim));
+            tapRow(activity, R.id.rcy_task_daily, 0);
+            assertEquals(before + 15, balance());
+            // the row counts the 2 seconds down, then offers the claim again
+            assertEquals("00:00:01", awaitRowButton(activity, R.id.rcy_task_daily, 0, "00:00:01"));
+            assertEquals(claim, awaitRowButton(activity, R.id.rcy_task_daily, 0, claim));
+            tapRow(activity, R.id.rcy_task_daily, 0);
+            assertEquals(before + 30, balance());
+        } finally {
+            server.store.remove("coins.clock");
+        }
+    }
+
     @Test
     public void aPrivilegeTheCoinsCannotBuyYetSpendsNothing() throws Exception {
         CoinEndpoints.putPrivilege(server, "workouts", true);
