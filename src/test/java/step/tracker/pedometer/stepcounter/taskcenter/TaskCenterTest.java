@@ -245,6 +245,19 @@ public class TaskCenterTest {
     }
 
     @Test
+    public void meShowsNoNewTaskTagToASignedOutUserWithNothingPending() {
+        LoginUserCache.getInstance().clearLoginUser();
+        AppTesting.runStepService();
+        android.app.Activity main = Robolectric.buildActivity(step.tracker.pedometer.stepcounter.activity.MainActivity.class).setup().get();
+        AppTesting.idle();
+        AppTesting.click(main, R.id.tab_me);
+        // back to Me from the tab beside it: the tag is reloaded
+        AppTesting.click(main, R.id.tab_ranking);
+        AppTesting.click(main, R.id.tab_me);
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.task_new_tag).getVisibility());
+    }
+
+    @Test
     public void aPrivilegeTheCoinsCannotBuyYetSpendsNothing() throws Exception {
         CoinEndpoints.putPrivilege(server, "workouts", true);
         CoinEndpoints.putPrivilege(server, "ads", true);
