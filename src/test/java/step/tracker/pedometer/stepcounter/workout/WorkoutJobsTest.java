@@ -154,6 +154,25 @@ public class WorkoutJobsTest {
         assertTrue("the finished workout is kept", lastRecord().isComplete());
     }
 
+    /** Next while paused picks the next action; continue then plays it through to the result. */
+    @Test
+    public void nextWhilePausedThenContinuePlaysOnToTheResult() {
+        WorkoutEndpoints.putProduct(server, "steps_course_course_v2", "[{\"course_id\":\"t5_abs\",\"type\":0,\"gender\":\"0\","
+                + "\"duration\":60,\"kcal\":\"12\",\"weight\":1,\"content\":[{\"project\":\"t5_abs_a1\",\"duration\":3,"
+                + "\"rest_duration\":2},{\"project\":\"t5_abs_a1\",\"duration\":3,\"rest_duration\":2}]}]");
+        WorkoutPlayActivity play = playFromDetail();
+        play.findViewById(R.id.btn_pause).performClick();
+        play.findViewById(R.id.btn_next).performClick();
+        AppTesting.idle();
+        play.findViewById(R.id.iv_continue).performClick();
+        TextView progress = play.findViewById(R.id.tv_time_progress);
+        for (int i = 0; i < 12 && !progress.getText().toString().contains("/"); i++) {
+            AppTesting.idle();
+        }
+        assertTrue("after its ready countdown the next action counts: " + progress.getText(), progress.getText().toString().endsWith("/3\u201d"));
+        assertDone(play);
+    }
+
     private WorkoutPlayActivity playFromDetail() {
         loadCourses();
         Activity detail = Robolectric.buildActivity(WorkoutDetailActivity.class,
