@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -74,6 +76,7 @@ import step.tracker.pedometer.stepcounter.workout.util.SMDataHelper;
 public class WorkoutJobsTest {
     private StandInServer server;
     private Application app;
+    private ActivityController<WorkoutPlayActivity> playing;
 
     @Before
     public void setUp() {
@@ -173,6 +176,20 @@ public class WorkoutJobsTest {
         assertDone(play);
     }
 
+    /** The pause page comes back when the paused screen is made anew; continue takes it away and plays on. */
+    @Test
+    public void pausePageOfARecreatedScreenContinuesThePlay() {
+        playFromDetail().findViewById(R.id.btn_pause).performClick();
+        AppTesting.idle();
+        WorkoutPlayActivity play = playing.recreate().get();
+        AppTesting.idle();
+        assertNotNull("pause page restored", play.findViewById(R.id.iv_continue));
+        play.findViewById(R.id.iv_continue).performClick();
+        AppTesting.idle();
+        assertNull("pause page gone", play.findViewById(R.id.iv_continue));
+        assertDone(play);
+    }
+
     private WorkoutPlayActivity playFromDetail() {
         loadCourses();
         Activity detail = Robolectric.buildActivity(WorkoutDetailActivity.class,
@@ -190,9 +207,9 @@ public class WorkoutJobsTest {
                 server.baseUrl() + WorkoutEndpoints.MEDIA_PATH + "t5_abs_a1.mp4"));
         assertTrue("video kept scrambled", video.exists());
 
-        WorkoutPlayActivity play = Robolectric.buildActivity(WorkoutPlayActivity.class, playIntent).setup().get();
+        playing = Robolectric.buildActivity(WorkoutPlayActivity.class, playIntent).setup();
         AppTesting.idle();
-        return play;
+        return playing.get();
     }
 
     private static ExerciseRecord lastRecord() {
