@@ -1,5 +1,5 @@
 /*
- * Stand-in server endpoints of part 3: the active reports (ActiveStatistic) and plain files for
+ * Stand-in server endpoints: the active reports (ActiveStatistic) and plain files for
  * downloads and the video cache to fetch.
  */
 package standin;

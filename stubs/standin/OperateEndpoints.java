@@ -1,5 +1,5 @@
 /*
- * Stand-in server endpoints of part 4: the in-app operate recommend config, the share image upload
+ * Stand-in server endpoints: the in-app operate recommend config, the share image upload
  * and its shared pages, and the Graph API friends list (a sign-in service's server).
  */
 package standin;

@@ -47,7 +47,7 @@ public class TaskCenterTest {
         app = RuntimeEnvironment.getApplication();
         CoinEndpoints.putTask(server, task("daily_checkin_01", "daily", 1, 10, 20, 30, 40, 50, 60, 70));
         CoinEndpoints.putTask(server, task("step_1000", "daily", 1, 5));
-        // a signed-in user (the step server's login is another part's job)
+        // a signed-in user (the step server's login is LoginTest's job)
         UserAccountInfo account = new UserAccountInfo();
         account.setUserId(7);
         account.setAuthToken("auth-7");
