@@ -16,7 +16,7 @@ public class TaskManagerService$10$AjcClosure1 extends AroundClosure {
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = (Object[])this.state;
+		Object[] state = this.state;
 		// State holds the listener, the view and the join point, in the order packed by onClick.
 		TaskManagerService$10.onClick_aroundBody0((TaskManagerService$10)state[0],(View)state[1],(JoinPoint)state[2]);
 	return null;

@@ -16,7 +16,7 @@ public class TaskManagerService$3$AjcClosure1 extends AroundClosure {
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = (Object[])this.state;
+		Object[] state = this.state;
 		TaskManagerService$3.onClick_aroundBody0((TaskManagerService$3)state[0],(View)state[1],(JoinPoint)state[2]);
 	return null;
 	}

@@ -16,7 +16,7 @@ public class TaskManagerService$9$AjcClosure1 extends AroundClosure {
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = (Object[])this.state;
+		Object[] state = this.state;
 		TaskManagerService$9.onClick_aroundBody0((TaskManagerService$9)state[0],(View)state[1],(JoinPoint)state[2]);
 	return null;
 	}

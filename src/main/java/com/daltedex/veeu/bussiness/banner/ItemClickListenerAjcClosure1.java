@@ -16,7 +16,7 @@ public class ItemClickListenerAjcClosure1 extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
         // The state order must match the array built in ItemClickListener.onClick.
         ItemClickListener.onClickBody((ItemClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;

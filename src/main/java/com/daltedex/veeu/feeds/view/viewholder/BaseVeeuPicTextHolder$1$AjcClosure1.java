@@ -16,7 +16,7 @@ public class BaseVeeuPicTextHolder$1$AjcClosure1 extends AroundClosure {
   @Override
   public Object run(Object[] args) {
         // The order in state must match the array built in onClick: listener, view, join point.
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         BaseVeeuPicTextHolder$1.onClick_aroundBody0((BaseVeeuPicTextHolder$1)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }

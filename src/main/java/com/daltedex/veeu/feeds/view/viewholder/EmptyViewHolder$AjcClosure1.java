@@ -15,7 +15,7 @@ public class EmptyViewHolder$AjcClosure1 extends AroundClosure {
 
   @Override
   public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // The state order must match onClick's array: holder, view, join point.
         EmptyViewHolder.onClick_aroundBody0((EmptyViewHolder)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
