@@ -198,7 +198,7 @@ public class VeeuIntentMaker {
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         // The item is sent as a JSON string, so the receiving page has to parse it back with
         // matching field names. Classes skipped by the exclusion strategy above arrive absent.
-        intent.putExtra("FEEDS_BASE_ITEM", gson.toJson((Object) item));
+        intent.putExtra("FEEDS_BASE_ITEM", gson.toJson(item));
         intent.putExtra("COMMENT_FROM", from);
         // The feeds type enum is put as a Serializable extra.
         intent.putExtra("feedsType", feedsType);
@@ -235,7 +235,7 @@ public class VeeuIntentMaker {
         // Progress is saved before serializing so the JSON carries the current playback position.
         // Moving this call after toJson would send a stale position.
         item.saveCurrentProgress();
-        intent.putExtra("FEEDS_BASE_ITEM", gson.toJson((Object) item));
+        intent.putExtra("FEEDS_BASE_ITEM", gson.toJson(item));
         intent.putExtra("COMMENT_FROM", from);
         intent.putExtra("COMMENT_NEED_SCROLL", needScroll);
         if (resolveActivity(context, intent)) {
@@ -323,7 +323,7 @@ public class VeeuIntentMaker {
         // Progress must be saved before toJson so the immersion page resumes from where the feed
         // item stopped.
         item.saveCurrentProgress();
-        intent.putExtra("FEEDS_BASE_ITEM", gson.toJson((Object) item));
+        intent.putExtra("FEEDS_BASE_ITEM", gson.toJson(item));
         intent.putExtra("feedsType", feedsType);
         intent.putExtra("from", "feedslist");
         if (resolveActivity(activity, intent)) {
@@ -426,7 +426,7 @@ public class VeeuIntentMaker {
 
         // Progress is saved before serialization so the JSON holds the latest position.
         item.saveCurrentProgress();
-        intent.putExtra("FEEDS_BASE_ITEM", gson.toJson((Object) item));
+        intent.putExtra("FEEDS_BASE_ITEM", gson.toJson(item));
         intent.putExtra("from", filled);
         if (resolveActivity(activity, intent)) {
             activity.startActivity(intent);

@@ -1128,7 +1128,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements IVideoGestureLi
         }
         isOnBrightnessGestureOrOnVolumeGesture = false;
         // Each drag starts from the last saved playback position.
-        oldProgress = (int) mVideoItem.getPlayedPosition();
+        oldProgress = mVideoItem.getPlayedPosition();
         oldVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
         brightness = mWindowLayoutParams.screenBrightness;

@@ -942,7 +942,7 @@ public class BannerView extends FrameLayout implements RecyclerView.RecyclerList
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            outRect.left = (int) space;
+            outRect.left = space;
             if (parent.getChildPosition(view) == 0) {
                 outRect.left = (int) (space * 1.5);
             }

@@ -68,7 +68,7 @@ public class EmptyViewHolder extends EmptyItemViewHolder implements View.OnClick
    */
   @Override
   public void onClick(View v) {
-    JoinPoint linkClosureAndJoinPoint = Factory.makeJP(ajc$tjp_0, (Object)this, (Object)this, v);
+    JoinPoint linkClosureAndJoinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
     ClickAspect aspectOf = ClickAspect.getInstance();
     Object[] objArray = new Object[]{this, v, linkClosureAndJoinPoint};
     aspectOf.aroundViewClick(new EmptyViewHolder$AjcClosure1(objArray).linkClosureAndJoinPoint(69648));

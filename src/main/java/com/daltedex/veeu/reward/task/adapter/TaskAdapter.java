@@ -521,7 +521,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> im
             this.flag = (TextView) itemView.findViewById(R.id.veeu_task_get_flag);
             this.hot = (ImageView) itemView.findViewById(R.id.task_hot);
             this.multiplier = (TextView) itemView.findViewById(R.id.task_multiplier);
-            this.line2 = (View) itemView.findViewById(R.id.line2);
+            this.line2 = itemView.findViewById(R.id.line2);
         }
 
         abstract void setTaskState(BaseTaskBean task);
