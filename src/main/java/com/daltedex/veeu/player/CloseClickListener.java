@@ -45,7 +45,7 @@ class CloseClickListener implements View.OnClickListener {
         // match what CloseClickClosure.run reads.
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
         ClickAspect aspectOf = ClickAspect.getInstance();
-        Object[] objArr = new Object[]{this, v, joinPoint};
-        aspectOf.aroundViewClick(new CloseClickClosure(objArr).linkClosureAndJoinPoint(69648));
+        Object[] args = new Object[]{this, v, joinPoint};
+        aspectOf.aroundViewClick(new CloseClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 }

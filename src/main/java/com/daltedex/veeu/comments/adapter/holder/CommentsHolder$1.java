@@ -32,7 +32,7 @@ class CommentsHolder$1 implements View.OnClickListener {
         initJoinPoints();
     }
 
-    static final void onClick_aroundBody0(CommentsHolder$1 listener, View paramView, JoinPoint paramJoinPoint) {
+    static final void onClick_aroundBody0(CommentsHolder$1 listener, View v, JoinPoint joinPoint) {
         // A logged-out user gets the login dialog and the like state stays unchanged.
         if (!(VeeuApiService.isLogIn())) {
             // 1003: request code of the login screen
@@ -61,17 +61,17 @@ class CommentsHolder$1 implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // The join point and closure let ClickAspect wrap the real body in onClick_aroundBody0.
-        JoinPoint localJoinPoint = Factory.makeJP(onClickJoinPoint, this, this, paramView);
-        ClickAspect localClickAspect = ClickAspect.getInstance();
-        CommentsHolder$1$AjcClosure1 localClickAspectClosure = new CommentsHolder$1$AjcClosure1(new Object[]{this, paramView, localJoinPoint});
-        localClickAspect.aroundViewClick(localClickAspectClosure.linkClosureAndJoinPoint(69648));
+        JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
+        ClickAspect aspect = ClickAspect.getInstance();
+        CommentsHolder$1$AjcClosure1 closure = new CommentsHolder$1$AjcClosure1(new Object[]{this, v, joinPoint});
+        aspect.aroundViewClick(closure.linkClosureAndJoinPoint(69648));
     }
 
     private static void initJoinPoints() {
-        Factory localFactory = new Factory("CommentsHolder.java", CommentsHolder$1.class);
+        Factory factory = new Factory("CommentsHolder.java", CommentsHolder$1.class);
 
-        onClickJoinPoint = localFactory.makeSJP("method-execution", localFactory.makeMethodSig("1", "onClick", "com.daltedex.veeu.comments.adapter.holder.CommentsHolder$1", "android.view.View", "v", "", "void"), 117);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.veeu.comments.adapter.holder.CommentsHolder$1", "android.view.View", "v", "", "void"), 117);
     }
 }

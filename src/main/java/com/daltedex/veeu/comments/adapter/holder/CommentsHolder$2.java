@@ -37,24 +37,24 @@ class CommentsHolder$2 implements View.OnClickListener {
      * Builds text of the form "<reply label>: <nick name>". The group title is passed as the
      * comment id, and the holder's adapter position is passed as the flat position.
      */
-    static final void onClick_aroundBody0(CommentsHolder$2 listener, View paramView, JoinPoint paramJoinPoint) {
-        String reply = paramView.getContext().getString(R.string.veeu_comment_reply_to);
+    static final void onClick_aroundBody0(CommentsHolder$2 listener, View v, JoinPoint joinPoint) {
+        String reply = v.getContext().getString(R.string.veeu_comment_reply_to);
         String userName = listener.item.getUser().getNickName();
         String commentId = listener.comment.getGroupTitle();
         ((CommentsListAdapter) listener.holder.adapter).onCommentReply(reply + ": " + userName, listener.holder.getAdapterPosition(), userName, commentId);
     }
 
     @Override
-    public void onClick(View paramView) {
-        JoinPoint localJoinPoint = Factory.makeJP(onClickJoinPoint, this, this, paramView);
-        ClickAspect localClickAspect = ClickAspect.getInstance();
-        CommentsHolder$2$AjcClosure1 localClickAspectClosure = new CommentsHolder$2$AjcClosure1(new Object[]{this, paramView, localJoinPoint});
-        localClickAspect.aroundViewClick(localClickAspectClosure.linkClosureAndJoinPoint(69648));
+    public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
+        ClickAspect aspect = ClickAspect.getInstance();
+        CommentsHolder$2$AjcClosure1 closure = new CommentsHolder$2$AjcClosure1(new Object[]{this, v, joinPoint});
+        aspect.aroundViewClick(closure.linkClosureAndJoinPoint(69648));
     }
 
     private static void initJoinPoints() {
-        Factory localFactory = new Factory("CommentsHolder.java", CommentsHolder$2.class);
+        Factory factory = new Factory("CommentsHolder.java", CommentsHolder$2.class);
 
-        onClickJoinPoint = localFactory.makeSJP("method-execution", localFactory.makeMethodSig("1", "onClick", "com.daltedex.veeu.comments.adapter.holder.CommentsHolder$2", "android.view.View", "v", "", "void"), 145);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.veeu.comments.adapter.holder.CommentsHolder$2", "android.view.View", "v", "", "void"), 145);
     }
 }

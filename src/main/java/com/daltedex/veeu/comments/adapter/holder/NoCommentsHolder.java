@@ -27,9 +27,9 @@ public class NoCommentsHolder extends RecyclerView.ViewHolder implements View.On
     }
 
     private static void initJoinPoints() {
-        Factory localFactory = new Factory("NoCommentsHolder.java", NoCommentsHolder.class);
+        Factory factory = new Factory("NoCommentsHolder.java", NoCommentsHolder.class);
 
-        onClickJoinPoint = localFactory.makeSJP("method-execution", localFactory.makeMethodSig("1", "onClick", "com.daltedex.veeu.comments.adapter.holder.NoCommentsHolder", "android.view.View", "v", "", "void"), 31);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.veeu.comments.adapter.holder.NoCommentsHolder", "android.view.View", "v", "", "void"), 31);
     }
 
     public NoCommentsHolder(View itemView, RecyclerView.Adapter adapter) {
@@ -44,12 +44,12 @@ public class NoCommentsHolder extends RecyclerView.ViewHolder implements View.On
 
     @Override
     public void onClick(View v) {
-        JoinPoint localJoinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
-        ClickAspect localClickAspect = ClickAspect.getInstance();
-        NoCommentsHolder$AjcClosure1 localClickAspectClosure = new NoCommentsHolder$AjcClosure1(new Object[]{this, v, localJoinPoint});
+        JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
+        ClickAspect aspect = ClickAspect.getInstance();
+        NoCommentsHolder$AjcClosure1 closure = new NoCommentsHolder$AjcClosure1(new Object[]{this, v, joinPoint});
         // Every click goes through ClickAspect, which then calls onClick_aroundBody0 through the
         // closure.
-        localClickAspect.aroundViewClick(localClickAspectClosure.linkClosureAndJoinPoint(69648));
+        aspect.aroundViewClick(closure.linkClosureAndJoinPoint(69648));
     }
 
     public void initView() {

@@ -65,9 +65,9 @@ class BaseVeeuPicTextHolder$1 implements View.OnClickListener {
   @Override
     public void onClick(View v) {
       // The array order here is what the closure's run() unpacks.
-      JoinPoint linkClosureAndJoinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+      JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
       ClickAspect aspectOf = ClickAspect.getInstance();
-      Object[] objArray = new Object[]{this, v, linkClosureAndJoinPoint};
-      aspectOf.aroundViewClick(new BaseVeeuPicTextHolder$1$AjcClosure1(objArray).linkClosureAndJoinPoint(69648));
+      Object[] args = new Object[]{this, v, joinPoint};
+      aspectOf.aroundViewClick(new BaseVeeuPicTextHolder$1$AjcClosure1(args).linkClosureAndJoinPoint(69648));
     }
 }

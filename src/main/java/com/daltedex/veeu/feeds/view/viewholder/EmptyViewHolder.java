@@ -68,10 +68,10 @@ public class EmptyViewHolder extends EmptyItemViewHolder implements View.OnClick
    */
   @Override
   public void onClick(View v) {
-    JoinPoint linkClosureAndJoinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+    JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
     ClickAspect aspectOf = ClickAspect.getInstance();
-    Object[] objArray = new Object[]{this, v, linkClosureAndJoinPoint};
-    aspectOf.aroundViewClick(new EmptyViewHolder$AjcClosure1(objArray).linkClosureAndJoinPoint(69648));
+    Object[] args = new Object[]{this, v, joinPoint};
+    aspectOf.aroundViewClick(new EmptyViewHolder$AjcClosure1(args).linkClosureAndJoinPoint(69648));
   }
 
   @Override
