@@ -104,17 +104,17 @@ public class CommentsVideoPlayer extends VideoPlayer {
     public void pausePlay() {
         TLog.d(TAG, "XXXXX_____ plan to pause");
         // Already paused, so a repeated pause does nothing and does not change mBgRunning.
-        if(mCurrentState == 5) {
+        if(mCurrentState == CURRENT_STATE_PAUSE) {
             return;
         }
         TLog.i(getClass().getSimpleName(), "pausePlay() mCurrentState = [%s], mAllowPause =[%s]", mCurrentState, mAllowPause);
         // A pause before the first frame has rendered (mAllowPause false) is only recorded in
         // mBgRunning; onInfo applies it once rendering starts.
-        if ((mCurrentState == 2 || mCurrentState == 1) && mAllowPause) {
+        if ((mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PREPARING) && mAllowPause) {
             try {
                 TLog.d(TAG, "XXXXX_____ truly to pause");
                 MediaManager.getIns().mMediaPlayer.pause();
-                setUiWithStateAndScreen(5);
+                setUiWithStateAndScreen(CURRENT_STATE_PAUSE);
                 // Marks this pause as not user-initiated, which is what lets resumePlay restart
                 // it.
                 isPauseByStartButton = false;
@@ -137,9 +137,9 @@ public class CommentsVideoPlayer extends VideoPlayer {
         TLog.d(TAG, "XXXXX_____ resume play");
         // Only a paused state that came from pausePlay is resumed; a pause made through the start
         // button stays paused.
-        if (!isPauseByStartButton && mCurrentState == 5) {
+        if (!isPauseByStartButton && mCurrentState == CURRENT_STATE_PAUSE) {
             MediaManager.getIns().mMediaPlayer.start();
-            setUiWithStateAndScreen(2);
+            setUiWithStateAndScreen(CURRENT_STATE_PLAYING);
             super.resumePlay();
         }
     }
@@ -153,7 +153,7 @@ public class CommentsVideoPlayer extends VideoPlayer {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mCurrentState == 2 || mCurrentState == 3) {
+                if (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START) {
                     TLog.d(TAG, "delayHideThumb");
                     showThumb(false);
                     // The cover image request is paused, not cleared, and kept in mThumbRequest.
@@ -288,8 +288,8 @@ public class CommentsVideoPlayer extends VideoPlayer {
     public void onPlayStateIconClicked() {
         // After auto completion the state is reset to normal first, so the start button click
         // starts the video again.
-        if (mCurrentState == 6) {
-            setUiWithStateAndScreen(0);
+        if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
+            setUiWithStateAndScreen(CURRENT_STATE_NORMAL);
         }
         startButton.performClick();
     }
@@ -416,7 +416,7 @@ public class CommentsVideoPlayer extends VideoPlayer {
         TLog.d(TAG, hashCode() + " state " + mCurrentState + " -> " + state);
         mCurrentState = state;
         switch (mCurrentState) {
-            case 0: // normal
+            case CURRENT_STATE_NORMAL:
                 // Going back to normal clears the render and pause gating, so the next start has
                 // to render a frame again before a pause takes effect.
                 mAllowPause = false;
@@ -424,22 +424,22 @@ public class CommentsVideoPlayer extends VideoPlayer {
                 mBgRunning = false;
                 updatePlayIconState(false, true, false, false, false);
                 break;
-            case 1: // preparing
+            case CURRENT_STATE_PREPARING:
                 updatePlayIconState(true, false, false, false, false);
                 break;
-            case 2: // playing
+            case CURRENT_STATE_PLAYING:
                 updatePlayIconState(false, false, true, false, false);
                 break;
-            case 5: // paused
+            case CURRENT_STATE_PAUSE:
                 updatePlayIconState(false, false, false, true, false);
                 break;
-            case 6: // auto complete
+            case CURRENT_STATE_AUTO_COMPLETE:
                 mAllowPause = false;
                 mBgRunning = false;
                 updatePlayIconState(false, false, false, false, true);
                 break;
             // Error uses the completed icon, so the replay prompt is shown.
-            case 7: // error
+            case CURRENT_STATE_ERROR:
                 mAllowPause = false;
                 mBgRunning = false;
                 updatePlayIconState(false, false, false, false, true);
@@ -488,8 +488,8 @@ public class CommentsVideoPlayer extends VideoPlayer {
         }
         // Any state other than auto complete is reset to normal; the auto-complete state is kept
         // so the replay icon stays visible.
-        if (mCurrentState != 6)
-            setUiWithStateAndScreen(0);
+        if (mCurrentState != CURRENT_STATE_AUTO_COMPLETE)
+            setUiWithStateAndScreen(CURRENT_STATE_NORMAL);
         reset();
         showThumb(false);
         mVideoItem.setPlayedPosition(0);
@@ -539,7 +539,7 @@ public class CommentsVideoPlayer extends VideoPlayer {
         public void run() {
             // The prompt icon is hidden only while playing or preparing, so the paused and replay
             // prompts stay visible.
-            if (mPromptPlayView.getVisibility() == VISIBLE && (mCurrentState == 2 || mCurrentState == 1)) {
+            if (mPromptPlayView.getVisibility() == VISIBLE && (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PREPARING)) {
                 mPromptPlayView.setVisibility(INVISIBLE);
             }
             mViewBottomGrident.setVisibility(GONE);

@@ -185,7 +185,7 @@ public class ImmersionListVideoPlayer extends ListVideoPlayer implements IVideoG
                                 // A tap only acts in state 2; it either dismisses the visible
                                 // controls or shows the center prompt and asks the item to toggle
                                 // playback.
-                                if (mCurrentState == 2) {
+                                if (mCurrentState == CURRENT_STATE_PLAYING) {
                                     if (mBottomProgressBar.isShown()) { //正常播放状态，点击视频后底部progress显示
                                         post(mDismissViewStateRunnable);
                                     } else {
@@ -233,7 +233,7 @@ public class ImmersionListVideoPlayer extends ListVideoPlayer implements IVideoG
 
     @Override
     public void onBrightnessGesture(MotionEvent firstEvent, MotionEvent secondEvent, float distanceX, float distanceY) {
-        if (mCurrentScreen != 1) return;
+        if (mCurrentScreen != SCREEN_WINDOW_FULLSCREEN) return;
 
         isOnBrightnessGestureOrOnVolumeGesture = true;
         TLog.d(TAG, "onBrightnessGesture: old = [%s]", brightness);
@@ -267,7 +267,7 @@ public class ImmersionListVideoPlayer extends ListVideoPlayer implements IVideoG
 
     @Override
     public void onVolumeGesture(MotionEvent firstEvent, MotionEvent secondEvent, float distanceX, float distanceY) {
-        if (mCurrentScreen != 1) return;
+        if (mCurrentScreen != SCREEN_WINDOW_FULLSCREEN) return;
 
         isOnBrightnessGestureOrOnVolumeGesture = true;
         TLog.d(TAG, "onVolumeGesture: oldVolume = [%s]", oldVolume);
@@ -301,7 +301,7 @@ public class ImmersionListVideoPlayer extends ListVideoPlayer implements IVideoG
     @Override
     public void onFF_REWGesture(MotionEvent firstEvent, MotionEvent secondEvent, float distanceX, float distanceY) {
         // Seeking is ignored outside full screen and in state 3.
-        if (mCurrentScreen != 1 || mCurrentState == 3) return;
+        if (mCurrentScreen != SCREEN_WINDOW_FULLSCREEN || mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START) return;
 
         // Manual mode keeps updatePlayIconState from hiding the state background and progress text
         // while dragging; ACTION_UP clears it.
@@ -357,7 +357,7 @@ public class ImmersionListVideoPlayer extends ListVideoPlayer implements IVideoG
 
     @Override
     public void onDown(MotionEvent event) {
-        if (mCurrentScreen != 1) return;
+        if (mCurrentScreen != SCREEN_WINDOW_FULLSCREEN) return;
 
         isOnBrightnessGestureOrOnVolumeGesture = false;
         /** 留作保存旧位置 */
@@ -378,7 +378,7 @@ public class ImmersionListVideoPlayer extends ListVideoPlayer implements IVideoG
 
     @Override
     public void onEndOfREW(MotionEvent event) {
-        if (mCurrentScreen != 1) return;
+        if (mCurrentScreen != SCREEN_WINDOW_FULLSCREEN) return;
 
         if (newProgress >= 0) {
             try {
@@ -389,12 +389,12 @@ public class ImmersionListVideoPlayer extends ListVideoPlayer implements IVideoG
                     mBottomProgressBar.setProgress(progressbarValue);
                 }
                 // State 5 is resumed after the seek, and the UI is moved to state 2.
-                if (mCurrentState == 5) {
-                    if (mCurrentState == 5) {
+                if (mCurrentState == CURRENT_STATE_PAUSE) {
+                    if (mCurrentState == CURRENT_STATE_PAUSE) {
                         MediaManager.getIns().mMediaPlayer.start();
                     }
                     mPromptPlayView.setImageResource(com.daltedex.veeu.sdk.R.drawable.biu_icon_pause);
-                    setUiWithStateAndScreen(2);
+                    setUiWithStateAndScreen(CURRENT_STATE_PLAYING);
                 }
             } catch (Exception e) {
                 // A failed seek or start is only logged in debug builds; the icons are reset

@@ -199,7 +199,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements IVideoGestureLi
             // playing (2) or loading (1). The container and gradient are hidden whatever the
             // state.
             if (mProgressContainer.isShown() &&
-                    (mCurrentState == 2 || mCurrentState == 1)) {
+                    (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PREPARING)) {
 
                 mPromptPlayView.setVisibility(INVISIBLE);
                 if (mStateIconBg != null && mStateIconBg.isShown()) {
@@ -222,20 +222,20 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements IVideoGestureLi
         TLog.d(TAG, "XXXXX_____ plan to pause");
         // If already paused (5), nothing happens, so a repeated pause does not run the pause path
         // again.
-        if (mCurrentState == 5)
+        if (mCurrentState == CURRENT_STATE_PAUSE)
             return;
 
         TLog.i(getClass().getSimpleName(), "pausePlay() mCurrentState = [%s], mAllowPause =[%s]", mCurrentState, mAllowPause);
 
         // Pausing is allowed only once rendering has started (mAllowPause). An earlier request is
         // recorded in mBgRunning, and onInfo carries it out at the first rendered frame.
-        if ((mCurrentState == 2
-                || mCurrentState == 1)
+        if ((mCurrentState == CURRENT_STATE_PLAYING
+                || mCurrentState == CURRENT_STATE_PREPARING)
                 && mAllowPause) {
             try {
                 TLog.d(TAG, "XXXXX_____ truly to pause");
                 MediaManager.getIns().mMediaPlayer.pause();
-                setUiWithStateAndScreen(5);
+                setUiWithStateAndScreen(CURRENT_STATE_PAUSE);
                 // This pause was not made by the start button, so resumePlay is allowed to restart
                 // it.
                 isPauseByStartButton = false;
@@ -256,9 +256,9 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements IVideoGestureLi
         mBgRunning = false;
         TLog.d(TAG, "XXXXX_____ resume play");
         // Resume only restarts a pause that did not come from the start button.
-        if (!isPauseByStartButton && mCurrentState == 5) {
+        if (!isPauseByStartButton && mCurrentState == CURRENT_STATE_PAUSE) {
             MediaManager.getIns().mMediaPlayer.start();
-            setUiWithStateAndScreen(2);
+            setUiWithStateAndScreen(CURRENT_STATE_PLAYING);
             super.resumePlay();
         }
     }
@@ -268,8 +268,8 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements IVideoGestureLi
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mCurrentState == 2
-                        || mCurrentState == 3) {
+                if (mCurrentState == CURRENT_STATE_PLAYING
+                        || mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START) {
                     TLog.d(TAG, "delayHideThumb");
                     showThumb(false);
                     if (mThumbTarget != null && mThumbTarget.getRequest().isRunning()) {
@@ -343,7 +343,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements IVideoGestureLi
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (1 == mCurrentScreen) {
                     restoreFromFullScreen();
-                } else if (mCurrentScreen == 0) {
+                } else if (mCurrentScreen == SCREEN_LAYOUT_NORMAL) {
                     switchToFullScreen();
                 }
             }
@@ -452,7 +452,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements IVideoGestureLi
                                 onTextureClick();
                             }
 
-                            if (mCurrentScreen == 1) {
+                            if (mCurrentScreen == SCREEN_WINDOW_FULLSCREEN) {
                                 if (mViewGroupBrightness != null) {
                                     mViewGroupBrightness.setVisibility(View.GONE);
                                 }
@@ -472,7 +472,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements IVideoGestureLi
 
     private void onTextureClick() {
         // Taps only toggle the controls while playing (2) or paused (5).
-        if (mCurrentState == 2 || mCurrentState == 5) {
+        if (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PAUSE) {
             // This clears any pending auto-dismiss. It also clears every other message on this
             // handler.
             handler.removeCallbacksAndMessages(null);
@@ -497,7 +497,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements IVideoGestureLi
     }
 
     private void showBackButton(boolean show) {
-        if (show && mCurrentScreen == 1) {
+        if (show && mCurrentScreen == SCREEN_WINDOW_FULLSCREEN) {
             mBackImg.setVisibility(VISIBLE);
         } else {
             mBackImg.setVisibility(GONE);
@@ -506,8 +506,8 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements IVideoGestureLi
 
     @Override
     public void onPlayStateIconClicked() {
-        if (mCurrentState == 6) {
-            setUiWithStateAndScreen(0);
+        if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
+            setUiWithStateAndScreen(CURRENT_STATE_NORMAL);
         }
         startButton.performClick();
     }
@@ -528,7 +528,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements IVideoGestureLi
         }
 
         ((Activity) mContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        mCurrentScreen = 1;
+        mCurrentScreen = SCREEN_WINDOW_FULLSCREEN;
 
         showBackButton(true);
 
@@ -558,12 +558,12 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements IVideoGestureLi
         setRotation(90);
 
         // Idle (0), 7 or ended (6) states start playback when entering fullscreen.
-        if (mCurrentState == 0 || mCurrentState == 7 || mCurrentState == 6) {
+        if (mCurrentState == CURRENT_STATE_NORMAL || mCurrentState == CURRENT_STATE_ERROR || mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
             startPlayVideo();
         }
 
         // While playing, the controls are hidden right away in fullscreen.
-        if (mCurrentState == 2) {
+        if (mCurrentState == CURRENT_STATE_PLAYING) {
             post(mDismissViewStateRunnable);
         }
 
@@ -590,7 +590,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements IVideoGestureLi
         mFullscreenSwitchView.setImageResource(R.drawable.biu_icon_plus);
         setRotation(0);
         showBackButton(false);
-        mCurrentScreen = 0;
+        mCurrentScreen = SCREEN_LAYOUT_NORMAL;
         if (videoPlayerCallbackListener != null) {
             double progress = Double.valueOf(getProgress());
             TLog.i(TAG, "restoreFromFullScreen() progress = [%s]", progress);
@@ -602,7 +602,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements IVideoGestureLi
         playImgLp.height = DensityUtil.dp2px(80);
         mPromptPlayView.setLayoutParams(playImgLp);
         // After playback has ended (6), the progress container stays hidden.
-        if (mCurrentState != 6) {
+        if (mCurrentState != CURRENT_STATE_AUTO_COMPLETE) {
             mProgressContainer.setVisibility(View.VISIBLE);
         }
 
@@ -753,31 +753,31 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements IVideoGestureLi
         TLog.d(TAG, "setUiWithStateAndScreen;" + this.hashCode() + " state " + mCurrentState + " ----> " + nextState);
         mCurrentState = nextState;
         switch (mCurrentState) {
-            case 0:
+            case CURRENT_STATE_NORMAL:
                 mAllowPause = false;
                 mBgRunning = false;
                 updatePlayIconState(false, true, false, false, false);
                 break;
-            case 1:
+            case CURRENT_STATE_PREPARING:
                 updatePlayIconState(true, false, false, false, false);
                 break;
-            case 2:
+            case CURRENT_STATE_PLAYING:
                 mAllowPause = true;
                 mReplayContainer.setVisibility(View.GONE);
                 // Entering the playing state always unmutes the shared player.
                 MediaManager.getIns().unMute();
                 updatePlayIconState(false, false, true, false, false);
                 break;
-            case 5:
+            case CURRENT_STATE_PAUSE:
                 mAllowPause = true;
                 updatePlayIconState(false, false, false, true, false);
                 break;
-            case 6:
+            case CURRENT_STATE_AUTO_COMPLETE:
                 mAllowPause = false;
                 mBgRunning = false;
                 updatePlayIconState(false, false, false, false, true);
                 break;
-            case 7:
+            case CURRENT_STATE_ERROR:
                 mAllowPause = false;
                 mBgRunning = false;
                 updatePlayIconState(false, false, false, false, true);
@@ -821,7 +821,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements IVideoGestureLi
         TLog.e("nick", "onProgressChanged: " + progress + " " + percentageForPoint5score);
         // The rating popup is triggered only inline, and only when the percent exactly equals the
         // configured threshold. A jump over that value skips it.
-        if(percentageForPoint5score > 0 && progress == percentageForPoint5score && mCurrentScreen == 0){
+        if(percentageForPoint5score > 0 && progress == percentageForPoint5score && mCurrentScreen == SCREEN_LAYOUT_NORMAL){
             RatingPopupWindow.show(getContext(), mRootView, mVideoItem, "auto");
         }
     }
@@ -846,8 +846,8 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements IVideoGestureLi
         }
 
         // Ended (6) and 7 are left as they are. Any other state falls back to idle.
-        if (mCurrentState != 6 && mCurrentState != 7) {
-            setUiWithStateAndScreen(0);
+        if (mCurrentState != CURRENT_STATE_AUTO_COMPLETE && mCurrentState != CURRENT_STATE_ERROR) {
+            setUiWithStateAndScreen(CURRENT_STATE_NORMAL);
         }
 
         resetProgressAndTime();
@@ -982,7 +982,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements IVideoGestureLi
 
     @Override
     public void onBrightnessGesture(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        if (mCurrentScreen != 1) {
+        if (mCurrentScreen != SCREEN_WINDOW_FULLSCREEN) {
             return;
         }
         isOnBrightnessGestureOrOnVolumeGesture = true;
@@ -1022,7 +1022,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements IVideoGestureLi
 
     @Override
     public void onVolumeGesture(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        if (mCurrentScreen != 1) {
+        if (mCurrentScreen != SCREEN_WINDOW_FULLSCREEN) {
             return;
         }
         isOnBrightnessGestureOrOnVolumeGesture = true;
@@ -1057,7 +1057,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements IVideoGestureLi
 
     @Override
     public void onFF_REWGesture(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        if (mCurrentScreen != 1 || mCurrentState == 3) {
+        if (mCurrentScreen != SCREEN_WINDOW_FULLSCREEN || mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START) {
             return;
         }
         isManualMode = true;
@@ -1123,7 +1123,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements IVideoGestureLi
 
     @Override
     public void onDown(MotionEvent e) {
-        if (mCurrentScreen != 1) {
+        if (mCurrentScreen != SCREEN_WINDOW_FULLSCREEN) {
             return;
         }
         isOnBrightnessGestureOrOnVolumeGesture = false;
@@ -1142,7 +1142,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements IVideoGestureLi
 
     @Override
     public void onEndOfREW(MotionEvent e) {
-        if (mCurrentScreen != 1) {
+        if (mCurrentScreen != SCREEN_WINDOW_FULLSCREEN) {
             return;
         }
 
@@ -1163,12 +1163,12 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements IVideoGestureLi
             }
 
             // 重新播放
-            if (mCurrentState == 5) {
-                if (mCurrentState == 5) {
+            if (mCurrentState == CURRENT_STATE_PAUSE) {
+                if (mCurrentState == CURRENT_STATE_PAUSE) {
                     MediaManager.getIns().mMediaPlayer.start();
                 }
                 mPromptPlayView.setImageResource(R.drawable.biu_icon_pause);
-                setUiWithStateAndScreen(2);
+                setUiWithStateAndScreen(CURRENT_STATE_PLAYING);
             }
         } catch (Exception exc) {
             if (TLog.DBG) {

@@ -124,7 +124,7 @@ public class ListVideoPlayer extends VideoPlayer {
                 // 1: fullscreen, 0: normal
                 if (1 == mCurrentScreen) {
                     restoreFromFullScreen();
-                } else if (mCurrentScreen == 0) {
+                } else if (mCurrentScreen == SCREEN_LAYOUT_NORMAL) {
                     switchToFullScreen();
                 }
             }
@@ -210,17 +210,17 @@ public class ListVideoPlayer extends VideoPlayer {
     public void pausePlay() {
         TLog.d(TAG, "XXXXX_____ plan to pause");
         // State 5 is the paused state set below, so a repeated pause is a no-op.
-        if (mCurrentState == 5)
+        if (mCurrentState == CURRENT_STATE_PAUSE)
             return;
         TLog.i(getClass().getSimpleName(), "pausePlay() mCurrentState = [%s], mHasRender =[%s]", mCurrentState, mHasRender);
         // The real pause only happens while preparing (1) or playing (2) and after the first frame
         // has rendered. Earlier, the request is only remembered in mBgRunning, and onInfo honours
         // it when rendering starts.
-        if ((mCurrentState == 2 || mCurrentState == 1) && mHasRender) {
+        if ((mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PREPARING) && mHasRender) {
             try {
                 TLog.d(TAG, "XXXXX_____ truly to pause");
                 MediaManager.getIns().mMediaPlayer.pause();
-                setUiWithStateAndScreen(5);
+                setUiWithStateAndScreen(CURRENT_STATE_PAUSE);
                 isPauseByStartButton = false;
                 super.pausePlay();
             } catch (Exception e) {
@@ -240,9 +240,9 @@ public class ListVideoPlayer extends VideoPlayer {
         TLog.d(TAG, "XXXXX_____ resume play");
         // Playback only resumes from the paused state, and never when the user paused it with the
         // start button.
-        if (!isPauseByStartButton && mCurrentState == 5) {
+        if (!isPauseByStartButton && mCurrentState == CURRENT_STATE_PAUSE) {
             MediaManager.getIns().mMediaPlayer.start();
-            setUiWithStateAndScreen(2);
+            setUiWithStateAndScreen(CURRENT_STATE_PLAYING);
             super.resumePlay();
         }
     }
@@ -253,7 +253,7 @@ public class ListVideoPlayer extends VideoPlayer {
             public void run() {
                 // By the time the 100 ms delay has passed, the state may have changed, so the
                 // thumb is only hidden if still playing (2) or in state 3.
-                if (mCurrentState == 2 || mCurrentState == 3) {
+                if (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START) {
                     TLog.d(TAG, "delayHideThumb");
                     if (mVideoItem.getPageType() == VeeuConstant.FeedsType.RELATED_CHANNEL
                             || mVideoItem.getPageType() == VeeuConstant.FeedsType.RELATED_FOR_YOU
@@ -341,28 +341,28 @@ public class ListVideoPlayer extends VideoPlayer {
         TLog.d(TAG, this.hashCode() + " state " + mCurrentState + " -> " + state);
         mCurrentState = state;
         switch (mCurrentState) {
-            case 0:
+            case CURRENT_STATE_NORMAL:
                 mHasRender = false;
                 mBgRunning = false;
                 updatePlayIconState(false, true, false, false, false);
                 break;
-            case 1:
+            case CURRENT_STATE_PREPARING:
                 updatePlayIconState(true, false, false, false, false);
                 break;
-            case 2:
+            case CURRENT_STATE_PLAYING:
                 updatePlayIconState(false, false, false, false, false);
                 break;
-            case 6:
+            case CURRENT_STATE_AUTO_COMPLETE:
                 mHasRender = false;
                 mBgRunning = false;
                 updatePlayIconState(false, false, false, false, true);
                 break;
-            case 7:
+            case CURRENT_STATE_ERROR:
                 mHasRender = false;
                 mBgRunning = false;
                 updatePlayIconState(false, false, false, false, true);
                 break;
-            case 5:
+            case CURRENT_STATE_PAUSE:
                 updatePlayIconState(false, false, false, true, false);
                 break;
             default:
@@ -426,8 +426,8 @@ public class ListVideoPlayer extends VideoPlayer {
         }
         // The completed state (6) is kept so onPlayStateIconClicked can handle a replay; any other
         // state goes back to idle.
-        if (mCurrentState != 6) {
-            setUiWithStateAndScreen(0);
+        if (mCurrentState != CURRENT_STATE_AUTO_COMPLETE) {
+            setUiWithStateAndScreen(CURRENT_STATE_NORMAL);
         }
         reset();
         if (mThumbRequest != null) {
@@ -525,8 +525,8 @@ public class ListVideoPlayer extends VideoPlayer {
     public void onPlayStateIconClicked() {
         // From the completed state the UI is reset to idle before the start button is clicked, so
         // the click starts a new playback.
-        if (mCurrentState == 6) {
-            setUiWithStateAndScreen(0);
+        if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
+            setUiWithStateAndScreen(CURRENT_STATE_NORMAL);
             mRecorder.clickReplay();
         }
         startButton.performClick();
@@ -548,7 +548,7 @@ public class ListVideoPlayer extends VideoPlayer {
         Activity activity = (Activity)mContext;
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        mCurrentScreen = 1;
+        mCurrentScreen = SCREEN_WINDOW_FULLSCREEN;
         showBackButton(true);
         mDecorView = (ViewGroup) ContextUtil.scanForActivity(getContext()).getWindow().getDecorView();
         // The original parent and layout params are kept so that restoreFromFullScreen can put the
@@ -582,11 +582,11 @@ public class ListVideoPlayer extends VideoPlayer {
 
         // Idle (0), completed (6) and the other finished state (7) start playback on entering
         // fullscreen, so the user never sees a stopped fullscreen player.
-        if (mCurrentState == 0 || mCurrentState == 7 || mCurrentState == 6) {
+        if (mCurrentState == CURRENT_STATE_NORMAL || mCurrentState == CURRENT_STATE_ERROR || mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
             startPlayVideo();
         }
         // While playing, the controls are hidden at once instead of after DISMISS_VIEW_TIME.
-        if (mCurrentState == 2) {
+        if (mCurrentState == CURRENT_STATE_PLAYING) {
             post(mDismissViewStateRunnable);
         }
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)mPromptPlayView.getLayoutParams();
@@ -609,7 +609,7 @@ public class ListVideoPlayer extends VideoPlayer {
         setRotation(0);
         showBackButton(false);
 
-        mCurrentScreen = 0;
+        mCurrentScreen = SCREEN_LAYOUT_NORMAL;
         if (videoPlayerCallbackListener != null) {
             // getProgress returns "" when the seek bar is null, and Double.valueOf would throw on
             // that. The value here is only logged.
@@ -663,7 +663,7 @@ public class ListVideoPlayer extends VideoPlayer {
             // Only the prompt icon and its extras are hidden while preparing or playing; the
             // gradient and the bottom controls are always hidden.
             if (mPromptPlayView.getVisibility() == VISIBLE) {
-                if (mCurrentState == 2 || mCurrentState == 1) {
+                if (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PREPARING) {
                     mPromptPlayView.setVisibility(View.INVISIBLE);
                     if (mStateIconBg != null && mStateIconBg.isShown()) {
                         mStateIconBg.setVisibility(GONE);
@@ -743,7 +743,7 @@ public class ListVideoPlayer extends VideoPlayer {
         mTotalTime.setVisibility(isShowTotalTime ? View.VISIBLE : View.INVISIBLE);
         mBottomProgressBar.setVisibility(showPlayedProgress ? View.VISIBLE :View.INVISIBLE);
         mFullscreenSwitchView.setVisibility(showPlayedProgress ? View.VISIBLE :View.INVISIBLE);
-        if (mCurrentScreen == 1) {
+        if (mCurrentScreen == SCREEN_WINDOW_FULLSCREEN) {
             showBackButton(showPlayedProgress);
         }
     }
@@ -793,7 +793,7 @@ public class ListVideoPlayer extends VideoPlayer {
                     if ((mVideoItem.getPageType() == VeeuConstant.FeedsType.RELATED_CHANNEL
                         || mVideoItem.getPageType() == VeeuConstant.FeedsType.RELATED_FOR_YOU
                         || mVideoItem.getPageType() == VeeuConstant.FeedsType.RELATED_PUSH)
-                        && mCurrentScreen == 1) {
+                        && mCurrentScreen == SCREEN_WINDOW_FULLSCREEN) {
                         mErrorViewGroup.setVisibility(View.VISIBLE);
                     }
                 }

@@ -127,11 +127,11 @@ public class PopupVideoPlayer extends VideoPlayer implements ServiceConnection {
     public void pausePlay() {
         // Pausing only applies in state 2 or 1. Until the first frame has rendered, the pause is
         // deferred instead of calling the media player.
-        if(mCurrentState == 2 || mCurrentState == 1){
+        if(mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PREPARING){
             if (mAllowPause) {
                 Log.v(TAG, "truly to pause");
                 MediaManager.getIns().mMediaPlayer.pause();
-                setUiWithStateAndScreen(5);
+                setUiWithStateAndScreen(CURRENT_STATE_PAUSE);
             } else {
                 Log.v(TAG, "delay to pause till video which is running background buffers okay");
                 mBgRunning = true;
@@ -143,9 +143,9 @@ public class PopupVideoPlayer extends VideoPlayer implements ServiceConnection {
     public void resumePlay() {
         // Resuming only applies from state 5, the state pausePlay sets, so repeated calls do
         // nothing.
-        if (mCurrentState == 5) {
+        if (mCurrentState == CURRENT_STATE_PAUSE) {
             MediaManager.getIns().mMediaPlayer.start();
-            setUiWithStateAndScreen(2);
+            setUiWithStateAndScreen(CURRENT_STATE_PLAYING);
             if (mThumbView.getVisibility() == View.VISIBLE) {
                 actuallyVisiblePlay();
             }
@@ -162,7 +162,7 @@ public class PopupVideoPlayer extends VideoPlayer implements ServiceConnection {
         @Override
         public void run() {
             if(mPromptPlayView.getVisibility()==View.VISIBLE &&
-                    (mCurrentState==2||mCurrentState==1)) {
+                    (mCurrentState==CURRENT_STATE_PLAYING||mCurrentState==CURRENT_STATE_PREPARING)) {
                 mPromptPlayView.setVisibility(View.INVISIBLE);
             }
             changePlayerImmerseUI(false, false, false, false, false);
@@ -253,7 +253,7 @@ public class PopupVideoPlayer extends VideoPlayer implements ServiceConnection {
                                     mInTouchEventCounter.touchCount = 99;
                                     mInTouchEventCounter.isLongClick = false;
                                     TLog.w(TAG, "current state is: " + mCurrentState);
-                                    if (mCurrentState == 5) {
+                                    if (mCurrentState == CURRENT_STATE_PAUSE) {
                                         startButton.performClick();
                                     }else {
                                         if (mBinder != null) {
@@ -413,8 +413,8 @@ public class PopupVideoPlayer extends VideoPlayer implements ServiceConnection {
         if (mPromptPlayView.getVisibility() == View.VISIBLE) {
             // From state 0 or 6 the UI is reset to the initial state before the start button is
             // clicked. The click only happens while the prompt icon is visible.
-            if (mCurrentState == 0 || mCurrentState == 6) {
-                setUiWithStateAndScreen(0);
+            if (mCurrentState == CURRENT_STATE_NORMAL || mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
+                setUiWithStateAndScreen(CURRENT_STATE_NORMAL);
             }
             startButton.performClick();
         }
@@ -494,14 +494,14 @@ public class PopupVideoPlayer extends VideoPlayer implements ServiceConnection {
     public void setUiWithStateAndScreen(int state) {
         // The pause timestamp must be taken before mCurrentState is overwritten, because the
         // transition is detected by comparing the old state with the new one.
-        if (mCurrentState == 2 && state == 5) {
+        if (mCurrentState == CURRENT_STATE_PLAYING && state == CURRENT_STATE_PAUSE) {
             mPausedTime = System.currentTimeMillis();
-        } else if (mCurrentState == 5 && state == 2) {
+        } else if (mCurrentState == CURRENT_STATE_PAUSE && state == CURRENT_STATE_PLAYING) {
             mPausedTime = 0;
         }
         mCurrentState = state;
         switch (mCurrentState) {
-            case 0:
+            case CURRENT_STATE_NORMAL:
                 // Initial, replay and the 7 state start a new deferred-pause cycle, so mAllowPause
                 // and mBgRunning are cleared.
                 mAllowPause = false;
@@ -509,25 +509,25 @@ public class PopupVideoPlayer extends VideoPlayer implements ServiceConnection {
                 updatePlayIconState(false,true,false,false,false);
                 break;
 
-            case 1:
+            case CURRENT_STATE_PREPARING:
                 updatePlayIconState(true,false,false,false,false);
                 break;
 
-            case 2:
+            case CURRENT_STATE_PLAYING:
                 updatePlayIconState(false,false,false,false,false);
                 break;
 
-            case 5:
+            case CURRENT_STATE_PAUSE:
                 updatePlayIconState(false,false,false,true,false);
                 break;
 
-            case 6:
+            case CURRENT_STATE_AUTO_COMPLETE:
                 mAllowPause = false;
                 mBgRunning = false;
                 updatePlayIconState(false,false,false,false,true);
                 break;
 
-            case 7:
+            case CURRENT_STATE_ERROR:
                 mAllowPause = false;
                 mBgRunning = false;
                 updatePlayIconState(false,false,false,false,true);
@@ -564,8 +564,8 @@ public class PopupVideoPlayer extends VideoPlayer implements ServiceConnection {
     @Override
     public void onCompletion() {
         TLog.w(TAG, "onCompletion");
-        if(mCurrentState != 6) {
-            setUiWithStateAndScreen(0);
+        if(mCurrentState != CURRENT_STATE_AUTO_COMPLETE) {
+            setUiWithStateAndScreen(CURRENT_STATE_NORMAL);
         }
         // Timings are only worked out when playback actually started. Both timestamps are then
         // zeroed, so a second completion computes nothing.

@@ -133,18 +133,18 @@ public class BannerVideoPlayer extends VideoPlayer {
     @Override
     public void pausePlay() {
         // A player that is already in state 5 is left alone, so repeated calls do nothing.
-        if (mCurrentState == 5) return;
+        if (mCurrentState == CURRENT_STATE_PAUSE) return;
         TLog.i(TAG, "pausePlay() mCurrentState = [%s], mAllowPause =[%s]", mCurrentState, mAllowPause);
         // Only states 1 and 2 can be paused, and only once mAllowPause is set. Any other request
         // is remembered in mBgRunning.
-        if (!(mCurrentState == 1 || mCurrentState == 2) || !mAllowPause) {
+        if (!(mCurrentState == CURRENT_STATE_PREPARING || mCurrentState == CURRENT_STATE_PLAYING) || !mAllowPause) {
             mBgRunning = true;
         } else {
             try {
                 TLog.d(TAG, "truly to pause");
                 mBgRunning = false;
                 MediaManager.getIns().mMediaPlayer.pause();
-                setUiWithStateAndScreen(5);
+                setUiWithStateAndScreen(CURRENT_STATE_PAUSE);
                 // This is a programmatic pause, so resumePlay is still allowed to restart playback
                 // afterwards.
                 isPauseByStartButton = false;
@@ -162,9 +162,9 @@ public class BannerVideoPlayer extends VideoPlayer {
     public void resumePlay() {
         // A pause made through the start button is never undone by resumePlay.
         if (isPauseByStartButton) return;
-        if (mCurrentState == 5) {
+        if (mCurrentState == CURRENT_STATE_PAUSE) {
             MediaManager.getIns().mMediaPlayer.start();
-            setUiWithStateAndScreen(2);
+            setUiWithStateAndScreen(CURRENT_STATE_PLAYING);
             if (mThumbView.getVisibility() == VISIBLE) {
                 actuallyVisiblePlay();
             }
@@ -240,28 +240,28 @@ public class BannerVideoPlayer extends VideoPlayer {
         // new value.
         mCurrentState = state;
         switch (mCurrentState) {
-            case 0:
+            case CURRENT_STATE_NORMAL:
                 // States 0, 6 and 7 end a playback session, so any pending pause and the pause
                 // permission are dropped.
                 mAllowPause = false;
                 mBgRunning = false;
                 updatePlayIconState(false, true, false, false, false);
                 break;
-            case 1:
+            case CURRENT_STATE_PREPARING:
                 updatePlayIconState(true, false, false, false, false);
                 break;
-            case 2:
+            case CURRENT_STATE_PLAYING:
                 updatePlayIconState(false, false, false, false, false);
                 break;
-            case 5:
+            case CURRENT_STATE_PAUSE:
                 updatePlayIconState(false, false, false, true, false);
                 break;
-            case 6:
+            case CURRENT_STATE_AUTO_COMPLETE:
                 mAllowPause = false;
                 mBgRunning = false;
                 updatePlayIconState(false, false, false, false, true);
                 break;
-            case 7:
+            case CURRENT_STATE_ERROR:
                 mAllowPause = false;
                 mBgRunning = false;
                 updatePlayIconState(false, false, false, false, true);
@@ -353,7 +353,7 @@ public class BannerVideoPlayer extends VideoPlayer {
         public void run() {
             // The icon is hidden only while preparing or playing, so the paused or replay icon
             // stays on screen.
-            if (mPromptPlayView.getVisibility() == VISIBLE && (mCurrentState == 2 || mCurrentState == 1)) {
+            if (mPromptPlayView.getVisibility() == VISIBLE && (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PREPARING)) {
                 mPromptPlayView.setVisibility(INVISIBLE);
             }
 
@@ -405,7 +405,7 @@ public class BannerVideoPlayer extends VideoPlayer {
                     mMuteImg.setImageResource(getMuteState() ? R.drawable.biu_short_video_vol_mute : R.drawable.biu_short_video_vol_noisy);
                     if (1 == mCurrentScreen) {
                         restoreFromFullScreen();
-                    } else if (mCurrentScreen == 0) {
+                    } else if (mCurrentScreen == SCREEN_LAYOUT_NORMAL) {
                         switchToFullScreen();
                     }
                 }
@@ -573,7 +573,7 @@ public class BannerVideoPlayer extends VideoPlayer {
     private void switchToFullScreen() {
         ((Activity) mContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        mCurrentScreen = 1;
+        mCurrentScreen = SCREEN_WINDOW_FULLSCREEN;
         showBackButton(true);
 
         // The player is moved into the activity's decor view so it can cover the whole screen. The
@@ -600,7 +600,7 @@ public class BannerVideoPlayer extends VideoPlayer {
         mFullscreenSwitchView.setImageResource(R.drawable.biu_icon_zoom);
         setRotation(90);
         // Entering full screen starts playback when the player is idle, errored or completed.
-        if (mCurrentState == 0 || mCurrentState == 7 || mCurrentState == 6) {
+        if (mCurrentState == CURRENT_STATE_NORMAL || mCurrentState == CURRENT_STATE_ERROR || mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
             startPlayVideo();
         }
     }
@@ -620,7 +620,7 @@ public class BannerVideoPlayer extends VideoPlayer {
         setRotation(0);
         showBackButton(false);
         showPlusIcon(false);
-        mCurrentScreen = 0;
+        mCurrentScreen = SCREEN_LAYOUT_NORMAL;
 
         if (mVideoPlayerCallbackListener != null) {
             double progress = Double.valueOf(getProgress());
@@ -655,8 +655,8 @@ public class BannerVideoPlayer extends VideoPlayer {
 
     @Override
     public void onPlayStateIconClicked() {
-        if (mCurrentState == 6) {
-            setUiWithStateAndScreen(0);
+        if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
+            setUiWithStateAndScreen(CURRENT_STATE_NORMAL);
         }
         // Clicking the icon in error state first moves to state 0, then uses the start button's
         // normal handling.
@@ -759,8 +759,8 @@ public class BannerVideoPlayer extends VideoPlayer {
 
         // A completion during an error keeps state 6. Otherwise the player returns to state 0
         // before the base class finishes.
-        if (mCurrentState != 6) {
-            setUiWithStateAndScreen(0);
+        if (mCurrentState != CURRENT_STATE_AUTO_COMPLETE) {
+            setUiWithStateAndScreen(CURRENT_STATE_NORMAL);
         }
         super.onCompletion();
         reset();
