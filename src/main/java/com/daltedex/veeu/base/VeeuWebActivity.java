@@ -278,7 +278,7 @@ public class VeeuWebActivity extends VeeuActivity {
         @JavascriptInterface
         public void login() {
             TLog.i("VeeuJavaScriptInterface", "login");
-            FeedsLoginManager.loginWithDialog((Activity) mContext, 1010);
+            FeedsLoginManager.loginWithDialog((Activity) mContext, VeeuConstant.LOGIN_WITH_DIALOG_FROM_WEBVIEW);
         }
 
         @JavascriptInterface

@@ -149,8 +149,7 @@ public class VideoCommentsView extends AbsCommentsView implements View.OnClickLi
         if (id == R.id.btn_post_comment) {
             if (!TextUtils.isEmpty(commentsView.mCommentInput.getText().toString())) {
                 if (!VeeuApiService.isLogIn()) {
-                    // 1005: request code of the login started before posting
-                    FeedsLoginManager.loginWithDialog(commentsView.context, 1005);
+                    FeedsLoginManager.loginWithDialog(commentsView.context, VeeuConstant.LOGIN_WITH_DIALOG_FROM_COMMENT);
                 } else {
                     commentsView.postComment();
                 }

@@ -6,6 +6,7 @@ import android.view.View;
 import com.daltedex.matrix.tracer.click.ClickAspect;
 import com.daltedex.veeu.BiuSdk;
 import com.daltedex.veeu.account.FeedsLoginManager;
+import com.daltedex.veeu.base.VeeuConstant;
 import com.daltedex.veeu.base.VeeuIntentMaker;
 import com.daltedex.veeu.network.VeeuApiService;
 import com.daltedex.veeu.util.ContextUtil;
@@ -36,7 +37,7 @@ final TaskManagerService service;
 
 	static final void onClick_aroundBody0(TaskManagerService$10 listener, View v, JoinPoint joinPoint) {
 if (!VeeuApiService.isLogIn()) {
-            FeedsLoginManager.loginWithDialog(ContextUtil.getActivityFromView(listener.view), 1006);
+            FeedsLoginManager.loginWithDialog(ContextUtil.getActivityFromView(listener.view), VeeuConstant.LOGIN_WITH_DIALOG_FROM_TASK_LIST);
             return;
         }
         // In SDK mode it switches the host to the feeds tab. Without a host callback it returns

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.daltedex.matrix.tracer.click.ClickAspect;
 import com.daltedex.veeu.account.FeedsLoginManager;
+import com.daltedex.veeu.base.VeeuConstant;
 import com.daltedex.veeu.base.VeeuIntentMaker;
 import com.daltedex.veeu.network.VeeuApiService;
 import com.daltedex.veeu.util.ContextUtil;
@@ -33,7 +34,7 @@ final TaskManagerService service;
 
 	static final void onClick_aroundBody0(TaskManagerService$5 listener, View v, JoinPoint joinPoint) {
 if (!VeeuApiService.isLogIn()) {
-            FeedsLoginManager.loginWithDialog(ContextUtil.getActivityFromView(listener.view), 1006);
+            FeedsLoginManager.loginWithDialog(ContextUtil.getActivityFromView(listener.view), VeeuConstant.LOGIN_WITH_DIALOG_FROM_TASK_LIST);
             return;
         }
 

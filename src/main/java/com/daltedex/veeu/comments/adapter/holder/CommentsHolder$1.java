@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.daltedex.matrix.tracer.click.ClickAspect;
 import com.daltedex.veeu.account.FeedsLoginManager;
+import com.daltedex.veeu.base.VeeuConstant;
 import com.daltedex.veeu.comments.adapter.CommentsListAdapter;
 import com.daltedex.veeu.comments.model.item.CommentItem;
 import com.daltedex.veeu.network.VeeuApiService;
@@ -35,8 +36,7 @@ class CommentsHolder$1 implements View.OnClickListener {
     static final void onClick_aroundBody0(CommentsHolder$1 listener, View v, JoinPoint joinPoint) {
         // A logged-out user gets the login dialog and the like state stays unchanged.
         if (!(VeeuApiService.isLogIn())) {
-            // 1003: request code of the login screen
-            FeedsLoginManager.loginWithDialog(ContextUtil.getActivityFromView(listener.holder.ivLike), 1003);
+            FeedsLoginManager.loginWithDialog(ContextUtil.getActivityFromView(listener.holder.ivLike), VeeuConstant.LOGIN_WITH_DIALOG_FROM_LIKE);
             return;
         }
         // The current selected state of the view, not the item's liked flag, decides the toggle

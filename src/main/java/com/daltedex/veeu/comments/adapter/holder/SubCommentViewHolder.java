@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.daltedex.veeu.BiuSdk;
 import com.daltedex.veeu.account.FeedsLoginManager;
+import com.daltedex.veeu.base.VeeuConstant;
 import com.daltedex.veeu.comments.adapter.CommentsListAdapter;
 import com.daltedex.veeu.comments.model.item.Comment;
 import com.daltedex.veeu.comments.model.item.CommentItem;
@@ -163,7 +164,7 @@ public class SubCommentViewHolder extends ChildViewHolder {
                     // A like needs a session. Without one, the tap opens the login dialog and
                     // leaves the like state unchanged.
                     if (!VeeuApiService.isLogIn()) {
-                        FeedsLoginManager.loginWithDialog(ContextUtil.getActivityFromView(ivLike), 1003);
+                        FeedsLoginManager.loginWithDialog(ContextUtil.getActivityFromView(ivLike), VeeuConstant.LOGIN_WITH_DIALOG_FROM_LIKE);
                         return;
                     }
                     // This is the state before the tap. The view, the item and the server call all

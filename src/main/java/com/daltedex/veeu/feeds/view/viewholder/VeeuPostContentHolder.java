@@ -526,7 +526,7 @@ public class VeeuPostContentHolder extends BaseViewHolder implements View.OnClic
         // Liking a comment requires login; otherwise the login dialog opens with request code 1003
         // and nothing changes.
         if (!VeeuApiService.isLogIn()) {
-            FeedsLoginManager.loginWithDialog(activity, 1003);
+            FeedsLoginManager.loginWithDialog(activity, VeeuConstant.LOGIN_WITH_DIALOG_FROM_LIKE);
             return;
         }
 

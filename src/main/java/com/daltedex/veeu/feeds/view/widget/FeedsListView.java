@@ -1230,7 +1230,7 @@ public abstract class FeedsListView extends RelativeLayout implements RecyclerVi
 		// The entry login dialog is shown at most once, since the preference flag is set right
 		// after; it assumes the context is an Activity.
 		if (!SPUtils.getIns().getBoolean("ENTER_APP_LOGIN_HAS_SHOWN") && !VeeuApiService.isLogIn() && !PackageUtil.isSDK()) {
-			FeedsLoginManager.loginWithDialog((Activity) getContext(), 1009);
+			FeedsLoginManager.loginWithDialog((Activity) getContext(), VeeuConstant.LOGIN_FROM_HOME_REQUEST_CODE);
 			SPUtils.getIns().putBoolean("ENTER_APP_LOGIN_HAS_SHOWN", true);
 		}
 	}

@@ -305,13 +305,13 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> im
         if (!VeeuApiService.isLogIn()) {
             // The request code 1006 is used in every login prompt in this class, so results cannot
             // tell which task started the login.
-            FeedsLoginManager.loginWithDialog(activity, 1006);
+            FeedsLoginManager.loginWithDialog(activity, VeeuConstant.LOGIN_WITH_DIALOG_FROM_TASK_LIST);
         }
     }
 
     private void gotoHome() {
         if (!VeeuApiService.isLogIn()) {
-            FeedsLoginManager.loginWithDialog(activity, 1006);
+            FeedsLoginManager.loginWithDialog(activity, VeeuConstant.LOGIN_WITH_DIALOG_FROM_TASK_LIST);
         } else {
             if (BiuSdk.getBiuCallback() != null && activity != null) {
                 BiuSdk.getBiuCallback().goFeedsTab(activity);
@@ -322,7 +322,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> im
 
     private void share() {
         if (!VeeuApiService.isLogIn()) {
-            FeedsLoginManager.loginWithDialog(activity, 1006);
+            FeedsLoginManager.loginWithDialog(activity, VeeuConstant.LOGIN_WITH_DIALOG_FROM_TASK_LIST);
         } else {
             if (BiuSdk.getBiuCallback() != null && activity != null) {
                 BiuSdk.getBiuCallback().goFeedsTab(activity);
@@ -335,7 +335,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> im
 
     private void upload() {
         if (!VeeuApiService.isLogIn()) {
-            FeedsLoginManager.loginWithDialog(activity, 1006);
+            FeedsLoginManager.loginWithDialog(activity, VeeuConstant.LOGIN_WITH_DIALOG_FROM_TASK_LIST);
         } else {
             // goto upload page
             VeeuIntentMaker.post(activity);
@@ -359,7 +359,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> im
 
     private void openInvitePage() {
         if (!VeeuApiService.isLogIn()) {
-            FeedsLoginManager.loginWithDialog(activity, 1006);
+            FeedsLoginManager.loginWithDialog(activity, VeeuConstant.LOGIN_WITH_DIALOG_FROM_TASK_LIST);
         } else {
             VeeuIntentMaker.launchInviteFriendWeb(activity);
             MonitorAssist.logEventByAppsFlyer("invite_friends_click");
@@ -440,7 +440,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> im
 
     private void showIncentiveAds(final TextView view) {
         if (!VeeuApiService.isLogIn()) {
-            FeedsLoginManager.loginWithDialog(activity, 1006);
+            FeedsLoginManager.loginWithDialog(activity, VeeuConstant.LOGIN_WITH_DIALOG_FROM_TASK_LIST);
         } else {
 
             // One loading dialog is made per adapter and reused, so the listener is set only once.
