@@ -342,8 +342,7 @@ public class VideoCommentsView extends AbsCommentsView implements View.OnClickLi
      */
     private void showNoComment() {
         mComments.setVisibility(View.VISIBLE);
-        // 1100: view type of the "no comment" placeholder
-        Comment comment = new Comment("noccomment", new ArrayList<>(), 1100);
+        Comment comment = new Comment("noccomment", new ArrayList<>(), Comment.ITEM_NO_COMMENTS);
         comment.setItem(null);
         if (dataList != null) {
             dataList.remove(0);
@@ -389,8 +388,7 @@ public class VideoCommentsView extends AbsCommentsView implements View.OnClickLi
             presenter.postComment(mDocId, new Gson().toJson(comment_content));
             // Assumes the stored JSON has a non-null user. Otherwise the getUser calls throw.
             HostUserInfo userInfo = new Gson().fromJson(userInfoJson, HostUserInfo.class);
-            // 1099: view type of a regular comment
-            Comment data = new Comment("new comment", new ArrayList<>(), 1099);
+            Comment data = new Comment("new comment", new ArrayList<>(), Comment.ITEM_COMMENTS);
             CommentItem item = new CommentItem();
             CommentUser user = new CommentUser();
             user.setNickName(userInfo.getUser().getNickname());
@@ -404,7 +402,7 @@ public class VideoCommentsView extends AbsCommentsView implements View.OnClickLi
                 // Throws if dataList is empty.
                 int type = this.dataList.get(0).getViewType();
                 // drop the "no comment" (1100) or loading (2011) placeholder
-                if (type == 1100 || type == 2011) {
+                if (type == Comment.ITEM_NO_COMMENTS || type == Comment.ITEM_LOADING) {
                     this.dataList.remove(0);
                 }
                 this.dataList.add(0, data);

@@ -85,11 +85,11 @@ public class CommentsListAdapter extends ExpandableRecyclerViewAdapter<CommentsH
 
         // Only 1101 gets the top-comment layout; 1099 and every unknown type share item_comment.
         switch (viewType) {
-            case 1099: // normal comment
+            case Comment.ITEM_COMMENTS:
                 View view = LayoutInflater.from(mActivity).inflate(R.layout.item_comment, parent, false);
                 holder = new CommentsHolder(view, this);
                 break;
-            case 1101: // top comment
+            case Comment.ITEM_TOP_COMMENTS:
                 View topView = LayoutInflater.from(mActivity).inflate(R.layout.item_top_comment, parent, false);
                 holder = new CommentsHolder(topView, this);
                 break;
@@ -147,7 +147,7 @@ public class CommentsListAdapter extends ExpandableRecyclerViewAdapter<CommentsH
      */
     public void render(int viewType, int position, RecyclerView.ViewHolder holder, Comment comment) {
         switch (viewType) {
-            case 2011: // loading more
+            case Comment.ITEM_LOADING:
                 ImageView commentLoadingMore = (ImageView) holder.itemView.findViewById(R.id.comments_loading);
                 if(null != commentLoadingMore) {
                     AnimationUtil.rotateView(commentLoadingMore);

@@ -111,7 +111,7 @@ public class CommentsInfoHelper {
                             // Top comments get view type 1101 so they are distinguishable from
                             // ordinary comments. Ordinary comments keep the 1099 set in
                             // generateComment.
-                            topComment.setViewType(1101);
+                            topComment.setViewType(Comment.ITEM_TOP_COMMENTS);
                             topCommentList.add(topComment);
                         }
                     }
@@ -197,7 +197,7 @@ public class CommentsInfoHelper {
                 replyList.add(comment);
             }
         }
-        Comment comment = new Comment(groupKeyName, replyList, 1099);
+        Comment comment = new Comment(groupKeyName, replyList, Comment.ITEM_COMMENTS);
         comment.setItem(commentItem);
 
         return comment;
