@@ -468,7 +468,7 @@ public class VeeuIntentMaker {
                                     // full-screen page.
                                     VeeuIntentMaker.goFullScreenImmersion(activity,
                                             new VeeuVideoItem(bean),
-                                            1103,
+                                            VeeuConstant.ITEM_NOTIFICATION,
                                             null,
                                             null,
                                             feedsType);

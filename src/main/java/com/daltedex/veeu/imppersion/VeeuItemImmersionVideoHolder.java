@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.daltedex.veeu.base.VeeuConstant;
 import com.daltedex.veeu.base.VeeuIntentMaker;
 import com.daltedex.veeu.feeds.view.adapter.FeedsListAdapter;
 import com.daltedex.veeu.feeds.view.items.FeedsBaseItem;
@@ -576,7 +577,7 @@ public class VeeuItemImmersionVideoHolder extends BaseViewHolder implements View
             VeeuIntentMaker.gotoComment(
                     ContextUtil.getActivityFromView(mVideoTitle),
                     videoItem,
-                    1101,
+                    VeeuConstant.ITEM_COMMENT,
                     true);
             gotoCommentPage(v);
         }
@@ -587,7 +588,7 @@ public class VeeuItemImmersionVideoHolder extends BaseViewHolder implements View
         VeeuIntentMaker.gotoComment(
                 ContextUtil.getActivityFromView(mVideoTitle),
                 videoItem,
-                1102,
+                VeeuConstant.ITEM_TITLE,
                 false);
     }
 

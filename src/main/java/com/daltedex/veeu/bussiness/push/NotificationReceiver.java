@@ -61,7 +61,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                     if ("default_autoplay".equals(abTest)) {
                         TLog.d(TAG, "NotificationReceiver.onResponse()  goto comment");
 
-                        VeeuIntentMaker.gotoCommentByDocId(context, docId, 1103, false, featureType, featureId);
+                        VeeuIntentMaker.gotoCommentByDocId(context, docId, VeeuConstant.ITEM_NOTIFICATION, false, featureType, featureId);
 
                     } else {
                         TLog.d(TAG, "NotificationReceiver.onResponse()  go to full screen");
@@ -69,19 +69,19 @@ public class NotificationReceiver extends BroadcastReceiver {
                         // Relies on bean being present, which fetchAndShowNotification guarantees
                         // for this push type.
                         VeeuIntentMaker.
-                                goFullScreenImmersion(context, new VeeuVideoItem(bean), 1103,
+                                goFullScreenImmersion(context, new VeeuVideoItem(bean), VeeuConstant.ITEM_NOTIFICATION,
                                         featureType, featureId, VeeuConstant.FeedsType.CHANNEL_PUSH);
 
                     }
                     break;
                 case NotificationCenter.PUSH_TYPE_FEATURED_COMMENT_PUSH:
-                    VeeuIntentMaker.gotoCommentByDocId(context, docId, 1103, true, featureType, featureId);
+                    VeeuIntentMaker.gotoCommentByDocId(context, docId, VeeuConstant.ITEM_NOTIFICATION, true, featureType, featureId);
                     break;
                 case NotificationCenter.PUSH_TYPE_COMMENT_LIKE_PUSH:
-                    VeeuIntentMaker.gotoCommentByDocId(context, docId, 1103, false, featureType, featureId);
+                    VeeuIntentMaker.gotoCommentByDocId(context, docId, VeeuConstant.ITEM_NOTIFICATION, false, featureType, featureId);
                     break;
                 case NotificationCenter.PUSH_TYPE_COMMENT_REPLY_PUSH:
-                    VeeuIntentMaker.gotoCommentByDocId(context, docId, 1103, true, featureType, featureId);
+                    VeeuIntentMaker.gotoCommentByDocId(context, docId, VeeuConstant.ITEM_NOTIFICATION, true, featureType, featureId);
                     break;
                 case NotificationCenter.PUSH_TYPE_FRIEND_REGISTERED_PUSH:
                     String defaultValue = "https://www.sample-host.example/page/invitation_record.html";

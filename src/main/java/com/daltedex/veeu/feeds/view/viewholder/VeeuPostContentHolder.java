@@ -463,12 +463,12 @@ public class VeeuPostContentHolder extends BaseViewHolder implements View.OnClic
     void gotoComment(final View v) {
         // 1101 marks entry from the comment button and 1102 entry from the title; the boolean
         // differs between the two.
-        VeeuIntentMaker.gotoComment(ContextUtil.getActivityFromView(mTitleView), item, 1101, true);
+        VeeuIntentMaker.gotoComment(ContextUtil.getActivityFromView(mTitleView), item, VeeuConstant.ITEM_COMMENT, true);
         gotoCommentPage(v);
     }
 
     void gotoCommentFromTitle(View v) {
-        VeeuIntentMaker.gotoComment(ContextUtil.getActivityFromView(mTitleView), item, 1102, false);
+        VeeuIntentMaker.gotoComment(ContextUtil.getActivityFromView(mTitleView), item, VeeuConstant.ITEM_TITLE, false);
     }
 
     private void gotoCommentPage(View v) {

@@ -17,6 +17,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.daltedex.matrix.tracer.click.ClickAspect;
+import com.daltedex.veeu.base.VeeuConstant;
 import com.daltedex.veeu.base.VeeuIntentMaker;
 import com.daltedex.veeu.feeds.view.items.FeedsBaseItem;
 import com.daltedex.veeu.feeds.view.items.VeeuVideoItem;
@@ -277,7 +278,7 @@ public class BaseFullImmersiveItemHolder extends BaseViewHolder implements View.
         // call.
         if (mVideoPlayer != null) {
             VeeuIntentMaker.gotoComment(ContextUtil.getActivityFromView(mVideoTitle), videoItem,
-                    1101, true);
+                    VeeuConstant.ITEM_COMMENT, true);
             gotoCommentPage(view);
         }
     }
@@ -288,7 +289,7 @@ public class BaseFullImmersiveItemHolder extends BaseViewHolder implements View.
 
     void gotoCommentDetail() {
         VeeuIntentMaker.gotoComment(ContextUtil.getActivityFromView(mVideoTitle), videoItem,
-                1102, false);
+                VeeuConstant.ITEM_TITLE, false);
     }
 
     void gotoCommentPage(View view) {
