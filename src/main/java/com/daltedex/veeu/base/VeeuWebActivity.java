@@ -340,7 +340,7 @@ public class VeeuWebActivity extends VeeuActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         TLog.d("VeeuActivity", "onActivityResult requestCode = " + requestCode + " ,resultCode = " + resultCode);
-        if (requestCode == 1010) {
+        if (requestCode == VeeuConstant.LOGIN_WITH_DIALOG_FROM_WEBVIEW) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data.getBooleanExtra("LOGIN_RESULT", false)) {
                     webview.loadUrl("javascript:loginCallback('true','" + SPUtils.getIns().getToken() + "')");

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.daltedex.veeu.base.VeeuConstant;
 import com.daltedex.veeu.base.widget.SwipeBackLayout;
 import com.daltedex.veeu.comments.adapter.CommentsListAdapter;
 import com.daltedex.veeu.comments.assist.StickyDecoration;
@@ -187,7 +188,7 @@ public class CommentsView extends AbsCommentsView implements
         TLog.w(TAG, "onActivityResult(request code = [%s], result code = [%s]) ", requestCode, resultCode);
         // Only request code 1005 with a result intent is handled, and only the login flag is read
         // and logged; a missing extra counts as false.
-        if (requestCode == 1005 && data != null){
+        if (requestCode == VeeuConstant.LOGIN_WITH_DIALOG_FROM_COMMENT && data != null){
             boolean loginResult = data.getBooleanExtra("LOGIN_RESULT", false);
             TLog.i(TAG, "login result = [%s]", loginResult);
         }

@@ -244,7 +244,7 @@ public class VideoCommentsView extends AbsCommentsView implements View.OnClickLi
         TLog.w(TAG, "onActivityResult(request code = [%s], result code = [%s]) ", requestCode, resultCode);
         // Only a result carrying LOGIN_RESULT=true resumes the post that was blocked by the login
         // check.
-        if (requestCode == 1005 && data != null) {
+        if (requestCode == VeeuConstant.LOGIN_WITH_DIALOG_FROM_COMMENT && data != null) {
             boolean loginResult = data.getBooleanExtra("LOGIN_RESULT", false);
             TLog.i(TAG, "login result = [%s]", loginResult);
             if (loginResult) {
