@@ -131,10 +131,10 @@ public class CommentsListAdapter extends ExpandableRecyclerViewAdapter<CommentsH
         ExpandableListPosition rawPos = (ExpandableListPosition)expandableList.getUnflattenedPosition(flatPos);
         expandableList.getExpandableGroup(rawPos);
         switch (rawPos.type) {
-            case 1: // child row
+            case ExpandableListPosition.CHILD:
                 return ((Comment)((Comment)getGroups().get(rawPos.groupPos)).getItems()
                         .get(rawPos.childPos)).getGroupTitle();
-            case 999: // group row
+            case ExpandableListPosition.GROUP:
                 return ((Comment)getGroups().get(rawPos.groupPos)).getGroupTitle();
             default:
                 return ((Comment)getGroups().get(rawPos.groupPos)).getGroupTitle();
