@@ -1,6 +1,7 @@
 package com.daltedex.veeu.player;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -174,7 +175,7 @@ public class CommentsVideoPlayer extends VideoPlayer {
             delayHideThumb();
         }
         // first video frame rendered
-        if (what == 3) {
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             TLog.d(TAG, "XXXXX_____ render once");
             mAllowPause = true;
             if(mBgRunning) {

@@ -371,7 +371,7 @@ public class ImmersionListVideoPlayer extends ListVideoPlayer implements IVideoG
         brightness = mWindowLayoutParams.screenBrightness;
         // -1 means the window follows the system setting, so the system value (0..255) is scaled
         // to 0..1 for the drag to start from.
-        if (brightness == -1) {//应用程序亮度
+        if (brightness == WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE) {//应用程序亮度
             brightness = DeviceUtil.getBrightness(getContext()) / 255f;//系统亮度
         }
     }

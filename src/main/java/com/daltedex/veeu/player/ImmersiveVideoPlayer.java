@@ -1135,7 +1135,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements IVideoGestureLi
         // A screenBrightness of -1 means the window follows the system setting. The system value
         // is read on a 0..255 scale and divided by 255, so the gesture delta is applied to a real
         // 0..1 base.
-        if (brightness == -1.0f) {
+        if (brightness == WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE) {
             brightness = DeviceUtil.getBrightness(getContext()) / 255f;
         }
     }
