@@ -13,9 +13,9 @@ public class RateUtils$5$AjcClosure1 extends AroundClosure {
 	@Override
 	public Object run(Object[] args) {
 		RateUtils$5.onRateClicked(
-				(RateUtils$5) ((Object[]) state)[0],
-				(View) ((Object[]) state)[1],
-				(JoinPoint) ((Object[]) state)[2]);
+				(RateUtils$5) state[0],
+				(View) state[1],
+				(JoinPoint) state[2]);
 		return null;
 	}
 }
