@@ -207,7 +207,7 @@ class GdprWrapper private constructor(private val context: Context) : LifecycleO
             }
         }
         // 4、检查网络是否可用
-        if (NetworkUtils.a(context) == 0) {
+        if (NetworkUtils.getNetworkState(context) == NetworkUtils.NETWORK_NONE) {
             isFetching = true
             processSupportResult(isTimeout = false, isSupportFirebaseConfig = true, isNoNetwork = true)
             LogHelper.w(TAG, "fetchSupportConfig, [no network], isOnBackground=$isOnBackground")

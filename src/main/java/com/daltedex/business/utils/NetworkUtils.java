@@ -23,7 +23,7 @@ public class NetworkUtils {
     }
 
     /** The connection kind: {@link #NETWORK_NONE}, {@link #NETWORK_WIFI} or {@link #NETWORK_MOBILE}. */
-    public static int a(Context context) {
+    public static int getNetworkState(Context context) {
         NetworkInfo info = activeInfo(context);
         if (info == null || !info.isConnected()) {
             return NETWORK_NONE;
@@ -32,7 +32,7 @@ public class NetworkUtils {
     }
 
     public static boolean isWifi(Context context) {
-        return a(context) == NETWORK_WIFI;
+        return getNetworkState(context) == NETWORK_WIFI;
     }
 
     /** "wifi", the mobile subtype name (e.g. "LTE"), or "none". */
