@@ -385,7 +385,7 @@ public final class bbase {
             debugMode = debug;
         }
 
-        public static void a(UsageManager manager) {
+        public static void setUsageManager(UsageManager manager) {
             usageManager = manager;
         }
 

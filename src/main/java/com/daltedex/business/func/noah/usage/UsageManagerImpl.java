@@ -47,7 +47,7 @@ public final class UsageManagerImpl implements UsageManager {
 
     /**
      * Double-checked creation under LOCK, so at most one instance exists; the instance is handed
-     * to bbase.Ext.a on every call, not just the first.
+     * to bbase.Ext.setUsageManager on every call, not just the first.
      */
     public static void install() {
         if (null == instance) {
@@ -57,7 +57,7 @@ public final class UsageManagerImpl implements UsageManager {
                 }
             }
         }
-        bbase.Ext.a(instance);
+        bbase.Ext.setUsageManager(instance);
     }
 
     @Override
