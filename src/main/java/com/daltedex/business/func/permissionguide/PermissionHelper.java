@@ -272,7 +272,7 @@ public class PermissionHelper {
 
     public static class LG {
         public static Intent getAutoStartIntent(Context context) {
-            Intent intent = new Intent("android.intent.action.MAIN");
+            Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("packageName", context.getPackageName());
             intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$AccessLockSummaryActivity"));
@@ -398,7 +398,7 @@ public class PermissionHelper {
          * protect-app guide layout id. It is used only for EMUI 3.
          */
         private static Intent getProtectAppIntent() {
-            Intent intent = new Intent("android.intent.action.MAIN");
+            Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.putExtra(LAYOUT_ID_EXTRA, R.layout.dialog_pm_huawei_protect_app_guide);
@@ -438,7 +438,7 @@ public class PermissionHelper {
          * @return Bring up protected app dialog
          */
         private static Intent getProtectAppLauncherIntent() {
-            Intent intent = new Intent("android.intent.action.MAIN");
+            Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.setClassName("com.huawei.systemmanager",
