@@ -58,10 +58,10 @@ public class AppsflyerDataCollect {
         }
 
         @Override
-        public void onInstallConversionFailure(String s) {
+        public void onInstallConversionFailure(String errorMessage) {
             // An empty or null reason is reported as "-1" so the event is still sent.
-            if (!TextUtils.isEmpty(s)) {
-                bbase.getUsage().recordEventValue("af_onInstallConversionFailure", s);
+            if (!TextUtils.isEmpty(errorMessage)) {
+                bbase.getUsage().recordEventValue("af_onInstallConversionFailure", errorMessage);
             } else {
                 bbase.getUsage().recordEventValue("af_onInstallConversionFailure", "-1");
             }
@@ -78,9 +78,9 @@ public class AppsflyerDataCollect {
         }
 
         @Override
-        public void onAttributionFailure(String s) {
-            if (!TextUtils.isEmpty(s)) {
-                bbase.getUsage().recordEventValue("af_onAttributionFailure", s);
+        public void onAttributionFailure(String errorMessage) {
+            if (!TextUtils.isEmpty(errorMessage)) {
+                bbase.getUsage().recordEventValue("af_onAttributionFailure", errorMessage);
             } else {
                 bbase.getUsage().recordEventValue("af_onAttributionFailure", "-1");
             }

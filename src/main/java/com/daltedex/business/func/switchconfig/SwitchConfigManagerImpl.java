@@ -145,23 +145,23 @@ public class SwitchConfigManagerImpl implements SwitchConfigManager {
             }
 
             @Override
-            public void onResponse(int i, String s) {
-                bbase.logDebug(TAG, "onResponse: " + i + " " + s);
+            public void onResponse(int code, String content) {
+                bbase.logDebug(TAG, "onResponse: " + code + " " + content);
                 requesting = false;
                 // 304 means nothing changed: the cached config is reapplied and the interval timer
                 // restarts.
-                if (i == 304) {
+                if (code == 304) {
                     bbase.logDebug(TAG, "onResponse: 304. use local cache config");
                     useLocalCache();
 
                     SharePreUtils.getInstance().putLong4(KEY_LAST_REQUEST_TIME, System.currentTimeMillis());
                     retryCount = 0;
-                    bbase.getUsage().recordEventValue("/B/SWITCHES_CONFIG_REQUEST_SUCCESS", i);
+                    bbase.getUsage().recordEventValue("/B/SWITCHES_CONFIG_REQUEST_SUCCESS", code);
                     return;
                 }
 
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(content);
                     int errorCode = jsonObject.optInt("error_code");
                     // Only error_code 0, or a missing field, which optInt also reads as 0, counts
                     // as success.
@@ -169,7 +169,7 @@ public class SwitchConfigManagerImpl implements SwitchConfigManager {
                         bbase.getUsage().recordEvent("/B/SWITCHES_CONFIG_REQUEST_SUCCESS");
 
                         bbase.logDebug(TAG, "update config from net");
-                        parseAndSaveConfig(s, true, UpdateSource.Net);
+                        parseAndSaveConfig(content, true, UpdateSource.Net);
                         SharePreUtils.getInstance().putLong4(KEY_LAST_REQUEST_TIME, System.currentTimeMillis());
                         retryCount = 0;
 

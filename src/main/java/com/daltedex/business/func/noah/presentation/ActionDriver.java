@@ -170,7 +170,7 @@ public class ActionDriver implements IActionDriver {
     }
 
     @Override
-    public void reportAction(int i, final String s, String s1, final String s2, boolean b) {
+    public void reportAction(int type, final String toastId, String action, final String extra, boolean success) {
 
     }
 }
