@@ -132,7 +132,7 @@ public class SwitchConfigManagerImpl implements SwitchConfigManager {
         Map<String, Object> data = buildRequestParams();
         String token = bbase.getAuthToken();
         bbase.getUsage().recordEvent("/B/SWITCHES_CONFIG_REQUEST");
-        HttpClient.getInstance().post(requestUrl, (Object) data, token, new HttpClientCallback() {
+        HttpClient.getInstance().post(requestUrl, data, token, new HttpClientCallback() {
 
             @Override
             public void onFailure(Exception e) {
