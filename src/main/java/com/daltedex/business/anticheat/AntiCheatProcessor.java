@@ -182,17 +182,17 @@ class AntiCheatProcessor {
             params.put("bw", String.valueOf(AntiCheatHelper.getDownlinkBandwidth()));
             params.put("at_v", "1");
             params.put("app_v", String.valueOf(Utils.getAppVersion(bbase.getApplication())));
-            String r = null;
+            String encrypted = null;
             try {
                 // If this returns null or empty, or throws, the plain params map is sent instead
                 // and no "enc" flag is added.
-                r = CoreHelper.encrypt(gson.toJson(params));
+                encrypted = CoreHelper.encrypt(gson.toJson(params));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (!TextUtils.isEmpty(r)) {
+            if (!TextUtils.isEmpty(encrypted)) {
                 params = new HashMap<>();
-                params.put("dt", r);
+                params.put("dt", encrypted);
                 params.put("enc", "1");
             }
             HashMap<String, String> pm = new HashMap<>();

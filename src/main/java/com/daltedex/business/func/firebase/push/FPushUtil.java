@@ -58,24 +58,24 @@ public class FPushUtil {
         bbase.logDebug("handle intent ");
         Bundle extras = intent.getExtras();
         if (extras != null) {
-            String u = "";
+            String url = "";
             try {
-                u = extras.getString(KEY_URL);
-                Log.d(TAG, "url: " + u);
+                url = extras.getString(KEY_URL);
+                Log.d(TAG, "url: " + url);
                 extras.remove(KEY_URL);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String p = "";
+            String playUri = "";
             try {
-                p = extras.getString(KEY_PLAY);
+                playUri = extras.getString(KEY_PLAY);
                 extras.remove(KEY_PLAY);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String v = "";
+            String viewInfo = "";
             try {
-                v = extras.getString(KEY_VIEW);
+                viewInfo = extras.getString(KEY_VIEW);
                 extras.remove(KEY_VIEW);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -88,19 +88,19 @@ public class FPushUtil {
                 e.printStackTrace();
             }
 
-            if (!TextUtils.isEmpty(u)
-                    && openUrl(u)) {
+            if (!TextUtils.isEmpty(url)
+                    && openUrl(url)) {
                 handleSuccess = true;
             }
 
-            if (!TextUtils.isEmpty(p)) {
-                if (openPlayStore(context, p)) {
+            if (!TextUtils.isEmpty(playUri)) {
+                if (openPlayStore(context, playUri)) {
                     handleSuccess = true;
                 }
             }
 
-            if (!TextUtils.isEmpty(v)) {
-                if (openView(context, v)) {
+            if (!TextUtils.isEmpty(viewInfo)) {
+                if (openView(context, viewInfo)) {
                     handleSuccess = true;
                 }
             }
