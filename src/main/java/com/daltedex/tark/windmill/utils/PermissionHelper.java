@@ -86,9 +86,9 @@ public class PermissionHelper {
                 // a missing method, reads as "not allowed".
                 Method method = AppOpsManager.class.getDeclaredMethod("checkOp", new Class[]{Integer.TYPE, Integer.TYPE, String.class});
                 Object result = method.invoke(appOpsMgr, new Object[]{Integer.valueOf(op), Integer.valueOf(Binder.getCallingUid()), context.getPackageName()});
-                int n = ((Integer)result).intValue();
+                int mode = ((Integer)result).intValue();
                 // Only the result 0, MODE_ALLOWED, counts as granted.
-                ret = n == 0;
+                ret = mode == AppOpsManager.MODE_ALLOWED;
             } catch (Exception e) {
                 e.printStackTrace();
                 ret = false;
