@@ -47,7 +47,7 @@ public class PigeonDelivery {
             for (int i = 0; i < array.length(); i++) {
                 Object value = array.get(i);
                 if (value instanceof String) {
-                    if (PresentationSystem.DEBUG) Log.i("jdoe", "fid: " + (String)value);
+                    if (PresentationSystem.DEBUG) Log.i("jdoe", "fid: " + value);
                     manager.addFid((String)value);
                 }
             }
