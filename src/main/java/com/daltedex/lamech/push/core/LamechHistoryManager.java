@@ -115,17 +115,17 @@ class LamechHistoryManager {
     boolean putValue(String pushId, String param, Object value) {
         String currentThreadName = Thread.currentThread().getName();
         if (currentThreadName != null && currentThreadName.startsWith(THREAD_NAME_PREFIX)) {
-            String params_ = buildKey(pushId, param);
+            String key_ = buildKey(pushId, param);
             if (value instanceof Integer) {
-                return prefs.edit().putInt(params_, ((Integer) value).intValue()).commit();
+                return prefs.edit().putInt(key_, ((Integer) value).intValue()).commit();
             } else if (value instanceof Boolean) {
-                return prefs.edit().putBoolean(params_, ((Boolean) value).booleanValue()).commit();
+                return prefs.edit().putBoolean(key_, ((Boolean) value).booleanValue()).commit();
             } else if (value instanceof Float) {
-                return prefs.edit().putFloat(params_, ((Float) value).floatValue()).commit();
+                return prefs.edit().putFloat(key_, ((Float) value).floatValue()).commit();
             } else if (value instanceof Long) {
-                return prefs.edit().putLong(params_, ((Long) value).longValue()).commit();
+                return prefs.edit().putLong(key_, ((Long) value).longValue()).commit();
             } else if (value instanceof String) {
-                return prefs.edit().putString(params_, (String)value).commit();
+                return prefs.edit().putString(key_, (String)value).commit();
             }
         } else {
             TLog.e("Lamech", "Illegal pool name: " + currentThreadName);
