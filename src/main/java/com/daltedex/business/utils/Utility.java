@@ -14,8 +14,7 @@ public class Utility {
     @android.support.annotation.Nullable
     public static String getNetworkOperator(Context context) {
         TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
-        String name = (telephonyManager != null) ? telephonyManager.getNetworkOperator() : "";
-        return name;
+        return (telephonyManager != null) ? telephonyManager.getNetworkOperator() : "";
     }
 
     /**
