@@ -17,6 +17,7 @@ import com.daltedex.business.bbase
 import com.daltedex.business.utils.NetworkUtils
 import com.daltedex.privacywrapper.bean.SupportConfig
 import com.daltedex.privacywrapper.bean.SupportGdprResult
+import com.daltedex.privacywrapper.utils.Constants
 import com.daltedex.privacywrapper.utils.DialogHelper
 import com.daltedex.privacywrapper.utils.JsonUtils
 import com.daltedex.privacywrapper.utils.LogHelper
@@ -458,11 +459,11 @@ class GdprWrapper private constructor(private val context: Context) : LifecycleO
     fun onEnterMainActivity() {
         // This persisted flag makes every later fetchSupportConfig post false straight away, with
         // no remote lookup.
-        SharePfsHelper.getInstance(context).putBoolean("IS_ENTER_MAIN_ACTIVITY", true)
+        SharePfsHelper.getInstance(context).putBoolean(Constants.IS_ENTER_MAIN_ACTIVITY, true)
     }
 
     private fun isEnterMainActivity(): Boolean {
-        return SharePfsHelper.getInstance(context).getBoolean("IS_ENTER_MAIN_ACTIVITY", false)
+        return SharePfsHelper.getInstance(context).getBoolean(Constants.IS_ENTER_MAIN_ACTIVITY, false)
     }
 
     /**
