@@ -87,7 +87,7 @@ public interface RateManger {
      * The argument is substituted into the rate_feature_dlg_title format string, replacing any
      * earlier title.
      */
-    void setFormattedTitle(String arg);
+    void setFormattedTitle(String appName);
 
     /**
      * config the finger image.

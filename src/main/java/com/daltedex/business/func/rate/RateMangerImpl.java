@@ -62,11 +62,11 @@ public class RateMangerImpl implements RateManger {
     }
 
     @Override
-    public void setFormattedTitle(String arg) {
+    public void setFormattedTitle(String appName) {
         String format = bbase.getApplication().getResources().getString(R.string.rate_feature_dlg_title);
         // Formatted with the default locale, so number formatting inside the title follows the
         // device settings.
-        RateUtils.titleText = String.format(Locale.getDefault(), format, arg);
+        RateUtils.titleText = String.format(Locale.getDefault(), format, appName);
     }
 
     @Override
