@@ -29,17 +29,17 @@ public class ProcessInitCountHelper {
         int last_application_init_count = sharedPreferences.getInt(LAST_INIT_COUNT_KEY, 0);
         // A stored time of 0 means nothing was recorded, so the count starts at 1.
         if (last_application_init_time == 0) {
-            sharedPreferences.putInt2(LAST_INIT_COUNT_KEY, 1);
-            sharedPreferences.putLong2(LAST_INIT_TIME_KEY, System.currentTimeMillis());
+            sharedPreferences.putInt(LAST_INIT_COUNT_KEY, 1);
+            sharedPreferences.putLong(LAST_INIT_TIME_KEY, System.currentTimeMillis());
         } else {
             // On the same day the count goes up, so a third launch today stores 3. On a new day it
             // resets to 1. Every branch also stores the current time.
             if (isSameDay(last_application_init_time)) {
-                sharedPreferences.putInt2(LAST_INIT_COUNT_KEY, last_application_init_count + 1);
-                sharedPreferences.putLong2(LAST_INIT_TIME_KEY, System.currentTimeMillis());
+                sharedPreferences.putInt(LAST_INIT_COUNT_KEY, last_application_init_count + 1);
+                sharedPreferences.putLong(LAST_INIT_TIME_KEY, System.currentTimeMillis());
             } else {
-                sharedPreferences.putInt2(LAST_INIT_COUNT_KEY, 1);
-                sharedPreferences.putLong2(LAST_INIT_TIME_KEY, System.currentTimeMillis());
+                sharedPreferences.putInt(LAST_INIT_COUNT_KEY, 1);
+                sharedPreferences.putLong(LAST_INIT_TIME_KEY, System.currentTimeMillis());
             }
         }
     }

@@ -63,13 +63,13 @@ class LagMonitor {
         }
 
         // running is set before the thread starts, so its first loop skips the wait on runLock.
-        start2();
+        start();
         new MonitorThread("looper_monitor").start();
     }
 
-    void start2() {
+    void start() {
         // running is not volatile and is checked outside runLock, so a notify sent while the
-        // thread is not yet waiting is lost. The thread then sleeps until the next start2.
+        // thread is not yet waiting is lost. The thread then sleeps until the next start.
         if (running) {
             return;
         }

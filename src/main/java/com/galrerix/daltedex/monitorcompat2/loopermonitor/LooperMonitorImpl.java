@@ -97,7 +97,7 @@ class LooperMonitorImpl {
             return;
         }
         started = true;
-        lagMonitor.start2();
+        lagMonitor.start();
     }
 
     /**
@@ -109,7 +109,7 @@ class LooperMonitorImpl {
     }
 
     public void resumeLagMonitor() {
-        lagMonitor.start2();
+        lagMonitor.start();
     }
 
     public void pauseLagMonitor() {

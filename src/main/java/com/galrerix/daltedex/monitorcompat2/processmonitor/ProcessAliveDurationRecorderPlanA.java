@@ -63,10 +63,10 @@ public class ProcessAliveDurationRecorderPlanA {
     }
 
     private static void resetLifeStats(String processName) {
-        prefs.putLong2(keyFor("life_start_time", processName), startTime);
-        prefs.putLong2(keyFor("alive_duration", processName), 0);
-        prefs.putLong2(keyFor("suspend_duration", processName), 0);
-        prefs.putLong2(keyFor("suspend_count", processName), 0);
+        prefs.putLong(keyFor("life_start_time", processName), startTime);
+        prefs.putLong(keyFor("alive_duration", processName), 0);
+        prefs.putLong(keyFor("suspend_duration", processName), 0);
+        prefs.putLong(keyFor("suspend_count", processName), 0);
     }
 
     private static void startRecording() {
@@ -87,7 +87,7 @@ public class ProcessAliveDurationRecorderPlanA {
                     long now = SystemClock.elapsedRealtime();
                     // Written on every tick so the last stored value shows how long the previous
                     // run lived when it died.
-                    prefs.putLong2(keyFor("alive_duration", processName), now - startTime);
+                    prefs.putLong(keyFor("alive_duration", processName), now - startTime);
                     // elapsedRealtime keeps counting during deep sleep. A gap well above the
                     // longest sleep of 60 s is counted as a suspend. Example: 250 s between ticks
                     // gives 250000 ms and one suspend.

@@ -59,10 +59,10 @@ public class ProcessAliveDurationRecorderPlanB {
     }
 
     private static void resetLifeStats(String processName) {
-        prefs.putLong2(keyFor("life_start_time", processName), startTime);
-        prefs.putLong2(keyFor("alive_duration", processName), 0);
-        prefs.putLong2(keyFor("suspend_duration", processName), 0);
-        prefs.putLong2(keyFor("suspend_count", processName), 0);
+        prefs.putLong(keyFor("life_start_time", processName), startTime);
+        prefs.putLong(keyFor("alive_duration", processName), 0);
+        prefs.putLong(keyFor("suspend_duration", processName), 0);
+        prefs.putLong(keyFor("suspend_count", processName), 0);
     }
 
     private static void startRecording() {
@@ -92,7 +92,7 @@ public class ProcessAliveDurationRecorderPlanB {
                 while (true) {
                     // Wall clock, unlike the elapsedRealtime values, so it can be compared after a
                     // restart or reboot. A changed system clock skews the 15 s check.
-                    prefs.putLong2("live_track_known_last_live_time", System.currentTimeMillis());
+                    prefs.putLong("live_track_known_last_live_time", System.currentTimeMillis());
                     try {
                         Thread.sleep(1000);
                     } catch (Exception e) {
@@ -108,9 +108,9 @@ public class ProcessAliveDurationRecorderPlanB {
                 long prevTime = SystemClock.elapsedRealtime();
                 while (true) {
                     long now = SystemClock.elapsedRealtime();
-                    prefs.putLong2(keyFor("alive_duration", processName), now - startTime);
+                    prefs.putLong(keyFor("alive_duration", processName), now - startTime);
                     // Written but never read by this class.
-                    prefs.putLong2(keyFor("last_alive_time", processName), now);
+                    prefs.putLong(keyFor("last_alive_time", processName), now);
                     if (now - prevTime > 3 * 60 * 1000) { // more than 3 minutes.
                         prefs.addLong(keyFor("suspend_duration", processName), (now - prevTime));
                         prefs.addLong(keyFor("suspend_count", processName), 1);

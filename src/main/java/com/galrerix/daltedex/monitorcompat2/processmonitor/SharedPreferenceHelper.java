@@ -38,7 +38,7 @@ public class SharedPreferenceHelper {
         return r;
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         SharedPreferences prefs = getPrefs();
         if (prefs != null) {
             try {
@@ -53,7 +53,7 @@ public class SharedPreferenceHelper {
     public void addLong(String key, long value) {
         // Reading and then writing is not atomic. Two threads adding to one key at once can lose
         // an update.
-        putLong2(key, getLong(key) + value);
+        putLong(key, getLong(key) + value);
     }
 
     public int getInt(String key) {
@@ -72,7 +72,7 @@ public class SharedPreferenceHelper {
         return r;
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         SharedPreferences prefs = getPrefs();
         if (prefs != null) {
             try {
@@ -83,7 +83,7 @@ public class SharedPreferenceHelper {
     }
 
     public void addInt(String key, int value) {
-        putInt2(key, getInt(key) + value);
+        putInt(key, getInt(key) + value);
     }
 
     public float getFloat(String key) {
@@ -102,7 +102,7 @@ public class SharedPreferenceHelper {
         return r;
     }
 
-    public void putFloat2(String key, float value) {
+    public void putFloat(String key, float value) {
         SharedPreferences prefs = getPrefs();
         if (prefs != null) {
             try {
@@ -128,7 +128,7 @@ public class SharedPreferenceHelper {
         return r;
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         SharedPreferences prefs = getPrefs();
         if (prefs != null) {
             try {
@@ -154,7 +154,7 @@ public class SharedPreferenceHelper {
         return r;
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         SharedPreferences prefs = getPrefs();
         if (prefs != null) {
             try {
@@ -164,7 +164,7 @@ public class SharedPreferenceHelper {
         }
     }
 
-    public void remove2(String key) {
+    public void remove(String key) {
         SharedPreferences prefs = getPrefs();
         if (prefs != null) {
             try {
