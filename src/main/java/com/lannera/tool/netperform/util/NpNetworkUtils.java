@@ -73,7 +73,7 @@ class NpNetworkUtils {
      * @param context 上文
      * @return NetworkInfo
      */
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         // Null when no network is active; context must be non-null here.
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -87,7 +87,7 @@ class NpNetworkUtils {
      * @return true网络连接
      */
     public static boolean isNetworkConnected(Context context) {
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         return (info != null && info.isConnected());
     }
 
@@ -142,7 +142,7 @@ class NpNetworkUtils {
      * @return true为LTE网络
      */
     public static boolean isLteNetwork(Context context) {
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         return (info != null && info.isAvailable() && info.getSubtype() == TelephonyManager.NETWORK_TYPE_LTE);
     }
 
@@ -151,7 +151,7 @@ class NpNetworkUtils {
      *
      * @return true为wifi打开
      */
-    public static boolean isWifiEnabled2(Context context) {
+    public static boolean isWifiEnabled(Context context) {
         // Throws if the context is null.
         @SuppressLint("WifiManagerLeak") WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         return wifiManager.isWifiEnabled();
@@ -227,7 +227,7 @@ class NpNetworkUtils {
         // Stays NETWORK_NO when no active network exists or it is not available.
         NpNetworkType netType = NETWORK_NO;
 
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         if (info != null && info.isAvailable()) {
 
             if (info.getType() == TYPE_WIFI) {
