@@ -21,11 +21,11 @@ public class FileDownloader {
      * Receives the result on the main thread, or synchronously when the request is rejected up
      * front.
      */
-    public interface OnCompleteListener2 {
+    public interface OnCompleteListener {
         void onComplete(boolean success);
     }
     
-    private static void notifyComplete(OnCompleteListener2 listener, boolean success) {
+    private static void notifyComplete(OnCompleteListener listener, boolean success) {
         if (listener != null) {
             listener.onComplete(success);
         }
@@ -35,9 +35,9 @@ public class FileDownloader {
         private String cacheName;
 
         @Nullable
-        private OnCompleteListener2 listener;
+        private OnCompleteListener listener;
 
-        DownloadTask(String cacheName, @Nullable OnCompleteListener2 listener) {
+        DownloadTask(String cacheName, @Nullable OnCompleteListener listener) {
             this.cacheName = cacheName;
             this.listener = listener;
         }
@@ -97,7 +97,7 @@ public class FileDownloader {
      * Reports false without downloading when the URL is empty or already cached, so "false" does
      * not always mean an error. cacheName must be non-null.
      */
-    public static void downloadFile(String fileUrl, String cacheName, @Nullable OnCompleteListener2 listener) {
+    public static void downloadFile(String fileUrl, String cacheName, @Nullable OnCompleteListener listener) {
         if (TextUtils.isEmpty(fileUrl)) {
             notifyComplete(listener, false);
             return;
