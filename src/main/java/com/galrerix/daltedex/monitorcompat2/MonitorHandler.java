@@ -117,7 +117,7 @@ public class MonitorHandler implements LooperMonitorCallback {
             }
         }
         LooperMonitor.init(appContext, looperConfig, monitorConfig, this, MonitorCompat.getInstance().isEnabled());
-        stopLooperMonitor();
+        startLooperMonitor();
         // From here on, scheduleDelayedPause and pauseMonitor treat monitoring as running.
         monitoring = true;
         TLog.info(TAG, "LooperMonitor.start");
@@ -144,7 +144,7 @@ public class MonitorHandler implements LooperMonitorCallback {
         return (looperConfig != null);
     }
 
-    private void stopLooperMonitor() {
+    private void startLooperMonitor() {
         // A pending delayed pause is cancelled first so it cannot fire right after this call.
         mainHandler.removeCallbacks(pauseTask);
         synchronized (this) {
@@ -197,7 +197,7 @@ public class MonitorHandler implements LooperMonitorCallback {
             return;
         }
         synchronized (this) {
-            stopLooperMonitor();
+            startLooperMonitor();
         }
     }
 
@@ -400,8 +400,8 @@ public class MonitorHandler implements LooperMonitorCallback {
     public static String getDeviceInfo() {
         // Non-word characters become '_', so '-' only separates fields. "Foo Bar", "X-1", SDK 30
         // and host "b.h" give "foo_bar-x_1-30-b_h".
-        String tag = Build.HOST.replaceAll("\\W", "_");
-        return (Build.MANUFACTURER.replaceAll("\\W", "_") + "-" + Build.MODEL.replaceAll("\\W", "_") + "-" + Build.VERSION.SDK_INT + "-" + tag)
+        String host = Build.HOST.replaceAll("\\W", "_");
+        return (Build.MANUFACTURER.replaceAll("\\W", "_") + "-" + Build.MODEL.replaceAll("\\W", "_") + "-" + Build.VERSION.SDK_INT + "-" + host)
                 .toLowerCase(Locale.ENGLISH);
     }
 

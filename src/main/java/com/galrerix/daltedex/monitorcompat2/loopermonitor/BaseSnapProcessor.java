@@ -12,8 +12,8 @@ abstract class BaseSnapProcessor {
     protected String packagePrefix;
 
 
-    BaseSnapProcessor(StackTraceSnapshot.SnapMethodProcessorHelper helper, String name) {
+    BaseSnapProcessor(StackTraceSnapshot.SnapMethodProcessorHelper helper, String packagePrefix) {
         this.helper = helper;
-        this.packagePrefix = name;
+        this.packagePrefix = packagePrefix;
     }
 }

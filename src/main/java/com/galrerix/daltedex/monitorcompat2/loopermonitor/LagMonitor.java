@@ -51,14 +51,14 @@ class LagMonitor {
         this.config = config;
         this.callback = callback;
 
-        List<String> processList = monitorConfig.getInAppPrefixes();
-        if (processList != null && processList.size() > 0) {
+        List<String> inAppPrefixes = monitorConfig.getInAppPrefixes();
+        if (inAppPrefixes != null && inAppPrefixes.size() > 0) {
             // For each in-app prefix, three snapshots are added for the main looper: API, normal
             // and root. With an empty list nothing is ever sampled.
-            for (String process : processList) {
-                allSnapshots.add(new StackTraceSnapshot(Looper.getMainLooper(), new SnapProcessorApi(methodTypeHelper, process), process));
-                allSnapshots.add(new StackTraceSnapshot(Looper.getMainLooper(), new SnapProcessorNormal(methodTypeHelper, process), process));
-                allSnapshots.add(new StackTraceSnapshot(Looper.getMainLooper(), new SnapProcessorRoot(methodTypeHelper, process), process));
+            for (String prefix : inAppPrefixes) {
+                allSnapshots.add(new StackTraceSnapshot(Looper.getMainLooper(), new SnapProcessorApi(methodTypeHelper, prefix), prefix));
+                allSnapshots.add(new StackTraceSnapshot(Looper.getMainLooper(), new SnapProcessorNormal(methodTypeHelper, prefix), prefix));
+                allSnapshots.add(new StackTraceSnapshot(Looper.getMainLooper(), new SnapProcessorRoot(methodTypeHelper, prefix), prefix));
             }
         }
 

@@ -11,8 +11,8 @@ import java.util.LinkedList;
  */
 class SnapProcessorApi extends BaseSnapProcessor implements StackTraceSnapshot.SnapMethodProcessor {
 
-    SnapProcessorApi(StackTraceSnapshot.SnapMethodProcessorHelper helper, String name) {
-        super(helper, name);
+    SnapProcessorApi(StackTraceSnapshot.SnapMethodProcessorHelper helper, String packagePrefix) {
+        super(helper, packagePrefix);
     }
 
     @Override

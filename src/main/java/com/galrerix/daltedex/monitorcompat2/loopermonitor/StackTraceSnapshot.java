@@ -85,11 +85,10 @@ class StackTraceSnapshot {
         processor.reset();
     }
 
-    void start(long msgId) {
+    void start(long timeNow) {
         reset();
-        // The timestamp slot receives msgId, and the id slot receives this.msgId, which reset()
-        // just set to 0.
-        takeSnapshot(msgId, this.msgId, false);
+        // The id passed is this.msgId, which reset() just set to 0.
+        takeSnapshot(timeNow, this.msgId, false);
     }
 
     boolean isStarted() {
@@ -103,8 +102,8 @@ class StackTraceSnapshot {
     /**
      * return true means the lag stack of current message has finished
      */
-    boolean takeSnapshot(long timeNow, long msgId, boolean ignoresMsgId) {
-        if (MonitorCompat.getInstance().isEnabled()) Log.d("LagMonitor", String.format("- snap curMsgId=[%d] ts=[%d] forceDump=[%b]", msgId, timeNow, ignoresMsgId));
+    boolean takeSnapshot(long timeNow, long msgId, boolean forceDump) {
+        if (MonitorCompat.getInstance().isEnabled()) Log.d("LagMonitor", String.format("- snap curMsgId=[%d] ts=[%d] forceDump=[%b]", msgId, timeNow, forceDump));
         // The first sample after a reset fixes startTime, because count is still 0 here.
         if (!isStarted()) {
             setStartTime(timeNow);
@@ -152,7 +151,7 @@ class StackTraceSnapshot {
 
                 // A forced dump ends the snap even when the merge worked; endTime is updated
                 // first, so the duration covers this sample.
-                if (ignoresMsgId) {
+                if (forceDump) {
                     removingLag = true;
                 }
             }

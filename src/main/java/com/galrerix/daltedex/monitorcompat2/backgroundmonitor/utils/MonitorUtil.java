@@ -90,8 +90,8 @@ public class MonitorUtil {
 
         float curTotal = refreshSystemStat();
         // Busy ticks so far are total minus idle.
-        float lastIdle = curTotal - status.idle;
-        long sinceBoot = status.total();
+        float usedBefore = curTotal - status.idle;
+        long lastTotal = status.total();
         try {
             Thread.sleep(360);
         } catch (InterruptedException e) {
@@ -100,9 +100,9 @@ public class MonitorUtil {
         curTotal = refreshSystemStat();
         float usedAfter = curTotal - status.idle;
 
-        float cpu = usedAfter - lastIdle;
+        float cpu = usedAfter - usedBefore;
         // Divides by the total tick change over the sleep: 30 busy ticks out of 300 gives 10.0.
-        cpu = 100 * cpu / (curTotal - sinceBoot);
+        cpu = 100 * cpu / (curTotal - lastTotal);
 
 
         return cpu;
