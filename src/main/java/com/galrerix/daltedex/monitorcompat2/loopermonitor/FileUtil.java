@@ -129,9 +129,9 @@ class FileUtil {
      */
     static void copyStream(InputStream ins, OutputStream outs) throws IOException {
         byte[] buffer = new byte[bufferSize];
-        int l;
-        while ((l = ins.read(buffer)) > 0) {
-            outs.write(buffer, 0, l);
+        int count;
+        while ((count = ins.read(buffer)) > 0) {
+            outs.write(buffer, 0, count);
         }
         outs.flush();
     }

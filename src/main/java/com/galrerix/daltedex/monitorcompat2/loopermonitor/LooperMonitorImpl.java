@@ -124,11 +124,11 @@ class LooperMonitorImpl {
         }
     }
 
-    private void onMessageStop(String x) {
+    private void onMessageStop(String line) {
         msgStopTime = System.nanoTime();
         lagMonitor.onMessageStop(msgCount, msgStopTime);
 
-        reportSlowMessage(x);
+        reportSlowMessage(line);
 
         // The count is bumped before callback.onMessageStop, so the callback gets the id of the
         // next message, not the one that just ended.

@@ -38,8 +38,8 @@ public class ProcessAliveDurationRecorderPlanA {
         startRecording();
     }
 
-    private static String keyFor(String k, String processName) {
-        return String.format("p_life__%s__%s", k, processName);
+    private static String keyFor(String stat, String processName) {
+        return String.format("p_life__%s__%s", stat, processName);
     }
 
     private static void report(String process) {
