@@ -299,9 +299,9 @@ public class CooLocationHandler implements SensorEventListener {
     }
 
     synchronized (lock) {
-      for (LocationLisenner location : listeners) {
-        if (location != null) {
-          location.onLocationChanged(lastValue, curValue);
+      for (LocationLisenner listener : listeners) {
+        if (listener != null) {
+          listener.onLocationChanged(lastValue, curValue);
         }
       }
     }
@@ -314,9 +314,9 @@ public class CooLocationHandler implements SensorEventListener {
     }
 
     synchronized (lock) {
-      for (LocationLisenner location : listeners) {
-        if (location != null) {
-          location.onGpsStatusChanged(gpsStatus);
+      for (LocationLisenner listener : listeners) {
+        if (listener != null) {
+          listener.onGpsStatusChanged(gpsStatus);
         }
       }
     }
@@ -327,9 +327,9 @@ public class CooLocationHandler implements SensorEventListener {
       return;
     }
     synchronized (lock) {
-      for (LocationLisenner location : listeners) {
-        if (location != null) {
-          location.onGpsDisabled();
+      for (LocationLisenner listener : listeners) {
+        if (listener != null) {
+          listener.onGpsDisabled();
         }
       }
     }
@@ -341,9 +341,9 @@ public class CooLocationHandler implements SensorEventListener {
       return;
     }
     synchronized (lock) {
-      for (LocationLisenner location : listeners) {
-        if (location != null) {
-          location.onPermissionDenied();
+      for (LocationLisenner listener : listeners) {
+        if (listener != null) {
+          listener.onPermissionDenied();
         }
       }
     }
