@@ -80,17 +80,17 @@ public class GpsStatusFilter {
 
         // The returned listener is what callers register with the system; every event goes through
         // handleStatus.
-        this.statusListener = (GpsStatus.Listener) (i) -> {
-            handleStatus(i);
+        this.statusListener = (event) -> {
+            handleStatus(event);
         };
     }
 
     /**
      *  处理状态变化
      */
-    private void handleStatus( int i) {
+    private void handleStatus( int event) {
 
-        switch (i){
+        switch (event){
 
             case GpsStatus.GPS_EVENT_FIRST_FIX:
             {
