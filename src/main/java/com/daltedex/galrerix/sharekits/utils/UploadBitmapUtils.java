@@ -109,11 +109,11 @@ public class UploadBitmapUtils {
             return;
         }
 
-        int adid = Utils.getChannelId(context);
-        String pkg = Utils.getChannelName(context, adid);
+        int channelId = Utils.getChannelId(context);
+        String pkg = Utils.getChannelName(context, channelId);
         // The campaign path template takes the package name as its single format argument.
         String campaignPath = String.format(context.getResources().getString(R.string.campaign_default_share_img_url), pkg);
-        final String homePage = Utils.getServerUrl(context, adid) +
+        final String homePage = Utils.getServerUrl(context, channelId) +
                 context.getResources().getString(R.string.default_server_local);
         // Fallback share url handed back whenever the server response lacks a success code.
         final String shareUrl = homePage + campaignPath;
