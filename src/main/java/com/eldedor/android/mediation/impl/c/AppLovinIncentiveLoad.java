@@ -46,8 +46,8 @@ public class AppLovinIncentiveLoad extends LoadImpl {
             }
 
             @Override
-            public void failedToReceiveAd(int i) {
-                AppLovinIncentiveLoad.this.onLoadFailed(i);
+            public void failedToReceiveAd(int errorCode) {
+                AppLovinIncentiveLoad.this.onLoadFailed(errorCode);
             }
         });
     }

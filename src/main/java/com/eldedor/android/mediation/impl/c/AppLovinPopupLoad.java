@@ -54,8 +54,8 @@ public class AppLovinPopupLoad extends LoadImpl {
                         onLoadSucceed(material);
                     }
                     @Override
-                    public void failedToReceiveAd(int i) {
-                        onLoadFailed(i);
+                    public void failedToReceiveAd(int errorCode) {
+                        onLoadFailed(errorCode);
                     }
                 });
             }
