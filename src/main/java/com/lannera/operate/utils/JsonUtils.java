@@ -12,8 +12,7 @@ public class JsonUtils {
      */
     public static String toJson(Object obj) {
         if (obj == null) return "obj is null";
-        String s = gson.toJson(obj);
-        return s;
+        return gson.toJson(obj);
     }
 
     /**
