@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.galrerix.daltedex.monitorcompat2.backgroundmonitor.utils.BackgroundExecutor;
 import com.galrerix.daltedex.monitorcompat2.backgroundmonitor.utils.MonitorUtil;
@@ -204,8 +205,8 @@ public class MonitorHandler implements LooperMonitorCallback {
     @Override
     public void onDebugLog(int level, String msg) {
         if (MonitorCompat.getInstance().isEnabled()) {
-            // Levels up to 4 log under TAG, higher levels under TAG_W.
-            TLog.log(level, level <= 4 ? TAG : TAG_W, msg);
+            // Levels up to INFO log under TAG, higher levels under TAG_W.
+            TLog.log(level, level <= Log.INFO ? TAG : TAG_W, msg);
         }
     }
 

@@ -1,7 +1,9 @@
 package com.galrerix.daltedex.monitorcompat2.processmonitor;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
@@ -54,10 +56,8 @@ public class ProcessAliveDurationRecorderPlanA {
         oldInfo.put("suspend_duration", "" + prefs.getLong(keyFor("suspend_duration", process)));
         oldInfo.put("suspend_count", "" + prefs.getLong(keyFor("suspend_count", process)));
         oldInfo.put("android_version", "" + Build.VERSION.SDK_INT);
-        oldInfo.put("application_init_time_in_oneday", "" + initCounter.getInitCount());
-        // checkSelfPermission returns 0 when the permission is granted, so this is true only when
-        // it is granted.
-        oldInfo.put("read_phone_enabled", "" + (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0));
+        oldInfo.put(ProcessInitCountHelper.APPLICATION_INIT_TIME_KEY, "" + initCounter.getInitCount());
+        oldInfo.put("read_phone_enabled", "" + (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED));
 
         config.report("B_PROCESS_LIFE_TIME_PLAN_A", oldInfo);
     }

@@ -1,7 +1,9 @@
 package com.galrerix.daltedex.monitorcompat2.processmonitor;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
@@ -51,9 +53,9 @@ public class ProcessAliveDurationRecorderPlanB {
         oldInfo.put("suspend_duration", "" + prefs.getLong(keyFor("suspend_duration", process)));
         oldInfo.put("suspend_count", "" + prefs.getLong(keyFor("suspend_count", process)));
         oldInfo.put("android_version", "" + Build.VERSION.SDK_INT);
-        oldInfo.put("read_phone_enabled", "" + (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0));
+        oldInfo.put("read_phone_enabled", "" + (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED));
 
-        oldInfo.put("application_init_time_in_oneday", "" + initCounter.getInitCount());
+        oldInfo.put(ProcessInitCountHelper.APPLICATION_INIT_TIME_KEY, "" + initCounter.getInitCount());
 
         config.report("B_PROCESS_LIFE_TIME_PLAN_B", oldInfo);
     }

@@ -12,8 +12,7 @@ public class SharedPreferenceHelper {
         this.name = name;
         // The application context is held so a short-lived Context passed in is not retained.
         this.context = context.getApplicationContext();
-        // 0 is Context.MODE_PRIVATE.
-        this.prefs = this.context.getSharedPreferences(this.name, 0);
+        this.prefs = this.context.getSharedPreferences(this.name, Context.MODE_PRIVATE);
     }
 
     private SharedPreferences getPrefs() {
