@@ -67,7 +67,7 @@ public class FileDownloader {
 
                 in = new BufferedInputStream(urlConnection.getInputStream());
                 // Any cacheName other than "splash-cache" is written to the default cache.
-                if (cacheName.equals("splash-cache")){
+                if (cacheName.equals(SplashCacheUtil.CACHE_NAME)){
                     return SplashCacheUtil.getCacheService().put(fileUrl, in);
                 }
                 return DiskCacheService.getInstance().put(fileUrl, in);
@@ -110,7 +110,7 @@ public class FileDownloader {
             }
         }
 
-        if (cacheName.equals("splash-cache")) {
+        if (cacheName.equals(SplashCacheUtil.CACHE_NAME)) {
             if (SplashCacheUtil.getCacheService().contains(fileUrl)) {
                 notifyComplete(listener, false);
                 return;
