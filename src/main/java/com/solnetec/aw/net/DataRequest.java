@@ -58,7 +58,7 @@ public class DataRequest {
 
                 Product product = null;
                 // The host is formatted into the URL directly; an unparsable result delivers null.
-                HttpUrl httpUrl = HttpUrl.parse(String.format("https://%s/muse/appwall", assist.getHost()));
+                HttpUrl httpUrl = HttpUrl.parse(String.format(URL_FORMAT, assist.getHost()));
                 if (httpUrl == null) {
                     DataRequest.deliverProduct(null);
                     loading = false;
