@@ -11,6 +11,7 @@ import com.lannera.operate.network.BaseResponse;
 import com.lannera.operate.network.HttpGenerator;
 import com.lannera.operate.recommend.been.Recommend;
 import com.lannera.operate.usage.Usage;
+import com.lannera.operate.usage.UsagePath;
 import com.lannera.operate.utils.JsonUtils;
 import com.lannera.operate.utils.Utils;
 
@@ -137,11 +138,11 @@ public class RecommendManager {
         // A server error leaves the old cache and last fetch time as they were, so the next pass
         // retries.
         if (!recommendBaseResponse.isSuccess()) {
-            Usage.getUsage().recordEvent("iao_recommend_fetch_error");
+            Usage.getUsage().recordEvent(UsagePath.FETCH_ERROR);
             Logger.log("error : " + recommendBaseResponse.errorCode);
             return;
         }
-        Usage.getUsage().recordEvent("iao_recommend_fetch_success");
+        Usage.getUsage().recordEvent(UsagePath.FETCH_SUCCESS);
         Logger.log("success : " + JsonUtils.toJson(recommendBaseResponse));
         //Cache
         SpUtils.getInstance().putLong(PreKeys.LAST_FETCH_RECOMMEND_TIME_KEY, System.currentTimeMillis());
@@ -156,7 +157,7 @@ public class RecommendManager {
 
     private static void onFetchError(Throwable throwable) throws Exception {
         // Unlike the server error path, this records the event through the engine usage component.
-        InAppOperateEngine.getInstance().getUsage().recordEvent("iao_recommend_fetch_error");
+        InAppOperateEngine.getInstance().getUsage().recordEvent(UsagePath.FETCH_ERROR);
         Logger.log("error : " + throwable.toString());
     }
 
