@@ -73,7 +73,7 @@ public class GeoBinaryWriteAsyncTask {
      */
     private void writeRecord() {
 
-        LocationOrbitRecord simplifiedRecord = GeometryCalEngine.simplifyRecord(orbitRecord, 5);
+        LocationOrbitRecord simplifiedRecord = GeometryCalEngine.simplifyRecord(orbitRecord, GeometryCalEngine.DEFAULT_MIN_STEP);
         LocationFileCacheUtil.saveRecord(directory, fileName, simplifiedRecord);
     }
 }
