@@ -31,7 +31,7 @@ public class GeoBinaryFileReader {
 
             int version = dis.readInt();
             // Only version 1 is parsed; other versions leave the record empty.
-            if (version == 1) {
+            if (version == LocationFileCacheUtil.VERSION) {
 
                 orbit.setStartTime(dis.readLong());
                 orbit.setEndTime(dis.readLong());

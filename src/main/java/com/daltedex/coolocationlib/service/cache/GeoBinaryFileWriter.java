@@ -77,7 +77,7 @@ public class GeoBinaryFileWriter {
 
             // The reader only parses version 1, so changing the layout requires a new number here
             // and a matching branch in the reader.
-            dos.writeInt(1); // wrote current version number;
+            dos.writeInt(LocationFileCacheUtil.VERSION); // wrote current version number;
 
             dos.writeLong(orbitRecord.getStartTime());
             dos.writeLong(orbitRecord.getEndTime());
