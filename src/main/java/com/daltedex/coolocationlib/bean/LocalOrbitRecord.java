@@ -18,7 +18,7 @@ public class LocalOrbitRecord implements Serializable {
 
   private long endTime;
 
-  private String recordStatus = "none";
+  private String recordStatus = LocationOrbitRecord.OrbitRecordStatus.NONE;
 
   private long totalTime;
 

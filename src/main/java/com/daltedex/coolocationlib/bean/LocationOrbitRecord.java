@@ -35,7 +35,7 @@ public class LocationOrbitRecord implements Serializable {
 
   private List<CooLocation> cooLocationList;
 
-  private String recordStatus = "none";
+  private String recordStatus = OrbitRecordStatus.NONE;
 
   public LocationOrbitRecord() {
   }

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.daltedex.coolocationlib.bean.CooLocation;
 import com.daltedex.coolocationlib.bean.LocalOrbitRecord;
 import com.daltedex.coolocationlib.bean.LocationOrbitRecord;
+import com.daltedex.coolocationlib.bean.LocationOrbitRecord.OrbitRecordStatus;
 import com.daltedex.coolocationlib.service.CooLocationHandler;
 import com.google.gson.Gson;
 
@@ -120,7 +121,7 @@ public class LocRecordCacheHandler {
 
     public String getRecordStatus() {
         if (orbitRecord == null || TextUtils.isEmpty(orbitRecord.getRecordStatus())) {
-            return "none";
+            return OrbitRecordStatus.NONE;
         }
         return orbitRecord.getRecordStatus();
     }
@@ -142,7 +143,7 @@ public class LocRecordCacheHandler {
                 gpsFileName = FileCacheUtil.extractLastPathSegment(lastRecord.getGpsFilePath());
                 recordFileName = FileCacheUtil.extractLastPathSegment(lastRecord.getRecordFilePath());
                 orbitRecord.insertNewLocation(location);
-                if (!TextUtils.isEmpty(orbitRecord.getRecordStatus()) && orbitRecord.getRecordStatus().equals("going")) {
+                if (!TextUtils.isEmpty(orbitRecord.getRecordStatus()) && orbitRecord.getRecordStatus().equals(OrbitRecordStatus.GOING)) {
                     saveLastRecord();
                     startTimer();
                 } else if (tickListener != null) {
@@ -165,7 +166,7 @@ public class LocRecordCacheHandler {
         // the same second get the same names.
         recordFileName = LocationFileCacheUtil.formatTimestamp(System.currentTimeMillis()).concat(".coo");
         gpsFileName = LocationFileCacheUtil.formatTimestamp(System.currentTimeMillis()).concat(".dat");
-        orbitRecord.setRecordStatus("going");
+        orbitRecord.setRecordStatus(OrbitRecordStatus.GOING);
         orbitRecord.setStartTime(startTime);
         saveLastRecord();
         startTimer();
@@ -266,7 +267,7 @@ public class LocRecordCacheHandler {
         if (location != null) {
             orbitRecord.insertNewLocation(location);
         }
-        orbitRecord.setRecordStatus("paused");
+        orbitRecord.setRecordStatus(OrbitRecordStatus.PAUSED);
         if (stateWriteTask == null) {
             stateWriteTask = new GeoBinaryWriteAsyncTask(orbitRecord, dirPath, recordFileName);
         } else {
@@ -286,7 +287,7 @@ public class LocRecordCacheHandler {
         if (location != null) {
             orbitRecord.insertNewLocation(location);
         }
-        orbitRecord.setRecordStatus("going");
+        orbitRecord.setRecordStatus(OrbitRecordStatus.GOING);
         if (stateWriteTask == null) {
             stateWriteTask = new GeoBinaryWriteAsyncTask(orbitRecord, dirPath, recordFileName);
         } else {
@@ -323,7 +324,7 @@ public class LocRecordCacheHandler {
             }
             return false;
         }
-        orbitRecord.setRecordStatus("done");
+        orbitRecord.setRecordStatus(OrbitRecordStatus.DONE);
         orbitRecord.setEndTime(endTime);
         if (this.stateWriteTask == null) {
             this.stateWriteTask = new GeoBinaryWriteAsyncTask(orbitRecord, dirPath, recordFileName);
@@ -343,7 +344,7 @@ public class LocRecordCacheHandler {
         if (orbitRecord == null) {
             return;
         }
-        orbitRecord.setRecordStatus("done");
+        orbitRecord.setRecordStatus(OrbitRecordStatus.DONE);
         orbitRecord.setEndTime(endTime);
         if (this.stateWriteTask == null) {
             this.stateWriteTask = new GeoBinaryWriteAsyncTask(orbitRecord, dirPath, recordFileName);
@@ -360,7 +361,7 @@ public class LocRecordCacheHandler {
      * so that case is skipped.
      */
     public void updateColationStep(int step) {
-        if (getRecordStatus().equals("going")) {
+        if (getRecordStatus().equals(OrbitRecordStatus.GOING)) {
             synchronized (orbitRecord) {
                 orbitRecord.updateLastColationStep(step);
             }
@@ -400,13 +401,13 @@ public class LocRecordCacheHandler {
             if (Math.abs(curTime - lastRecord.getStartTime()) > MAX_DURATION) {
                 return lastRecord;
             }
-            if (lastRecord.getRecordStatus().equals("going")) {
+            if (lastRecord.getRecordStatus().equals(OrbitRecordStatus.GOING)) {
                 orbitRecord = new LocationOrbitRecord(lastRecord);
                 if (interruptedListener != null) {
                     interruptedListener.onResumed();
                 }
                 lastRecord.setNoExpired(true);
-            } else if (lastRecord.getRecordStatus().equals("paused")) {
+            } else if (lastRecord.getRecordStatus().equals(OrbitRecordStatus.PAUSED)) {
                 orbitRecord = new LocationOrbitRecord(lastRecord);
                 if (interruptedListener != null) {
                     interruptedListener.onPaused();
@@ -443,7 +444,7 @@ public class LocRecordCacheHandler {
      * falling back to the record's own list when the file is empty.
      */
     public List<CooLocation> loadLocations() {
-        String recordStatus = "none";
+        String recordStatus = OrbitRecordStatus.NONE;
         String jsonData = LocSPHandler.getInstance().getString(LocSPConst.RECORD_LAST_KEY);
         if (!TextUtils.isEmpty(jsonData)) {
             LocalOrbitRecord localOrbitRecord = null;
@@ -457,7 +458,7 @@ public class LocRecordCacheHandler {
                 recordStatus = localOrbitRecord.getRecordStatus();
                 orbitRecord = new LocationOrbitRecord(localOrbitRecord);
             }
-            if (recordStatus.equals("paused") || recordStatus.equals("going")) {
+            if (recordStatus.equals(OrbitRecordStatus.PAUSED) || recordStatus.equals(OrbitRecordStatus.GOING)) {
                 // The GPS file name is taken from the snapshot, not from the current session.
                 List<CooLocation> retLocations = GeoBinaryFileWriter.readLocations(dirPath, FileCacheUtil.extractLastPathSegment(localOrbitRecord.getGpsFilePath()));
                 if ((retLocations == null || retLocations.size() == 0) && orbitRecord != null) {
