@@ -75,7 +75,7 @@ public class CooMapView extends RelativeLayout implements ICooMapLifeCycle {
             return;
         }
         // Each call sets the style again, and a new controller is made once it has loaded.
-        mapboxMap.setStyle("mapbox://styles/mapbox/streets-v11", style -> onStyleLoaded(mapboxMap, style));
+        mapboxMap.setStyle(Style.MAPBOX_STREETS, style -> onStyleLoaded(mapboxMap, style));
     }
 
     private void onStyleLoaded(MapboxMap mapboxMap, Style style) {
