@@ -13,6 +13,7 @@ import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.style.expressions.Expression;
 import com.mapbox.mapboxsdk.style.layers.Layer;
 import com.mapbox.mapboxsdk.style.layers.LineLayer;
+import com.mapbox.mapboxsdk.style.layers.Property;
 import com.mapbox.mapboxsdk.style.layers.PropertyFactory;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonOptions;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
@@ -215,32 +216,32 @@ public class PolyLineLayer extends BaseLayer {
      * Unknown values fall back to "round"; toJoinValue behaves the same way.
      */
     private String toCapValue(@LayerCapType int type) {
-        String capValue = "round";
+        String capValue = Property.LINE_CAP_ROUND;
         switch (type) {
             case LayerCapType.ROUND:
-                capValue = "round";
+                capValue = Property.LINE_CAP_ROUND;
                 break;
             case LayerCapType.BUTT:
-                capValue = "butt";
+                capValue = Property.LINE_CAP_BUTT;
                 break;
             case LayerCapType.SQUARE:
-                capValue = "square";
+                capValue = Property.LINE_CAP_SQUARE;
                 break;
         }
         return capValue;
     }
 
     private String toJoinValue(@LayerJoinType int type) {
-        String joinValue = "round";
+        String joinValue = Property.LINE_JOIN_ROUND;
         switch (type) {
             case LayerJoinType.ROUND:
-                joinValue = "round";
+                joinValue = Property.LINE_JOIN_ROUND;
                 break;
             case LayerJoinType.BEVEL:
-                joinValue = "bevel";
+                joinValue = Property.LINE_JOIN_BEVEL;
                 break;
             case LayerJoinType.MITER:
-                joinValue = "miter";
+                joinValue = Property.LINE_JOIN_MITER;
                 break;
         }
         return joinValue;
