@@ -60,11 +60,10 @@ public abstract class StepGameListActivity<F extends BasePresenter> extends Base
             return;
         }
         if (isLongTime) {
-            // 1 and 0 are the values of Toast.LENGTH_LONG and Toast.LENGTH_SHORT. The application
-            // context lets the toast outlive this activity.
-            Toast.makeText(bbase.getApplication().getApplicationContext(), message, 1).show();
+            // The application context lets the toast outlive this activity.
+            Toast.makeText(bbase.getApplication().getApplicationContext(), message, Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(bbase.getApplication().getApplicationContext(), message, 0).show();
+            Toast.makeText(bbase.getApplication().getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         }
     }
 
