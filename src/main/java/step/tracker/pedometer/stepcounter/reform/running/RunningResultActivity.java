@@ -1,6 +1,5 @@
 package step.tracker.pedometer.stepcounter.reform.running;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -428,7 +427,7 @@ public class RunningResultActivity extends AppCompatActivity {
         Rect frame = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         int statusBarHeight = frame.top;
-        int screenHeight = ScreenUtil.getScreenHeight((Context) this);
+        int screenHeight = ScreenUtil.getScreenHeight(this);
 
         //按地图高度占屏幕的比例截图
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mapView.getLayoutParams();

@@ -11,7 +11,6 @@ import step.tracker.pedometer.stepcounter.R
 import step.tracker.pedometer.stepcounter.activity.STBaseActivity
 import step.tracker.pedometer.stepcounter.workout.bean.CourseWithExerciseData
 import step.tracker.pedometer.stepcounter.workout.bean.ExerciseExt
-import step.tracker.pedometer.stepcounter.workout.bean.HiCourse
 import step.tracker.pedometer.stepcounter.workout.util.SMDataHelper
 import step.tracker.pedometer.stepcounter.workout.util.SMNavigator
 import step.tracker.pedometer.stepcounter.workout.util.WorkoutHelper
@@ -50,9 +49,8 @@ class WorkoutRecommendActivity : STBaseActivity() {
         val buffer = StringBuffer()
         val exerciseExt = ExerciseExt()
         val courseName = SMDataHelper.getLocalizedName(course?.courseId, SMDataHelper.SM_NAME_TYPE.PROGRAME_NAME)
-        // The cast lets a null course through, so copyFrom receives null when no course was
-        // passed.
-        exerciseExt.copyFrom(course as HiCourse?)
+        // copyFrom receives null when no course was passed.
+        exerciseExt.copyFrom(course)
         // Text views keep their layout defaults when copyFrom leaves courseWrapper null.
         exerciseExt.courseWrapper?.let { wrapper ->
             buffer.append(WorkoutHelper.toMinutes(wrapper.duration))

@@ -15,7 +15,7 @@ public class WorkoutPauseFragmentClickClosure extends AroundClosure
      */
     @Override
     public Object run(Object[] args) {
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
         WorkoutPauseFragment fragment = (WorkoutPauseFragment) state[0];
         View view = (View) state[1];
         JoinPoint joinPoint = (JoinPoint) state[2];

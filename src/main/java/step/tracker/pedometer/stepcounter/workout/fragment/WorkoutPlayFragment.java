@@ -336,7 +336,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
         descAnimContainer = rootView.findViewById(R.id.view_desc_anim_container);
         View videoContainer = rootView.findViewById(R.id.video_container);
         // Video height is 0.9259... of screen width (e.g. 1080 px wide gives 1000 px tall).
-        int videoHeight = (int) (ScreenUtil.getScreenWidth((Context) getActivity()) * 0.9259259259259259D);
+        int videoHeight = (int) (ScreenUtil.getScreenWidth(getActivity()) * 0.9259259259259259D);
         final ViewGroup.LayoutParams lp = videoContainer.getLayoutParams();
         lp.height = videoHeight;
         videoContainer.setLayoutParams(lp);

@@ -188,7 +188,7 @@ public class WorkoutHelper {
         String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // The check currently returns false, so no permission request is ever made from here.
-        if (isPermissionCheckEnabled() && !PermissionUtils.hasPermissions((Context) activity, PERMISSIONS)) {
+        if (isPermissionCheckEnabled() && !PermissionUtils.hasPermissions(activity, PERMISSIONS)) {
             PermissionUtils.requestPermissions(activity, 0, PERMISSIONS);
         }
     }

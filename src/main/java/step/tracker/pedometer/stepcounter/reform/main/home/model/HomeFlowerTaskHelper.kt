@@ -1,6 +1,5 @@
 package step.tracker.pedometer.stepcounter.reform.main.home.model
 
-import android.content.Context
 import com.alibaba.android.arouter.launcher.ARouter
 import com.daltedex.business.bbase
 import step.tracker.pedometer.stepcounter.common.componentservices.TaskCompletedService
@@ -121,7 +120,7 @@ class HomeFlowerTaskHelper {
                 streak,
                 taskService.getPendingCoins(),
                 taskService,
-                bbase.getApplication() as Context
+                bbase.getApplication()
             )
 
         // Only the computed list matters here; currentTask may be null and still yield tasks.
