@@ -383,8 +383,7 @@ public class HiCourse implements Serializable, CourseBaseWrapper {
     @Override
     public int getKcalValue() {
         try {
-            final int kcalInt = (int)Math.round(Float.parseFloat(kcal));
-            return kcalInt;
+            return Math.round(Float.parseFloat(kcal));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -103,8 +103,7 @@ public class WorkoutPauseFragment extends BaseFragment implements View.OnClickLi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view =  inflater.inflate(R.layout.fragment_workout_pause, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_workout_pause, container, false);
     }
 
     @Override

@@ -130,11 +130,10 @@ public class WorkoutHelper {
      * A user gender of 0 matches every course. The "general" courses match every user.
      */
     public static boolean matchesGender(String courseGender, int userGender) {
-        boolean ret = userGender == 0
+        return userGender == 0
                 || TextUtils.equals(courseGender, "general")
                 || TextUtils.equals(courseGender, "female") && userGender == 1
                 || TextUtils.equals(courseGender, "male") && userGender == 2;
-        return ret;
     }
 
     public static boolean isRestSubCourse(String subCourseid) {

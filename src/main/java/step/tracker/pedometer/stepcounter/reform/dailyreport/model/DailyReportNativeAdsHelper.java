@@ -9,8 +9,7 @@ public class DailyReportNativeAdsHelper {
      * Always returns false.
      */
     public static boolean shouldShowNativeAd() {
-        boolean result = false;
-        return result;
+        return false;
     }
 
     public static void preloadReceiveCoinNativeAd() {

@@ -19,8 +19,7 @@ import com.daltedex.coolocationlib.service.cache.HMCustomTimer;
 public class DailyReportExitFragment extends Fragment {
 
     public static DailyReportExitFragment newInstance(){
-        DailyReportExitFragment fragment = new DailyReportExitFragment();
-        return fragment;
+        return new DailyReportExitFragment();
     }
 
     public void setContext(Context context) {

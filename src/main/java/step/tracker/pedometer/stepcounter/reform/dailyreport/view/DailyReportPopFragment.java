@@ -38,8 +38,7 @@ public class DailyReportPopFragment extends BaseFragment {
     }
 
     public static DailyReportPopFragment newInstance(){
-        DailyReportPopFragment fragment = new DailyReportPopFragment();
-        return fragment;
+        return new DailyReportPopFragment();
     }
 
     @Override

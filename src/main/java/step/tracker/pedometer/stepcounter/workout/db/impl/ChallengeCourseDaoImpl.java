@@ -62,8 +62,7 @@ public class ChallengeCourseDaoImpl extends SMBaseDbDao<ChallengeRecord> impleme
 				.whereEquals("course_id", courseId).whereAppendAnd()
 				.whereLessThan("start_time", dateTime)
 				.appendOrderDescBy("start_time");
-		List<ChallengeRecord> list = getDatabase().query(builder);
-		return list;
+		return getDatabase().query(builder);
 	}
 
 	@Override
@@ -71,8 +70,7 @@ public class ChallengeCourseDaoImpl extends SMBaseDbDao<ChallengeRecord> impleme
 		QueryBuilder<ChallengeRecord> builder = new QueryBuilder<>(getEntityClass())
 				.whereEquals("course_id", courseId).whereAppendAnd()
 				.whereEquals("c_state", state);
-		List<ChallengeRecord> list = getDatabase().query(builder);
-		return list;
+		return getDatabase().query(builder);
 	}
 
 	@Override
@@ -82,8 +80,7 @@ public class ChallengeCourseDaoImpl extends SMBaseDbDao<ChallengeRecord> impleme
 				.whereEquals("course_id", courseId).whereAppendAnd()
 				.whereLessThan("start_time", dateTime).whereAppendAnd()
 				.whereEquals("c_state", state);
-		List<ChallengeRecord> list = getDatabase().query(builder);
-		return list;
+		return getDatabase().query(builder);
 	}
 
 	@Override

@@ -80,8 +80,7 @@ public class CourseConfigBizImpl implements ICourseConfigBiz {
 
     @Override
     public List<HiCourse> getCourseList() {
-        List<HiCourse> list = courseDbDao.listAll();
-        return list;
+        return courseDbDao.listAll();
     }
 
     /**
@@ -92,8 +91,7 @@ public class CourseConfigBizImpl implements ICourseConfigBiz {
     public List<HiCourseAction> getCourseActions(final String courseId) {
         HiCourse hiCourse = courseDbDao.findById(courseId);
         if (hiCourse != null) {
-            List<HiCourseAction> list = courseActionDbDao.findByActionIds(hiCourse.getActions());
-            return list;
+            return courseActionDbDao.findByActionIds(hiCourse.getActions());
         }
         return null;
     }
@@ -102,8 +100,7 @@ public class CourseConfigBizImpl implements ICourseConfigBiz {
     public List<HiCourseAction> getActionsByDivision(final String subCourseId) {
         HiSubCourse hiSubCourse = subCourseDbDao.findById(subCourseId);
         if (hiSubCourse != null) {
-            List<HiCourseAction> list = courseActionDbDao.findByActionIds(hiSubCourse.getActions());
-            return list;
+            return courseActionDbDao.findByActionIds(hiSubCourse.getActions());
         }
         return null;
     }
