@@ -2,6 +2,7 @@ package step.tracker.pedometer.stepcounter.reform.rate
 
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.app.Dialog
 import android.content.Context
 import android.os.Handler
@@ -96,9 +97,9 @@ class RateDialog(context: Context, theme: Int) : Dialog(context, theme) {
         // Slides praise_hint from 20 dp right and 30 dp down back to its place, repeating every
         // 1200 ms.
         val animator = ObjectAnimator.ofFloat(praise_hint, "translationX", fromXPx.toFloat(), 0f)
-        animator.repeatCount = -1 // 无限循环
+        animator.repeatCount = ValueAnimator.INFINITE // 无限循环
         val animator2 = ObjectAnimator.ofFloat(praise_hint, "translationY", fromYPx.toFloat(), 0f)
-        animator2.repeatCount = -1
+        animator2.repeatCount = ValueAnimator.INFINITE
         praiseAnimator = AnimatorSet()
         praiseAnimator?.let {
             it.duration = ANIMATION_DURATION

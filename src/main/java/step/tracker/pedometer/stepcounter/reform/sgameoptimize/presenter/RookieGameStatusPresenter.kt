@@ -246,7 +246,7 @@ class RookieGameStatusPresenter(private var view: IRookieGameStatusView?, privat
                 view?.hideProgress()
                 // Only error_code 0 counts as success. A null body or any other code falls through
                 // to showCompleted.
-                if (t != null && t.error_code == 0) {
+                if (t != null && t.error_code == ERROR_NONE) {
                     view?.showJoinSuccess()
                 } else {
                     view?.showNetworkError()
