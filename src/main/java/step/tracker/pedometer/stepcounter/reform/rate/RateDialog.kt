@@ -96,14 +96,14 @@ class RateDialog(context: Context, theme: Int) : Dialog(context, theme) {
         val fromYPx = ScreenUtil.dpToPx(context, 30f)
         // Slides praise_hint from 20 dp right and 30 dp down back to its place, repeating every
         // 1200 ms.
-        val animator = ObjectAnimator.ofFloat(praise_hint, "translationX", fromXPx.toFloat(), 0f)
-        animator.repeatCount = ValueAnimator.INFINITE // 无限循环
-        val animator2 = ObjectAnimator.ofFloat(praise_hint, "translationY", fromYPx.toFloat(), 0f)
-        animator2.repeatCount = ValueAnimator.INFINITE
+        val xAnimator = ObjectAnimator.ofFloat(praise_hint, "translationX", fromXPx.toFloat(), 0f)
+        xAnimator.repeatCount = ValueAnimator.INFINITE // 无限循环
+        val yAnimator = ObjectAnimator.ofFloat(praise_hint, "translationY", fromYPx.toFloat(), 0f)
+        yAnimator.repeatCount = ValueAnimator.INFINITE
         praiseAnimator = AnimatorSet()
         praiseAnimator?.let {
             it.duration = ANIMATION_DURATION
-            it.playTogether(animator, animator2)
+            it.playTogether(xAnimator, yAnimator)
             it.start()
         }
     }

@@ -37,17 +37,17 @@ public class CountTimerUtil {
                 0f, 0.5f, 1f, 1f, 0f);
         PropertyValuesHolder rotate = PropertyValuesHolder.ofFloat("rotation",
                 20f, -10f, 0f, 0f, 0f);
-        ObjectAnimator mAnimator2 = ObjectAnimator
+        ObjectAnimator animator = ObjectAnimator
                 .ofPropertyValuesHolder(
                         view,
                         PropertyValuesHolder.ofFloat("scaleX", 0, 3.0f, 2.0f,
                                 2.0f, 2.0f), PropertyValuesHolder.ofFloat(
                                 "scaleY", 0, 3.0f, 2.0f, 2.0f, 2.0f), alpha,
                         rotate);
-        mAnimator2.setRepeatCount(count);
+        animator.setRepeatCount(count);
         // Added first, so the caller's listener hears each event before the view is hidden.
-        mAnimator2.addListener(listener);
-        mAnimator2.addListener(new AnimatorListenerAdapter() {
+        animator.addListener(listener);
+        animator.addListener(new AnimatorListenerAdapter() {
             // Copied at creation, so a later call that changes the static count does not affect
             // this run.
             int time = count;
@@ -69,7 +69,7 @@ public class CountTimerUtil {
         });
 
         AnimatorSet as = new AnimatorSet();
-        as.play(mAnimator2);
+        as.play(animator);
         // Applied to the child animator, so each cycle lasts 1000 ms.
         as.setDuration(1000);
         as.start();

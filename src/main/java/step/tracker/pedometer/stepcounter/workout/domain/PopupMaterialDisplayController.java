@@ -90,9 +90,9 @@ public class PopupMaterialDisplayController implements IMaterialDisplayControlle
                             }
                             bbase.logDebug(TAG, "requestMaterialBySourceName onFinished: " + sourceId);
                             bbase.hades().cancelLoad(sourceId);
-                            IPopupMaterial material1 = bbase.hades().getPopupMaterial(sourceId);
-                            if (material1 != null) {
-                                showMaterial(material1);
+                            IPopupMaterial loadedMaterial = bbase.hades().getPopupMaterial(sourceId);
+                            if (loadedMaterial != null) {
+                                showMaterial(loadedMaterial);
                             }
                             // Success is reported even when no material is available after the
                             // request.

@@ -1178,10 +1178,10 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
                     //首次进来 显示，此后 不显示
                     SMSpCacheUtil.getInstance().setBoolean("has_show_exercise_hint",true);
                     descAnimContainer.setVisibility(View.VISIBLE);
-                    ObjectAnimator animator1 = ObjectAnimator.ofFloat(descAnimContainer, View.TRANSLATION_X, descAnimContainer.getWidth(), 0);
-                    animator1.setInterpolator(new DecelerateInterpolator());
-                    animator1.setDuration(1000);
-                    animator1.start();
+                    ObjectAnimator slideInAnimator = ObjectAnimator.ofFloat(descAnimContainer, View.TRANSLATION_X, descAnimContainer.getWidth(), 0);
+                    slideInAnimator.setInterpolator(new DecelerateInterpolator());
+                    slideInAnimator.setDuration(1000);
+                    slideInAnimator.start();
                     // The hint slides in, stays about 2 s after the 1 s animation, then slides
                     // out.
                     sendEmptyMessageDelayed(MSG_HIDE_HINT,3000);

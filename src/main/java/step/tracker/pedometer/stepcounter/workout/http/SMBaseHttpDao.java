@@ -210,16 +210,16 @@ public abstract class SMBaseHttpDao {
                 final boolean httpSuccess = response.isSuccessful();
                 // The body is read here on the worker thread, because string() does blocking I/O
                 // and can be read only once. On a non-2xx status it is never read.
-                String b = "";
+                String bodyText = "";
                 if (httpSuccess && response.body() != null) {
                     try {
-                        b = response.body().string();
+                        bodyText = response.body().string();
                     } catch (IOException e) {
                         onFailure(call, e);
                         return;
                     }
                 }
-                final String body = b;
+                final String body = bodyText;
                 SMMainHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {

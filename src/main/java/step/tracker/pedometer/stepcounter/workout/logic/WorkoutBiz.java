@@ -260,16 +260,16 @@ public class WorkoutBiz implements IWorkoutBiz {
             }
         }
 
-        WorkoutExerciseStatisticsBean statisticsBean1 = new WorkoutExerciseStatisticsBean();
-        statisticsBean1.setDays(statisticsBean.getTotalDays());
-        statisticsBean1.setKcal((long) statisticsBean.getKcalorie());
-        statisticsBean1.setTimes(statisticsBean.getTotalCount());
-        statisticsBean1.setMinutes(statisticsBean.getMinutes());
+        WorkoutExerciseStatisticsBean exerciseStatistics = new WorkoutExerciseStatisticsBean();
+        exerciseStatistics.setDays(statisticsBean.getTotalDays());
+        exerciseStatistics.setKcal((long) statisticsBean.getKcalorie());
+        exerciseStatistics.setTimes(statisticsBean.getTotalCount());
+        exerciseStatistics.setMinutes(statisticsBean.getMinutes());
         // Duration is in seconds and rounded to whole minutes, so 89 seconds gives 1 and 90
         // seconds gives 2.
-        statisticsBean1.setTodayMinutes((int) Math.round(todayDuration / 60d));
-        statisticsBean1.setTodayKcal(todayKcal);
-        statisticsBean1.setTodayTimes(todayCount);
-        return statisticsBean1;
+        exerciseStatistics.setTodayMinutes((int) Math.round(todayDuration / 60d));
+        exerciseStatistics.setTodayKcal(todayKcal);
+        exerciseStatistics.setTodayTimes(todayCount);
+        return exerciseStatistics;
     }
 }

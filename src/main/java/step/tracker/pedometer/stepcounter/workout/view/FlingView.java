@@ -75,12 +75,12 @@ public class FlingView extends LinearLayout {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // The detector sees every event before the children do, and the children still always get
         // dispatch.
-        boolean b = gestureDetector.onTouchEvent(ev);
+        boolean detectorHandled = gestureDetector.onTouchEvent(ev);
         boolean spuerDispatch = super.dispatchTouchEvent(ev);
-        return b | spuerDispatch;
+        return detectorHandled | spuerDispatch;
     }
 
     public interface OnFlingListener {
-        void onFling2();
+        void onFlingUp();
     }
 }

@@ -6,16 +6,16 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class WorkoutActionItemViewClickClosure extends AroundClosure {
-    public WorkoutActionItemViewClickClosure(Object[] objArr) {
-        super(objArr);
+    public WorkoutActionItemViewClickClosure(Object[] state) {
+        super(state);
     }
 
     @Override
-    public Object run(Object[] objArr) {
+    public Object run(Object[] args) {
         // Forwards the state packed in WorkoutActionItemView.onClick to handleClick, keeping its
         // element order.
-        Object[] objArr2 = this.state;
-        WorkoutActionItemView.handleClick((WorkoutActionItemView) objArr2[0], (View) objArr2[1], (JoinPoint) objArr2[2]);
+        Object[] state = this.state;
+        WorkoutActionItemView.handleClick((WorkoutActionItemView) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

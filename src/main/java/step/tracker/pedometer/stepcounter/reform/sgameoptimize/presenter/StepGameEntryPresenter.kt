@@ -338,13 +338,13 @@ class StepGameEntryPresenter(
 
             when {
                 StepGameHelper.isRewardClaimable(item) -> {
-                    queryTomorrowStepGame { z ->
+                    queryTomorrowStepGame { tomorrowNotJoined ->
                         if (!StepGameHelper.isBonusDialogShown()) {
                             receiveAward("" + item.date_name) { received ->
                                 if (received) {
                                     // When tomorrow's game has not been joined yet the players
                                     // view is shown; otherwise the prize view is shown.
-                                    if (z) {
+                                    if (tomorrowNotJoined) {
                                         view?.showPlayers(item)
                                     } else {
                                         view?.showPrize(item)

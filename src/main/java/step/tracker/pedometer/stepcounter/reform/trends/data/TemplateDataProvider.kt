@@ -130,14 +130,14 @@ class TemplateDataProvider(
       lastPosition = currentPosition
     }
     pointer.timeInMillis = lastInMillis
-    val value = periodDelegate.periodLength(pointer)
+    val periodLength = periodDelegate.periodLength(pointer)
     // An empty result still gets fillers from position 1 to periodLength, timed from epoch 0 plus
     // one shift.
-    if (result.isEmpty() || lastPosition < value) {
+    if (result.isEmpty() || lastPosition < periodLength) {
       addEmptyEntries(
         result,
         lastPosition + 1,
-        value,
+        periodLength,
         periodDelegate.shiftTime(lastInMillis, 1)
       )
     }
@@ -148,11 +148,11 @@ class TemplateDataProvider(
     result: MutableList<StepData>,
     start: Int,
     end: Int,
-    s: Long
+    startMs: Long
   ) {
     // Empty range when start > end, so adjacent positions add nothing.
     for (i in start..end) {
-      result.add(emptyEntry(periodDelegate.shiftTime(s, i - start)))
+      result.add(emptyEntry(periodDelegate.shiftTime(startMs, i - start)))
     }
   }
 
