@@ -242,7 +242,7 @@ public class CircularAnim {
             }
 
             if (endListener != null) {
-                endListener.onAnimationEnd2();
+                endListener.onAnimationEnd();
             }
         }
     }
@@ -441,12 +441,12 @@ public class CircularAnim {
          * endListener must be non-null here. Both branches of start call this.
          */
         private void notifyAnimationEnd() {
-            endListener.onAnimationEnd2();
+            endListener.onAnimationEnd();
         }
     }
 
     public interface OnAnimationEndListener {
-        void onAnimationEnd2();
+        void onAnimationEnd();
     }
 
     public interface OnAnimatorDeployListener {

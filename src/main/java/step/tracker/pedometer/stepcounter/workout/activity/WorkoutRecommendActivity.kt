@@ -89,7 +89,7 @@ class WorkoutRecommendActivity : STBaseActivity() {
         }
         // A fling, the arrow and the text link all lead to the same course list action.
         findViewById<FlingView>(R.id.fling_view).setOnFlingListener(object : FlingView.OnFlingListener {
-            override fun onFling2() {
+            override fun onFlingUp() {
                 onMoreCourseClicked()
             }
         })

@@ -50,7 +50,7 @@ public class FlingView extends LinearLayout {
                 float y = e1.getY() - e2.getY();
                 if (y > minFlingDistance) {
                     if(null != mOnFlingListener){
-                        mOnFlingListener.onFling2();
+                        mOnFlingListener.onFlingUp();
                     }
                     return true;
                 }
