@@ -23,8 +23,8 @@ class StepGameOptHttpDaoHelper {
         httpDao?.joinStepGame(code, callback)
     }
 
-    fun submitRecord(code: String?, date: String?, callback: HttpLoadCallback<DefaultMsg>?) {
-        httpDao?.submitGameRecord(code, date, callback)
+    fun submitRecord(dateName: String?, ruleId: String?, callback: HttpLoadCallback<DefaultMsg>?) {
+        httpDao?.submitGameRecord(dateName, ruleId, callback)
     }
 
     fun fetchPlayers(code: String?, date: String?, offset: Int, type: Int, callback: HttpLoadCallback<PlayerBean>?) {

@@ -110,8 +110,8 @@ class StepGameOptModel(private val presenter: StepGameOptPresenter?) {
         }
     }
 
-    fun submitResult(code: String?, result: String?) {
-        httpDaoHelper.submitRecord(code, result, object : HttpLoadCallback<DefaultMsg> {
+    fun submitResult(dateName: String?, ruleId: String?) {
+        httpDaoHelper.submitRecord(dateName, ruleId, object : HttpLoadCallback<DefaultMsg> {
             override fun onLoaded(msg: DefaultMsg?) {
                 // Any error_code other than 0, including a null msg, goes to showDate with an
                 // empty message.

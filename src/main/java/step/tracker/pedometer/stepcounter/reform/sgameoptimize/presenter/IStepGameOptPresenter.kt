@@ -19,19 +19,19 @@ interface IStepGameOptPresenter {
     fun showNoData()
     fun uploadSteps()
     /**
-     * py is passed on as the code to submit.
+     * dateName is passed on as the code to submit.
      */
-    fun joinCompetition(py: String?)
+    fun joinCompetition(dateName: String?)
     fun showReward(point: RewardPoint?)
     /**
      * Both values go straight to the model's submitResult.
      */
-    fun submitRecord(result: String?, f: String?)
+    fun submitRecord(dateName: String?, ruleId: String?)
     fun showLoading()
     fun showMessage(msg: String?)
     fun refreshOnLogin(isLogin: Boolean)
     fun showItemUpdate(item: StepGameItem?)
-    fun showItemDetail(opt: StepGameItem?)
+    fun showItemDetail(item: StepGameItem?)
     fun showText(text: String?)
     fun loadMore()
 }

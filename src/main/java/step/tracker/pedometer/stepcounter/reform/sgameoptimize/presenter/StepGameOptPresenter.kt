@@ -63,9 +63,9 @@ class StepGameOptPresenter : BasePresenter<IStepGameOptView>(), IStepGameOptPres
         optModel.loadYesterdayItem()
     }
 
-    override fun showItemDetail(opt: StepGameItem?) {
+    override fun showItemDetail(item: StepGameItem?) {
         view?.hideLoading()
-        view?.showPlayers(opt)
+        view?.showPlayers(item)
     }
 
     override fun showMessage(msg: String?) {
@@ -110,7 +110,7 @@ class StepGameOptPresenter : BasePresenter<IStepGameOptView>(), IStepGameOptPres
 
     override fun showNoData() {
         view?.hideLoading()
-        view?.hideLoading3()
+        view?.showSuccessAndReload()
     }
 
     override fun showDate(date: String?) {
@@ -121,12 +121,12 @@ class StepGameOptPresenter : BasePresenter<IStepGameOptView>(), IStepGameOptPres
     /**
      * The order is context, network, then login, so a user offline is not sent to login.
      */
-    override fun submitRecord(result: String?, f: String?) {
+    override fun submitRecord(dateName: String?, ruleId: String?) {
         context ?: return
         if (!checkNetwork()) return
         if (!checkLogin()) return
         view?.showLoading("")
-        optModel.submitResult(result, f)
+        optModel.submitResult(dateName, ruleId)
     }
 
     override fun showReward(point: RewardPoint?) {
@@ -142,12 +142,12 @@ class StepGameOptPresenter : BasePresenter<IStepGameOptView>(), IStepGameOptPres
     /**
      * Uses the same checks in the same order as submitRecord.
      */
-    override fun joinCompetition(py: String?) {
+    override fun joinCompetition(dateName: String?) {
         context ?: return
         if (!checkNetwork()) return
         if (!checkLogin()) return
         view?.showLoading("")
-        optModel.submitCode(py)
+        optModel.submitCode(dateName)
     }
 
     /**

@@ -10,7 +10,7 @@ import step.tracker.pedometer.stepcounter.taskcenter.model.bean.RewardPoint
 interface IStepGameOptView : IBaseView {
     fun showLoading()
     override fun hideLoading()
-    fun hideLoading3()
+    fun showSuccessAndReload()
     fun showTitle(title: String?)
     fun showGameItem(item: StepGameItem?)
     fun showRewardPoint(points: RewardPoint?)

@@ -535,7 +535,7 @@ class StepGameOptFragment : BaseStepFragment<StepGameOptPresenter>(), StepUpdate
         StepGameOptRecordHelper.logJoinSuccessToast(source, "regular")
     }
 
-    override fun hideLoading3() {
+    override fun showSuccessAndReload() {
         if (!viewReady) return
         BaseToastUtil.showIconToast(
             bbase.getApplication().applicationContext,
