@@ -31,7 +31,7 @@ class JobSchedulerManager @TargetApi(21) private constructor(context: Context) {
     private val isBelowLollipop: Boolean get() = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
 
     init {
-        jobScheduler = context.getSystemService("jobscheduler") as JobScheduler
+        jobScheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
     }
 
     @TargetApi(21)
@@ -66,8 +66,8 @@ class JobSchedulerManager @TargetApi(21) private constructor(context: Context) {
 
         val jobInfo = builder.build()
         try {
-            // A null scheduler gives 0, which equals RESULT_FAILURE.
-            val resultCode = jobScheduler?.schedule(jobInfo) ?: 0
+            // A null scheduler counts as RESULT_FAILURE.
+            val resultCode = jobScheduler?.schedule(jobInfo) ?: JobScheduler.RESULT_FAILURE
             if (resultCode == JobScheduler.RESULT_SUCCESS) {
                 bbase.logDebug("step service watching: start job schedule manager success")
             } else {
