@@ -17,7 +17,7 @@ public class ShareEncourageActivity$3$AjcClosure1 extends AroundClosure {
 	@Override
 	public Object run(Object[] args) {
 		// State order is listener, view, join point, matching the array built in onClick.
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		ShareEncourageActivity$3 inst = (ShareEncourageActivity$3)state[0];
 		View view = (View) state[1];
 		JoinPoint joinPoint = (JoinPoint)state[2];
