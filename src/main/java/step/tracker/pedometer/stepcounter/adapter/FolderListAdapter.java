@@ -51,7 +51,7 @@ public class FolderListAdapter extends SMBaseRcvAdapter<String, RecyclerView.Vie
         if (position == 0) {
             holder.folderName.setText(context.getString(R.string.tab_gallery));
         } else {
-            String fileName = (String)getItem(position);
+            String fileName = getItem(position);
             holder.folderName.setText(FileUtils.getFileName(fileName));
         }
     }

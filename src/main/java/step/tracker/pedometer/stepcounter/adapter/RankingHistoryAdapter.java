@@ -96,7 +96,7 @@ public class RankingHistoryAdapter extends BaseListRecyclerAdapter<StepsRecordBe
             placeText = (TextView) itemView.findViewById(R.id.tv_history_place);
             winIcon = (ImageView) itemView.findViewById(R.id.tv_history_win);
             stepsText = (TextView) itemView.findViewById(R.id.tv_history_steps);
-            splitLine = (View) itemView.findViewById(R.id.v_history_split);
+            splitLine = itemView.findViewById(R.id.v_history_split);
             contentLayout = (RelativeLayout) itemView.findViewById(R.id.rl_history_item_content);
         }
     }

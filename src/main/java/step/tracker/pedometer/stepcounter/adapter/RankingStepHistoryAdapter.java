@@ -135,7 +135,7 @@ public class RankingStepHistoryAdapter extends BaseListRecyclerAdapter<StepsReco
             distanceText.setTextColor(itemView.getResources().getColor(R.color.ranking_step_history_distance_color));
             timeText = (TextView) itemView.findViewById(R.id.time);
             timeText.setTextColor(itemView.getResources().getColor(R.color.ranking_step_history_time_color));
-            splitLine = (View) itemView.findViewById(R.id.v_history_split);
+            splitLine = itemView.findViewById(R.id.v_history_split);
             contentLayout = (LinearLayout) itemView.findViewById(R.id.history_item_content);
         }
     }

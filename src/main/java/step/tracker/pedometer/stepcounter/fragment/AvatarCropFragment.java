@@ -94,7 +94,7 @@ public class AvatarCropFragment extends BaseFragment implements View.OnClickList
 
         // The overlay container is sized to a square of the screen width, for example 1080 by 1080
         // on a 1080-wide screen.
-        int screenWith = ScreenUtil.getScreenWidth((Context) getActivity());
+        int screenWith = ScreenUtil.getScreenWidth(getActivity());
 
         titleView = view.findViewById(R.id.titleView);
 

@@ -227,7 +227,7 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
         RelativeLayout achievementLayout = (RelativeLayout) view.findViewById(R.id.achievement);
         avatarImage = (AvatarImageView) view.findViewById(R.id.login_avastar);
         heightWeightLayout = (RelativeLayout) view.findViewById(R.id.set_height_and_weight);
-        heightWeightView = (View) view.findViewById(R.id.view_height_weight);
+        heightWeightView = view.findViewById(R.id.view_height_weight);
 
         RelativeLayout distanceUnitLayout = (RelativeLayout) view.findViewById(R.id.set_distance_unit);
         RelativeLayout dailyGoalLayout = (RelativeLayout) view.findViewById(R.id.setting_daily_step_goal);

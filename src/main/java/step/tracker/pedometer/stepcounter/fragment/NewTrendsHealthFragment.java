@@ -223,7 +223,7 @@ public class NewTrendsHealthFragment extends BBaseFragment implements OnChartVal
 
     private void onBmiInfoClick(View v) {
         // With no record the dialog is opened with a BMI of 0.
-        float bmi = latestRecord == null ? 0 : (float) latestRecord.getBmi();
+        float bmi = latestRecord == null ? 0 : latestRecord.getBmi();
 
         new NewBmiDescDialog(getActivity(), bmi).show();
     }

@@ -1,6 +1,5 @@
 package step.tracker.pedometer.stepcounter.fragment;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
@@ -144,7 +143,7 @@ public class SelectAvatarFragment extends BaseFragment
         setupScrollLayout();
         // The preview is forced square at full screen width, and the crop frame gets the same size
         // so both share one coordinate space.
-        int screenWidth = (int) ScreenUtil.getScreenWidth((Context) getActivity());
+        int screenWidth = ScreenUtil.getScreenWidth(getActivity());
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) previewLayout.getLayoutParams();
         layoutParams.width = screenWidth;
         layoutParams.height = screenWidth;
@@ -189,7 +188,7 @@ public class SelectAvatarFragment extends BaseFragment
         picRecyclerView.setAdapter(photoAdapter);
 
         LinearLayout footView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.layout_albumview_footview, null);
-        footView.setLayoutParams(new android.support.v7.widget.RecyclerView.LayoutParams(ScreenUtil.getScreenWidth((Context) getActivity()), CUtils.dpToPx(getActivity(), 45)));
+        footView.setLayoutParams(new android.support.v7.widget.RecyclerView.LayoutParams(ScreenUtil.getScreenWidth(getActivity()), CUtils.dpToPx(getActivity(), 45)));
         photoAdapter.setFooterView(footView);
         // Applies data that arrived before the view existed. This only runs if loadPending was set
         // to true somewhere after onCreate.
@@ -277,7 +276,7 @@ public class SelectAvatarFragment extends BaseFragment
                     _this.showFolder(name);
                 }
             });
-            popWin.showAsDropDown((View) _this.folderNameView);
+            popWin.showAsDropDown(_this.folderNameView);
         }
     }
 
@@ -394,7 +393,7 @@ public class SelectAvatarFragment extends BaseFragment
         scrollLayout.setMinOffset(CUtils.dpToPx(getActivity(), 115));
         // The panel can rise to the bottom of the square preview: screen height minus screen width
         // minus 56dp. For example, 1920 − 1080 − 168 on a 3x display.
-        int maxOffset = (int) ScreenUtil.getScreenHeight((Context) getActivity()) - (int) ScreenUtil.getScreenWidth((Context) getActivity()) - CUtils.dpToPx(getActivity(), 56);
+        int maxOffset = ScreenUtil.getScreenHeight(getActivity()) - ScreenUtil.getScreenWidth(getActivity()) - CUtils.dpToPx(getActivity(), 56);
         scrollLayout.setMaxOffset(maxOffset);
         scrollLayout.setExitOffset(ScreenUtil.dpToPx(getActivity(), 115.0F));
         scrollLayout.setAllowHorizontalScroll(true);

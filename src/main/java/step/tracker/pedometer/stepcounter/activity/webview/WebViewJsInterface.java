@@ -1,7 +1,6 @@
 package step.tracker.pedometer.stepcounter.activity.webview;
 
 import android.app.Activity;
-import android.content.Context;
 import android.webkit.JavascriptInterface;
 
 import com.daltedex.business.bbase;
@@ -32,7 +31,7 @@ public class WebViewJsInterface {
             if (STLoginManager.getInstance().isLoggedIn()) {
                 STNavigator.startShareEncourage(activityRef.get());
             } else {
-                STNavigator.startLoginFromSource((Context) activityRef.get(),"");
+                STNavigator.startLoginFromSource(activityRef.get(),"");
             }
         }
     }

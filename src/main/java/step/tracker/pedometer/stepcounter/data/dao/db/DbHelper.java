@@ -176,7 +176,7 @@ public class DbHelper implements SQLiteHelper.OnUpdateListener {
      */
     public <T> int deleteWhereNotEqual(Class<T> clz, String columnName, Object... value) {
         try {
-            return getLiteOrm().delete(clz, new WhereBuilder(clz).where(columnName + "!=?", (Object[]) value));
+            return getLiteOrm().delete(clz, new WhereBuilder(clz).where(columnName + "!=?", value));
         } catch (Exception e) {
             e.printStackTrace();
             return -2;
