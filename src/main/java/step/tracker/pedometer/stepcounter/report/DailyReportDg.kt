@@ -2,7 +2,6 @@ package step.tracker.pedometer.stepcounter.report
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Context
 import android.content.DialogInterface
 import android.text.TextUtils
 import android.view.View
@@ -371,7 +370,7 @@ class DailyReportDg(mActivity: Activity, record: StepsRecordBean?, fromPush: Boo
         nameView?.text = userInfo.name
         val url = userInfo.pictureUrl
         if (!TextUtils.isEmpty(url)) {
-            Glide.with(bbase.getApplication() as Context).load(url).into(avatarView!!)
+            Glide.with(bbase.getApplication()).load(url).into(avatarView!!)
         }
     }
 

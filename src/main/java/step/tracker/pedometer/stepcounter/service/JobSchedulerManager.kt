@@ -46,7 +46,7 @@ class JobSchedulerManager @TargetApi(21) private constructor(context: Context) {
         cancel()
 
         val builder = JobInfo.Builder(
-            jobId, ComponentName(bbase.getApplication() as Context, AliveJobService::class.java)
+            jobId, ComponentName(bbase.getApplication(), AliveJobService::class.java)
         )
 
         if (Build.VERSION.SDK_INT >= 24) {

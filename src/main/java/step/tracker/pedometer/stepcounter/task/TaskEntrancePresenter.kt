@@ -43,7 +43,7 @@ class TaskEntrancePresenter @JvmOverloads constructor(private val view: TaskEntr
                             && bean.getData() != null
                             && bean.getData().size > 0
                             && bean.getData().get(0) != null) {
-                        val statusBean: PeriodRewardBean.PeriodRewardStatusBean? = bean.getData().get(0) as PeriodRewardBean.PeriodRewardStatusBean?
+                        val statusBean: PeriodRewardBean.PeriodRewardStatusBean? = bean.getData().get(0)
                         if (statusBean?.avalible == TaskConstant.PeriodRewardStatus.AVAILABLE) {
                             view?.setRedDotVisible(true)
                             return

@@ -95,9 +95,8 @@ class SyncAvatarUtils {
                     // not keep it alive.
                     val decodeBitmapTask = DecodeBitmapBytesAsyncTask(bitmap, WeakReference<Activity?>(activity), object : STCallback.Callback1<String> {
                         override fun call(path: String?) {
-                            // The callback value is cast to a nullable String; a null path makes
-                            // uploadAvatar return without uploading.
-                            uploadAvatar(path as String?)
+                            // A null path makes uploadAvatar return without uploading.
+                            uploadAvatar(path)
                         }
                     })
                     decodeBitmapTask.execute()

@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.daltedex.business.bbase
-import java.io.Serializable
 import step.tracker.pedometer.stepcounter.R
 import step.tracker.pedometer.stepcounter.common.config.UsageConstant
 import step.tracker.pedometer.stepcounter.data.dao.http.STLoginManager
@@ -37,10 +36,10 @@ class WeeklyDialog : Dialog {
         findViewById<TextView>(R.id.view_full_report).setOnClickListener {
             val intent = Intent(context, WeeklyActivity::class.java)
             currentWeeklyData?.let {
-                intent.putExtra("weekly_step_data", WeeklyData(it) as Serializable)
+                intent.putExtra("weekly_step_data", WeeklyData(it))
             }
             preWeeklyData?.let {
-                intent.putExtra("pre_weekly_step_data", WeeklyData(it) as Serializable)
+                intent.putExtra("pre_weekly_step_data", WeeklyData(it))
             }
             // Dismissed before starting the activity so the dialog is not left over the report.
             dismiss()

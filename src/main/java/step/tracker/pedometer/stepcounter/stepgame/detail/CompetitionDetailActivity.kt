@@ -19,7 +19,6 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
-import java.io.Serializable
 import java.lang.ref.WeakReference
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
@@ -53,7 +52,7 @@ class CompetitionDetailActivity : AppCompatActivity() {
 
         fun startWithSource(context: Context, fromExternal: Boolean, item: StepGameItem) {
             val intent = Intent(context, CompetitionDetailActivity::class.java)
-            intent.putExtra("COMPETITION_DATA", item as Serializable)
+            intent.putExtra("COMPETITION_DATA", item)
             if (fromExternal) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.putExtra(SOURCE_KEY, SOURCE_EXTERNAL)

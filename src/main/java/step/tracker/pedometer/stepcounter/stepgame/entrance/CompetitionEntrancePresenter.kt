@@ -3,7 +3,6 @@ package step.tracker.pedometer.stepcounter.stepgame.entrance
 import android.content.Context
 import android.content.Intent
 
-import java.io.Serializable
 
 import org.greenrobot.eventbus.EventBus
 import step.tracker.pedometer.stepcounter.common.callback.HttpLoadCallback
@@ -102,9 +101,9 @@ class CompetitionEntrancePresenter(
 
     override fun joinCompetition(context: Context, data: StepGameItem) {
         val intent = Intent(context, JoinCompetitionActivity::class.java)
-        // The cast relies on StepGameItem being Serializable; JoinCompetitionActivity reads it
-        // back under ITEM_KEY.
-        intent.putExtra(StepGameConstant.ITEM_KEY, data as Serializable)
+        // StepGameItem goes in as a Serializable extra; JoinCompetitionActivity reads it back
+        // under ITEM_KEY.
+        intent.putExtra(StepGameConstant.ITEM_KEY, data)
         context.startActivity(intent)
     }
 

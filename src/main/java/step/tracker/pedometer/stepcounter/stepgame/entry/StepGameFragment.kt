@@ -10,7 +10,6 @@ import android.widget.Toast
 import com.daltedex.business.base.BBaseFragment
 import com.daltedex.business.bbase
 
-import java.io.Serializable
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -198,9 +197,9 @@ class StepGameFragment : BBaseFragment(),
     override fun showProgress(item: StepGameItem?) {
         if (context == null || !isViewReady) return
         val intent = Intent(context, JoinCompetitionActivity::class.java)
-        // The cast lets a null item be stored as a null extra. STEP_GAME_ITEM is the key under
-        // which the item is passed.
-        intent.putExtra(STEP_GAME_ITEM, item as Serializable?)
+        // A null item is stored as a null extra. STEP_GAME_ITEM is the key under which the item
+        // is passed.
+        intent.putExtra(STEP_GAME_ITEM, item)
         startActivity(intent)
     }
 

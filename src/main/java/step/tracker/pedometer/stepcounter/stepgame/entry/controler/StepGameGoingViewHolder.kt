@@ -237,7 +237,7 @@ class StepGameGoingViewHolder(view: View?, presenter: StepGameContract.Presenter
 
                        // The application context keeps the load from depending on an activity's
                        // lifecycle. The bitmap reaches rankingView whenever the load finishes.
-                       Glide.with(bbase.getApplication() as Context)
+                       Glide.with(bbase.getApplication())
                                .load(pictureUrl)
                                .asBitmap()
                                .into(object : SimpleTarget<Bitmap>() {
