@@ -75,7 +75,7 @@ class GenderAgeSetFragment : BBaseFragment() {
                 STSettings.getInstance().saveString("user_gender", mGender.name)
             }
 
-            listener?.onNext3()
+            listener?.onGenderAgeNext()
         }
         skipBtn.setOnClickListener {
             GuideRecorder.recordSkip(Companion.pageName)
@@ -157,6 +157,6 @@ class GenderAgeSetFragment : BBaseFragment() {
     interface OnGenderAgeSetLis {
         fun onSkip()
 
-        fun onNext3()
+        fun onGenderAgeNext()
     }
 }

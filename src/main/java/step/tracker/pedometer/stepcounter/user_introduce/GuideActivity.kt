@@ -101,7 +101,7 @@ class GuideActivity : BBaseActivity(),
                 }
     }
 
-    override fun onNext3() {
+    override fun onGenderAgeNext() {
         GuideGoalStepsFragment.newInstance(createPageIndicator(2))
                 .also {
                     supportFragmentManager.beginTransaction()
@@ -126,7 +126,7 @@ class GuideActivity : BBaseActivity(),
         }
     }
 
-    override fun onBack2() {
+    override fun onGoogleFitBack() {
         popFragment()
     }
 
@@ -185,7 +185,7 @@ class GuideActivity : BBaseActivity(),
         supportFragmentManager.popBackStack()
     }
 
-    override fun onNext2() {
+    override fun onGoalStepsBack() {
         popFragment()
     }
 

@@ -85,8 +85,8 @@ public class GuideGoalStepsFragment extends BBaseFragment {
         stepsEdit.clearFocus();
         rootView.findViewById(R.id.tv_skip).setOnClickListener(view -> onSkipClick(view));
         // This replaces the back handler set in onCreateView, so back records an app-back and
-        // calls onNext2 rather than onBackPressed.
-        rootView.findViewById(R.id.iv_back).setOnClickListener(view -> onNextClick(view));
+        // calls onGoalStepsBack rather than onBackPressed.
+        rootView.findViewById(R.id.iv_back).setOnClickListener(view -> onAppBackClick(view));
         // Runs after the views are bound, since it checks radios and writes the edit text.
         restoreSelection();
     }
@@ -98,10 +98,10 @@ public class GuideGoalStepsFragment extends BBaseFragment {
         }
     }
 
-    private void onNextClick(View view) {
+    private void onAppBackClick(View view) {
         GuideRecorder.INSTANCE.recordAppBack(PAGE_NAME);
         if (goalListener != null) {
-            goalListener.onNext2();
+            goalListener.onGoalStepsBack();
         }
     }
 
@@ -325,6 +325,6 @@ public class GuideGoalStepsFragment extends BBaseFragment {
 
         void onGoalSet();
 
-        void onNext2();
+        void onGoalStepsBack();
     }
 }

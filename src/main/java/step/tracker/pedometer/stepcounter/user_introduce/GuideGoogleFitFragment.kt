@@ -62,7 +62,7 @@ class GuideGoogleFitFragment : BBaseFragment() {
 
         backBtn.setOnClickListener {
             GuideRecorder.recordAppBack(Companion.pageName)
-            pageCall?.onBack2()
+            pageCall?.onGoogleFitBack()
         }
     }
 
@@ -96,7 +96,7 @@ class GuideGoogleFitFragment : BBaseFragment() {
         fun onSkip()
         fun onLater()
         fun onConnect()
-        fun onBack2()
+        fun onGoogleFitBack()
     }
 
 }
