@@ -28,7 +28,7 @@ import step.tracker.pedometer.stepcounter.utils.AdvertiseHelper;
 
 public class RankingHistoryActivity extends BaseListActivity<StepsRecordBean> {
 
-  private RankingHistoryAdapter adapter2;
+  private RankingHistoryAdapter historyAdapter;
   private SimpleDateFormat dateFormat;
 
   private Calendar calendar;
@@ -61,10 +61,10 @@ public class RankingHistoryActivity extends BaseListActivity<StepsRecordBean> {
 
   @Override
   protected BaseListRecyclerAdapter<StepsRecordBean> createAdapter() {
-    if (adapter2 == null) {
-      adapter2 = new RankingHistoryAdapter(this);
+    if (historyAdapter == null) {
+      historyAdapter = new RankingHistoryAdapter(this);
 
-      adapter2.setOnItemClickListener(new STItemClickListener<StepsRecordBean>() {
+      historyAdapter.setOnItemClickListener(new STItemClickListener<StepsRecordBean>() {
         @Override
         public void onItemClick(StepsRecordBean data, int position) {
           bbase.getUsage().recordEventValue("History_Report_Item_Click", UsageConstant.getDefaultValue());
@@ -73,7 +73,7 @@ public class RankingHistoryActivity extends BaseListActivity<StepsRecordBean> {
       });
     }
 
-    return adapter2;
+    return historyAdapter;
   }
 
   /**

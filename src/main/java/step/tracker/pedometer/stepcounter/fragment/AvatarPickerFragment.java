@@ -21,7 +21,7 @@ import step.tracker.pedometer.stepcounter.widget.TabBarItemView;
  * tab bar.
  */
 public class AvatarPickerFragment extends BaseFragment implements View.OnClickListener {
-    private View rootView2;
+    private View rootView;
     private static final int TAB_CAMERA = 0;
     private static final int TAB_GALLERY = 1;
     private static JoinPoint.StaticPart clickJoinPoint = null;
@@ -59,8 +59,8 @@ public class AvatarPickerFragment extends BaseFragment implements View.OnClickLi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView2 = inflater.inflate(R.layout.fragment_photo_picker, container, false);
-        return rootView2;
+        rootView = inflater.inflate(R.layout.fragment_photo_picker, container, false);
+        return rootView;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class LoginBaseFragment extends BBaseFragment {
         super.onCreate(savedInstanceState);
     }
 
-    protected void showLoading2() {
+    protected void showLoadingDialog() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(getActivity());
             loadingDialog.setCancelable(false);
@@ -37,7 +37,7 @@ public class LoginBaseFragment extends BBaseFragment {
         }
     }
 
-    protected void hideLoading2() {
+    protected void hideLoadingDialog() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }

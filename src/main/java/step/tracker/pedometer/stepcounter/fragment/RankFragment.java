@@ -215,7 +215,7 @@ public class RankFragment extends BBaseFragment {
             return fragment;
         }
 
-        public Fragment[] getFragments2() {
+        public Fragment[] getFragments() {
             return fragments;
         }
 
@@ -331,18 +331,18 @@ public class RankFragment extends BBaseFragment {
      * null slot.
      */
     private void refreshChildRankings() {
-        if (pagerAdapter.getFragments2() == null) {
+        if (pagerAdapter.getFragments() == null) {
             return;
         }
 
-        if (pagerAdapter.getFragments2().length > 0) {
-            CountryRankingFragment fragment = (CountryRankingFragment) pagerAdapter.getFragments2()[0];
+        if (pagerAdapter.getFragments().length > 0) {
+            CountryRankingFragment fragment = (CountryRankingFragment) pagerAdapter.getFragments()[0];
             fragment.setDate(year, month, day);
             fragment.refreshData();
         }
 
-        if (pagerAdapter.getFragments2().length > 1) {
-            FriendRankingFragment fragment = (FriendRankingFragment) pagerAdapter.getFragments2()[1];
+        if (pagerAdapter.getFragments().length > 1) {
+            FriendRankingFragment fragment = (FriendRankingFragment) pagerAdapter.getFragments()[1];
             fragment.setDate(year, month, day);
             fragment.requestRankings();
         }

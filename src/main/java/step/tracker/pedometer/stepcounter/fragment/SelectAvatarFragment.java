@@ -59,7 +59,7 @@ public class SelectAvatarFragment extends BaseFragment
     private static final String TAG = "SelectLibPictureFragment ";
     private static final int LOADER_ID = 100;
 
-    private View rootView3;
+    private View rootView;
     private InnerListener listener;
     private TextView nextView;
     private ImageView cancelView;
@@ -123,8 +123,8 @@ public class SelectAvatarFragment extends BaseFragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView3 = inflater.inflate(R.layout.fragment_select_avatar, container, false);
-        return rootView3;
+        rootView = inflater.inflate(R.layout.fragment_select_avatar, container, false);
+        return rootView;
     }
 
     @Override

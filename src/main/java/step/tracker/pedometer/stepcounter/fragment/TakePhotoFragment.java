@@ -41,7 +41,7 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
 
     private static final String TAG = "TakePhotoFragment";
 
-    private View rootView4;
+    private View rootView;
     private InnerListener listener;
     private CameraView cameraView;
     private SavePictureAsyncTask savePictureTask;
@@ -92,8 +92,8 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView4 = inflater.inflate(R.layout.fragment_take_photo, container, false);
-        return rootView4;
+        rootView = inflater.inflate(R.layout.fragment_take_photo, container, false);
+        return rootView;
     }
 
     @Override

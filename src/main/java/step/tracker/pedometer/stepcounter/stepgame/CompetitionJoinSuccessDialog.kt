@@ -32,12 +32,12 @@ class CompetitionJoinSuccessDialog @JvmOverloads constructor(
      */
     fun showSchedule(date: Date) {
         findViewById<TextView>(R.id.step1_desc).text = String.format(context.getString(R.string.at_time_sign_in), dateFormat.format(date))
-        // 86400000 ms is one day, so date2 is the day after date.
-        val date2 = Date(date.time + 86400000)
+        // 86400000 ms is one day, so stepDay is the day after date.
+        val stepDay = Date(date.time + 86400000)
         // The time range marks the whole step day, from 00:00 to 23:59.
-        findViewById<TextView>(R.id.step2_desc).text = String.format(context.getString(R.string.at_time_reach_5k_steps), dateFormat.format(date2) + " 00:00-23:59")
-        val date3 = Date(date2.time + 86400000)
-        findViewById<TextView>(R.id.step3_desc).text = String.format(context.getString(R.string.at_time_get_bonus), dateFormat.format(date3))
+        findViewById<TextView>(R.id.step2_desc).text = String.format(context.getString(R.string.at_time_reach_5k_steps), dateFormat.format(stepDay) + " 00:00-23:59")
+        val bonusDay = Date(stepDay.time + 86400000)
+        findViewById<TextView>(R.id.step3_desc).text = String.format(context.getString(R.string.at_time_get_bonus), dateFormat.format(bonusDay))
     }
 
 }

@@ -252,7 +252,7 @@ public class PullRefreshRecyclerView extends RecyclerView {
      * 加载过程中视图，指定加载过程中header view
      */
     public void setHeaderLoadingView(View view) {
-        wrapAdapter.setHeaderLoadingView2(view);
+        wrapAdapter.setHeaderLoadingView(view);
     }
 
     /**
@@ -267,7 +267,7 @@ public class PullRefreshRecyclerView extends RecyclerView {
      * 即Footer Loading状态
      */
     public void setFooterLoadingView(View view) {
-        wrapAdapter.setFooterLoadingView2(view);
+        wrapAdapter.setFooterLoadingView(view);
     }
 
     /**
@@ -601,7 +601,7 @@ public class PullRefreshRecyclerView extends RecyclerView {
             }
         }
 
-        public void setHeaderLoadingView2(View headerLoadingView) {
+        public void setHeaderLoadingView(View headerLoadingView) {
             this.headerLoadingView = headerLoadingView;
             notifyDataSetChanged();
         }
@@ -618,7 +618,7 @@ public class PullRefreshRecyclerView extends RecyclerView {
             notifyDataSetChanged();
         }
 
-        public void setFooterLoadingView2(View footerLoadingView) {
+        public void setFooterLoadingView(View footerLoadingView) {
             this.footerLoadingView = footerLoadingView;
             notifyDataSetChanged();
         }

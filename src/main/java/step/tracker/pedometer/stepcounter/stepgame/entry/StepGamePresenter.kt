@@ -113,17 +113,17 @@ class StepGamePresenter : StepGameContract.Presenter, LifecycleObserver {
                     }
                     return
                 }
-                val gameItem2 = itemList[0]
+                val gameItem = itemList[0]
                 // In ranking mode a null first item still ends in the playing state rather than
                 // the empty state.
-                if (gameItem2 == null) {
+                if (gameItem == null) {
                     view?.showPlayingState()
                     return
                 }
-                if (gameItem2.competition_status == 0 && gameItem2.is_play == 0) {
-                    view?.showRewardClaimedItem(gameItem2)
-                } else if (gameItem2.competition_status == 0 && 1 == gameItem2.is_play) {
-                    view?.showRewardPendingItem(gameItem2)
+                if (gameItem.competition_status == 0 && gameItem.is_play == 0) {
+                    view?.showRewardClaimedItem(gameItem)
+                } else if (gameItem.competition_status == 0 && 1 == gameItem.is_play) {
+                    view?.showRewardPendingItem(gameItem)
                 } else {
                     view?.showPlayingState()
                 }

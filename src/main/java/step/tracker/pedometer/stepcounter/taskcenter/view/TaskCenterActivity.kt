@@ -289,7 +289,7 @@ class TaskCenterActivity : BaseStepActivity<TaskCenterPresenter>(), View.OnClick
             }
             R.id.imgv_task_help -> {
                 if (!NetworkUtil.isNetworkAvailable(this@TaskCenterActivity)) {
-                    showToast2(getString(R.string.network_is_not_working_yet))
+                    showShortToast(getString(R.string.network_is_not_working_yet))
                     return
                 }
                 // The rules popup is created on first use and reused afterwards; onDestroy
@@ -423,7 +423,7 @@ class TaskCenterActivity : BaseStepActivity<TaskCenterPresenter>(), View.OnClick
     override fun showMessage(error: String?) {
         findViewById<SwipeRefreshLayout>(R.id.pull_refresh_layout).isRefreshing = false
         hideLoading()
-        showToast2(getString(R.string.network_is_not_working_yet))
+        showShortToast(getString(R.string.network_is_not_working_yet))
     }
 
     override fun showRewardPoint(rewardPoint: RewardPoint?) {
@@ -567,7 +567,7 @@ class TaskCenterActivity : BaseStepActivity<TaskCenterPresenter>(), View.OnClick
         }
     }
 
-    private fun showToast2(msg: String?) {
+    private fun showShortToast(msg: String?) {
         showToast(msg, false)
     }
 

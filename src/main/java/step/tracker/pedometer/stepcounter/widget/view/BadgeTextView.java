@@ -41,7 +41,7 @@ public final class BadgeTextView extends AppCompatTextView {
         a.recycle();
         badgeDrawable = new BadgeDrawable(radius, backgroundColor);
         badgeDrawable.setShown(shown);
-        badgeDrawable.setText2(text);
+        badgeDrawable.setText(text);
         // Re-applies the XML top drawable so it gets bounds when it has none.
         setTopDrawable(getCompoundDrawables()[1]);
     }
@@ -65,7 +65,7 @@ public final class BadgeTextView extends AppCompatTextView {
     }
 
     public BadgeTextView setBadgeText(String text) {
-        badgeDrawable.setText2(text);
+        badgeDrawable.setText(text);
         return this;
     }
 
@@ -124,7 +124,7 @@ public final class BadgeTextView extends AppCompatTextView {
             invalidateSelf();
         }
 
-        public void setText2(String text) {
+        public void setText(String text) {
             this.text = text;
             if (TextUtils.isEmpty(this.text)) {
                 // Empty text gives a dot 65% of size; e.g. size 24 px gives a 15 px dot.
