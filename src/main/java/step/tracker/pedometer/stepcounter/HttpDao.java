@@ -192,7 +192,7 @@ public abstract class HttpDao {
      * as failure.
      */
     private void enqueueCallback(Request request, final STHttpCallback callback) {
-        getHttpClientManager().enqueue3(request, new Callback() {
+        getHttpClientManager().enqueue(request, new Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
                 e.printStackTrace();
@@ -307,7 +307,7 @@ public abstract class HttpDao {
      * onSuccess on the main thread.
      */
     private void enqueueRaw(Request request, final STHttpCallback callback) {
-        getHttpClientManager().enqueue3(request, new Callback() {
+        getHttpClientManager().enqueue(request, new Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
                 e.printStackTrace();
@@ -397,7 +397,7 @@ public abstract class HttpDao {
      */
     protected String executeForBody(final Request request) throws HttpFailedException {
         try {
-            Response response = getHttpClientManager().execute2(request);
+            Response response = getHttpClientManager().execute(request);
             final boolean successful = response.isSuccessful();
             final String body = (successful && response.body() != null) ? response.body().string() : "";
             if (successful) {

@@ -16,7 +16,7 @@ public class AccountInfoWrap {
      * Returns the logged-in user's auth token, otherwise falls back to the token from
      * TokenProvider, so callers get a token whether or not a user has logged in.
      */
-    public static String getAuthToken4(){
+    public static String getAuthToken(){
         if(STLoginManager.getInstance().isLoggedIn()) {
             return STLoginManager.getInstance().getLoginUser().getAuthToken();
         }

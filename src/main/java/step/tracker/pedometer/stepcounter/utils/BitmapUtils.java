@@ -122,7 +122,7 @@ public class BitmapUtils {
     /**
      * Returns a copy of the view's drawing cache, or null if the cache could not be built.
      */
-    public static Bitmap getViewBitmap2(View v) {
+    public static Bitmap getViewBitmap(View v) {
         // Focus and pressed state are cleared so the snapshot shows the view in its normal look.
         v.clearFocus();
         v.setPressed(false);

@@ -92,7 +92,7 @@ public abstract class BaseSingleWebView extends STBaseActivity implements Scroll
     }
 
     @Override
-    public void onScrollChanged2(int l, int t) {
+    public void onScrollChanged(int l, int t) {
         updateTitleBarAlpha(t - lastScrollY);
         lastScrollY = t;
     }

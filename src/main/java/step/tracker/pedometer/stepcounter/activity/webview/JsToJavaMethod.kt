@@ -46,7 +46,7 @@ class JsToJavaMethod : Object {
 
     @JavascriptInterface
     fun getToken(): String {
-        return AccountInfoWrap.getAuthToken4()
+        return AccountInfoWrap.getAuthToken()
     }
 
     @JavascriptInterface

@@ -14,7 +14,7 @@ public class ScrollWebView extends WebView {
 		/**
 		 * 滚动中调用
 		 */
-		void onScrollChanged2(int l, int t);
+		void onScrollChanged(int l, int t);
 	}
 
 	public ScrollWebView(Context context) {
@@ -35,7 +35,7 @@ public class ScrollWebView extends WebView {
 		if (scrollListener == null) return;
 		OnScrollListener onScrollListener = scrollListener.get();
 		if (onScrollListener == null) return;
-		onScrollListener.onScrollChanged2(l, t);
+		onScrollListener.onScrollChanged(l, t);
 	}
 
 	public void setOnScrollListener(OnScrollListener listener) {

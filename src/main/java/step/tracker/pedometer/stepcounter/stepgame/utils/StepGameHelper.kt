@@ -34,23 +34,23 @@ class StepGameHelper {
         var cachedStatus = STATUS_UNKNOWN
 
         fun isErrorDialogShown(date: String): Boolean {
-            val showed = StepGameSharePreference.getSharedPreferences2().getString(KEY_SHOWED_ERROR_DIALOG, "")
+            val showed = StepGameSharePreference.getSharedPreferences().getString(KEY_SHOWED_ERROR_DIALOG, "")
             // A stored day only matches the exact date string passed in, so the flag resets itself
             // as soon as a different date is checked.
             return showed != null && showed == date
         }
 
         fun setErrorDialogShown(date: String) {
-            StepGameSharePreference.getSharedPreferences2().edit().putString(KEY_SHOWED_ERROR_DIALOG, date).apply()
+            StepGameSharePreference.getSharedPreferences().edit().putString(KEY_SHOWED_ERROR_DIALOG, date).apply()
         }
 
         fun isBonusDialogShown(): Boolean {
-            val showed = StepGameSharePreference.getSharedPreferences2().getString(KEY_SHOWED_BONUS_DIALOG, "")
+            val showed = StepGameSharePreference.getSharedPreferences().getString(KEY_SHOWED_BONUS_DIALOG, "")
             return showed != null && showed == STDbUtils.getTodayDate()
         }
 
         fun setBonusDialogShown() {
-            StepGameSharePreference.getSharedPreferences2().edit().putString(KEY_SHOWED_BONUS_DIALOG, STDbUtils.getTodayDate()).apply()
+            StepGameSharePreference.getSharedPreferences().edit().putString(KEY_SHOWED_BONUS_DIALOG, STDbUtils.getTodayDate()).apply()
         }
 
         /**
@@ -76,7 +76,7 @@ class StepGameHelper {
             //如果当前未能更新状态，则直接从sp中取
             if (cachedStatus == STATUS_UNKNOWN) {
                 // Missing key defaults to not going, so a fresh install reports false.
-                cachedStatus = StepGameSharePreference.getSharedPreferences2().getInt(KEY_STEP_IS_GOING, STATUS_NOT_GOING)
+                cachedStatus = StepGameSharePreference.getSharedPreferences().getInt(KEY_STEP_IS_GOING, STATUS_NOT_GOING)
             }
             return cachedStatus == STATUS_GOING
         }
@@ -86,16 +86,16 @@ class StepGameHelper {
             // Cache is updated before the asynchronous apply(), so readers in this process see the
             // new value at once.
             cachedStatus = statusValue
-            StepGameSharePreference.getSharedPreferences2().edit().putInt(KEY_STEP_IS_GOING, statusValue).apply()
+            StepGameSharePreference.getSharedPreferences().edit().putInt(KEY_STEP_IS_GOING, statusValue).apply()
         }
 
         fun isTodayFailedShown(): Boolean {
-            val date = StepGameSharePreference.getSharedPreferences2().getString(KEY_TODAY_FAILED_IS_SHOW, "")
+            val date = StepGameSharePreference.getSharedPreferences().getString(KEY_TODAY_FAILED_IS_SHOW, "")
             return STDbUtils.getTodayDate() == date
         }
 
         fun setTodayFailedShown() {
-            StepGameSharePreference.getSharedPreferences2().edit().putString(KEY_TODAY_FAILED_IS_SHOW, STDbUtils.getTodayDate()).apply()
+            StepGameSharePreference.getSharedPreferences().edit().putString(KEY_TODAY_FAILED_IS_SHOW, STDbUtils.getTodayDate()).apply()
         }
 
         fun formatShortDate(date: String): String {

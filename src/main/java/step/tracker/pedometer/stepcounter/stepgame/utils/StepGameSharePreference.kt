@@ -14,7 +14,7 @@ class StepGameSharePreference {
          * Lazily opens the private preferences file once and reuses it; the unsynchronized check
          * may open it twice under concurrent first calls, which returns the same file.
          */
-        fun getSharedPreferences2(): SharedPreferences {
+        fun getSharedPreferences(): SharedPreferences {
             if (preferences == null) {
                 preferences = bbase.getApplication().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
             }

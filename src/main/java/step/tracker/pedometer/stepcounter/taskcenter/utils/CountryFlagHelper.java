@@ -109,7 +109,7 @@ public class CountryFlagHelper {
     }
 
     public static String getDisplayCountryOrDefault(String countryCode, String defaultValue, Locale inLocale) {
-        String displayCountry = getDisplayCountry2(countryCode, inLocale);
+        String displayCountry = getDisplayCountry(countryCode, inLocale);
         if (!TextUtils.isEmpty(displayCountry)) {
             return displayCountry;
         }
@@ -120,7 +120,7 @@ public class CountryFlagHelper {
      * "ZZ" and the world code "001" get an empty string rather than a locale display name, so the
      * caller's default is used.
      */
-    public static String getDisplayCountry2(String countryCode, Locale inLocale) {
+    public static String getDisplayCountry(String countryCode, Locale inLocale) {
         if (countryCode != null && !countryCode.equals("ZZ") && !countryCode.equals(WORLD_REGION_CODE)) {
             Locale locale = new Locale("", countryCode);
             return locale.getDisplayCountry(inLocale);

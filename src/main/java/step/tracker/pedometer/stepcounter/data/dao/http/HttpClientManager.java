@@ -178,11 +178,11 @@ public class HttpClientManager {
         return builder;
     }
 
-    public void enqueue3(Request request, Callback callback) {
+    public void enqueue(Request request, Callback callback) {
         client.newCall(request).enqueue(callback);
     }
 
-    public Response execute2(Request request) throws IOException {
+    public Response execute(Request request) throws IOException {
         return client.newCall(request).execute();
     }
 
