@@ -263,8 +263,7 @@ object GoogleFitMgr {
      *            18 ServiceUpdating
      */
     fun getPlayServicesStatus(app: Application): String {
-        val r = queryPlayServices(app)
-        return when (r) {
+        return when (queryPlayServices(app)) {
             ConnectionResult.SUCCESS -> "success"
             ConnectionResult.SERVICE_MISSING -> "service_missing"
             ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED -> "service_version_update_required"

@@ -374,8 +374,7 @@ class StepGameRankingView : View {
         canvas.restore()
 
         // 绘制文字
-        val i2 = data.size
-        for (i in 0..<i2) {
+        for (i in 0..<data.size) {
             // 设置文字样式
             mPaint.setTextAlign(Paint.Align.CENTER)
             mPaint.setTextSize(minTextSize)
