@@ -256,7 +256,7 @@ class WeeklyBarGraph : View {
         for (i in 0..6) {
             // This is the bar centre x. Bar 0 starts 20dp after the label column, and each next
             // bar is one gap further right.
-            val s = tw + ScreenUtil.dpToPx(context, 10f) + i * gap + ScreenUtil.dpToPx(context, 20f)
+            val barCenterX = tw + ScreenUtil.dpToPx(context, 10f) + i * gap + ScreenUtil.dpToPx(context, 20f)
             paint.strokeWidth = barStrokeWidth.toFloat()
             val maxValue = dataList.maxOrNull()!!.toFloat()
             val minValue = dataList.minOrNull()!!.toFloat()
@@ -270,14 +270,14 @@ class WeeklyBarGraph : View {
                 } else {
                     startRankTop.toFloat()
                 }
-                canvas.drawLine(s, startDy, s, startBottom.toFloat(), paint)
+                canvas.drawLine(barCenterX, startDy, barCenterX, startBottom.toFloat(), paint)
             } else {
                 // Same mapping as the reference line, so a bar whose value equals the reference
                 // value ends exactly on that line.
                 val startDy = startRankTop + (startBottom - startRankTop - lineDown).toFloat() *
                         (dataList.maxOrNull()!! - dataList[i]) /
                         (maxValue - minValue)
-                canvas.drawLine(s, startDy, s, startBottom.toFloat(), paint)
+                canvas.drawLine(barCenterX, startDy, barCenterX, startBottom.toFloat(), paint)
             }
 
             val ranksHeight = rankPaint.hasHeight(ranks.toString())
@@ -285,7 +285,7 @@ class WeeklyBarGraph : View {
             // The value labels share one top row, centred above each bar, whatever the bar height.
             canvas.drawText(
                 StringUtil.formatIntGrouped(dataList[i]),
-                s,
+                barCenterX,
                 paddingTop + ranksHeight.toFloat(),
                 rankPaint
             )
@@ -293,7 +293,7 @@ class WeeklyBarGraph : View {
             // The day names sit on the bottom padding edge, inside the band reserved by
             // weekTextHeight.
             canvas.drawText(
-                weekDayNames[i], s,
+                weekDayNames[i], barCenterX,
                 height.toFloat() - paddingBottom,
                 weekPaint
             )

@@ -126,18 +126,18 @@ class StepGameGoingViewHolder(view: View?, presenter: StepGameContract.Presenter
             tomorrowGameGroup?.visibility = View.GONE
             tomorrowJoinedGroup?.visibility = View.VISIBLE
             tomorrowGameDesc?.text = context?.getString(R.string.daily_walking_competition_bonus)
-            var s = 0L
+            var secondsLeft = 0L
             try {
-                // If the parse fails, s stays 0 and no countdown starts.
+                // If the parse fails, secondsLeft stays 0 and no countdown starts.
                 val target = dateFormat.parse(stepGameItem.date_name.toString())
-                s = (target.time - System.currentTimeMillis()) / 1000
+                secondsLeft = (target.time - System.currentTimeMillis()) / 1000
             } catch (e: Exception) {
             }
 
             // A start time already past gives zero or a negative value, so no timer is started and
             // the old countdown text stays.
-            if (s > 0) {
-                countdownTimer?.startTimer(s, object : TimerCallback{
+            if (secondsLeft > 0) {
+                countdownTimer?.startTimer(secondsLeft, object : TimerCallback{
                     override fun onTick(time: String) {
                         if (context != null && countdownView != null) {
                             countdownView?.text = String.format(context!!.getString(R.string.competition_next_info), "5k")+ " " + time

@@ -31,7 +31,7 @@ class CoinsPrivilegeAdapter(var mContext : Context, var privileges: List<Tasks.P
         clickListener = listener
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int) : MyViewHolder
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) : MyViewHolder
     {
         val view = LayoutInflater.from(mContext).inflate(
                 R.layout.item_task_center_coins_use,
@@ -41,8 +41,8 @@ class CoinsPrivilegeAdapter(var mContext : Context, var privileges: List<Tasks.P
         return MyViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: MyViewHolder, p1: Int) {
-            val bean = getPrivilegeAt(p1)
+    override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
+            val bean = getPrivilegeAt(position)
             if (bean != null)
             {
                 // With no image URL the recycled holder's image view is left untouched, so it can

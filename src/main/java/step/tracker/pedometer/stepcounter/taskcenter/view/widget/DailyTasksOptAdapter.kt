@@ -67,7 +67,7 @@ class DailyTasksOptAdapter(mContext: Context, tasks: List<Tasks.TasksBean>?) : R
 
     override fun onBindViewHolder(holder: MyViewHolder, i: Int) {
         // Out-of-range positions or a null list bind nothing, leaving the recycled row as it was.
-        val c = getTask(i) ?: return
+        val task = getTask(i) ?: return
 
         // Reset to white first, because a recycled row may still carry a Claim or countdown
         // colour.
@@ -82,14 +82,14 @@ class DailyTasksOptAdapter(mContext: Context, tasks: List<Tasks.TasksBean>?) : R
             holder.goView.setBackgroundResource(R.drawable.shape_solid_gradient_blue_green_redius_16)
 
         } else {
-            if (c.hasEarned) { //已领取，均显示Earned, 去掉领取按钮
+            if (task.hasEarned) { //已领取，均显示Earned, 去掉领取按钮
                 holder.goView.text = context.getString(R.string.task_center_btn_earned)
                 // The other branches rely on the reset at the top of the bind for these
                 // visibilities.
                 holder.completedLayout.setVisibility(View.VISIBLE)
                 holder.goView.setVisibility(View.GONE)
 
-            } else if (c.hasDone && !c.hasEarned) { //已完成任务，未领取， 任务按钮显示Claim
+            } else if (task.hasDone && !task.hasEarned) { //已完成任务，未领取， 任务按钮显示Claim
                 holder.goView.setText(context.getString(R.string.task_center_btn_claim))
                 holder.goView.setTextColor(Color.parseColor("#8c470d"))
                 holder.goView.setBackgroundResource(R.drawable.shape_solid_gradient_gold_redius_16)
@@ -101,31 +101,31 @@ class DailyTasksOptAdapter(mContext: Context, tasks: List<Tasks.TasksBean>?) : R
         }
 
         //任务奖励标题
-        if (c.name == TaskType.TASK_DAILY_TARGET.names) {
+        if (task.name == TaskType.TASK_DAILY_TARGET.names) {
                 holder.titleView.text = context.getString(R.string.task_center_daily_target)
 
-                holder.coinsView.text = context.getString(R.string.task_center_coins_get, c.coins)
+                holder.coinsView.text = context.getString(R.string.task_center_coins_get, task.coins)
 
-        } else if (c.name == TaskType.TASK_COURSE_WORKOUT.names) {
+        } else if (task.name == TaskType.TASK_COURSE_WORKOUT.names) {
                 holder.titleView.text = context.getString(R.string.task_center_daily_workout)
 
-                holder.coinsView.text = context.getString(R.string.task_center_coins_get, c.coins)
+                holder.coinsView.text = context.getString(R.string.task_center_coins_get, task.coins)
 
-        } else if (c.name == TaskType.TASK_TIME_REWARD.names) {
+        } else if (task.name == TaskType.TASK_TIME_REWARD.names) {
                 holder.titleView.text = context.getString(R.string.task_center_daily_time_reward)
 
                 // A zero or negative coin count shows 15 instead.
-                if (c.coins <= 0) {
+                if (task.coins <= 0) {
                     holder.coinsView.text = context.getString(R.string.task_center_coins_get, 15)
 
                 } else {
-                    holder.coinsView.text = context.getString(R.string.task_center_coins_get, c.coins)
+                    holder.coinsView.text = context.getString(R.string.task_center_coins_get, task.coins)
 
                 }
 
             // A running countdown overrides the earlier Earned/Claim styling and forces the button
             // visible again.
-            if (c.time_count > 0 && !c.active) {    //开启了奖励的累计时长倒计时，需要一直滚动显示倒计时
+            if (task.time_count > 0 && !task.active) {    //开启了奖励的累计时长倒计时，需要一直滚动显示倒计时
 
                 holder.goView.setTextColor(Color.parseColor("#df0bda"))
 
@@ -144,7 +144,7 @@ class DailyTasksOptAdapter(mContext: Context, tasks: List<Tasks.TasksBean>?) : R
                 holder.counter = TimeRewardCounter()
                 // onTick and onFinish capture this holder and task; the timer is disposed when the
                 // row is rebound.
-                holder.counter?.startTimer(c.time_count.toLong(), object : TimeRewardCounter.TimerCallback {
+                holder.counter?.startTimer(task.time_count.toLong(), object : TimeRewardCounter.TimerCallback {
                     override fun onTick(timeLeftStr: String, l: Long) {
                         holder.goView.text = timeLeftStr
                     }
@@ -152,7 +152,7 @@ class DailyTasksOptAdapter(mContext: Context, tasks: List<Tasks.TasksBean>?) : R
                     override fun onFinish() {
                         // Marking the bean done lets the next tap take the claim path without
                         // reloading data.
-                        c.hasDone = true
+                        task.hasDone = true
                         holder.counter = null
 
                         holder.goView.text = context.getString(R.string.task_center_btn_claim)
@@ -162,9 +162,9 @@ class DailyTasksOptAdapter(mContext: Context, tasks: List<Tasks.TasksBean>?) : R
                     }
                 })
 
-            } else if (c.hasEarned && !c.active) {
+            } else if (task.hasEarned && !task.active) {
 
-                if (c.hasEarned) {
+                if (task.hasEarned) {
                     holder.goView.text = context.getString(R.string.task_center_btn_earned)
 
                     holder.goView.setBackgroundResource(R.drawable.shape_solid_white_radius_8)
@@ -178,10 +178,10 @@ class DailyTasksOptAdapter(mContext: Context, tasks: List<Tasks.TasksBean>?) : R
                 holder.goView.setBackgroundResource(R.drawable.shape_solid_gradient_gold_redius_16)
             }
 
-        } else if (c.name == TaskType.TASK_WATCH_FEEDS.names) {
+        } else if (task.name == TaskType.TASK_WATCH_FEEDS.names) {
                 holder.titleView.text = context.getString(R.string.task_center_daily_watch_feeds)
 
-                // The reward shown here is always 2, whatever c.coins holds.
+                // The reward shown here is always 2, whatever task.coins holds.
                 holder.coinsView.text = context.getString(R.string.task_center_coins_get, 2)
 
                 holder.goView.text = context.getString(R.string.task_center_btn_go)
@@ -195,27 +195,27 @@ class DailyTasksOptAdapter(mContext: Context, tasks: List<Tasks.TasksBean>?) : R
 
                 // A running counter on the holder blocks the click while the task is inactive;
                 // onFinish clears it so the tap can claim.
-                if (c.name == TaskType.TASK_TIME_REWARD.names && holder.counter != null && !c.active) {
+                if (task.name == TaskType.TASK_TIME_REWARD.names && holder.counter != null && !task.active) {
                     Toast.makeText(context, context.getString(R.string.task_time_reward_waiting), Toast.LENGTH_SHORT).show()
-                    TaskCenterDataRecordHelper.reportDailyRookieTask("go", STLoginManager.getInstance().isLoggedIn, c.name)
+                    TaskCenterDataRecordHelper.reportDailyRookieTask("go", STLoginManager.getInstance().isLoggedIn, task.name)
 
-                } else if (!c.hasDone) {
+                } else if (!task.hasDone) {
                     // The task id is always passed as 0.
-                    clickListener?.onTaskGo(c.name, 0, c.coins)
-                    TaskCenterDataRecordHelper.reportDailyRookieTask("go", STLoginManager.getInstance().isLoggedIn, c.name)
+                    clickListener?.onTaskGo(task.name, 0, task.coins)
+                    TaskCenterDataRecordHelper.reportDailyRookieTask("go", STLoginManager.getInstance().isLoggedIn, task.name)
 
-                } else if (c.hasDone && !c.hasEarned) {
-                    TaskCenterDataRecordHelper.reportDailyRookieTask("earn", STLoginManager.getInstance().isLoggedIn, c.name)
+                } else if (task.hasDone && !task.hasEarned) {
+                    TaskCenterDataRecordHelper.reportDailyRookieTask("earn", STLoginManager.getInstance().isLoggedIn, task.name)
                     // A claim goes to the listener only with a network, though the "earn" event is
                     // reported either way.
                     if (NetworkUtil.isNetworkAvailable(context)) {
-                        clickListener?.onTaskClaim(c.name,0, c.coins)
+                        clickListener?.onTaskClaim(task.name,0, task.coins)
                     } else {
                         Toast.makeText(context.applicationContext, context.getString(R.string.network_is_not_working_yet), Toast.LENGTH_SHORT).show()
                     }
 
                 } else {
-                    TaskCenterDataRecordHelper.reportDailyRookieTask("earned", STLoginManager.getInstance().isLoggedIn, c.name)
+                    TaskCenterDataRecordHelper.reportDailyRookieTask("earned", STLoginManager.getInstance().isLoggedIn, task.name)
                 }
             }
         })

@@ -17,7 +17,7 @@ class TaskOptRuleView(var ruleLayout: RelativeLayout?, var helpImage: ImageView?
             ruleLayout?.visibility = View.VISIBLE
             // Starts one own-width to the right and slides to its place on the horizontal axis
             // only.
-            val today =
+            val slideIn =
                 TranslateAnimation(
                     Animation.RELATIVE_TO_SELF,
                     1.0f,
@@ -28,13 +28,13 @@ class TaskOptRuleView(var ruleLayout: RelativeLayout?, var helpImage: ImageView?
                     Animation.RELATIVE_TO_SELF,
                     0.0f
                 )
-            today.duration = 1000
-            today.setAnimationListener(object : Animation.AnimationListener {
+            slideIn.duration = 1000
+            slideIn.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationRepeat(animation: Animation) {}
                 override fun onAnimationStart(animation: Animation) {}
                 override fun onAnimationEnd(animation: Animation) {
                     helpImage?.visibility = View.VISIBLE
-                    val t2 =
+                    val scaleUp =
                         ScaleAnimation(
                             0.1.toFloat(),
                             1.toFloat(),
@@ -45,14 +45,14 @@ class TaskOptRuleView(var ruleLayout: RelativeLayout?, var helpImage: ImageView?
                             Animation.RELATIVE_TO_SELF,
                             0.5f
                         )
-                    t2.duration = 500
-                    helpImage?.startAnimation(t2)
+                    scaleUp.duration = 500
+                    helpImage?.startAnimation(scaleUp)
                     // The flag is written only when the slide ends, so until then the intro plays
                     // again on the next call.
                     BaseSPHandler.getInstance().putBoolean("FLOWER_TASK_RULE_HELP_TIP", true)
                 }
             })
-            ruleLayout?.startAnimation(today)
+            ruleLayout?.startAnimation(slideIn)
         } else if (BaseSPHandler.getInstance().getBoolean("FLOWER_TASK_RULE_HELP_TIP_CLICK", false)) {
             helpImage?.visibility = View.VISIBLE
             ruleLayout?.visibility = View.GONE
