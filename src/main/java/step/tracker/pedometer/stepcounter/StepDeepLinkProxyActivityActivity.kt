@@ -65,10 +65,10 @@ class StepDeepLinkProxyActivityActivity : AppCompatActivity(), WorkoutContract.V
             // While the welcome guide is pending, the whole deep link is copied to WelcomeActivity
             // with step_source_page 1 and routing stops here.
             if (bbase.gdpr().shouldShowGuide()) {
-                val intent1 = Intent(intent)
-                intent1.putExtra("step_source_page", 1)
-                intent1.setClass(this, WelcomeActivity::class.java)
-                startActivity(intent1)
+                val welcomeIntent = Intent(intent)
+                welcomeIntent.putExtra("step_source_page", 1)
+                welcomeIntent.setClass(this, WelcomeActivity::class.java)
+                startActivity(welcomeIntent)
                 finish()
                 return
             }

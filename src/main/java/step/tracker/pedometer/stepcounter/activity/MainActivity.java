@@ -899,10 +899,10 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
 
         // Forwards the tag as a type-3 StepEvent after the trends tab is shown.
         if (!TextUtils.isEmpty(event.getTag())) {
-          StepEvent e2 = new StepEvent();
-          e2.setType(3);
-          e2.setTag(event.getTag());
-          EventBus.getDefault().post(e2);
+          StepEvent trendsEvent = new StepEvent();
+          trendsEvent.setType(3);
+          trendsEvent.setTag(event.getTag());
+          EventBus.getDefault().post(trendsEvent);
         }
         break;
       case 4:

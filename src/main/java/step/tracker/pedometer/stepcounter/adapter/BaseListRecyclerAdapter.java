@@ -24,9 +24,9 @@ public abstract class BaseListRecyclerAdapter<V> extends RecyclerView.Adapter<Re
         @Override
         public void onClick(View v) {
             if (itemClickListener != null) {
-                V v1 = (V) v.getTag(R.id.key_first);
+                V item = (V) v.getTag(R.id.key_first);
                 int index = (int) v.getTag(R.id.key_second);
-                itemClickListener.onItemClick(v1, index);
+                itemClickListener.onItemClick(item, index);
             }
         }
     };

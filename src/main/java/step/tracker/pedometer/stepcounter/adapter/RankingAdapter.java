@@ -209,7 +209,7 @@ public class RankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (rankings == null) {
                 return;
             }
-            boolean flag=false;
+            boolean userFound=false;
             LoginUserInfo currentUser = LoginUserCache.getInstance().getCurrentUser();
             DetailUserInfo user = null;
             if(currentUser != null) {
@@ -227,13 +227,13 @@ public class RankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if(rankingBean.getRank()!=1){
                             winIcon.setVisibility(View.INVISIBLE);
                         }
-                        flag=true;
+                        userFound=true;
                         break;
                     }
                 }
                 // A user who is missing from a non-empty list is shown as place 0 with zero steps
                 // and no win icon.
-                if(!flag&&rankings.size()>=1){
+                if(!userFound&&rankings.size()>=1){
                     stepCountText.setText("0");
                     placeText.setText(String.format(context.getResources().getString(R.string.rank_place),0));
                     winIcon.setVisibility(View.INVISIBLE);

@@ -37,13 +37,13 @@ class SMBaseRcvAdapter$1 implements View.OnClickListener {
     static final void dispatchClick(SMBaseRcvAdapter$1 listener, View v, JoinPoint joinpoint) {
         // These tags are written in SMBaseRcvAdapter.onBindViewHolder; a view never bound there
         // gives a null item and position.
-        Object obj = v.getTag(R.id.key_first);
+        Object item = v.getTag(R.id.key_first);
         Object objPosition = v.getTag(R.id.key_second);
 
         if (listener.adapter.itemClickListener != null) {
             // A null position tag is passed on as a null Integer, so a listener taking an int
             // would fail on unboxing.
-            listener.adapter.itemClickListener.onItemClick(obj, (Integer) objPosition);
+            listener.adapter.itemClickListener.onItemClick(item, (Integer) objPosition);
         }
     }
 

@@ -91,19 +91,19 @@ class GuideLoginActivity : BaseLoginActivity() {
         val span = SpannableString(hintText)
         // indexOf finds the first occurrence, so if the privacy label also appears earlier in the
         // message text, the link lands on that earlier text instead.
-        val p1 = hintText.indexOf(privacyHold)
-        val p2 = p1 + privacyHold.length
+        val privacyStart = hintText.indexOf(privacyHold)
+        val privacyEnd = privacyStart + privacyHold.length
         // If the translated message lacks the label, indexOf returns -1 and setSpan throws, so
         // every locale's guide_login_msg must contain both placeholders.
-        val p3 = hintText.indexOf(userAgreementHold)
-        val p4 = p3 + userAgreementHold.length
+        val agreementStart = hintText.indexOf(userAgreementHold)
+        val agreementEnd = agreementStart + userAgreementHold.length
 
         val privacyPolicyHelper = PrivacyPolicyHelper.getInstance(this)
         val privacyPolicyLink = privacyPolicyHelper.getPrivacyPolicyUrl()
-        span.setSpan(URLSpan(privacyPolicyLink), p1, p2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        span.setSpan(URLSpan(privacyPolicyLink), privacyStart, privacyEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
         val userAgreementLink = privacyPolicyHelper.getUserAgreementUrl()
-        span.setSpan(URLSpan(userAgreementLink), p3, p4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        span.setSpan(URLSpan(userAgreementLink), agreementStart, agreementEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
         findViewById<TextView>(R.id.loginTint).text = span
         // Without LinkMovementMethod the URLSpans render styled but taps on them do nothing.

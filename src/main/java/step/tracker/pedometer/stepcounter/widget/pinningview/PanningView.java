@@ -68,10 +68,10 @@ public class PanningView extends AppCompatImageView {
 		// exists.
 		if (attacher != null) {
 			// Read before stopping so panning resumes only if it was already running.
-			boolean b = attacher.isPanning();
+			boolean wasPanning = attacher.isPanning();
 			attacher.stopPanning();
 			attacher.update();
-			if (b) {
+			if (wasPanning) {
 				attacher.startPanning();
 			}
 		}
