@@ -5,8 +5,8 @@ import step.tracker.pedometer.stepcounter.data.dao.http.bean.CountryRankResultBe
 
 public interface ICountryRankHttpDao {
     /**
-     * The async form loads the first page; getCountryRank starts at the given fromPos.
+     * The async form loads the user's own rank; getCountryRank loads the top rankCount entries.
      */
-    void getCountryRankAsync(String countryCode, String date, HttpLoadCallback<CountryRankResultBean> callback);
-    void getCountryRank(String countryCode, String date, int fromPos, HttpLoadCallback<CountryRankResultBean> callback);
+    void getCountryRankAsync(String date, String countryCode, HttpLoadCallback<CountryRankResultBean> callback);
+    void getCountryRank(String date, String countryCode, int rankCount, HttpLoadCallback<CountryRankResultBean> callback);
 }
