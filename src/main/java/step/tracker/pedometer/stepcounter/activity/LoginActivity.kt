@@ -74,9 +74,9 @@ class LoginActivity : BaseLoginActivity() {
         handleLoginIntent()
 
         facebookLoginBtn?.setOnClickListener {
-            LoginDataRecordHelper.logThirdPartyRequest("facebook")
+            LoginDataRecordHelper.logThirdPartyRequest(FACEBOOK_LOGIN_TYPE)
             if ("stepgame" == fromSource) {
-                StepGameOptRecordHelper.logLoginPopup("click", "facebook", "")
+                StepGameOptRecordHelper.logLoginPopup("click", FACEBOOK_LOGIN_TYPE, "")
             }
             // loginType is recorded before sign-in starts so the success log can name the
             // provider.
@@ -85,9 +85,9 @@ class LoginActivity : BaseLoginActivity() {
         }
 
         googleLoginBtn.setOnClickListener {
-            LoginDataRecordHelper.logThirdPartyRequest("google")
+            LoginDataRecordHelper.logThirdPartyRequest(GOOGLE_LOGIN_TYPE)
             if ("stepgame" == fromSource) {
-                StepGameOptRecordHelper.logLoginPopup("click", "google", "")
+                StepGameOptRecordHelper.logLoginPopup("click", GOOGLE_LOGIN_TYPE, "")
             }
             loginType = GOOGLE_LOGIN_TYPE
             signInGoogle()

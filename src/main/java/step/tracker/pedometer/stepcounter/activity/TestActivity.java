@@ -648,7 +648,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
         List<StepData> allSteps = STDbUtils.queryStepDataUntilToday(true);
         List<List<StepData>> testData = provider.groupByPeriod(allSteps);
 
-        bbase.logDebug("TAG_trend", "------testData: " + testData.size());
+        bbase.logDebug(TAG_TREND, "------testData: " + testData.size());
 
         for(List<StepData> list : testData) {
             StringBuilder sb = new StringBuilder();
@@ -658,7 +658,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                 sb.append(", ");
             }
             sb.append("}");
-            bbase.logDebug("TAG_trend", "testData: " + sb.toString());
+            bbase.logDebug(TAG_TREND, "testData: " + sb.toString());
         }
     }
 

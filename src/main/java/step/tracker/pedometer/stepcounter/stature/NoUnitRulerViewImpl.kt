@@ -154,7 +154,7 @@ class NoUnitRulerViewImpl(
       return if (metric) {
         RulerView.Result(metricUnit, 60.0f, CUtils.cmToInch(60.0f))
       } else {
-        RulerView.Result(metricUnit, 170.0f, CUtils.cmToInch(170.0f))
+        RulerView.Result(metricUnit, DEFAULT_HEIGHT, CUtils.cmToInch(DEFAULT_HEIGHT))
       }
     }
     if (metric) {
