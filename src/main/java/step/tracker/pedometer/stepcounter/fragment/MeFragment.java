@@ -345,18 +345,17 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
         } else {
             GFRecorder.INSTANCE.recordDisconnectDialogShown();
             DisconnectGFDialogHelper.Companion.showDialog(getActivity(),
-                () -> stopGoogleFitRecording(),
-                () -> connectGoogleFit(),
+                () -> onGoogleFitDisconnectCancel(),
+                () -> onGoogleFitDisconnectConfirm(),
                 dialog -> onGoogleFitDisconnectDialogDismiss(dialog));
         }
         GFRecorder.INSTANCE.recordGoogleFitSwitch(checked);
     }
 
     /**
-     * Although named like a stop action, this only records a cancel from the disconnect dialog. It
-     * returns null as the Kotlin Unit result.
+     * Records a cancel from the disconnect dialog. It returns null as the Kotlin Unit result.
      */
-    private static Unit stopGoogleFitRecording() {
+    private static Unit onGoogleFitDisconnectCancel() {
         GFRecorder.INSTANCE.recordDisconnectDialogCancel();
         return null;
     }
@@ -365,14 +364,14 @@ public class MeFragment extends LoginBaseFragment implements View.OnClickListene
      * Runs when the disconnect dialog is confirmed. It calls GoogleFitMgr.disconnectToGF, and a true
      * callback posts GoogleFitDisconnected so the switch unchecks.
      */
-    private Unit connectGoogleFit() {
+    private Unit onGoogleFitDisconnectConfirm() {
         GFRecorder.INSTANCE.recordDisconnectDialogConfirm();
-        GoogleFitMgr.INSTANCE.disconnectToGF(getContext(), connected -> onGoogleFitConnectResult(connected));
+        GoogleFitMgr.INSTANCE.disconnectToGF(getContext(), disconnected -> onGoogleFitDisconnectResult(disconnected));
         return null;
     }
 
-    private static void onGoogleFitConnectResult(boolean connected) {
-        if (connected) {
+    private static void onGoogleFitDisconnectResult(boolean disconnected) {
+        if (disconnected) {
             EventBus.getDefault().post(GoogleFitDisconnected.INSTANCE);
         }
     }

@@ -135,10 +135,10 @@ public class StepService extends CompatServiceV2 {
     private volatile String mCurrentSystemTime = "";
 
     /**
-     * Despite the name, this is used as milliseconds of active time credited per step when no
-     * timing is available. For example, 20 steps gives 20 * 500 = 10000 ms.
+     * Milliseconds of active time credited per step when no timing is available. For example,
+     * 20 steps gives 20 * 500 = 10000 ms.
      */
-    private static final int STEP_TO_DISTANCE = 500;
+    private static final int ACTIVE_MS_PER_STEP = 500;
     /**
      * Three hours in milliseconds (10800 s * 1000).
      */
@@ -550,7 +550,7 @@ public class StepService extends CompatServiceV2 {
                     // example, 4000 -> 4300 adds 150000 ms.
                     if (mCurrentSensorType == Sensor.TYPE_STEP_COUNTER && mRealStepCountAtScreenOff < mCurrentStep && mScreenOff) {
                         //add the active time at this period
-                        mActiveTime += (mCurrentStep - mRealStepCountAtScreenOff) * STEP_TO_DISTANCE;
+                        mActiveTime += (mCurrentStep - mRealStepCountAtScreenOff) * ACTIVE_MS_PER_STEP;
                         mRealStepCountAtScreenOff = mCurrentStep;
                     }
                     mScreenOff = false;
@@ -996,7 +996,7 @@ public class StepService extends CompatServiceV2 {
             // ms of active time.
             int systemStepCounted = systemStep - mLastStepCount;
             mRealStep += systemStepCounted;
-            mActiveTime += systemStepCounted * STEP_TO_DISTANCE;
+            mActiveTime += systemStepCounted * ACTIVE_MS_PER_STEP;
             mLastTraceAccelerometer = SystemClock.elapsedRealtime();
 
             mLastStepCount = systemStep;
@@ -1032,7 +1032,7 @@ public class StepService extends CompatServiceV2 {
             if (deltaRealtime < counterDelay && deltaRealtime > 0) {
                 mActiveTime += deltaRealtime;
             } else {
-                mActiveTime += deltaSteps * STEP_TO_DISTANCE;
+                mActiveTime += deltaSteps * ACTIVE_MS_PER_STEP;
             }
 
             mRealStep += deltaSteps;
@@ -1136,7 +1136,7 @@ public class StepService extends CompatServiceV2 {
             // When no time has been measured yet, active time is estimated at 500 ms per step. For
             // example, 1200 steps gives 600000 ms.
             if (mActiveTime == 0 && mCurrentStep > 0) {
-                mActiveTime = mCurrentStep * STEP_TO_DISTANCE;
+                mActiveTime = mCurrentStep * ACTIVE_MS_PER_STEP;
             }
             String timeSpent = StringUtil.formatDurationMillis(mActiveTime);
             if (mUiCallBack != null) {
@@ -1297,7 +1297,7 @@ public class StepService extends CompatServiceV2 {
             // Fit steps replace the count only when nothing has been counted yet, or when the
             // device has no step sensor and Fit is higher. The added steps are credited at 500 ms
             // each.
-            mActiveTime += (mFitSteps - mCurrentStep) * STEP_TO_DISTANCE;
+            mActiveTime += (mFitSteps - mCurrentStep) * ACTIVE_MS_PER_STEP;
             mCurrentStep = mFitSteps;
             mRealStep = mCurrentStep;
             mDetectorStep = mCurrentStep;
