@@ -568,14 +568,13 @@ public class MainActivity extends StepBaseActivity implements View.OnClickListen
   }
 
   /**
-   * Despite its parameter names, this styles any tab. The title may be null and is then skipped;
-   * the icon may not be null.
+   * Styles any tab. The title may be null and is then skipped; the icon may not be null.
    */
-  private void setTabStyle(ImageView rankingTabIcon, TextView rankingTabTitle, int srcId, int colorId) {
-    rankingTabIcon.setImageResource(srcId);
-    ImageViewExtKt.tintImageView(rankingTabIcon, this, colorId);
-    if (rankingTabTitle != null) {
-      rankingTabTitle.setTextColor(getResources().getColor(colorId));
+  private void setTabStyle(ImageView tabIcon, TextView tabTitle, int srcId, int colorId) {
+    tabIcon.setImageResource(srcId);
+    ImageViewExtKt.tintImageView(tabIcon, this, colorId);
+    if (tabTitle != null) {
+      tabTitle.setTextColor(getResources().getColor(colorId));
     }
   }
 
