@@ -324,7 +324,7 @@ class AntiCheatProcessor {
                 return true;
             }
         } else {
-            SharePreUtils.getInstance().putInt4("anti_cheat_upload_count_today", 0);
+            SharePreUtils.getInstance().putInt("anti_cheat_upload_count_today", 0);
         }
         return false;
     }
@@ -428,10 +428,10 @@ class AntiCheatProcessor {
      * decide when to reset.
      */
     private void recordUploadSuccess() {
-        SharePreUtils.getInstance().putLong4("anti_cheat_last_upload_success_time", System.currentTimeMillis());
+        SharePreUtils.getInstance().putLong("anti_cheat_last_upload_success_time", System.currentTimeMillis());
         int count = SharePreUtils.getInstance().getInt("anti_cheat_upload_count_today", 0);
         count++;
-        SharePreUtils.getInstance().putInt4("anti_cheat_upload_count_today", count);
+        SharePreUtils.getInstance().putInt("anti_cheat_upload_count_today", count);
     }
 
     /**

@@ -18,6 +18,6 @@ public class BBaseOnlineConfig {
      * Stored under the same key that getAutoLsMandatoryMax reads.
      */
     public static void setAutoLsMandatoryMax(long maxSize) {
-        SharePreUtils.getInstance().putLong4(KEY_AUTO_LS_MANDATORY_MAX, maxSize);
+        SharePreUtils.getInstance().putLong(KEY_AUTO_LS_MANDATORY_MAX, maxSize);
     }
 }

@@ -39,14 +39,14 @@ public class ProcessMainService extends Service {
             // it run again on the next tick.
             if (needsStrictPolling()) {
                 bbase.logDebug("BbasePolling", "pollingActionByDay Strict: true");
-                SharePreUtils.getInstance().putLong4(STRICT_POLLING_DAY_KEY, System.currentTimeMillis());
+                SharePreUtils.getInstance().putLong(STRICT_POLLING_DAY_KEY, System.currentTimeMillis());
                 if (iBBasePolling != null) {
                     iBBasePolling.pollingActionByDay(true);
                 }
             }
             if (needsDailyPolling()) {
                 bbase.logDebug("BbasePolling", "pollingActionByDay Strict: false");
-                SharePreUtils.getInstance().putLong4(POLLING_DAY_KEY, System.currentTimeMillis());
+                SharePreUtils.getInstance().putLong(POLLING_DAY_KEY, System.currentTimeMillis());
                 if (iBBasePolling != null) {
                     iBBasePolling.pollingActionByDay(false);
                 }
@@ -79,7 +79,7 @@ public class ProcessMainService extends Service {
         // Count polling days and report them.
         int pollingDay = SharePreUtils.getInstance().getInt("polling_day", 0);
         pollingDay += 1;
-        SharePreUtils.getInstance().putInt4("polling_day", pollingDay);
+        SharePreUtils.getInstance().putInt("polling_day", pollingDay);
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(bbase.getApplication());
         firebaseAnalytics.setUserProperty("polling_day", "" + pollingDay);
         bbase.getUsage().recordEventValue("polling_day", pollingDay);
@@ -97,7 +97,7 @@ public class ProcessMainService extends Service {
         // A stored time in the future, e.g. after the clock is set back, is reset to now, but this
         // call still compares against the old value and returns false.
         if (System.currentTimeMillis() - lastTime < 0) {
-            SharePreUtils.getInstance().putLong4(STRICT_POLLING_DAY_KEY, System.currentTimeMillis());
+            SharePreUtils.getInstance().putLong(STRICT_POLLING_DAY_KEY, System.currentTimeMillis());
         }
         return System.currentTimeMillis() - lastTime > 24 * 60 * 60 * 1000;
     }

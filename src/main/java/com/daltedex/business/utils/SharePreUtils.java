@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 /**
  * Process-wide settings store that answers reads from per-type in-memory caches and hands writes
- * to a background HandlerThread, so callers never block on disk for the put*4/putString5 methods.
+ * to a background HandlerThread, so callers never block on disk for the put*4/putString methods.
  */
 public class SharePreUtils {
     private SharedPreferences preferences;
@@ -78,7 +78,7 @@ public class SharePreUtils {
     }
 
     /**
-     * A cached null (left by remove4) reports false without consulting preferences, so a removed
+     * A cached null (left by remove) reports false without consulting preferences, so a removed
      * key reads as absent even before the background removal runs.
      */
     public boolean contains(String key) {
@@ -96,7 +96,7 @@ public class SharePreUtils {
      * Nulls the key in all four caches because the stored type is unknown here; the disk removal
      * happens later on the handler thread.
      */
-    public SharePreUtils remove4(String key) {
+    public SharePreUtils remove(String key) {
         intCache.put(key, null);
         longCache.put(key, null);
         stringCache.put(key, null);
@@ -109,7 +109,7 @@ public class SharePreUtils {
      * Cache is updated first so a get right after this call sees the new value even though the
      * disk write is still queued.
      */
-    public SharePreUtils putBoolean4(String key, boolean value) {
+    public SharePreUtils putBoolean(String key, boolean value) {
         booleanCache.put(key, value);
         handler.sendPutBoolean(key, value);
         return this;
@@ -127,7 +127,7 @@ public class SharePreUtils {
         return result;
     }
 
-    public SharePreUtils putInt4(String key, int value) {
+    public SharePreUtils putInt(String key, int value) {
         intCache.put(key, value);
         handler.sendPutInt(key, value);
         return this;
@@ -143,7 +143,7 @@ public class SharePreUtils {
         return result;
     }
 
-    public SharePreUtils putLong4(String key, long value) {
+    public SharePreUtils putLong(String key, long value) {
         longCache.put(key, value);
         handler.sendPutLong(key, value);
         return this;
@@ -163,7 +163,7 @@ public class SharePreUtils {
      * A null value stored here reads back as the default from getString, and the handler writes a
      * null string to preferences.
      */
-    public SharePreUtils putString5(String key, String value) {
+    public SharePreUtils putString(String key, String value) {
         stringCache.put(key, value);
         handler.sendPutString(key, value);
         return this;
@@ -256,7 +256,7 @@ public class SharePreUtils {
     }
 
     /**
-     * Synchronous counterpart of putString5; the caller's thread blocks until commit returns.
+     * Synchronous counterpart of putString; the caller's thread blocks until commit returns.
      */
     @SuppressLint("CommitPrefEdits")
     public void commitString(String key, String value) {
@@ -312,7 +312,7 @@ public class SharePreUtils {
     }
 
     public void putScopedBoolean(String scopeName, String settingId, boolean value) {
-        putBoolean4(scopeName + "_" + settingId, value);
+        putBoolean(scopeName + "_" + settingId, value);
     }
 
     /**

@@ -280,7 +280,7 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
             // The flag is cleared and then replaced by a timestamp, so this conversion happens at
             // most once.
             if (SharePreUtils.getInstance().getBoolean("has_show_today_report", false)) {
-                SharePreUtils.getInstance().remove4("has_show_today_report");
+                SharePreUtils.getInstance().remove("has_show_today_report");
                 DailyReportHelper.setDailyReportShowTime(System.currentTimeMillis());
             }
         }

@@ -30,12 +30,12 @@ public class LogoutHelper {
                 // A null message means nothing is cleared and no toast is shown.
                 if (message != null) {
                     bbase.a(message);
-                    SharePreUtils.getInstance().putString5("logout_time", STDbUtils.getTodayDate());
+                    SharePreUtils.getInstance().putString("logout_time", STDbUtils.getTodayDate());
                     LoginUserCache loginUserCache = LoginUserCache.getInstance();
                     if (loginUserCache.getCurrentUser() != null) {
                         // The user id is saved before clearLoginUser, because after clearing there
                         // is no current user to read it from.
-                        SharePreUtils.getInstance().putLong4("logout_user_id", loginUserCache.getCurrentUser().getUserId());
+                        SharePreUtils.getInstance().putLong("logout_user_id", loginUserCache.getCurrentUser().getUserId());
                     }
                     loginUserCache.clearLoginUser();
                     FirebaseAuth.getInstance().signOut();

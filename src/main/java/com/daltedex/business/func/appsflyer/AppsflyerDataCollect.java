@@ -50,7 +50,7 @@ public class AppsflyerDataCollect {
                 int record_code = SharePreUtils.getInstance().getInt("af_record_last_version_code", -1);
                 int now_code = Utils.getVersionCode(bbase.getApplication());
                 if (record_code != now_code) {
-                    SharePreUtils.getInstance().putInt4("af_record_last_version_code", now_code);
+                    SharePreUtils.getInstance().putInt("af_record_last_version_code", now_code);
 
                     bbase.getUsage().recordEventWithParams("af_onInstallConversionDataLoaded", conversionData);
                 }
@@ -120,7 +120,7 @@ public class AppsflyerDataCollect {
             reportRetentionEvents(context);
 
             long next_time = System.currentTimeMillis() + MILLIS_PER_DAY;
-            SharePreUtils.getInstance().putLong4("APPSFLYER_NEXT_ACTIVE_TIME", next_time);
+            SharePreUtils.getInstance().putLong("APPSFLYER_NEXT_ACTIVE_TIME", next_time);
         }
     }
 
@@ -238,7 +238,7 @@ public class AppsflyerDataCollect {
                 // The counter keeps increasing after the event is sent. The once-only guard in
                 // super.record stops repeat reports.
                 effectiveOpen++;
-                SharePreUtils.getInstance().putInt4("EFFECTIVE_OPEN", effectiveOpen);
+                SharePreUtils.getInstance().putInt("EFFECTIVE_OPEN", effectiveOpen);
                 if (effectiveOpen >= EFFECTIVE_OPEN_DAYS) {
                     super.record(context);
                 }
@@ -298,8 +298,8 @@ public class AppsflyerDataCollect {
         // lastTime 0 means never recorded. DateUtils.isToday uses the device's local calendar day.
         if (lastTime == 0 || !DateUtils.isToday(lastTime)) {
             count++;
-            SharePreUtils.getInstance().putInt4(LOYAL_USER_FLAG_KEY, count);
-            SharePreUtils.getInstance().putLong4(LOYAL_USER_TIME_KEY, System.currentTimeMillis());
+            SharePreUtils.getInstance().putInt(LOYAL_USER_FLAG_KEY, count);
+            SharePreUtils.getInstance().putLong(LOYAL_USER_TIME_KEY, System.currentTimeMillis());
 
             if (count == 3) {
                 bbase.getUsage().recordEvent(LOYAL_USER_EVENT);
@@ -319,8 +319,8 @@ public class AppsflyerDataCollect {
         long lastTime = SharePreUtils.getInstance().getLong(LOYAL_USER_REAL_TIME_KEY, 0L);
         if (lastTime == 0 || !DateUtils.isToday(lastTime)) {
             count++;
-            SharePreUtils.getInstance().putInt4(LOYAL_USER_REAL_FLAG_KEY, count);
-            SharePreUtils.getInstance().putLong4(LOYAL_USER_REAL_TIME_KEY, System.currentTimeMillis());
+            SharePreUtils.getInstance().putInt(LOYAL_USER_REAL_FLAG_KEY, count);
+            SharePreUtils.getInstance().putLong(LOYAL_USER_REAL_TIME_KEY, System.currentTimeMillis());
 
             if (count == 3) {
                 bbase.getUsage().recordEvent(LOYAL_USER_REAL_EVENT);
@@ -347,8 +347,8 @@ public class AppsflyerDataCollect {
         long lastTime = SharePreUtils.getInstance().getLong(LOYAL_USER_REAL_5_30_TIME_KEY, 0L);
         if (lastTime == 0 || !DateUtils.isToday(lastTime)) {
             count++;
-            SharePreUtils.getInstance().putInt4(LOYAL_USER_REAL_5_30_FLAG_KEY, count);
-            SharePreUtils.getInstance().putLong4(LOYAL_USER_REAL_5_30_TIME_KEY, System.currentTimeMillis());
+            SharePreUtils.getInstance().putInt(LOYAL_USER_REAL_5_30_FLAG_KEY, count);
+            SharePreUtils.getInstance().putLong(LOYAL_USER_REAL_5_30_TIME_KEY, System.currentTimeMillis());
 
             if (count == 5) {
                 bbase.getUsage().recordEvent(LOYAL_USER_REAL_5_30_EVENT);

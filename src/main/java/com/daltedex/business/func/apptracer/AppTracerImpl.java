@@ -185,7 +185,7 @@ public class AppTracerImpl implements AppStateChangedListener, AppTracerManager 
 
         // Saves the session id alongside the persisted durations, so restoreSessionRecord can
         // report them under the right id after the process dies.
-        SharePreUtils.getInstance().putString5(KEY_CACHE_APP_SESSION, getAppSessionId());
+        SharePreUtils.getInstance().putString(KEY_CACHE_APP_SESSION, getAppSessionId());
         // Activity and hades pages count toward session_duration, but only activity pages count
         // toward r_session_duration.
         if (PageType.activity.name().equals(trulyType) || PageType.hades.name().equals(trulyType)) {
@@ -607,7 +607,7 @@ public class AppTracerImpl implements AppStateChangedListener, AppTracerManager 
     }
 
     private void saveDuration(String key, long duration) {
-        SharePreUtils.getInstance().putLong4(key, duration);
+        SharePreUtils.getInstance().putLong(key, duration);
     }
 
     /**

@@ -53,7 +53,7 @@ public final class DmpManagerImpl implements DmpManager {
         bbase.getUsage().recordTypedEventWithParams(usageCategory, genderEventName, params);
 
         // The enum name is stored so that getGender can read it back with valueOf.
-        SharePreUtils.getInstance().putString5(SP_GENDER_KEY, gender.name());
+        SharePreUtils.getInstance().putString(SP_GENDER_KEY, gender.name());
     }
 
     @Override
@@ -123,7 +123,7 @@ public final class DmpManagerImpl implements DmpManager {
         params.put("dmp_version", DMP_VERSION);
         bbase.getUsage().recordTypedEventWithParams(usageCategory, ageEventName, params);
 
-        SharePreUtils.getInstance().putString5(SP_BIRTHDAY_KEY, String.valueOf(birthday));
+        SharePreUtils.getInstance().putString(SP_BIRTHDAY_KEY, String.valueOf(birthday));
     }
 
     @Override

@@ -153,7 +153,7 @@ public class PermissionGuideManagerImpl implements PermissionGuideManager {
     public void showGuideWithProtection(Context context, boolean autoStart, boolean protectIntent, boolean overlay, boolean usgeAccess) {
         if (SharePreUtils.getInstance().getBoolean(SHOW_GUIDE_KEY, true)) {
             openGuideWithProtection(context, autoStart, protectIntent, overlay, usgeAccess);
-            SharePreUtils.getInstance().putBoolean4(SHOW_GUIDE_KEY, false);
+            SharePreUtils.getInstance().putBoolean(SHOW_GUIDE_KEY, false);
         }
     }
 

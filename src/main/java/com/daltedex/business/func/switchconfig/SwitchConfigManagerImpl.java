@@ -114,7 +114,7 @@ public class SwitchConfigManagerImpl implements SwitchConfigManager {
     public void forceUpdate() {
         // Setting the last request time to 1 ms makes isRequestDue true for any positive interval
         // while leaving other gates in place.
-        SharePreUtils.getInstance().putLong4(KEY_LAST_REQUEST_TIME, 1L);
+        SharePreUtils.getInstance().putLong(KEY_LAST_REQUEST_TIME, 1L);
         fetchConfig();
     }
 
@@ -154,7 +154,7 @@ public class SwitchConfigManagerImpl implements SwitchConfigManager {
                     bbase.logDebug(TAG, "onResponse: 304. use local cache config");
                     useLocalCache();
 
-                    SharePreUtils.getInstance().putLong4(KEY_LAST_REQUEST_TIME, System.currentTimeMillis());
+                    SharePreUtils.getInstance().putLong(KEY_LAST_REQUEST_TIME, System.currentTimeMillis());
                     retryCount = 0;
                     bbase.getUsage().recordEventValue("/B/SWITCHES_CONFIG_REQUEST_SUCCESS", code);
                     return;
@@ -170,7 +170,7 @@ public class SwitchConfigManagerImpl implements SwitchConfigManager {
 
                         bbase.logDebug(TAG, "update config from net");
                         parseAndSaveConfig(content, true, UpdateSource.Net);
-                        SharePreUtils.getInstance().putLong4(KEY_LAST_REQUEST_TIME, System.currentTimeMillis());
+                        SharePreUtils.getInstance().putLong(KEY_LAST_REQUEST_TIME, System.currentTimeMillis());
                         retryCount = 0;
 
                     } else { //其他是失败
@@ -235,7 +235,7 @@ public class SwitchConfigManagerImpl implements SwitchConfigManager {
         retryCount++;
         bbase.logDebug(TAG, "retry time: " + retryCount);
         if (retryCount >= retryLimit) {
-            SharePreUtils.getInstance().putLong4(KEY_LAST_REQUEST_TIME, System.currentTimeMillis());
+            SharePreUtils.getInstance().putLong(KEY_LAST_REQUEST_TIME, System.currentTimeMillis());
             retryCount = 0;
             useLocalCache();
         }
@@ -271,17 +271,17 @@ public class SwitchConfigManagerImpl implements SwitchConfigManager {
         JSONObject dataJson = new JSONObject(configJson);
         String version = dataJson.optString(KEY_VERSION);
         if (!TextUtils.isEmpty(version)) {
-            SharePreUtils.getInstance().putString5(KEY_LAST_REQUEST_VERSION, version);
+            SharePreUtils.getInstance().putString(KEY_LAST_REQUEST_VERSION, version);
         }
         long time_stamp = dataJson.optLong(KEY_TIME_STAMP);
         // Empty or zero values never overwrite stored ones, so the last non-empty version and
         // trans_back keep being sent.
         if (time_stamp != 0) {
-            SharePreUtils.getInstance().putLong4(KEY_LAST_REQUEST_TIME_STAMP, time_stamp);
+            SharePreUtils.getInstance().putLong(KEY_LAST_REQUEST_TIME_STAMP, time_stamp);
         }
         String trans_back = dataJson.optString(KEY_TRANS_BACK);
         if (!TextUtils.isEmpty(trans_back)) {
-            SharePreUtils.getInstance().putString5(KEY_LAST_REQUEST_TRANS_BACK, trans_back);
+            SharePreUtils.getInstance().putString(KEY_LAST_REQUEST_TRANS_BACK, trans_back);
         }
 
         boolean isEnc = dataJson.optBoolean("enc", false);
@@ -299,7 +299,7 @@ public class SwitchConfigManagerImpl implements SwitchConfigManager {
         JSONObject simpleJson = new JSONObject().put(KEY_SWITCHES, switchesJson);
 
         if (saveLocal) {
-            SharePreUtils.getInstance().putString5(KEY_LOCAL_CONFIG, simpleJson.toString());
+            SharePreUtils.getInstance().putString(KEY_LOCAL_CONFIG, simpleJson.toString());
         }
 
         // 将这个json 转为model
@@ -410,7 +410,7 @@ public class SwitchConfigManagerImpl implements SwitchConfigManager {
             });
 
             bbase.logDebug(TAG, "frequently to fetch the config");
-            SharePreUtils.getInstance().putBoolean4(KEY_FETCH_FREQUENTLY, true);
+            SharePreUtils.getInstance().putBoolean(KEY_FETCH_FREQUENTLY, true);
 
             // frequentFetchIndex is still the field default 0 here, so this logs the first delay.
             bbase.logDebug(TAG, "force update again after " + frequentFetchDelays[frequentFetchIndex] + " millis.");

@@ -182,7 +182,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
         if(abBucket > 2) {
             abBucket = -1;
         }
-        SharePreUtils.getInstance().putInt4("KEY_MAIN_UI_AB", abBucket);
+        SharePreUtils.getInstance().putInt("KEY_MAIN_UI_AB", abBucket);
         mainAbButton.setText("Main AB " + abBucket);
     }
 

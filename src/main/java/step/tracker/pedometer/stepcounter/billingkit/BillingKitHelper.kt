@@ -110,7 +110,7 @@ class BillingKitHelper {
             } else {
                 STATUS_FREE
             }
-            SharePreUtils.getInstance().putBoolean4("isPremiumUser", value)
+            SharePreUtils.getInstance().putBoolean("isPremiumUser", value)
         }
 
     fun updatePremiumFromPurchases(list: List<PurchaseExt>?) {

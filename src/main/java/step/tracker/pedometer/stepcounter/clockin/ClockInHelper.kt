@@ -58,7 +58,7 @@ class ClockInHelper {
         }
 
         fun markDialogClosedToday() {
-            SharePreUtils.getInstance().putString5(
+            SharePreUtils.getInstance().putString(
                 IS_USER_CLOSE_CLOCK_IN_DIALOG_KEY, STDbUtils.getTodayDate())
         }
 
@@ -116,7 +116,7 @@ class ClockInHelper {
         }
 
         fun setShowClockInNotification(isShow: Boolean) {
-            SharePreUtils.getInstance().putBoolean4(IS_SHOW_CLOCK_IN_NOTIFICATION_KEY, isShow)
+            SharePreUtils.getInstance().putBoolean(IS_SHOW_CLOCK_IN_NOTIFICATION_KEY, isShow)
         }
 
         fun isShowClockInNotification() : Boolean {
@@ -128,7 +128,7 @@ class ClockInHelper {
         }
 
         fun disableFloatView() {
-            SharePreUtils.getInstance().putBoolean4(IS_SHOW_CLOCK_IN_FLOAT_VIEW_KEY, false)
+            SharePreUtils.getInstance().putBoolean(IS_SHOW_CLOCK_IN_FLOAT_VIEW_KEY, false)
         }
 
         /**
@@ -137,19 +137,19 @@ class ClockInHelper {
          */
         fun setSyncTodayClockIn(isSync : Boolean) {
             if (isSync) {
-                SharePreUtils.getInstance().putString5(SYNC_TODAY_CLOCK_IN_KEY, "")
+                SharePreUtils.getInstance().putString(SYNC_TODAY_CLOCK_IN_KEY, "")
             } else {
-                SharePreUtils.getInstance().putString5(SYNC_TODAY_CLOCK_IN_KEY, STDbUtils.getTodayDate())
+                SharePreUtils.getInstance().putString(SYNC_TODAY_CLOCK_IN_KEY, STDbUtils.getTodayDate())
             }
         }
 
         fun markClockInDate() {
-            SharePreUtils.getInstance().putString5(
+            SharePreUtils.getInstance().putString(
                 CLOCK_IN_DATE_KEY, STDbUtils.getTodayDate())
         }
 
         fun setJoinClockIn(isJoin : Boolean) {
-            SharePreUtils.getInstance().putBoolean4(IS_JOIN_CLOCK_IN_KEY, isJoin)
+            SharePreUtils.getInstance().putBoolean(IS_JOIN_CLOCK_IN_KEY, isJoin)
         }
 
         fun isJoinClockIn() : Boolean {
@@ -161,7 +161,7 @@ class ClockInHelper {
         }
 
         fun markFirstShowDone() {
-            SharePreUtils.getInstance().putBoolean4(IS_FIRST_SHOW_CLOCK_IN_KEY, false)
+            SharePreUtils.getInstance().putBoolean(IS_FIRST_SHOW_CLOCK_IN_KEY, false)
         }
 
         /**
@@ -247,7 +247,7 @@ class ClockInHelper {
         }
 
         fun markNotificationPermissionDialogShown() {
-            SharePreUtils.getInstance().putBoolean4(IS_SHOW_NOTIFICATION_PERMISSION_DIALOG_KEY, false)
+            SharePreUtils.getInstance().putBoolean(IS_SHOW_NOTIFICATION_PERMISSION_DIALOG_KEY, false)
         }
 
     }

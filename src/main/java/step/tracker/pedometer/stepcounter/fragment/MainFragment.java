@@ -939,7 +939,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
         super.onDestroy();
         // Saved here and read by refreshStepViews as the starting point of the progress animation
         // next time.
-        SharePreUtils.getInstance().putInt4("level_app_steps", stepCount);
+        SharePreUtils.getInstance().putInt("level_app_steps", stepCount);
         if (stepProgressView != null) {
             stepProgressView.release();
         }

@@ -86,12 +86,12 @@ public class DataSyncService extends IntentService {
         int combo = currentCombo(days);
 
         SharePreUtils prefs = SharePreUtils.getInstance();
-        prefs.putInt4("TOTAL_STEPS", totalSteps);
-        prefs.putInt4("MAX_STEPS_PER_DAY", maxSteps);
-        prefs.putInt4("TOTAL_DISTANCE", (int) totalDistance);
-        prefs.putInt4("LAST_LEVEL", AchievementHelper.floorLevelValue(totalSteps));
-        prefs.putInt4("NEAREST_MAX_STEP_PROGRESS", maxSteps);
-        prefs.putInt4("NEAREST_COMBO_PROGRESS", combo);
+        prefs.putInt("TOTAL_STEPS", totalSteps);
+        prefs.putInt("MAX_STEPS_PER_DAY", maxSteps);
+        prefs.putInt("TOTAL_DISTANCE", (int) totalDistance);
+        prefs.putInt("LAST_LEVEL", AchievementHelper.floorLevelValue(totalSteps));
+        prefs.putInt("NEAREST_MAX_STEP_PROGRESS", maxSteps);
+        prefs.putInt("NEAREST_COMBO_PROGRESS", combo);
 
         String today = STDbUtils.getTodayDate();
         queueReached(AchievementHelper.getStepsPerDayAchievements(), maxSteps, today);

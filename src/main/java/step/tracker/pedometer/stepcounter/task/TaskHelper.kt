@@ -19,7 +19,7 @@ class TaskHelper {
         }
 
         fun dismissNewTips() {
-            SharePreUtils.getInstance().putBoolean4(NEW_TIPS_KEY, false)
+            SharePreUtils.getInstance().putBoolean(NEW_TIPS_KEY, false)
         }
 
         /**
@@ -30,7 +30,7 @@ class TaskHelper {
         }
 
         fun setRedPointShown(shown: Boolean) {
-            SharePreUtils.getInstance().putBoolean4(RED_POINT_KEY, shown)
+            SharePreUtils.getInstance().putBoolean(RED_POINT_KEY, shown)
         }
     }
 }

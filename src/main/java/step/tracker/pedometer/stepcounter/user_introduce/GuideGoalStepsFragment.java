@@ -185,8 +185,8 @@ public class GuideGoalStepsFragment extends BBaseFragment {
         }
         // The goal is saved and the plan flag set before the step data reset and the listener
         // call.
-        SharePreUtils.getInstance().putInt4("default_plan_step", goalSteps);
-        SharePreUtils.getInstance().putBoolean4("set_plan_flag", true);
+        SharePreUtils.getInstance().putInt("default_plan_step", goalSteps);
+        SharePreUtils.getInstance().putBoolean("set_plan_flag", true);
         GuideRecorder.INSTANCE.recordNext(PAGE_NAME);
         STNavigator.resetStepData(getActivity());
         if (goalListener != null) {

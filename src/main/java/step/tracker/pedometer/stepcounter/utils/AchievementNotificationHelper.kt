@@ -48,7 +48,7 @@ class AchievementNotificationHelper {
     private fun markShown(notification: AchievementNotification?) = when {
         notification == null -> {}
         notification.type == 1 -> with(Calendar.getInstance()) {
-            SharePreUtils.getInstance().putString5(notification.localSaveKey, dateFormat.format(time))
+            SharePreUtils.getInstance().putString(notification.localSaveKey, dateFormat.format(time))
         }
         notification.type == 2 -> operatingActivitiesHelper.markNotificationShowed()
         notification.type == 3 -> WalkCoinsHelper.markNotificationShown()

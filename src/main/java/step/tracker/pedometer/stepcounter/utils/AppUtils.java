@@ -26,7 +26,7 @@ public class AppUtils {
         return SharePreUtils.getInstance().getBoolean(IS_FIRST_LOGIN_DEVICE_KEY, true);
     }
     public static final void markNotFirstLoginDevice() {
-        SharePreUtils.getInstance().putBoolean4(IS_FIRST_LOGIN_DEVICE_KEY, false);
+        SharePreUtils.getInstance().putBoolean(IS_FIRST_LOGIN_DEVICE_KEY, false);
     }
 
     /**
@@ -34,7 +34,7 @@ public class AppUtils {
      */
     public static void recordInstallTimeIfAbsent() {
         if(!SharePreUtils.getInstance().contains(AFTER_INSTALL_APP_THREE_DAY_KEY)) {
-            SharePreUtils.getInstance().putLong4(AFTER_INSTALL_APP_THREE_DAY_KEY, System.currentTimeMillis());
+            SharePreUtils.getInstance().putLong(AFTER_INSTALL_APP_THREE_DAY_KEY, System.currentTimeMillis());
         }
     }
 
@@ -88,7 +88,7 @@ public class AppUtils {
     }
 
     public static void setLastActiveVersionCode(int versionCode){
-        SharePreUtils.getInstance().putInt4(LAST_ACTIVE_VERSION_CODE_KEY, versionCode);
+        SharePreUtils.getInstance().putInt(LAST_ACTIVE_VERSION_CODE_KEY, versionCode);
     }
 
     /**

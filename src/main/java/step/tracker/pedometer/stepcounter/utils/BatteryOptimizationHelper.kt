@@ -23,6 +23,6 @@ object BatteryOptimizationHelper {
     }
 
     fun setShouldShowBatteryOptimization(shouldShow: Boolean) {
-        SharePreUtils.getInstance().putBoolean4("KEY_SHOULD_SHOW_BATTERY_OPTIMIZATION", shouldShow)
+        SharePreUtils.getInstance().putBoolean("KEY_SHOULD_SHOW_BATTERY_OPTIMIZATION", shouldShow)
     }
 }

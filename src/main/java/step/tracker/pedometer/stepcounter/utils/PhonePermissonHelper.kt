@@ -16,7 +16,7 @@ class PhonePermissonHelper {
         }
 
         fun markPhoneDialogShown() {
-            SharePreUtils.getInstance().putBoolean4(PHONE_DIALOG_SHOWN_KEY, true)
+            SharePreUtils.getInstance().putBoolean(PHONE_DIALOG_SHOWN_KEY, true)
         }
 
         /**

@@ -18,7 +18,7 @@ import step.tracker.pedometer.stepcounter.workout.util.HiUsageRecorder
 
 class StepHelper {
     fun setPreSystemStepCount(count: Int) {
-        SharePreUtils.getInstance().putInt4(
+        SharePreUtils.getInstance().putInt(
             KEY_PRE_SYSTEM_STEP_COUNT,
             count
         )
@@ -36,7 +36,7 @@ class StepHelper {
     }
 
     fun setSaveAnalyzeDate(date: String) {
-        SharePreUtils.getInstance().putString5(
+        SharePreUtils.getInstance().putString(
             KEY_SAVE_ANALYZE_DATE,
             date
         )
@@ -68,35 +68,35 @@ class StepHelper {
     }
 
     fun setUsePreSystemStepCount(isUse: Boolean) {
-        SharePreUtils.getInstance().putBoolean4(
+        SharePreUtils.getInstance().putBoolean(
             KEY_IS_USE_PRE_SYSTEM_STEP_COUNT,
             isUse
         )
     }
 
     fun setCurrentStepCount(count: Int) {
-        SharePreUtils.getInstance().putInt4(
+        SharePreUtils.getInstance().putInt(
             KEY_CURRENT_STEP_COUNT,
             count
         )
     }
 
     fun setCounterStepCount(count: Int) {
-        SharePreUtils.getInstance().putInt4(
+        SharePreUtils.getInstance().putInt(
             KEY_COUNTER_STEP_COUNT,
             count
         )
     }
 
     fun setDetectorStepCount(count: Int) {
-        SharePreUtils.getInstance().putInt4(
+        SharePreUtils.getInstance().putInt(
             KEY_DETECTOR_STEP_COUNT,
             count
         )
     }
 
     fun setAccelerometerStepCount(count: Int) {
-        SharePreUtils.getInstance().putInt4(
+        SharePreUtils.getInstance().putInt(
             KEY_ACCELEROMETER_STEP_COUNT,
             count
         )

@@ -63,7 +63,7 @@ class SyncAvatarUtils {
         if (isExternalPictureUrl(loginUserInfo.userInfo?.pictureUrl)) {
             // The url is cached before the upload so syncAvatarOnLaunch can retry it if this
             // attempt fails.
-            SharePreUtils.getInstance().putString5(
+            SharePreUtils.getInstance().putString(
                 avatarUrlKey,
                 profile.pictureUrl
             )
@@ -117,7 +117,7 @@ class SyncAvatarUtils {
         STHttpDaoFactory.getUserHttpDao().modifyAvatar(param, object : HttpLoadCallback<String?> {
             override fun onLoaded(pictureUrl: String?) {
                 // The cached url is cleared only on success, which stops further retries.
-                SharePreUtils.getInstance().remove4(avatarUrlKey)
+                SharePreUtils.getInstance().remove(avatarUrlKey)
                 updateUserPictureUrl(pictureUrl)
                 bbase.getUsage().recordEvent("SyncAvatarSuccess")
             }

@@ -23,7 +23,7 @@ public class TestMockUtils {
      */
     public static void setMockUs(boolean usCountry) {
         mockUsCache = usCountry ? 1 : 0;
-        SharePreUtils.getInstance().putBoolean4(MOCK_US_KEY, usCountry);
+        SharePreUtils.getInstance().putBoolean(MOCK_US_KEY, usCountry);
     }
 
 }

@@ -57,7 +57,7 @@ public class WeeklyHelper {
     }
 
     public static void saveWeeklyShown() {
-        SharePreUtils.getInstance().putString5(SHOW_WEEKLY_KEY, getWeekKey());
+        SharePreUtils.getInstance().putString(SHOW_WEEKLY_KEY, getWeekKey());
     }
 
     /**

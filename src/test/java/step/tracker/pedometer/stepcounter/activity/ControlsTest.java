@@ -85,7 +85,7 @@ public class ControlsTest {
     public void homeShowsTheGoalCompleteOnceTodaysStepsReachIt() {
         ShadowChoreographer.setPaused(true);
         AppTesting.pointAtStandIn();
-        SharePreUtils.getInstance().putInt4("default_plan_step", 8000);
+        SharePreUtils.getInstance().putInt("default_plan_step", 8000);
         STDbUtils.saveStepData(STDbUtils.getTodayDate(), 9000, 3600, 400f, 8000f, 8000);
         AppTesting.runStepService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -147,7 +147,7 @@ public class ScreensAndLinksTest {
         account.setUserId(41);
         account.setAuthToken("s4-token");
         LoginUserCache.getInstance().saveAccountInfo(account);
-        SharePreUtils.getInstance().putLong4(AppUtils.AFTER_INSTALL_APP_THREE_DAY_KEY, System.currentTimeMillis() - 4 * 86400000L);
+        SharePreUtils.getInstance().putLong(AppUtils.AFTER_INSTALL_APP_THREE_DAY_KEY, System.currentTimeMillis() - 4 * 86400000L);
         StepGameRookieItem game = new StepGameRookieItem();
         game.setGameDate(Integer.parseInt(STDbUtils.getYesterdayDate()));
         game.setHasEnrolled(true);

@@ -83,7 +83,7 @@ public class HomeBodyDataTest {
     public void homeShowsTodaysStepsFromTheStepService() {
         STDbUtils.saveStepData(STDbUtils.getTodayDate(), 4321, 600000L, 150.5f, 3.2f, 8000);
         // The goal as the guide's goal page saves it.
-        SharePreUtils.getInstance().putInt4("default_plan_step", 8000);
+        SharePreUtils.getInstance().putInt("default_plan_step", 8000);
         service = AppTesting.runStepService();
         // the service loads today's row on its own thread
         for (long end = System.currentTimeMillis() + 30000; service.getCurrentStep() != 4321 && System.currentTimeMillis() < end; ) {

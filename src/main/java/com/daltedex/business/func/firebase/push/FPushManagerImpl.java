@@ -110,15 +110,15 @@ public class FPushManagerImpl implements FPushManager {
                 TokenProvider.addTokenCallback(() -> subscribeTopicOnStart());
             }
         }
-        SharePreUtils.getInstance().putInt4(VERSION_RECORD_KEY, versionCode);
+        SharePreUtils.getInstance().putInt(VERSION_RECORD_KEY, versionCode);
         scheduleInitiativeSubscribe();
     }
 
     private void subscribeTopicOnStart() {
-        SharePreUtils.getInstance().putLong4(LAST_INITIATIVE_TIME_KEY, System.currentTimeMillis());
+        SharePreUtils.getInstance().putLong(LAST_INITIATIVE_TIME_KEY, System.currentTimeMillis());
         isEnabled().subscribe(new EmptyObserverImpl());
         if (SharePreUtils.getInstance().getBoolean(FREQUENT_KEY, true)) {
-            SharePreUtils.getInstance().putBoolean4(FREQUENT_KEY, false);
+            SharePreUtils.getInstance().putBoolean(FREQUENT_KEY, false);
             handler.sendEmptyMessageDelayed(MSG_SUBSCRIBE_ONE_MINUTE, 1000 * 60);
             handler.sendEmptyMessageDelayed(MSG_SUBSCRIBE_TEN_MINUTES, 1000 * 10 * 60);
         }
@@ -131,12 +131,12 @@ public class FPushManagerImpl implements FPushManager {
     private static Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            SharePreUtils.getInstance().putLong4(LAST_INITIATIVE_TIME_KEY, System.currentTimeMillis());
+            SharePreUtils.getInstance().putLong(LAST_INITIATIVE_TIME_KEY, System.currentTimeMillis());
             switch (msg.what) {
                 case MSG_SUBSCRIBE_ONE_MINUTE:
                     bbase.getPushManager().isEnabled().subscribe(enabled -> {
                         if (enabled) {
-                            SharePreUtils.getInstance().putBoolean4(ONE_MINUTE_KEY, true);
+                            SharePreUtils.getInstance().putBoolean(ONE_MINUTE_KEY, true);
                         }
                     }, throwable -> {
                         throwable.printStackTrace();
@@ -145,7 +145,7 @@ public class FPushManagerImpl implements FPushManager {
                 case MSG_SUBSCRIBE_TEN_MINUTES:
                     bbase.getPushManager().isEnabled().subscribe(enabled -> {
                         if (enabled) {
-                            SharePreUtils.getInstance().putBoolean4(TEN_MINUTES_KEY, true);
+                            SharePreUtils.getInstance().putBoolean(TEN_MINUTES_KEY, true);
                         }
                     }, throwable -> {
                         throwable.printStackTrace();
@@ -211,7 +211,7 @@ public class FPushManagerImpl implements FPushManager {
                 .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
-                        SharePreUtils.getInstance().putString5(LAST_SUCCESS_TOKEN_KEY, FirebaseInfoUtils.getToken());
+                        SharePreUtils.getInstance().putString(LAST_SUCCESS_TOKEN_KEY, FirebaseInfoUtils.getToken());
                         FirebasePollingHelper.getInstance().schedulePollingAlarm(FirebasePollingHelper.ActionSource.SubscribeBasicTopic);
                     }
                 });

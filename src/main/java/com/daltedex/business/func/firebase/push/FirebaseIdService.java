@@ -27,7 +27,7 @@ public class FirebaseIdService extends FirebaseInstanceIdService {
             bbase.getUsage().recordEventFlag("/B/FIREBASE_REFRESH_TOKEN_CALLBACK", preToken.equals(token));
 
             // Stored after the comparison above so the next refresh compares against this token.
-            SharePreUtils.getInstance().putString5("firebase_token", token);
+            SharePreUtils.getInstance().putString("firebase_token", token);
             Log.w("B-BASE", "onTokenRefresh FirebaseToken->" + token);
 
             AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), token);

@@ -109,8 +109,8 @@ public class FirebasePollingHelper {
                         if (success) {
                             // delaySeconds is converted to milliseconds here, e.g. 2460 s is
                             // stored as 2460000.
-                            SharePreUtils.getInstance().putLong4(KEY_LAST_DELAY_SECONDS, delaySeconds * 1000);
-                            SharePreUtils.getInstance().putLong4(KEY_LAST_SCHEDULE_TIME, System.currentTimeMillis());
+                            SharePreUtils.getInstance().putLong(KEY_LAST_DELAY_SECONDS, delaySeconds * 1000);
+                            SharePreUtils.getInstance().putLong(KEY_LAST_SCHEDULE_TIME, System.currentTimeMillis());
                         }
                     }
 

@@ -140,7 +140,7 @@ public class Activator {
             }
             preferences.putStringSetting(SettingId.ACTIVATE_TOKEN, token);
             preferences.putIntSetting(SettingId.LAST_ACTIVATE_VERSION, Utils.getVersionCode(context));
-            preferences.putLong4(SharePreUtils.BBASE_LAST_ACTIVATE_SUCCESS_TIME_KEY, System.currentTimeMillis());
+            preferences.putLong(SharePreUtils.BBASE_LAST_ACTIVATE_SUCCESS_TIME_KEY, System.currentTimeMillis());
         }
         mainHandler.post(() -> {
             activating = false;

@@ -216,7 +216,7 @@ public class GaidUpload {
                     bbase.logDebug("GaidUpload", "GAID info upload successfully");
                     // The ID is persisted only on error_code 0, so a failed upload will retry as a
                     // changed or first upload.
-                    SharePreUtils.getInstance().putString5(UPLOADED_GAID_INFO_KEY, gaid);
+                    SharePreUtils.getInstance().putString(UPLOADED_GAID_INFO_KEY, gaid);
                 }
                 return errorCode;
             }
@@ -235,7 +235,7 @@ public class GaidUpload {
      * skips the upload.
      */
     static void saveUploadedGaid(String gaid) {
-        SharePreUtils.getInstance().putString5(UPLOADED_GAID_INFO_KEY, gaid);
+        SharePreUtils.getInstance().putString(UPLOADED_GAID_INFO_KEY, gaid);
     }
 
     private static void reportUploadResult(int uploadResult, String gaid, int precondition) {

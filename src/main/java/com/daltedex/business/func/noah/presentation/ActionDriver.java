@@ -81,28 +81,28 @@ public class ActionDriver implements IActionDriver {
 
     @Override
     public boolean changeBoolSetting(String key, boolean value, boolean isMulti) {
-        SharePreUtils.getInstance(context).putBoolean4(key, value);
+        SharePreUtils.getInstance(context).putBoolean(key, value);
         bbase.logDebug("changeBoolSetting->" + key + "<>" + value);
         return true;
     }
 
     @Override
     public boolean changeIntSetting(String key, int value, boolean isMulti) {
-        SharePreUtils.getInstance(context).putInt4(key, value);
+        SharePreUtils.getInstance(context).putInt(key, value);
         bbase.logDebug("changeIntSetting->" + key + "<>" + value);
         return true;
     }
 
     @Override
     public boolean changeLongSetting(String key, long value, boolean isMulti) {
-        SharePreUtils.getInstance(context).putLong4(key, value);
+        SharePreUtils.getInstance(context).putLong(key, value);
         bbase.logDebug("changeLongSetting->" + key + "<>" + value);
         return true;
     }
 
     @Override
     public boolean changeStringSetting(String key, String value, boolean isMulti) {
-        SharePreUtils.getInstance(context).putString5(key, value);
+        SharePreUtils.getInstance(context).putString(key, value);
         bbase.logDebug("changeStringSetting->" + key + "<>" + value);
         return true;
     }

@@ -371,7 +371,7 @@ public final class UsageManagerImpl implements UsageManager {
                             rdauRecording = false;
                             // The timestamp is stored only on success, so after an error the next
                             // call past the flag check tries again.
-                            SharePreUtils.getInstance().putLong4(LAST_RDAU_ACTIVE_TIME_KEY, System.currentTimeMillis());
+                            SharePreUtils.getInstance().putLong(LAST_RDAU_ACTIVE_TIME_KEY, System.currentTimeMillis());
                         }
 
                         @Override
@@ -407,7 +407,7 @@ public final class UsageManagerImpl implements UsageManager {
         public void onSuccess() {
             bbase.logDebug("openActiveRecord -> record over");
             activeRecording = false;
-            SharePreUtils.getInstance().putLong4(LAST_ACTIVE_TIME_KEY, System.currentTimeMillis());
+            SharePreUtils.getInstance().putLong(LAST_ACTIVE_TIME_KEY, System.currentTimeMillis());
         }
 
         @Override

@@ -26,7 +26,7 @@ public class FirstOpenLimit implements AdsLimit {
 
     @Override
     public void opportunityIncrease() {
-        SharePreUtils.getInstance().putBoolean4(SHARE_KEY + mShareKey, true);
+        SharePreUtils.getInstance().putBoolean(SHARE_KEY + mShareKey, true);
     }
 
     @Override

@@ -157,7 +157,7 @@ public class BBaseJsInterface {
 
     @JavascriptInterface
     public void setKey(String key, String value) {
-        SharePreUtils.getInstance().putString5(key, value);
+        SharePreUtils.getInstance().putString(key, value);
     }
 
     @JavascriptInterface

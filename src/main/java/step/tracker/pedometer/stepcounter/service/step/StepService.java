@@ -661,7 +661,7 @@ public class StepService extends CompatServiceV2 {
      * count, not yesterday's total.
      */
     private void onNewDay() {
-        SharePreUtils.getInstance().putInt4("level_app_steps", mCurrentStep);
+        SharePreUtils.getInstance().putInt("level_app_steps", mCurrentStep);
         //clear previous achievement data
         new Thread(() -> clearAchievements()).start();
 
@@ -834,13 +834,13 @@ public class StepService extends CompatServiceV2 {
                     // The pause flag is persisted so loadPreferences restores it after the service
                     // restarts. A Fit sync follows so Fit steps taken during the pause can be set
                     // apart as the pause offset.
-                    SharePreUtils.getInstance().putBoolean4("pause_step_count", true);
+                    SharePreUtils.getInstance().putBoolean("pause_step_count", true);
                     mIsPause = true;
                     syncGoogleFit(null);
                     break;
                 }
                 case "action_restart_step_count": {
-                    SharePreUtils.getInstance().putBoolean4("pause_step_count", false);
+                    SharePreUtils.getInstance().putBoolean("pause_step_count", false);
                     mIsPause = false;
                     syncGoogleFit(null);
                     break;

@@ -104,7 +104,7 @@ public class SetDisUnitDialog extends Dialog {
       } else {
          bbase.getUsage().recordEventValue("Distance_Unit_Save_Click", "miles");
       }
-      SharePreUtils.getInstance().putInt4("distance_unit", savedUnit);
+      SharePreUtils.getInstance().putInt("distance_unit", savedUnit);
       EventBus.getDefault().post(MessageEvent.DIS_UNIT_CHANGE);
       SetDisUnitDialog.this.dismiss();
    }

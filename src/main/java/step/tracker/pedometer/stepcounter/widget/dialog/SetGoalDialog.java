@@ -162,8 +162,8 @@ public class SetGoalDialog extends Dialog {
       }
 
       bbase.getUsage().recordEventValue("Set_Goal_Step_Click", goalSteps);
-      SharePreUtils.getInstance().putInt4("default_plan_step", goalSteps);
-      SharePreUtils.getInstance().putBoolean4("set_plan_flag", true);
+      SharePreUtils.getInstance().putInt("default_plan_step", goalSteps);
+      SharePreUtils.getInstance().putBoolean("set_plan_flag", true);
       // Step data is reset only after the new goal and flag are stored, and listeners are notified
       // after that.
       STNavigator.resetStepData(getContext().getApplicationContext());
