@@ -52,7 +52,7 @@ public class LevelUpDialogActivity extends BaseActivity {
       List<LocalAchievementBean> localAchievementBeanList = DbHelper.getInstance().queryAll(LocalAchievementBean.class);
       if (localAchievementBeanList != null && localAchievementBeanList.size() > 0) {
           localAchievementBeanList.get(0).setHasNewLevel(false);
-          DbHelper.getInstance().update2(localAchievementBeanList.get(0));
+          DbHelper.getInstance().update(localAchievementBeanList.get(0));
       }
 
     closeButton.setOnClickListener(new View.OnClickListener() {

@@ -312,7 +312,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                 value.setCalories(0);
                 value.setDistance(distance * 1000);
                 value.setTargetSteps(10000);
-                DbHelper.getInstance().save2(value);
+                DbHelper.getInstance().save(value);
             } else {
                 StepData stepData = dbData.get(0);
                 stepData.setStep(iStep);
@@ -320,7 +320,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                 stepData.setCalories(0);
                 stepData.setDistance(distance * 1000);
                 stepData.setTargetSteps(10000);
-                DbHelper.getInstance().update2(stepData);
+                DbHelper.getInstance().update(stepData);
             }
             testTimeText.requestFocus();
             // Tells the step pipeline that stored data changed, so other screens pick up the
@@ -354,55 +354,55 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
      * shown and three already shown. Each tap gives the same fixed set.
      */
     private void insertTestAchievements() {
-        DbHelper.getInstance().deleteAll2(TodayAchievementShow.class);
+        DbHelper.getInstance().deleteAll(TodayAchievementShow.class);
         TodayAchievementShow todayAchievementShow = new TodayAchievementShow();
         todayAchievementShow.setAchievement_name("combo");
         todayAchievementShow.setAchievement_level(3);
         todayAchievementShow.setDate_name(STDbUtils.getTodayDate());
         todayAchievementShow.setHas_show(false);
-        DbHelper.getInstance().save2(todayAchievementShow);
+        DbHelper.getInstance().save(todayAchievementShow);
 
         TodayAchievementShow todayAchievementShow2 = new TodayAchievementShow();
         todayAchievementShow2.setAchievement_name("level");
         todayAchievementShow2.setAchievement_level(20000);
         todayAchievementShow2.setDate_name(STDbUtils.getTodayDate());
         todayAchievementShow2.setHas_show(false);
-        DbHelper.getInstance().save2(todayAchievementShow2);
+        DbHelper.getInstance().save(todayAchievementShow2);
 
         TodayAchievementShow todayAchievementShow3 = new TodayAchievementShow();
         todayAchievementShow3.setAchievement_name("total_distance");
         todayAchievementShow3.setAchievement_level(305000);
         todayAchievementShow3.setDate_name(STDbUtils.getTodayDate());
         todayAchievementShow3.setHas_show(false);
-        DbHelper.getInstance().save2(todayAchievementShow3);
+        DbHelper.getInstance().save(todayAchievementShow3);
 
         TodayAchievementShow todayAchievementShow4 = new TodayAchievementShow();
         todayAchievementShow4.setAchievement_name("steps_per_day");
         todayAchievementShow4.setAchievement_level(20000);
         todayAchievementShow4.setDate_name(STDbUtils.getTodayDate());
         todayAchievementShow4.setHas_show(false);
-        DbHelper.getInstance().save2(todayAchievementShow4);
+        DbHelper.getInstance().save(todayAchievementShow4);
 
         TodayAchievementShow todayAchievementShow5 = new TodayAchievementShow();
         todayAchievementShow5.setAchievement_name("combo");
         todayAchievementShow5.setAchievement_level(7);
         todayAchievementShow5.setDate_name(STDbUtils.getTodayDate());
         todayAchievementShow5.setHas_show(true);
-        DbHelper.getInstance().save2(todayAchievementShow5);
+        DbHelper.getInstance().save(todayAchievementShow5);
 
         TodayAchievementShow todayAchievementShow6 = new TodayAchievementShow();
         todayAchievementShow6.setAchievement_name("total_distance");
         todayAchievementShow6.setAchievement_level(8848);
         todayAchievementShow6.setDate_name(STDbUtils.getTodayDate());
         todayAchievementShow6.setHas_show(true);
-        DbHelper.getInstance().save2(todayAchievementShow6);
+        DbHelper.getInstance().save(todayAchievementShow6);
 
         TodayAchievementShow todayAchievementShow7 = new TodayAchievementShow();
         todayAchievementShow7.setAchievement_name("total_distance");
         todayAchievementShow7.setAchievement_level(42190);
         todayAchievementShow7.setDate_name(STDbUtils.getTodayDate());
         todayAchievementShow7.setHas_show(true);
-        DbHelper.getInstance().save2(todayAchievementShow7);
+        DbHelper.getInstance().save(todayAchievementShow7);
     }
 
     @Override

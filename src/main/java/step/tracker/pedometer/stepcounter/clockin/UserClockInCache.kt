@@ -64,8 +64,8 @@ class UserClockInCache() {
                     any.count = result.count
                     // Deleting every row before saving keeps at most one count row, stamped with
                     // today's date.
-                    DbHelper.getInstance().deleteAll2(ClockInCountDbBean::class.java)
-                    DbHelper.getInstance().save2(any)
+                    DbHelper.getInstance().deleteAll(ClockInCountDbBean::class.java)
+                    DbHelper.getInstance().save(any)
                 }
             }
         }
@@ -93,8 +93,8 @@ class UserClockInCache() {
                 userCountDbBean.date = STDbUtils.getTodayDate()
                 userCountDbBean.count = count
                 // Old rows are deleted first, so at most one user count row is kept.
-                DbHelper.getInstance().deleteAll2(UserCountDbBean::class.java)
-                DbHelper.getInstance().save2(userCountDbBean)
+                DbHelper.getInstance().deleteAll(UserCountDbBean::class.java)
+                DbHelper.getInstance().save(userCountDbBean)
             }
         }
 
@@ -105,14 +105,14 @@ class UserClockInCache() {
                 if (beanList != null && !beanList.isEmpty()) {
                     achievementCache?.clear()
                     achievementCache?.addAll(beanList)
-                    DbHelper.getInstance().deleteAll2(AchievementDbBean::class.java)
+                    DbHelper.getInstance().deleteAll(AchievementDbBean::class.java)
                     for (it in beanList) {
                         val any = AchievementDbBean()
                         any.achievement_level = it.achievement_level
                         any.achievement_name = it.achievement_name
                         any.date_name = it.date_name
                         any.user_id = it.user_id
-                        DbHelper.getInstance().save2(any)
+                        DbHelper.getInstance().save(any)
                     }
                 }
             }

@@ -759,7 +759,7 @@ public class MainFragment extends BBaseFragment implements WeeklyContract.View {
     }
 
     private static void saveAchievement(TodayAchievementShow achievementShow) {
-        DbHelper.getInstance().update2(achievementShow);
+        DbHelper.getInstance().update(achievementShow);
     }
 
     private void showAchievementAnim(AchievementResBean achievement) {

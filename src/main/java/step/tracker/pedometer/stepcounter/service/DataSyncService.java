@@ -154,7 +154,7 @@ public class DataSyncService extends IntentService {
         earned.setAchievement_level(bean.value);
         earned.setDate_name(today);
         earned.setComplete_times(1);
-        DbHelper.getInstance().save2(earned);
+        DbHelper.getInstance().save(earned);
         if (!animate) {
             return;
         }
@@ -163,6 +163,6 @@ public class DataSyncService extends IntentService {
         show.setAchievement_level(bean.value);
         show.setDate_name(today);
         show.setHas_show(false);
-        DbHelper.getInstance().save2(show);
+        DbHelper.getInstance().save(show);
     }
 }

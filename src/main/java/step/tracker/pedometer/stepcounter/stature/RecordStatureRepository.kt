@@ -49,7 +49,7 @@ class RecordStatureRepository : RecordStatureDataSourse {
             dayBmi?.let { bmi._id = it._id }
 
             try {
-                DbHelper.getInstance().save2(bmi)
+                DbHelper.getInstance().save(bmi)
             } catch (e: NumberFormatException) {
                 e.printStackTrace()
             } catch (e: ParseException) {
@@ -77,9 +77,9 @@ class RecordStatureRepository : RecordStatureDataSourse {
             // One history row per day: an existing row for the day is updated in place, otherwise
             // a new one is inserted.
             if (isNew) {
-                DbHelper.getInstance().save2(historyStatureInfo)
+                DbHelper.getInstance().save(historyStatureInfo)
             } else {
-                DbHelper.getInstance().update2(historyStatureInfo)
+                DbHelper.getInstance().update(historyStatureInfo)
             }
 
             // Set drink water total number if should show drink water guide

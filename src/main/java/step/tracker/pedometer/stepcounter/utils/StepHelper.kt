@@ -233,7 +233,7 @@ class StepHelper {
             stepData.distance =
                 StepCounterHelper.calculateStepLength(todayStep, stepLength) * 1000f
             stepData.targetSteps = targetSteps
-            DbHelper.getInstance().update2(stepData)
+            DbHelper.getInstance().update(stepData)
         } else {
             // With no row for the date, yesterday's row decides: a new row goes in only when
             // today's count is below yesterday's or zero, so a carried-over running total is not
@@ -271,7 +271,7 @@ class StepHelper {
         stepData.calories = StepCounterHelper.calculateDistance(todayStep, weight, stepLength)
         stepData.distance = StepCounterHelper.calculateStepLength(todayStep, stepLength) * 1000f
         stepData.targetSteps = targetSteps
-        DbHelper.getInstance().save2(stepData)
+        DbHelper.getInstance().save(stepData)
     }
 
     fun reportStepStatistics(context: Context) {

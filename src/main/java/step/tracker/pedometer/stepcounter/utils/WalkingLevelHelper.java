@@ -322,9 +322,9 @@ public class WalkingLevelHelper {
             localAchievementBean.setLast_level(lastLevel);
         }
         if (queryBean) {
-            DbHelper.getInstance().update2(localAchievementBean);
+            DbHelper.getInstance().update(localAchievementBean);
         } else {
-            DbHelper.getInstance().save2(localAchievementBean);
+            DbHelper.getInstance().save(localAchievementBean);
         }
         return localAchievementBean;
     }

@@ -451,7 +451,7 @@ public class AccountShareTest {
         assertEquals("9876", AppTesting.text(daily, R.id.tv_share_daily_steps));
         assertSharedPicture(daily);
 
-        DbHelper.getInstance().save2(new SMBMI(180f, 81f, System.currentTimeMillis(), true, true, 75f));
+        DbHelper.getInstance().save(new SMBMI(180f, 81f, System.currentTimeMillis(), true, true, 75f));
         STNavigator.startShareHealthReport(main);
         Activity health = CoreScreensTest.bringUp(ShareHealthReportActivity.class, CoreScreensTest.started(main));
         assertEquals("81.0KG", AppTesting.text(health, R.id.currentWeight));

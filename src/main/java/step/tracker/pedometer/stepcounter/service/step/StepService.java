@@ -669,7 +669,7 @@ public class StepService extends CompatServiceV2 {
     }
 
     private static void clearAchievements() {
-        DbHelper.getInstance().deleteAll2(TodayAchievementShow.class);
+        DbHelper.getInstance().deleteAll(TodayAchievementShow.class);
     }
 
     private void unregisterSensors() {

@@ -71,7 +71,7 @@ public class DbHelper implements SQLiteHelper.OnUpdateListener {
     }
 
     // 插入（增加实体）
-    public <T> void save2(T t) {
+    public <T> void save(T t) {
         try {
             getLiteOrm().save(t);
         } catch (Exception e) {
@@ -162,7 +162,7 @@ public class DbHelper implements SQLiteHelper.OnUpdateListener {
     }
 
     // 删除（删除所有）
-    public <T> void deleteAll2(Class<T> clz) {
+    public <T> void deleteAll(Class<T> clz) {
         try {
             getLiteOrm().deleteAll(clz);
         } catch (Exception e) {
@@ -184,7 +184,7 @@ public class DbHelper implements SQLiteHelper.OnUpdateListener {
     }
 
     // 更新
-    public <T> void update2(T t) {
+    public <T> void update(T t) {
         // Replace lets a conflicting row be overwritten rather than failing the update.
         try {
             getLiteOrm().update(t, ConflictAlgorithm.Replace);

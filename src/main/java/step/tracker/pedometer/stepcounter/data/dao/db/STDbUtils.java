@@ -51,7 +51,7 @@ public class STDbUtils {
                 stepData.setDistance(distance);
             }
             stepData.setTargetSteps(targetSteps);
-            DbHelper.getInstance().update2(stepData);
+            DbHelper.getInstance().update(stepData);
 
         } else {
             //insert
@@ -62,7 +62,7 @@ public class STDbUtils {
             stepData.setCalories(calories);
             stepData.setDistance(distance);
             stepData.setTargetSteps(targetSteps);
-            DbHelper.getInstance().save2(stepData);
+            DbHelper.getInstance().save(stepData);
         }
     }
 

@@ -65,7 +65,7 @@ class DailyPopupRewardCache {
                 if (null != data && data.size > 0) {
                     val cacheBean = data[0]
                     cacheBean.isUploaded = claimed
-                    DbHelper.getInstance().update2(cacheBean)
+                    DbHelper.getInstance().update(cacheBean)
                 }
             }
         }
@@ -79,7 +79,7 @@ class DailyPopupRewardCache {
                 .whereEquals("date", date)
             val liteOrm = DbHelper.getInstance().getLiteOrm()
             // Records whether the database was reachable before the write; it does not reflect
-            // whether save2 or update2 succeeded.
+            // whether save or update succeeded.
             val success = liteOrm != null
             if (liteOrm != null) {
                 val data = liteOrm.query(query)
@@ -90,14 +90,14 @@ class DailyPopupRewardCache {
                     // Storing a new count always reopens the reward, even if today's was already
                     // claimed.
                     cacheBean.isUploaded = false // 设置为可领取
-                    DbHelper.getInstance().update2(cacheBean)
+                    DbHelper.getInstance().update(cacheBean)
                 } else {
                     // 新增一条数据库数据
                     val cacheBean = DailyPopupCacheBean()
                     cacheBean.clockInCount = rewardTimes
                     cacheBean.date = date
                     cacheBean.isUploaded = false // 设置为可领取
-                    DbHelper.getInstance().save2(cacheBean)
+                    DbHelper.getInstance().save(cacheBean)
                 }
             }
             // 上报数据给埋点

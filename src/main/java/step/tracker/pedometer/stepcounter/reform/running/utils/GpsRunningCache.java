@@ -13,7 +13,7 @@ import step.tracker.pedometer.stepcounter.reform.running.bean.GpsRecord;
  */
 public class GpsRunningCache {
     public void saveRecord(GpsRecord gpsRecord) {
-        DbHelper.getInstance().save2(gpsRecord);
+        DbHelper.getInstance().save(gpsRecord);
     }
 
     public void saveRecords(ArrayList<GpsRecord> recordList) {

@@ -16,7 +16,7 @@ import step.tracker.pedometer.stepcounter.reform.running.bean.RunningImageMap;
  */
 public class GpsUploadCache {
     public void saveUncompletedRecord(GpsUploadUnCompletedRecord record) {
-        DbHelper.getInstance().save2(record);
+        DbHelper.getInstance().save(record);
     }
 
     public List<GpsUploadUnCompletedRecord> getUncompletedRecords() {
@@ -41,7 +41,7 @@ public class GpsUploadCache {
 
     public void saveImageMap(RunningImageMap imageMap) {
         if (imageMap != null) {
-            DbHelper.getInstance().save2(imageMap);
+            DbHelper.getInstance().save(imageMap);
         }
     }
 
@@ -66,7 +66,7 @@ public class GpsUploadCache {
 
     public void saveImageTable(GpsRunningImageTable image) {
         if (image != null) {
-            DbHelper.getInstance().save2(image);
+            DbHelper.getInstance().save(image);
         }
     }
 

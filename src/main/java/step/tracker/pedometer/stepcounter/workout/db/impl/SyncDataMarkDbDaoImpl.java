@@ -28,7 +28,7 @@ public class SyncDataMarkDbDaoImpl extends SMBaseDbDao<SyncDataTag>
     }
     
     /**
-     * Creates the tag row on first use and otherwise overwrites the timestamp; save2 writes either
+     * Creates the tag row on first use and otherwise overwrites the timestamp; save writes either
      * case.
      */
     @Override

@@ -212,7 +212,7 @@ class MainOptPresenter : BasePresenter<IMainOptView>(), IMainOptPresenter {
                     if (achievement != null) {
                         list.forEach {
                             it.setHas_show(true)
-                            DbHelper.getInstance().update2(it)
+                            DbHelper.getInstance().update(it)
                         }
                     }
                 }
