@@ -113,7 +113,7 @@ public final class bbase {
         return debugMode || config.isDebugMode();
     }
 
-    /** The host app's configuration, handed in through {@link Ext#a(Application, IBConfig)}. */
+    /** The host app's configuration, handed in through {@link Ext#init(Application, IBConfig)}. */
     public static IBConfig config() {
         return config;
     }
@@ -141,7 +141,7 @@ public final class bbase {
     }
 
     /** Takes a token the app's server handed out (login, logout) as the activation token. */
-    public static void a(String authToken) {
+    public static void setAuthToken(String authToken) {
         SharePreUtils.getInstance(application).putStringSetting(SettingId.ACTIVATE_TOKEN, authToken);
     }
 
@@ -312,7 +312,7 @@ public final class bbase {
         }
 
         /** Initializes the SDK for the host app with its config; the init-OK callbacks run once a token is held. */
-        public static void a(Application app, IBConfig bConfig) {
+        public static void init(Application app, IBConfig bConfig) {
             application = app;
             if (bConfig != null) {
                 config = bConfig;

@@ -70,7 +70,7 @@ public class BusinessJobsTest {
         app = RuntimeEnvironment.getApplication();
         FirebaseApp.initializeApp(app);
         BusinessEndpoints.switchStates(server).put("sw204", false);
-        bbase.Ext.a(app, new DefaultBconfig());
+        bbase.Ext.init(app, new DefaultBconfig());
     }
 
     private static void await(String what, BooleanSupplier condition) {
@@ -245,7 +245,7 @@ public class BusinessJobsTest {
     public void pollingServiceTicksTheHostAndItsDailyWorkOncePerDay() throws Exception {
         AtomicInteger ticks = new AtomicInteger();
         AtomicInteger daily = new AtomicInteger();
-        bbase.Ext.a(app, new DefaultBconfig() {
+        bbase.Ext.init(app, new DefaultBconfig() {
             @Override
             public IBBasePolling getBBasePolling() {
                 return new IBBasePolling() {

@@ -197,7 +197,7 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
     public void initBBase() {
         // The config has to be registered before the init callback and the bbase accessors below
         // are used.
-        bbase.Ext.a(this, new BConfigImpl());
+        bbase.Ext.init(this, new BConfigImpl());
         UsageDataCollector.setAppsFlyerRecordEnabled(false);
         bbase.Ext.addInitOKCallBack(new bbase.OnBBaseInitOKCallBack() {
             @Override
@@ -273,7 +273,7 @@ public class BaseApplication extends BBaseDaemonApplication implements Lifecycle
                 // login manager reports logged in.
                 if (loginUser != null && loginUser.getAuthToken() != null) {
                     bbase.lamech().setUserId(String.valueOf(loginUser.getUserId()));
-                    bbase.a(loginUser.getAuthToken());
+                    bbase.setAuthToken(loginUser.getAuthToken());
                     bbase.getPushManager().refresh();
                 }
             }

@@ -29,7 +29,7 @@ public class LogoutHelper {
             public void onLogout(String message, boolean isFacebookLogin) {
                 // A null message means nothing is cleared and no toast is shown.
                 if (message != null) {
-                    bbase.a(message);
+                    bbase.setAuthToken(message);
                     SharePreUtils.getInstance().putString("logout_time", STDbUtils.getTodayDate());
                     LoginUserCache loginUserCache = LoginUserCache.getInstance();
                     if (loginUserCache.getCurrentUser() != null) {

@@ -160,7 +160,7 @@ public class RemoveAdsTest {
         account.setUserId(9);
         account.setAuthToken("auth-9");
         LoginUserCache.getInstance().saveAccountInfo(account);
-        bbase.a("auth-9");
+        bbase.setAuthToken("auth-9");
         synchronized (VeeuEndpoints.class) {
             VeeuEndpoints.state(server).earned.computeIfAbsent("auth-9", k -> new LinkedHashMap<>()).put("watch_video_01", 250);
         }

@@ -85,7 +85,7 @@ public class STLoginManager {
                                 // The user id and token are handed to bbase only after the details
                                 // have loaded.
                                 bbase.lamech().setUserId(String.valueOf(info.getUserId()));
-                                bbase.a(info.getAuthToken());
+                                bbase.setAuthToken(info.getAuthToken());
                                 bbase.getPushManager().refresh();
                                 getLoginUserCache().saveUserDetail(detail);
                                 // Returns the user read back from the cache, so the callback sees
@@ -143,7 +143,7 @@ public class STLoginManager {
                 // On success, the bbase user id is reset to empty and the server result is passed
                 // on as the new token. The local user cache is not cleared here.
                 bbase.lamech().setUserId("");
-                bbase.a(result);
+                bbase.setAuthToken(result);
                 bbase.getPushManager().refresh();
                 if (logoutListener != null) {
                     logoutListener.onLogout(result, fromUser);
