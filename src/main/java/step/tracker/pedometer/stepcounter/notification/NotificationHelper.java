@@ -192,7 +192,7 @@ public class NotificationHelper {
                 .build();
 
         NotificationHelper.showNotification(context, param);
-        StepGameNotificationHelper.markYesterdayUncompletedNotified();
+        StepGameNotificationHelper.markCompletedYesterdayNotified();
     }
 
     public static void showYesterdayStepGameUncompletedNotification(Context context) {
@@ -206,7 +206,7 @@ public class NotificationHelper {
                 .build();
         NotificationHelper.showNotification(context, param);
 
-        StepGameNotificationHelper.markYesterdayUncompletedNotifiedToday();
+        StepGameNotificationHelper.markUncompletedYesterdayNotified();
     }
 
     /**

@@ -135,10 +135,8 @@ object StepGameNotificationHelper {
     }
 
     @JvmStatic
-    fun markYesterdayUncompletedNotified() {
+    fun markCompletedYesterdayNotified() {
         cachedCompletedYesterday = STATE_YES
-        // Despite the name, this sets the completed-yesterday cache and writes the
-        // completed-yesterday key.
         STSettings.getInstance().saveString(KEY_COMPLETED_YESTERDAY_NOTIFICATION, STDbUtils.getYesterdayDate())
     }
 
@@ -168,14 +166,14 @@ object StepGameNotificationHelper {
     fun isUncompletedYesterdayNotified(): Boolean {
         if (cachedUncompletedYesterday == STATE_UNSET) {
             // Compares the stored value with yesterday's date, which
-            // markYesterdayUncompletedNotifiedToday stores.
+            // markUncompletedYesterdayNotified stores.
             cachedUncompletedYesterday = if (STDbUtils.getYesterdayDate() == STSettings.getInstance().getString(KEY_UNCOMPLETED_YESTERDAY_NOTIFICATION, "")) STATE_YES else STATE_NO
         }
         return cachedUncompletedYesterday == STATE_YES
     }
 
     @JvmStatic
-    fun markYesterdayUncompletedNotifiedToday() {
+    fun markUncompletedYesterdayNotified() {
         cachedUncompletedYesterday = STATE_YES
         STSettings.getInstance().saveString(KEY_UNCOMPLETED_YESTERDAY_NOTIFICATION, STDbUtils.getYesterdayDate())
     }
