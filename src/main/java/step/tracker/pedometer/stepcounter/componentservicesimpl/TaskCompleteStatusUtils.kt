@@ -189,9 +189,8 @@ class TaskCompleteStatusUtils {
         return StepHelper().getCurrentStepCount()
     }
 
-    fun getLatestStep(): Int {
-        // Despite the name, this reads yesterday's rows and takes the first one. Returns 0 when
-        // there are none.
+    fun getYesterdayStep(): Int {
+        // Reads yesterday's rows and takes the first one. Returns 0 when there are none.
         val stepList = STDbUtils.queryStepDataByDay(STDbUtils.getYesterdayDate())
         return if (stepList.isNullOrEmpty()) 0 else {
             stepList[0].step

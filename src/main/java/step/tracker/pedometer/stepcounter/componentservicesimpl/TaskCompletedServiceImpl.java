@@ -217,7 +217,7 @@ public class TaskCompletedServiceImpl implements TaskCompletedService {
     @Override
     public int getPendingCoins() {
         if (statusUtils != null) {
-            return statusUtils.getLatestStep();
+            return statusUtils.getYesterdayStep();
         } else {
             return 0;
         }
