@@ -124,14 +124,13 @@ object DrinkWaterDao {
 
 
     /**
-     * Despite the name, this returns the slot's hasPushed flag, not hasDrunk. False for a null
-     * type, null date or missing row.
+     * Returns the slot's hasPushed flag. False for a null type, null date or missing row.
      */
-    fun isDrunk(date: String?, waterDrinkType: WaterDrinkType?): Boolean {
+    fun isPushed(date: String?, waterDrinkType: WaterDrinkType?): Boolean {
         if (waterDrinkType == null) {
             return false
         }
-        var hasDrunk = false
+        var hasPushed = false
         if (date != null) {
             // Keys are built as date followed by the type's names, the same way createDailyBeans
             // builds them.
@@ -150,11 +149,11 @@ object DrinkWaterDao {
             if (list != null && list.size > 0) {
                 val bean = list[0]
                 if (bean != null) {
-                    hasDrunk = bean.hasPushed
+                    hasPushed = bean.hasPushed
                 }
             }
         }
-        return hasDrunk
+        return hasPushed
     }
 
     /**

@@ -202,7 +202,7 @@ class DrinkWaterHelper {
                     }
                 }
                 // A slot that has already been pushed is not offered again.
-                if (type !== WaterDrinkType.DRINK_TYPE_NONE && DrinkWaterDao.isDrunk(todayDate, type)) {
+                if (type !== WaterDrinkType.DRINK_TYPE_NONE && DrinkWaterDao.isPushed(todayDate, type)) {
                     return WaterDrinkType.DRINK_TYPE_NONE
                 } else {
                     return type

@@ -172,13 +172,13 @@ class DrinkWaterPopupWindow(private var context: Context) : PopupWindow(context)
         val lightScaleXAnimator = ObjectAnimator.ofFloat(lightImage, "scaleX", 0f, 2f)
         val lightScaleYAnimator = ObjectAnimator.ofFloat(lightImage, "scaleY", 0f, 2f)
         val lightAlphaAnimator = ObjectAnimator.ofFloat(lightImage, "alpha", 0f, 1f)
-        // Despite its name this animator rotates the light forever, one turn per 7800ms, and keeps
+        // This animator rotates the light forever, one turn per 7800ms, and keeps
         // running until the view's animations are cleared.
-        val lightAlphaAnimator2 = ObjectAnimator.ofFloat(lightImage, "rotation", 0f, 360f)
-        lightAlphaAnimator2.startDelay = 520
-        lightAlphaAnimator2.duration = 7800
-        lightAlphaAnimator2.interpolator = LinearInterpolator()
-        lightAlphaAnimator2.repeatCount = ValueAnimator.INFINITE
+        val lightRotationAnimator = ObjectAnimator.ofFloat(lightImage, "rotation", 0f, 360f)
+        lightRotationAnimator.startDelay = 520
+        lightRotationAnimator.duration = 7800
+        lightRotationAnimator.interpolator = LinearInterpolator()
+        lightRotationAnimator.repeatCount = ValueAnimator.INFINITE
 
         val lightAnimatorSet = AnimatorSet()
         lightAnimatorSet.playTogether(lightScaleXAnimator, lightScaleYAnimator, lightAlphaAnimator)
@@ -273,7 +273,7 @@ class DrinkWaterPopupWindow(private var context: Context) : PopupWindow(context)
                 smallWaterView?.visibility = View.GONE
                 cupImage?.alpha = 1f
                 lightAnimatorSet.start()
-                lightAlphaAnimator2.start()
+                lightRotationAnimator.start()
                 countAnimatorSet.start()
                 countAlphaAnimator.start()
                 helpAlphaAnimator.start()
