@@ -17,5 +17,5 @@ public interface ICourseWorkoutRecordDao extends ISMBaseDbDao<CourseWorkoutSumma
 	public List<CourseWorkoutSummary> listBySortOrder(@SMCommonDefine.SortOption int sortOption,
 													  int offset);
 
-	public CourseWorkoutSummary findByCourseAndDay(String courseId, String date);
+	public CourseWorkoutSummary findByCourseAndUser(String courseId, String userId);
 }

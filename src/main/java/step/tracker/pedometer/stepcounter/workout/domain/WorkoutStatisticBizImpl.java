@@ -31,7 +31,7 @@ public class WorkoutStatisticBizImpl implements IWorkoutStatisticBiz {
         }
         ICourseWorkoutRecordDao courseWorkoutRecordDao = SMDbDaoFactory.createCourseWorkoutRecordDao();
         // The lookup passes the user id as its second argument.
-        CourseWorkoutSummary summary = courseWorkoutRecordDao.findByCourseAndDay(workoutRecord.getCourseId(), SMDataStorageHelper.getUserId());
+        CourseWorkoutSummary summary = courseWorkoutRecordDao.findByCourseAndUser(workoutRecord.getCourseId(), SMDataStorageHelper.getUserId());
         // The first record for a course creates its summary, with id built after course id, type
         // and user id are set.
         if (summary == null) {

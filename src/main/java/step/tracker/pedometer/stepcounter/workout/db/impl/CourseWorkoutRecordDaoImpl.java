@@ -18,11 +18,10 @@ public class CourseWorkoutRecordDaoImpl extends SMBaseDbDao<CourseWorkoutSummary
     }
 
     /**
-     * Despite the name, the filter is course id plus user id; the limit of one row returns the
-     * first match or null.
+     * The filter is course id plus user id; the limit of one row returns the first match or null.
      */
     @Override
-    public CourseWorkoutSummary findByCourseAndDay(String courseId, String userId) {
+    public CourseWorkoutSummary findByCourseAndUser(String courseId, String userId) {
         QueryBuilder query = new QueryBuilder<>(getEntityClass());
         query.whereEquals("course_id", courseId).whereAppendAnd().whereEquals("user_id", userId).limit(0, 1);
         List<CourseWorkoutSummary> result = getDatabase().query(query);
