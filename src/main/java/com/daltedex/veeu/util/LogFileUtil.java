@@ -90,10 +90,9 @@ public class LogFileUtil {
     }
 
     /**
-     * Keeps only the last maxFileSizeKB bytes of the file, despite the name; the value is compared
-     * with the byte length, not multiplied by 1024.
+     * Keeps only the last maxFileSizeBytes bytes of the file.
      */
-    public static boolean truncateFileFromEnd(String filename, long maxFileSizeKB) {
+    public static boolean truncateFileFromEnd(String filename, long maxFileSizeBytes) {
         if (!isFileExists(filename)) {
             return false;
         }
@@ -110,8 +109,8 @@ public class LogFileUtil {
             byte[] data = new byte[size];
             startPos = reader.length();
             // Example: a 10000 byte file with limit 4000 seeks to byte 6000 and keeps 4000 bytes.
-            if (maxFileSizeKB < startPos) {
-                reader.seek(startPos - maxFileSizeKB);
+            if (maxFileSizeBytes < startPos) {
+                reader.seek(startPos - maxFileSizeBytes);
             } else {
                 // A file already within the limit is left untouched and reported as success.
                 writer.close();
