@@ -105,8 +105,8 @@ public class TarkCrashInfo {
         appendField(sb, "CPU_ABI2", Build.CPU_ABI2);
         String packageName = context.getPackageName();
         appendField(sb, "PackageName", packageName);
-        PackageInfo packageInfo = getPackageInfo2(packageName);
-        // getPackageInfo2 returns null on failure, so versionCode is only read when the lookup
+        PackageInfo packageInfo = getPackageInfo(packageName);
+        // getPackageInfo returns null on failure, so versionCode is only read when the lookup
         // succeeded.
         appendField(sb, "VersionCode", packageInfo != null ? packageInfo.versionCode : null);
         boolean systemApp = isSystemApp();
@@ -121,7 +121,7 @@ public class TarkCrashInfo {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_SYSTEM) > 0;
     }
 
-    private PackageInfo getPackageInfo2(String packageName) {
+    private PackageInfo getPackageInfo(String packageName) {
         PackageInfo packageInfo = null;
         try {
             packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);

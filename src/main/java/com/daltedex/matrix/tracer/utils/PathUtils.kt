@@ -78,10 +78,10 @@ class PathUtils {
                 // A matching fragment root replaces the view's own class and id; the walk then
                 // continues above it instead of stopping.
                 if (seg.isEmpty()) {
-                    sb.insert(0, "/${currentView::class.java.simpleName}$index#${getResourceEntryName2(currentView.context, currentView)}")
+                    sb.insert(0, "/${currentView::class.java.simpleName}$index#${getResourceEntryName(currentView.context, currentView)}")
                     // Stops at the content frame, so the window decor above it never appears in
                     // the path.
-                    if ("android:id/content" == getResourceName2(currentView.context, currentView)) break
+                    if ("android:id/content" == getResourceName(currentView.context, currentView)) break
                 } else {
                     sb.insert(0, seg)
                 }
@@ -95,7 +95,7 @@ class PathUtils {
         }
 
         private fun getChildIndex(currentView: View, parent: ViewGroup): Int {
-            val resId = getResourceEntryName2(currentView.context, currentView)
+            val resId = getResourceEntryName(currentView.context, currentView)
             // Views with an id are told apart by that id, so their index is always 0.
             if (!resId.isNullOrEmpty()) {
                 // 通过resId 定位, 默认为0
@@ -112,7 +112,7 @@ class PathUtils {
                 // A child counts if the current view's class is its class or one of its
                 // superclasses.
                 if (!isSameClassView(currentView, child)) continue
-                if (resId == getResourceEntryName2(child.context, child)) {
+                if (resId == getResourceEntryName(child.context, child)) {
                     if (child == currentView) {
                         return index
                     }
@@ -135,7 +135,7 @@ class PathUtils {
             return false
         }
 
-        private fun getResourceEntryName2(context: Context, view: View): String? {
+        private fun getResourceEntryName(context: Context, view: View): String? {
             return try {
                 // View.NO_ID is -1; ids not in the resources give null rather than an exception.
                 if (view.id != -1) context.resources.getResourceEntryName(view.id) else null
@@ -144,7 +144,7 @@ class PathUtils {
             }
         }
 
-        private fun getResourceName2(context: Context, view: View): String? {
+        private fun getResourceName(context: Context, view: View): String? {
             return try {
                 if (view.id != -1)  {
                     context.resources.getResourceName(view.id)
