@@ -137,8 +137,8 @@ class PathUtils {
 
         private fun getResourceEntryName(context: Context, view: View): String? {
             return try {
-                // View.NO_ID is -1; ids not in the resources give null rather than an exception.
-                if (view.id != -1) context.resources.getResourceEntryName(view.id) else null
+                // Ids not in the resources give null rather than an exception.
+                if (view.id != View.NO_ID) context.resources.getResourceEntryName(view.id) else null
             } catch (e: Resources.NotFoundException) {
                 null
             }
@@ -146,7 +146,7 @@ class PathUtils {
 
         private fun getResourceName(context: Context, view: View): String? {
             return try {
-                if (view.id != -1)  {
+                if (view.id != View.NO_ID)  {
                     context.resources.getResourceName(view.id)
                 } else {
                     null
