@@ -1284,8 +1284,8 @@ public abstract class FeedsListView extends RelativeLayout implements RecyclerVi
 	 */
 	protected void showNotifyToastView(String toast) {
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		int marginTop = (int) getResources().getDimension(R.dimen.veeu_list_refresh_toast_top_margin);
 		params.topMargin = marginTop;
 		View mToastLayout = LayoutInflater.from(getContext()).inflate(R.layout.veeu_refresh_list_toast, null);

@@ -114,9 +114,8 @@ public class RunningLayout  extends RelativeLayout {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ScreenUtil.dpToPx(context, 82),
                 ScreenUtil.dpToPx(context, 82));
-        // -1 is RelativeLayout.TRUE. All centred buttons overlap, and only visibility decides
-        // which one shows.
-        params.addRule(CENTER_IN_PARENT, -1);
+        // All centred buttons overlap, and only visibility decides which one shows.
+        params.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
         stopButton = new CircleProgressButton(context);
         stopButton.setLayoutParams(params);
         stopButton.setBackgroundResource(R.drawable.bg_resume_run_red);
@@ -129,7 +128,7 @@ public class RunningLayout  extends RelativeLayout {
         RelativeLayout.LayoutParams playParams = new RelativeLayout.LayoutParams(
                 ScreenUtil.dpToPx(context, 82),
                 ScreenUtil.dpToPx(context, 82));
-        playParams.addRule(CENTER_IN_PARENT, -1);
+        playParams.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
         playButton = new ImageView(context);
         playButton.setLayoutParams(playParams);
         playButton.setImageResource(R.drawable.btn_train_play);
@@ -144,8 +143,8 @@ public class RunningLayout  extends RelativeLayout {
                 ScreenUtil.dpToPx(context, 48));
         lockParams.rightMargin = ScreenUtil.dpToPx(context, 35);
         lockRing = new ImageView(context);
-        lockParams.addRule(ALIGN_PARENT_RIGHT, -1);
-        lockParams.addRule(CENTER_VERTICAL, -1);
+        lockParams.addRule(ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        lockParams.addRule(CENTER_VERTICAL, RelativeLayout.TRUE);
         lockRing.setLayoutParams(lockParams);
         lockRing.setScaleType(ImageView.ScaleType.FIT_XY);
         lockRing.setImageResource(R.drawable.btn_train_lock_ring);
@@ -155,7 +154,7 @@ public class RunningLayout  extends RelativeLayout {
         RelativeLayout.LayoutParams UnLockParams = new RelativeLayout.LayoutParams(
                 ScreenUtil.dpToPx(context, 82),
                 ScreenUtil.dpToPx(context, 82));
-        UnLockParams.addRule(CENTER_IN_PARENT, -1);
+        UnLockParams.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
         unlockButton = new CircleProgressButton(context);
         unlockButton.setLayoutParams(UnLockParams);
         unlockButton.setBackgroundResource(R.drawable.bg_resume_run_blue);
@@ -168,7 +167,7 @@ public class RunningLayout  extends RelativeLayout {
         RelativeLayout.LayoutParams pauseButtonParams = new RelativeLayout.LayoutParams(
                 ScreenUtil.dpToPx(context, 82),
                 ScreenUtil.dpToPx(context, 82));
-        pauseButtonParams.addRule(CENTER_IN_PARENT, -1);
+        pauseButtonParams.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
         pauseButton = new ImageView(context);
         pauseButton.setImageResource(R.drawable.btn_train_pause);
         pauseButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
