@@ -224,7 +224,7 @@ public class VeeuWebActivity extends VeeuActivity {
         ws.setNeedInitialFocus(false);
         ws.setSupportMultipleWindows(true);
         ws.setAppCacheEnabled(true);
-        ws.setGeolocationDatabasePath(context.getDir("geolocation", 0).getPath());
+        ws.setGeolocationDatabasePath(context.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         // 再次启用JS
         ws.setJavaScriptEnabled(true);
 
@@ -236,7 +236,7 @@ public class VeeuWebActivity extends VeeuActivity {
             //为DOM提供了存储机制
             ws.setDomStorageEnabled(true);
             //设置数据库存储路径
-            ws.setDatabasePath(context.getDir("websearchDB", 0).getPath());
+            ws.setDatabasePath(context.getDir("websearchDB", Context.MODE_PRIVATE).getPath());
         }
         if (Build.VERSION.SDK_INT >= 11) {
             ws.setAllowContentAccess(true);

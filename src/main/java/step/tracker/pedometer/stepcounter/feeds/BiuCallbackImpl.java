@@ -66,7 +66,7 @@ public class BiuCallbackImpl implements IBiuCallback {
         userSetting.edit().remove(SettingId.ACTIVATE_TOKEN.name()).commit();
         userSetting.edit().remove(SettingId.ACTIVATE_OLD_TOKEN.name()).commit();
 
-        SharedPreferences recommendChannel = BiuSdk.getContext().getSharedPreferences("token_recommendchannel", 0);
+        SharedPreferences recommendChannel = BiuSdk.getContext().getSharedPreferences("token_recommendchannel", Context.MODE_PRIVATE);
         recommendChannel.edit().remove("token").commit();
 
         Activator.getInstance(BiuSdk.getContext()).activate();
