@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
@@ -346,6 +347,8 @@ public class TarkTest {
     public void windmillShowsThePopupAfterTheDelay() throws Exception {
         windmillMediation().createPopupSource(301);
         WindmillEvents listener = new WindmillEvents();
+        // Robolectric's clock starts at 100 ms; a device's is long past the two-second spacing
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         LuckyWindmill.request(RuntimeEnvironment.getApplication(), 301, listener);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LuckyWindmillLoadActivity.class.getName(), started.getComponent().getClassName());
