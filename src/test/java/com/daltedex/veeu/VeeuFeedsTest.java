@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.daltedex.veeu.account.FeedsLoginManager;
 import com.daltedex.veeu.base.VeeuConstant;
+import com.daltedex.veeu.base.VeeuWebActivity;
 import com.daltedex.veeu.comments.assist.CommentsInfoHelper;
 import com.daltedex.veeu.comments.model.item.CommentsList;
 import com.daltedex.veeu.feeds.view.items.FeedsBaseItem;
@@ -26,6 +29,7 @@ import com.daltedex.veeu.reward.StorageManagerImpl;
 import com.daltedex.veeu.reward.TaskManagerService;
 import com.daltedex.veeu.reward.ui.RewardBallView;
 import com.daltedex.veeu.reward.watchVideo.RewardCounter;
+import com.daltedex.veeu.sdk.R;
 import com.daltedex.veeu.storage.database.PraiseNewsUtil;
 import com.daltedex.veeu.storage.pref.SPUtils;
 import com.daltedex.veeu.tracker.VeeuApplicationTracker;
@@ -58,6 +62,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The feeds SDK through BiuSdk against the stand-in feeds server. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +99,17 @@ public class VeeuFeedsTest {
             public void goLogin(Activity activity, int source, ILoginResultCallback callback) {
             }
         });
+    }
+
+    /** A link's page from outside the feeds server loads without the bridge; the server's own keeps it. */
+    @Test
+    public void webLinkGivesTheBridgeOnlyToTheFeedsServersPages() {
+        for (String url : new String[]{"https://outside.example/page.html", server.baseUrl() + "/page/x.html"}) {
+            Intent link = new Intent("veeu.intent.action.VIEW", Uri.parse("daltedex://veeu/web_page?url=" + Uri.encode(url)));
+            WebView web = Robolectric.buildActivity(VeeuWebActivity.class, link).setup().get().findViewById(R.id.webview);
+            assertEquals(url, shadowOf(web).getLastLoadedUrl());
+            assertEquals(url.startsWith(server.baseUrl()), shadowOf(web).getJavascriptInterface("VeeuJsHandler") != null);
+        }
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {

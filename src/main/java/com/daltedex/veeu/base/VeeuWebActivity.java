@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -25,6 +26,7 @@ import com.daltedex.veeu.sdk.R;
 import com.daltedex.veeu.share.FeedsShareUtil;
 import com.daltedex.veeu.storage.pref.SPUtils;
 import com.daltedex.veeu.util.AnimationUtil;
+import com.daltedex.veeu.util.DeviceUtil;
 import com.daltedex.veeu.util.MonitorAssist;
 import com.daltedex.veeu.util.NetworkUtil;
 import com.daltedex.veeu.util.TLog;
@@ -155,6 +157,10 @@ public class VeeuWebActivity extends VeeuActivity {
                 String url = getIntent().getData().getQueryParameter("url");
                 if ("veeu".equalsIgnoreCase(getIntent().getData().getScheme())){
                     fromDeepLink = true;
+                }
+                // a page off the feeds server loads without the bridge
+                if (!isFeedsServerUrl(url)) {
+                    webview.removeJavascriptInterface("VeeuJsHandler");
                 }
                 webview.loadUrl(url);
             } else {
@@ -349,6 +355,18 @@ public class VeeuWebActivity extends VeeuActivity {
                 }
             }
         }
+    }
+
+    /**
+     * Whether the url is on the feeds server (same scheme and host), whose pages may have the bridge and the token.
+     */
+    public static boolean isFeedsServerUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri server = Uri.parse(DeviceUtil.getServer());
+        Uri uri = Uri.parse(url);
+        return TextUtils.equals(server.getScheme(), uri.getScheme()) && TextUtils.equals(server.getHost(), uri.getHost());
     }
 
     /**
