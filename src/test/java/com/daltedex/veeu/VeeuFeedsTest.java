@@ -18,6 +18,7 @@ import com.daltedex.veeu.feeds.view.items.FeedsBaseItem;
 import com.daltedex.veeu.feeds.view.items.RequestItemBuilder;
 import com.daltedex.veeu.feeds.view.items.VeeuPicTextItem;
 import com.daltedex.veeu.feeds.view.items.VeeuVideoItem;
+import com.daltedex.veeu.feeds.view.widget.RefreshHeader;
 import com.daltedex.veeu.network.VeeuApiService;
 import com.daltedex.veeu.network.bean.BaseTaskBean;
 import com.daltedex.veeu.network.bean.DocReportRequest;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,6 +112,17 @@ public class VeeuFeedsTest {
             assertEquals(url, shadowOf(web).getLastLoadedUrl());
             assertEquals(url.startsWith(server.baseUrl()), shadowOf(web).getJavascriptInterface("VeeuJsHandler") != null);
         }
+    }
+
+    /** The banner's page gets the access token only when it is on the feeds server. */
+    @Test
+    public void bannerPageGetsTheTokenOnlyOnTheFeedsServer() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RefreshHeader header = new RefreshHeader(host);
+        ReflectionHelpers.callInstanceMethod(header, "launchWebView", ReflectionHelpers.ClassParameter.from(String.class, "https://outside.example/b.html"));
+        assertEquals("https://outside.example/b.html", shadowOf(host).getNextStartedActivity().getStringExtra("url"));
+        ReflectionHelpers.callInstanceMethod(header, "launchWebView", ReflectionHelpers.ClassParameter.from(String.class, server.baseUrl() + "/b.html"));
+        assertTrue(shadowOf(host).getNextStartedActivity().getStringExtra("url").startsWith(server.baseUrl() + "/b.html?access_token="));
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {

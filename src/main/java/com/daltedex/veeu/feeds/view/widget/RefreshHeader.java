@@ -30,6 +30,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.daltedex.veeu.BiuSdk;
 import com.daltedex.veeu.base.VeeuIntentMaker;
+import com.daltedex.veeu.base.VeeuWebActivity;
 import com.daltedex.veeu.base.widget.BaseLayoutManager;
 import com.daltedex.veeu.network.VeeuApiService;
 import com.daltedex.veeu.network.bean.VeeuOperationBean;
@@ -577,8 +578,8 @@ public class RefreshHeader extends LinearLayout implements View.OnClickListener,
         if (mRoot == null || mRoot.getContext() == null){
             return;
         }
-        VeeuIntentMaker.launchWebview(mRoot.getContext(), null, materialUrl + "?access_token=" + SPUtils.getIns().getToken(),
-                "opreation_" + pushId);
+        VeeuIntentMaker.launchWebview(mRoot.getContext(), null, VeeuWebActivity.isFeedsServerUrl(materialUrl)
+                ? materialUrl + "?access_token=" + SPUtils.getIns().getToken() : materialUrl, "opreation_" + pushId);
     }
 
     // ----------------------------------header 跟随滚动相关-----------Start-------------------
