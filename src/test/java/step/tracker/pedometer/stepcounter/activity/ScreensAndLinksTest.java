@@ -68,6 +68,7 @@ import standin.StandInServer;
 import step.tracker.pedometer.stepcounter.AppTesting;
 import step.tracker.pedometer.stepcounter.R;
 import step.tracker.pedometer.stepcounter.STSettings;
+import step.tracker.pedometer.stepcounter.activity.webview.BaseWebActivity;
 import step.tracker.pedometer.stepcounter.activity.webview.JsToJavaMethod;
 import step.tracker.pedometer.stepcounter.activity.webview.StepCommonWebActivity;
 import step.tracker.pedometer.stepcounter.alarm.AlarmHelper;
@@ -226,6 +227,14 @@ public class ScreensAndLinksTest {
         assertTrue(other.getStringExtra(StepCommonWebActivity.EXTRA_URL).endsWith("/default/market/steptracker/default/other.html"));
         step.closePage();
         assertTrue(page.isFinishing());
+    }
+
+    /** The web test screen loads its address box's page, not on the app's server, without the bridge. */
+    @Test
+    public void webTestScreenGivesNoBridgeToAPageOffTheServer() {
+        WebView web = Robolectric.buildActivity(BaseWebActivity.class).setup().get().findViewById(R.id.web_view);
+        assertEquals("", shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(web).getJavascriptInterface("StepAndroid"));
     }
 
     /** Me → Privacy policy: the system opens the policy of the user's region (a US user here). */

@@ -1,6 +1,7 @@
 package step.tracker.pedometer.stepcounter.activity.webview
 
 import android.content.Intent
+import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
 import android.os.Bundle
@@ -26,6 +27,7 @@ import step.tracker.pedometer.stepcounter.R
 import step.tracker.pedometer.stepcounter.common.event.MessageEvent
 import step.tracker.pedometer.stepcounter.data.dao.http.STLoginManager
 import step.tracker.pedometer.stepcounter.utils.AccountInfoWrap
+import step.tracker.pedometer.stepcounter.utils.AppUtils
 
 class BaseWebActivity : AppCompatActivity() {
 
@@ -68,7 +70,13 @@ class BaseWebActivity : AppCompatActivity() {
         }
 
         findViewById<WebView>(R.id.web_view).webChromeClient = WebChromeClient()
-        findViewById<WebView>(R.id.web_view).addJavascriptInterface(JsToJavaMethod(this), "StepAndroid")
+        // the bridge and the token only for a page on the app's own server
+        val server = Uri.parse(AppUtils.getServerUrl() ?: "")
+        val page = Uri.parse(findViewById<EditText>(R.id.edit_text).text.toString())
+        val trusted = server.scheme == page.scheme && server.host != null && server.host == page.host
+        if (trusted) {
+            findViewById<WebView>(R.id.web_view).addJavascriptInterface(JsToJavaMethod(this), "StepAndroid")
+        }
 
         findViewById<Button>(R.id.button).setOnClickListener {
             startActivity(Intent(this, StepCommonWebActivity::class.java).apply {
@@ -76,7 +84,7 @@ class BaseWebActivity : AppCompatActivity() {
             })
         }
 
-        if (!findViewById<CheckBox>(R.id.checkbox).isChecked) {
+        if (!findViewById<CheckBox>(R.id.checkbox).isChecked || !trusted) {
             findViewById<WebView>(R.id.web_view).loadUrl(findViewById<EditText>(R.id.edit_text).text.toString())
         } else {
             findViewById<WebView>(R.id.web_view).loadUrl(findViewById<EditText>(R.id.edit_text).text.toString() + "&token=" + getToken())
