@@ -467,4 +467,23 @@ public class VeeuFeedsTest {
         public void usageSend() {
         }
     }
-}
+
+    /** A reply's result reaches the listener with the replied row and comment, then the reply is cleared. */
+    @Test
+    public void replyResultNamesTheRepliedComment() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> results = new ArrayList<>();
+        com.daltedex.veeu.comments.CommentsView view = new com.daltedex.veeu.comments.CommentsView(activity, new ArrayList<>(),
+                new com.daltedex.veeu.comments.CommentsView.ICommentAction() {
+                    public void onClickLike(boolean isLiked, String commentId) { }
+                    public void onClickReply(int position, String replyCommentId, String userId, String userName, String userHead) { }
+                    public void onReplyResult(int position, String replyCommentId, boolean isSuccess) {
+                        results.add(position + " " + replyCommentId + " " + isSuccess);
+                    }
+                    public void onRequestSuccess(int hotCommentCount, int AllCommentCount) { }
+                });
+        view.onReplyClick("u_1", 3, "cm_1", "Ann", "");
+        view.onPostFailure();
+        view.onPostFailure();
+        assertEquals("[3 cm_1 false, -1 null false]", results.toString());
+    }}

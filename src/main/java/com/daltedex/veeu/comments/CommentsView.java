@@ -304,22 +304,22 @@ public class CommentsView extends AbsCommentsView implements
         ToastUtil.show(context, context.getResources().getString(R.string.post_comment_success));
 
         postComment(comment, commentId);
-        onPostComment(null, true);
 
         if (commentReply != null) {
             commentReply.onReplyResult(adapterPosition, replyCommentId, true);
         }
+        onPostComment(null, true);
     }
 
     @Override
     public void onPostFailure() {
         TLog.d(TAG, "onPostFailure");
         ToastUtil.show(context, context.getResources().getString(R.string.post_comment_failed));
-        onPostComment(null, false);
 
         if (commentReply != null) {
             commentReply.onReplyResult(adapterPosition, replyCommentId, false);
         }
+        onPostComment(null, false);
     }
 
     private void addScrollListener () {
