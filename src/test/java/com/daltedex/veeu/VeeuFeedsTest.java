@@ -486,4 +486,19 @@ public class VeeuFeedsTest {
         view.onPostFailure();
         view.onPostFailure();
         assertEquals("[3 cm_1 false, -1 null false]", results.toString());
+    }
+
+    /** A reply whose text holds mention brackets around plain words is shown as written. */
+    @Test
+    public void replyWithBracketsButNoMentionRenders() {
+        android.view.View row = android.view.LayoutInflater.from(RuntimeEnvironment.getApplication())
+                .inflate(com.daltedex.veeu.sdk.R.layout.sub_comment, null);
+        com.daltedex.veeu.comments.model.item.CommentItem item = new com.daltedex.veeu.comments.model.item.CommentItem();
+        item.setUser(new com.daltedex.veeu.comments.model.item.CommentUser());
+        item.getUser().setNickName("Ann");
+        item.setContent("@<see you> at the park");
+        com.daltedex.veeu.comments.model.item.Comment comment = new com.daltedex.veeu.comments.model.item.Comment("g", new ArrayList<>(), 0);
+        comment.setItem(item);
+        new com.daltedex.veeu.comments.adapter.holder.SubCommentViewHolder(row, null).render(comment);
+        assertTrue(texts(row).toString().contains("Ann  @<see you> at the park"));
     }}

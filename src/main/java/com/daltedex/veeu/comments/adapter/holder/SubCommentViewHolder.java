@@ -30,6 +30,7 @@ import com.daltedex.veeu.util.ContextUtil;
 import com.daltedex.veeu.util.DateUtil;
 import com.daltedex.veeu.util.glide.GlideCircleTransform;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -70,12 +71,18 @@ public class SubCommentViewHolder extends ChildViewHolder {
         if (matcher.find()) {
             String nicknameStr = matcher.group(1);
             Gson gson = new Gson();
-            Nickname nickname = gson.fromJson(nicknameStr, Nickname.class);
-            result[0] = nickname.nickname;
+            Nickname nickname;
+            try {
+                nickname = gson.fromJson(nicknameStr, Nickname.class);
+            } catch (JsonSyntaxException e) {
+                nickname = null;
+            }
+            // Brackets that hold no JSON object are no mention: the text is shown as written.
+            result[0] = nickname == null ? null : nickname.nickname;
             // The cut point counts "@<", the JSON and ">" together, so it removes the mention only
             // when the mention opens the string. For example, a 20-character JSON gives an offset
             // of 23.
-            result[1] = src.substring(nicknameStr.length() + "@<>".length());
+            result[1] = nickname == null ? src : src.substring(nicknameStr.length() + "@<>".length());
         } else {
             result[0] = null;
             result[1] = src;
