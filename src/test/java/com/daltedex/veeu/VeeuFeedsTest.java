@@ -501,4 +501,28 @@ public class VeeuFeedsTest {
         comment.setItem(item);
         new com.daltedex.veeu.comments.adapter.holder.SubCommentViewHolder(row, null).render(comment);
         assertTrue(texts(row).toString().contains("Ann  @<see you> at the park"));
+    }
+
+    /** Deleting one's video with no connection keeps its row, as nothing was deleted. */
+    @Test
+    public void offlineDeleteKeepsTheRow() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.daltedex.veeu.main.usercenter.VeeuPersonalVideoActivity.class);
+        intent.putExtra("user_id", "c_1");
+        intent.putExtra("feedsType", VeeuConstant.FeedsType.CHANNEL);
+        Activity activity = Robolectric.buildActivity(com.daltedex.veeu.main.usercenter.VeeuPersonalVideoActivity.class, intent).setup().get();
+        android.view.View root = activity.getWindow().getDecorView();
+        await(() -> root.findViewById(com.daltedex.veeu.sdk.R.id.post_options) != null);
+        android.view.View options = root.findViewById(com.daltedex.veeu.sdk.R.id.post_options);
+        android.view.ViewParent list = options.getParent();
+        while (!(list instanceof android.support.v7.widget.RecyclerView)) {
+            list = list.getParent();
+        }
+        int rows = ((android.support.v7.widget.RecyclerView) list).getAdapter().getItemCount();
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        options.performClick();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.daltedex.veeu.sdk.R.id.btn_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(rows, ((android.support.v7.widget.RecyclerView) list).getAdapter().getItemCount());
     }}

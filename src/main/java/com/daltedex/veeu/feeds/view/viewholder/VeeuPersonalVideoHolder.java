@@ -52,14 +52,13 @@ public class VeeuPersonalVideoHolder extends VeeuPostContentHolderWrap implement
             @Override
             protected void initEvent() {
                 mDelete.setOnClickListener(v -> {
-                    // The row leaves the list at once, before the network check, so with no
-                    // connection it disappears and the toast is shown, but nothing is deleted.
-                    removeItem(v);
                     getPopupWindow().dismiss();
+                    // With no connection only the toast is shown and the row stays in the list.
                     if (!NetworkUtil.isConnected(v.getContext())) {
                         ToastUtil.show(v.getContext(), v.getContext().getString(com.daltedex.veeu.sdk.R.string.no_internet_connection));
                         return;
                     }
+                    removeItem(v);
                     // 本地草稿直接删除文件，否则通过接口删除
                     if (bean.contains(".txt")) {
                         File file = new File(bean);
