@@ -525,4 +525,17 @@ public class VeeuFeedsTest {
                 .findViewById(com.daltedex.veeu.sdk.R.id.btn_delete).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(rows, ((android.support.v7.widget.RecyclerView) list).getAdapter().getItemCount());
-    }}
+    }
+
+    /** A retry within two seconds of a load error keeps the footer shown while it loads. */
+    @Test
+    public void retryAfterErrorKeepsTheFooterShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.daltedex.veeu.feeds.view.widget.RefreshFooter footer = new com.daltedex.veeu.feeds.view.widget.RefreshFooter(activity);
+        activity.setContentView(footer);
+        footer.setState(com.daltedex.veeu.feeds.view.widget.RefreshFooter.STATE_ERROR_NETWORK);
+        footer.setState(com.daltedex.veeu.feeds.view.widget.RefreshFooter.STATE_LOADING);
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(android.view.View.VISIBLE, footer.getVisibility());
+    }
+}

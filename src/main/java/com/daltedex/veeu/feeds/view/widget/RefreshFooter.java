@@ -25,6 +25,7 @@ public class RefreshFooter extends LinearLayout {
     TextView mTextView;
 
     private int mState;
+    private final Runnable mHide = () -> setVisibility(View.GONE);
 
     public static final int STATE_COMPLETE = 1;
     public static final int STATE_NOMORE = 2;
@@ -69,6 +70,8 @@ public class RefreshFooter extends LinearLayout {
 
         Log.d("yrx","State = " + state);
         mState = state;
+        // A new state cancels an error state's pending hide.
+        removeCallbacks(mHide);
         switch (state) {
             case STATE_COMPLETE:
                 AnimationUtil.stopRotateView(mImageView);
@@ -95,16 +98,16 @@ public class RefreshFooter extends LinearLayout {
                 mImageView.setPadding(0, 0, 0, 0);
                 mImageView.setVisibility(View.VISIBLE);
                 setVisibility(View.VISIBLE);
-                // Error states show the spinning image and hide the whole footer after 2 s, even
-                // if a later state made it visible in between.
-                postDelayed(() -> setVisibility(View.GONE), 2000);
+                // Error states show the spinning image and hide the whole footer after 2 s,
+                // unless another state is set first.
+                postDelayed(mHide, 2000);
                 break;
             case STATE_ERROR_UNKNOWN:
                 AnimationUtil.rotateView(mImageView);
                 mImageView.setPadding(0, 0, 0, 0);
                 mImageView.setVisibility(View.VISIBLE);
                 setVisibility(View.VISIBLE);
-                postDelayed(() -> setVisibility(View.GONE), 2000);
+                postDelayed(mHide, 2000);
                 break;
             case STATE_LOADING:
                 AnimationUtil.rotateView(mImageView);
