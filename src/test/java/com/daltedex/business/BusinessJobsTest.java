@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
@@ -25,6 +28,8 @@ import com.daltedex.business.daemon.ProcessMainService;
 import com.daltedex.business.func.firebase.dynamiclink.DeepLinkHandler;
 import com.daltedex.business.func.firebase.dynamiclink.LinkData;
 import com.daltedex.business.func.noah.eden.TokenProvider;
+import com.daltedex.business.func.permissionguide.PermissionGuideManagerImpl;
+import com.daltedex.business.func.permissionguide.PermissionHelper;
 import com.daltedex.privacywrapper.GdprWrapper;
 import com.daltedex.tark.serverlocating.Constants;
 import com.daltedex.tark.serverlocating.Settings;
@@ -282,6 +287,25 @@ public class BusinessJobsTest {
         assertEquals("report", started.getStringExtra("type"));
 
         assertFalse(handler.openDeepLink(app, Uri.parse("steps://Unknown")));
+    }
+
+    private void resolves(Intent intent) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.example.screen";
+        info.activityInfo.name = "Screen";
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = "com.example.screen";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
+    @Test
+    public void permissionGuideGettersHandOutTheirOwnScreens() {
+        resolves(PermissionHelper.getOverlayPermissionIntent(app));
+        resolves(new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS));
+        PermissionGuideManagerImpl guide = new PermissionGuideManagerImpl();
+        assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, guide.getOverlayIntent(app).getAction());
+        assertEquals(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS, guide.getUsageAccessIntent(app).getAction());
     }
 
     @Test

@@ -109,7 +109,7 @@ public class PermissionGuideManagerImpl implements PermissionGuideManager {
 
     @Override
     public Intent getOverlayIntent(Context context) {
-        Intent intent = PermissionHelper.getPermissionManager().getAppDetailsIntent(context);
+        Intent intent = PermissionHelper.getPermissionManager().getOverlayIntent(context);
 
         if (!PermissionHelper.canResolveIntent(context, intent)) {
             return null;
@@ -120,7 +120,7 @@ public class PermissionGuideManagerImpl implements PermissionGuideManager {
 
     @Override
     public Intent getUsageAccessIntent(Context context) {
-        Intent intent = PermissionHelper.getPermissionManager().getOverlayIntent(context);
+        Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
 
         if (!PermissionHelper.canResolveIntent(context, intent)) {
             return null;
@@ -210,7 +210,7 @@ public class PermissionGuideManagerImpl implements PermissionGuideManager {
         // The overlay item appears only if its intent resolves and overlay drawing is not already
         // allowed. An already granted permission counts as granted and is left out of guideCount.
         if (overlay) {
-            overlayIntent = getUsageAccessIntent(context);
+            overlayIntent = getOverlayIntent(context);
             if (overlayIntent != null) {
                 if (canDrawOverlay(context)) {
                     overlayIntent = null;
