@@ -30,6 +30,8 @@ import com.daltedex.business.func.firebase.dynamiclink.LinkData;
 import com.daltedex.business.func.noah.eden.TokenProvider;
 import com.daltedex.business.func.permissionguide.PermissionGuideManagerImpl;
 import com.daltedex.business.func.permissionguide.PermissionHelper;
+import com.daltedex.business.func.rate.RateManger;
+import com.daltedex.business.func.rate.RateMangerImpl;
 import com.daltedex.privacywrapper.GdprWrapper;
 import com.daltedex.tark.serverlocating.Constants;
 import com.daltedex.tark.serverlocating.Settings;
@@ -306,6 +308,21 @@ public class BusinessJobsTest {
         PermissionGuideManagerImpl guide = new PermissionGuideManagerImpl();
         assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, guide.getOverlayIntent(app).getAction());
         assertEquals(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS, guide.getUsageAccessIntent(app).getAction());
+    }
+
+    @Test
+    public void rateFeedbackMailCarriesTheSetSubjectAndBody() {
+        await("usage", () -> bbase.getUsage() != null);
+        resolves(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")));
+        RateManger rate = new RateMangerImpl();
+        rate.setEmailSubject("Rate subject");
+        rate.setEmailBody("Rate body");
+        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        rate.show(activity, "help@example.com");
+        ShadowDialog.getLatestDialog().findViewById(R.id.guiding_rate_later_btn).performClick();
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Rate subject", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Rate body\n"));
     }
 
     @Test

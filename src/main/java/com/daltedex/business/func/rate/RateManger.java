@@ -113,17 +113,17 @@ public interface RateManger {
     void setStarMode(boolean mode);
 
     /**
-     * Passed on to the email chooser through its setVersion call.
+     * Passed on to the email chooser through its setSubject call.
      */
     void setEmailSubject(String subject);
 
     /**
-     * Passed on to the email chooser through its setSubject call.
+     * Passed on to the email chooser through its setExtraInfo call.
      */
     void setEmailBody(String body);
 
     /**
-     * Passed on to the email chooser through its setExtraInfo call.
+     * Passed on to the email chooser through its setVersion call.
      */
     void setEmailTitle(String title);
 

@@ -282,10 +282,10 @@ public class RateUtils {
 
     static void sendFeedbackEmail(Context context) {
         EmailChooser emailDlg = new EmailChooser(context, emailAddress);
-        // Subject, body and title map to the version, subject and extra-info fields in that order.
-        emailDlg.setVersion(emailSubject);
-        emailDlg.setSubject(emailBody);
-        emailDlg.setExtraInfo(emailTitle);
+        // Title, subject and body map to the version, subject and extra-info fields in that order.
+        emailDlg.setVersion(emailTitle);
+        emailDlg.setSubject(emailSubject);
+        emailDlg.setExtraInfo(emailBody);
         emailDlg.showChooser();
     }
 
