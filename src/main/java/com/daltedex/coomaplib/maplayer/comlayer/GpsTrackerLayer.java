@@ -32,8 +32,8 @@ public class GpsTrackerLayer extends BaseLayer {
         if (builder != null) {
             locPointsLayer = new GpsLocPointsLayer(
                     builder.getStartMarker(),
-                    builder.getEndMarker(),
                     builder.getCurrentMarker(),
+                    builder.getEndMarker(),
                     layerId + LOC_PTS_SUFFIX,
                     sourceId + LOC_PTS_SUFFIX,
                     map);
