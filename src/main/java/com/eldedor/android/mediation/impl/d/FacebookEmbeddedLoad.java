@@ -184,16 +184,16 @@ public class FacebookEmbeddedLoad extends LoadImpl {
         void deliverResult() {
             if (nativeAd != null) {
                 if (nativeAd.isAdLoaded()) {
-                    // convertAd has already re-attached the listener, and the same object is then
-                    // destroyed and cleared below.
+                    // convertAd re-attaches the listener; the material now owns the ad and
+                    // destroys it in its own destroy().
                     onLoadSucceed(convertAd(nativeAd));
                 } else {
                     onLoadFailed(EncodedStrings.decode("NQ4ZDQgAAAAzC0IHAVRoBQgJPQQc"));
-                }
-                try {
-                    nativeAd.destroy();
-                } catch (NullPointerException e) {
-                    e.printStackTrace();
+                    try {
+                        nativeAd.destroy();
+                    } catch (NullPointerException e) {
+                        e.printStackTrace();
+                    }
                 }
                 nativeAd = null;
             } else {
