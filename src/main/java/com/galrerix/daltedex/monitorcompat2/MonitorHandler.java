@@ -167,8 +167,8 @@ public class MonitorHandler implements LooperMonitorCallback {
     }
 
     private void pauseMonitor() {
-        // Runs on the main looper through pauseTask; a second pause returns here without calling
-        // LooperMonitor.
+        // Runs on the main looper through pauseTask, or from stop(); a second pause returns here
+        // without calling LooperMonitor.
         if (!monitoring) {
             return;
         }
@@ -198,7 +198,7 @@ public class MonitorHandler implements LooperMonitorCallback {
             return;
         }
         synchronized (this) {
-            startLooperMonitor();
+            pauseMonitor();
         }
     }
 

@@ -94,6 +94,20 @@ public class MonitorCompatTest {
         assertTrue(Integer.parseInt((String) lag.get(MonitorHandler.KEY_LAG_COST)) >= 500);
     }
 
+    @Test
+    public void stoppedMonitorReportsNoLagUntilResumed() throws Exception {
+        MonitorCompat.getInstance().init(RuntimeEnvironment.getApplication(), config);
+        MonitorHandler.getInstance().stop();
+        int before = lagReports().size();
+        Printer printer = ReflectionHelpers.getField(Looper.getMainLooper(), "mLogging");
+        printer.println(">>>>> Dispatching to Handler (android.os.Handler) {1} null: 1");
+        sleepInApp(900);
+        printer.println("<<<<< Finished to Handler (android.os.Handler) {1} null");
+        waitForLagReports(before + 1);
+        MonitorCompat.getInstance().resumeLagMonitor();
+        assertEquals(before, lagReports().size());
+    }
+
     /** An in-app method waiting in a system call: an API lag. */
     private static void sleepInApp(long millis) throws InterruptedException {
         Thread.sleep(millis);
