@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 
+import com.daltedex.noah.presentation.ararat.PresentationConfResult;
 import com.daltedex.presentation.sdk.IActionDriver;
 import com.daltedex.presentation.sdk.INativeAppInfo;
 import com.daltedex.presentation.sdk.PresentationManager;
@@ -101,6 +102,7 @@ public class PresentationTest {
         StatusbarToast toast = PresentationManager.getStatusbarToast();
         assertEquals("Walk 10,000 steps today", toast.getTitle());
         assertTrue(PresentationSystem.getInstance().getPromotionData().contains("id=\"f1\""));
+        assertTrue(new PresentationConfResult().loadValue().contains("notification_center"));
 
         PresentationManager.onToastShown(toast.getId());
         PresentationManager.onToastClicked(toast.getId());

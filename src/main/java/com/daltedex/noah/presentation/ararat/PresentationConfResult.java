@@ -28,7 +28,7 @@ public class PresentationConfResult extends DataResult {
             "\"name\":\"data_name\",\"assign\":0}}}";
 
     public PresentationConfResult() {
-        super(PresentationAraratData.DATA_NAME);
+        super(PresentationConfAraratData.DATA_NAME);
     }
 
     @Override
