@@ -162,6 +162,27 @@ public class TaskCenterTest {
     }
 
     @Test
+    public void theFeedsTaskIsFetchedWithoutAnAccessToken() {
+        CoinEndpoints.putTask(server, task("first_enter_01", "daily", 3, 10));
+        java.util.List<Object> answers = new java.util.ArrayList<>();
+        new step.tracker.pedometer.stepcounter.data.dao.http.impl.FeedsHttpImpl().fetchFeedsTask(null, new HttpLoadCallback<step.tracker.pedometer.stepcounter.feeds.bean.FeedsTask>() {
+            @Override
+            public void onLoaded(step.tracker.pedometer.stepcounter.feeds.bean.FeedsTask task) {
+                answers.add(task.upper_limit_count);
+            }
+
+            @Override
+            public void onFailed(HttpFailedException e) {
+                answers.add(e);
+            }
+        });
+        for (int i = 0; i < 5 && answers.isEmpty(); i++) {
+            AppTesting.idle();
+        }
+        assertEquals(java.util.Collections.singletonList(3), answers);
+    }
+
+    @Test
     public void rookieAndSpecialTasksArePaidFromTheirRows() throws Exception {
         JsonObject login = task("login", "rookie", 1, 100);
         login.addProperty("recurrence", "once");

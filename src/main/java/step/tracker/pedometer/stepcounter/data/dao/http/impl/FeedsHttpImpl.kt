@@ -24,8 +24,8 @@ class FeedsHttpImpl : BaseHttpDao(), IFeedsHttpDao {
         val params = linkedMapOf<String, Any?>()
         val locale = Locale.getDefault().language + "_" + Locale.getDefault().country
         params["locale"] = locale
-        // The token goes in as a query parameter, and the cast accepts null unchanged.
-        params["access_token"] = accessToken as Any
+        // The token goes in as a query parameter; a null token is left out of the query.
+        params["access_token"] = accessToken
         params["time_zone"] = TimeZoneUtils.getGmtOffset()
         val call = newAuthRequest("$endpoint/task/first_enter_01", params)
             .get()
