@@ -22,13 +22,15 @@ public class WalkingLevelFragment extends BBaseFragment {
     private Handler  handler        = new Handler();
     private LocalAchievementBean achievementBean;
     private WalkingLevelView  walkingLevelView;
+    private static final String KEY_ACHIEVEMENT_BEAN = "achievement_bean";
 
     /**
-     * The bean is handed to the instance directly, and the bundle stays empty, so the bean is not
-     * among the fragment arguments.
+     * The bean is handed to the instance directly and also kept among the fragment arguments, so
+     * an instance the system recreates reads it back from there.
      */
     public static WalkingLevelFragment newInstance(LocalAchievementBean bean) {
         Bundle bundle = new Bundle();
+        bundle.putSerializable(KEY_ACHIEVEMENT_BEAN, bean);
         WalkingLevelFragment walkingLevelFragment = new WalkingLevelFragment();
         walkingLevelFragment.setArguments(bundle);
         walkingLevelFragment.setAchievementBean(bean);
@@ -45,8 +47,11 @@ public class WalkingLevelFragment extends BBaseFragment {
     public void onViewCreated(final View rootView, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
         walkingLevelView = (WalkingLevelView) rootView.findViewById(R.id.walking_level_view);
-        // Level data and the bean both come from achievementBean, so it must be set before the
-        // view is created.
+        // Level data and the bean both come from achievementBean: a recreated instance takes it
+        // from its arguments.
+        if (achievementBean == null) {
+            achievementBean = (LocalAchievementBean) getArguments().getSerializable(KEY_ACHIEVEMENT_BEAN);
+        }
         walkingLevelView.setData(WalkingLevelHelper.buildLevelTypes(achievementBean));
         walkingLevelView.setLocalAchievementBean(achievementBean);
         // The cloud animation starts 1000 ms after the view is populated.

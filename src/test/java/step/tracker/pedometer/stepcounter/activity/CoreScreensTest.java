@@ -118,6 +118,14 @@ public class CoreScreensTest {
         assertEquals(1, kept.size());
         assertEquals(25800, kept.get(0).getTotal_steps());
         assertEquals(20000, kept.get(0).getLast_level());
+
+        // recreated by the system (as on a rotation): each level's badge and the ring on the user's own
+        android.os.Bundle state = new android.os.Bundle();
+        Robolectric.buildActivity(WalkingLevelActivity.class).setup().saveInstanceState(state).pause().stop().destroy();
+        Activity again = Robolectric.buildActivity(WalkingLevelActivity.class).setup(state).get();
+        android.graphics.Canvas canvas = new android.graphics.Canvas();
+        again.findViewById(R.id.walking_level_view).draw(canvas);
+        assertEquals(levels.size() + 1, shadowOf(canvas).getCirclePaintHistoryCount());
     }
 
     static Intent started(Activity from) {
