@@ -226,6 +226,20 @@ public class ReportsTest {
     }
 
     @Test
+    public void theDailyReportsDistanceUsesTheWholeHeightKeptInFeetAndInches() {
+        // 180 cm (5 ft 10.9 in), shown in feet and inches
+        step.tracker.pedometer.stepcounter.data.dao.db.DbHelper db = step.tracker.pedometer.stepcounter.data.dao.db.DbHelper.getInstance();
+        db.save(new step.tracker.pedometer.stepcounter.data.dao.db.bean.SMBMI(180f, 80f, System.currentTimeMillis(), false, true, -1f));
+        step.tracker.pedometer.stepcounter.utils.StepHelper steps = new step.tracker.pedometer.stepcounter.utils.StepHelper();
+        steps.setCurrentStepCount(10000);
+        float distance = new DailyReportHelper().createDailyReportBean().getDistance();
+        // the other cases of this class keep their own steps and the default height
+        steps.setCurrentStepCount(0);
+        db.deleteAll(step.tracker.pedometer.stepcounter.data.dao.db.bean.SMBMI.class);
+        assertEquals(StringUtil.calculateDistanceKm(180f, 10000), distance, 0.01f);
+    }
+
+    @Test
     public void theRateDialogFollowsHomesAchievementAnimationAndFiveStarsOpenTheStore() {
         STDbUtils.saveStepData(STDbUtils.getYesterdayDate(), 2500, 1800L, 100f, 1800f, 8000);
         stepService = AppTesting.runStepService();

@@ -55,8 +55,8 @@ public class DailyReportDataManager {
             if (bmi.isHeightMetric()) {
                 heightInCm = bmi.getHeightInCm();
             } else {
-                // Only the inch part of an imperial height is converted.
-                heightInCm = StringUtil.inchesToCm(bmi.getHeightInchPart());
+                // An imperial height is converted from its feet and inches taken together.
+                heightInCm = StringUtil.inchesToCm(bmi.getHeightTotalIn());
             }
         }
 
