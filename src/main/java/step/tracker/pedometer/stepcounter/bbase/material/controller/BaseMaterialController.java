@@ -74,8 +74,8 @@ abstract class BaseMaterialController<M extends IMaterial> implements IMaterialC
                         if (isDestroy) {
                             return;
                         }
-                        // The cache slot is cleared after the load finishes or fails; request then
-                        // reports the result only.
+                        // The pending request is ended after the load finishes or fails; the loaded
+                        // material stays cached, and request then reports the result only.
                         bbase.hades().cancelLoad(materialId);
                         callSuccess();
                     }
