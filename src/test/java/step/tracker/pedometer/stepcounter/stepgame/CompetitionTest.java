@@ -71,6 +71,8 @@ import step.tracker.pedometer.stepcounter.reform.sgameoptimize.view.NewStepGameH
 import step.tracker.pedometer.stepcounter.reform.sgameoptimize.view.NewbieRewardHintDialogActivity;
 import step.tracker.pedometer.stepcounter.reform.sgameoptimize.view.StepGameOptFragment;
 import step.tracker.pedometer.stepcounter.reform.sgameoptimize.view.StepGameOptHistoryActivity;
+import step.tracker.pedometer.stepcounter.reform.sgameoptimize.view.widget.StepGameOptOnGoingView;
+import step.tracker.pedometer.stepcounter.stepgame.bean.StepGameItem;
 import step.tracker.pedometer.stepcounter.stepgame.detail.CompetitionDetailActivity;
 import step.tracker.pedometer.stepcounter.stepgame.entry.StepGameFragment;
 import step.tracker.pedometer.stepcounter.stepgame.history.CompetitionHistoryActivity;
@@ -335,6 +337,24 @@ public class CompetitionTest {
         }
         assertEquals("Notify step game progress 50 title", shadowOf(notices).getNotification(20017).tickerText.toString());
         hosting.destroy();
+    }
+
+    /** The ongoing card, bound to today's game and then again to yesterday's, which is over: no countdown runs on. */
+    @Test
+    public void ongoingCardReboundToAnEndedGameStopsTheCountdown() throws Exception {
+        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StepGameOptOnGoingView card = new StepGameOptOnGoingView(host, null);
+        StepGameItem game = new StepGameItem();
+        game.setTarget_steps(5000);
+        game.setDate_name(Integer.parseInt(STDbUtils.getTodayDate()));
+        card.bindData(game);
+        game.setDate_name(Integer.parseInt(STDbUtils.getYesterdayDate()));
+        card.bindData(game);
+        TextView left = card.findViewById(R.id.tv_step_game_ongoing_timeleft);
+        left.setText("");
+        Thread.sleep(1500);
+        AppTesting.idle();
+        assertEquals("", left.getText().toString());
     }
 
     static Activity bringUp(Intent intent, Class<? extends Activity> expected) {

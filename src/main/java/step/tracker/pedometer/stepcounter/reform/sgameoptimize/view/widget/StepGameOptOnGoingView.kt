@@ -212,14 +212,14 @@ class StepGameOptOnGoingView : RelativeLayout {
             // day. For date_name 20240310 the end is 2024-03-11 00:00 local time, so duration is
             // the seconds left until then.
             val duration = (cal.timeInMillis - System.currentTimeMillis()) / 1000
+            // Any earlier countdown is disposed first, so rebinding, even to a finished game, never
+            // leaves an old timer writing the time-left text or firing onTimeUp.
+            rewardCounter?.dispose()
             // A finished game gets no countdown; the walking animation started above keeps
             // running.
             if (duration <= 0) {
                 return
             }
-            // Any earlier countdown is disposed first, so rebinding never leaves two timers
-            // writing the time-left text or firing onTimeUp twice.
-            rewardCounter?.dispose()
             rewardCounter = TimeRewardCounter()
             rewardCounter?.startTimer(duration,
                 object : TimeRewardCounter.TimerCallback {
