@@ -51,8 +51,7 @@ class JoinedStepGameViewHolder(view: View?, presenter: StepGameContract.Presente
                 bbase.getUsage().recordEvent("JoinedStepGameClickHistoryIcon")
                 if (STLoginManager.getInstance().isLoggedIn) {
                     bbase.getUsage().recordEvent("Login_StepGameClickHistoryIcon")
-                    // A logged-in tap only releases the presenter; the history screen itself is
-                    // not opened here.
+                    // release() has the view open the history screen.
                     presenter?.release()
                 } else {
                     bbase.getUsage().recordEvent("UnLogin_StepGameClickHistoryIcon")
