@@ -394,8 +394,8 @@ class StepGameInitHelper {
     }
 
     /**
-     * Same max-merge as for today's item, applied to tomorrowItem. Note it reports through
-     * onTodayUpdated, and posts the enrolled or not-enrolled status according to isHasEnrolled.
+     * Same max-merge as for today's item, applied to tomorrowItem. It reports through
+     * onTomorrowUpdated, and posts the enrolled or not-enrolled status according to isHasEnrolled.
      */
     private fun applyTomorrowStats(joinedPeople: Int, winnerCount: Int, totalRewards: Int) {
         if (tomorrowItem != null) {
@@ -407,7 +407,7 @@ class StepGameInitHelper {
                 this.totalRewards = if (this.totalRewards >= totalRewards)
                     this.totalRewards else totalRewards
             }
-            listener?.onTodayUpdated(StepGameRookieDao.toStepGameItem(tomorrowItem))
+            listener?.onTomorrowUpdated(StepGameRookieDao.toStepGameItem(tomorrowItem))
             if (tomorrowItem!!.isHasEnrolled) {
                 EventBus.getDefault().post(
                     MessageStepRookie(
