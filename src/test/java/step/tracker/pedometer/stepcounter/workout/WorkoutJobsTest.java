@@ -66,6 +66,7 @@ import step.tracker.pedometer.stepcounter.workout.download.WorkoutResourceDownlo
 import step.tracker.pedometer.stepcounter.workout.activity.WorkoutListActivity;
 import step.tracker.pedometer.stepcounter.workout.logic.HiCourseCache;
 import step.tracker.pedometer.stepcounter.workout.logic.HiCourseConfigMgr;
+import step.tracker.pedometer.stepcounter.workout.logic.SyncExerciseRecordDataProvider;
 import step.tracker.pedometer.stepcounter.workout.media.LocalMediaServer;
 import step.tracker.pedometer.stepcounter.workout.util.SMDataHelper;
 
@@ -311,6 +312,39 @@ public class WorkoutJobsTest {
         }
         assertTrue("the other device's workout pulled into the records", pulled);
         assertTrue("course statistics reported", server.requests.stream().anyMatch(r -> r.path.equals("/matrix/sevenfit/statistics/course/new")));
+    }
+
+    /** A pull over more than one page asks each next page from the tag the page before ended at. */
+    @Test
+    public void pullOverSeveralPagesGetsEveryRecord() throws Exception {
+        UserAccountInfo account = new UserAccountInfo();
+        account.setUserId(56);
+        account.setAuthToken("t6-token");
+        LoginUserCache.getInstance().saveAccountInfo(account);
+        StringBuilder page = new StringBuilder();
+        for (int i = 1; i <= 50; i++) {
+            page.append(i > 1 ? "," : "").append("{\"course_id\":\"t5_abs\",\"start_time\":").append(i * 100_000L)
+                    .append(",\"end_time\":").append(i * 100_000L + 60_000L).append(",\"workout_duration\":60,\"is_completed\":true}");
+        }
+        pushRecords("t6-token", page.toString());
+        pushRecords("t6-token", "{\"course_id\":\"t5_abs\",\"start_time\":7000,\"end_time\":67000,\"workout_duration\":60,\"is_completed\":true}");
+        new SyncExerciseRecordDataProvider().startSync();
+        boolean pulled = false;
+        for (int i = 0; i < 40 && !pulled; i++) {
+            AppTesting.idle();
+            for (ExerciseRecord record : SMDbDaoFactory.createWorkoutRecordDao().listBetween(0, Long.MAX_VALUE)) {
+                pulled |= record.getStartTime() == 7000;
+            }
+        }
+        assertTrue("the record on the second page pulled", pulled);
+    }
+
+    private void pushRecords(String token, String records) throws Exception {
+        HttpURLConnection push = (HttpURLConnection) new URL(server.baseUrl() + "/matrix/sevenfit/sync/push").openConnection();
+        push.setDoOutput(true);
+        push.setRequestProperty("Cookie", "auth_token=" + token);
+        push.getOutputStream().write(("{\"data_type\":\"single_workout_record\",\"data\":[" + records + "]}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, push.getResponseCode());
     }
 
     /** The cipher round trip: the local media server gives back the plain bytes of the server's scrambled file, by range too. */

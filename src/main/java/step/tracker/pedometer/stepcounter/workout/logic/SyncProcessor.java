@@ -171,9 +171,8 @@ class SyncProcessor {
                 } else {
                     bbase.logDebug(LOG_TAG, "pull nextPage: ");
                     param.nextPage();
-                    // The same start marker is resent for every page; the server is expected to
-                    // page by its own state.
-                    pullPage(adapter, param, marker, totalCount, listener);
+                    // The next page starts from the timestamp the server returned for this one.
+                    pullPage(adapter, param, loadResult.getTimestamp(), totalCount, listener);
                 }
             }
 
