@@ -176,13 +176,13 @@ public class PopupMaterialDisplayController implements IMaterialDisplayControlle
 
     @Override
     public void destroy() {
-        setVisible(false);
+        setVisible(true);
     }
 
     @Override
     public void setVisible(boolean visible) {
         // Every call sets destroyed, whatever the argument, so later callbacks are ignored and a
-        // visible value of true adds only the bbase.hades().c call.
+        // visible value of true adds only the bbase.hades().cancelLoad call.
         destroyed = true;
         loadCallback = null;
         clickListener = null;
