@@ -1,6 +1,8 @@
 package com.daltedex.matrix.tracer;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -11,6 +13,7 @@ import com.daltedex.matrix.tracer.click.ClickAspect;
 import com.daltedex.matrix.tracer.click.ClickMgr;
 import com.daltedex.matrix.tracer.core.DataChainCreator;
 import com.daltedex.matrix.tracer.data.ClickNode;
+import com.daltedex.matrix.tracer.data.DataNode;
 import com.daltedex.matrix.tracer.data.EventSubType;
 import com.daltedex.matrix.tracer.data.PageNode;
 import com.daltedex.matrix.tracer.utils.PathUtils;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 import java.util.Collections;
@@ -40,6 +44,7 @@ import standin.StandInServer;
 import static com.daltedex.usage.RecordingUsageAssist.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class TracerTest {
@@ -164,6 +169,37 @@ public class TracerTest {
         };
         root.addView(anonymous);
         assertEquals("MainWindow/[-]#null", PathUtils.Companion.getViewPath(anonymous));
+    }
+
+    /** A tap on an alert dialog's button is reported with that button's path, and the listener still runs. */
+    @Test
+    public void dialogButtonClickIsReported() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AlertDialog dialog = new AlertDialog.Builder(activity).setPositiveButton("OK", null).show();
+        Factory factory = new Factory("TracerTest.java", TracerTest.class);
+        JoinPoint joinPoint = Factory.makeJP(factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
+                "com.daltedex.matrix.tracer.TracerTest", "android.content.DialogInterface:int", "dialog:which", "", "void"), 1),
+                this, this, dialog, DialogInterface.BUTTON_POSITIVE);
+        int[] runs = {0};
+        DataNode before = DataChainCreator.Companion.getChainTail();
+        ClickAspect.getInstance().aroundDialogClick(new AroundClosure(new Object[]{this, dialog, joinPoint}) {
+            @Override
+            public Object run(Object[] state) {
+                runs[0]++;
+                return null;
+            }
+        }.linkClosureAndJoinPoint(69648));
+        assertEquals(1, runs[0]);
+        DataNode tail = DataChainCreator.Companion.getChainTail();
+        assertTrue(tail instanceof ClickNode);
+        assertEquals(PathUtils.Companion.getViewPath(dialog.getButton(DialogInterface.BUTTON_POSITIVE)), ((ClickNode) tail).getXpathId());
+        // Takes the click off the shared chain again, so the other tests see the chain as it was.
+        if (before == null) {
+            ReflectionHelpers.setStaticField(DataChainCreator.class, "currentNode", null);
+        } else {
+            before.setParent(null);
+        }
+        DataChainCreator.Companion.setChainTail(before);
     }
 
     private static PageNode page(String id, String name) {

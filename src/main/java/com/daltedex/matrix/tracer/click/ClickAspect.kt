@@ -1,5 +1,6 @@
 package com.daltedex.matrix.tracer.click
 
+import android.app.Dialog
 import android.view.View
 import org.aspectj.lang.ProceedingJoinPoint
 import org.aspectj.lang.annotation.Around
@@ -62,8 +63,16 @@ class ClickAspect {
     @Around("execution(* android.content.DialogInterface.OnClickListener.onClick(..))")
     fun aroundDialogClick(joinPoint: ProceedingJoinPoint) {
         val args = joinPoint.args
-        if (args.isNotEmpty() && args[0] is View) {
-            ClickMgr.getInstance().reportClick(args[0] as View)
+        // The first argument is the dialog, not a view: an alert dialog's tapped button is
+        // reported, any other dialog's window.
+        val dialog = args.getOrNull(0)
+        val view = when (dialog) {
+            is android.app.AlertDialog -> dialog.getButton(args[1] as Int)
+            is android.support.v7.app.AlertDialog -> dialog.getButton(args[1] as Int)
+            else -> null
+        } ?: (dialog as? Dialog)?.window?.decorView
+        if (view != null) {
+            ClickMgr.getInstance().reportClick(view)
         }
 
         joinPoint.proceed()
