@@ -2,11 +2,13 @@ package com.galrerix.daltedex.monitorcompat2;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.util.Printer;
 
 import com.galrerix.daltedex.monitorcompat2.backgroundmonitor.MemoryMonitor;
 import com.galrerix.daltedex.monitorcompat2.loopermonitor.LooperMonitor;
+import com.galrerix.daltedex.monitorcompat2.loopermonitor.LooperMonitorCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -106,6 +110,32 @@ public class MonitorCompatTest {
         waitForLagReports(before + 1);
         MonitorCompat.getInstance().resumeLagMonitor();
         assertEquals(before, lagReports().size());
+    }
+
+    /** A looper message's stop is told with the same id as its start. */
+    @Test
+    public void messageStopHasTheIdOfItsStart() throws Exception {
+        List<String> told = new ArrayList<>();
+        LooperMonitorCallback callback = (LooperMonitorCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{LooperMonitorCallback.class}, (proxy, method, args) -> {
+                    if (method.getName().startsWith("onMessageSt")) {
+                        told.add(method.getName() + " " + args[0]);
+                    }
+                    return null;
+                });
+        Object monitor = ReflectionHelpers.callConstructor(Class.forName("com.galrerix.daltedex.monitorcompat2.loopermonitor.LooperMonitorImpl"),
+                ClassParameter.from(Context.class, RuntimeEnvironment.getApplication()),
+                ClassParameter.from(LooperMonitor.Config.class, LooperMonitor.newConfig()),
+                ClassParameter.from(IMonitorConfig.class, config),
+                ClassParameter.from(LooperMonitorCallback.class, callback),
+                ClassParameter.from(boolean.class, false));
+        ReflectionHelpers.setField(monitor, "started", true);
+        Printer printer = ReflectionHelpers.getField(monitor, "messagePrinter");
+        for (int i = 0; i < 2; i++) {
+            printer.println(">>>>> Dispatching to Handler (android.os.Handler) {1} null: 1");
+            printer.println("<<<<< Finished to Handler (android.os.Handler) {1} null");
+        }
+        assertEquals(Arrays.asList("onMessageStart 1", "onMessageStop 1", "onMessageStart 2", "onMessageStop 2"), told);
     }
 
     /** An in-app method waiting in a system call: an API lag. */

@@ -130,12 +130,10 @@ class LooperMonitorImpl {
 
         reportSlowMessage(line);
 
-        // The count is bumped before callback.onMessageStop, so the callback gets the id of the
-        // next message, not the one that just ended.
-        msgCount++;
         if(callback != null) {
             callback.onMessageStop(msgCount);
         }
+        msgCount++;
     }
 
     private void reportSlowMessage(String msg) {
