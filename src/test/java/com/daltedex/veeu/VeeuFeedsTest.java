@@ -209,6 +209,33 @@ public class VeeuFeedsTest {
         await(() -> texts(root).contains("Morning run by the river"));
     }
 
+    /** A video under the top edge plays on while scrolled a little out, and stops once mostly out. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2500dp")
+    public void videoStopsOnlyWhenMostlyScrolledOut() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.daltedex.veeu.banner.VeeuBannerDetailActivity.class);
+        intent.putExtra("user_id", "c_2");
+        intent.putExtra("banner_from", "steps");
+        Activity activity = Robolectric.buildActivity(com.daltedex.veeu.banner.VeeuBannerDetailActivity.class, intent).setup().get();
+        android.view.View root = activity.getWindow().getDecorView();
+        await(() -> texts(root).contains("Morning run by the river"));
+        android.support.v7.widget.RecyclerView list = root.findViewById(com.daltedex.veeu.sdk.R.id.recyclerview);
+        ArrayList<FeedsBaseItem> data = ((com.daltedex.veeu.feeds.view.adapter.FeedsListAdapter) ReflectionHelpers.getField(list.getParent().getParent(), "mAdapter")).getData();
+        // No video plays under Robolectric, so the first video item counts the stops it is told.
+        int[] stops = {0};
+        data.set(0, new VeeuVideoItem(((VeeuVideoItem) data.get(0)).getPostBean()) {
+            @Override
+            public void deActivate() {
+                stops[0]++;
+            }
+        });
+        int height = list.getChildAt(1).getHeight();
+        list.scrollBy(0, 5);
+        assertEquals(0, stops[0]);
+        list.scrollBy(0, height / 2);
+        assertEquals(1, stops[0]);
+    }
+
     static List<String> texts(android.view.View v) {
         List<String> out = new ArrayList<>();
         if (v instanceof TextView) {

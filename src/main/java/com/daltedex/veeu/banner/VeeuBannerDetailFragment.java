@@ -205,12 +205,12 @@ public class VeeuBannerDetailFragment extends VeeuBaseListViewFragment implement
                 // list, before any video is stopped.
                 if (firstPosition >= 0 && lastPosition < data.size() && lastPosition > firstPosition) {
                     FeedsBaseItem item = data.get(firstPosition);
-                    // Looks at the view under the top-left corner. The test bottom <= half reduces
-                    // to top >= 0, so it only holds once that view's top is not above the list.
+                    // Looks at the view under the top-left corner. The video stops once its
+                    // bottom is at most half its height below the top, i.e. half of it scrolled out.
                     View childView = recyclerView.findChildViewUnder(0, 0);
                     if (childView != null) {
                         int bottom = childView.getBottom();
-                        int half = bottom - childView.getTop();
+                        int half = (bottom - childView.getTop()) / 2;
                         if (item != null && item instanceof VeeuVideoItem && bottom <= half) {
                             item.deActivate();
                             // These holders are only set when the banner is created for the
