@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.daltedex.business.utils.SharePreUtils;
@@ -16,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import step.tracker.pedometer.stepcounter.AppTesting;
 import step.tracker.pedometer.stepcounter.R;
 import step.tracker.pedometer.stepcounter.data.dao.db.STDbUtils;
+import step.tracker.pedometer.stepcounter.reform.main.achieve.RoundFrameLayout;
 import step.tracker.pedometer.stepcounter.widget.dialog.SetGoalDialog;
 
 /** The login screen a signed-out user opens from Me, with Facebook login off (the remote config's default); Me's goal dialog and Home's goal line. */
@@ -91,5 +99,24 @@ public class ControlsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTesting.idle();
         assertEquals(main.getString(R.string.goal_complete), AppTesting.text(main, R.id.goal_step_tv));
+    }
+
+    /** A rounded frame of 8dp corners (16 px here) clips its content by that radius, not by twice it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRoundFrameRoundsItsCornersByTheRadiusGiven() {
+        Context context = RuntimeEnvironment.getApplication();
+        RoundFrameLayout frame = new RoundFrameLayout(context,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.rfl_corner_radius, "8dp").build());
+        View content = new View(context);
+        content.setBackgroundColor(Color.RED);
+        frame.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        frame.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        frame.layout(0, 0, 200, 200);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        frame.draw(new Canvas(bitmap));
+        // (6, 6) lies inside a 16 px corner's arc, (1, 1) outside it
+        assertEquals(Color.RED, bitmap.getPixel(6, 6));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(1, 1));
     }
 }

@@ -31,10 +31,9 @@ class RoundFrameLayout @JvmOverloads constructor(
         attrs ?: return
         val a = context.obtainStyledAttributes(attrs, R.styleable.RoundFrameLayout)
         if (a != null) {
-            // The dimension is scaled again by density and rounded. For example, 8 at density 2
-            // gives (8 * 2 + 0.5).toInt() = 16.
+            // getDimension already converts the dimension to pixels (8dp at density 2 gives 16),
+            // so its value is the radius as is.
             cornerRadius = a.getDimension(0, 0f)
-                .dpToPx(context).toFloat()
             if (cornerRadius > 0) {
                 // Clipping to a path is drawn on a software layer, and setWillNotDraw(false) keeps
                 // the layout's drawing enabled.
