@@ -33,6 +33,7 @@ import step.tracker.pedometer.stepcounter.AppTesting;
 import step.tracker.pedometer.stepcounter.R;
 import step.tracker.pedometer.stepcounter.data.dao.db.STDbUtils;
 import step.tracker.pedometer.stepcounter.reform.main.achieve.RoundFrameLayout;
+import step.tracker.pedometer.stepcounter.widget.view.BadgeTextView;
 import step.tracker.pedometer.stepcounter.widget.dialog.SetGoalDialog;
 
 /** The login screen a signed-out user opens from Me, with Facebook login off (the remote config's default); Me's goal dialog and Home's goal line. */
@@ -118,5 +119,21 @@ public class ControlsTest {
         // (6, 6) lies inside a 16 px corner's arc, (1, 1) outside it
         assertEquals(Color.RED, bitmap.getPixel(6, 6));
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(1, 1));
+    }
+
+    /** A badge shown, or given new text, on a view already drawn is drawn again, and placed anew for its new width. */
+    @Test
+    public void aBadgeChangedOnADrawnViewIsRedrawn() {
+        BadgeTextView view = new BadgeTextView(RuntimeEnvironment.getApplication());
+        view.setText("Steps");
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 300, 100);
+        view.draw(new Canvas(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888)));
+        view.setShowBadge(true);
+        assertTrue(view.isDirty());
+        view.draw(new Canvas(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888)));
+        view.setBadgeText("12");
+        assertTrue(view.isDirty());
+        assertTrue(view.isLayoutRequested());
     }
 }

@@ -66,11 +66,15 @@ public final class BadgeTextView extends AppCompatTextView {
 
     public BadgeTextView setBadgeText(String text) {
         badgeDrawable.setText(text);
+        // The badge's width changes with its text, so it is placed again in onMeasure and redrawn.
+        requestLayout();
+        invalidate();
         return this;
     }
 
     public BadgeTextView setShowBadge(boolean show) {
         badgeDrawable.setShown(show);
+        invalidate();
         return this;
     }
 
