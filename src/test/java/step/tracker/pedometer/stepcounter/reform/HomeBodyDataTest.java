@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.daltedex.business.utils.SharePreUtils;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -178,6 +180,8 @@ public class HomeBodyDataTest {
 
     @Test
     public void aCupOfWaterTappedOnHomeIsLoggedForTodayAgainstTheGoal() {
+        // frames run only as the clock is idled forward, as on a device
+        ShadowChoreographer.setPaused(true);
         // The drink water card shows where the stored A/B flag is on and the guide's water page
         // was passed (it sets the goal).
         STSettings.getInstance().saveBoolean(PreKeys.newUserDrinkWaterGuideKey, true);
@@ -203,6 +207,16 @@ public class HomeBodyDataTest {
         assertEquals(1, drunk);
         assertEquals(2400 / 8, water);
         assertTrue(text(card, R.id.tv_drink_water_tip_2).contains("300"));
+
+        // the celebration's light turns until the popup is closed, and stands still after
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AppTesting.idle();
+        click(popup.getContentView(), R.id.tv_drink_water_great);
+        assertFalse(popup.isShowing());
+        View light = popup.getContentView().findViewById(R.id.iv_drink_water_light);
+        float turned = light.getRotation();
+        AppTesting.idle();
+        assertEquals(turned, light.getRotation(), 0f);
     }
 
     @Test

@@ -45,6 +45,7 @@ class DrinkWaterPopupWindow(private var context: Context) : PopupWindow(context)
     private var helpText: TextView? = null
     private var greatText: TextView? = null
     private var tipText: TextView? = null
+    private var lightRotationAnimator: ObjectAnimator? = null
 
     /**
      * The order matters: views must be inflated before configurePopup sets them as content and
@@ -67,6 +68,7 @@ class DrinkWaterPopupWindow(private var context: Context) : PopupWindow(context)
     }
 
     private fun clearAllAnimations() {
+        lightRotationAnimator?.cancel()
         smallWaterView?.clearAnimation()
         cupImage?.clearAnimation()
         bgView?.clearAnimation()
@@ -173,8 +175,9 @@ class DrinkWaterPopupWindow(private var context: Context) : PopupWindow(context)
         val lightScaleYAnimator = ObjectAnimator.ofFloat(lightImage, "scaleY", 0f, 2f)
         val lightAlphaAnimator = ObjectAnimator.ofFloat(lightImage, "alpha", 0f, 1f)
         // This animator rotates the light forever, one turn per 7800ms, and keeps
-        // running until the view's animations are cleared.
+        // running until reset or dismiss cancels it.
         val lightRotationAnimator = ObjectAnimator.ofFloat(lightImage, "rotation", 0f, 360f)
+        this.lightRotationAnimator = lightRotationAnimator
         lightRotationAnimator.startDelay = 520
         lightRotationAnimator.duration = 7800
         lightRotationAnimator.interpolator = LinearInterpolator()
@@ -301,5 +304,10 @@ class DrinkWaterPopupWindow(private var context: Context) : PopupWindow(context)
     fun displayAt(parent: View) {
         showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0)
         update()
+    }
+
+    override fun dismiss() {
+        lightRotationAnimator?.cancel()
+        super.dismiss()
     }
 }
