@@ -174,7 +174,7 @@ public class ShareDailyReportActivity extends AbstractShareActivity {
         if (!STLoginManager.getInstance().isLoggedIn()) {
             return;
         }
-        STHttpDaoFactory.getRankListHttpDao().getRankList(STDbUtils.getTodayDate(), new PageLoadCallback<RankingBean>() {
+        STHttpDaoFactory.getRankListHttpDao().getRankList(mBean.getDateName(), new PageLoadCallback<RankingBean>() {
             @Override
             public void onPageLoaded(List<RankingBean> datas, int page, int totalPage) {
                 if (datas != null && datas.size() > 0) {

@@ -41,6 +41,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -60,6 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountEndpoints;
+import standin.CompetitionEndpoints;
 import standin.StandInServer;
 import step.tracker.pedometer.stepcounter.AppTesting;
 import step.tracker.pedometer.stepcounter.R;
@@ -77,6 +79,7 @@ import step.tracker.pedometer.stepcounter.data.dao.http.bean.StepsRecordBean;
 import step.tracker.pedometer.stepcounter.data.dao.http.STLoginManager;
 import step.tracker.pedometer.stepcounter.data.dao.http.bean.ThirdPlatform;
 import step.tracker.pedometer.stepcounter.data.dao.http.bean.ThirdPlatformLoginParam;
+import step.tracker.pedometer.stepcounter.ranking.RankingTest;
 import step.tracker.pedometer.stepcounter.reform.CustomLocaleHelper;
 import step.tracker.pedometer.stepcounter.share.EncourageShareActivity;
 
@@ -456,6 +459,34 @@ public class AccountShareTest {
         Activity health = CoreScreensTest.bringUp(ShareHealthReportActivity.class, CoreScreensTest.started(main));
         assertEquals("81.0KG", AppTesting.text(health, R.id.currentWeight));
         assertSharedPicture(health);
+    }
+
+    /** A signed-in user sharing yesterday's report sees their rank among friends of that day, not today's. */
+    @Test
+    public void sharedPastReportShowsThatDaysRank() throws Exception {
+        String yesterday = STDbUtils.getYesterdayDate();
+        String today = STDbUtils.getTodayDate();
+        // a friend behind the user yesterday and ahead today
+        String ann = RankingTest.walker(server, "facebook", "ann", "en_US", 9000);
+        RankingTest.post(server, ann, "/matrix/steps/record/modify", "{\"date_name\":\"" + yesterday + "\",\"steps\":1000}");
+        server.<Map<String, String>>kept(CompetitionEndpoints.FACEBOOK_TOKENS, HashMap::new).put("tok-ann", "fb-ann");
+        login("Walker");
+        String me = STLoginManager.getInstance().getLoginUser().getAuthToken();
+        RankingTest.post(server, me, "/matrix/steps/relationship/upload", "{\"fb_ids\":[\"fb-ann\"]}");
+        RankingTest.post(server, me, "/matrix/steps/record/modify", "{\"date_name\":\"" + yesterday + "\",\"steps\":6543}");
+        RankingTest.post(server, me, "/matrix/steps/record/modify", "{\"date_name\":\"" + today + "\",\"steps\":5000}");
+        StepsRecordBean record = new StepsRecordBean();
+        record.setDateName(yesterday);
+        record.setSteps(6543);
+        Activity daily = CoreScreensTest.bringUp(ShareDailyReportActivity.class,
+                new Intent(app, ShareDailyReportActivity.class).putExtra("bean_steps_record", record));
+        // the record has no rank (0) until the ranking answers
+        String unranked = String.format(app.getString(R.string.rank_place), 0);
+        for (long end = System.currentTimeMillis() + 10000; unranked.equals(AppTesting.text(daily, R.id.tv_share_daily_place))
+                && System.currentTimeMillis() < end; ) {
+            AppTesting.idle();
+        }
+        assertEquals(String.format(app.getString(R.string.rank_place), 1), AppTesting.text(daily, R.id.tv_share_daily_place));
     }
 
     /** A promotion counts only while activated and inside its UTC period; unreadable times count as in it. */
