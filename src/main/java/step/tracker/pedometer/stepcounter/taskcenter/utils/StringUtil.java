@@ -61,8 +61,7 @@ public class StringUtil {
     /**
      * The string is reversed, cut into groups of three from the right, and reversed back, e.g.
      * "1234567" gives "1,234,567". If reserveLast is set, the last comma is removed, giving
-     * "1,234567". In that case the input needs at least one comma, or lastIndexOf returns -1 and
-     * substring throws.
+     * "1,234567". A number of three digits or fewer has no comma and is returned as it is.
      */
     public static String addThousandSeparators(String str, boolean reserveLast) {
         String temp = "";
@@ -81,7 +80,7 @@ public class StringUtil {
             temp = temp.substring(0, temp.length()-1);
         }
         temp = new StringBuilder(temp).reverse().toString();
-        if (reserveLast) {
+        if (reserveLast && temp.contains(",")) {
             temp = temp.substring(0, temp.lastIndexOf(",")) + temp.substring(temp.lastIndexOf(",") + 1, temp.length());
         }
         return temp;
