@@ -357,6 +357,19 @@ public class CompetitionTest {
         assertEquals("", left.getText().toString());
     }
 
+    /** The ongoing card built from a context alone shows the game it is bound to. */
+    @Test
+    public void ongoingCardBuiltFromAContextShowsItsGame() throws Exception {
+        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StepGameOptOnGoingView card = new StepGameOptOnGoingView(host);
+        StepGameItem game = new StepGameItem();
+        game.setTarget_steps(5000);
+        game.setDate_name(Integer.parseInt(STDbUtils.getTodayDate()));
+        card.bindData(game);
+        TextView title = card.findViewById(R.id.tv_step_game_going_title);
+        assertEquals(host.getString(R.string.step_game_opt_title_challenge), title.getText().toString());
+    }
+
     static Activity bringUp(Intent intent, Class<? extends Activity> expected) {
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(expected, intent).setup().get();

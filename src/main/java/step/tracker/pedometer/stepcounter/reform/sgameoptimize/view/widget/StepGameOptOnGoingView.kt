@@ -50,11 +50,7 @@ class StepGameOptOnGoingView : RelativeLayout {
 
     private var frames: MutableList<Int> = mutableListOf()
 
-    /**
-     * This constructor skips initView and initListeners, so the layout is never inflated and every
-     * findViewById lookup returns null.
-     */
-    constructor(context: Context) : super(context, null)
+    constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initView()
@@ -96,8 +92,6 @@ class StepGameOptOnGoingView : RelativeLayout {
 
     private fun measureSize(defaultSize: Int, measureSpec: Int): Int {
         var result = defaultSize
-        // paint is set only in initView, which the single-argument constructor never calls;
-        // without it the suggested minimum width is returned unchanged.
         val p = paint ?: return result
         val specMode = MeasureSpec.getMode(measureSpec)
         val specSize = MeasureSpec.getSize(measureSpec)
