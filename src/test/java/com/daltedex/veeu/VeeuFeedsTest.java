@@ -515,6 +515,27 @@ public class VeeuFeedsTest {
         assertEquals("[3 cm_1 false, -1 null false]", results.toString());
     }
 
+    /** Tapping reply on a video's comment and posting sends the text as a reply to that comment. */
+    @Test
+    public void videoCommentReplyGoesToTheTappedComment() throws Exception {
+        loggedIn = true;
+        SPUtils.getIns().putString("HOST_USER_INFO", "{\"user\":{\"nickname\":\"Ann\"}}");
+        CommentsInfoHelper.getInstance().submitComment("d_1", "{\"comment_content\":\"Nice run\"}");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<com.daltedex.veeu.comments.model.item.Comment> list = new ArrayList<>();
+        list.add(new com.daltedex.veeu.comments.model.item.Comment("loading", new ArrayList<>(), com.daltedex.veeu.comments.model.item.Comment.ITEM_LOADING));
+        com.daltedex.veeu.comments.VideoCommentsView view = new com.daltedex.veeu.comments.VideoCommentsView(activity, "d_1", list, null, VeeuConstant.FeedsType.CHANNEL);
+        activity.setContentView(view);
+        await(() -> view.findViewById(R.id.tv_reply) != null);
+        view.findViewById(R.id.tv_reply).performClick();
+        ((android.widget.EditText) view.findViewById(R.id.et_comments)).setText("Thanks");
+        view.findViewById(R.id.btn_post_comment).performClick();
+        List<JsonObject> top = state.comments.get("d_1");
+        await(() -> top.size() > 1 || top.get(0).getAsJsonArray("reply_comments").size() > 0);
+        assertEquals(1, top.size());
+        assertEquals("Thanks", top.get(0).getAsJsonArray("reply_comments").get(0).getAsJsonObject().get("comment_content").getAsString());
+    }
+
     /** A reply whose text holds mention brackets around plain words is shown as written. */
     @Test
     public void replyWithBracketsButNoMentionRenders() {

@@ -74,6 +74,7 @@ public class VideoCommentsView extends AbsCommentsView implements View.OnClickLi
     private float downY;
     private VeeuConstant.FeedsType feedsType;
     private int currentActivityState;
+    private String replyCommentId;
 
     static {
         ajc$preClinit();
@@ -369,7 +370,8 @@ public class VideoCommentsView extends AbsCommentsView implements View.OnClickLi
     }
 
     /**
-     * Sends the post and inserts a local copy at the top without waiting for the server's reply.
+     * Sends the post, as a reply when onReplyClick kept a target, and inserts a local copy at the
+     * top without waiting for the server's reply.
      * Nothing happens when HOST_USER_INFO is empty. The input text is read twice, and it must
      * still be intact when it is copied into the local item, so it is cleared only at the end.
      */
@@ -385,7 +387,11 @@ public class VideoCommentsView extends AbsCommentsView implements View.OnClickLi
         if (!TextUtils.isEmpty(userInfoJson)) {
             CommentContent comment_content = new CommentContent();
             comment_content.setComment_content(mCommentInput.getText().toString());
-            presenter.postComment(mDocId, new Gson().toJson(comment_content));
+            if (TextUtils.isEmpty(replyCommentId)) {
+                presenter.postComment(mDocId, new Gson().toJson(comment_content));
+            } else {
+                presenter.postReplyComment(replyCommentId, new Gson().toJson(comment_content));
+            }
             // Assumes the stored JSON has a non-null user. Otherwise the getUser calls throw.
             HostUserInfo userInfo = new Gson().fromJson(userInfoJson, HostUserInfo.class);
             Comment data = new Comment("new comment", new ArrayList<>(), Comment.ITEM_COMMENTS);
@@ -417,6 +423,8 @@ public class VideoCommentsView extends AbsCommentsView implements View.OnClickLi
             }
 
             mCommentInput.setText("");
+            replyCommentId = null;
+            mCommentInput.setHint(null);
         }
     }
 
@@ -456,6 +464,8 @@ public class VideoCommentsView extends AbsCommentsView implements View.OnClickLi
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(mCommentInput, InputMethodManager.SHOW_IMPLICIT);
             mCommentInput.setHint(hint);
+            // The reply target is kept until the next post is sent.
+            this.replyCommentId = replyToId;
         }
     }
 
