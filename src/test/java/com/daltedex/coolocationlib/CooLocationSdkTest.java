@@ -209,6 +209,23 @@ public class CooLocationSdkTest {
     }
 
     @Test
+    public void aRunsGpsFileGivesBackEachPointsFixTime() throws Exception {
+        LocRecordCacheHandler cache = LocRecordCacheHandler.getInstance();
+        cache.init(app);
+        cache.setDirPath(tmp.newFolder("track").getAbsolutePath());
+        CooLocationHandler.getInstance().init(app);
+
+        feed(0, 5);
+        cache.startOrResume(CooLocationHandler.getInstance().getLastLocation(), System.currentTimeMillis());
+        feed(0.001, 5);
+        tick();
+        Thread.sleep(300);    // the GPS file is written on its own executor
+
+        List<CooLocation> saved = cache.loadLocations();
+        assertEquals(fixTime, saved.get(saved.size() - 1).getRecordTime());
+    }
+
+    @Test
     public void aSecondRecordLeavesTheFirstRecordsFile() throws Exception {
         File dir = tmp.newFolder("runs");
         LocRecordCacheHandler cache = LocRecordCacheHandler.getInstance();

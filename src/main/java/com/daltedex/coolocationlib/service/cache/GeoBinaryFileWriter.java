@@ -216,6 +216,7 @@ public class GeoBinaryFileWriter {
                     try{
 
                         CooLocation location = new CooLocation(0d, 0d);
+                        long recordTime = new SimpleDateFormat("yyyyMMdd:HHmmss", Locale.US).parse(recArr[0]).getTime();
                         double longitude = Double.parseDouble(recArr[1]);
                         double latitude = Double.parseDouble(recArr[2]);
                         double altitude = Double.parseDouble(recArr[3]);
@@ -223,6 +224,7 @@ public class GeoBinaryFileWriter {
                         float accuracy = Float.parseFloat(recArr[5]);
                         float angle = Float.parseFloat(recArr[6]);
 
+                        location.setRecordTime(recordTime);
                         location.setLongitude(longitude);
                         location.setLatitude(latitude);
                         location.setAltitude(altitude);
