@@ -223,6 +223,7 @@ public class CooLocationSdkTest {
 
         List<CooLocation> saved = cache.loadLocations();
         assertEquals(fixTime, saved.get(saved.size() - 1).getRecordTime());
+        assertEquals("gps", saved.get(saved.size() - 1).getLocationType());
     }
 
     @Test

@@ -231,6 +231,7 @@ public class GeoBinaryFileWriter {
                         location.setSpeed(speed);
                         location.setAccuracy(accuracy);
                         location.setAngle(angle);
+                        location.setLocationType(recArr.length > 7 ? recArr[7] : null);
                         locations.add(location);
 
                     } catch (Exception ex){
