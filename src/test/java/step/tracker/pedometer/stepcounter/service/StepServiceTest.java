@@ -304,6 +304,21 @@ public class StepServiceTest {
     }
 
     @Test
+    public void stepsWalkedWithTheScreenOffAddTheirActiveTimeOnce() {
+        Sensor counter = sensor(Sensor.TYPE_STEP_COUNTER);
+        startService();
+        post(counter, 1000, 1100);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        AppTesting.idle();
+        post(counter, 1300);
+        long walked = service.getActiveTimeMs();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        AppTesting.idle();
+        assertEquals(walked, service.getActiveTimeMs());
+    }
+
+    @Test
     public void theCountOnlyGrows() throws Exception {
         Sensor counter = sensor(Sensor.TYPE_STEP_COUNTER);
         startService();

@@ -545,9 +545,9 @@ public class StepService extends CompatServiceV2 {
                 if (Intent.ACTION_SCREEN_ON.equals(action)) {
                     bbase.logDebug(TAG, "screen on --> OFF:" + mRealStepCountAtScreenOff + "CUR:" + mCurrentStep);
 
-                    // With a batching step counter, the steps taken while the screen was off
-                    // arrive without per-step timing. Those steps are credited at 500 ms each. For
-                    // example, 4000 -> 4300 adds 150000 ms.
+                    // Counter events credit their own steps and move the mark up by them, so only
+                    // steps that reached the count without active time since the screen went off
+                    // are credited here, at 500 ms each. For example, 4000 -> 4300 adds 150000 ms.
                     if (mCurrentSensorType == Sensor.TYPE_STEP_COUNTER && mRealStepCountAtScreenOff < mCurrentStep && mScreenOff) {
                         //add the active time at this period
                         mActiveTime += (mCurrentStep - mRealStepCountAtScreenOff) * ACTIVE_MS_PER_STEP;
@@ -997,6 +997,7 @@ public class StepService extends CompatServiceV2 {
             int systemStepCounted = systemStep - mLastStepCount;
             mRealStep += systemStepCounted;
             mActiveTime += systemStepCounted * ACTIVE_MS_PER_STEP;
+            mRealStepCountAtScreenOff += systemStepCounted;
             mLastTraceAccelerometer = SystemClock.elapsedRealtime();
 
             mLastStepCount = systemStep;
@@ -1034,6 +1035,7 @@ public class StepService extends CompatServiceV2 {
             } else {
                 mActiveTime += deltaSteps * ACTIVE_MS_PER_STEP;
             }
+            mRealStepCountAtScreenOff += deltaSteps;
 
             mRealStep += deltaSteps;
             mCurrentStep = mRealStep;
