@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -280,6 +282,16 @@ public class CompetitionTest {
         AppTesting.idle();
         host.findViewById(R.id.lv_step_goto_history).performClick();
         Activity history = bringUp(shadowOf(host).getNextStartedActivity(), StepGameOptHistoryActivity.class);
+        // The rookie row joins the pages shown after its own answer, which may come last: once it is in, the
+        // user pulls the list down
+        Field rookie = StepGameOptHistoryActivity.class.getDeclaredField("topItem");
+        rookie.setAccessible(true);
+        for (long end = System.currentTimeMillis() + 10000; rookie.get(history) == null && System.currentTimeMillis() < end; ) {
+            AppTesting.idle();
+        }
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(history.findViewById(R.id.swipeFreshLayout))).onRefresh();
         waitFor(history, "Step game opt title rookie challenge");
         hosting.destroy();
 
