@@ -1,5 +1,6 @@
 package step.tracker.pedometer.stepcounter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import com.daltedex.business.config.ServerLocatorAssist;
 import com.daltedex.galrerix.sharekits.channel.facebook.friends.ApiService;
@@ -83,5 +86,14 @@ public final class AppTesting {
     /** The text a view of the screen shows. */
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Sets the default time zone so that the local clock shows the given hour now. */
+    public static void useLocalHour(int hour) {
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        int offset = Math.floorMod(hour - utcHour + 12, 24) - 12;
+        // Etc/GMT+N is N hours behind UTC
+        TimeZone.setDefault(TimeZone.getTimeZone(offset == 0 ? "UTC" : String.format("Etc/GMT%+d", -offset)));
+        assertEquals(hour, Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
     }
 }

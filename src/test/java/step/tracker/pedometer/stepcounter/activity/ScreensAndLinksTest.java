@@ -43,8 +43,10 @@ import step.tracker.pedometer.stepcounter.utils.RemoteConfigHelper;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +98,7 @@ public class ScreensAndLinksTest {
     private static final String PKG = "step.tracker.pedometer.stepcounter.";
 
     private Application app;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void startApp() {
@@ -108,6 +111,11 @@ public class ScreensAndLinksTest {
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
                 "com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
         ReflectionHelpers.setField(PrivacyPolicyHelper.getInstance(app), "context", app);
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
     }
 
     /** The screen named (by class or action) among those the app asked for since the last look. */
@@ -140,6 +148,8 @@ public class ScreensAndLinksTest {
 
     @Test
     public void remindersPostTheirNotificationsAndEachTapOpensItsScreen() {
+        // at 14:xx, away from the minutes the alarms fall on (in its own minute an alarm may be dropped as past)
+        AppTesting.useLocalHour(14);
         // a user in the clock-in, with the weekly report on (each start turns it off), signed in, installed
         // four days ago, who finished yesterday's step game
         ClockInHelper.Companion.setJoinClockIn(true);
@@ -420,6 +430,7 @@ public class ScreensAndLinksTest {
     /** Daily alarms fall on their hour next, the weekly one on Monday; setting one again replaces it, past times are dropped. */
     @Test
     public void alarmsFallOnTheirHourAndReplaceEachOther() {
+        AppTesting.useLocalHour(14);
         ClockInHelper.Companion.setJoinClockIn(true);
         AlarmManager manager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         long now = System.currentTimeMillis();

@@ -1,6 +1,7 @@
 package step.tracker.pedometer.stepcounter.reform;
 
 import static step.tracker.pedometer.stepcounter.AppTesting.click;
+import static step.tracker.pedometer.stepcounter.AppTesting.useLocalHour;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -437,15 +438,6 @@ public class ReportsTest {
                 Robolectric.buildService(DataSyncService.class, request).create().startCommand(0, 1);
             }
         }
-    }
-
-    /** Sets the default time zone so that the local clock shows the given hour now. */
-    private static void useLocalHour(int hour) {
-        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        int offset = Math.floorMod(hour - utcHour + 12, 24) - 12;
-        // Etc/GMT+N is N hours behind UTC
-        TimeZone.setDefault(TimeZone.getTimeZone(offset == 0 ? "UTC" : String.format("Etc/GMT%+d", -offset)));
-        assertEquals(hour, Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
     }
 
     /** Waits for from (or, when null, the application) to start the expected screen; hands the service its requests. */
