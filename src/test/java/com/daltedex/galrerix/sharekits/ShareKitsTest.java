@@ -146,7 +146,6 @@ public class ShareKitsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void facebookShareUploadsTheImageFirstAndAFailedUploadCancels() throws Exception {
         StandInServer server = StandInServer.start();
         Utils.serverUrl = server.baseUrl();
@@ -185,12 +184,13 @@ public class ShareKitsTest {
         param.setValidToken("token-1");
         ActivityController<ShareActivity> shared = share(host -> ShareNavigator.getInstance().startFacebookShareForResult(host, param, 5));
         long end = System.currentTimeMillis() + 5000;
-        while (server.store.get("share_images") == null && System.currentTimeMillis() < end) {
+        // the same map the upload keeps the image in (it stands before the image is put in it)
+        Map<String, byte[]> images = server.kept("share_images", java.util.concurrent.ConcurrentHashMap::new);
+        while (!images.containsKey("1") && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         StandInServer.Request upload = server.requests.get(before);
         assertEquals("auth_token=token-1", upload.headers.get("cookie"));
-        Map<String, byte[]> images = (Map<String, byte[]>) server.store.get("share_images");
         assertArrayEquals(png, images.get("1"));
         // The uploaded page is then shared through Facebook's dialog (its web form without the app).
         Intent dialog = null;
